@@ -1,0 +1,23 @@
+package com.dorvarex.callme.application
+
+import com.appsflyer.AppsFlyerLib
+import com.dorvarex.callme.appsflyer.AppsFlyerHelper
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.login.ILoginService
+import tv.athena.core.axis.AxisHub
+
+class LiveApplication : BaseApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        initStatistics()
+        // AppsFlyerHelper.init casts its context to Application, so this must be passed rather
+        // than a base context.
+        AppsFlyerHelper.instance.init(this)
+        AppsFlyerLib.getInstance().a(AppConfig2.isEnabled)
+    }
+
+    private fun initStatistics() {
+        AxisHub.INSTANCE.getService(ILoginService::class.java)?.registerMessage(this)
+    }
+}

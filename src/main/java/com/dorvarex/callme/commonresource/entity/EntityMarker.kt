@@ -1,0 +1,6 @@
+package com.dorvarex.callme.commonresource.entity
+
+/**
+ * 实体标签
+ */
+class EntityMarker

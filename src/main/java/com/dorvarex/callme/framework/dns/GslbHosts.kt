@@ -1,0 +1,73 @@
+package com.dorvarex.callme.framework.dns
+
+import android.content.Context
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.framework.util.MmkvPreferences
+import com.yy.gslbsdk.HttpDnsService
+import com.yy.gslbsdk.b_2
+import tv.athena.util.FP
+
+object GslbHosts {
+
+    private var httpDnsService: HttpDnsService? = null
+    private var preLookupHosts: HashSet<String>? = null
+    private var enabled: Boolean = true
+
+    /**
+     * The hosts are read twice: the set answers isPreLookupHost, and the list goes to the service.
+     */
+    fun init(context: Context) {
+        val language = context.resources.configuration.locale.country
+        httpDnsService = HttpDnsService.a(context, "YOUR_GSLB_APP_ID", null, null, language)
+        preLookupHosts = HashSet(readPreLookupHosts())
+        httpDnsService!!.a(readPreLookupHosts())
+        httpDnsService!!.a(true)
+    }
+
+    fun isPreLookupHost(hostName: String): Boolean {
+        return preLookupHosts?.contains(hostName) ?: false
+    }
+
+    private fun readPreLookupHosts(): ArrayList<String> {
+        val string = MmkvPreferences.instance.getString("gslb_prelookup_hosts", "")
+        if (string.isNullOrBlank()) {
+            return defaultPreLookupHosts()
+        }
+        // Entries are not trimmed, so "a.example, b.example" yields " b.example", which never
+        // matches a hostname.
+        val split = string.split(",")
+        if (split.isEmpty()) {
+            return defaultPreLookupHosts()
+        }
+        return ArrayList<String>(split.size).apply {
+            addAll(split)
+        }
+    }
+
+    private fun defaultPreLookupHosts(): ArrayList<String> {
+        return arrayListOf<String>(
+            "assets-a.host.example",
+            "assets-b.host.example",
+            "files-a.host.example",
+            "files-b.host.example",
+            "res.host.example"
+        )
+    }
+
+    fun resolveHost(host: String): b_2? {
+        if (!enabled) {
+            return null
+        }
+        // If init was not called first, it runs here with the app context.
+        if (httpDnsService == null) {
+            init(AppConfig2.appContext)
+        }
+        var resolveResult: b_2? = null
+        resolveResult = httpDnsService?.b(host, true)
+        // A null or empty first answer falls back to a second query.
+        if (resolveResult == null || FP.a(resolveResult?.mIps)) {
+            resolveResult = httpDnsService!!.a(host)
+        }
+        return resolveResult
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorvarex.callme.hostmatch;
+
+/**
+ * Final and declares no members, so it cannot be subclassed.
+ */
+public final class HostMatchConstants {
+}

@@ -1,0 +1,9 @@
+package com.dorvarex.callme.kit;
+
+/**
+ * Has no members; the private constructor prevents instantiation.
+ */
+public final class SupportHolder {
+    private SupportHolder() {
+    }
+}

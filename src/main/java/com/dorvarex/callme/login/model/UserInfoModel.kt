@@ -1,0 +1,144 @@
+package com.dorvarex.callme.login.model
+
+import androidx.lifecycle.MutableLiveData
+import com.dorvarex.callme.framework.service.IMessageCallback2
+import com.dorvarex.callme.framework.service.ServiceChannel2
+import com.dorvarex.callme.framework.service.ServiceRequest
+import com.dorvarex.callme.login.ILoginService
+import com.yy.liveplatform.proto.nano.LpfUser
+import tv.athena.auth.api.a_2
+import tv.athena.auth.api.c
+import tv.athena.klog.api.b
+import tv.athena.service.api.ServiceFailResult
+import tv.athena.service.api.f
+import tv.athena.util.FP
+
+/**
+ * Process-wide state. The cache is a plain HashMap written from response callbacks and read by
+ * queryUserInfos.
+ */
+object UserInfoModel {
+    private val userInfoCache = HashMap<Long, LpfUser.UserInfo>()
+    val liveUserInfo = MutableLiveData<LpfUser.UserInfo>()
+
+    fun queryUserInfos(uids: LongArray, callback: ILoginService.UserInfoCallback<Array<LpfUser.UserInfo>>?) {
+
+        // cache
+        callback?.let {
+            val cacheUsers = ArrayList<LpfUser.UserInfo>().apply {
+                uids.forEach { uid ->
+                    if (userInfoCache.containsKey(uid)) {
+                        userInfoCache[uid]?.let { add(it) }
+                    }
+                }
+            }
+            // Any cache hit ends the call. For uids [1, 2] with only 1 cached, the callback gets
+            // one entry and 2 is not requested.
+            if (!FP.a(cacheUsers)) {
+                it.onSuccess(cacheUsers.toTypedArray())
+                return
+            }
+        }
+
+        requestUserInfos(uids, object : IMessageCallback2<LpfUser.GetUserInfoResp> {
+            override fun get(): LpfUser.GetUserInfoResp {
+                return LpfUser.GetUserInfoResp()
+            }
+
+            // With code 0, every returned user overwrites its cache entry. The one whose uid
+            // equals c.a() is posted to liveUserInfo. LiveData.setValue must run on the main
+            // thread.
+            override fun onMessageSuccess(response: f<LpfUser.GetUserInfoResp>) {
+                if (response.c().code == 0) {
+                    response.c().userInfos.forEach {
+                        userInfoCache[it.uid] = it
+                        if (c.a() == it.uid) liveUserInfo.value = it
+                    }
+                    callback?.onSuccess(response.c().userInfos)
+                } else {
+                    // A nonzero server code is passed through together with the server's message.
+                    callback?.onFailure(response.c().code, response.c().message)
+                }
+            }
+
+            override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+                callback?.onFailure(errorCode.a(), errorCode.d())
+            }
+        })
+    }
+
+    fun sendLoginSuccess(info: a_2, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
+        val req = LpfUser.LoginSuccessReq()
+        // When FP.a(info.b()) holds, info.a() as text is sent as nickName instead.
+        req.nickName = if(FP.a(info.b())) info.a().toString() else info.b()
+        req.avatarUrl = info.d().toString()
+        req.gender = info.k()
+
+        val request = ServiceRequest("loginSuccess", "lpfUser", req, "loginSuccess")
+        ServiceChannel2.sendRequest(request, object : IMessageCallback2<LpfUser.LoginSuccessResp> {
+            override fun get(): LpfUser.LoginSuccessResp {
+                return LpfUser.LoginSuccessResp()
+            }
+
+            override fun onMessageSuccess(resp: f<LpfUser.LoginSuccessResp>) {
+                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                // A code-0 reply without userInfo goes to onFailure, with code 0.
+                if (resp.c().code == 0 && resp.c().userInfo != null) {
+                    userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
+                    callback?.onSuccess(resp.c().userInfo)
+
+                    // The null callback skips the cache, so info.a() is refetched. The result
+                    // reaches liveUserInfo when that uid equals c.a().
+                    queryUserInfos(longArrayOf(info.a()), null)
+                } else {
+                    callback?.onFailure(resp.c().code, resp.c().message)
+                }
+            }
+
+            override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                callback?.onFailure(errorCode.a(), errorCode.d())
+            }
+        })
+    }
+
+    /**
+     * uids are sent exactly as given; there is no check for empty or duplicate entries.
+     */
+    private fun requestUserInfos(uids: LongArray, callback: IMessageCallback2<LpfUser.GetUserInfoResp>) {
+        val req = LpfUser.GetUserInfoReq().apply {
+            this.uids = uids
+        }
+        val request = ServiceRequest("getUserInfos", "lpfUser", req, "getUserInfos")
+        ServiceChannel2.sendRequest(request, callback)
+    }
+
+    fun updateUserInfoByProps(props: Map<String, String>, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
+        val req = LpfUser.UpdateUserInfoByPropsReq().apply {
+            this.props = props
+        }
+        val request = ServiceRequest("updateUserInfoByProps", "lpfUser", req, "updateUserInfoByProps")
+        ServiceChannel2.sendRequest(request, object : IMessageCallback2<LpfUser.UpdateUserInfoResp> {
+            override fun get(): LpfUser.UpdateUserInfoResp {
+                return LpfUser.UpdateUserInfoResp()
+            }
+
+            // The cache is updated here but liveUserInfo is not. Observers see the change only
+            // after a later queryUserInfos for that uid.
+            override fun onMessageSuccess(resp: f<LpfUser.UpdateUserInfoResp>) {
+                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                if (resp.c().code == 0 && resp.c().userInfo != null) {
+                    userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
+                    callback?.onSuccess(resp.c().userInfo)
+                } else {
+                    callback?.onFailure(resp.c().code, resp.c().message)
+                }
+            }
+
+            override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                callback?.onFailure(errorCode.a(), errorCode.d())
+            }
+        })
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorvarex.callme.login.util
+
+import androidx.lifecycle.MutableLiveData
+import tv.athena.core.sly.SlyDispatcher
+import tv.athena.util.taskexecutor.TaskBuilder
+
+object LoginStateHolder {
+    private var liveData = MutableLiveData<Boolean>()
+
+    fun runLoginCheck() {
+        TaskBuilder<Boolean>({
+            // Subscription runs on the UI task runner, not the calling thread.
+            SlyDispatcher.subscribe(this)
+        })
+            .runOn(TaskBuilder.UI)
+            .execute()
+    }
+}

@@ -1,0 +1,40 @@
+package com.dorvarex.callme.personal.utils
+
+import com.dorvarex.callme.framework.log.Logger2
+import com.tencent.cos.xml.exception.CosXmlClientException
+import com.tencent.cos.xml.exception.CosXmlServiceException
+import com.tencent.cos.xml.model.b.ah
+import io.reactivex.functions.Function
+
+/**
+ * A result of type ah whose a is in 200..299 yields its d. Anything else throws an Exception whose
+ * message is a code: -110111 for client errors, -110112 for service errors, and -110110 otherwise,
+ * including ah outside that range.
+ */
+internal class UploadUrlMapper :Function<Any,String> {
+    override fun apply(it: Any): String {
+        when (it) {
+            is ah -> if (it.a in 200..299) {
+                return it.d
+            }
+        }
+        if (it is CosXmlClientException) {
+            Logger2.verbose(UploadUtils.TAG, "CosXmlClientException: ${it.message}")
+            throw Exception((-110111).toString())
+
+        } else if (it is CosXmlServiceException) {
+            Logger2.verbose(UploadUtils.TAG, "CosXmlServiceException: ${it.httpMessage}, ${it.message}")
+            throw Exception((-110112).toString())
+        } else {
+            Logger2.debug(UploadUtils.TAG, "upload photo failed")
+            throw Exception((-110110).toString())
+        }
+    }
+
+    companion object {
+        /**
+         * The mapper holds no state, so one instance is shared.
+         */
+        val instance = UploadUrlMapper()
+    }
+}

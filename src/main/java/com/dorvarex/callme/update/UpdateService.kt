@@ -1,0 +1,118 @@
+package com.dorvarex.callme.update
+
+import android.app.Activity
+import android.os.Build
+import com.duowan.appupdatelib.d
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.framework.util.ChannelHelper
+import com.dorvarex.callme.framework.util.MmkvPreferences
+import com.dorvarex.callme.hiido.api.IHiido
+import com.dorvarex.callme.update.view.UpdateDatabaseProvider
+import com.dorvarex.callme.update.view.UpdateDialogAdapter
+import com.dorvarex.callme.update.R
+import tv.athena.annotation.ServiceRegister
+import tv.athena.util.l
+
+@ServiceRegister(serviceInterface = IUpdateService::class)
+class UpdateService : IUpdateService {
+
+    enum class UpdateType(val value: Int) {
+        AUTO(0),
+        SELIENT(1),
+        FORCE(2),
+        NO_UPDARE(3)
+    }
+
+    enum class UpdateCheckType(val value: Int) {
+        AUTO_CHECK(0),
+        NORMAL_CHECK(1)
+    }
+
+    companion object {
+        const val SHOW_UPDATE_TIME = "show_update_time"
+
+    }
+
+    private var testMode = false
+
+    /**
+     * Read once at construction; it is empty when the IHiido service lookup returns null, and
+     * init() reuses that value.
+     */
+    private var deviceId : String = fetchDeviceId()
+
+
+    override fun checkUpdateAuto(activity: Activity?) {
+        val lastTime = MmkvPreferences.getInstance()
+                .getLong(SHOW_UPDATE_TIME, 0L)
+        // Auto checks skip the l.b(activity) test that manual checks must pass.
+        checkUpdate(activity, UpdateCheckType.AUTO_CHECK)
+    }
+
+    override fun setTest(isTest: Boolean) {
+        testMode = isTest
+    }
+
+    /**
+     * Nothing happens for a null activity. One UpdateDialogAdapter is passed as the dialog and to
+     * both listeners, so every callback from this check reaches the same CustomDialog.
+     */
+    private fun checkUpdate(activity: Activity?, type: UpdateCheckType) {
+        // Only manual checks stop early here and show update_network_error when l.b(activity) is
+        // false.
+        if (type == UpdateCheckType.NORMAL_CHECK && !l.b(activity)) {
+            tv.athena.util.f.b.a(R.string.update_network_error)
+            return
+        }
+        activity?.let {
+            val updateDialog = UpdateDialogAdapter(it.fragmentManager)
+            d.b(it)
+                    .a(updateDialog)
+                    .a(UpdateFileDownloadListener(updateDialog))
+                    .a(UpdateCheckListener(updateDialog, activity, type))
+                    .s()
+                    .checkForUpdate(type.value)
+        }
+    }
+
+    override fun checkUpdateNormal(activity: Activity?) {
+        checkUpdate(activity, UpdateCheckType.NORMAL_CHECK)
+    }
+
+
+    override fun init(updateParams: UpdateParams) {
+        d.f(updateParams.getAppId())
+                .g(tv.athena.util.kotlin.a_2.a(AppConfig2.appContext))
+                .h(deviceId)
+                .a(updateParams.isAutoInstall())
+                .a(updateParams.getCacheName())
+                .b(updateParams.isTest())
+                .c(updateParams.getSourceVersion())
+                .b(updateParams.isDebug())
+                .c(true)
+                .e(Build.VERSION.RELEASE)
+                .i(tv.athena.auth.api.c.a().toString())
+                .a(UpdateDatabaseProvider())
+                .j(updateParams.getRegion())
+                .d(ChannelHelper.getChannel())
+                .a(AppConfig2.appContext)
+
+    }
+
+    override fun init() {
+        // Cache name is the package name plus "_update", e.g. "app.pkg" becomes "app.pkg_update".
+        val channel = AppConfig2.appContext.packageName.plus("_update")
+        init(UpdateParams.Builder("YOUR_UPDATE_APP_ID")
+                .setAutoInstall(true)
+                .setTest(testMode)
+                .setDebug(false)
+                .setCacheName(channel)
+                .build()
+        )
+    }
+
+    private fun fetchDeviceId() : String {
+        return tv.athena.core.axis.a_2.a(IHiido::class.java)?.hdid ?: ""
+    }
+
+}

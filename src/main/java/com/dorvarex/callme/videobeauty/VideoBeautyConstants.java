@@ -1,0 +1,4 @@
+package com.dorvarex.callme.videobeauty;
+
+public final class VideoBeautyConstants {
+}

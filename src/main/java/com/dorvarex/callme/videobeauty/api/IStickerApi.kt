@@ -1,0 +1,15 @@
+package com.dorvarex.callme.videobeauty.api
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import java.util.concurrent.atomic.AtomicBoolean
+
+interface IStickerApi {
+    /**
+     * An AtomicBoolean, so the flag can be read and set across threads.
+     */
+    fun getHasFaceSticker(): AtomicBoolean
+    fun getHasChosenSticker(): MutableLiveData<Boolean>
+    fun showStickerFragment(context: Context)
+    fun getChosenSticker(): String
+}

@@ -1,0 +1,26 @@
+package com.dorvarex.guestclient
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.dorvarex.callme.login.network.LoginStateMessage
+import tv.athena.config.manager.AppConfig
+import tv.athena.util.l
+
+object NetworkReceiverProvider {
+    private val mNetWorkBroadcastReceiver by lazy { createNetworkReceiver() }
+
+    private fun createNetworkReceiver(): BroadcastReceiver {
+        return object : BroadcastReceiver() {
+            /**
+             * AppConfig.a.b() runs first. Then every network broadcast posts a LoginStateMessage
+             * built from l.a(context).
+             */
+            override fun onReceive(context: Context, intent: Intent) {
+                AppConfig.a.b()
+                // 广播网络状态消息
+                tv.athena.core.sly.a_2.a.a(LoginStateMessage(l.a(context)))
+            }
+        }
+    }
+}

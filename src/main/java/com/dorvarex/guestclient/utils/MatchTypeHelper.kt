@@ -1,0 +1,30 @@
+package com.dorvarex.guestclient.utils
+
+import android.content.Context
+import android.text.TextUtils
+import com.dorvarex.callme.framework.util.MmkvPreferences
+import com.dorvarex.guestclient.R
+import com.dorvarex.guestclient.bean.MatchTypeBean
+
+object MatchTypeHelper {
+
+    fun getCurrentMatchType(context: Context) : MatchTypeBean? {
+        val matchTypeJson = MmkvPreferences.getInstance()
+            .getString(context.getString(R.string.match_cur_type), null)
+
+        // With no stored JSON, the result is a default type 0 under the random-match name, with
+        // lotSwitch 0 and an empty platform.
+        return if (!TextUtils.isEmpty(matchTypeJson)) {
+            tv.athena.util.j.a(matchTypeJson!!, MatchTypeBean::class.java)
+        } else {
+            val matchTypeName = context.getString(R.string.match_drop_down_random)
+            MatchTypeBean(type = 0, typeName = matchTypeName, lotSwitch = 0, platform = "")
+        }
+    }
+
+    fun getMatchTypeUpdateIndex(context: Context): Int {
+        // Returns -1 when no index has been saved yet.
+        return MmkvPreferences.getInstance()
+            .getInt(context.getString(R.string.match_cur_type_update_index), -1)
+    }
+}

@@ -1,0 +1,59 @@
+package com.dorvarex.live.admin.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvarex.live.R
+
+class AdminOperateAdapter : RecyclerView.Adapter<AdminOperateAdapter.ViewHolder>() {
+    /**
+     * Must be assigned before the adapter is attached, because getItemCount reads it and reading
+     * an unassigned lateinit throws.
+     */
+    private lateinit var items: List<ISettingItem>
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        bindItem(holder, position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.live_admin_list_button, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    fun bindItem(holder: ViewHolder, position: Int) {
+        // An out-of-range position binds nothing instead of throwing.
+        var item = items.getOrNull(position)
+        item?.let {
+            holder.itemView.findViewById<TextView>(R.id.tv_item).setText(it.getDescId())
+            holder.itemView.findViewById<ImageView>(R.id.iv_item).setImageResource(it.getIconId())
+            // The listener captures the position at bind time, and that captured index is the row
+            // that gets refreshed.
+            holder.itemView.findViewById<ImageView>(R.id.iv_item).setOnClickListener { _ ->
+                // The item gets a callback to refresh its own row after handling the click
+                it.onClick { notifyItemChanged(position) }
+            }
+        }
+    }
+
+    interface ISettingItem {
+
+        fun getIconId(): Int
+
+        fun getDescId(): Int
+
+        /**
+         * The item calls refresh when it wants its row redrawn. The returned value is ignored.
+         */
+        fun onClick(refresh: () -> Any)
+
+        fun showMatching(): Boolean
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+}

@@ -1,0 +1,43 @@
+package com.dorvarex.live.impl
+
+import com.google.protobuf.nano.MessageNano
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import tv.athena.live.api.IDataCallback
+import tv.athena.live.utils.Logger2
+import tv.athena.live.utils.ServiceUtils
+import tv.athena.service.api.ResponseMessage
+import tv.athena.service.api.ServiceFailResult
+
+/**
+ * Either outcome is dropped silently when callback is null; only the log line remains.
+ */
+class InviteReqCallback(private val callback: IDataCallback?) : ServiceUtils.RetryCallback() {
+    override fun get(): MessageNano {
+        return createResponse()
+    }
+
+    fun createResponse(): LpfLiveinterconnect.InviteLiveInterconnectResp {
+        return LpfLiveinterconnect.InviteLiveInterconnectResp()
+    }
+
+    /**
+     * ex may be null and only reaches the log; the caller gets the result code and description.
+     */
+    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+        Logger2.b("LinkMicViewModel", "sendInviteReq onMessageFail ${errorCode.resultCode} -- ${ex?.message}")
+        callback?.onDataNotAvailable(errorCode.resultCode, errorCode.description)
+    }
+
+    override fun onMessageSuccess(response: ResponseMessage) {
+        // The cast assumes the reply is an InviteLiveInterconnectResp; any other message type
+        // throws ClassCastException here.
+        Logger2.b("LinkMicViewModel", "sendInviteReq onMessageSuccess [code : ${(response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code}] ")
+        // A non-zero code is a server-side rejection; report it with the extend text
+        if ((response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code != 0) {
+            callback?.onDataNotAvailable((response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code, (response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).extend)
+        } else {
+            // Only code 0 reaches onDataLoaded, with the whole response message.
+            callback?.onDataLoaded(response.message)
+        }
+    }
+}

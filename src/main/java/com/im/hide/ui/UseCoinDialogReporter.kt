@@ -1,0 +1,10 @@
+package com.im.hide.ui
+
+import com.im.hide.utils.EventReporter
+
+object UseCoinDialogReporter : () -> Unit {
+    override fun invoke() {
+        // The event arguments are fixed; nothing from the dialog is reported.
+        EventReporter.instance.report(10729, "0001", null)
+    }
+}

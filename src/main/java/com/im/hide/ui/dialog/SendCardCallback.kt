@@ -1,0 +1,42 @@
+package com.im.hide.ui.dialog
+
+import com.selnovel.service.callback.IMessageCallback3
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig.CommonPbResponse
+import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.service.IMessageCallback2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.h
+import com.google.gson.reflect.TypeToken
+import com.google.protobuf.nano.MessageNano
+import tv.athena.service.api.ResponseMessage
+import tv.athena.service.api.ServiceFailResult
+
+class SendCardCallback(private val callback: IMessageCallback3?) : IMessageCallback2 {
+    override fun get(): MessageNano {
+        return newMessage()
+    }
+
+    fun newMessage(): CommonPbResponse {
+        return CommonPbResponse()
+    }
+
+    override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
+        callback?.onMessageFail(errorCode.resultCode, e)
+    }
+
+    override fun onMessageSuccess(response: ResponseMessage) {
+        val resData = (response.message as CommonPbResponse).data
+        val type = object : TypeToken<h<Any>>() {}.type
+        Logger2.verbose("ServiceWorker", "gsonConvert type R is ${h::class.java.simpleName}")
+        val resultData: h<Any>? = try {
+            Gson().fromJson<h<Any>>(resData, type)
+        } catch (e: JsonSyntaxException) {
+            Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resData")
+            e.printStackTrace()
+            null
+        }
+        Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbResponse).data}")
+        callback?.onMessageSuccess(resultData, (response.message as CommonPbResponse).code, (response.message as CommonPbResponse).msg)
+    }
+}

@@ -1,0 +1,7 @@
+package com.selnovel.live.gift.bean
+
+/**
+ * desc: Gift data placeholder
+ *
+ */
+class GiftBeanPlaceholder

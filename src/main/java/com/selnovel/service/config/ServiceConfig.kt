@@ -1,0 +1,51 @@
+package com.selnovel.service.config
+
+import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.util.AppConfig2
+
+import tv.athena.core.axis.a_2
+import tv.athena.service.api.ISvcConfig
+import tv.athena.service.api.ISvcService
+import tv.athena.util.v
+
+/**
+ * 描述: 服务的一些公共配置
+ */
+object ServiceConfig {
+
+    private val TAG = ServiceConfig::class.simpleName ?: ""
+
+    /**
+     * 初始化服务配置
+     */
+    fun init(appId: Long, isReleaseLevel: Boolean): Boolean {
+        // Every failure, including a null service from the !! lookup, is caught, logged and
+        // returned as false instead of thrown.
+        return try {
+            val defaultHeaders: MutableMap<String, String> = ServiceCommonHeaderHelper.getCommonHeader()
+            defaultHeaders["version"] =
+                "${AppConfig2.getAppContext().packageName}_${v.a(AppConfig2.getAppContext()).b()}"
+
+            val routeArgs: Map<String, String> = ServiceCommonHeaderHelper.getCommonRouteArgs()
+
+            val service = a_2.a(ISvcService::class.java)!!
+
+            val config: ISvcConfig = service.config()
+            config.apply {
+                setAppId(appId)
+                setDefaultHeaders(defaultHeaders) // 设置默认Http Headers
+                    .setDefaultRouteArgs(routeArgs)
+                    .apply()
+            }
+
+            // Runs only after apply() succeeds; any earlier throw skips registration.
+            ServiceCommonHeaderHelper.registerService()
+
+            true
+        } catch (t: Throwable) {
+            Logger2.error(TAG, "ServiceConfig init failed")
+            false
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package tv.athena.live.common;
+
+// Empty placeholder class.
+public final class CommonStub {
+}

@@ -1,0 +1,36 @@
+package tv.athena.live.component.business.broadcasting
+
+import tv.athena.live.base.arch.IComponentViewModel
+import tv.athena.live.utils.Logger2
+
+class BroadcastViewModel2 : IComponentViewModel {
+
+    private var broadcastImpl: IBroadcast? = null
+
+    fun getBroadcast(): IBroadcast? {
+        return broadcastImpl
+    }
+
+    companion object {
+    }
+
+    fun bindComponent(component: BroadcastComponent) {
+        broadcastImpl?.setComponent(component)
+    }
+
+    /**
+     * broadcastImpl is only created when a live room manager exists. Otherwise getBroadcast
+     * returns null and bindComponent does nothing.
+     */
+    fun createBroadcast(component: BroadcastComponent) {
+        var liveRoomBzMode = component.getLiveRoomManager()
+        liveRoomBzMode?.let {
+            Logger2.info("BroadcastViewModel", "BroadcastViewModel (liveRoomBzMode : $liveRoomBzMode)")
+            broadcastImpl = BroadcastViewModel()
+            (broadcastImpl as BroadcastViewModel).setComponent(component)
+        }
+    }
+
+    fun release() {
+    }
+}

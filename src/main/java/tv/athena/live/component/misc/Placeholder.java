@@ -1,0 +1,6 @@
+package tv.athena.live.component.misc;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Placeholder {}

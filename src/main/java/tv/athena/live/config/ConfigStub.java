@@ -1,0 +1,5 @@
+package tv.athena.live.config;
+
+// Empty placeholder class.
+public final class ConfigStub {
+}

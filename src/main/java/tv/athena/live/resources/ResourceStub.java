@@ -1,0 +1,5 @@
+package tv.athena.live.resources;
+
+// Empty placeholder class.
+public final class ResourceStub {
+}

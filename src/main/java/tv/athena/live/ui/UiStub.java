@@ -1,0 +1,5 @@
+package tv.athena.live.ui;
+
+// Empty placeholder class.
+public final class UiStub {
+}

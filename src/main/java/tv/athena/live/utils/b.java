@@ -1,0 +1,7 @@
+package tv.athena.live.utils;
+
+public class b {
+
+    private static int a = 1836;
+    private static int b = 1936;
+}
