@@ -1,0 +1,35 @@
+#!/usr/bin/env python3
+"""Runs Debian's aapt once over the app's res and every unpacked library's res: R classes for the app's
+package, every other R package the code names, and each library with resources, all with the same ids;
+and the resources apk that Robolectric loads.
+Usage: aapt.py ROOT AAR_DIR GEN_DIR RESOURCES_AP"""
+import os, re, subprocess, sys
+
+root, aar_dir, gen, apk = sys.argv[1:5]
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+# R packages that the code names besides the manifest's own
+CODE_PACKAGES = [
+    'com.dorvarex.live', 'com.dorvarex.callme.personal', 'com.selnovel.live.gift', 'com.dorvarex.guestclient',
+    'com.im.hide', 'com.dorvarex.callme.framework', 'com.dorvarex.callme.feedback',
+    'com.dorvarex.callme.videobeauty', 'com.dorvarex.callme.hostmatch', 'com.dorvarex.hostclient',
+    'com.dorvarex.callme.update', 'com.dorvarex.callme.login', 'com.dorvarex.callme.webview',
+    'tv.athena.live.ui.resources', 'com.dorvarex.callme.commonresource', 'com.dorvarex.callme.laboratory',
+    'com.dorvarex.callme.onlineuser', 'com.dorvarex.callme.photopick', 'com.dorvarex.callme.push',
+]
+res_dirs, packages = [], list(CODE_PACKAGES)
+if os.path.isdir(aar_dir):
+    for sub in sorted(os.listdir(aar_dir)):
+        x = os.path.join(aar_dir, sub, 'x')
+        res, rtxt = os.path.join(x, 'res'), os.path.join(x, 'R.txt')
+        if os.path.isdir(res) and os.listdir(res):
+            res_dirs.append(res)
+        if os.path.isfile(rtxt) and os.path.getsize(rtxt) > 0:
+            manifest = open(os.path.join(x, 'AndroidManifest.xml'), encoding='utf-8').read()
+            packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+os.makedirs(gen, exist_ok=True)
+cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', os.path.join(root, 'src/main/AndroidManifest.xml'),
+       '-S', os.path.join(root, 'src/main/res')]
+for res in res_dirs:
+    cmd += ['-S', res]
+cmd += ['-I', FRAMEWORK, '-J', gen, '--extra-packages', ':'.join(dict.fromkeys(packages)), '-F', apk]
+sys.exit(subprocess.call(cmd))
