@@ -15,10 +15,10 @@ open class `MainActivity$$SlyBinder` internal constructor(activity: MainActivity
      */
     private val target: WeakReference<MainActivity> = WeakReference(activity)
 
-    override fun messages(): ArrayList<SlyBridge.SlyMessage> {
-        val list = ArrayList<SlyBridge.SlyMessage>()
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val list = ArrayList<SlyBridge.MessageEntry>()
         // Only LoginSuccessEvent is registered, matching the single onLoginSuccessEvent handler.
-        list.add(SlyBridge.SlyMessage(LoginSuccessEvent::class.java, true, false, 0L))
+        list.add(SlyBridge.MessageEntry(LoginSuccessEvent::class.java, true, false, 0L))
 
         return list
     }

@@ -13,9 +13,9 @@ class `OnlineUserFragment$$SlyBinder` internal constructor(fragment: OnlineUserF
 
     private val target = WeakReference<OnlineUserFragment>(fragment)
 
-    override fun messages(): ArrayList<SlyBridge.MessageInfo> {
-        val messages = ArrayList<SlyBridge.MessageInfo>()
-        messages.add(SlyBridge.MessageInfo(UnicastMessage::class.java, true, false, 0L))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
+        messages.add(SlyBridge.MessageEntry(UnicastMessage::class.java, true, false, 0L))
         return messages
     }
 

@@ -18,10 +18,10 @@ class `AboveVideoButtonsFragment$$SlyBinder`(fragment: AboveVideoButtonsFragment
     /**
      * Declares the only message classes this handler receives.
      */
-    override fun messages(): ArrayList<SlyBridge.MessageInfo> {
-        val arrayList = ArrayList<SlyBridge.MessageInfo>()
-        arrayList.add(SlyBridge.MessageInfo(UnicastMessage::class.java, true, false, 0))
-        arrayList.add(SlyBridge.MessageInfo(GiftBroadcastInfoEvent::class.java, true, false, 0))
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val arrayList = ArrayList<SlyBridge.MessageEntry>()
+        arrayList.add(SlyBridge.MessageEntry(UnicastMessage::class.java, true, false, 0))
+        arrayList.add(SlyBridge.MessageEntry(GiftBroadcastInfoEvent::class.java, true, false, 0))
         return arrayList
     }
 

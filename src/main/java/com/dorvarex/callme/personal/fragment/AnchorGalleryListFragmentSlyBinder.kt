@@ -24,10 +24,10 @@ class `AnchorGalleryListFragment$$SlyBinder` internal constructor(fragment: Anch
         }
     }
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val messages = ArrayList<SlyBridge.a_2>()
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
         // Subscribes only to DeleteResourceMessage, the one type handled above.
-        messages.add(SlyBridge.a_2(DeleteResourceMessage::class.java, true, false, 0L))
+        messages.add(SlyBridge.MessageEntry(DeleteResourceMessage::class.java, true, false, 0L))
         return messages
     }
 

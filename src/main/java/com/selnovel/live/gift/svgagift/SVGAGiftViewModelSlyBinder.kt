@@ -34,10 +34,10 @@ class `SVGAGiftViewModel$$SlyBinder`(
         }
     }
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val list = arrayListOf<SlyBridge.a_2>()
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val list = arrayListOf<SlyBridge.MessageEntry>()
         // Declares GiftBroadcastInfoEvent as the only message type this binder handles.
-        list.add(SlyBridge.a_2(GiftBroadcastInfoEvent::class.java, true, false, 0L))
+        list.add(SlyBridge.MessageEntry(GiftBroadcastInfoEvent::class.java, true, false, 0L))
         return list
     }
 }

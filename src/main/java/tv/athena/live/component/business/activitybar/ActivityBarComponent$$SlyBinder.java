@@ -23,12 +23,12 @@ public class ActivityBarComponent$$SlyBinder implements SlyBridge.IMessageHandle
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageOption> messages() {
-        ArrayList<SlyBridge.MessageOption> result = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> result = new ArrayList<>();
         
-        result.add(new SlyBridge.MessageOption(BroadcastMessage.class, true, false, 0L));
+        result.add(new SlyBridge.MessageEntry(BroadcastMessage.class, true, false, 0L));
 
-        result.add(new SlyBridge.MessageOption(UnicastMessage.class, true, false, 0L));
+        result.add(new SlyBridge.MessageEntry(UnicastMessage.class, true, false, 0L));
 
         return result;
     }

@@ -1,0 +1,3 @@
+package tv.athena.util
+
+typealias ToastUtil = tv.athena.util.toast.ToastUtil
