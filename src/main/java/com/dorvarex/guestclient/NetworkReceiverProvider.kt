@@ -19,7 +19,7 @@ object NetworkReceiverProvider {
             override fun onReceive(context: Context, intent: Intent) {
                 AppConfig.a.b()
                 // 广播网络状态消息
-                tv.athena.core.sly.a_2.a.a(LoginStateMessage(l.a(context)))
+                tv.athena.core.sly.Sly.postMessage(LoginStateMessage(l.a(context)))
             }
         }
     }

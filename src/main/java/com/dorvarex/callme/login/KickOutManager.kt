@@ -44,9 +44,9 @@ object KickOutManager {
         // With sync disabled this opens the anchor login using r.a() as its context. Otherwise it
         // opens client login with from = 2 and clearTask = true.
         if (!AppConfig2.isSyncEnabled) {
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toAnchorLoginActivity(r.a())
+            tv.athena.core.axis.AxisHub.getService(ILoginService::class.java)?.toAnchorLoginActivity(r.a())
         } else {
-            tv.athena.core.axis.a_2.a.a(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
+            tv.athena.core.axis.AxisHub.getService(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
         }
     }
 

@@ -207,7 +207,7 @@ public class AlbumPickFragment extends BaseFragment implements IPhotoPickCallbac
             if (album == null) {
                 return convertView;
             }
-            String thumbUrl = FP.a(album.thumb) ? album.image : album.thumb;
+            String thumbUrl = FP.empty(album.thumb) ? album.image : album.thumb;
             ImageLoader2.loadWithPlaceholder(holder.thumb, thumbUrl, PhotoPickRes.Color.game_default_color);
             holder.name.setText(album.folder);
             // For example, a count of 12 shows as "(12)".

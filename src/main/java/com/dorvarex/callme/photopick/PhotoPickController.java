@@ -203,7 +203,7 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                     tv.athena.util.image.a_2 options;
                     // PNG sources get different options from other formats. The second option is
                     // the same for both.
-                    if (!FP.a(srcPath) ? srcPath.endsWith(".png") : false) {
+                    if (!FP.empty(srcPath) ? srcPath.endsWith(".png") : false) {
                         options = new tv.athena.util.image.a_2(tv.athena.util.image.a_2.b.b,
                                 tv.athena.util.image.a_2.c.b);
                     } else {

@@ -112,7 +112,7 @@ class UpdateService : IUpdateService {
     }
 
     private fun fetchDeviceId() : String {
-        return tv.athena.core.axis.a_2.a(IHiido::class.java)?.hdid ?: ""
+        return tv.athena.core.axis.AxisHub.getService(IHiido::class.java)?.hdid ?: ""
     }
 
 }

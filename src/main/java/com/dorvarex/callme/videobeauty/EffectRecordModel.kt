@@ -60,7 +60,7 @@ class EffectRecordModel : ViewModel(){
 
     fun applyBeauty(session: a_2?) {
         // Nothing is applied while the lookup for IVideoBeautyService yields null.
-        val isInit = tv.athena.core.axis.a_2.a.a(IVideoBeautyService::class.java) != null
+        val isInit = tv.athena.core.axis.AxisHub.getService(IVideoBeautyService::class.java) != null
         if (!isInit) return
         // Stored values are percentages: 50 becomes 0.5f. The apply methods clamp the result to
         // 0..1.

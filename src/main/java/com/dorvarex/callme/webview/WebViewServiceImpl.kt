@@ -80,7 +80,7 @@ class WebViewServiceImpl : IWebViewService {
     ) {
         // A null activity is logged and the call is dropped. Nothing is started.
         if (activity == null) {
-            tv.athena.klog.api.b.d("toJSSupportedWebView", "context is null")
+            tv.athena.klog.api.KLog.w("toJSSupportedWebView", "context is null")
             return
         }
         val intent = Intent()
@@ -138,7 +138,7 @@ class WebViewServiceImpl : IWebViewService {
             homeBaseUrl: String?
     ) {
         if (activity == null) {
-            tv.athena.klog.api.b.d("toJSSupportedWebView", "context is null")
+            tv.athena.klog.api.KLog.w("toJSSupportedWebView", "context is null")
             return
         }
         val intent = Intent()
@@ -176,7 +176,7 @@ class WebViewServiceImpl : IWebViewService {
             requestCode: Int
     ) {
         if (activity == null) {
-            tv.athena.klog.api.b.d("toJSSupportedWebView", "context is null")
+            tv.athena.klog.api.KLog.w("toJSSupportedWebView", "context is null")
             return
         }
         val intent = Intent()

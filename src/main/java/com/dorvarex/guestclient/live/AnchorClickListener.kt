@@ -11,7 +11,7 @@ class AnchorClickListener(
     override fun clickAnchor(position: Int, bean: AnchorBean) {
         // Throws if this listener was built with a null context. Does nothing if the service
         // lookup returns null.
-        tv.athena.core.axis.a_2.a.a(IPersonalPageService::class.java)?.toPersonalPageFromAnchors(context!!,bean.uid,bean.status)
+        tv.athena.core.axis.AxisHub.getService(IPersonalPageService::class.java)?.toPersonalPageFromAnchors(context!!,bean.uid,bean.status)
     }
 
     /**

@@ -46,18 +46,18 @@ class AnchorListActivity : AppCompatActivity() {
         // The report is skipped when no reporter is registered.
         iv_help.setOnClickListener { ContactUsActivity.start(this)
 
-            val reporter = tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+            val reporter = tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
             reporter?.reportEvent("10018", "0001", null)
         }
         iv_call_record.setOnClickListener {
             CallRecordActivity.start(this)
-            val reporter = tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+            val reporter = tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
             reporter?.reportEvent("10016", "0001", null)
         }
 
         iv_gold.setOnClickListener {
-            tv.athena.core.axis.a_2.a.a(WalletApi::class.java)?.toGetCoinsActivity(this,1)
-            val reporter = tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+            tv.athena.core.axis.AxisHub.getService(WalletApi::class.java)?.toGetCoinsActivity(this,1)
+            val reporter = tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
             reporter?.reportEvent("10017", "0001", null)
         }
     }

@@ -16,7 +16,7 @@ import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.live.dialog.WhatsAppLaunchTipDialog
 import com.dorvarex.guestclient.viewmodel.ApplyAnchorViewModel
 import kotlinx.android.synthetic.main.activity_contact_us.*
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 import tv.athena.util.v
 
 class ContactUsActivity() : BaseActivity() {
@@ -53,7 +53,7 @@ class ContactUsActivity() : BaseActivity() {
             onFeedbackClick()
         }
 
-        var loginService = a_2.a.a(ILoginService::class.java)
+        var loginService = AxisHub.getService(ILoginService::class.java)
         // The logout button is shown only when the login service exists and reports a Google
         // login. With no service, it stays hidden.
         if (loginService != null && loginService.isLoginGoogle()) {
@@ -74,7 +74,7 @@ class ContactUsActivity() : BaseActivity() {
 
     private fun onFeedbackClick() {
 
-        val service = a_2.a.a(IFeedbackLogService::class.java)
+        val service = AxisHub.getService(IFeedbackLogService::class.java)
         if (service != null) {
             service.toFeedback(this, 0)
         }
@@ -83,9 +83,9 @@ class ContactUsActivity() : BaseActivity() {
 
     private fun onLogoutClick() {
         Logger2.log("ContactUsActivity", "setting_logout_btn")
-        val loginService = a_2.a.a(ILoginService::class.java)
+        val loginService = AxisHub.getService(ILoginService::class.java)
         loginService?.logOut()
-        var loginService2 = a_2.a.a(ILoginService::class.java)
+        var loginService2 = AxisHub.getService(ILoginService::class.java)
         loginService2?.let {
             it.toClientLoginActivity(this, null, 2, true)
         }
@@ -111,7 +111,7 @@ class ContactUsActivity() : BaseActivity() {
         applyAnchorViewModel.needApplyLiveData.observe(this, Observer {
             if (!it) {
                 Logger2.log("ContactUsActivity", "hasAnchor info: false")
-                val service = a_2.a.a(IApplyAnchorService::class.java)
+                val service = AxisHub.getService(IApplyAnchorService::class.java)
                 service?.let {
                     it.toApplyAnchor(this, isAnchor = false, isVideo = false)
                 }
@@ -121,13 +121,13 @@ class ContactUsActivity() : BaseActivity() {
         applyAnchorViewModel.isAnchorLiveData.observe(this, Observer {
             if (it) {
                 Logger2.log("ContactUsActivity", "hasAnchor info: true")
-                val service = a_2.a.a(IApplyAnchorService::class.java)
+                val service = AxisHub.getService(IApplyAnchorService::class.java)
                 service?.let {
                     it.toApplyAnchor(this, isAnchor = false, isVideo = false)
                 }
                 finish()
             } else {
-                val service = a_2.a.a(IApplyAnchorService::class.java)
+                val service = AxisHub.getService(IApplyAnchorService::class.java)
                 service?.let {
                     it.toReviewAnchor(this, isAnchor = false, isVideo = false)
                 }

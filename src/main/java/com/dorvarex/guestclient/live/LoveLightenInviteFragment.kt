@@ -70,16 +70,16 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
         requireView().findViewById<ImageView>(R.id.topBackBtn).setOnClickListener {
             val lottieAnimationView = requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview)
             if (lottieAnimationView.visibility == View.GONE) {
-                tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)?.reportEvent("14018", "0001")
+                tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)?.reportEvent("14018", "0001")
             } else {
-                tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)?.reportEvent("14021", "0001")
+                tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)?.reportEvent("14021", "0001")
             }
             showCallAbortTip()
-            tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)?.reportEvent("14011", "0001", mapOf("key1" to inviteUid))
+            tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)?.reportEvent("14011", "0001", mapOf("key1" to inviteUid))
         }
         requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview)
             .setOnClickListener {
-                tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+                tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
                     ?.reportEvent("14012", "0001", mapOf("key1" to inviteUid))
 
                 // Taps are ignored until the other side's event has arrived. A toast asks the user

@@ -22,7 +22,7 @@ object GslbDns : tv.athena.http.api.IDns {
      */
     init {
         appKey = "YOUR_GSLB_APP_ID"
-        tv.athena.klog.api.b.b(TAG, "INIT")
+        tv.athena.klog.api.KLog.i(TAG, "INIT")
         httpDnsService = HttpDnsService.a(r.a(), appKey, null, null, null).also {
             it?.a(true)
             it?.a(GslbMessageListener)
@@ -39,7 +39,7 @@ object GslbDns : tv.athena.http.api.IDns {
     )
 
     override fun lookup(hostname: String?): List<InetAddress> {
-        tv.athena.klog.api.b.b(TAG, "lookup getByName.hostname:$hostname")
+        tv.athena.klog.api.KLog.i(TAG, "lookup getByName.hostname:$hostname")
 
         // A null hostname throws rather than falling back.
         if (hostname == null) {
@@ -51,9 +51,9 @@ object GslbDns : tv.athena.http.api.IDns {
         if (isIpAddress(hostname)) {
             val res = httpDnsService?.a(hostname)
             if (httpDnsService != null && res != null) {
-                if (!FP.a(res.c)) {
+                if (!FP.empty(res.c)) {
                     val addressList = arrayListOf<InetAddress>()
-                    tv.athena.klog.api.b.b(
+                    tv.athena.klog.api.KLog.i(
                         TAG,
                         "it.mIps.size: " + res!!.c!!.size
                     )
@@ -69,7 +69,7 @@ object GslbDns : tv.athena.http.api.IDns {
                                         ips!!
                                     )
                                 )
-                            tv.athena.klog.api.b.b(
+                            tv.athena.klog.api.KLog.i(
                                 TAG,
                                 "lookup mIps:" + res!!.c!![i]
                             )
@@ -82,7 +82,7 @@ object GslbDns : tv.athena.http.api.IDns {
                         val dataSource = res!!.b
                         val errorCode: Int = res!!.a
                         val ipArray = res!!.c
-                        tv.athena.klog.api.b.b(
+                        tv.athena.klog.api.KLog.i(
                             TAG, "lookup host Success! hostname:$hostname" +
                                     " mDataSource:" + dataSource +
                                     " mErrorCode:" + errorCode +
@@ -90,7 +90,7 @@ object GslbDns : tv.athena.http.api.IDns {
                         )
                         return addressList
                     } else {
-                        tv.athena.klog.api.b.d(
+                        tv.athena.klog.api.KLog.w(
                             TAG,
                             "lookup host Success! But parseIpv4Address Error! Host: %s ErrorCode:%s  IPS: %s",
                             res!!.b,
@@ -99,19 +99,19 @@ object GslbDns : tv.athena.http.api.IDns {
                         )
                     }
                 } else {
-                    tv.athena.klog.api.b.b(
+                    tv.athena.klog.api.KLog.i(
                         TAG,
                         "getIpsByHost error.hostname:" + hostname + " mErrorCode:" + res!!.a
                     )
                 }
             } else {
-                tv.athena.klog.api.b.b(
+                tv.athena.klog.api.KLog.i(
                     TAG,
                     "getIpsByHost is null !"
                 )
             }
         } else {
-            tv.athena.klog.api.b.b(
+            tv.athena.klog.api.KLog.i(
                 TAG,
                 "No need use GSLB dns !"
             )
@@ -148,7 +148,7 @@ object GslbDns : tv.athena.http.api.IDns {
 
     private object GslbMessageListener : GslbEvent.GslbEventListener {
         override fun onMessage(logMsg: String?) {
-            tv.athena.klog.api.b.b(TAG, "GslbEventListener onMessage" + logMsg)
+            tv.athena.klog.api.KLog.i(TAG, "GslbEventListener onMessage" + logMsg)
         }
     }
 }

@@ -25,7 +25,7 @@ import com.dorvarex.live.api.ILiveRoomExposed
 import com.dorvarex.live.api.LiveRoomLifecycleEvent
 import com.im.api.IIMUI
 import io.reactivex.functions.Consumer
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 
 /**
  * 主播首页
@@ -77,7 +77,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
 
     private fun subscribeEvents() {
         // If no ILiveRoomExposed is registered, the lookup yields null and nothing happens.
-        a_2.a.a(ILiveRoomExposed::class.java)?.finishLiveRoom(true)
+        AxisHub.getService(ILiveRoomExposed::class.java)?.finishLiveRoom(true)
     }
 
     override fun onHomeReady() {
@@ -87,13 +87,13 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     override fun initTabHost() {
         super.initTabHost()
         tabHost.addTab(tabHost.newTabSpec("matching").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_match1,
-                R.string.home_tab_title_matching)), a_2.a.a(IHostMatchService::class.java)!!.hostMatchCls(), intent.extras)
+                R.string.home_tab_title_matching)), AxisHub.getService(IHostMatchService::class.java)!!.hostMatchCls(), intent.extras)
         tabHost.addTab(tabHost.newTabSpec("online").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_online1,
-                R.string.home_tab_title_online)), a_2.a.a(IHostClientService::class.java)!!.onlineUserCls(), intent.extras)
+                R.string.home_tab_title_online)), AxisHub.getService(IHostClientService::class.java)!!.onlineUserCls(), intent.extras)
         tabHost.addTab(tabHost.newTabSpec("message").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_msg1,
-                R.string.home_tab_title_message)), a_2.a.a(IIMUI::class.java)!!.getHostMainFragmentCls(), intent.extras)
+                R.string.home_tab_title_message)), AxisHub.getService(IIMUI::class.java)!!.getHostMainFragmentCls(), intent.extras)
         tabHost.addTab(tabHost.newTabSpec("mine").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_me1,
-                R.string.home_tab_title_me)), a_2.a.a(IMyPersonService::class.java)!!.getMyFragmentCls(),
+                R.string.home_tab_title_me)), AxisHub.getService(IMyPersonService::class.java)!!.getMyFragmentCls(),
                 intent.extras?.apply { putBoolean("info_is_anchor", true) }
         )
         // Selecting the start tab alone does not restyle the bar, so onTabChanged is called once
@@ -108,7 +108,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
                 val currTab = tabTags[i]
                 when(currTab) {
                     "online" -> { //在线用户Tab点击，刷新列表
-                        a_2.a.a(IOnlineUserService::class.java)!!.refreshOnlineUserList()
+                        AxisHub.getService(IOnlineUserService::class.java)!!.refreshOnlineUserList()
                     }
                 }
             }

@@ -8,7 +8,7 @@ object EventReporter  {
     fun reportEvent(eventType: Int, eventDesc: String?, ext: Map<String, Any?>?) {
         // Nothing is sent unless sync is enabled, which is the reverse of the gate in ImUtils.
         if(!AppConfig2.isSyncEnabled())return
-        tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+        tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
             ?.reportEvent(
                 eventType.toString(),
                 eventDesc,

@@ -3,7 +3,7 @@ package com.selnovel.service.config
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.util.AppConfig2
 
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ISvcConfig
 import tv.athena.service.api.ISvcService
 import tv.athena.util.v
@@ -28,7 +28,7 @@ object ServiceConfig {
 
             val routeArgs: Map<String, String> = ServiceCommonHeaderHelper.getCommonRouteArgs()
 
-            val service = a_2.a(ISvcService::class.java)!!
+            val service = AxisHub.getService(ISvcService::class.java)!!
 
             val config: ISvcConfig = service.config()
             config.apply {

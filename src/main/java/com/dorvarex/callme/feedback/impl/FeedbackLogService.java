@@ -27,7 +27,7 @@ import tv.athena.config.manager.AppConfig;
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack;
 import tv.athena.feedback.api.FeedbackData;
 import tv.athena.feedback.api.IFeedbackService;
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.service.api.a.c;
 import tv.athena.service.api.f;
@@ -50,18 +50,18 @@ public class FeedbackLogService implements IFeedbackLogService {
 
     @Override
     public void init() {
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.Sly.subscribe(this);
         AppConfig.a.a("feedback", new ConfigKeyChangedCallBack() {
             @Override
             public void keyChanged(@NotNull String s) {
-                if (!FP.a(s)) {
+                if (!FP.empty(s)) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         // For example, {"isNewSolution":1} gives true, while 0, 2 or a missing key
                         // gives false.
                         newSolutionEnabled = jsonObject.optInt("isNewSolution",
                                 0) == 1;
-                        b.b(TAG, "isNewSolution:" + newSolutionEnabled);
+                        KLog.i(TAG, "isNewSolution:" + newSolutionEnabled);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -76,7 +76,7 @@ public class FeedbackLogService implements IFeedbackLogService {
         if (message == null) {
             return;
         }
-        b.b(TAG, "log unicast:functionName:" + message.c() + ",severName:" + message.b() + ",uid:" + message.a() + "isLogin: " + tv.athena.auth.api.c.b() + "uid: "+ tv.athena.auth.api.c.a());
+        KLog.i(TAG, "log unicast:functionName:" + message.c() + ",severName:" + message.b() + ",uid:" + message.a() + "isLogin: " + tv.athena.auth.api.c.b() + "uid: "+ tv.athena.auth.api.c.a());
         // The message is acted on only when both auth checks hold. Anything else stops after the
         // log line above.
         if (tv.athena.auth.api.c.b() && tv.athena.auth.api.c.a() == message.a()) {
@@ -87,12 +87,12 @@ public class FeedbackLogService implements IFeedbackLogService {
                 try {
                     LpfNotice.FeedLogUnicast unicast = LpfNotice.FeedLogUnicast.parseFrom(message.d());
                     if (unicast != null) {
-                        b.b(TAG, "startUpload");
+                        KLog.i(TAG, "startUpload");
                         uploadLpfLog(unicast);
                     }
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
-                    b.b(TAG, "uploadLog fail InvalidProtocolBufferNanoException");
+                    KLog.i(TAG, "uploadLog fail InvalidProtocolBufferNanoException");
                 }
             }
         }
@@ -123,7 +123,7 @@ public class FeedbackLogService implements IFeedbackLogService {
 
             @Override
             public void onMessageFail(@NotNull ServiceFailResult serviceFailResult, @Nullable Exception e) {
-                b.b(TAG,"feedLogReport fail", e != null ? e.getMessage() : null);
+                KLog.i(TAG,"feedLogReport fail", e != null ? e.getMessage() : null);
                 if(callback != null){
                     callback.onMessageFail(serviceFailResult, e);
                 }
@@ -131,7 +131,7 @@ public class FeedbackLogService implements IFeedbackLogService {
 
             @Override
             public void onMessageSuccess(@NotNull f responseMessage) {
-                b.b(TAG, "feedLogReport success");
+                KLog.i(TAG, "feedLogReport success");
                 if(callback != null){
                     callback.onMessageSuccess(responseMessage);
                 }
@@ -147,7 +147,7 @@ public class FeedbackLogService implements IFeedbackLogService {
      * callback. A failure is only logged.
      */
     private void uploadLpfLog(final LpfNotice.FeedLogUnicast unicast) {
-        IHiido hiido = tv.athena.core.axis.a_2.a.a(IHiido.class);
+        IHiido hiido = tv.athena.core.axis.AxisHub.getService(IHiido.class);
         String hdid = null;
         if (hiido != null) {
             hdid = hiido.getHdid();
@@ -165,12 +165,12 @@ public class FeedbackLogService implements IFeedbackLogService {
                     @Override
                     public void onComplete() {
                         feedLogReportReq(unicast.uid, unicast.logType, unicast.traceId, "", "", null);
-                        b.b(TAG, "uploadLog Success");
+                        KLog.i(TAG, "uploadLog Success");
                     }
 
                     @Override
                     public void onFailure(@NotNull FeedbackData.FeedbackStatusListener.FailReason failReason) {
-                        b.b(TAG, "uploadLog fail");
+                        KLog.i(TAG, "uploadLog fail");
                     }
 
                     @Override
@@ -184,8 +184,8 @@ public class FeedbackLogService implements IFeedbackLogService {
     }
 
     private void submitFeedback(int channelId, FeedbackData feedbackData) {
-        // When FP.a accepts the b() value, the package string is set before the upload starts.
-        if (FP.a(feedbackData.b())) {
+        // When the b() value is empty, the package string is set before the upload starts.
+        if (FP.empty(feedbackData.b())) {
             feedbackData.b("com.dorvarex.callme.feedback");
         }
 
@@ -245,7 +245,7 @@ public class FeedbackLogService implements IFeedbackLogService {
                 });
 
         FeedbackData feedbackData = feedbackDataBuilder.a();
-        IFeedbackService feedbackService = tv.athena.core.axis.a_2.a.a(IFeedbackService.class);
+        IFeedbackService feedbackService = tv.athena.core.axis.AxisHub.getService(IFeedbackService.class);
         feedbackService.sendNewLogUploadFeedback(feedbackData);
 
     }
@@ -257,7 +257,7 @@ public class FeedbackLogService implements IFeedbackLogService {
 
     @Override
     public void feedback(String traceId) {
-        IHiido hiido = tv.athena.core.axis.a_2.a.a(IHiido.class);
+        IHiido hiido = tv.athena.core.axis.AxisHub.getService(IHiido.class);
         String hdid = hiido.getHdid();
         // The traceId becomes the feedback content. The report type "0" and the empty extra text
         // are the same values uploadLpfLog uses, and the outcome is only logged.
@@ -270,12 +270,12 @@ public class FeedbackLogService implements IFeedbackLogService {
                 .setStatusListener(new CustomFeedbackData.FeedbackStatusListener() {
                     @Override
                     public void onFailure(@NotNull CustomFeedbackData.FeedbackStatusListener.FailReason failReason) {
-                        b.b(TAG, "upload log fail" + failReason);
+                        KLog.i(TAG, "upload log fail" + failReason);
                     }
 
                     @Override
                     public void onComplete() {
-                        b.b(TAG, "upload log success");
+                        KLog.i(TAG, "upload log success");
                     }
 
                     @Override
@@ -284,6 +284,6 @@ public class FeedbackLogService implements IFeedbackLogService {
                     }
                 }).build();
 
-        tv.athena.core.axis.a_2.a.a(IFeedbackLogService.class).feedback(feedbackData);
+        tv.athena.core.axis.AxisHub.getService(IFeedbackLogService.class).feedback(feedbackData);
     }
 }

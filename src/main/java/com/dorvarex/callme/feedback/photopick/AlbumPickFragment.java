@@ -114,7 +114,7 @@ public class AlbumPickFragment extends Fragment implements IPhotoPickCallback {
                     info.thumb = albumInfos.get(0).thumb;
                     albumInfos.add(0, info);
                 } catch (Exception e) {
-                    tv.athena.klog.api.b.a("AlbumPickFragment", null, e);
+                    tv.athena.klog.api.KLog.e("AlbumPickFragment", null, e);
                 }
             }
             albumAdapter.addAlbums(albumInfos);
@@ -133,7 +133,7 @@ public class AlbumPickFragment extends Fragment implements IPhotoPickCallback {
             if (info == null) {
                 return;
             }
-            tv.athena.klog.api.b.a("AlbumPickFragment", "tester, info = " + info);
+            tv.athena.klog.api.KLog.e("AlbumPickFragment", "tester, info = " + info);
             // In preview-cover mode a tap returns the folder name and bucket id at once. Otherwise
             // the photo grid opens for that bucket with all the arguments.
             if (previewCover) {
@@ -211,7 +211,7 @@ public class AlbumPickFragment extends Fragment implements IPhotoPickCallback {
                 return convertView;
             }
 
-            String thumb = FP.a(info.thumb) ? info.image : info.thumb;
+            String thumb = FP.empty(info.thumb) ? info.image : info.thumb;
             ImageLoader2.load(viewHolder.thumbView, thumb);
             viewHolder.nameView.setText(info.folder);
             // Shows the count in parentheses, e.g. "(17)".

@@ -104,7 +104,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 				}
 			}catch(Exception e)
 			{
-				tv.athena.klog.api.b.a("PhotoEditController",null,e);
+				tv.athena.klog.api.KLog.e("PhotoEditController",null,e);
 				activity.setResult(2);
 			}
 			activity.finish();
@@ -146,12 +146,12 @@ public class PhotoEditController implements PictureTakerActivity.IController
 	public void onResult(String[] paths,int source)
 	{
 		String path = paths.length > 0 ? paths[0] : null;
-		tv.athena.klog.api.b.b("PhotoEditController","jdoe : PhotoEditCtrl onresult, bmpPath = " + path);
+		tv.athena.klog.api.KLog.i("PhotoEditController","jdoe : PhotoEditCtrl onresult, bmpPath = " + path);
 		// Only the first path is used. An empty array, an empty path, or a path with no '.'
 		// finishes the activity.
-		if (FP.a(path) || path.lastIndexOf(".") == -1)
+		if (FP.empty(path) || path.lastIndexOf(".") == -1)
 		{
-			tv.athena.klog.api.b.b("PhotoEditController", "onResult bmtppath is NULL");
+			tv.athena.klog.api.KLog.i("PhotoEditController", "onResult bmtppath is NULL");
 			finishActivity();
 			return;
 		}
@@ -163,7 +163,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 			tempPath = dstPath;
 		} else
 		{
-			tv.athena.klog.api.b.b("PhotoEditController","copy file not successful, onResult bmpPath = " + path);
+			tv.athena.klog.api.KLog.i("PhotoEditController","copy file not successful, onResult bmpPath = " + path);
 			finishActivity();
 			return;
 		}
@@ -174,7 +174,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 			cropView.setImageBitmap(scaled);
 		} else
 		{
-			tv.athena.klog.api.b.b("PhotoEditController", "decodeSampledBitmapFile not successful, onResult bmpPath = " + path);
+			tv.athena.klog.api.KLog.i("PhotoEditController", "decodeSampledBitmapFile not successful, onResult bmpPath = " + path);
 			finishActivity();
 		}
 	}
@@ -183,7 +183,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 	{
 		if (tempPath != null)
 		{
-			tv.athena.klog.api.b.c("PhotoEditController", "deleteTempImage path=" + tempPath);
+			tv.athena.klog.api.KLog.d("PhotoEditController", "deleteTempImage path=" + tempPath);
 			tv.athena.util.file.b.e(tempPath);
 			tempPath = null;
 		}

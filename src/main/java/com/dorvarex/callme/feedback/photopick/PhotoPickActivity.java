@@ -125,7 +125,7 @@ public class PhotoPickActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        tv.athena.klog.api.b.b("PhotoPickActivity", "onActivityResult : requestCode=" + requestCode + " resultCode=" + resultCode);
+        tv.athena.klog.api.KLog.i("PhotoPickActivity", "onActivityResult : requestCode=" + requestCode + " resultCode=" + resultCode);
         // Only RESULT_OK results reach the fragment. Any other result code is logged and dropped.
         if (resultCode == Activity.RESULT_OK) {
             pickFragment.onActivityResult(requestCode, resultCode, data);

@@ -120,7 +120,7 @@ public class PhotoPickHelper {
             });
         } catch (Throwable t)
         {
-            tv.athena.klog.api.b.a("PhotoPickHelper", "Collections.sort fail", t);
+            tv.athena.klog.api.KLog.e("PhotoPickHelper", "Collections.sort fail", t);
         }
         // The cache is replaced before the callback, so getPhotos and albums match what the
         // callback receives.
@@ -188,7 +188,7 @@ public class PhotoPickHelper {
                 if(tv.athena.util.file.b.d(photoInfo.image)){
                     photoInfoList.add(photoInfo);
                 }
-                tv.athena.klog.api.b.a("PhotoPickHelper","jdoe, PhotoInfo = "+photoInfo);
+                tv.athena.klog.api.KLog.e("PhotoPickHelper","jdoe, PhotoInfo = "+photoInfo);
             }
             if(!imageCursor.isClosed()) {
                 imageCursor.close();

@@ -83,7 +83,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         ArrayList<String> previousPhotos =
                 args.getStringArrayList("params_selected_paths");
         // The count of earlier selections counts against the limit in non-touchSort mode at 725.
-        if (!FP.a(previousPhotos)) {
+        if (!FP.empty(previousPhotos)) {
             initialSelectedCount = previousPhotos.size();
 
             selectedPaths.addAll(previousPhotos);
@@ -166,7 +166,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         if (photos != null && !photos.isEmpty()) {
             // An out-of-range position is logged and the change is ignored.
             if (currentPosition < 0 || currentPosition >= photos.size()) {
-                tv.athena.klog.api.b.b("PhotoPickPreviewActivity", "onCheckedChanged IndexOutOfBounds size=" + photos.size() + "mCurrentPosition=" + currentPosition);
+                tv.athena.klog.api.KLog.i("PhotoPickPreviewActivity", "onCheckedChanged IndexOutOfBounds size=" + photos.size() + "mCurrentPosition=" + currentPosition);
                 return;
             }
             PhotoInfo info = photos.get(currentPosition);
@@ -187,10 +187,10 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
 
                     // File.length() is in bytes and returns 0 for a missing file, so a missing
                     // file passes the size check.
-                    if (!FP.a(info.image) && new File(info.image).length() > maxSize) {
+                    if (!FP.empty(info.image) && new File(info.image).length() > maxSize) {
                         buttonView.setChecked(false);
                         showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
-                                String.format(getString(R.string.str_photos_selected_size_limit), FP.a(maxSize)), true);
+                                String.format(getString(R.string.str_photos_selected_size_limit), FP.formatSize(maxSize)), true);
                         return;
                     }
                     // Appending keeps the order in which photos were chosen.
@@ -217,10 +217,10 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                     buttonView.setChecked(false);
                     showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
                             String.format(getString(R.string.str_photos_selected_limit), pictureAmount), true);
-                } else if (!FP.a(info.image) && new File(info.image).length() > maxSize) {
+                } else if (!FP.empty(info.image) && new File(info.image).length() > maxSize) {
                     buttonView.setChecked(false);
                     showLimitDialog(getString(R.string.str_photos_dialog_limit_title),
-                            String.format(getString(R.string.str_photos_selected_size_limit), FP.a(maxSize)), true);
+                            String.format(getString(R.string.str_photos_selected_size_limit), FP.formatSize(maxSize)), true);
                 } else {
                     photos.get(currentPosition).selected = isChecked;
                 }

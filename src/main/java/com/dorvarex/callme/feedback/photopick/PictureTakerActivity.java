@@ -120,7 +120,7 @@ public class PictureTakerActivity extends BaseActivity
         style = data.getInt("act_style_key",Style.ST_MULTI_PICK);
         pictureAmount = data.getInt("params_picture_amount",9);
         maxSize = data.getInt("params_picture_max_size",Integer.MAX_VALUE);
-        tv.athena.klog.api.b.a("PictureTakerActivity","jdoe : onCreate, savedInstanceState = "+savedInstanceState+", mPath = "+editPhotoPath+", mStyle = "+style);
+        tv.athena.klog.api.KLog.e("PictureTakerActivity","jdoe : onCreate, savedInstanceState = "+savedInstanceState+", mPath = "+editPhotoPath+", mStyle = "+style);
         // A non-empty edit path forces EDIT and overrides "take_photo_method_key". On a recreated
         // activity this path is never found, because onSaveInstanceState does not store it.
         if (editPhotoPath != null && !editPhotoPath.equals(""))
@@ -200,9 +200,9 @@ public class PictureTakerActivity extends BaseActivity
                     try {
                         super.dispatchMessage(msg);
                     } catch (Exception e) {
-                        tv.athena.klog.api.b.a("PictureTakerActivity", e.getMessage(), e);
+                        tv.athena.klog.api.KLog.e("PictureTakerActivity", e.getMessage(), e);
                     } catch (Error e) {
-                        tv.athena.klog.api.b.a("PictureTakerActivity", e.getMessage(), e);
+                        tv.athena.klog.api.KLog.e("PictureTakerActivity", e.getMessage(), e);
                     }
                 }
             };
@@ -234,7 +234,7 @@ public class PictureTakerActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        tv.athena.klog.api.b.b("PictureTakerActivity","onActivityResult requestCode="+requestCode+"resultCode="+resultCode);
+        tv.athena.klog.api.KLog.i("PictureTakerActivity","onActivityResult requestCode="+requestCode+"resultCode="+resultCode);
 
         String[] paths = null;
         if (resultCode == RESULT_OK)
@@ -251,10 +251,10 @@ public class PictureTakerActivity extends BaseActivity
 
 
                 File file = getTempFile(takePhotoFilePath);
-                tv.athena.klog.api.b.c("PictureTakerActivity", "PictureTaskerAct.onActivityResult, file = " + file);
+                tv.athena.klog.api.KLog.d("PictureTakerActivity", "PictureTaskerAct.onActivityResult, file = " + file);
                 if (isImageFile(file))
                 {
-                    tv.athena.klog.api.b.c("PictureTakerActivity", "PictureTaskerAct.onActivityResult, file is image");
+                    tv.athena.klog.api.KLog.d("PictureTakerActivity", "PictureTaskerAct.onActivityResult, file is image");
                     paths = new String[] { file.getPath() };
                 }
             }
@@ -275,7 +275,7 @@ public class PictureTakerActivity extends BaseActivity
                     if (data != null)
                     {
                         Uri uri = data.getData();
-                        tv.athena.klog.api.b.c("asmith", "PictureTaskerAct.onActivityResult, uri = " + uri);
+                        tv.athena.klog.api.KLog.d("asmith", "PictureTaskerAct.onActivityResult, uri = " + uri);
                         String bmpPath = tv.athena.util.file.b.a(this, uri);
                         paths = new String[] { bmpPath };
                     }
@@ -316,12 +316,12 @@ public class PictureTakerActivity extends BaseActivity
                     } else {
                         finish();
                     }
-                    tv.athena.klog.api.b.b("PictureTakerActivity", "current path =" + path);
+                    tv.athena.klog.api.KLog.i("PictureTakerActivity", "current path =" + path);
                 }
                 cursor.close();
             }
         } catch (Exception e) {
-            tv.athena.klog.api.b.b("PictureTakerActivity","pictureSelect e = %s",e.toString());
+            tv.athena.klog.api.KLog.i("PictureTakerActivity","pictureSelect e = %s",e.toString());
         }
         // Cleared after every attempt, including failures, so a later result never reuses an old
         // row.
@@ -366,7 +366,7 @@ public class PictureTakerActivity extends BaseActivity
             return options.outWidth > 0 && options.outHeight > 0;
         } catch (Throwable t)
         {
-            tv.athena.klog.api.b.a("YYImageUtils", "%d isn't image file", path);
+            tv.athena.klog.api.KLog.e("YYImageUtils", "%d isn't image file", path);
             return false;
         }
     }
@@ -436,7 +436,7 @@ public class PictureTakerActivity extends BaseActivity
                     startActivityForResult(i, REQ_TAKE_PHOTO);
                 } catch (Exception anfe)
                 {
-                    tv.athena.klog.api.b.a("PictureTakerActivity", "takePotoFromCamera fail, %s", anfe);
+                    tv.athena.klog.api.KLog.e("PictureTakerActivity", "takePotoFromCamera fail, %s", anfe);
                 }
             }
         });
@@ -462,7 +462,7 @@ public class PictureTakerActivity extends BaseActivity
                     startActivityForResult(i, REQ_SELECT_PHOTO);
                 } catch (Exception anfe)
                 {
-                    tv.athena.klog.api.b.a("PictureTakerActivity", "selectPhoto fail, %s", anfe);
+                    tv.athena.klog.api.KLog.e("PictureTakerActivity", "selectPhoto fail, %s", anfe);
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.dorvarex.callme.framework.log.Logger2
 import com.yy.hiidostatis.api.StatisContent
 import okhttp3.Dns
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 import tv.athena.hiido.api.IHiidoService
 import tv.athena.http.api.IDns
 import tv.athena.util.FP
@@ -92,7 +92,7 @@ class GslbDns : Dns, IDns {
         if (resolveResult != null ) {
             // Entries that fail to parse are dropped; if none remain, system DNS is used with type
             // 0.
-            if (!FP.a(resolveResult!!.mIps)) {
+            if (!FP.empty(resolveResult!!.mIps)) {
                 resolveResult?.run {
                     for(i in mIps.indices) {
                         try {
@@ -146,7 +146,7 @@ class GslbDns : Dns, IDns {
     private fun reportStatistic(url: String, exception: String?, totalcost: Long) {
         try {
             // 上报耗时
-            val hiidoService = a_2.a.a(IHiidoService::class.java)
+            val hiidoService = AxisHub.getService(IHiidoService::class.java)
             hiidoService?.reportStatisticContent("luluboxtransqcstats", buildStatisContent(url, exception, totalcost))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -155,12 +155,12 @@ class GslbDns : Dns, IDns {
 
     private fun buildStatisContent(url: String, exception: String?, dnscost: Long): StatisContent {
         val content = StatisContent()
-        if (FP.a(hdid)) {
-            val hiidoService = a_2.a.a(IHiidoService::class.java)
+        if (FP.empty(hdid)) {
+            val hiidoService = AxisHub.getService(IHiidoService::class.java)
             hdid = hiidoService?.getHdid()
         }
-        if (FP.a(appKey)) {
-            val hiidoService = a_2.a.a(IHiidoService::class.java)
+        if (FP.empty(appKey)) {
+            val hiidoService = AxisHub.getService(IHiidoService::class.java)
             appKey = hiidoService?.getHiidoSdk()?.getAppKey()
         }
 

@@ -65,7 +65,7 @@ object GslbHosts {
         var resolveResult: b_2? = null
         resolveResult = httpDnsService?.b(host, true)
         // A null or empty first answer falls back to a second query.
-        if (resolveResult == null || FP.a(resolveResult?.mIps)) {
+        if (resolveResult == null || FP.empty(resolveResult?.mIps)) {
             resolveResult = httpDnsService!!.a(host)
         }
         return resolveResult

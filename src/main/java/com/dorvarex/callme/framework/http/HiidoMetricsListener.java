@@ -189,7 +189,7 @@ public class HiidoMetricsListener extends EventListener {
      */
     private void reportCall(String exp) {
         try {
-            IHiidoService hiido = tv.athena.core.axis.a_2.a.a(IHiidoService.class);
+            IHiidoService hiido = tv.athena.core.axis.AxisHub.getService(IHiidoService.class);
             if (hiido == null) {
                 Logger2.error("luluboxtransqcstats", "no hiido service");
                 return;

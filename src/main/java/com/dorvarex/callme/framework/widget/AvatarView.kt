@@ -81,7 +81,7 @@ class AvatarView @JvmOverloads constructor(
         private class SvgaLoadCallback(private val viewRef: WeakReference<AvatarView>) :
             SVGAParser.ParseCompletion {
             override fun onError() {
-                tv.athena.klog.api.b.b("SVGAParser.ParseCompletion", "parse svga error")
+                tv.athena.klog.api.KLog.i("SVGAParser.ParseCompletion", "parse svga error")
             }
 
             override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -89,7 +89,7 @@ class AvatarView @JvmOverloads constructor(
                     // A result that arrives while the view is detached is dropped and only logged,
                     // so the frame stays empty until another load.
                     if (!it.isAttachedToWindow) {
-                        tv.athena.klog.api.b.b(it.logTag, "notWell")
+                        tv.athena.klog.api.KLog.i(it.logTag, "notWell")
                         return
                     }
                     it.svga_frame?.setVideoItem(videoItem)

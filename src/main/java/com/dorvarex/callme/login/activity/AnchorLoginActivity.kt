@@ -17,7 +17,7 @@ import com.dorvarex.callme.login.fragment.LoginPhoneFragment
 import com.dorvarex.callme.login.viewmodel.ApplyAnchorViewModel
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import kotlin.system.exitProcess
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 class AnchorLoginActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class AnchorLoginActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        b.b("AnchorLoginActivity","onSaveInstanceState")
+        KLog.i("AnchorLoginActivity","onSaveInstanceState")
         fragments.keys.forEach {
             val fragment = fragments[it]
             if (fragment != null && fragment.isAdded) {

@@ -16,8 +16,8 @@ import com.dorvarex.callme.login.fragment.ThirdLoginFragment
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.hostclient.IHostClientService
 import tv.athena.auth.api.c
-import tv.athena.core.axis.a_2
-import tv.athena.klog.api.b
+import tv.athena.core.axis.AxisHub
+import tv.athena.klog.api.KLog
 
 class ClientLoginActivity : BaseActivity() {
 
@@ -50,7 +50,7 @@ class ClientLoginActivity : BaseActivity() {
             if (it) {
                 logi(TAG, "uid:${c.a()}")
                 if (clearTask) {
-                    val service = a_2.a(IHostClientService::class.java)
+                    val service = AxisHub.getService(IHostClientService::class.java)
                     service?.toUserHomeDefault(this, intent)
                 }
                 finish()
@@ -59,7 +59,7 @@ class ClientLoginActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        b.b(TAG, "onSaveInstanceState")
+        KLog.i(TAG, "onSaveInstanceState")
         fragments.keys.forEach {
             val fragment = fragments[it]
             if (fragment != null && fragment.isAdded) {

@@ -41,7 +41,7 @@ import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.yy.simpleui.util.SpannableUtil
 
-import tv.athena.core.axis.a
+import tv.athena.core.axis.AxisHub
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.util.RuntimeInfo
 import tv.athena.util.f
@@ -76,7 +76,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
                     // Throws if the host activity is not an AeFragmentActivity.
                     viewModel.loginFacebook(getAeActivity()!!)
                 } else if (type == 3) {
-                    val hdid = a.a(IHiido::class.java)?.getHdid()
+                    val hdid = AxisHub.getService(IHiido::class.java)?.getHdid()
                     // A null hdid is written as the text null inside the quotes.
                     val data = "{\"hdid\":\"${hdid}\"}"
                     viewModel.loginGoogle(getAeActivity()!!, data)
@@ -161,7 +161,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
                 requireView().findViewById<TextView>(R.id.tv_privacy_policy)
                     .setOnClickListener {
                         activity?.let { activity ->
-                            a.a(IWebViewService::class.java)?.toJSSupportedWebView(
+                            AxisHub.getService(IWebViewService::class.java)?.toJSSupportedWebView(
                                 activity, "https://privacy.example/et/topic?pageId=5e09f41dbdd0e96a0db1680c"
                             )
                         }
@@ -343,7 +343,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
     private fun requestSmsCode() {
         // Guards against being called after the view is gone.
         if (view?.findViewById<EditText>(R.id.et_phone) == null) {
-            tv.athena.klog.api.b.b(logTag, "et_phone==null")
+            tv.athena.klog.api.KLog.i(logTag, "et_phone==null")
             return
         }
         // An invalid number is only recolored; no request is sent.
@@ -364,7 +364,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
             setNegative(getString(R.string.live_notice_close)).setPositive(getString(R.string.feedback_title))
             setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
                 override fun onPositiveClick() {
-                    a.a(IFeedbackLogService::class.java)?.feedback(
+                    AxisHub.getService(IFeedbackLogService::class.java)?.feedback(
                         "收不到验证码" + requireView().findViewById<EditText>(R.id.et_phone).text)
                     f.a(R.string.login_didnt_receive_code_sent)
                     requireView().findViewById<TextView>(R.id.txv_didnt_receive_code).visibility = View.GONE
@@ -389,7 +389,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
     }
 
     override fun countDownStart(tag: String?) {
-        tv.athena.klog.api.b.b(logTag, "countDownStart tag is: $tag")
+        tv.athena.klog.api.KLog.i(logTag, "countDownStart tag is: $tag")
         // Callbacks can arrive while the fragment is hidden; without this check, requireView below
         // could throw.
         if (!isVisible) return
@@ -398,7 +398,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
     }
 
     override fun countDown(sec: Int, tag: String?) {
-        tv.athena.klog.api.b.b(logTag, "countDown tag is: $tag and sec is: $sec")
+        tv.athena.klog.api.KLog.i(logTag, "countDown tag is: $tag and sec is: $sec")
         if (!isVisible) return
         // Errors while formatting the template or touching views are logged rather than thrown
         // from the tick.
@@ -410,12 +410,12 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
                 requireView().findViewById<TextView>(R.id.txv_didnt_receive_code).visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.b.a(logTag, "set sms error", e)
+            tv.athena.klog.api.KLog.e(logTag, "set sms error", e)
         }
     }
 
     override fun countDownFinish(tag: String?) {
-        tv.athena.klog.api.b.b(logTag, "countDownFinish tag is: $tag")
+        tv.athena.klog.api.KLog.i(logTag, "countDownFinish tag is: $tag")
         if (!isVisible) return
         updateSmsButton(true)
         requireView().findViewById<TextView>(R.id.btn_request_sms).text = getString(R.string.login_resend)

@@ -41,15 +41,15 @@ class LoginServiceImpl : ILoginService {
             val language = String.format(Locale.ENGLISH, "%s-%s", e_2.b(), e_2.a())
             // The chain is null-safe. If IAuthService does not resolve, no config is applied, but
             // the listener and checkLogin still run.
-            tv.athena.core.axis.a_2.a.a(IAuthService::class.java)?.config()?.setLanguage(language)
+            tv.athena.core.axis.AxisHub.getService(IAuthService::class.java)?.config()?.setLanguage(language)
                     ?.setAppId(appId.toString())?.setSmsLength("4")?.apply()
 
             b.a(LoginBusiness.getAuthListener(), false)
             LoginStateHolder.checkLogin()
         } catch (e: UnsatisfiedLinkError) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
+            tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         } catch (e: RuntimeException) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
+            tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         }
 
     }
@@ -138,7 +138,7 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun logOut() {
-        val iPushService = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
+        val iPushService = tv.athena.core.axis.AxisHub.getService(IPushService::class.java)
         // Unbind runs before b.a(), so it gets c.a() as it was before that call.
         iPushService?.unbindAccount(c.a())
         b.a()

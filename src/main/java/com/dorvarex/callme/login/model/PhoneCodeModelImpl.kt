@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.dorvarex.callme.login.IPhoneCodeModel
 import com.dorvarex.callme.login.util.CountryHelper
 import tv.athena.annotation.ServiceRegister
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.util.FP
 import tv.athena.util.pref.c
 import tv.athena.util.w
@@ -27,8 +27,8 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
             w.a().a(regionCodeKey, code)
             if (CountryHelper.hasCountries()) {
                 val countryCode = CountryHelper.getCodeByNumberCode(code.toString())
-                b.c(TAG, "regionCode:%d, countryCode:%s", code, countryCode)
-                if (FP.a(countryCode)) {
+                KLog.d(TAG, "regionCode:%d, countryCode:%s", code, countryCode)
+                if (FP.empty(countryCode)) {
                     w.a().a("COUNTRY_CHOSE", countryCode)
                 }
             }

@@ -8,7 +8,7 @@ import com.dorvarex.callme.login.ILoginService
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.auth.api.a_2
 import tv.athena.auth.api.c
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.f
 import tv.athena.util.FP
@@ -34,7 +34,7 @@ object UserInfoModel {
             }
             // Any cache hit ends the call. For uids [1, 2] with only 1 cached, the callback gets
             // one entry and 2 is not requested.
-            if (!FP.a(cacheUsers)) {
+            if (!FP.empty(cacheUsers)) {
                 it.onSuccess(cacheUsers.toTypedArray())
                 return
             }
@@ -69,8 +69,8 @@ object UserInfoModel {
 
     fun sendLoginSuccess(info: a_2, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
         val req = LpfUser.LoginSuccessReq()
-        // When FP.a(info.b()) holds, info.a() as text is sent as nickName instead.
-        req.nickName = if(FP.a(info.b())) info.a().toString() else info.b()
+        // When FP.empty(info.b()) holds, info.a() as text is sent as nickName instead.
+        req.nickName = if(FP.empty(info.b())) info.a().toString() else info.b()
         req.avatarUrl = info.d().toString()
         req.gender = info.k()
 
@@ -81,7 +81,7 @@ object UserInfoModel {
             }
 
             override fun onMessageSuccess(resp: f<LpfUser.LoginSuccessResp>) {
-                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
                 // A code-0 reply without userInfo goes to onFailure, with code 0.
                 if (resp.c().code == 0 && resp.c().userInfo != null) {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
@@ -96,7 +96,7 @@ object UserInfoModel {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
                 callback?.onFailure(errorCode.a(), errorCode.d())
             }
         })
@@ -126,7 +126,7 @@ object UserInfoModel {
             // The cache is updated here but liveUserInfo is not. Observers see the change only
             // after a later queryUserInfos for that uid.
             override fun onMessageSuccess(resp: f<LpfUser.UpdateUserInfoResp>) {
-                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
                 if (resp.c().code == 0 && resp.c().userInfo != null) {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
                     callback?.onSuccess(resp.c().userInfo)
@@ -136,7 +136,7 @@ object UserInfoModel {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
                 callback?.onFailure(errorCode.a(), errorCode.d())
             }
         })

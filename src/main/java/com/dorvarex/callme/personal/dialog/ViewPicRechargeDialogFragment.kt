@@ -137,7 +137,7 @@ class ViewPicRechargeDialogFragment : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         // setupViews uses requireView, so it must run here, once the view exists.
         setupViews()
-        tv.athena.core.sly.a_2.a.a(this)
+        tv.athena.core.sly.Sly.subscribe(this)
     }
 
 
@@ -145,7 +145,7 @@ class ViewPicRechargeDialogFragment : BaseDialog() {
     override fun onDestroyView() {
         coinsChargeListener = null
         // Paired with the call in onViewCreated, and kept before super.onDestroyView.
-        tv.athena.core.sly.a_2.a.b(this)
+        tv.athena.core.sly.Sly.unSubscribe(this)
         super.onDestroyView()
     }
 

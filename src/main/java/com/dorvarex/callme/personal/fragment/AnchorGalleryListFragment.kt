@@ -270,7 +270,7 @@ class AnchorGalleryListFragment : BaseFragment() {
             override fun addSuccess() {
                 // Loading is not hidden on success. Only the list observers, fetch failures and
                 // add failures hide it.
-                tv.athena.core.sly.a_2.a.a(ResourcesAddedMessage(isPublic))
+                tv.athena.core.sly.Sly.postMessage(ResourcesAddedMessage(isPublic))
             }
 
             override fun addFail(msg: String) {

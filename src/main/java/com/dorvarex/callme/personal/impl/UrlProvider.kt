@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.impl
 
 import com.dorvarex.callme.framework.setting.OnEnvChangeListener
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * Each URL is swapped when the environment changes. Callers should read through the getters each
@@ -20,7 +20,7 @@ object UrlProvider : OnEnvChangeListener {
     fun getTermsUrl() = termsUrl
 
     override fun onTest() {
-        b.c("UrlProvider", "onTest")
+        KLog.d("UrlProvider", "onTest")
         policyUrl = "http://www.site-a.example/article/policy"
         // The test and develop environments differ from production only in the agreement host.
         agreementUrl = "http://m-test.site-b.example/article/agreement"
@@ -28,14 +28,14 @@ object UrlProvider : OnEnvChangeListener {
     }
 
     override fun onProduct() {
-        b.c("UrlProvider", "onProduct")
+        KLog.d("UrlProvider", "onProduct")
         policyUrl = "http://www.site-a.example/article/policy"
         agreementUrl = "http://m.site-b.example/article/agreement"
         termsUrl = "http://www.site-a.example/article/Terms"
     }
 
     override fun onDevelop() {
-        b.c("UrlProvider", "onDevelop")
+        KLog.d("UrlProvider", "onDevelop")
         policyUrl = "http://www.site-a.example/article/policy"
         agreementUrl = "http://m-test.site-b.example/article/agreement"
         termsUrl = "http://www.site-a.example/article/Terms"

@@ -5,7 +5,7 @@ import com.dorvarex.callme.videobeauty.bean.filter.DefaultFilter
 import com.dorvarex.callme.videobeauty.bean.sticker.StickerGroup
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 import tv.athena.http.api.IHttpService
 import tv.athena.util.j
 import tv.athena.util.r
@@ -20,7 +20,7 @@ object BeautyResourceLoader {
         val params = hashMapOf<String, String>()
         params["compAppid"] = "YOUR_APP_ID"
         params["country"] = CountryUtil.getCountryCode()
-        return a_2.a.a(IHttpService::class.java)!!.create(IOvoApi::class.java).getArSticker(
+        return AxisHub.getService(IHttpService::class.java)!!.create(IOvoApi::class.java).getArSticker(
             "http://api-test.example/expression/common",
             params,
             "1.0.0",

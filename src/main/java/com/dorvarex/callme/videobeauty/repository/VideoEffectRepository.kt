@@ -6,7 +6,7 @@ import com.dorvarex.callme.videobeauty.bean.sticker.StickerGroup
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.live.api.IDataCallback
 
 class VideoEffectRepository {
@@ -38,7 +38,7 @@ class VideoEffectRepository {
      * null data or a null sticker list gives an empty list, never null.
      */
     private fun transformStickerData(apiResponse: ApiResponse<MutableList<StickerGroup>>?): Observable<List<BeautyFileInfo>> {
-        b.c(TAG, "transformStickerData=${apiResponse}")
+        KLog.d(TAG, "transformStickerData=${apiResponse}")
         val list = mutableListOf<BeautyFileInfo>()
         if (apiResponse != null && apiResponse.code == 0) {
             apiResponse.data?.forEach { group ->

@@ -17,7 +17,7 @@ import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Uses the same item layout and selection rules as the filter strip, except that every item shows
@@ -93,7 +93,7 @@ class StickerViewAdapter extends RecyclerView.Adapter {
         if (filterList != null) {
             items.addAll(filterList);
         }
-        b.b("StickerViewAdapter", "bindData2Adapter-> size=" + items.size() + " hasChosen=" + (chosenFilterInfo != null));
+        KLog.i("StickerViewAdapter", "bindData2Adapter-> size=" + items.size() + " hasChosen=" + (chosenFilterInfo != null));
         // The chosen item is matched by identity, not equals. With no match, or a null
         // chosenFilterInfo, selectedPosition keeps its old value.
         for (int i = 0; i < this.items.size(); i++) {
@@ -110,7 +110,7 @@ class StickerViewAdapter extends RecyclerView.Adapter {
      * equal item is refreshed. With no match nothing happens.
      */
     public void onItemDataChanged(BeautyFileInfo info) {
-        b.b("StickerViewAdapter", "notifyItemDataChanged-> " + info.name + " state=" + info.state);
+        KLog.i("StickerViewAdapter", "notifyItemDataChanged-> " + info.name + " state=" + info.state);
         for (int i = 0; i < this.items.size(); i++) {
             BeautyFileInfo fInfo = this.items.get(i);
             if (fInfo.equals(info)) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 object DefaultBeautyFileHelper {
 
     init {
-        tv.athena.klog.api.b.b("DefaultBeautyFileHelper", "DefaultBeautyFileHelper")
+        tv.athena.klog.api.KLog.i("DefaultBeautyFileHelper", "DefaultBeautyFileHelper")
     }
 
     /**

@@ -19,7 +19,7 @@ private object PreloadDefaultTask : Function1<CoroutineScope, Boolean> {
         // A valid snapshot means the assets are already on storage, so the copy is skipped.
         if (!FileSnapshotHelper.checkSnapshot(DefaultBeautyFileHelper.blurDirPath)) {
             try {
-                tv.athena.klog.api.b.b(
+                tv.athena.klog.api.KLog.i(
                     "DefaultBeautyFileHelper",
                     "preloadDefault file task, begin copy: ${DefaultBeautyFileHelper.blurDirPath}"
                 )
@@ -28,7 +28,7 @@ private object PreloadDefaultTask : Function1<CoroutineScope, Boolean> {
                 // snapshot and is retried on the next run.
                 FileSnapshotHelper.createSnapshot(DefaultBeautyFileHelper.blurDirPath)
             } catch (e: Exception) {
-                tv.athena.klog.api.b.b(
+                tv.athena.klog.api.KLog.i(
                     "DefaultBeautyFileHelper",
                     "preloadDefault file task error:\n ${Log.getStackTraceString(e)}"
                 )

@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
 import tv.athena.util.f_2;
 
@@ -149,7 +149,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         Dialog dialog = new Dialog(getActivity(), ResourceIds.style.GrowWebviewDialog) {
             @Override
             public void onBackPressed() {
-                b.b("WebViewDialogFragment", "onBackPressed");
+                KLog.i("WebViewDialogFragment", "onBackPressed");
                 // Back first steps through the web history and closes the dialog only when there
                 // is nothing to go back to.
                 if (goBackInWebView()) {
@@ -344,7 +344,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
      * after the host state has been saved.
      */
     private void onFinishActivityClicked(View view) {
-        b.b("WebViewDialogFragment", "finishActivityListener clicked");
+        KLog.i("WebViewDialogFragment", "finishActivityListener clicked");
         if (goBackInWebView()) {
             return;
         }
@@ -356,10 +356,10 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
      * dialog or fall back to the default back handling.
      */
     private boolean goBackInWebView() {
-        b.b("WebViewDialogFragment", "站点默认回退方式  mPageDefBackStyle:" + pageDefBackStyle);
+        KLog.i("WebViewDialogFragment", "站点默认回退方式  mPageDefBackStyle:" + pageDefBackStyle);
         // When this check on pageDefBackStyle passes, the style is stored as "history", so later
         // calls skip the default.
-        if (FP.a(pageDefBackStyle)) {
+        if (FP.empty(pageDefBackStyle)) {
             pageDefBackStyle = "history";
         }
 
@@ -381,7 +381,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     private void setNavigationBarInner(String data, IJsApiModule.IJSCallback onJSCallback) {
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "mWebViewFragment is null");
             return;
         }
 
@@ -406,7 +406,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
                 androidBackBtnId = androidBackBtn.optInt("id");
             }
         } catch (Exception e) {
-            b.a("WebViewDialogFragment", "", e, new Object[0]);
+            KLog.e("WebViewDialogFragment", "", e, new Object[0]);
         }
 
         if (leftItemObj != null) {
@@ -427,7 +427,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
                     }
                 }
             } catch (Throwable te) {
-                b.a("WebViewDialogFragment", "Left Item parse error : ", te, new Object[0]);
+                KLog.e("WebViewDialogFragment", "Left Item parse error : ", te, new Object[0]);
             }
         }
 
@@ -477,7 +477,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
      * callback has been registered yet.
      */
     private void onFullScreenBackClicked(LeftItem leftItem, View view) {
-        b.b("WebViewDialogFragment", "FullScreenMode backBtn clicked : call H5 self back");
+        KLog.i("WebViewDialogFragment", "FullScreenMode backBtn clicked : call H5 self back");
         if (this.jsCallback != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("id", leftItem.id);
@@ -515,7 +515,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null || webViewFragment.getTitleView() == null) {
-            b.b("WebViewDialogFragment", "setNavigationRightButtonInner mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "setNavigationRightButtonInner mWebViewFragment is null");
             return;
         }
 
@@ -536,7 +536,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
             }
 
         } catch (Throwable e) {
-            b.a("WebViewDialogFragment", "", e, new Object[0]);
+            KLog.e("WebViewDialogFragment", "", e, new Object[0]);
         }
     }
 
@@ -601,7 +601,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "hideBackBtn aaaa mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "hideBackBtn aaaa mWebViewFragment is null");
             return;
         }
 
@@ -614,7 +614,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     private void hideBackBtnInner() {
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "hideBackBtn mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "hideBackBtn mWebViewFragment is null");
             return;
         }
 
@@ -634,7 +634,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "showBackBtn aaaa mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "showBackBtn aaaa mWebViewFragment is null");
             return;
         }
         CommonTitleView commonTitleView = webViewFragment.getTitleView();
@@ -646,7 +646,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     private void showBackBtnInner() {
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "showBackBtn mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "showBackBtn mWebViewFragment is null");
             return;
         }
         CommonTitleView commonTitleView = webViewFragment.getTitleView();
@@ -665,7 +665,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
 
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "setNavigationBarTitle aaaa mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "setNavigationBarTitle aaaa mWebViewFragment is null");
             return;
         }
         CommonTitleView commonTitleView = webViewFragment.getTitleView();
@@ -677,7 +677,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
     private void setNavigationBarTitleInner(String title) {
         WebViewFragment webViewFragment = this.webViewFragment;
         if (webViewFragment == null) {
-            b.b("WebViewDialogFragment", "setNavigationBarTitle  mWebViewFragment is null");
+            KLog.i("WebViewDialogFragment", "setNavigationBarTitle  mWebViewFragment is null");
             return;
         }
         CommonTitleView commonTitleView = webViewFragment.getTitleView();

@@ -68,7 +68,7 @@ public class JsBridge {
                          String callback) {
         // Script calls this on a non-main thread. The host api passed to the module is null if
         // none was given or if it has been collected.
-        tv.athena.klog.api.b.b("JavaScriptInterface", "JavascriptInterface invoke module = "
+        tv.athena.klog.api.KLog.i("JavaScriptInterface", "JavascriptInterface invoke module = "
                         + module + ", name = " + name + ", parameters = "
                         + parameters);
 
@@ -84,7 +84,7 @@ public class JsBridge {
                 return m.invoke(name, parameters, createCallback(callback), obj);
             }
         } catch (Throwable e) {
-            tv.athena.klog.api.b.a("JavaScriptInterface", "invoke module = "
+            tv.athena.klog.api.KLog.e("JavaScriptInterface", "invoke module = "
                             + module + ", name = " + name + ", parameters = "
                             + parameters + ", error happen e = " + e,
                     e, new Object[0]);
@@ -114,7 +114,7 @@ public class JsBridge {
                     "javascript:try{window.YYApiCore.invokeWebMethod('%s',JSON.parse(%s))}catch(e){if(console)console.log(e)}",
                     escapeJsString(resultName), json));
         } catch (Exception e) {
-            tv.athena.klog.api.b.a("JavaScriptInterface", "", e, new Object[0]);
+            tv.athena.klog.api.KLog.e("JavaScriptInterface", "", e, new Object[0]);
         }
     }
 

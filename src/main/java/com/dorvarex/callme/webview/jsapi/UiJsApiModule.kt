@@ -18,7 +18,7 @@ import com.dorvarex.callme.webview.model.ResultData
 import com.dorvarex.hostclient.IHostClientService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 import tv.athena.revenue.api.pay.IMiddlePayService
 
 class UiJsApiModule : IJsApiModule {
@@ -82,7 +82,7 @@ class UiJsApiModule : IJsApiModule {
         override fun methodName() = "toAnchorList"
 
         override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
-            a_2.a.a(IHostClientService::class.java)?.apply {
+            AxisHub.getService(IHostClientService::class.java)?.apply {
                 this.openMainTab(AppConfig2.appContext, tab = "goddess")
             }
             return JsonParser.toJson("")
@@ -111,7 +111,7 @@ class UiJsApiModule : IJsApiModule {
             result?.let {
                 val uid = it.uid.toLong()
 
-                a_2.a.a(IPersonalPageService::class.java)?.apply {
+                AxisHub.getService(IPersonalPageService::class.java)?.apply {
                     this.toPersonalPage(AppConfig2.appContext, it.uid)
                 }
             }
@@ -154,7 +154,7 @@ class UiJsApiModule : IJsApiModule {
     ) : Runnable {
 
         override fun run() {
-            a_2.a.a(WalletApi::class.java)?.apply {
+            AxisHub.getService(WalletApi::class.java)?.apply {
                 val activity = webApi.getActivity() as? FragmentActivity
                 val chargeParam = JsonParser.parseJsonObject(param, ChargeParam::class.java)
                 this.showRechargeDialog(
@@ -200,7 +200,7 @@ class UiJsApiModule : IJsApiModule {
         private val callback: IJsApiModule.IJSCallback?
     ) : Runnable {
         override fun run() {
-            a_2.a.a(WalletApi::class.java)?.apply {
+            AxisHub.getService(WalletApi::class.java)?.apply {
                 val activity = webApi.getActivity() as FragmentActivity
                 val chargeParam = JsonParser.parseJsonObject(param, ChargeParam::class.java)
                 this.rechargeCoins(

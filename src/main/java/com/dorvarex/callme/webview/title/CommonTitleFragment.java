@@ -79,7 +79,7 @@ public class CommonTitleFragment extends Fragment {
         // An image title wins over stored text, because each setter clears the other's value.
         if (titleImageRes > 0) {
             setTitleImage(titleImageRes);
-        } else if (!FP.a(pendingTitle)) {
+        } else if (!FP.empty(pendingTitle)) {
             setTitleText(pendingTitle);
         }
         divider = view.findViewById(R.id.divider);

@@ -68,7 +68,7 @@ public class CommonTitleView extends LinearLayout {
         // construction.
         if (titleImageRes > 0) {
             setTitleImage(titleImageRes);
-        } else if (!FP.a(titleString)) {
+        } else if (!FP.empty(titleString)) {
             setTitleText(titleString);
         }
         divider = view.findViewById(R.id.divider);

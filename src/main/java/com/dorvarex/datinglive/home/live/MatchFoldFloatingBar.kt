@@ -79,7 +79,7 @@ class MatchFoldFloatingBar(
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // If the service lookup returns null, the click does nothing.
-                        val liveService = tv.athena.core.axis.a_2.a.a(ILiveService::class.java)
+                        val liveService = tv.athena.core.axis.AxisHub.getService(ILiveService::class.java)
                         liveService?.moveLiveRoomToForeground(attachedActivity)
                     }
                 })

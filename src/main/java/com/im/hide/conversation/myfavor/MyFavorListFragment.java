@@ -152,8 +152,8 @@ public class MyFavorListFragment extends BaseFragment {
         // The avatar, nickname and invite-call ids are the child views registered in
         // MyFavorListAdapter. The avatar and nickname lead to the same personal page.
         if (id == ResourceIds.IdRes2.avatar || id == ResourceIds.IdRes2.my_favor_nickname) {
-            tv.athena.core.axis.a_2.a.a(IPersonalPageService.class).toPersonalPage(getContext(), user.uid, -1);
-            tv.athena.core.axis.a_2.a.a(IEventReporter.class).reportEvent("10702", "0001", null);
+            tv.athena.core.axis.AxisHub.getService(IPersonalPageService.class).toPersonalPage(getContext(), user.uid, -1);
+            tv.athena.core.axis.AxisHub.getService(IEventReporter.class).reportEvent("10702", "0001", null);
         } else if(id == ResourceIds.IdRes2.iconInviteCall){
             inviteLive(user);
         }
@@ -264,7 +264,7 @@ public class MyFavorListFragment extends BaseFragment {
     }
 
     private void inviteLive(MyFavorUser user) {
-        tv.athena.core.axis.a_2.a.a(IGuestClientService.class).startInviteLiveRoomActivity(getActivity(), user.uid, user.nickname, 3, true);
+        tv.athena.core.axis.AxisHub.getService(IGuestClientService.class).startInviteLiveRoomActivity(getActivity(), user.uid, user.nickname, 3, true);
     }
 
     private void reloadData() {

@@ -59,7 +59,7 @@ class HostChatMainFragment : BaseImmersionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tv.athena.core.sly.a_2.a.a(this)
+        tv.athena.core.sly.Sly.subscribe(this)
         initViews(view)
         AudioPlaybackHelper.init()
         observeSearchVisibility()
@@ -116,7 +116,7 @@ class HostChatMainFragment : BaseImmersionFragment() {
                     // onPageSelected on swipe.
                     if (position == 1) {
                         val reporterService =
-                            tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+                            tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
                         reporterService?.reportEvent("20403", "0001", null)
                     }
                 }
@@ -142,7 +142,7 @@ class HostChatMainFragment : BaseImmersionFragment() {
                 recycler_tab_layout.setCurrentItem(position, false)
                 if (position == 1) {
                     val reporterService =
-                        tv.athena.core.axis.a_2.a.a(IEventReporter::class.java)
+                        tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
                     reporterService?.reportEvent("20403", "0001", null)
                 }
             }
@@ -162,7 +162,7 @@ class HostChatMainFragment : BaseImmersionFragment() {
     private fun observeSearchVisibility() {
         // The callback can fire after the view is gone, so it checks isAlive() and looks up the
         // icon through the nullable view.
-        tv.athena.core.axis.a_2.a.a(IInUserListService::class.java)?.anchorSearchUserList { visibility ->
+        tv.athena.core.axis.AxisHub.getService(IInUserListService::class.java)?.anchorSearchUserList { visibility ->
             if (isAlive()) {
                 view?.findViewById<ImageView>(R.id.host_whitelist_search_iv)?.visibility =
                     if (visibility) View.VISIBLE else View.GONE
@@ -171,7 +171,7 @@ class HostChatMainFragment : BaseImmersionFragment() {
     }
 
     override fun onDestroy() {
-        tv.athena.core.sly.a_2.a.b(this)
+        tv.athena.core.sly.Sly.unSubscribe(this)
         super.onDestroy()
     }
 

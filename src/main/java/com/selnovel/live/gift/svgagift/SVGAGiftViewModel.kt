@@ -14,7 +14,7 @@ import java.util.Collections
 import java.util.LinkedList
 
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 
 /**
@@ -71,7 +71,7 @@ class SVGAGiftViewModel : ViewModel(){
 
     fun enable() {
         Logger2.debug("SVGAGiftViewModel","svga enable sly")
-        a_2.a.a(this)
+        Sly.subscribe(this)
     }
 
     @MessageBinding

@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import java.io.Serializable;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyListener {
 
@@ -38,7 +38,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
      * recreated. Builder and every field it holds must therefore stay Serializable.
      */
     private static LoadingDialog createInstance(Builder builder) {
-        b.b("LoadingDialog", "newInstance，" + builder);
+        KLog.i("LoadingDialog", "newInstance，" + builder);
         LoadingDialog dialog = new LoadingDialog();
         Bundle args = new Bundle();
         args.putSerializable("ARG_BUILDER", builder);
@@ -68,7 +68,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
 
     private void readArguments() {
         builder = (Builder) getArguments().getSerializable("ARG_BUILDER");
-        b.b("LoadingDialog", "builder: " + builder);
+        KLog.i("LoadingDialog", "builder: " + builder);
     }
 
     @Nullable
