@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.dorvarex.callme.login.network.LoginStateMessage
 import tv.athena.config.manager.AppConfig
-import tv.athena.util.l
+import tv.athena.util.NetworkUtil
 
 object NetworkReceiverProvider {
     private val mNetWorkBroadcastReceiver by lazy { createNetworkReceiver() }
@@ -14,12 +14,12 @@ object NetworkReceiverProvider {
         return object : BroadcastReceiver() {
             /**
              * AppConfig.a.b() runs first. Then every network broadcast posts a LoginStateMessage
-             * built from l.a(context).
+             * built from NetworkUtil.isNetworkAvailable(context).
              */
             override fun onReceive(context: Context, intent: Intent) {
                 AppConfig.a.b()
                 // 广播网络状态消息
-                tv.athena.core.sly.Sly.postMessage(LoginStateMessage(l.a(context)))
+                tv.athena.core.sly.Sly.postMessage(LoginStateMessage(NetworkUtil.isNetworkAvailable(context)))
             }
         }
     }

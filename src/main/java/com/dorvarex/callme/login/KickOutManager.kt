@@ -6,8 +6,8 @@ import android.text.TextUtils
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import tv.athena.auth.api.a.a_2
-import tv.athena.util.f.b
-import tv.athena.util.r
+import tv.athena.util.toast.ToastUtil
+import tv.athena.util.AppContext
 
 object KickOutManager {
 
@@ -40,11 +40,11 @@ object KickOutManager {
         // An empty msg falls back to the kick-out tip. KickOutObserver always passes "", so that
         // path always shows the tip.
         val toastMsg = if (TextUtils.isEmpty(msg)) context.getString(R.string.login_kick_out_tip) else msg
-        b.a(toastMsg)
-        // With sync disabled this opens the anchor login using r.a() as its context. Otherwise it
+        ToastUtil.show(toastMsg)
+        // With sync disabled this opens the anchor login using AppContext.getContext() as its context. Otherwise it
         // opens client login with from = 2 and clearTask = true.
         if (!AppConfig2.isSyncEnabled) {
-            tv.athena.core.axis.AxisHub.getService(ILoginService::class.java)?.toAnchorLoginActivity(r.a())
+            tv.athena.core.axis.AxisHub.getService(ILoginService::class.java)?.toAnchorLoginActivity(AppContext.getContext())
         } else {
             tv.athena.core.axis.AxisHub.getService(ILoginService::class.java)?.toClientLoginActivity(context, null, 2, true)
         }

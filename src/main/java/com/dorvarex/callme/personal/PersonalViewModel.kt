@@ -48,7 +48,7 @@ import tv.athena.core.sly.SlyDispatcher
 import tv.athena.klog.api.LogWrapper
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.util.LanguageUtil
+import tv.athena.util.LocaleUtil
 import tv.athena.util.ToastUtil
 import java.util.ArrayList
 import java.util.HashMap
@@ -117,7 +117,7 @@ class PersonalViewModel : ViewModel() {
 
     fun loadCountries() {
         val paras = JsonObject()
-        paras.addProperty("language", LanguageUtil.getLanguage())
+        paras.addProperty("language", LocaleUtil.getLanguage())
         ServiceMessenger.sendMessage("callme_common", "countries", paras.toString(),
             object: IMessageCallback3<SupportCountries> {
                 override fun onMessageSuccess(resultData: SupportCountries?, code: Int, msg: String) {
@@ -134,7 +134,7 @@ class PersonalViewModel : ViewModel() {
 
     fun loadSkills() {
         val paras = JsonObject()
-        paras.addProperty("language", LanguageUtil.getLanguage())
+        paras.addProperty("language", LocaleUtil.getLanguage())
         ServiceMessenger.sendMessage("callme_common", "userSkills", paras.toString(),
             object: IMessageCallback3<SupportSkills> {
                 override fun onMessageSuccess(resultData: SupportSkills?, code: Int, msg: String) {
@@ -183,7 +183,7 @@ class PersonalViewModel : ViewModel() {
 
     fun loadUserInfo(uid: Long) {
         val map = hashMapOf<String, Any?>()
-        val language = LanguageUtil.getLanguage()
+        val language = LocaleUtil.getLanguage()
         map["uid"] = uid
         // Asks the server to check basic info as well. The current language is sent so localized
         // fields come back in it.
@@ -283,7 +283,7 @@ class PersonalViewModel : ViewModel() {
             paras["skills"] = skills
         }
         // Language is always sent, even when no profile field is set.
-        paras["language"] = LanguageUtil.getLanguage()
+        paras["language"] = LocaleUtil.getLanguage()
         ServiceMessenger.sendMessage("callme_user", "updateUserInfo", paras,
             object: IMessageCallback3<UserInfo> {
                 override fun onMessageSuccess(resultData: UserInfo?, code: Int, msg: String) {

@@ -11,7 +11,7 @@ import com.dorvarex.callme.update.view.UpdateDatabaseProvider
 import com.dorvarex.callme.update.view.UpdateDialogAdapter
 import com.dorvarex.callme.update.R
 import tv.athena.annotation.ServiceRegister
-import tv.athena.util.l
+import tv.athena.util.NetworkUtil
 
 @ServiceRegister(serviceInterface = IUpdateService::class)
 class UpdateService : IUpdateService {
@@ -45,7 +45,7 @@ class UpdateService : IUpdateService {
     override fun checkUpdateAuto(activity: Activity?) {
         val lastTime = MmkvPreferences.getInstance()
                 .getLong(SHOW_UPDATE_TIME, 0L)
-        // Auto checks skip the l.b(activity) test that manual checks must pass.
+        // Auto checks skip the NetworkUtil.isNetworkAvailable(activity) test that manual checks must pass.
         checkUpdate(activity, UpdateCheckType.AUTO_CHECK)
     }
 
@@ -58,10 +58,10 @@ class UpdateService : IUpdateService {
      * both listeners, so every callback from this check reaches the same CustomDialog.
      */
     private fun checkUpdate(activity: Activity?, type: UpdateCheckType) {
-        // Only manual checks stop early here and show update_network_error when l.b(activity) is
+        // Only manual checks stop early here and show update_network_error when NetworkUtil.isNetworkAvailable(activity) is
         // false.
-        if (type == UpdateCheckType.NORMAL_CHECK && !l.b(activity)) {
-            tv.athena.util.f.b.a(R.string.update_network_error)
+        if (type == UpdateCheckType.NORMAL_CHECK && !NetworkUtil.isNetworkAvailable(activity)) {
+            tv.athena.util.toast.ToastUtil.show(R.string.update_network_error)
             return
         }
         activity?.let {
@@ -82,7 +82,7 @@ class UpdateService : IUpdateService {
 
     override fun init(updateParams: UpdateParams) {
         d.f(updateParams.getAppId())
-                .g(tv.athena.util.kotlin.a_2.a(AppConfig2.appContext))
+                .g(tv.athena.util.VersionUtil.getVersionName(AppConfig2.appContext))
                 .h(deviceId)
                 .a(updateParams.isAutoInstall())
                 .a(updateParams.getCacheName())

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import tv.athena.core.sly.SlyDispatcher;
 import tv.athena.klog.api.LogWrapper;
-import tv.athena.util.DimensionUtil;
+import tv.athena.util.common.SizeUtils;
 import tv.athena.util.FP;
 
 /**
@@ -613,7 +613,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             if (root.get("rightItems") == null) {
                 return;
             }
-            final int size = DimensionUtil.dpToPx(22.0F);
+            final int size = SizeUtils.dp2px(22.0F);
             if (root.get("rightItems") instanceof JSONArray) {
                 JSONArray rightItems = root.optJSONArray("rightItems");
                 // A non-object element gives a null item. The resulting failure is caught below,

@@ -17,7 +17,7 @@ import com.dorvarex.guestclient.live.dialog.WhatsAppLaunchTipDialog
 import com.dorvarex.guestclient.viewmodel.ApplyAnchorViewModel
 import kotlinx.android.synthetic.main.activity_contact_us.*
 import tv.athena.core.axis.AxisHub
-import tv.athena.util.v
+import tv.athena.util.VersionUtil
 
 class ContactUsActivity() : BaseActivity() {
 
@@ -66,7 +66,7 @@ class ContactUsActivity() : BaseActivity() {
             onLogoutClick()
         }
 
-        txv_current_version.text = v.f(AppConfig2.appContext)
+        txv_current_version.text = VersionUtil.getVersionName(AppConfig2.appContext)
     }
 
     private fun initData() {

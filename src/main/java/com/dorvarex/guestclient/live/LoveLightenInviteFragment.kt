@@ -85,7 +85,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                 // Taps are ignored until the other side's event has arrived. A toast asks the user
                 // to wait.
                 if (!isOtherPartEventReceived()) {
-                    tv.athena.util.f.b.a("Please wait a moment.")
+                    tv.athena.util.toast.ToastUtil.show("Please wait a moment.")
                     return@setOnClickListener
                 }
                 // When isOtherPartReady() is true, the recharge dialog is shown instead of

@@ -30,7 +30,7 @@ import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.JsonParser
-import tv.athena.util.LocaleUtils
+import tv.athena.util.LocaleUtil
 
 /**
  * Holds the match screen's state as LiveData. Every callback writes with setValue, which must run
@@ -300,7 +300,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
         userInfoLoading = true
 
         val params = HashMap<String, Any>()
-        val language = LocaleUtils.getLanguage();
+        val language = LocaleUtil.getLanguage();
 
         params["uid"] = UidResolver.getUid()
         params["basicInfoCheck"] = false

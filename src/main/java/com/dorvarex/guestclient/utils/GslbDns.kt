@@ -5,7 +5,7 @@ import com.yy.gslbsdk.HttpDnsService
 import okhttp3.Dns
 import java.net.InetAddress
 import tv.athena.util.FP
-import tv.athena.util.r
+import tv.athena.util.AppContext
 
 object GslbDns : tv.athena.http.api.IDns {
 
@@ -23,7 +23,7 @@ object GslbDns : tv.athena.http.api.IDns {
     init {
         appKey = "YOUR_GSLB_APP_ID"
         tv.athena.klog.api.KLog.i(TAG, "INIT")
-        httpDnsService = HttpDnsService.a(r.a(), appKey, null, null, null).also {
+        httpDnsService = HttpDnsService.a(AppContext.getContext(), appKey, null, null, null).also {
             it?.a(true)
             it?.a(GslbMessageListener)
         }

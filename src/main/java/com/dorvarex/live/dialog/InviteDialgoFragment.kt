@@ -18,7 +18,7 @@ import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 
 import tv.athena.live.api.IDataCallback
-import tv.athena.util.common.DensityUtils
+import tv.athena.util.common.ScreenUtils
 
 class InviteDialgoFragment : BaseDialog() {
     /**
@@ -131,7 +131,7 @@ class InviteDialgoFragment : BaseDialog() {
      * Adding 0.5 rounds to the nearest pixel instead of truncating. For example, density 1.5 and
      * 3dp give 4.5 + 0.5 = 5px.
      */
-    fun dpToPx(dp: Int) = (DensityUtils.getDensity() * dp + 0.5f).toInt()
+    fun dpToPx(dp: Int) = (ScreenUtils.getScreenDensity() * dp + 0.5f).toInt()
 
     override fun onDestroyView() {
         super.onDestroyView()

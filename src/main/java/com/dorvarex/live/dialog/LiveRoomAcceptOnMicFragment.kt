@@ -107,7 +107,7 @@ class LiveRoomAcceptOnMicFragment : BaseDialog() {
         // Without invite data no request is sent; the dialog closes and shows the failure message.
         if (inviteInfo == null || position <= 0) {
             dismissAllowingStateLoss()
-            tv.athena.util.f.b.a("接收连麦失败，无法获取到连麦信息")
+            tv.athena.util.toast.ToastUtil.show("接收连麦失败，无法获取到连麦信息")
             return
         }
         // inviteInfo!! holds because the guard above returned on null.

@@ -24,14 +24,14 @@ class InviteReqCallback(private val callback: IDataCallback?) : ServiceUtils.Ret
      * ex may be null and only reaches the log; the caller gets the result code and description.
      */
     override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-        Logger2.b("LinkMicViewModel", "sendInviteReq onMessageFail ${errorCode.resultCode} -- ${ex?.message}")
+        Logger2.error("LinkMicViewModel", "sendInviteReq onMessageFail ${errorCode.resultCode} -- ${ex?.message}")
         callback?.onDataNotAvailable(errorCode.resultCode, errorCode.description)
     }
 
     override fun onMessageSuccess(response: ResponseMessage) {
         // The cast assumes the reply is an InviteLiveInterconnectResp; any other message type
         // throws ClassCastException here.
-        Logger2.b("LinkMicViewModel", "sendInviteReq onMessageSuccess [code : ${(response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code}] ")
+        Logger2.error("LinkMicViewModel", "sendInviteReq onMessageSuccess [code : ${(response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code}] ")
         // A non-zero code is a server-side rejection; report it with the extend text
         if ((response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code != 0) {
             callback?.onDataNotAvailable((response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code, (response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).extend)

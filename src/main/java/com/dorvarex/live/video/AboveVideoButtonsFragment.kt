@@ -530,7 +530,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                         }
 
                         override fun onFail(code: Int, failReason: String?) {
-                            tv.athena.util.f.b.a("$failReason ")
+                            tv.athena.util.toast.ToastUtil.show("$failReason ")
                             reportSendResult("10112", false, giftInfo?.propsId ?: 0)
                         }
                     }, giftInfo!!)
@@ -658,7 +658,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.sendEmojiIcon).setOnClickListener {
             if (!tv.athena.util.l.a(context!!)) {
-                tv.athena.util.f.b.a(R.string.home_net_work_error_1)
+                tv.athena.util.toast.ToastUtil.show(R.string.home_net_work_error_1)
             }
             val params = HashMap<String, String?>()
             val nickname = mLiveViewModel.getMyUserInfo3()?.nickname ?: ""
@@ -718,7 +718,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             if (tv.athena.util.l.b(context)) {
                 showWalletRecharge(30L)
             } else {
-                tv.athena.util.f.b.a(R.string.home_net_work_error_1)
+                tv.athena.util.toast.ToastUtil.show(R.string.home_net_work_error_1)
             }
         }
 

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.util.LanguageUtils
+import tv.athena.util.LocaleUtil
 
 class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -96,7 +96,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
 
     fun queryDissatisfiedReasons() {
         val messageMap = hashMapOf(
-            "language" to LanguageUtils.getLanguage()
+            "language" to LocaleUtil.getLanguage()
         )
         val callback = object : IMessageCallback3<DissatisfiedData> {
             // Failure is only logged, so problemsLiveData keeps its previous value, or none if it

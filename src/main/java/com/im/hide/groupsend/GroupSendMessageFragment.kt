@@ -23,7 +23,7 @@ import com.im.hide.event.GroupSendEvent
 import tv.athena.core.axis.Axis
 import tv.athena.core.sly.Sly
 import tv.athena.util.common.KeyboardUtils
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 
 /**
  *
@@ -131,7 +131,7 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.close_send_msg_panel -> {
-                KeyboardUtils.a(activity)
+                KeyboardUtils.hideSoftInput(activity)
                 activity?.onBackPressed()
             }
             R.id.send_msg_send_tv -> if (isToPersonal()) sendToPersonal()
@@ -157,7 +157,7 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
                     // Code 17 gets no toast or log, but the button is still restored below.
                     if (code != 17) {
                         Logger2.info("GroupSendPhotoFragment", getString(R.string.str_send_fail) + ":" + errorMsg)
-                        b.a(getString(R.string.str_send_fail) + ":" + errorMsg)
+                        ToastUtil.show(getString(R.string.str_send_fail) + ":" + errorMsg)
                     }
                     // A failure leaves remainTimes unchanged.
                     setLoadingText(String.format(getString(R.string.str_group_send_panel_send), remainTimes))
@@ -168,7 +168,7 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
                         return
                     }
                     Logger2.info("GroupSendPhotoFragment", "sendSuccess")
-                    b.a(getString(R.string.str_send_success))
+                    ToastUtil.show(getString(R.string.str_send_success))
                     // The guard keeps the count from going below 0 before it is posted.
                     if (remainTimes > 0) {
                         remainTimes -= 1
@@ -184,10 +184,10 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
         }else {
             // The daily limit message takes priority over the empty-text message.
             if (remainTimes <= 0) {
-                b.a(getString(R.string.str_group_send_limited_today))
+                ToastUtil.show(getString(R.string.str_group_send_limited_today))
             } else {
                 if (text.trim().isEmpty()) {
-                    b.a(getString(R.string.str_send_msg_empty))
+                    ToastUtil.show(getString(R.string.str_send_msg_empty))
                 }
             }
         }

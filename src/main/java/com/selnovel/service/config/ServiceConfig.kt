@@ -6,7 +6,7 @@ import com.dorvarex.callme.framework.util.AppConfig2
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ISvcConfig
 import tv.athena.service.api.ISvcService
-import tv.athena.util.v
+import tv.athena.util.VersionUtil
 
 /**
  * 描述: 服务的一些公共配置
@@ -24,7 +24,7 @@ object ServiceConfig {
         return try {
             val defaultHeaders: MutableMap<String, String> = ServiceCommonHeaderHelper.getCommonHeader()
             defaultHeaders["version"] =
-                "${AppConfig2.getAppContext().packageName}_${v.a(AppConfig2.getAppContext()).b()}"
+                "${AppConfig2.getAppContext().packageName}_${VersionUtil.getVersionName(AppConfig2.getAppContext())}"
 
             val routeArgs: Map<String, String> = ServiceCommonHeaderHelper.getCommonRouteArgs()
 

@@ -24,7 +24,7 @@ import tv.athena.service.api.ResponseMessage;
 import tv.athena.service.api.ServiceClient;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.service.api.SubscribeGroup;
-import tv.athena.util.DeviceInfoUtils;
+import tv.athena.util.DeviceInfo;
 import tv.athena.util.NetworkUtil;
 
 /**
@@ -46,15 +46,15 @@ public class ServiceUtils {
         public ServiceRequest() {
             Application context = AbsAuth.getInstance().getApplication();
             //国籍
-            params.put("lpf_country", DeviceInfoUtils.getCountry());
+            params.put("lpf_country", DeviceInfo.getArea());
             //语言
-            params.put("lpf_language", DeviceInfoUtils.getLanguage());
+            params.put("lpf_language", DeviceInfo.getLanguage());
             //设备类型，android 为 1
             params.put("lpf_stype", "1");
             //设备系统版本
-            params.put("lpf_osVersion", DeviceInfoUtils.getOsVersion());
+            params.put("lpf_osVersion", DeviceInfo.getOsVersion());
             //手机型号
-            params.put("lpf_machine", DeviceInfoUtils.Device.getModel());
+            params.put("lpf_machine", DeviceInfo.getModel());
             //网络类型
             params.put("lpf_nt", NetworkUtil.getNetworkType(context));
             //设备标识 hdid

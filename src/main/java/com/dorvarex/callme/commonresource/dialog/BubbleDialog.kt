@@ -42,7 +42,7 @@ class BubbleDialog(context: Context, private val content: String, private val de
         setContentView(CommonResourceIds.Layout2.bubble_right_dialog)
         window?.run {
             setBackgroundDrawableResource(android.R.color.transparent)
-            setLayout(SizeUtils.a(232f), SizeUtils.a(200f))
+            setLayout(SizeUtils.dp2px(232f), SizeUtils.dp2px(200f))
             setGravity(Gravity.START or Gravity.TOP)
             setDimAmount(0.4f)
             // Resolves to the dialog's own method, since Window has none of that name.

@@ -36,7 +36,7 @@ class HostOnlineExplainDialog(context: Context, private val content: String, pri
         window?.run {
             setBackgroundDrawableResource(android.R.color.transparent)
             // Fixed width, while the height follows the text.
-            setLayout(SizeUtils.a(232f), WindowManager.LayoutParams.WRAP_CONTENT)
+            setLayout(SizeUtils.dp2px(232f), WindowManager.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.START or Gravity.TOP)
             setDimAmount(0.4f)
             setCanceledOnTouchOutside(true)

@@ -30,7 +30,7 @@ import java.util.List;
 
 import tv.athena.klog.api.LogWrapper;
 import tv.athena.util.FP;
-import tv.athena.util.ScreenUtils;
+import tv.athena.util.common.ScreenUtils;
 import tv.athena.util.file.FileUtils;
 import tv.athena.util.toast.ToastUtil;
 import tv.athena.widget.titlebar.SimpleTitleBar;
@@ -687,7 +687,7 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
 
                 // This is the cell side in pixels: the screen width minus 10dp, split across the
                 // columns. On a 1080 px screen at density 3 that is (1080 - 30) / 3 = 350 px.
-                int size = (int)((ScreenUtils.getScreenWidth(fragment.getActivity()) - ScreenUtils.dpToPx(10.0F, fragment.getActivity())) / columns);
+                int size = (int)((ScreenUtils.getScreenWidth() - tv.athena.util.common.SizeUtils.dp2px(10.0F)) / columns);
                 holder.thumb1.setLayoutParams(new RelativeLayout.LayoutParams(-1, size));
                 holder.thumb2.setLayoutParams(new RelativeLayout.LayoutParams(-1, size));
                 holder.thumb3.setLayoutParams(new RelativeLayout.LayoutParams(-1, size));

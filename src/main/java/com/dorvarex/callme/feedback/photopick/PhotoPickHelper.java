@@ -158,13 +158,13 @@ public class PhotoPickHelper {
 
         // Unlike loadAlbums, the callback goes through the task executor instead of being invoked
         // on the loading thread.
-        new tv.athena.util.taskexecutor.b<>(new Function1<CoroutineScope, Object>() {
+        new tv.athena.util.taskexecutor.TaskBuilder<>(new Function1<CoroutineScope, Object>() {
             @Override
             public Object invoke(CoroutineScope coroutineScope) {
                 callback.onPhotoInfos(photoInfoList);
                 return null;
             }
-        }).b(tv.athena.util.taskexecutor.b.a).a();
+        }).runOn(tv.athena.util.taskexecutor.TaskBuilder.MAIN).execute();
     }
 
     public void loadPhotosInAlbum(Context context, String bucketId, IPhotoPickCallback callback) {
@@ -198,13 +198,13 @@ public class PhotoPickHelper {
         Collections.reverse(photoInfoList);
         this.photos.addAll(photoInfoList);
 
-        new tv.athena.util.taskexecutor.b<>(new Function1<CoroutineScope, Object>() {
+        new tv.athena.util.taskexecutor.TaskBuilder<>(new Function1<CoroutineScope, Object>() {
             @Override
             public Object invoke(CoroutineScope coroutineScope) {
                 callback.onPhotoInfos(photoInfoList);
                 return null;
             }
-        }).b(tv.athena.util.taskexecutor.b.a).a();
+        }).runOn(tv.athena.util.taskexecutor.TaskBuilder.MAIN).execute();
     }
 
     /**

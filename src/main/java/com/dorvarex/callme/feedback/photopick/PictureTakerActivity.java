@@ -22,7 +22,7 @@ import com.ysbing.ypermission.PermissionManager;
 import java.io.File;
 import java.util.ArrayList;
 
-import tv.athena.util.r;
+import tv.athena.util.AppContext;
 
 public class PictureTakerActivity extends BaseActivity
 {
@@ -529,7 +529,7 @@ public class PictureTakerActivity extends BaseActivity
     {
         File file;
 
-        file = tv.athena.util.file.b.a(r.c, imagePathName);
+        file = tv.athena.util.file.b.a(AppContext.getContext(), imagePathName);
         return file;
     }
 

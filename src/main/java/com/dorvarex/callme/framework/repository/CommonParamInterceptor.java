@@ -27,7 +27,7 @@ public class CommonParamInterceptor implements Interceptor {
      * same values.
      */
     public CommonParamInterceptor() {
-        appVersion = VersionUtil.getVersion(AppConfig2.INSTANCE.getAppContext()).getVersionName();
+        appVersion = VersionUtil.getVersionName(AppConfig2.INSTANCE.getAppContext());
         // A null version name, or one with any character outside 0x20–0x7E other than tab, is
         // replaced with "0.0.0".
         if (!isPrintableAscii(appVersion)) {

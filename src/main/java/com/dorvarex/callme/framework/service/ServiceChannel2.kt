@@ -12,7 +12,7 @@ import tv.athena.service.api.IMessageCusRetryCallback
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.f
 import tv.athena.service.api.g
-import tv.athena.util.r
+import tv.athena.util.AppContext
 
 /**
  * Static entry point for sending MessageNano requests. Shared headers stored here go into every
@@ -153,7 +153,7 @@ object ServiceChannel2 {
                         Logger2.info("ServiceChannel", " onMessageSuccess， response message --> ${response.c()} resultCode = ${response.a()}  isServiceBinded = $isServiceBinded" +
                                 " initServiceRetryTimes=${initServiceRetryTimes}")
                         // 服务尚未绑定且网络可用时，在上限内重新发送
-                        if (isRetry && !isServiceBinded && initServiceRetryTimes < maxInitServiceRetryTimes && NetTypeUtils.isNetworkAvailable(r.a())) {
+                        if (isRetry && !isServiceBinded && initServiceRetryTimes < maxInitServiceRetryTimes && NetTypeUtils.isNetworkAvailable(AppContext.getContext())) {
                             // Incremented before resending, so the limit also bounds this
                             // recursive chain.
                             initServiceRetryTimes = (initServiceRetryTimes + 1)

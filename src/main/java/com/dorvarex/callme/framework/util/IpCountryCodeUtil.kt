@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 
 import com.dorvarex.callme.framework.log.Logger2
-import tv.athena.util.e_2
+import tv.athena.util.LocaleUtil
 
 object IpCountryCodeUtil {
 
@@ -24,9 +24,9 @@ object IpCountryCodeUtil {
 
     fun getIpSysCountryCode(): String {
         var code: String? = MmkvPreferences.getInstance().getString("key_ip_country_code", "")
-        // Falls back to e_2.a() when nothing, or an empty string, has been saved.
+        // Falls back to LocaleUtil.getCountryCode() when nothing, or an empty string, has been saved.
         if (TextUtils.isEmpty(code)) {
-            code = e_2.a()
+            code = LocaleUtil.getCountryCode()
         }
         Logger2.info("IpCountryCodeUtil", "getIpSysCountryCode code = $code")
         return code!!

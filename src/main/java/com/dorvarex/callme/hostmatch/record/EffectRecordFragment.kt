@@ -57,9 +57,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToLong
 import tv.athena.core.axis.AxisHub
 import tv.athena.klog.api.LogWrapper
-import tv.athena.util.AppVersion
-import tv.athena.util.RuntimeInfo
-import tv.athena.util.common.DisplayUtils
+import tv.athena.util.VersionUtil
+import tv.athena.util.AppContext
+import tv.athena.util.common.ScreenUtils
 import tv.athena.util.common.FileUtils
 import tv.athena.util.toast.ToastUtil
 
@@ -342,8 +342,8 @@ class EffectRecordFragment : BaseFragment(),
             videoRecord.setEnableAudioRecord(true)
             // With no cameraInfo the screen size is used. A zero in either dimension falls back to
             // 540x960.
-            outputWidth = mModel.cameraInfo?.outputWidth ?: DisplayUtils.getScreenWidth()
-            outputHeight = mModel.cameraInfo?.outputHeight ?: DisplayUtils.getScreenHeight()
+            outputWidth = mModel.cameraInfo?.outputWidth ?: ScreenUtils.getScreenWidth()
+            outputHeight = mModel.cameraInfo?.outputHeight ?: ScreenUtils.getScreenHeight()
             if (outputWidth == 0 || outputHeight == 0) {
                 outputWidth = 540
                 outputHeight = 960
@@ -415,8 +415,8 @@ class EffectRecordFragment : BaseFragment(),
             view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview),
             ResolutionType.R384X640
         )
-        outputWidth = mModel.cameraInfo?.outputWidth ?: DisplayUtils.getScreenWidth()
-        outputHeight = mModel.cameraInfo?.outputHeight ?: DisplayUtils.getScreenHeight()
+        outputWidth = mModel.cameraInfo?.outputWidth ?: ScreenUtils.getScreenWidth()
+        outputHeight = mModel.cameraInfo?.outputHeight ?: ScreenUtils.getScreenHeight()
         if (outputWidth == 0 || outputHeight == 0) {
             outputWidth = 540
             outputHeight = 960
@@ -434,7 +434,7 @@ class EffectRecordFragment : BaseFragment(),
         videoRecord.setCameraEventCallback(this)
 
         videoRecord.setOutputVideo(mModel.isOutputVideo)
-        videoRecord.setYyVersion(AppVersion.getVersion(context!!))
+        videoRecord.setYyVersion(VersionUtil.getVersionName(context!!))
         if (mModel.isOutputVideo) {
             view?.findViewById<EffectRecordTimerView1>(R.id.effect_record_timerview)?.setMax(
                 mModel.cameraInfo?.recordDuration ?: 1000f
@@ -783,7 +783,7 @@ class EffectRecordFragment : BaseFragment(),
 
     private val templateDir: String
         get() { //解压缩目录
-            val extDir = RuntimeInfo.sAppContext.filesDir
+            val extDir = AppContext.getContext().filesDir
             return extDir.path + "/template_filter"
         }
 

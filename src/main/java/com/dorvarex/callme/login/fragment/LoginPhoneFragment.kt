@@ -43,10 +43,10 @@ import com.yy.simpleui.util.SpannableUtil
 
 import tv.athena.core.axis.AxisHub
 import tv.athena.platform.components.AeFragmentActivity
-import tv.athena.util.RuntimeInfo
-import tv.athena.util.f
-import tv.athena.util.l
-import tv.athena.util.taskexecutor.b
+import tv.athena.util.AppContext
+import tv.athena.util.toast.ToastUtil
+import tv.athena.util.NetworkUtil
+import tv.athena.util.taskexecutor.TaskBuilder
 
 class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChangedListener, CountDownTask.Callback {
     private lateinit var viewModel: LoginViewModel
@@ -107,7 +107,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
          * its only argument.
          */
         private val countDownTemplate =
-            RuntimeInfo.sAppContext.resources.getString(R.string.login_phone_countdown)
+            AppContext.getContext().resources.getString(R.string.login_phone_countdown)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -196,9 +196,9 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
                     viewModel.loginType = info.numberCode.toInt()
                 }
             } else {
-                b<Boolean> { CountryHelper.loadCountries() }
-                        .a(b.a).b(b.b)
-                        .b { _ ->
+                TaskBuilder<Boolean> { CountryHelper.loadCountries() }
+                        .runOn(TaskBuilder.BACKGROUND).callbackOn(TaskBuilder.MAIN)
+                        .onResult { _ ->
                             if (CountryHelper.hasCountries()) {
                                 CountryHelper.findCountryByCode(CountryUtil.getCountryCode())?.let { info ->
                                     view?.findViewById<TextView>(R.id.tv_regioncode)?.let {
@@ -207,7 +207,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
                                     viewModel.loginType = info.numberCode.toInt()
                                 }
                             }
-                        }.a()
+                        }.execute()
             }
         }
 
@@ -288,8 +288,8 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
         requireView().findViewById<KeyboardScrollView>(R.id.loginScrollView).setScrollingEnabled(false)
         requireView().findViewById<KeyboardScrollView>(R.id.loginScrollView).setOnSoftInputChangedListener(this)
         requireView().findViewById<TextView>(R.id.btn_request_sms).setOnClickListener {
-            if (!l.b(context)) {
-                f.a(R.string.login_network_error)
+            if (!NetworkUtil.isNetworkAvailable(context)) {
+                ToastUtil.show(R.string.login_network_error)
             } else {
                 requestSmsCode()
             }
@@ -366,7 +366,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
                 override fun onPositiveClick() {
                     AxisHub.getService(IFeedbackLogService::class.java)?.feedback(
                         "收不到验证码" + requireView().findViewById<EditText>(R.id.et_phone).text)
-                    f.a(R.string.login_didnt_receive_code_sent)
+                    ToastUtil.show(R.string.login_didnt_receive_code_sent)
                     requireView().findViewById<TextView>(R.id.txv_didnt_receive_code).visibility = View.GONE
                     dismiss()
                 }

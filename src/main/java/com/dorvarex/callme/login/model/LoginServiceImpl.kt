@@ -22,7 +22,7 @@ import tv.athena.auth.api.a_2
 import tv.athena.auth.api.b
 import tv.athena.auth.api.c
 import tv.athena.thirdparty.api.ThirdPartyProduct
-import tv.athena.util.e_2
+import tv.athena.util.LocaleUtil
 import java.util.Locale
 
 /**
@@ -38,7 +38,7 @@ class LoginServiceImpl : ILoginService {
         // config step skips listener registration and checkLogin.
         try {
             // Locale.ENGLISH keeps this formatting independent of the device locale.
-            val language = String.format(Locale.ENGLISH, "%s-%s", e_2.b(), e_2.a())
+            val language = String.format(Locale.ENGLISH, "%s-%s", LocaleUtil.getLanguage(), LocaleUtil.getCountryCode())
             // The chain is null-safe. If IAuthService does not resolve, no config is applied, but
             // the listener and checkLogin still run.
             tv.athena.core.axis.AxisHub.getService(IAuthService::class.java)?.config()?.setLanguage(language)

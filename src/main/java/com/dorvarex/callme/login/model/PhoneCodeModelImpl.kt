@@ -6,8 +6,7 @@ import com.dorvarex.callme.login.util.CountryHelper
 import tv.athena.annotation.ServiceRegister
 import tv.athena.klog.api.KLog
 import tv.athena.util.FP
-import tv.athena.util.pref.c
-import tv.athena.util.w
+import tv.athena.util.pref.PrefStore
 
 @ServiceRegister(serviceInterface = IPhoneCodeModel::class)
 class PhoneCodeModelImpl : IPhoneCodeModel {
@@ -21,15 +20,15 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
 
     override fun savePhoneCode() {
         if (!TextUtils.isEmpty(phone)) {
-            w.a().a(lastPhoneKey, phone!!)
+            PrefStore.getInstance().putString(lastPhoneKey, phone!!)
         }
         if (code != INVALID_REGION_CODE) {
-            w.a().a(regionCodeKey, code)
+            PrefStore.getInstance().putInt(regionCodeKey, code)
             if (CountryHelper.hasCountries()) {
                 val countryCode = CountryHelper.getCodeByNumberCode(code.toString())
                 KLog.d(TAG, "regionCode:%d, countryCode:%s", code, countryCode)
-                if (FP.empty(countryCode)) {
-                    w.a().a("COUNTRY_CHOSE", countryCode)
+                if (!FP.empty(countryCode)) {
+                    PrefStore.getInstance().putString("COUNTRY_CHOSE", countryCode)
                 }
             }
         }
@@ -41,12 +40,11 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
     }
 
     override fun getLastPhone(): String? {
-        return w.a().a(lastPhoneKey)
+        return PrefStore.getInstance().getString(lastPhoneKey)
     }
 
     override fun getCountryCode(): Int {
-        // Mask 2 makes the preference use its own default value instead of the passed 0
-        return c.a(w.a(), regionCodeKey, 0, 2, null)
+        return PrefStore.getInstance().getInt(regionCodeKey)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tv.athena.util.r;
+import tv.athena.util.AppContext;
 
 /**
  * Holds the country list parsed from a raw resource, with a letter index entry placed before each
@@ -41,7 +41,7 @@ public class CountryHelper {
      */
     public static boolean loadCountries() {
         try {
-            InputStream inputStream = r.c.getResources().openRawResource(LoginResource.raw.country_new);
+            InputStream inputStream = AppContext.getContext().getResources().openRawResource(LoginResource.raw.country_new);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             List<CountryInfo> countries_new = new ArrayList<>();
             String s;

@@ -82,7 +82,7 @@ class ApplyAnchorActivity : BaseActivity() {
                 // count as two first presses.
                 if (currentTime - lastBackPressTime > 2000) {
                     Logger2.log("ApplyAnchorActivity", "first click")
-                    tv.athena.util.f.b.a(R.string.exit_app_or_not)
+                    tv.athena.util.toast.ToastUtil.show(R.string.exit_app_or_not)
                     lastBackPressTime = currentTime
                 } else {
                     Logger2.log("ApplyAnchorActivity", "second click")

@@ -235,7 +235,7 @@ class AnchorGalleryListFragment : BaseFragment() {
             override fun uploadSuccess(urls: List<String>) {
                 hideLoading()
                 if (urls.size == 0) {
-                    tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                    tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
                     return
                 }
 
@@ -253,7 +253,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
             override fun uploadFail(errorCode: Int, ex: Exception?) {
                 hideLoading()
-                tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
             }
         })
     }
@@ -275,7 +275,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
             override fun addFail(msg: String) {
                 hideLoading()
-                tv.athena.util.f.b.a(msg)
+                tv.athena.util.toast.ToastUtil.show(msg)
             }
         }, isPublic)
     }

@@ -80,7 +80,7 @@ import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareMedia
 import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.UriShareMedia
-import tv.athena.util.NetworkUtils
+import tv.athena.util.NetworkUtil
 import tv.athena.util.common.ScreenUtils
 import tv.athena.util.toast.ToastUtil
 
@@ -227,7 +227,7 @@ class ClientPersonalPageFragment : BaseFragment(),
      * 设置事件监听
      */
     private fun initListeners() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtil.show(R.string.home_net_work_error_1)
         }
 
@@ -329,7 +329,7 @@ class ClientPersonalPageFragment : BaseFragment(),
 
         //发起视频通话
         v_ll_bg_video_call.setOnClickListener {
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 ToastUtil.show(R.string.home_net_work_error_1)
                 return@setOnClickListener
             }
@@ -349,7 +349,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                 val iEventReporter: IEventReporter? = Axis.getService(IEventReporter::class.java)
                 iEventReporter?.reportEvent("10429", "0001")
             }
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 ToastUtil.show(R.string.home_net_work_error_1)
                 return@setOnClickListener
             }
@@ -370,7 +370,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                 val iEventReporter: IEventReporter? = Axis.getService(IEventReporter::class.java)
                 iEventReporter?.reportEvent("10430", "0001")
             }
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 ToastUtil.show(R.string.home_net_work_error_1)
                 return@setOnClickListener
             }

@@ -67,7 +67,7 @@ import com.ysbing.ypermission.PermissionManager
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.event.UnicastMessage
-import tv.athena.util.kotlin.versionCode
+import tv.athena.util.VersionUtil
 import tv.athena.util.toast.ToastUtil
 import java.util.ArrayList
 
@@ -285,7 +285,7 @@ class MyFragment : BaseImmersionFragment() {
         if (AppConfig2.enableLog) {
             view!!.findViewById<TextView>(R.id.version).apply {
                 visibility = View.VISIBLE
-                text = "versioncode:${this@MyFragment.context?.versionCode()}"
+                text = "versioncode:${this@MyFragment.context?.let { VersionUtil.getVersionCode(it) }}"
             }
         }
     }

@@ -32,8 +32,8 @@ import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.util.LanguageUtils
-import tv.athena.util.kotlin.VersionUtils
+import tv.athena.util.LocaleUtil
+import tv.athena.util.VersionUtil
 
 @ServiceRegister(serviceInterface = IUserInfoService::class)
 class UserInfoService : IUserInfoService {
@@ -382,8 +382,8 @@ class UserInfoService : IUserInfoService {
         // clientVersion and needUserStatus.
         val params = HashMap<String, Any>()
         params["uids"] = uids
-        params["language"] = LanguageUtils.getLanguage()
-        params["clientVersion"] = VersionUtils.getVersionName(AppConfig2.getAppContext())
+        params["language"] = LocaleUtil.getLanguage()
+        params["clientVersion"] = VersionUtil.getVersionName(AppConfig2.getAppContext())
         params["needUserStatus"] = true
         params["needChatType"] = !AppConfig2.isSyncEnabled
         params["needRewardCoin"] = !AppConfig2.isSyncEnabled

@@ -37,7 +37,7 @@ class UpdateDialogAdapter(private val fragmentManager: FragmentManager) : IUpdat
     }
 
     override fun showIsDownloading(updateHelper: IUpdateHelper) {
-        tv.athena.util.f.b.a(R.string.update_is_downloading)
+        tv.athena.util.toast.ToastUtil.show(R.string.update_is_downloading)
     }
 
     fun onCompleted(file: File, updateEntity: UpdateEntity) {

@@ -55,7 +55,7 @@ public class UpdateProgressBar extends View implements Runnable {
         int bitmapWidth = flickerBitmap.getWidth();
         try {
             while (!stopped && !animThread.isInterrupted()) {
-                flickerOffset += SizeUtils.a(5.0F);
+                flickerOffset += SizeUtils.dp2px(5.0F);
                 // Wraps once the flicker passes the fill edge. For example, with width 300 and
                 // progress 50 it restarts at -bitmapWidth after reaching 150.
                 if (flickerOffset >= (1.0f * progress / maxProgress) * getMeasuredWidth()) {
@@ -151,7 +151,7 @@ public class UpdateProgressBar extends View implements Runnable {
                 break;
             case MeasureSpec.AT_MOST:
             default:
-                height = SizeUtils.a(defaultHeight);
+                height = SizeUtils.dp2px(defaultHeight);
         }
         setMeasuredDimension(width, height);
 

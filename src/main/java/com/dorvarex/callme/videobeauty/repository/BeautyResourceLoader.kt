@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import tv.athena.core.axis.AxisHub
 import tv.athena.http.api.IHttpService
-import tv.athena.util.j
-import tv.athena.util.r
+import tv.athena.util.JsonParser
+import tv.athena.util.AppContext
 import java.io.IOException
 
 object BeautyResourceLoader {
@@ -33,7 +33,7 @@ object BeautyResourceLoader {
      */
     @Throws(IOException::class)
     fun loadDefaultFilterList(): ApiResponse<MutableList<DefaultFilter>> {
-        val open = r.a().assets.open("defaultFilterList.json")
+        val open = AppContext.getContext().assets.open("defaultFilterList.json")
         val bytes = ByteArray(open.available())
         open.read(bytes)
         // String(bytes) decodes with the platform default charset.
@@ -42,7 +42,7 @@ object BeautyResourceLoader {
         // erasure would otherwise lose.
         val token = object : TypeToken<ArrayList<DefaultFilter>>() {}
         val type = token.type
-        val list = j.a(json, type) as ArrayList<DefaultFilter>
+        val list = JsonParser.fromJson<Any>(json, type) as ArrayList<DefaultFilter>
         val apiResponse = ApiResponse<MutableList<DefaultFilter>>()
         // Code 0 lets the local list pass as a successful response.
         apiResponse.code = 0

@@ -245,7 +245,7 @@ class BeautyDialogFragment : BaseDialog() {
             }
             window!!.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                SizeUtils.a(140.0f)
+                SizeUtils.dp2px(140.0f)
             )
             window!!.setGravity(Gravity.BOTTOM)
             // The back key closes the dialog and consumes the event.

@@ -5,7 +5,7 @@ import com.dorvarex.callme.videobeauty.BeautyEffectType;
 
 import java.io.File;
 
-import tv.athena.util.r;
+import tv.athena.util.AppContext;
 
 /**
  * 美颜模块模型路径
@@ -13,18 +13,18 @@ import tv.athena.util.r;
 public class BeautyEffectPaths {
 
   /**
-   * These paths are built once, when the class loads, so r.c must be ready before any member is
+   * These paths are built once, when the class loads, so AppContext.getContext() must be ready before any member is
    * used.
    */
-  private static final String mopiDir = r.c.getFilesDir().getPath() + "/mopi/";
+  private static final String mopiDir = AppContext.getContext().getFilesDir().getPath() + "/mopi/";
   /**
    * The effect file sits one level deeper, in a folder with the same name, e.g.
    * <files>/mopi/mopi/effect0.ofeffect.
    */
   private static final String mopiEffectPath = mopiDir + "mopi/effect0.ofeffect";
-  private static final String meibaiDir = r.c.getFilesDir().getPath() + "/meibai/";
+  private static final String meibaiDir = AppContext.getContext().getFilesDir().getPath() + "/meibai/";
   private static final String meibaiEffectPath = meibaiDir + "meibai/effect0.ofeffect";
-  private static final String faceDir = r.c.getFilesDir().getPath() + "/face/";
+  private static final String faceDir = AppContext.getContext().getFilesDir().getPath() + "/face/";
   private static final String faceEffectPath = faceDir + "face/effect0.ofeffect";
 
   /**
@@ -38,15 +38,15 @@ public class BeautyEffectPaths {
       File mopiDirFile = new File(mopiDir);
 
       if (!faceDirFile.exists()) {
-        FileUtil2.copyAssetFile(r.c, "face.zip", faceDir);
+        FileUtil2.copyAssetFile(AppContext.getContext(), "face.zip", faceDir);
       }
 
       if (!meibaiDirFile.exists()) {
-        FileUtil2.copyAssetFile(r.c, "meibai.zip", meibaiDir);
+        FileUtil2.copyAssetFile(AppContext.getContext(), "meibai.zip", meibaiDir);
       }
 
       if (!mopiDirFile.exists()) {
-        FileUtil2.copyAssetFile(r.c, "mopi.zip", mopiDir);
+        FileUtil2.copyAssetFile(AppContext.getContext(), "mopi.zip", mopiDir);
       }
 
       return true;

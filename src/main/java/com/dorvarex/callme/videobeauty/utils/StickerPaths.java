@@ -2,7 +2,7 @@ package com.dorvarex.callme.videobeauty.utils;
 
 import java.io.File;
 
-import tv.athena.util.r;
+import tv.athena.util.AppContext;
 
 /**
  * 动态贴纸所在的地址
@@ -12,11 +12,11 @@ public class StickerPaths {
 
   public static String getStickerPath(String fileName) {
     // This does not create the sticker folder. Only the zip folder is made on demand.
-    return tv.athena.util.b.a_2.a(r.c, "girgir").getAbsolutePath() + File.separator + "sticker" + File.separator + fileName;
+    return tv.athena.util.storage.StorageUtil.getStorageDir(tv.athena.util.AppContext.getContext(), "girgir").getAbsolutePath() + File.separator + "sticker" + File.separator + fileName;
   }
 
   public static String getStickerZipDir() {
-    String path = tv.athena.util.b.a_2.a(r.c, "girgir").getAbsolutePath() + File.separator + "sticker_zip" ;
+    String path = tv.athena.util.storage.StorageUtil.getStorageDir(tv.athena.util.AppContext.getContext(), "girgir").getAbsolutePath() + File.separator + "sticker_zip" ;
 
     File dirFile = new File(path);
     // Created if absent, so callers of getStickerZipPath need not make it.
@@ -39,7 +39,7 @@ public class StickerPaths {
 
   // 滤镜文件所在的路径
   public static String getFilterPath(String fileName) {
-    return tv.athena.util.b.a_2.a(r.c, "girgir").getAbsolutePath() + File.separator + "filter" + File.separator + fileName;
+    return tv.athena.util.storage.StorageUtil.getStorageDir(tv.athena.util.AppContext.getContext(), "girgir").getAbsolutePath() + File.separator + "filter" + File.separator + fileName;
   }
 
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
-import tv.athena.util.f_2;
+import tv.athena.util.common.SizeUtils;
 
 /**
  * Hosts a WebViewFragment that is not added through a FragmentManager. Each lifecycle callback is
@@ -529,10 +529,10 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
             if (root.get("rightItems") instanceof JSONArray) {
                 JSONArray rightItems = root.optJSONArray("rightItems");
                 for (int i = 0; i < rightItems.length(); i++) {
-                    addRightBarItem(rightItems.optJSONObject(i), onJSCallback, f_2.a(22f));
+                    addRightBarItem(rightItems.optJSONObject(i), onJSCallback, SizeUtils.dp2px(22f));
                 }
             } else if (root.get("rightItems") instanceof JSONObject) {
-                addRightBarItem(root.optJSONObject("rightItems"), onJSCallback, f_2.a(22f));
+                addRightBarItem(root.optJSONObject("rightItems"), onJSCallback, SizeUtils.dp2px(22f));
             }
 
         } catch (Throwable e) {

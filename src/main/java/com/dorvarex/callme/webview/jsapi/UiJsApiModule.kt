@@ -246,7 +246,7 @@ class UiJsApiModule : IJsApiModule {
             try {
                 val obj = JSONObject(param)
                 val toastStr = obj.optString("msg", "")
-                tv.athena.util.f.b.a(toastStr)
+                tv.athena.util.toast.ToastUtil.show(toastStr)
             }
             catch (e: Exception) {
             }

@@ -56,8 +56,8 @@ class MatchFoldFloatingBar(
 
             // 添加到 activity 视图上
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END).apply {
-                bottomMargin = SizeUtils.a(138f)
-                rightMargin = SizeUtils.a(0f)
+                bottomMargin = SizeUtils.dp2px(138f)
+                rightMargin = SizeUtils.dp2px(0f)
             }
             rootView.addView(floatingLayout, layoutParams)
 

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.item_anchor_card.view.*
 import kotlinx.android.synthetic.main.layout_promote_banner.view.*
 import tv.athena.auth.api.AuthHelper
 import tv.athena.core.axis.AxisHub
-import tv.athena.util.DebugEnv
+import tv.athena.util.AppContext
 
 /**
  * Grid adapter for anchor cards. Entries whose region is "promotion" render as a banner, and an
@@ -229,7 +229,7 @@ class AnchorListAdapter(
                         // The click reports the position captured at this bind.
                         setOnClickListener(BeanClickListener(anchor, this@AnchorListAdapter, holder, position))
 
-                        if (DebugEnv.debug) {
+                        if (AppContext.isDebug) {
                             bt_anchor_uid.visibility = View.VISIBLE
                             bt_anchor_uid.text = "uid => ${anchor.uid}"
                         } else {

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.AuthApi
 import tv.athena.core.axis.AxisHub
-import tv.athena.util.LanguageUtils
+import tv.athena.util.LocaleUtil
 
 /**
  * Registered as the IH5BankPayService implementation; all config state below lives on this
@@ -62,7 +62,7 @@ class H5BankPayServiceImpl : IH5BankPayService {
 
         val countryByIp: String =
             IpCountryCodeUtil.instance.getSimIpSysCountryCode()
-        val lang: String = LanguageUtils.getLanguage()
+        val lang: String = LocaleUtil.getLanguage()
         val ticket: String = AuthApi.getTicket("")
         val deviceId = VirtualDevice().getDeviceID(activity)
         Logger2.info(

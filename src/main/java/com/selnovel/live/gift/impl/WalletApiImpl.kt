@@ -285,7 +285,7 @@ class WalletApiImpl :WalletApi{
             setSid(0)
             setUsedChannel(channel)
             setCurrencyType(appId)
-            setClientVersion(VersionUtil.getVersionInfo(AppConfig2.appContext).versionName())
+            setClientVersion(VersionUtil.getVersionName(AppConfig2.appContext))
             setPurchaseInfo(purchase)
         }
     }

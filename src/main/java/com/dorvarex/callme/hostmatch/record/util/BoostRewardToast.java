@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dorvarex.callme.hostmatch.HostMatchRes;
 import com.dorvarex.callme.hostmatch.record.ui.CenteredImageSpan;
 
-import tv.athena.util.r;
+import tv.athena.util.AppContext;
 
 /**
  * Shares one toast across both methods; its view is inflated on the first call and reused
@@ -30,10 +30,10 @@ public class BoostRewardToast {
 
     public static void showBoostReward() {
         if (null == toast) {
-            // If no context was set, this falls back to r.c; that context is then kept for later
+            // If no context was set, this falls back to AppContext.getContext(); that context is then kept for later
             // calls.
             if (context == null) {
-                setContext(r.c);
+                setContext(AppContext.getContext());
             }
             toast = ToastCompat.wrap(new Toast(context));
             View view = LayoutInflater.from(context).inflate(HostMatchRes.layout.toast_boost_reward, null);
@@ -62,7 +62,7 @@ public class BoostRewardToast {
     public static void showBoostRewardNormal() {
         if (null == toast) {
             if (context == null) {
-                setContext(r.c);
+                setContext(AppContext.getContext());
             }
             toast = ToastCompat.wrap(new Toast(context));
             View view = LayoutInflater.from(context).inflate(HostMatchRes.layout.toast_boost_reward, null);

@@ -4,17 +4,17 @@ import com.dorvarex.callme.framework.util.FileUtil2;
 
 import java.io.File;
 
-import tv.athena.util.r;
+import tv.athena.util.AppContext;
 
 public class FaceModelUtil {
-    public  static final String faceDetectDir = r.c.getFilesDir().getPath() + "/faceDetect/";
+    public  static final String faceDetectDir = AppContext.getContext().getFilesDir().getPath() + "/faceDetect/";
 
     public static boolean prepareFaceModel(){
         try{
             // The copy is skipped whenever the directory already exists, without checking what it
             // contains.
             if (!new File(faceDetectDir).exists()) {
-                FileUtil2.copyAssetFile(r.c, "faceDetect.zip",faceDetectDir);
+                FileUtil2.copyAssetFile(AppContext.getContext(), "faceDetect.zip",faceDetectDir);
             }
             return true;
         }catch (Exception e){

@@ -128,7 +128,7 @@ class ScanLightView : View {
 
     fun startScan(duration: Int, delay: Int) {
         visibility = View.VISIBLE
-        var targetX = width + SizeUtils.a(10f)
+        var targetX = width + SizeUtils.dp2px(10f)
         animator = ValueAnimator.ofInt(0, targetX).apply {
             setDuration(duration.toLong())
             addUpdateListener {
