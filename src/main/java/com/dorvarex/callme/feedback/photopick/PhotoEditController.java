@@ -63,7 +63,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 			@Override
 			public void onGlobalLayout()
 			{
-				cropView.a(1, 1);
+				cropView.setAspectRatio(1, 1);
 			}
 		});
 		return root;
@@ -118,7 +118,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 		@Override
 		public void onClick(View v)
 		{
-			cropView.a(90);
+			cropView.rotateImage(90);
 		}
 	};
 

@@ -53,7 +53,7 @@ public class PhotoPickActivity extends BaseActivity {
             final View albumSwitchView = LayoutInflater.from(this).inflate(R.layout.feedback_layout_simple_title_right_gallery, null);
             titleBar.setRightView(albumSwitchView);
 
-            titleBar.b(R.drawable.feedback_icon_profile_back_b_rtl, new View.OnClickListener() {
+            titleBar.setRightBtn(R.drawable.feedback_icon_profile_back_b_rtl, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // pickFragment is assigned at 461 inside onCreate, before any tap can arrive.
@@ -64,7 +64,7 @@ public class PhotoPickActivity extends BaseActivity {
             final View albumSwitchView = LayoutInflater.from(this).inflate(R.layout.feedback_layout_simple_title_left_gallery, null);
             titleBar.setLeftView(albumSwitchView);
 
-            titleBar.a(R.drawable.feedback_icon_profile_back, new View.OnClickListener() {
+            titleBar.setLeftBtn(R.drawable.feedback_icon_profile_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pickFragment.openAlbumPicker();
