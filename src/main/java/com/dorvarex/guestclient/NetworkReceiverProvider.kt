@@ -13,11 +13,11 @@ object NetworkReceiverProvider {
     private fun createNetworkReceiver(): BroadcastReceiver {
         return object : BroadcastReceiver() {
             /**
-             * AppConfig.a.b() runs first. Then every network broadcast posts a LoginStateMessage
+             * AppConfig.fetchConfig() runs first. Then every network broadcast posts a LoginStateMessage
              * built from NetworkUtil.isNetworkAvailable(context).
              */
             override fun onReceive(context: Context, intent: Intent) {
-                AppConfig.a.b()
+                AppConfig.fetchConfig()
                 // 广播网络状态消息
                 tv.athena.core.sly.Sly.postMessage(LoginStateMessage(NetworkUtil.isNetworkAvailable(context)))
             }

@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicBoolean
 import tv.athena.core.axis.AxisHub
 import tv.athena.http.api.IHttpService
-import tv.athena.httpadapter.AdapterFactory
+import tv.athena.httpadapter.RxRequestAdapterFactory
 import tv.athena.klog.api.ILogService
 import tv.athena.klog.api.LogLevelProvider
 import tv.athena.live.api.ChannelSDKConfig
@@ -339,7 +339,7 @@ object AppInitializer2 {
         AxisHub.getService(IHttpService::class.java)?.let {
             it.config()?.let { config ->
                 config.timeout(5000)
-                config.addRequestAdapterFactory(AdapterFactory.create())
+                config.addRequestAdapterFactory(RxRequestAdapterFactory.create())
                 config.reportMatrixReturnCode(BuildConfig.http_scode)
                 config.dns(DnsHolder.dns)
                 config.apply()

@@ -51,7 +51,7 @@ public class FeedbackLogService implements IFeedbackLogService {
     @Override
     public void init() {
         tv.athena.core.sly.Sly.subscribe(this);
-        AppConfig.a.a("feedback", new ConfigKeyChangedCallBack() {
+        AppConfig.registerKeyChangedCallback("feedback", new ConfigKeyChangedCallBack() {
             @Override
             public void keyChanged(@NotNull String s) {
                 if (!FP.empty(s)) {
