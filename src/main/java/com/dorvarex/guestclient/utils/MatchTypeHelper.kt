@@ -15,7 +15,7 @@ object MatchTypeHelper {
         // With no stored JSON, the result is a default type 0 under the random-match name, with
         // lotSwitch 0 and an empty platform.
         return if (!TextUtils.isEmpty(matchTypeJson)) {
-            tv.athena.util.j.a(matchTypeJson!!, MatchTypeBean::class.java)
+            tv.athena.util.JsonParser.fromJson(matchTypeJson!!, MatchTypeBean::class.java)
         } else {
             val matchTypeName = context.getString(R.string.match_drop_down_random)
             MatchTypeBean(type = 0, typeName = matchTypeName, lotSwitch = 0, platform = "")

@@ -657,7 +657,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.sendEmojiIcon).setOnClickListener {
-            if (!tv.athena.util.l.a(context!!)) {
+            if (!tv.athena.util.NetworkUtil.isNetworkAvailable(context!!)) {
                 tv.athena.util.toast.ToastUtil.show(R.string.home_net_work_error_1)
             }
             val params = HashMap<String, String?>()
@@ -715,7 +715,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         }
 
         requireView().findViewById<View>(R.id.liveUserBuyCoins).setOnClickListener {
-            if (tv.athena.util.l.b(context)) {
+            if (tv.athena.util.NetworkUtil.isNetworkAvailable(context)) {
                 showWalletRecharge(30L)
             } else {
                 tv.athena.util.toast.ToastUtil.show(R.string.home_net_work_error_1)

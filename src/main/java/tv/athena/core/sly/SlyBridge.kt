@@ -37,16 +37,17 @@ open class SlyBridge {
         val subscriber = WeakReference(subscriber)
     }
 
-    fun subscribe(subscriber: Any) {
+    /** False when the subscriber was subscribed already. */
+    fun subscribe(subscriber: Any): Boolean {
         synchronized(subscriptions) {
-            if (subscriptions.any { it.subscriber.get() === subscriber }) return
+            if (subscriptions.any { it.subscriber.get() === subscriber }) return false
             val handlers = ArrayList<IMessageHandler>()
             var clazz: Class<*>? = subscriber.javaClass
             while (clazz != null && clazz != Any::class.java) {
                 binderOf(clazz, subscriber)?.let { handlers.add(it) }
                 clazz = clazz.superclass
             }
-            subscriptions.add(Subscription(subscriber, handlers))
+            return subscriptions.add(Subscription(subscriber, handlers))
         }
     }
 

@@ -33,11 +33,11 @@ class UnacceptPhotosDialog(private val editPageFragment: EditPageFragment,
 
     private fun bindClickListeners() {
         val closeIv: ImageView = findViewById(R.id.closeIv)
-        tv.athena.util.e.b.a(closeIv) {
+        closeIv.setOnClickListener {
             cancel()
         }
         val confirmTv: TextView = findViewById(R.id.confirmTv)
-        tv.athena.util.e.b.a(confirmTv) {
+        confirmTv.setOnClickListener {
             // The action runs first and the dialog is cancelled after; the close icon only
             // cancels.
             onAction.run()
