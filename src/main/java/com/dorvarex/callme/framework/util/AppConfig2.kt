@@ -17,18 +17,27 @@ object AppConfig2 {
         set(value) {
             context = value
         }
+    @JvmName("appContextOf") fun getAppContext(): Context = appContext
+    @JvmName("bindAppContext") fun setAppContext(value: Context) { appContext = value }
     var scheme: String = ""
+    @JvmName("assignScheme") fun setScheme(value: String) { scheme = value }
     private var appName: String = ""
     private var logDir: File? = null
 
     @JvmField
     var enabled = false
-    var ready = false
+    val isEnabled get() = enabled
+    var isReady = false
+    @JvmName("readyNow") fun isReady() = isReady
+    @JvmName("assignReady") fun setReady(value: Boolean) { isReady = value }
     var syncEnabled: Boolean = true
         get() = field
         set(value) {
             field = value
         }
+    val isSyncEnabled @JvmName("syncEnabledNow") get() = syncEnabled
+    fun isSyncEnabled() = syncEnabled
+    @JvmName("assignSyncEnabled") fun setSyncEnabled(value: Boolean) { syncEnabled = value }
 
     var imageRootDir: File? = null
         private set
@@ -49,7 +58,7 @@ object AppConfig2 {
     }
 
     fun isFullyReady(): Boolean {
-        return ready && syncEnabled
+        return isReady && syncEnabled
     }
 
     fun initLogDir(context: Context, dir: String) {
@@ -66,11 +75,20 @@ object AppConfig2 {
     }
 
     var logLevel = 0
+    @JvmName("logLevelNow") fun getLogLevel() = logLevel
+    @JvmName("assignLogLevel") fun setLogLevel(value: Int) { logLevel = value }
     var verbose = false
+    fun isVerbose() = verbose
+    @JvmName("assignVerbose") fun setVerbose(value: Boolean) { verbose = value }
     var limit: Int = 0
-    var cacheEnabled = true
+    @JvmName("assignLimit") fun setLimit(value: Int) { limit = value }
+    var isCacheEnabled = true
+    @JvmName("cacheEnabledNow") fun isCacheEnabled() = isCacheEnabled
+    @JvmName("assignCacheEnabled") fun setCacheEnabled(value: Boolean) { isCacheEnabled = value }
     var timeout: Int = 0
+    @JvmName("assignTimeout") fun setTimeout(value: Int) { timeout = value }
     var bufferSize: Int = 0
+    @JvmName("assignBufferSize") fun setBufferSize(value: Int) { bufferSize = value }
 
     fun getImageFilePath(name: String): String? {
         // An empty name is returned unchanged, and no directory is created.
