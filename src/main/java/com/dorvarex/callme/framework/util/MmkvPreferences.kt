@@ -21,13 +21,15 @@ class MmkvPreferences : SharedPreferences, SharedPreferences.Editor {
 
         @SuppressLint("StaticFieldLeak")
         @Volatile
-        private var instance: MmkvPreferences? = null
+        private var sInstance: MmkvPreferences? = null
+
+        val instance: MmkvPreferences @JvmName("instanceOf") get() = getInstance()
 
         fun getInstance(): MmkvPreferences {
             // Double-checked locking. @Volatile makes the instance created inside the lock visible
             // to other threads.
-            return instance ?: synchronized(MmkvPreferences::class.java) {
-                instance ?: MmkvPreferences().also { instance = it }
+            return sInstance ?: synchronized(MmkvPreferences::class.java) {
+                sInstance ?: MmkvPreferences().also { sInstance = it }
             }
         }
     }
@@ -126,7 +128,7 @@ class MmkvPreferences : SharedPreferences, SharedPreferences.Editor {
         return preferences.putString(key, value)
     }
 
-    fun getBytes(key: String?, value: ByteArray?): ByteArray? = preferences.d(key, value)
+    fun getBytes(key: String?, value: ByteArray?): ByteArray? = preferences.getBytes(key, value)
 
     fun putBytes(key: String?, value: ByteArray?): SharedPreferences.Editor
             = preferences.putBytes(key, value)
