@@ -22,7 +22,7 @@ class NormalDialog : com.dorvarex.callme.framework.widget.dialog.BaseDialog() {
     private var confirmView: TextView? = null // 确认按钮
     private var cancelView: TextView? = null // 取消按钮
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,8 +128,9 @@ class NormalDialog : com.dorvarex.callme.framework.widget.dialog.BaseDialog() {
         return (metrics.density * dp).toInt()
     }
 
-    override val dialogTag: String
-        get() = "NormalDialog"
+    override fun getDialogTag(): String = "NormalDialog"
+
+    internal fun closeDialog() = dismiss()
 
     /**
      * Every setter mutates one DialogParams, and build hands that same object to the dialog.

@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import java.io.Serializable;
 
-import tv.athena.klog.api.b;
+import com.dorvarex.callme.framework.log.Logger2;
 
 public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyListener {
 
@@ -38,7 +38,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
      * recreated. Builder and every field it holds must therefore stay Serializable.
      */
     private static LoadingDialog createInstance(Builder builder) {
-        b.b("LoadingDialog", "newInstance，" + builder);
+        Logger2.debug("LoadingDialog", "newInstance，" + builder);
         LoadingDialog dialog = new LoadingDialog();
         Bundle args = new Bundle();
         args.putSerializable("ARG_BUILDER", builder);
@@ -68,7 +68,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
 
     private void readArguments() {
         builder = (Builder) getArguments().getSerializable("ARG_BUILDER");
-        b.b("LoadingDialog", "builder: " + builder);
+        Logger2.debug("LoadingDialog", "builder: " + builder);
     }
 
     @Nullable
@@ -108,7 +108,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
         contentView = view.findViewById(AppResource.id.content);
         if (!TextUtils.isEmpty(builder.content)) {
             contentView.setText(builder.content);
-            contentView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             contentView.setVisibility(View.GONE);
         }

@@ -1,0 +1,61 @@
+package com.dorvarex.callme.framework.widget.dialog;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Base of the app's dialogs: shown once under its tag on an activity or a fragment, and dismissed
+ * only while it is attached.
+ */
+public abstract class BaseDialog extends DialogFragment {
+
+    /** The tag the dialog is shown under; subclasses name it by one of these three. */
+    protected String getDialogTag() {
+        return getDialogName();
+    }
+
+    protected String getDialogName() {
+        return getLogTag();
+    }
+
+    protected String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    public void show(FragmentActivity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        show(activity.getSupportFragmentManager());
+    }
+
+    public void show(Fragment fragment) {
+        if (fragment == null || !fragment.isAdded()) {
+            return;
+        }
+        show(fragment.getChildFragmentManager());
+    }
+
+    private void show(FragmentManager manager) {
+        if (isAdded() || manager.isStateSaved() || manager.findFragmentByTag(getDialogTag()) != null) {
+            return;
+        }
+        show(manager, getDialogTag());
+    }
+
+    public boolean isShowing() {
+        Dialog dialog = getDialog();
+        return isAdded() && dialog != null && dialog.isShowing();
+    }
+
+    @Override
+    public void dismiss() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for SVGAPlayer's SVGAImageView (not served): a renderer of SVGA animations. Here it is
+// a plain image view that shows its drawable.
+package com.opensource.svgaplayer
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    AppCompatImageView(context, attrs, defStyleAttr)
