@@ -12,10 +12,11 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Static Glide helpers. Each method quietly does nothing when the view or context fails the checks
@@ -64,8 +65,8 @@ public class ImageLoader2 {
         circularProgressDrawable.setCenterRadius(30f);
         circularProgressDrawable.start();
         GlideApp.with(view).load(imageUrl)
-                .n()
-                .a(circularProgressDrawable)
+                .dontAnimate()
+                .placeholder(circularProgressDrawable)
                 .into(view);
     }
 
@@ -76,7 +77,7 @@ public class ImageLoader2 {
         }
         GlideApp.with(view)
                 .load(imageUrl)
-                .n()
+                .dontAnimate()
                 .into(view);
     }
 
@@ -86,8 +87,8 @@ public class ImageLoader2 {
         }
         GlideApp.with(view)
                 .load(url)
-                .n()
-                .a(placeHolderResId)
+                .dontAnimate()
+                .placeholder(placeHolderResId)
                 .into(view);
     }
 
@@ -97,7 +98,7 @@ public class ImageLoader2 {
         }
         GlideApp.with(view)
                 .load(url)
-                .n()
+                .dontAnimate()
                 .into(view);
     }
 
@@ -119,9 +120,9 @@ public class ImageLoader2 {
 
         GlideApp.with(view)
                 .load(url)
-                .n()
-                .a(circularProgressDrawable)
-                .a(multiTransformation)
+                .dontAnimate()
+                .placeholder(circularProgressDrawable)
+                .transform(multiTransformation)
                 .into(view);
     }
 
@@ -139,9 +140,9 @@ public class ImageLoader2 {
 
         return GlideApp.with(context)
                 .load(url)
-                .n()
-                .a(placeholderResId)
-                .a(multiTransformation);
+                .dontAnimate()
+                .placeholder(placeholderResId)
+                .transform(multiTransformation);
     }
 
     //加载圆角图片
@@ -155,9 +156,9 @@ public class ImageLoader2 {
 
         GlideApp.with(view)
                 .load(url)
-                .n()
-                .a(resId)
-                .a(multiTransformation)
+                .dontAnimate()
+                .placeholder(resId)
+                .transform(multiTransformation)
                 .into(view);
     }
 
@@ -168,10 +169,10 @@ public class ImageLoader2 {
 
         GlideApp.with(view)
                 .load(url)
-                .n()
-                .a(placeholderResId)
-                .d()
-                .j()
+                .dontAnimate()
+                .placeholder(placeholderResId)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(view);
     }
 
@@ -182,10 +183,10 @@ public class ImageLoader2 {
 
         GlideApp.with(view)
                 .load(url)
-                .n()
-                .a(placeHolder)
-                .d()
-                .j()
+                .dontAnimate()
+                .placeholder(placeHolder)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(view);
     }
 
@@ -199,13 +200,13 @@ public class ImageLoader2 {
         // corners.
         MultiTransformation multiTransformation = new MultiTransformation<Bitmap>(
                 new CenterCrop(),
-                new b_2(blurRadius, sampling),
+                new BlurTransformation(blurRadius, sampling),
                 new RoundedCornersTransformation(radius, cornerType));
 
         GlideApp.with(view).load(url)
-                .n()
-                .a(resId)
-                .a(multiTransformation)
+                .dontAnimate()
+                .placeholder(resId)
+                .transform(multiTransformation)
                 .into(view);
     }
 
@@ -215,8 +216,8 @@ public class ImageLoader2 {
         }
 
         GlideApp.with(view).load(url)
-                .n()
-                .a(new b_2(blurRadius, sampling))
+                .dontAnimate()
+                .transform(new BlurTransformation(blurRadius, sampling))
                 .into(view);
     }
 
