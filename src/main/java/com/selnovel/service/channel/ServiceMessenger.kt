@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.google.protobuf.nano.MessageNano
 import java.lang.reflect.Type
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
@@ -34,7 +35,7 @@ object ServiceMessenger{
      **/
     @JvmStatic
     @JvmOverloads
-    fun sendMessage(serverName: String, functionName: String, message: String, callback: IMessageCallback2<CommonPbResponse>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) {
+    fun <T : MessageNano> sendMessage(serverName: String, functionName: String, message: String, callback: IMessageCallback2<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) {
 
         // The message string is stored in request.data as is, with no JSON check. A callback that
         // parses with gsonConvert will receive null if the reply data is not valid JSON.
@@ -44,9 +45,30 @@ object ServiceMessenger{
         ServiceChannel2.sendMessage(serverName, functionName, request, callback, context, clientHeader, retry)
     }
 
+    /** sendMessage under the names its callers use. */
     @JvmStatic
     @JvmOverloads
-    fun sendMapWithCallback(serverName: String, functionName: String, messageMap : Map<String, *>, callback: IMessageCallback2<CommonPbResponse>, context:String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true){
+    fun <T : MessageNano> send(serverName: String, functionName: String, message: String, callback: IMessageCallback2<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
+        sendMessage(serverName, functionName, message, callback, context, clientHeader, retry)
+
+    @JvmStatic
+    @JvmOverloads
+    fun <T : MessageNano> sendJson(serverName: String, functionName: String, message: String, callback: IMessageCallback2<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
+        sendMessage(serverName, functionName, message, callback, context, clientHeader, retry)
+
+    @JvmStatic
+    @JvmOverloads
+    fun <T : MessageNano> sendWithCallback(serverName: String, functionName: String, message: String, callback: IMessageCallback2<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
+        sendMessage(serverName, functionName, message, callback, context, clientHeader, retry)
+
+    @JvmStatic
+    @JvmOverloads
+    fun <T : MessageNano> sendQueryServiceMessage(serverName: String, functionName: String, message: String, callback: IMessageCallback2<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
+        sendMessage(serverName, functionName, message, callback, context, clientHeader, retry)
+
+    @JvmStatic
+    @JvmOverloads
+    fun <T : MessageNano> sendMapWithCallback(serverName: String, functionName: String, messageMap : Map<String, *>, callback: IMessageCallback2<T>, context:String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true){
 
         // This is the same as sendMessage except that the map is serialised first through toJson2,
         // so an empty map or a failed serialisation still sends a request with empty data.
@@ -106,7 +128,7 @@ object ServiceMessenger{
     /**
      * 添加一个应该传入Gson格式的Callback
      */
-    class GsonCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class GsonCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         // Hands back a new CommonPbResponse on every call; no instance is kept or shared between
         // calls or between callbacks.
         override fun get(): CommonPbResponse {
@@ -144,7 +166,7 @@ object ServiceMessenger{
      * Forwarding callbacks. An explicit import takes precedence over a same-package name, so these
      * qualified names are what select the channel-package type.
      */
-    class DlThrowableGsonCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class DlThrowableGsonCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()
@@ -205,15 +227,18 @@ object ServiceMessenger{
     /**
      * 解析失败时返回null
      */
-    private fun gsonConvert(source: String, type: Type): Any? {
+    inline fun <reified R> gsonConvert(source: String): R? = gsonConvert(source, object : TypeToken<R>() {}.type)
+
+    @PublishedApi
+    internal fun <R> gsonConvert(source: String, type: Type): R? {
         // Returns null in two cases: malformed JSON (JsonSyntaxException), and an empty source,
         // for which Gson's fromJson itself yields null. Only JsonSyntaxException is caught;
         // anything else propagates out of the calling onMessageSuccess before the user callback
         // runs.
         Logger2.info(LOG_TAG, "gsonConvert type R is ${Any::class.java.simpleName}")
-        var resultData: Any? = null
+        var resultData: R? = null
         try {
-            resultData = Gson().fromJson(source, type)
+            resultData = Gson().fromJson<R>(source, type)
         } catch (e: JsonSyntaxException) {
             Logger2.error(LOG_TAG, " gsonConvert  error, source json --> $source")
             e.printStackTrace()
@@ -255,7 +280,7 @@ object ServiceMessenger{
      * Since that type always resolves to Object, they all parse the reply the same way and forward
      * only the numeric failure code.
      */
-    class ForwardingCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -276,7 +301,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingDataCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingDataCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -297,7 +322,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingValueCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingValueCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -318,7 +343,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingEventCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingEventCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -339,7 +364,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingUpdateCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingUpdateCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -360,7 +385,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingSignalCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingSignalCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -381,7 +406,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingNoticeCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingNoticeCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -402,7 +427,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingReplyCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingReplyCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -423,7 +448,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingResultCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingResultCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -444,7 +469,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingPayloadCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingPayloadCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -465,7 +490,7 @@ object ServiceMessenger{
 
     }
 
-    class ForwardingStatusCallback(private val callback: IMessageCallback3?) : IMessageCallback2<CommonPbResponse> {
+    class ForwardingStatusCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return newMessage()
         }
@@ -491,7 +516,7 @@ object ServiceMessenger{
      * wrapped in a DlThrowable carrying the group name, description and original exception, while
      * success data is parsed as Object.
      */
-    class ThrowableCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class ThrowableCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()
@@ -517,7 +542,7 @@ object ServiceMessenger{
      * The failure is wrapped in DlThrowable exactly as in ThrowableCallback, and the reply is
      * parsed as Object; the class differs from that one only in its TypeToken subclass.
      */
-    class ErrorContextCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class ErrorContextCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()
@@ -543,7 +568,7 @@ object ServiceMessenger{
      * This class behaves identically to ErrorContextCallback; only the TypeToken subclass differs,
      * and it too resolves to Object.
      */
-    class ErrorDetailCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class ErrorDetailCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()
@@ -569,7 +594,7 @@ object ServiceMessenger{
      * This class behaves identically to ErrorContextCallback; only the TypeToken subclass differs,
      * and it too resolves to Object.
      */
-    class ErrorReportCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class ErrorReportCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()
@@ -621,7 +646,7 @@ object ServiceMessenger{
      * This class behaves identically to ThrowableCallback, wrapping failures in DlThrowable; only
      * the TypeToken subclass differs.
      */
-    class ThrowableReportCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class ThrowableReportCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()
@@ -647,7 +672,7 @@ object ServiceMessenger{
      * This class behaves identically to ThrowableCallback, wrapping failures in DlThrowable; only
      * the TypeToken subclass differs.
      */
-    class ThrowableNoticeCallback(private val callback: com.selnovel.service.channel.IMessageCallback3?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
+    class ThrowableNoticeCallback(private val callback: com.selnovel.service.channel.IMessageCallback3<Any>?, private val serviceGroupName: String, private val serviceDescription: String) : IMessageCallback2<CommonPbResponse> {
 
         override fun get(): CommonPbResponse {
             return newMessage()

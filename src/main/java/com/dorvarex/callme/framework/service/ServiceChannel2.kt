@@ -9,10 +9,10 @@ import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 import tv.athena.service.api.ConnectStatus
 import tv.athena.service.api.IMessageCusRetryCallback
+import tv.athena.service.api.ResponseMessage
+import tv.athena.service.api.ServiceClient
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.f
-import tv.athena.service.api.g
-import tv.athena.util.r
+import tv.athena.util.AppContext
 
 /**
  * Static entry point for sending MessageNano requests. Shared headers stored here go into every
@@ -32,7 +32,7 @@ object ServiceChannel2 {
 
     /**
      * Counted across all requests and never reset here. Once it reaches the limit, no later
-     * request is resent on an unbound success for the rest of the process.
+     * request is resent on an unbound failure for the rest of the process.
      */
     private var initServiceRetryTimes = 0
 
@@ -112,13 +112,13 @@ object ServiceChannel2 {
             }
         }
 
-        g.a(
+        ServiceClient.send(
                 context,
                 serverName,
                 methodName,
                 message,
                 clientHeader,
-                object : IMessageCusRetryCallback {
+                object : IMessageCusRetryCallback<T> {
                     override fun getRetryStrategy(): Bundle {
                         val bundle = Bundle()
                         val retryStrategyList = ArrayList<Int>()
@@ -140,40 +140,33 @@ object ServiceChannel2 {
                         return bundle
                     }
 
-                    override fun get(): MessageNano {
+                    override fun get(): T {
                         return callback.get()
                     }
 
 
-                    override fun onMessageSuccess(response: f) {
+                    override fun onMessageSuccess(response: ResponseMessage<T>) {
+                        Logger2.info("ServiceChannel", " onMessageSuccess， response message --> ${response.message} resultCode = ${response.resultCode}")
+                        callback.onMessageSuccess(response)
+                    }
+
+                    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                         var isServiceBinded = false
-                        if (g.a() == ConnectStatus.BINDED) {
+                        if (ServiceClient.connectStatus() == ConnectStatus.BINDED) {
                             isServiceBinded = true
                         }
-                        Logger2.info("ServiceChannel", " onMessageSuccess， response message --> ${response.c()} resultCode = ${response.a()}  isServiceBinded = $isServiceBinded" +
-                                " initServiceRetryTimes=${initServiceRetryTimes}")
+                        Logger2.error("ServiceChannel", " onMessageFail with retry --> errorCode = $errorCode" +
+                                "  error msg = ${ex?.message} " +
+                                "isServiceBinded=$isServiceBinded initServiceRetryTimes=${initServiceRetryTimes}")
                         // 服务尚未绑定且网络可用时，在上限内重新发送
-                        if (isRetry && !isServiceBinded && initServiceRetryTimes < maxInitServiceRetryTimes && NetTypeUtils.isNetworkAvailable(r.a())) {
+                        if (isRetry && !isServiceBinded && initServiceRetryTimes < maxInitServiceRetryTimes && NetTypeUtils.isNetworkAvailable(AppContext.getContext())) {
                             // Incremented before resending, so the limit also bounds this
                             // recursive chain.
                             initServiceRetryTimes = (initServiceRetryTimes + 1)
                             doSend(context, serverName, methodName, message, clientHeader, retryTimes, retryInterval, callback, isRetry)
                         } else {
-                            callback.onMessageSuccess(response)
+                            callback.onMessageFail(errorCode, ex)
                         }
-                    }
-
-                    override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                        var isServiceBinded = false
-                        if (g.a() == ConnectStatus.BINDED) {
-                            isServiceBinded = true
-                        }
-                        Logger2.error("ServiceChannel", " onMessageFail with retry --> errorCode = $errorCode" +
-                                "  error msg = ${ex?.message} " +
-                                "isServiceBinded=$isServiceBinded")
-                        // Failures are handed on directly, without the bound-state resend that
-                        // successes get.
-                        callback.onMessageFail(errorCode, ex)
                     }
 
                 })

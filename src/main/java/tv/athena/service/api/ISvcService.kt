@@ -1,0 +1,8 @@
+package tv.athena.service.api
+
+/**
+ * The service channel as an app service: its configuration.
+ */
+interface ISvcService {
+    fun config(): ISvcConfig
+}
