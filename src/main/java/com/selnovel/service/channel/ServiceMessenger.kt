@@ -45,6 +45,16 @@ object ServiceMessenger{
         ServiceChannel2.sendMessage(serverName, functionName, request, callback, context, clientHeader, retry)
     }
 
+    /**
+     * Sends the message and hands the reply to an IMessageCallback3, its data parsed from JSON
+     * into T.
+     */
+    inline fun <reified T> sendMessage(serverName: String, functionName: String, message: String, callback: IMessageCallback3<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
+        sendMessage(serverName, functionName, message, TypedCallback(callback, object : TypeToken<T>() {}.type), context, clientHeader, retry)
+
+    inline fun <reified T> sendMessage(serverName: String, functionName: String, messageMap: Map<String, *>, callback: IMessageCallback3<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
+        sendMessage(serverName, functionName, toJson2(messageMap), TypedCallback(callback, object : TypeToken<T>() {}.type), context, clientHeader, retry)
+
     /** sendMessage under the names its callers use. */
     @JvmStatic
     @JvmOverloads
@@ -83,7 +93,8 @@ object ServiceMessenger{
      * so the request still goes out with empty data. Any other exception from toJson reaches the
      * sender, and nothing is sent.
      */
-    private fun toJson2(map: Map<String, *>): String {
+    @PublishedApi
+    internal fun toJson2(map: Map<String, *>): String {
         return if (map.isNotEmpty()) {
             try {
                 Gson().toJson(map)
@@ -189,6 +200,23 @@ object ServiceMessenger{
             callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
         }
 
+    }
+
+    /**
+     * Parses the reply's JSON data into the type given and hands it on with the server's code and
+     * message; a failure passes on its code.
+     */
+    class TypedCallback<T>(private val callback: IMessageCallback3<T>, private val type: Type) : IMessageCallback2<CommonPbResponse> {
+        override fun get(): CommonPbResponse = CommonPbResponse()
+
+        override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+            callback.onMessageFail(errorCode.code, ex)
+        }
+
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
+            val resultData: T? = ServiceMessenger.gsonConvert(response.message.data, type)
+            callback.onMessageSuccess(resultData, response.message.code, response.message.msg)
+        }
     }
 
     /**

@@ -3,10 +3,10 @@ package com.selnovel.service.config
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.util.AppConfig2
 
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ISvcConfig
 import tv.athena.service.api.ISvcService
-import tv.athena.util.v
+import tv.athena.util.VersionUtil
 
 /**
  * 描述: 服务的一些公共配置
@@ -22,13 +22,13 @@ object ServiceConfig {
         // Every failure, including a null service from the !! lookup, is caught, logged and
         // returned as false instead of thrown.
         return try {
-            val defaultHeaders: MutableMap<String, String> = ServiceCommonHeaderHelper.getCommonHeader()
+            val defaultHeaders: MutableMap<String, String> = ClientInfo.getCommonParams()
             defaultHeaders["version"] =
-                "${AppConfig2.getAppContext().packageName}_${v.a(AppConfig2.getAppContext()).b()}"
+                "${AppConfig2.getAppContext().packageName}_${VersionUtil.getVersionName(AppConfig2.getAppContext())}"
 
-            val routeArgs: Map<String, String> = ServiceCommonHeaderHelper.getCommonRouteArgs()
+            val routeArgs: Map<String, String> = ClientInfo.getSelectorParams()
 
-            val service = a_2.a(ISvcService::class.java)!!
+            val service = AxisHub.getService(ISvcService::class.java)!!
 
             val config: ISvcConfig = service.config()
             config.apply {
@@ -39,7 +39,7 @@ object ServiceConfig {
             }
 
             // Runs only after apply() succeeds; any earlier throw skips registration.
-            ServiceCommonHeaderHelper.registerService()
+            ClientInfo.registerService()
 
             true
         } catch (t: Throwable) {
