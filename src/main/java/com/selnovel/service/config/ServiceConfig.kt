@@ -22,11 +22,11 @@ object ServiceConfig {
         // Every failure, including a null service from the !! lookup, is caught, logged and
         // returned as false instead of thrown.
         return try {
-            val defaultHeaders: MutableMap<String, String> = ServiceCommonHeaderHelper.getCommonHeader()
+            val defaultHeaders: MutableMap<String, String> = ClientInfo.getCommonParams()
             defaultHeaders["version"] =
                 "${AppConfig2.getAppContext().packageName}_${VersionUtil.getVersionName(AppConfig2.getAppContext())}"
 
-            val routeArgs: Map<String, String> = ServiceCommonHeaderHelper.getCommonRouteArgs()
+            val routeArgs: Map<String, String> = ClientInfo.getSelectorParams()
 
             val service = AxisHub.getService(ISvcService::class.java)!!
 
@@ -39,7 +39,7 @@ object ServiceConfig {
             }
 
             // Runs only after apply() succeeds; any earlier throw skips registration.
-            ServiceCommonHeaderHelper.registerService()
+            ClientInfo.registerService()
 
             true
         } catch (t: Throwable) {
