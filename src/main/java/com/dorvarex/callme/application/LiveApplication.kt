@@ -14,7 +14,7 @@ class LiveApplication : BaseApplication() {
         // AppsFlyerHelper.init casts its context to Application, so this must be passed rather
         // than a base context.
         AppsFlyerHelper.instance.init(this)
-        AppsFlyerLib.getInstance().a(AppConfig2.isEnabled)
+        AppsFlyerLib.getInstance().setDebugLog(AppConfig2.isEnabled)
     }
 
     private fun initStatistics() {

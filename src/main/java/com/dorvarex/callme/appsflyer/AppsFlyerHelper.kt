@@ -45,11 +45,11 @@ class AppsFlyerHelper {
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", object : AppsFlyerConversionListener {
             // Only install conversion data is reported to Hiido; the other three callbacks only
             // log.
-            override fun onInstallConversionDataLoaded(conversionData: Map<String, String>) {
+            override fun onConversionDataSuccess(conversionData: Map<String, Any?>) {
                 Logger2.debug("AppsFlyerImpl", "onInstallConversionDataLoaded: $conversionData")
                 reportToHiido(conversionData)
             }
-            override fun onInstallConversionFailure(errorMessage: String) {
+            override fun onConversionDataFail(errorMessage: String) {
                 Logger2.debug("AppsFlyerImpl", "onInstallConversionFailure: $errorMessage")
             }
             override fun onAppOpenAttribution(attributionData: Map<String, String>) {
@@ -62,23 +62,23 @@ class AppsFlyerHelper {
         }, context)
 
         val hidoDeviceId = HiidoSDK.instance().getHdid(context)
-        AppsFlyerLib.getInstance().a(hidoDeviceId)
+        AppsFlyerLib.getInstance().setCustomerUserId(hidoDeviceId)
 
-        AppsFlyerLib.getInstance().a(AppContext.featureId)
-        AppsFlyerLib.getInstance().b(true)
-        AppsFlyerLib.getInstance().d(true)
-        AppsFlyerLib.getInstance().c(false)
+        AppsFlyerLib.getInstance().setDebugLog(AppContext.isDebug)
+        AppsFlyerLib.getInstance().setCollectAndroidID(true)
+        AppsFlyerLib.getInstance().setCollectOaid(true)
+        AppsFlyerLib.getInstance().setCollectIMEI(false)
         AppsFlyerLib.getInstance().registerValidatorListener(context, PurchaseValidatorListener())
         // Throws ClassCastException unless context is an Application.
         AppsFlyerLib.getInstance().startTracking(context as Application)
-        var appsFlyerId = AppsFlyerLib.getInstance().c(context)
+        var appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context)
         Logger2.info("AppsFlyerImpl", "appsFlyerId:${appsFlyerId}")
     }
 
     /**
      * 收到数据时可能InstallConversionData 可能是为空的。
      */
-    private fun reportToHiido(conversionData: Map<String, String>) {
+    private fun reportToHiido(conversionData: Map<String, Any?>) {
         // Empty conversion data is reported as an empty string, not "{}".
         var data = ""
         if (conversionData.isNotEmpty()) {

@@ -8,7 +8,7 @@ import com.ysbing.ypermission.PermissionManager
 /**
  * Runs block on both grant and deny, so the caller never stalls on the user's choice.
  */
-class PermissionResultCallback(private val block: () -> Unit) : PermissionManager.b() {
+class PermissionResultCallback(private val block: () -> Unit) : PermissionManager.PermissionsListener() {
     override fun onPermissionGranted() {
         Logger2.debug(SplashActivity.TAG, "onPermissionGranted")
         // The SIM country code is set before block in both outcomes, so it is in place when the
@@ -17,7 +17,7 @@ class PermissionResultCallback(private val block: () -> Unit) : PermissionManage
         block()
     }
 
-    override fun onPermissionDenied(noPermissionsList: List<PermissionManager.a_2>) {
+    override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
         super.onPermissionDenied(noPermissionsList)
         Logger2.debug(SplashActivity.TAG, "onPermissionDenied")
         ServiceChannel2.setSimCountryCode(IpCountryCodeUtil.getSimCountryCode())

@@ -53,7 +53,7 @@ class SplashActivity : AeFragmentActivity() {
 
     private fun requestPhoneStatePermission(function: () -> Unit) {
         val permissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
-        PermissionManager.a(this, permissions, arrayOf(), PermissionResultCallback(function))
+        PermissionManager.requestPermission(this, permissions, PermissionResultCallback(function))
     }
 
     private fun proceedToLogin() {
