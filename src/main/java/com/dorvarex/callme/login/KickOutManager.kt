@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
-import tv.athena.auth.api.a.a_2
+import tv.athena.auth.api.event.KickOutMessage
 import tv.athena.util.f.b
 import tv.athena.util.r
 
@@ -17,7 +17,7 @@ object KickOutManager {
      */
     @SuppressLint("CheckResult")
     fun register(context: Context) {
-        RxBus.getInstance().toObservable(a_2::class.java).subscribe(KickOutObserver(context))
+        RxBus.getInstance().toObservable(KickOutMessage::class.java).subscribe(KickOutObserver(context))
     }
 
     internal fun kickOut(context: Context, msg: String) {
