@@ -230,8 +230,8 @@ public class AuthCore implements IAuthCore {
 
                     // Both DwItna calls sit inside the try, so anything they throw is logged by
                     // the catch at the end instead of escaping the worker thread.
-                    DwItna.a(LoginContext.getDeviceInfo().getDeviceId());
-                    byte[] result = DwItna.a(LoginContext.getDwItnaKey(), code == null?"".getBytes():code, LoginContext.getDwItnaSeed(), 0);
+                    DwItna.init(LoginContext.getDeviceInfo().getDeviceId());
+                    byte[] result = DwItna.sign(LoginContext.getDwItnaKey(), code == null?"".getBytes():code, LoginContext.getDwItnaSeed(), 0);
                     byte[] serviceToken = AuthCore.this.getServiceToken();
                     // ByteString.copyFrom needs a non-null array, so a null result or service
                     // token is sent as an empty byte string instead of throwing. Type and status
@@ -657,7 +657,7 @@ public class AuthCore implements IAuthCore {
 
     @Override
     public int getEmailVerifyCode(final String email, final String otp, final int useType, final String dynCode, final String sessionData, IBaseCallBack callback) {
-        return (new GetEmailVerifyCodeRpc(email, otp, useType, dynCode, sessionData, callback)).execute();
+        return (new GetEmailVerifyCodeRpc(email, "", useType, otp, dynCode, callback)).execute();
     }
 
     /**
@@ -785,7 +785,7 @@ public class AuthCore implements IAuthCore {
 
     @Override
     public int modifyPwdByVerifyCode(final String account, final String newPassword, final String otp, final String dynCode, final String verifyCode, IBaseCallBack callback) {
-        return (new ModifyPwdByVerifyCodeRpc(account, newPassword, otp, dynCode, verifyCode, callback)).execute();
+        return (new ModifyPwdByVerifyCodeRpc(account, verifyCode, newPassword, otp, dynCode, callback)).execute();
     }
 
     /**
@@ -1487,7 +1487,7 @@ public class AuthCore implements IAuthCore {
 
     @Override
     public int verifyEmailCode(final String email, final String otp, final int useType, final String dynCode, String verifyCode, IBaseCallBack callback) {
-        return (new VerifyEmailCodeRpc(email, otp, useType, dynCode, verifyCode, callback)).execute();
+        return (new VerifyEmailCodeRpc(email, verifyCode, useType, otp, dynCode, callback)).execute();
     }
 
     @Override

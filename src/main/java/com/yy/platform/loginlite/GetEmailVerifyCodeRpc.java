@@ -99,8 +99,8 @@ public class GetEmailVerifyCodeRpc {
 						try {
 							long endCallTime = System.currentTimeMillis();
 							CallReporter.ReportRecord record = new CallReporter.ReportRecord();
-							record.costTime = endCallTime - startTime;
-							record.rpcName = "GetEmailVerifyCodeRPC";
+							record.costMs = endCallTime - startTime;
+							record.apiName = "GetEmailVerifyCodeRPC";
 							record.account = email;
 
 							// A transport success can still carry a business error, so the decoded
@@ -108,27 +108,27 @@ public class GetEmailVerifyCodeRpc {
 							SendEmailResponse result = SendEmailResponse.newBuilder().mergeFrom(response.mResponseData).build();
 							if(result.getErrcode() == ClientRegisterErr.CSUCCESS){
 								record.resCode = 0;
-								record.errType = 0;
-								record.status = 0;
+								record.resType = 0;
+								record.reqType = 0;
 								AuthCore.AuthLog.info(AuthCore.authTag, "GetEmailVerifyCodeRPC success, email:" + email);
 								callback.onSuccess(resIdTmp);
 							}else{
 								// Business errors reach the caller as category 4 with the server
 								// errcode number, e.g. onFail(id, 4, errcode, description).
-								record.errType = 5;  //业务层返回错误
+								record.resType = 5;  //业务层返回错误
 								record.resCode = result.getErrcode().getNumber();
-								record.status = 2;
-								record.description = result.getDescription();
+								record.reqType = 2;
+								record.resDesc = result.getDescription();
 								AuthCore.AuthLog.info(AuthCore.authTag, "GetEmailVerifyCodeRPC failed, email:" + email +
-										", errType:" + record.errType + ", resCode:" + record.resCode);
+										", errType:" + record.resType + ", resCode:" + record.resCode);
 								callback.onFail(resIdTmp, 4, record.resCode, result.getDescription());
 							}
 
 							//上报
-							record.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
-							record.traceInfo = resTraceInfo;
-							CallReporter.getInstance().report(record);
-							CallReporter.getInstance().reportStatistics(record);
+							record.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+							record.traceId = resTraceInfo;
+							CallReporter.getInstance().record(record);
+							CallReporter.getInstance().upload(record);
 						} catch (InvalidProtocolBufferException e) {
 							// An unparseable response gives category 3 with code 0. The report
 							// calls after the branch are skipped, so it is not reported.
@@ -148,9 +148,9 @@ public class GetEmailVerifyCodeRpc {
 					public void onFail(int resIdTmp, String resTraceInfo, int svcSdkCode, int svcSrvCode, Exception svcEx){
 						long endCallTime = System.currentTimeMillis();
 						CallReporter.ReportRecord record = new CallReporter.ReportRecord();
-						record.costTime = endCallTime - startTime;
-						record.rpcName = "GetEmailVerifyCodeRPC";
-						record.status = 2;
+						record.costMs = endCallTime - startTime;
+						record.apiName = "GetEmailVerifyCodeRPC";
+						record.reqType = 2;
 						record.account = email;
 						AuthCore.AuthLog.info(AuthCore.authTag, "GetEmailVerifyCodeRPC for service fail, reqId= "
 								+ resIdTmp + ",svcSdkCode:" + svcSdkCode
@@ -161,25 +161,25 @@ public class GetEmailVerifyCodeRpc {
 						// when it is 1 is the server code used instead, as category 1, errType 2.
 						if (svcSdkCode != 1)
 						{
-							record.errType = 1;
+							record.resType = 1;
 							record.resCode = svcSdkCode;
-							record.description = ConstCode.SdkResCode.desc(svcSdkCode);
+							record.resDesc = ConstCode.SdkResCode.desc(svcSdkCode);
 							callback.onFail(resIdTmp, 0, svcSdkCode,
 									ConstCode.SdkResCode.desc(svcSdkCode));
 						}
 						else
 						{
-							record.errType = 2;
+							record.resType = 2;
 							record.resCode = svcSrvCode;
-							record.description = ConstCode.SrvResCode.desc(svcSrvCode);
+							record.resDesc = ConstCode.SrvResCode.desc(svcSrvCode);
 							callback.onFail(resIdTmp, 1,
 									svcSrvCode, ConstCode.SrvResCode.desc(svcSrvCode));
 						}
 						//上报
-						record.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
-						record.traceInfo = resTraceInfo;
-						CallReporter.getInstance().report(record);
-						CallReporter.getInstance().reportStatistics(record);
+						record.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+						record.traceId = resTraceInfo;
+						CallReporter.getInstance().record(record);
+						CallReporter.getInstance().upload(record);
 
 					}
 

@@ -112,8 +112,8 @@ public class GetSmsWithBusiTypeRpc {
 						long endCallTime = System.currentTimeMillis();
 						//上报
 						CallReporter.ReportRecord record = new CallReporter.ReportRecord();
-						record.costTime = endCallTime - startTime;
-						record.rpcName = "GetSmsWithBusiTypeRPC";
+						record.costMs = endCallTime - startTime;
+						record.apiName = "GetSmsWithBusiTypeRPC";
 						record.account = phoneNum;
 
                         try {
@@ -123,27 +123,27 @@ public class GetSmsWithBusiTypeRpc {
 							// CSUCCESS counts as success.
 							if(result.getErrcode() == ClientRegisterErr.CSUCCESS){
 								record.resCode = 0;
-								record.errType = 0;
-								record.status = 0;
+								record.resType = 0;
+								record.reqType = 0;
 								AuthCore.AuthLog.info(AuthCore.authTag, "GetSmsWithBusiTypeRPC success, phoneNum:" + phoneNum);
 								callback.onSuccess(resIdTmp);
 							}else{
 								// Business errors go to the caller as category 4 with the errcode
 								// number and the server description.
-								record.errType = 5;  //业务层返回错误
+								record.resType = 5;  //业务层返回错误
 								record.resCode = result.getErrcode().getNumber();
-								record.status = 2;
-								record.description = result.getDescription();
+								record.reqType = 2;
+								record.resDesc = result.getDescription();
 								AuthCore.AuthLog.info(AuthCore.authTag, "GetSmsWithBusiTypeRPC failed, phoneNum:" + phoneNum +
-										", errType:" + record.errType + ", resCode:" + record.resCode);
+										", errType:" + record.resType + ", resCode:" + record.resCode);
 								callback.onFail(resIdTmp, 4, record.resCode, result.getDescription());
 							}
 
 							//上报
-							record.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
-							record.traceInfo = resTraceInfo;
-							CallReporter.getInstance().report(record);
-							CallReporter.getInstance().reportStatistics(record);
+							record.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+							record.traceId = resTraceInfo;
+							CallReporter.getInstance().record(record);
+							CallReporter.getInstance().upload(record);
                         } catch (InvalidProtocolBufferException e) {
                             // A parse failure reaches the caller as category 3, code 0, and the
                             // report calls are skipped.
@@ -163,9 +163,9 @@ public class GetSmsWithBusiTypeRpc {
 					{
 						long endCallTime = System.currentTimeMillis();
 						CallReporter.ReportRecord record = new CallReporter.ReportRecord();
-						record.costTime = endCallTime - startTime;
-						record.rpcName = "GetSmsWithBusiTypeRPC";
-                        record.status = 2;
+						record.costMs = endCallTime - startTime;
+						record.apiName = "GetSmsWithBusiTypeRPC";
+                        record.reqType = 2;
 						record.account = phoneNum;
                         AuthCore.AuthLog.info(AuthCore.authTag, "GetSmsWithBusiTypeRPC for service fail, reqId= "
                                 + resIdTmp + ",svcSdkCode:" + svcSdkCode
@@ -177,25 +177,25 @@ public class GetSmsWithBusiTypeRpc {
 						// errType 2.
 						if (svcSdkCode != 1)
 						{
-							record.errType = 1;
+							record.resType = 1;
 							record.resCode = svcSdkCode;
-							record.description = ConstCode.SdkResCode.desc(svcSdkCode);
+							record.resDesc = ConstCode.SdkResCode.desc(svcSdkCode);
 							callback.onFail(resIdTmp, 0, svcSdkCode,
 									ConstCode.SdkResCode.desc(svcSdkCode));
 						}
 						else
 						{
-							record.errType = 2;
+							record.resType = 2;
 							record.resCode = svcSrvCode;
-							record.description = ConstCode.SrvResCode.desc(svcSrvCode);
+							record.resDesc = ConstCode.SrvResCode.desc(svcSrvCode);
 							callback.onFail(resIdTmp, 1,
 									svcSrvCode, ConstCode.SrvResCode.desc(svcSrvCode));
 						}
 						//上报
-						record.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
-						record.traceInfo = resTraceInfo;
-						CallReporter.getInstance().report(record);
-						CallReporter.getInstance().reportStatistics(record);
+						record.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+						record.traceId = resTraceInfo;
+						CallReporter.getInstance().record(record);
+						CallReporter.getInstance().upload(record);
 
 					}
 

@@ -102,8 +102,8 @@ public class ModifyPwdByVerifyCodeRpc {
 						try {
 							long endCallTime = System.currentTimeMillis();
 							CallReporter.ReportRecord record = new CallReporter.ReportRecord();
-							record.costTime = endCallTime - startTime;
-							record.rpcName = "ModifyPwdByVerifyCodeRPC";
+							record.costMs = endCallTime - startTime;
+							record.apiName = "ModifyPwdByVerifyCodeRPC";
 							record.account = account;
 
 							ModifyPwdResponse result = ModifyPwdResponse.newBuilder().mergeFrom(response.mResponseData).build();
@@ -111,26 +111,26 @@ public class ModifyPwdByVerifyCodeRpc {
 							// only CSUCCESS calls onSuccess.
 							if (result.getErrcode() == ClientRegisterErr.CSUCCESS) {
 								record.resCode = 0;
-								record.errType = 0;
-								record.status = 0;
+								record.resType = 0;
+								record.reqType = 0;
 								AuthCore.AuthLog.info(AuthCore.authTag, "ModifyPwdByVerifyCodeRPC success, account:" + account);
 								callback.onSuccess(resIdTmp);
 							} else {
 								// A refused change reaches the caller as category 4 with the
 								// errcode number, e.g. onFail(id, 4, errcode, description).
-								record.errType = 5;  //业务层返回错误
+								record.resType = 5;  //业务层返回错误
 								record.resCode = result.getErrcode().getNumber();
-								record.status = 2;
-								record.description = result.getDescription();
+								record.reqType = 2;
+								record.resDesc = result.getDescription();
 								AuthCore.AuthLog.info(AuthCore.authTag, "ModifyPwdByVerifyCodeRPC failed, account:" + account +
-										", errType:" + record.errType + ", resCode:" + record.resCode);
+										", errType:" + record.resType + ", resCode:" + record.resCode);
 								callback.onFail(resIdTmp, 4, record.resCode, result.getDescription());
 							}
 							//上报
-							record.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
-							record.traceInfo = resTraceInfo;
-							CallReporter.getInstance().report(record);
-							CallReporter.getInstance().reportStatistics(record);
+							record.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+							record.traceId = resTraceInfo;
+							CallReporter.getInstance().record(record);
+							CallReporter.getInstance().upload(record);
 
 						} catch (InvalidProtocolBufferException e) {
 							// An unparseable response gives category 3 with code 0 and is not
@@ -150,9 +150,9 @@ public class ModifyPwdByVerifyCodeRpc {
 					public void onFail(int resIdTmp, String resTraceInfo, int svcSdkCode, int svcSrvCode, Exception svcEx) {
 						long endCallTime = System.currentTimeMillis();
 						CallReporter.ReportRecord record = new CallReporter.ReportRecord();
-						record.costTime = endCallTime - startTime;
-						record.rpcName = "ModifyPwdByVerifyCodeRPC";
-						record.status = 2;
+						record.costMs = endCallTime - startTime;
+						record.apiName = "ModifyPwdByVerifyCodeRPC";
+						record.reqType = 2;
 						record.account = account;
 						AuthCore.AuthLog.info(AuthCore.authTag, "ModifyPwdByVerifyCodeRPC for service fail, reqId= "
 								+ resIdTmp + ",svcSdkCode:" + svcSdkCode
@@ -162,23 +162,23 @@ public class ModifyPwdByVerifyCodeRpc {
 						// Every SDK code except 1 is reported as category 0, errType 1. When it is
 						// 1, the server code is used as category 1, errType 2.
 						if (svcSdkCode != 1) {
-							record.errType = 1;
+							record.resType = 1;
 							record.resCode = svcSdkCode;
-							record.description = ConstCode.SdkResCode.desc(svcSdkCode);
+							record.resDesc = ConstCode.SdkResCode.desc(svcSdkCode);
 							callback.onFail(resIdTmp, 0, svcSdkCode,
 									ConstCode.SdkResCode.desc(svcSdkCode));
 						} else {
-							record.errType = 2;
+							record.resType = 2;
 							record.resCode = svcSrvCode;
-							record.description = ConstCode.SrvResCode.desc(svcSrvCode);
+							record.resDesc = ConstCode.SrvResCode.desc(svcSrvCode);
 							callback.onFail(resIdTmp, 1,
 									svcSrvCode, ConstCode.SrvResCode.desc(svcSrvCode));
 						}
 						//上报
-						record.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
-						record.traceInfo = resTraceInfo;
-						CallReporter.getInstance().report(record);
-						CallReporter.getInstance().reportStatistics(record);
+						record.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+						record.traceId = resTraceInfo;
+						CallReporter.getInstance().record(record);
+						CallReporter.getInstance().upload(record);
 
 					}
 

@@ -51,7 +51,7 @@ public class RegisterByVerifyCodeRpc {
 
         // Secrets are logged as "***", but null is still printed as null so a missing value stays
         // visible. In the request, a null password or dynCode goes out as an empty string, and a
-        // non-null password is sent only after PasswordCrypto.encode.
+        // non-null password is sent only after PasswordCrypto.encrypt.
         AuthCore.logger.info(AuthCore.authTag, "RegisterByVerifyCodeRPC run, account:" + account +
             ", verifyCode:" + (verifyCode == null ? "null" : "***") + ", password:"
             + (password == null ? "null" : "***") + ", dynCode:" + dynCode);
@@ -61,7 +61,7 @@ public class RegisterByVerifyCodeRpc {
                 .setAccount(account)
                 .setClientInfo(LoginContext.getClientInfo())
                 .setVerifyCode(verifyCode)
-                .setPassword(password == null ? "" : PasswordCrypto.encode(password))
+                .setPassword(password == null ? "" : PasswordCrypto.encrypt(password))
                 .setDynCode(dynCode == null ? "" : dynCode).build();
 
 
@@ -94,17 +94,17 @@ public class RegisterByVerifyCodeRpc {
 
                     CallReporter.ReportRecord reportRecord = new CallReporter.ReportRecord();
 
-                    reportRecord.costTime = reqMsgRespTime;
-                    reportRecord.rpcName = "RegisterByVerifyCodeRPC";
-                    reportRecord.user = account;
+                    reportRecord.costMs = reqMsgRespTime;
+                    reportRecord.apiName = "RegisterByVerifyCodeRPC";
+                    reportRecord.account = account;
                     // A payload that fails to parse throws here and jumps to the catch, so no
                     // record is collected or reported for it.
                     RegisterByCodeResp rpcRegisterRsp = RegisterByCodeResp.newBuilder().mergeFrom(responseParam.mResponseData).build();
                     if (rpcRegisterRsp.getErrcode() == ClientRegisterErr.CSUCCESS) {
                         AuthCore.logger.info(AuthCore.authTag, "RegisterByVerifyCodeRPC success, account:" + account);
                         reportRecord.resCode = 0;
-                        reportRecord.errType = 0;
-                        reportRecord.resultType = 0;
+                        reportRecord.resType = 0;
+                        reportRecord.reqType = 0;
 
                         LoginResult loginResult= new LoginResult();
                         loginResult.uid = rpcRegisterRsp.getUserData().getUid();
@@ -113,29 +113,29 @@ public class RegisterByVerifyCodeRpc {
 
                         // The L makes the multiplication long. For example 1,700,000,000 × 1000 =
                         // 1,700,000,000,000, which is beyond int range.
-                        LoginContext.saveLoginInfo(loginResult.uid, loginResult.credential, loginResult.serverTime*1000L);
+                        LoginContext.saveLogin(loginResult.uid, loginResult.credit, loginResult.serverTime*1000L);
 
                         // Login info is saved before onSuccess is invoked.
                         callback.onSuccess(requestID, loginResult);
                     } else {
                         // A server errcode other than CSUCCESS is recorded as errType 5 with the
                         // errcode number, and reaches the callback as category 4.
-                        reportRecord.errType = 5;
+                        reportRecord.resType = 5;
                         reportRecord.resCode = rpcRegisterRsp.getErrcode().getNumber();
-                        reportRecord.resultType = 2;
-                        reportRecord.description = rpcRegisterRsp.getDescription();
+                        reportRecord.reqType = 2;
+                        reportRecord.resDesc = rpcRegisterRsp.getDescription();
                         AuthCore.logger.info(AuthCore.authTag, "RegisterByVerifyCodeRPC failed, account:" + account +
-                        ", errType:" + reportRecord.errType + ", resCode:" + reportRecord.resCode);
+                        ", errType:" + reportRecord.resType + ", resCode:" + reportRecord.resCode);
                         callback.onFail(requestID, 4, reportRecord.resCode, rpcRegisterRsp.getDescription());
 
                     }
                     // These are set after the branch, so both success and errcode failure carry
                     // the switch and trace id before collect and report.
-                    reportRecord.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+                    reportRecord.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
                     reportRecord.traceId = traceID;
-                    CallReporter.getInstance().collect(reportRecord);
+                    CallReporter.getInstance().record(reportRecord);
 
-                    CallReporter.getInstance().report(reportRecord);
+                    CallReporter.getInstance().upload(reportRecord);
 
 
                 } catch (InvalidProtocolBufferException decodeException) {
@@ -157,30 +157,30 @@ public class RegisterByVerifyCodeRpc {
                 long reqMsgRespTime = System.currentTimeMillis() - startTime;
 
                 CallReporter.ReportRecord reportRecord = new CallReporter.ReportRecord();
-                reportRecord.costTime =reqMsgRespTime;
-                reportRecord.rpcName = "RegisterByVerifyCodeRPC";
-                reportRecord.resultType = 2;
-                reportRecord.user = account;
+                reportRecord.costMs =reqMsgRespTime;
+                reportRecord.apiName = "RegisterByVerifyCodeRPC";
+                reportRecord.reqType = 2;
+                reportRecord.account = account;
                 AuthCore.logger.info(AuthCore.authTag, "RegisterByVerifyCodeRPC for service fail, reqId= " + reqID +
                 ",svcSdkCode:"+svcSdkCode+",svcSrvCode: " + svcSrvCode + ",svcEx:" + svcEx.getMessage());
 
                 // sdk code 1 means the server side failed, so its own code is reported
                 if (svcSdkCode != 1) {
-                    reportRecord.errType = 1;
+                    reportRecord.resType = 1;
                     reportRecord.resCode = svcSdkCode;
-                    reportRecord.description = ConstCode.SdkResCode.desc(svcSdkCode);
+                    reportRecord.resDesc = ConstCode.SdkResCode.desc(svcSdkCode);
                     callback.onFail(reqID, 0, svcSdkCode, ConstCode.SdkResCode.desc(svcSdkCode));
                 } else {
-                    reportRecord.errType = 2;
+                    reportRecord.resType = 2;
                     reportRecord.resCode = svcSrvCode;
-                    reportRecord.description = ConstCode.SrvResCode.desc(svcSrvCode);
+                    reportRecord.resDesc = ConstCode.SrvResCode.desc(svcSrvCode);
                     callback.onFail(reqID, 1, svcSrvCode, ConstCode.SrvResCode.desc(svcSrvCode));
                 }
-                reportRecord.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+                reportRecord.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
                 reportRecord.traceId = traceID;
-                CallReporter.getInstance().collect(reportRecord);
+                CallReporter.getInstance().record(reportRecord);
 
-                CallReporter.getInstance().report(reportRecord);
+                CallReporter.getInstance().upload(reportRecord);
             }
 
             @Override

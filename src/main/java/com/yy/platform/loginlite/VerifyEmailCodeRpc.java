@@ -96,39 +96,39 @@ public class VerifyEmailCodeRpc {
 
                     CallReporter.ReportRecord reportRecord = new CallReporter.ReportRecord();
 
-                    reportRecord.costTime = reqMsgRespTime;
-                    reportRecord.rpcName = "VerifyEmailCodeRPC";
-                    reportRecord.user = email;
+                    reportRecord.costMs = reqMsgRespTime;
+                    reportRecord.apiName = "VerifyEmailCodeRPC";
+                    reportRecord.account = email;
                     // An unparsable payload throws here and skips collect and report entirely.
                     VerifyEmailCodeResp rpcRegisterRsp = VerifyEmailCodeResp.newBuilder().mergeFrom(responseParam.mResponseData).build();
                     // Unlike registration, success saves no login info and hands back only the
                     // request id.
                     if (rpcRegisterRsp.getErrcode() == ClientRegisterErr.CSUCCESS) {
                         reportRecord.resCode = 0;
-                        reportRecord.errType = 0;
-                        reportRecord.resultType = 0;
+                        reportRecord.resType = 0;
+                        reportRecord.reqType = 0;
 
                         AuthCore.logger.info(AuthCore.authTag, "VerifyEmailCodeRPC success, email:" + email);
                         callback.onSuccess(requestID);
                     } else {
                         // A non-success errcode is recorded as errType 5 with the errcode number,
                         // and passed on as category 4.
-                        reportRecord.errType = 5;
+                        reportRecord.resType = 5;
                         reportRecord.resCode = rpcRegisterRsp.getErrcode().getNumber();
-                        reportRecord.resultType = 2;
-                        reportRecord.description = rpcRegisterRsp.getDescription();
+                        reportRecord.reqType = 2;
+                        reportRecord.resDesc = rpcRegisterRsp.getDescription();
                         AuthCore.logger.info(AuthCore.authTag, "VerifyEmailCodeRPC failed, email:" + email +
-                                ", errType:" + reportRecord.errType + ", resCode:" + reportRecord.resCode);
+                                ", errType:" + reportRecord.resType + ", resCode:" + reportRecord.resCode);
                         callback.onFail(requestID, 4, reportRecord.resCode, rpcRegisterRsp.getDescription());
 
                     }
                     // These are set after the branch so both outcomes carry the switch and trace
                     // id into collect and report.
-                    reportRecord.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+                    reportRecord.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
                     reportRecord.traceId = traceID;
-                    CallReporter.getInstance().collect(reportRecord);
+                    CallReporter.getInstance().record(reportRecord);
 
-                    CallReporter.getInstance().report(reportRecord);
+                    CallReporter.getInstance().upload(reportRecord);
                 } catch(InvalidProtocolBufferException decodeException)
                 {
                     AuthCore.logger.info(AuthCore.authTag, "VerifyEmailCodeRPC failed, email:" + email +
@@ -151,30 +151,30 @@ public class VerifyEmailCodeRpc {
 
                 CallReporter.ReportRecord reportRecord = new CallReporter.ReportRecord();
 
-                reportRecord.costTime = reqMsgRespTime;
-                reportRecord.rpcName = "VerifyEmailCodeRPC";
-                reportRecord.resultType = 2;
-                reportRecord.user = email;
+                reportRecord.costMs = reqMsgRespTime;
+                reportRecord.apiName = "VerifyEmailCodeRPC";
+                reportRecord.reqType = 2;
+                reportRecord.account = email;
                 AuthCore.logger.info(AuthCore.authTag, "VerifyEmailCodeRPC for service fail, reqId= " + reqID +
                         ",svcSdkCode:" + svcSdkCode + ",svcSrvCode: " + svcSrvCode + ",svcEx:" + svcEx.getMessage());
 
                 // sdk code 1 means the server side failed, so its own code is reported
                 if (svcSdkCode != 1) {
-                    reportRecord.errType = 1;
+                    reportRecord.resType = 1;
                     reportRecord.resCode = svcSdkCode;
-                    reportRecord.description = ConstCode.SdkResCode.desc(svcSdkCode);
+                    reportRecord.resDesc = ConstCode.SdkResCode.desc(svcSdkCode);
                     callback.onFail(reqID, 0, svcSdkCode, ConstCode.SdkResCode.desc(svcSdkCode));
                 } else {
-                    reportRecord.errType = 2;
+                    reportRecord.resType = 2;
                     reportRecord.resCode = svcSrvCode;
-                    reportRecord.description = ConstCode.SrvResCode.desc(svcSrvCode);
+                    reportRecord.resDesc = ConstCode.SrvResCode.desc(svcSrvCode);
                     callback.onFail(reqID, 1, svcSrvCode, ConstCode.SrvResCode.desc(svcSrvCode));
                 }
-                reportRecord.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+                reportRecord.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
                 reportRecord.traceId = traceID;
-                CallReporter.getInstance().collect(reportRecord);
+                CallReporter.getInstance().record(reportRecord);
 
-                CallReporter.getInstance().report(reportRecord);
+                CallReporter.getInstance().upload(reportRecord);
             }
 
             @Override

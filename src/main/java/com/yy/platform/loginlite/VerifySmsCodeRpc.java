@@ -99,17 +99,17 @@ public class VerifySmsCodeRpc {
 
                     CallReporter.ReportRecord reportRecord = new CallReporter.ReportRecord();
 
-                    reportRecord.costTime = reqMsgRespTime;
-                    reportRecord.rpcName = "VerifySmsCodeRPC";
-                    reportRecord.user = phoneNum;
+                    reportRecord.costMs = reqMsgRespTime;
+                    reportRecord.apiName = "VerifySmsCodeRPC";
+                    reportRecord.account = phoneNum;
 
                     // If the payload does not parse, this throws and the record is never collected
                     // or reported.
                     VerifySmsCodeResp rpcRegisterRsp = VerifySmsCodeResp.newBuilder().mergeFrom(responseParam.mResponseData).build();
                     if (rpcRegisterRsp.getErrcode() == ClientRegisterErr.CSUCCESS) {
                         reportRecord.resCode = 0;
-                        reportRecord.errType = 0;
-                        reportRecord.resultType = 0;
+                        reportRecord.resType = 0;
+                        reportRecord.reqType = 0;
 
                         AuthCore.logger.info(AuthCore.authTag, "VerifySmsCodeRPC success, phoneNum:" + phoneNum);
                         // No login info is stored on success; only the request id is passed on.
@@ -117,21 +117,21 @@ public class VerifySmsCodeRpc {
                     } else {
                         // A non-success errcode becomes errType 5 with its number, and category 4
                         // for the callback.
-                        reportRecord.errType = 5;
+                        reportRecord.resType = 5;
                         reportRecord.resCode = rpcRegisterRsp.getErrcode().getNumber();
-                        reportRecord.resultType = 2;
-                        reportRecord.description = rpcRegisterRsp.getDescription();
+                        reportRecord.reqType = 2;
+                        reportRecord.resDesc = rpcRegisterRsp.getDescription();
                         AuthCore.logger.info(AuthCore.authTag, "VerifySmsCodeRPC failed, phoneNum:" + phoneNum +
-                                ", errType:" + reportRecord.errType + ", resCode:" + reportRecord.resCode);
+                                ", errType:" + reportRecord.resType + ", resCode:" + reportRecord.resCode);
                         callback.onFail(requestID, 4, reportRecord.resCode, rpcRegisterRsp.getDescription());
                     }
                     // These are set after the branch so collect and report see them for both
                     // outcomes.
-                    reportRecord.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+                    reportRecord.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
                     reportRecord.traceId = traceID;
-                    CallReporter.getInstance().collect(reportRecord);
+                    CallReporter.getInstance().record(reportRecord);
 
-                    CallReporter.getInstance().report(reportRecord);
+                    CallReporter.getInstance().upload(reportRecord);
 
                 }catch(InvalidProtocolBufferException decodeException)
                 {
@@ -157,30 +157,30 @@ public class VerifySmsCodeRpc {
 
                 CallReporter.ReportRecord reportRecord = new CallReporter.ReportRecord();
 
-                reportRecord.costTime = reqMsgRespTime;
-                reportRecord.rpcName = "VerifySmsCodeRPC";
-                reportRecord.resultType = 2;
-                reportRecord.user = phoneNum;
+                reportRecord.costMs = reqMsgRespTime;
+                reportRecord.apiName = "VerifySmsCodeRPC";
+                reportRecord.reqType = 2;
+                reportRecord.account = phoneNum;
                 AuthCore.logger.info(AuthCore.authTag, "VerifySmsCodeRPC for service fail, reqId= " + reqID +
                         ",svcSdkCode:" + svcSdkCode + ",svcSrvCode: " + svcSrvCode + ",svcEx:" + svcEx.getMessage());
 
                 // sdk code 1 means the server side failed, so its own code is reported
                 if (svcSdkCode != 1) {
-                    reportRecord.errType = 1;
+                    reportRecord.resType = 1;
                     reportRecord.resCode = svcSdkCode;
-                    reportRecord.description = ConstCode.SdkResCode.desc(svcSdkCode);
+                    reportRecord.resDesc = ConstCode.SdkResCode.desc(svcSdkCode);
                     callback.onFail(reqID, 0, svcSdkCode, ConstCode.SdkResCode.desc(svcSdkCode));
                 } else {
-                    reportRecord.errType = 2;
+                    reportRecord.resType = 2;
                     reportRecord.resCode = svcSrvCode;
-                    reportRecord.description = ConstCode.SrvResCode.desc(svcSrvCode);
+                    reportRecord.resDesc = ConstCode.SrvResCode.desc(svcSrvCode);
                     callback.onFail(reqID, 1, svcSrvCode, ConstCode.SrvResCode.desc(svcSrvCode));
                 }
-                reportRecord.netOptimizeSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
+                reportRecord.netSwitch = YYServiceCore.getInstance().getNetOptimizeSwitch();
                 reportRecord.traceId = traceID;
-                CallReporter.getInstance().collect(reportRecord);
+                CallReporter.getInstance().record(reportRecord);
 
-                CallReporter.getInstance().report(reportRecord);
+                CallReporter.getInstance().upload(reportRecord);
 
             }
 
