@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yy.platform.baseservice.task.RPCTask;
+import com.yy.platform.loginserver.LoginServer;
 
 import java.util.Map;
 import java.util.UUID;
@@ -37,6 +38,10 @@ public class YYServiceCore {
     private final Map<String, RpcHandler> handlers = new ConcurrentHashMap<>();
     private final AtomicInteger nextReqId = new AtomicInteger(1);
     private Handler mainHandler;
+
+    static {
+        LoginServer.install(INSTANCE);
+    }
 
     public static YYServiceCore getInstance() {
         return INSTANCE;

@@ -216,11 +216,11 @@ internal abstract class AbsAuth : BaseAuth() {
     }
 
     private val smsCallback = object : IGetSmsCallback {
-        override fun onNext(p0: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.f?) {
+        override fun onNext(p0: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
             // Only listeners that implement IAuthWithVerifyListener can take a further
             // verification step. Any other listener gets failure 900007 instead.
             if (listener is IAuthWithVerifyListener) {
-                (listener as IAuthWithVerifyListener).onLoginNextVerify(VerifyInfo(type, nextverinfo?.a ?: "", desc ?: ""))
+                (listener as IAuthWithVerifyListener).onLoginNextVerify(VerifyInfo(type, nextverinfo?.dynVer ?: "", desc ?: ""))
             } else {
                 listener?.onLoginFailed(AuthFailResult(AuthFailResult.FailType.AUTH_ARCH, 900007, "need verify"))
             }
@@ -236,9 +236,9 @@ internal abstract class AbsAuth : BaseAuth() {
     }
 
     private val smsLoginCallback = object : ISmsLoginCallback {
-        override fun onNext(p0: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.f?) {
+        override fun onNext(p0: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
             if (listener is IAuthWithVerifyListener) {
-                (listener as IAuthWithVerifyListener).onLoginNextVerify(VerifyInfo(type, nextverinfo?.a ?: "", desc ?: ""))
+                (listener as IAuthWithVerifyListener).onLoginNextVerify(VerifyInfo(type, nextverinfo?.dynVer ?: "", desc ?: ""))
             } else {
                 listener?.onLoginFailed(AuthFailResult(AuthFailResult.FailType.AUTH_ARCH, 900007, desc
                         ?: ""))
@@ -251,14 +251,14 @@ internal abstract class AbsAuth : BaseAuth() {
         }
 
         // A null result gives uid 0. Login by SMS applies the account with verifyFlag false.
-        override fun onSuccess(p0: Int, result: com.yy.platform.loginlite.l?) {
-            applyAccount(AuthAccount.Builder().uid(result?.a ?: 0)
-                    .newUser(result?.c ?: false).build(), verifyFlag = false)
+        override fun onSuccess(p0: Int, result: com.yy.platform.loginlite.LoginResult?) {
+            applyAccount(AuthAccount.Builder().uid(result?.uid ?: 0)
+                    .newUser(result?.isNewUser ?: false).build(), verifyFlag = false)
         }
     }
 
     private val creditLoginCallback = object : ICreditLoginCallback {
-        override fun onNext(p0: Int, nextverinfo: com.yy.platform.loginlite.f?) {
+        override fun onNext(p0: Int, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
             LogWrapper.info(TAG, "CreditLoginCallback onNext nextVerify.")
         }
 
@@ -266,18 +266,18 @@ internal abstract class AbsAuth : BaseAuth() {
             onLoginResultFailed(AuthFailResult(AuthFailResult.Companion.typeOf(errType), errCode, desc))
         }
 
-        override fun onSuccess(p0: Int, result: com.yy.platform.loginlite.l?) {
+        override fun onSuccess(p0: Int, result: com.yy.platform.loginlite.LoginResult?) {
 
             val curAccount = AuthManager.currentAccount()
             // When the returned uid matches the current account, that account is kept as it is
             // rather than rebuilt.
-            if (result != null && result.a == curAccount.getUid()) {
+            if (result != null && result.uid == curAccount.getUid()) {
                 applyAccount(curAccount, verifyFlag = true)
             } else {
                 // Here a missing result counts as a new user, which is the opposite of the SMS
                 // default.
-                applyAccount(AuthAccount.Builder().uid(result?.a ?: 0)
-                        .newUser(result?.c ?: true).build(), verifyFlag = true)
+                applyAccount(AuthAccount.Builder().uid(result?.uid ?: 0)
+                        .newUser(result?.isNewUser ?: true).build(), verifyFlag = true)
             }
         }
     }

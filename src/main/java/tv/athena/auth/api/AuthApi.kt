@@ -1,0 +1,6 @@
+package tv.athena.auth.api
+
+/**
+ * [AuthCore] under the name the login screens use.
+ */
+typealias AuthApi = AuthCore
