@@ -9,9 +9,9 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.pb.nano.Broadcast
 import com.google.gson.Gson
 import tv.athena.annotation.MessageBinding
-import tv.athena.auth.api.AuthInfo
+import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.event.KickOutMessage
-import tv.athena.auth.api.event.LoginSuccessMessage
+import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.Sly
 import tv.athena.service.api.event.BroadcastMessage
@@ -110,19 +110,19 @@ object GlobalMessageCenter {
      * 登录成功日志注册
      */
     @MessageBinding
-    fun loginSuccess(event: LoginSuccessMessage) {
-        Logger2.e("GlobalMessageCenter", "loginSuccess:" + AuthInfo.current())
+    fun loginSuccess(event: LoginSuccessEvent) {
+        Logger2.e("GlobalMessageCenter", "loginSuccess:" + AuthState.getAccount())
         RxBus.getInstance().post(event)
     }
 
     /**
-     * The payload is a protobuf Broadcast.BroadcastMessage whose msgType field carries the JSON
+     * The payload is a protobuf Broadcast.BroadcastMessage whose data field carries the JSON
      * for clazz. Malformed bytes or JSON throw, and nothing here catches it.
      */
     private fun <T> parseEvent(event: UnicastMessage, clazz: Class<T>): T? {
         val msg =
             Broadcast.BroadcastMessage.parseFrom(event.data)
-        val msgObject = gson.fromJson(msg.msgType, clazz)
+        val msgObject = gson.fromJson(msg.data, clazz)
         return msgObject
     }
 

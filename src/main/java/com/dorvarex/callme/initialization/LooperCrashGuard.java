@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Runs the main looper again inside a posted task, so throwables from dispatched messages reach
- * this catch block. A throwable that matches a rule ends the guarded loop silently.
+ * this catch block. A throwable that matches a rule is swallowed and the guarded loop runs on.
  */
 public class LooperCrashGuard {
     private static volatile boolean installed = false;
@@ -80,15 +80,14 @@ public class LooperCrashGuard {
                             ArrayList<String> rules = (ArrayList<String>) getContainsRules().get(throwable.getClass());
                             Boolean isBreak = false;
                             for (String rule : rules) {
-                                if (throwable.getMessage().contains(rule)) {
+                                if (throwable.getMessage() != null && throwable.getMessage().contains(rule)) {
                                     isBreak = true;
                                     break;
                                 }
                             }
                             if (isBreak) {
-                                // A matched message is swallowed: leaving the while loop ends the
-                                // task, and the outer looper carries on without this guard.
-                                break;
+                                // A matched message is swallowed and the looper is entered again.
+                                continue;
                             }
                         }
 
@@ -96,13 +95,13 @@ public class LooperCrashGuard {
                             ArrayList<String> rules = startsWithRules.get(throwable.getClass());
                             Boolean isBreak = false;
                             for (String rule : rules) {
-                                if (throwable.getMessage().startsWith(rule)) {
+                                if (throwable.getMessage() != null && throwable.getMessage().startsWith(rule)) {
                                     isBreak = true;
                                     break;
                                 }
                             }
                             if (isBreak) {
-                                break;
+                                continue;
                             }
                         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.a_2
+import tv.athena.auth.api.AuthAccount
 
 /**
  * Login entry points; the AxisBinder resolves this interface to a new LoginServiceImpl.
@@ -90,7 +90,7 @@ interface ILoginService {
     /**
      * Sends the login-success report with no callback, so its result is only logged.
      */
-    fun autoLoginSuccess(info: a_2)
+    fun autoLoginSuccess(info: AuthAccount)
 
     /**
      * Query the anchor application status

@@ -8,7 +8,6 @@ import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.channel.ServiceMessenger
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.service.ServiceChannel2
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.IpCountryCodeUtil
@@ -17,7 +16,6 @@ import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.hiido.api.IHiido
 import com.dorvarex.callme.login.bean.AppStartUpVO
-import com.dorvarex.callme.login.event.LoginSuccessEvent
 import com.dorvarex.callme.personal.api.HostApplyStatusCallback
 import com.dorvarex.callme.personal.api.IApplyAnchorService
 import com.dorvarex.callme.personal.api.IUserInfoService
@@ -30,7 +28,9 @@ import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthCore
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.IAuthListener
+import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.core.axis.AxisHub
+import tv.athena.core.sly.Sly
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -292,7 +292,7 @@ internal object LoginBusiness {
         AxisHub.getService(IGuestClientService::class.java)?.rechargeDiscountInit()
         updateUserInfo(info)
         AxisHub.getService(WalletApi::class.java)?.initWalletInfo()
-        RxBus.getDefault().post(LoginSuccessEvent())
+        Sly.postMessage(LoginSuccessEvent(info.uid!!))
         AxisHub.getService(IUdbCooieService::class.java)?.initUdbCookie()
     }
 
@@ -341,8 +341,7 @@ internal object LoginBusiness {
                 queryHostApplyStatus(fromLogin)
             }
             refreshSelfUserInfo()
-            RxBus.getDefault()
-                    .post(LoginSuccessEvent())
+            Sly.postMessage(LoginSuccessEvent(account.uid))
             AxisHub.getService(IUdbCooieService::class.java)?.initUdbCookie()
         }
     }
@@ -353,8 +352,8 @@ internal object LoginBusiness {
      */
     private fun handleLoginResult(result: AuthFailResult, fromLogIn: Boolean) {
         if (!fromLogIn) {
-            ToastUtil.show(AppConfig2.appContext.getString(R.string.login_bind_google_fail) + "(" + result.resCode + "," +
-                    result.resultCode + ")")
+            ToastUtil.show(AppConfig2.appContext.getString(R.string.login_bind_google_fail) + "(" + result.type + "," +
+                    result.code + ")")
         }
         if (!fromLogIn) {
             // With sync and cache enabled, the client login screen opens. With sync but no cache,
@@ -369,7 +368,7 @@ internal object LoginBusiness {
                 AxisHub.getService(ILoginService::class.java)?.toAnchorLoginActivity(AppConfig2.appContext)
             }
         }
-        reportLoginEvent("fromLogIn = $fromLogIn,resCode = ${result.resCode},resultCode = ${result.resultCode}")
+        reportLoginEvent("fromLogIn = $fromLogIn,resCode = ${result.type},resultCode = ${result.code}")
     }
 
     private fun reportLoginEvent(metaInfo: String) {

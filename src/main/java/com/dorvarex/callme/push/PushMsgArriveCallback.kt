@@ -3,7 +3,6 @@ package com.dorvarex.callme.push
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.yy.pushsvc.IMsgArriveCallback
@@ -131,9 +130,8 @@ class PushMsgArriveCallback : IMsgArriveCallback {
                 // created.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                // FLAG_ACTIVITY_NEW_TASK is added only when the context is not an Activity and the
-                // device is below Android N.
-                if (appContext is Activity || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // FLAG_ACTIVITY_NEW_TASK is added whenever the context is not an Activity.
+                if (appContext is Activity) {
                     // do nothing.
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

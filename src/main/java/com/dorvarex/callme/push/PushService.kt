@@ -45,7 +45,7 @@ class PushService : IPushService {
      */
     private object TokenListener : OnCompleteListener<InstanceIdResult> {
         override fun onComplete(it: Task<InstanceIdResult>) {
-            if (!it.b()) {
+            if (!it.isSuccessful) {
                 Logger2.e(TAG, "getInstanceId failed:${it.exception!!}")
                 return
             }
@@ -120,7 +120,7 @@ class PushService : IPushService {
         if (pushId == blockedPushId) {
             return
         }
-        NotifyManager.showNotification(pushId, payload)
+        PushNotificationHelper.sendNotification(pushId, payload)
     }
 
     override fun setNotificationBlack(pushId: Long) {
@@ -147,7 +147,7 @@ class PushService : IPushService {
             val json = JsonParser().parse(data)
             if (json is JsonObject) {
                 val jsonPushId = json.get("pushId")
-                NotifyManager.showNotification(jsonPushId.asLong, data)
+                PushNotificationHelper.sendNotification(jsonPushId.asLong, data)
             }
         }
     }

@@ -91,7 +91,7 @@ class UpdateService : IUpdateService {
                 .b(updateParams.isDebug())
                 .c(true)
                 .e(Build.VERSION.RELEASE)
-                .i(tv.athena.auth.api.c.a().toString())
+                .i(tv.athena.auth.api.AuthState.getUid().toString())
                 .a(UpdateDatabaseProvider())
                 .j(updateParams.getRegion())
                 .d(ChannelHelper.getChannel())

@@ -15,7 +15,7 @@ import com.dorvarex.callme.login.LoginResource
 import com.dorvarex.callme.login.fragment.ThirdLoginFragment
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.hostclient.IHostClientService
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.a_2
 import tv.athena.klog.api.b
 
@@ -48,7 +48,7 @@ class ClientLoginActivity : BaseActivity() {
     private fun observeLoginState() {
         loginViewModel.googleLoginStatus.observe(this, Observer {
             if (it) {
-                logi(TAG, "uid:${c.a()}")
+                logi(TAG, "uid:${AuthState.getUid()}")
                 if (clearTask) {
                     val service = a_2.a(IHostClientService::class.java)
                     service?.toUserHomeDefault(this, intent)

@@ -18,9 +18,9 @@ import com.dorvarex.callme.push.IPushService
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.IAuthService
-import tv.athena.auth.api.a_2
-import tv.athena.auth.api.b
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthCore
+import tv.athena.auth.api.AuthState
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.athena.util.e_2
 import java.util.Locale
@@ -44,7 +44,7 @@ class LoginServiceImpl : ILoginService {
             tv.athena.core.axis.a_2.a.a(IAuthService::class.java)?.config()?.setLanguage(language)
                     ?.setAppId(appId.toString())?.setSmsLength("4")?.apply()
 
-            b.a(LoginBusiness.getAuthListener(), false)
+            AuthCore.addAuthListener(LoginBusiness.authListener, false)
             LoginStateHolder.checkLogin()
         } catch (e: UnsatisfiedLinkError) {
             tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
@@ -91,7 +91,7 @@ class LoginServiceImpl : ILoginService {
         UserInfoModel.updateUserInfoByProps(props, callback)
     }
 
-    override fun autoLoginSuccess(info: a_2) {
+    override fun autoLoginSuccess(info: AuthAccount) {
         UserInfoModel.sendLoginSuccess(info, null)
     }
 
@@ -120,12 +120,12 @@ class LoginServiceImpl : ILoginService {
         var googleLogin = false
         // With the cache disabled this always returns false.
         if (AppConfig2.isCacheEnabled) {
-            // When c.c().h() holds, the product is compared directly. Otherwise c.c().i() is
-            // matched against the GOOGLE key, ignoring case.
-            googleLogin = if (c.c().h()) {
-                c.c().e() == ThirdPartyProduct.GOOGLE
+            // When the account's product is known, the product is compared directly. Otherwise its
+            // third-party key is matched against the GOOGLE key, ignoring case.
+            googleLogin = if (AuthState.getAccount().product != null) {
+                AuthState.getAccount().product == ThirdPartyProduct.GOOGLE
             } else {
-                c.c().i().equals(ThirdPartyProduct.GOOGLE.getKey(), ignoreCase = true)
+                AuthState.getAccount().thirdPartyKey.equals(ThirdPartyProduct.GOOGLE.getKey(), ignoreCase = true)
             }
         }
         return googleLogin
@@ -139,9 +139,9 @@ class LoginServiceImpl : ILoginService {
 
     override fun logOut() {
         val iPushService = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
-        // Unbind runs before b.a(), so it gets c.a() as it was before that call.
-        iPushService?.unbindAccount(c.a())
-        b.a()
+        // Unbind runs before the logout, so it gets the uid as it was before that call.
+        iPushService?.unbindAccount(AuthState.getUid())
+        AuthCore.logout()
     }
 
 

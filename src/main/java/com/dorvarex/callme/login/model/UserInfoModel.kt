@@ -6,8 +6,8 @@ import com.dorvarex.callme.framework.service.ServiceChannel2
 import com.dorvarex.callme.framework.service.ServiceRequest
 import com.dorvarex.callme.login.ILoginService
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.a_2
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
 import tv.athena.klog.api.b
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.f
@@ -46,13 +46,13 @@ object UserInfoModel {
             }
 
             // With code 0, every returned user overwrites its cache entry. The one whose uid
-            // equals c.a() is posted to liveUserInfo. LiveData.setValue must run on the main
+            // equals the logged-in uid is posted to liveUserInfo. LiveData.setValue must run on the main
             // thread.
             override fun onMessageSuccess(response: f<LpfUser.GetUserInfoResp>) {
                 if (response.c().code == 0) {
                     response.c().userInfos.forEach {
                         userInfoCache[it.uid] = it
-                        if (c.a() == it.uid) liveUserInfo.value = it
+                        if (AuthState.getUid() == it.uid) liveUserInfo.value = it
                     }
                     callback?.onSuccess(response.c().userInfos)
                 } else {
@@ -67,12 +67,12 @@ object UserInfoModel {
         })
     }
 
-    fun sendLoginSuccess(info: a_2, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
+    fun sendLoginSuccess(info: AuthAccount, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
         val req = LpfUser.LoginSuccessReq()
-        // When FP.a(info.b()) holds, info.a() as text is sent as nickName instead.
-        req.nickName = if(FP.a(info.b())) info.a().toString() else info.b()
-        req.avatarUrl = info.d().toString()
-        req.gender = info.k()
+        // When the nickname is empty, the uid as text is sent as nickName instead.
+        req.nickName = if(FP.isEmpty(info.nickName)) info.uid.toString() else info.nickName
+        req.avatarUrl = info.headerUrl.toString()
+        req.gender = info.gender
 
         val request = ServiceRequest("loginSuccess", "lpfUser", req, "loginSuccess")
         ServiceChannel2.sendRequest(request, object : IMessageCallback2<LpfUser.LoginSuccessResp> {
@@ -87,9 +87,9 @@ object UserInfoModel {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
                     callback?.onSuccess(resp.c().userInfo)
 
-                    // The null callback skips the cache, so info.a() is refetched. The result
-                    // reaches liveUserInfo when that uid equals c.a().
-                    queryUserInfos(longArrayOf(info.a()), null)
+                    // The null callback skips the cache, so info.uid is refetched. The result
+                    // reaches liveUserInfo when that uid equals the logged-in uid.
+                    queryUserInfos(longArrayOf(info.uid), null)
                 } else {
                     callback?.onFailure(resp.c().code, resp.c().message)
                 }

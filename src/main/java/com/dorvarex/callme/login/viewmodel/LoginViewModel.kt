@@ -73,7 +73,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
         LogWrapper.info(TAG, "onLoginCancel")
         googleLoginStatus.value = false
         loginSuccess.value = false
-        LoginBusiness.onLoginCancel2(true)
+        LoginBusiness.onLoginCancel(true)
     }
 
     override fun onLoginFailed(result: AuthFailResult) {
@@ -81,7 +81,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
         ToastUtil.showText(AppConfig2.appContext.getString(R.string.login_bind_google_fail) + "(" + result.type + "," + result.code + ")")
         googleLoginStatus.value = false
         loginSuccess.value = false
-        LoginBusiness.onLoginFailed2(result, true)
+        LoginBusiness.onLoginFailed(result, true)
     }
 
     /**
@@ -90,7 +90,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
      */
     override fun onLoginInterceptor(account: AuthAccount) {
         LogWrapper.info(TAG, "onLoginInterceptor,account:$account")
-        LoginBusiness.onLoginInterceptor2(account, true)
+        LoginBusiness.onLoginInterceptor(account, true)
         if (account.product == ThirdPartyProduct.GOOGLE) {
             ToastUtil.showTextRes(R.string.login_bind_google_suc)
             googleLoginStatus.value = true
@@ -100,7 +100,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
 
     override fun onLoginSuccess(info: AuthAccount) {
         LogWrapper.info(TAG, "onLoginSuccess,info:$info")
-        LoginBusiness.onLoginSuccess2(info, true)
+        LoginBusiness.onLoginSuccess(info, true)
         if (info.product == ThirdPartyProduct.GOOGLE) {
             ToastUtil.showTextRes(R.string.login_bind_google_suc)
             googleLoginStatus.value = true
