@@ -1,24 +1,30 @@
 package tv.athena.util.hiido
 
-import tv.athena.klog.api.KLog
+import com.yy.hiidostatis.api.HiidoSDK
+import com.yy.hiidostatis.api.StatisContent
 
 /**
- * Reports counts, return codes and events to Hiido statistics. No Hiido transport is part of the
- * app, so each report goes to the log.
+ * Metrics reports (counts, return codes, statistic contents) sent to the statistics service.
  */
 object HiidoReporter {
 
-    private const val TAG = "HiidoReporter"
+    fun report(scode: Int, uri: String, countName: String, count: Long) {
+        HiidoSDK.instance().reportCount(scode, uri, countName, count)
+    }
 
-    @JvmStatic @JvmOverloads
-    fun report(scode: Int, uri: String, countName: String, count: Long, times: Int = 1) =
-        KLog.i(TAG, "count scode=%d uri=%s %s=%d times=%d", scode, uri, countName, count, times)
+    fun report(scode: Int, uri: String, countName: String, count: Long, times: Int) {
+        HiidoSDK.instance().reportCount(scode, uri, countName, count, times)
+    }
 
-    @JvmStatic
-    fun report(scode: Int, uri: String, timeConsumption: Long, code: String) =
-        KLog.i(TAG, "return code scode=%d uri=%s time=%d code=%s", scode, uri, timeConsumption, code)
+    fun report(scode: Int, uri: String, timeConsumption: Long, code: String) {
+        HiidoSDK.instance().reportReturnCode(scode, uri, timeConsumption, code)
+    }
 
-    @JvmStatic
-    fun report(act: String, intFields: Map<String, Int>, longFields: Map<String, Long>, stringFields: Map<String, String>) =
-        KLog.i(TAG, "event act=%s %s %s %s", act, intFields, longFields, stringFields)
+    fun report(act: String, intFields: Map<String, Int>, longFields: Map<String, Long>, stringFields: Map<String, String>) {
+        val content = StatisContent()
+        intFields.forEach { content.put(it.key, it.value) }
+        longFields.forEach { content.put(it.key, it.value) }
+        stringFields.forEach { content.put(it.key, it.value) }
+        HiidoSDK.instance().reportStatisticContent(act, content)
+    }
 }
