@@ -10,7 +10,7 @@ import java.util.ArrayList
 
 import tv.athena.core.sly.SlyBridge
 
-class PersonalPageFragmentSlyBinder internal constructor(fragment: PersonalPageFragment, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler  {
+class `PersonalPageFragment$$SlyBinder` internal constructor(fragment: PersonalPageFragment, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler  {
 
     /**
      * Held weakly so registration does not keep a destroyed fragment alive. Messages arriving
