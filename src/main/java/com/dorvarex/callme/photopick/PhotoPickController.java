@@ -21,7 +21,8 @@ import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.util.AppConfig2;
 
 import tv.athena.util.FP;
-import tv.athena.util.file.b;
+import tv.athena.util.file.FileHelper;
+import tv.athena.util.image.ImageConfig;
 import tv.athena.util.image.YYImageUtils;
 
 /**
@@ -106,13 +107,13 @@ public class PhotoPickController implements PictureTakerActivity.IController {
     }
 
     /**
-     * Copies into the app image path unless a_2.a gives the same value for source and destination.
+     * Copies into the app image path unless source and destination are the same file.
      * If the copy fails, the source file itself is renamed.
      */
     private String copyToStorage(String path) {
         String destPath = AppConfig2.INSTANCE.getImageFilePath(path);
-        if (!equalsNullSafe(tv.athena.util.file.a_2.a(path), tv.athena.util.file.a_2.a(destPath))) {
-            if (!b.a(path, destPath)) {
+        if (!equalsNullSafe(new File(path).getAbsolutePath(), new File(destPath).getAbsolutePath())) {
+            if (!FileHelper.copyFile(path, destPath)) {
                 destPath = path;
             }
         }
@@ -120,14 +121,14 @@ public class PhotoPickController implements PictureTakerActivity.IController {
         String md5Prefix = buildMd5Prefix(file.length(), destPath);
         Logger2.info("PhotoPick", "md5 = " + md5Prefix + ";destPath = " + destPath);
         // The new name is the size prefix, a random UUID and the source extension. For example, a
-        // 2048-byte ".jpg" becomes "2048-<uuid>.jpg" in the directory from b.f.
-        String newPath = b.f(destPath) + File.separator
+        // 2048-byte ".jpg" becomes "2048-<uuid>.jpg" in the folder of destPath.
+        String newPath = FileHelper.getDir(destPath) + File.separator
                 + md5Prefix + UUID.randomUUID()
-                + b.b(path);
+                + FileHelper.getExtension(path);
         file.renameTo(new File(newPath));
-        // The source is queued for deletion only when b.b(pictureTaker, path) holds. It is deleted
+        // The source is queued for deletion only when it is a temporary file of the picker. It is deleted
         // on confirm, on cancel or on automatic delivery.
-        if (b.b(pictureTaker, path)) {
+        if (FileHelper.isTempFile(pictureTaker, path)) {
             tempFiles.add(new File(path));
         }
         return newPath;
@@ -184,7 +185,7 @@ public class PhotoPickController implements PictureTakerActivity.IController {
             String[] destPaths = new String[srcPaths.length];
             for (int i = 0; i < srcPaths.length; i++) {
                 String srcPath = srcPaths[i];
-                String ext = b.b(srcPath);
+                String ext = FileHelper.getExtension(srcPath);
                 // GIFs and videos skip recompression. lastSourcePath keeps the last such source
                 // for the video extras.
                 if (ext != null && (ext.equalsIgnoreCase(".gif") || PathUtils.isVideo(srcPath))) {
@@ -197,40 +198,37 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                 if (needResize) {
                     // The index keeps temp names distinct when several files are handled in the
                     // same millisecond.
-                    String tempPath = "resize_" + System.currentTimeMillis() + "_" + i + b.c(srcPath);
-                    destPath = b.a(pictureTaker, tempPath).getPath();
-                    b.a(srcPath, destPath);
-                    tv.athena.util.image.a_2 options;
+                    String tempPath = "resize_" + System.currentTimeMillis() + "_" + i + FileHelper.getExtension(srcPath);
+                    destPath = FileHelper.getTempFile(pictureTaker, tempPath).getPath();
+                    FileHelper.copyFile(srcPath, destPath);
+                    ImageConfig options;
                     // PNG sources get different options from other formats. The second option is
                     // the same for both.
                     if (!FP.empty(srcPath) ? srcPath.endsWith(".png") : false) {
-                        options = new tv.athena.util.image.a_2(tv.athena.util.image.a_2.b.b,
-                                tv.athena.util.image.a_2.c.b);
+                        options = new ImageConfig(ImageConfig.Format.PNG);
                     } else {
-                        options = new tv.athena.util.image.a_2(tv.athena.util.image.a_2.b.c,
-                                tv.athena.util.image.a_2.c.b);
+                        options = new ImageConfig(ImageConfig.Format.JPEG);
                     }
                     //compress size && quality
-                    Rect rect = YYImageUtils.a(srcPath);
+                    Rect rect = YYImageUtils.getImageSize(srcPath);
                     // Both sides must be at most 800 to keep quality 85. For example, 800x600 gets
                     // 85 and 1200x800 gets 60.
                     if (rect.width() <= 800 && rect.height() <= 800) {
-                        YYImageUtils.a(destPath, true, options, 85);
+                        YYImageUtils.compressImage(destPath, true, options, 85);
                     } else {
-                        YYImageUtils.a(destPath, true, options, 60);
+                        YYImageUtils.compressImage(destPath, true, options, 60);
                     }
 
                 } else {
-                    int degree = YYImageUtils.c(srcPath);
+                    int degree = YYImageUtils.getExifRotation(srcPath);
                     // Without resizing, only rotated images get a rewritten temp copy. Others go
                     // to storage directly.
                     if (degree > 0) {
-                        String tempPath = "resize_" + System.currentTimeMillis() + "_" + i + b.c(srcPath);
-                        destPath = b.a(pictureTaker, tempPath).getPath();
-                        b.a(srcPath, destPath);
-                        tv.athena.util.image.a_2 options = new tv.athena.util.image.a_2(
-                                tv.athena.util.image.a_2.b.a, tv.athena.util.image.a_2.c.b);
-                        YYImageUtils.a(destPath, true, options, 85);
+                        String tempPath = "resize_" + System.currentTimeMillis() + "_" + i + FileHelper.getExtension(srcPath);
+                        destPath = FileHelper.getTempFile(pictureTaker, tempPath).getPath();
+                        FileHelper.copyFile(srcPath, destPath);
+                        ImageConfig options = new ImageConfig(ImageConfig.Format.ORIGINAL);
+                        YYImageUtils.compressImage(destPath, true, options, 85);
                     } else {
                         destPath = srcPath;
                     }

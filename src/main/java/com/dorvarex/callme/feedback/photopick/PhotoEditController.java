@@ -14,7 +14,6 @@ import com.dorvarex.callme.feedback.R;
 import java.io.File;
 
 import tv.athena.util.FP;
-import tv.athena.util.u;
 import tv.athena.widget.cropper.CropImageView;
 
 public class PhotoEditController implements PictureTakerActivity.IController
@@ -89,8 +88,8 @@ public class PhotoEditController implements PictureTakerActivity.IController
 				Bitmap bm = cropView.getCroppedImage();
 				if (bm != null)
 				{
-					File file = tv.athena.util.file.b.a(activity, "photo_clip_temp"+u.a()+".jpg");
-					tv.athena.util.file.b.a(bm, file.getPath());
+					File file = tv.athena.util.file.FileHelper.getTempFile(activity, "photo_clip_temp"+System.currentTimeMillis()+".jpg");
+					tv.athena.util.file.FileHelper.saveBitmap(bm, file.getPath());
 					// The copied source is removed once the cropped file is written; the crop file
 					// itself stays for the caller.
 					deleteTempImage();
@@ -156,9 +155,9 @@ public class PhotoEditController implements PictureTakerActivity.IController
 			return;
 		}
 		// 拷贝了图片文件，请调用方注意删除临时文件
-		File tempFile = tv.athena.util.file.b.a(activity, "bmp_temp_name"+u.a()+path.substring(path.lastIndexOf(".")));
+		File tempFile = tv.athena.util.file.FileHelper.getTempFile(activity, "bmp_temp_name"+System.currentTimeMillis()+path.substring(path.lastIndexOf(".")));
 		String dstPath = tempFile.getAbsolutePath();
-		if (tv.athena.util.file.b.a(path, dstPath))
+		if (tv.athena.util.file.FileHelper.copyFile(path, dstPath))
 		{
 			tempPath = dstPath;
 		} else
@@ -184,7 +183,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 		if (tempPath != null)
 		{
 			tv.athena.klog.api.KLog.d("PhotoEditController", "deleteTempImage path=" + tempPath);
-			tv.athena.util.file.b.e(tempPath);
+			tv.athena.util.file.FileHelper.deleteFile(tempPath);
 			tempPath = null;
 		}
 	}

@@ -31,7 +31,6 @@ import java.util.List;
 import tv.athena.klog.api.LogWrapper;
 import tv.athena.util.FP;
 import tv.athena.util.common.ScreenUtils;
-import tv.athena.util.file.FileUtils;
 import tv.athena.util.toast.ToastUtil;
 import tv.athena.widget.titlebar.SimpleTitleBar;
 
@@ -209,7 +208,7 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
                 completeButton.performClick();
             }
         }else if(resultCode == Activity.RESULT_OK && requestCode == 0){             //take picture
-            File file = FileUtils.getFile(getActivity(), ((PhotoPickActivity)getActivity()).getFilePath());
+            File file = new File(((PhotoPickActivity)getActivity()).getFilePath());
             LogWrapper.info("PhotoPickFragment", "onActivityResult, file = " + file);
             if (isImageFile(file)) {
                 ((PhotoPickActivity) getActivity()).onPreviewResult(file.getPath(), true);

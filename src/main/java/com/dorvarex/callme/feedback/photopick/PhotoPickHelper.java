@@ -143,7 +143,7 @@ public class PhotoPickHelper {
                 int imageId = imageCursor.getInt(imageCursor.getColumnIndexOrThrow(Media._ID));
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.image = image;
-                if(tv.athena.util.file.b.d(photoInfo.image)){
+                if(tv.athena.util.file.FileHelper.exists(photoInfo.image)){
                     photoInfoList.add(photoInfo);
                 }
                 //需要转屏的图片，搜索ORIENTATION这个字段
@@ -185,7 +185,7 @@ public class PhotoPickHelper {
                 int imageId = imageCursor.getInt(imageCursor.getColumnIndexOrThrow(Media._ID));
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.image = image;
-                if(tv.athena.util.file.b.d(photoInfo.image)){
+                if(tv.athena.util.file.FileHelper.exists(photoInfo.image)){
                     photoInfoList.add(photoInfo);
                 }
                 tv.athena.klog.api.KLog.e("PhotoPickHelper","jdoe, PhotoInfo = "+photoInfo);

@@ -276,7 +276,7 @@ public class PictureTakerActivity extends BaseActivity
                     {
                         Uri uri = data.getData();
                         tv.athena.klog.api.KLog.d("asmith", "PictureTaskerAct.onActivityResult, uri = " + uri);
-                        String bmpPath = tv.athena.util.file.b.a(this, uri);
+                        String bmpPath = tv.athena.util.file.FileHelper.getPathFromUri(this, uri);
                         paths = new String[] { bmpPath };
                     }
                 }
@@ -529,7 +529,7 @@ public class PictureTakerActivity extends BaseActivity
     {
         File file;
 
-        file = tv.athena.util.file.b.a(AppContext.getContext(), imagePathName);
+        file = tv.athena.util.file.FileHelper.getTempFile(AppContext.getContext(), imagePathName);
         return file;
     }
 

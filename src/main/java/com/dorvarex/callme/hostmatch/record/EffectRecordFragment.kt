@@ -60,7 +60,6 @@ import tv.athena.klog.api.LogWrapper
 import tv.athena.util.VersionUtil
 import tv.athena.util.AppContext
 import tv.athena.util.common.ScreenUtils
-import tv.athena.util.common.FileUtils
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -751,7 +750,7 @@ class EffectRecordFragment : BaseFragment(),
             effect = VideoEditOptions.getResAbsolutePath(mModel.currentPath, mModel.cameraInfo?.effectPath)
         }
 
-        if (effect != null && FileUtils.exists(effect)) {
+        if (effect != null && File(effect).exists()) {
             Log.d(TAG, "record effect path is $effect")
             val args = hashMapOf<Int, Any>()
             filterType = 8

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import tv.athena.klog.api.LogWrapper;
 import tv.athena.util.FP;
-import tv.athena.util.codec.Base64Utils;
 
 public class ImageBase64Encoder {
 
@@ -78,7 +77,7 @@ public class ImageBase64Encoder {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
             }
 
-            String base64Img = Base64Utils.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);//将图片字节转换成Base64字符串
+            String base64Img = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);//将图片字节转换成Base64字符串
 
             LogWrapper.info("handleImageToBase64", "[handleImageToBase64].Img now"
                     + " w=" + options.outWidth + ",h=" + options.outHeight
@@ -143,7 +142,7 @@ public class ImageBase64Encoder {
             } else {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             }
-            String base64Img = Base64Utils.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);//将图片字节转换成Base64字符串
+            String base64Img = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);//将图片字节转换成Base64字符串
             LogWrapper.info("handleImgThumbnailToBase64", "[ReturnBase64ImgToWeb].Img now"
                     + " w=" + options.outWidth + ",h=" + options.outHeight
                     + ",inSampleSize=" + options.inSampleSize

@@ -51,8 +51,8 @@ import tv.athena.revenue.api.MiddleReportConfig
 import tv.athena.revenue.api.MiddleRevenueConfig
 import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 import tv.athena.util.NetworkUtil
-import tv.athena.util.SpUtil
-import tv.athena.util.SystemUtil
+import com.dorvarex.callme.framework.util.CountryUtil
+import tv.athena.util.LocaleUtil
 import tv.athena.util.ToastUtil
 import org.json.JSONObject
 
@@ -73,9 +73,9 @@ class GiftServiceImpl : IGiftService {
     override fun initRevenueSdk(context: Context) {
         //使用hiido sdk的hdid作为deviceId
         val deviceId = AxisHub.serviceHolder.getService(IHiido::class.java)?.hdid ?: ""
-        val countrySP = SpUtil.get(context).country
+        val countrySP = CountryUtil.getCountryCode()
         val ipCountry = IpCountryCodeUtil.instance.getIpSysCountryCode()
-        Logger2.debug(TAG, "initRevenueSdk countrySP = $ipCountry,systemCountry = ${SystemUtil.getSystemCountry()}")
+        Logger2.debug(TAG, "initRevenueSdk countrySP = $ipCountry,systemCountry = ${LocaleUtil.getCountryCode()}")
         val channelId = GiftEnvConfig.instance.getAppId()
         val revenueHelper = AxisHub.serviceHolder.getService(IRevenueConstantHelper::class.java)
         // An empty name is passed on when IRevenueConstantHelper is not registered, just as the
