@@ -155,13 +155,13 @@ public class FeedbackLogService implements IFeedbackLogService {
 
         // The content is the fixed prefix followed by the traceId; for example, traceId "t1" gives
         // "#主动拉取#t1".
-        FeedbackData feedbackData = new FeedbackData.a_2("YOUR_FEEDBACK_APP_ID",
+        FeedbackData feedbackData = new FeedbackData.Builder("YOUR_FEEDBACK_APP_ID",
                 tv.athena.auth.api.c.a(),
                 "#主动拉取#" + unicast.traceId)
-                .c(hdid)
-                .a("")
-                .d("0")
-                .a(new FeedbackData.FeedbackStatusListener() {
+                .setHdid(hdid)
+                .setExtraText("")
+                .setReportType("0")
+                .setStatusListener(new FeedbackData.FeedbackStatusListener() {
                     @Override
                     public void onComplete() {
                         feedLogReportReq(unicast.uid, unicast.logType, unicast.traceId, "", "", null);
@@ -178,15 +178,15 @@ public class FeedbackLogService implements IFeedbackLogService {
 
                     }
 
-                }).a();
+                }).build();
         // logType from the unicast is passed on as the channel ID for AbsAuth.
         submitFeedback(unicast.logType, feedbackData);
     }
 
     private void submitFeedback(int channelId, FeedbackData feedbackData) {
-        // When the b() value is empty, the package string is set before the upload starts.
-        if (FP.empty(feedbackData.b())) {
-            feedbackData.b("com.dorvarex.callme.feedback");
+        // When the extra info is empty, the package string is set before the upload starts.
+        if (FP.empty(feedbackData.getExtraInfo())) {
+            feedbackData.setExtraInfo("com.dorvarex.callme.feedback");
         }
 
         AbsAuth absAuth = new AbsAuth(channelId, feedbackData);
@@ -208,14 +208,14 @@ public class FeedbackLogService implements IFeedbackLogService {
             fileList = l;
         }
 
-        FeedbackData.a_2 feedbackDataBuilder = new FeedbackData.a_2(customFeedbackData.getAppId(),
+        FeedbackData.Builder feedbackDataBuilder = new FeedbackData.Builder(customFeedbackData.getAppId(),
                 tv.athena.auth.api.c.a(),
-                customFeedbackData.getContent()).a(fileList)
-                .c(customFeedbackData.getHdid()) //hdid
-                .b(customFeedbackData.getExtraInfo())
-                .a(customFeedbackData.getExtraText())
-                .d(customFeedbackData.getReportType())
-                .a(new FeedbackData.FeedbackStatusListener() {
+                customFeedbackData.getContent()).setFileList(fileList)
+                .setHdid(customFeedbackData.getHdid()) //hdid
+                .setExtraInfo(customFeedbackData.getExtraInfo())
+                .setExtraText(customFeedbackData.getExtraText())
+                .setReportType(customFeedbackData.getReportType())
+                .setStatusListener(new FeedbackData.FeedbackStatusListener() {
                     @Override
                     public void onFailure(@NotNull FeedbackData.FeedbackStatusListener.FailReason failReason) {
                         if (listenerRef.get() != null) {
@@ -244,7 +244,7 @@ public class FeedbackLogService implements IFeedbackLogService {
                     }
                 });
 
-        FeedbackData feedbackData = feedbackDataBuilder.a();
+        FeedbackData feedbackData = feedbackDataBuilder.build();
         IFeedbackService feedbackService = tv.athena.core.axis.AxisHub.getService(IFeedbackService.class);
         feedbackService.sendNewLogUploadFeedback(feedbackData);
 

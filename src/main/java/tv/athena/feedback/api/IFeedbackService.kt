@@ -1,0 +1,8 @@
+package tv.athena.feedback.api
+
+/**
+ * Sends a feedback with the app's logs.
+ */
+interface IFeedbackService {
+    fun sendNewLogUploadFeedback(feedbackData: FeedbackData)
+}
