@@ -5,6 +5,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import tv.athena.annotation.MessageBinding
+import tv.athena.core.sly.SlyDispatcher
 import tv.athena.live.basesdk.liveroom.ApplicationStatus
 import tv.athena.live.channel.ChannelRepository
 
@@ -26,6 +27,11 @@ object LiveRoomBeatHeartUtils {
 
     // 前后台标志位
     private var backgroundFlag = 1
+
+    init {
+        // The app's background and foreground switches reach appStatus for as long as the process lives.
+        SlyDispatcher.subscribe(this)
+    }
 
     /**
      * On a background or foreground switch, one extra ping goes out at once, so the new flag

@@ -68,6 +68,8 @@ class LiveRoomComponentManager : BaseComponentManager() {
         liveRoomBzMode: LiveRoomBzMode = LiveRoomBzMode.NORMAL
     ) {
         Logger2.info(TAG, "initComponent( $sid, $uid, $componentConfigs, $liveRoomBzMode)")
+        // appStatus and the other @MessageBinding handlers receive until deInitComponent.
+        SlyDispatcher.register(this)
 
         // A null uid leaves the uid already held by the view model untouched.
         uid?.let {
