@@ -4,6 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import java.lang.ref.WeakReference
+import java.lang.reflect.Constructor
+import java.util.Optional
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -79,13 +82,14 @@ open class SlyBridge {
     }
 
     private fun binderOf(clazz: Class<*>, subscriber: Any): IMessageHandler? {
-        val binder = try {
-            Class.forName(clazz.name + "\$\$SlyBinder", true, clazz.classLoader)
-        } catch (e: ClassNotFoundException) {
-            return null
-        }
-        val constructor = binder.declaredConstructors.first { it.parameterTypes.size == 2 }
-        constructor.isAccessible = true
+        val constructor = binders.getOrPut(clazz) {
+            try {
+                Class.forName(clazz.name + "\$\$SlyBinder", true, clazz.classLoader).declaredConstructors
+                    .first { it.parameterTypes.size == 2 }.apply { isAccessible = true }
+            } catch (e: ClassNotFoundException) {
+                Optional.empty<Any>()
+            }
+        } as? Constructor<*> ?: return null
         return constructor.newInstance(subscriber, this) as IMessageHandler
     }
 
@@ -106,6 +110,8 @@ open class SlyBridge {
 
     private companion object {
         val subscriptions = CopyOnWriteArrayList<Subscription>()
+        // The binder constructor of each class, or an empty Optional when the class has none.
+        val binders = ConcurrentHashMap<Class<*>, Any>()
         val worker = Executors.newSingleThreadScheduledExecutor()
     }
 }
