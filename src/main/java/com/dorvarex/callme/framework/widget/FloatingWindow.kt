@@ -132,7 +132,7 @@ class FloatingWindow private constructor(
     }
 
     fun show2() {
-        tv.athena.klog.api.b.b(TAG, "show()" + popupWindow?.isShowing)
+        Logger2.debug(TAG, "show()" + popupWindow?.isShowing)
         if (visible.get()) return
         visible.set(true)
         if (popupWindow == null && !attached.get()) {
@@ -201,7 +201,7 @@ class FloatingWindow private constructor(
                     config.getOffsetX(),
                     config.getOffsetY()
                 )
-                tv.athena.klog.api.b.b(
+                Logger2.debug(
                     TAG,
                     "show()," + "Gravity:" + config.getGravity() + ",x:" + config.getOffsetX() + ",y:" + config.getOffsetY()
                 )
@@ -218,7 +218,7 @@ class FloatingWindow private constructor(
         dragLayout?.visibility = View.INVISIBLE
         popupWindow?.isTouchable = false
         popupWindow?.update()
-        tv.athena.klog.api.b.b(
+        Logger2.debug(
             TAG,
             "hide()"
         )
@@ -231,7 +231,7 @@ class FloatingWindow private constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun dismiss() {
         popupWindow?.dismiss()
-        tv.athena.klog.api.b.b(
+        Logger2.debug(
             TAG,
             "destroy()"
         )
@@ -246,7 +246,7 @@ class FloatingWindow private constructor(
             dismiss()
             return
         }
-        tv.athena.klog.api.b.b(TAG, "create():activity = $activity")
+        Logger2.debug(TAG, "create():activity = $activity")
         if (activity.isFinishing) {
             return
         }
@@ -267,7 +267,7 @@ class FloatingWindow private constructor(
             dismiss()
             return
         }
-        tv.athena.klog.api.b.b(TAG, "prepare():activity = $activity")
+        Logger2.debug(TAG, "prepare():activity = $activity")
         // 获取根布局 ID
         decorContent = activity.findViewById(android.R.id.content)
         // 创建 PopupWindow 窗口
@@ -337,7 +337,7 @@ class FloatingWindow private constructor(
         }
 
         override fun onTouchEvent(event: MotionEvent): Boolean {
-            tv.athena.klog.api.b.b(
+            Logger2.debug(
                 TAG,
                 "onTouchEvent():event = $event, enable = $isEnabled"
             )
@@ -367,7 +367,7 @@ class FloatingWindow private constructor(
                     var xOff: Float = event.rawX - downX
                     var yOff: Float = event.rawY - downY
 
-                    tv.athena.klog.api.b.b(
+                    Logger2.debug(
                         TAG,
                         "xOff = $xOff, yOff = $yOff, windowWidth = $windowWidth, windowHeight = $windowHeight" +
                                 ", statusBarHeight = $statusBarHeight, navigationBarHeight = $navigationBarHeight" +
