@@ -15,9 +15,9 @@ import com.dorvarex.callme.login.LoginResource
 import com.dorvarex.callme.login.fragment.ThirdLoginFragment
 import com.dorvarex.callme.login.viewmodel.LoginViewModel
 import com.dorvarex.hostclient.IHostClientService
-import tv.athena.auth.api.c
-import tv.athena.core.axis.a_2
-import tv.athena.klog.api.b
+import tv.athena.auth.api.AuthState
+import tv.athena.core.axis.AxisHub
+import tv.athena.klog.api.KLog
 
 class ClientLoginActivity : BaseActivity() {
 
@@ -48,9 +48,9 @@ class ClientLoginActivity : BaseActivity() {
     private fun observeLoginState() {
         loginViewModel.googleLoginStatus.observe(this, Observer {
             if (it) {
-                logi(TAG, "uid:${c.a()}")
+                logi(TAG, "uid:${AuthState.getUid()}")
                 if (clearTask) {
-                    val service = a_2.a(IHostClientService::class.java)
+                    val service = AxisHub.getService(IHostClientService::class.java)
                     service?.toUserHomeDefault(this, intent)
                 }
                 finish()
@@ -59,7 +59,7 @@ class ClientLoginActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        b.b(TAG, "onSaveInstanceState")
+        KLog.i(TAG, "onSaveInstanceState")
         fragments.keys.forEach {
             val fragment = fragments[it]
             if (fragment != null && fragment.isAdded) {

@@ -18,11 +18,11 @@ import com.dorvarex.callme.push.IPushService
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.IAuthService
-import tv.athena.auth.api.a_2
-import tv.athena.auth.api.b
-import tv.athena.auth.api.c
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthCore
+import tv.athena.auth.api.AuthState
 import tv.athena.thirdparty.api.ThirdPartyProduct
-import tv.athena.util.e_2
+import tv.athena.util.LocaleUtil
 import java.util.Locale
 
 /**
@@ -38,18 +38,18 @@ class LoginServiceImpl : ILoginService {
         // config step skips listener registration and checkLogin.
         try {
             // Locale.ENGLISH keeps this formatting independent of the device locale.
-            val language = String.format(Locale.ENGLISH, "%s-%s", e_2.b(), e_2.a())
+            val language = String.format(Locale.ENGLISH, "%s-%s", LocaleUtil.getLanguage(), LocaleUtil.getCountryCode())
             // The chain is null-safe. If IAuthService does not resolve, no config is applied, but
             // the listener and checkLogin still run.
-            tv.athena.core.axis.a_2.a.a(IAuthService::class.java)?.config()?.setLanguage(language)
+            tv.athena.core.axis.AxisHub.getService(IAuthService::class.java)?.config()?.setLanguage(language)
                     ?.setAppId(appId.toString())?.setSmsLength("4")?.apply()
 
-            b.a(LoginBusiness.getAuthListener(), false)
+            AuthCore.addAuthListener(LoginBusiness.authListener, false)
             LoginStateHolder.checkLogin()
         } catch (e: UnsatisfiedLinkError) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
+            tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         } catch (e: RuntimeException) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
+            tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         }
 
     }
@@ -91,7 +91,7 @@ class LoginServiceImpl : ILoginService {
         UserInfoModel.updateUserInfoByProps(props, callback)
     }
 
-    override fun autoLoginSuccess(info: a_2) {
+    override fun autoLoginSuccess(info: AuthAccount) {
         UserInfoModel.sendLoginSuccess(info, null)
     }
 
@@ -120,12 +120,12 @@ class LoginServiceImpl : ILoginService {
         var googleLogin = false
         // With the cache disabled this always returns false.
         if (AppConfig2.isCacheEnabled) {
-            // When c.c().h() holds, the product is compared directly. Otherwise c.c().i() is
-            // matched against the GOOGLE key, ignoring case.
-            googleLogin = if (c.c().h()) {
-                c.c().e() == ThirdPartyProduct.GOOGLE
+            // When the account's product is known, the product is compared directly. Otherwise its
+            // third-party key is matched against the GOOGLE key, ignoring case.
+            googleLogin = if (AuthState.getAccount().product != null) {
+                AuthState.getAccount().product == ThirdPartyProduct.GOOGLE
             } else {
-                c.c().i().equals(ThirdPartyProduct.GOOGLE.getKey(), ignoreCase = true)
+                AuthState.getAccount().thirdPartyKey.equals(ThirdPartyProduct.GOOGLE.getKey(), ignoreCase = true)
             }
         }
         return googleLogin
@@ -138,10 +138,10 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun logOut() {
-        val iPushService = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
-        // Unbind runs before b.a(), so it gets c.a() as it was before that call.
-        iPushService?.unbindAccount(c.a())
-        b.a()
+        val iPushService = tv.athena.core.axis.AxisHub.getService(IPushService::class.java)
+        // Unbind runs before the logout, so it gets the uid as it was before that call.
+        iPushService?.unbindAccount(AuthState.getUid())
+        AuthCore.logout()
     }
 
 

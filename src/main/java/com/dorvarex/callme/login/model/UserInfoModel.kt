@@ -6,9 +6,9 @@ import com.dorvarex.callme.framework.service.ServiceChannel2
 import com.dorvarex.callme.framework.service.ServiceRequest
 import com.dorvarex.callme.login.ILoginService
 import com.yy.liveplatform.proto.nano.LpfUser
-import tv.athena.auth.api.a_2
-import tv.athena.auth.api.c
-import tv.athena.klog.api.b
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.klog.api.KLog
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.f
 import tv.athena.util.FP
@@ -34,7 +34,7 @@ object UserInfoModel {
             }
             // Any cache hit ends the call. For uids [1, 2] with only 1 cached, the callback gets
             // one entry and 2 is not requested.
-            if (!FP.a(cacheUsers)) {
+            if (!FP.empty(cacheUsers)) {
                 it.onSuccess(cacheUsers.toTypedArray())
                 return
             }
@@ -46,13 +46,13 @@ object UserInfoModel {
             }
 
             // With code 0, every returned user overwrites its cache entry. The one whose uid
-            // equals c.a() is posted to liveUserInfo. LiveData.setValue must run on the main
+            // equals the logged-in uid is posted to liveUserInfo. LiveData.setValue must run on the main
             // thread.
             override fun onMessageSuccess(response: f<LpfUser.GetUserInfoResp>) {
                 if (response.c().code == 0) {
                     response.c().userInfos.forEach {
                         userInfoCache[it.uid] = it
-                        if (c.a() == it.uid) liveUserInfo.value = it
+                        if (AuthState.getUid() == it.uid) liveUserInfo.value = it
                     }
                     callback?.onSuccess(response.c().userInfos)
                 } else {
@@ -67,12 +67,12 @@ object UserInfoModel {
         })
     }
 
-    fun sendLoginSuccess(info: a_2, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
+    fun sendLoginSuccess(info: AuthAccount, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
         val req = LpfUser.LoginSuccessReq()
-        // When FP.a(info.b()) holds, info.a() as text is sent as nickName instead.
-        req.nickName = if(FP.a(info.b())) info.a().toString() else info.b()
-        req.avatarUrl = info.d().toString()
-        req.gender = info.k()
+        // When the nickname is empty, the uid as text is sent as nickName instead.
+        req.nickName = if(FP.isEmpty(info.nickName)) info.uid.toString() else info.nickName
+        req.avatarUrl = info.headerUrl.toString()
+        req.gender = info.gender
 
         val request = ServiceRequest("loginSuccess", "lpfUser", req, "loginSuccess")
         ServiceChannel2.sendRequest(request, object : IMessageCallback2<LpfUser.LoginSuccessResp> {
@@ -81,22 +81,22 @@ object UserInfoModel {
             }
 
             override fun onMessageSuccess(resp: f<LpfUser.LoginSuccessResp>) {
-                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
                 // A code-0 reply without userInfo goes to onFailure, with code 0.
                 if (resp.c().code == 0 && resp.c().userInfo != null) {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
                     callback?.onSuccess(resp.c().userInfo)
 
-                    // The null callback skips the cache, so info.a() is refetched. The result
-                    // reaches liveUserInfo when that uid equals c.a().
-                    queryUserInfos(longArrayOf(info.a()), null)
+                    // The null callback skips the cache, so info.uid is refetched. The result
+                    // reaches liveUserInfo when that uid equals the logged-in uid.
+                    queryUserInfos(longArrayOf(info.uid), null)
                 } else {
                     callback?.onFailure(resp.c().code, resp.c().message)
                 }
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
                 callback?.onFailure(errorCode.a(), errorCode.d())
             }
         })
@@ -126,7 +126,7 @@ object UserInfoModel {
             // The cache is updated here but liveUserInfo is not. Observers see the change only
             // after a later queryUserInfos for that uid.
             override fun onMessageSuccess(resp: f<LpfUser.UpdateUserInfoResp>) {
-                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
                 if (resp.c().code == 0 && resp.c().userInfo != null) {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
                     callback?.onSuccess(resp.c().userInfo)
@@ -136,7 +136,7 @@ object UserInfoModel {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
                 callback?.onFailure(errorCode.a(), errorCode.d())
             }
         })

@@ -56,8 +56,8 @@ class MatchFoldFloatingBar(
 
             // 添加到 activity 视图上
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.END).apply {
-                bottomMargin = SizeUtils.a(138f)
-                rightMargin = SizeUtils.a(0f)
+                bottomMargin = SizeUtils.dp2px(138f)
+                rightMargin = SizeUtils.dp2px(0f)
             }
             rootView.addView(floatingLayout, layoutParams)
 
@@ -79,7 +79,7 @@ class MatchFoldFloatingBar(
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // If the service lookup returns null, the click does nothing.
-                        val liveService = tv.athena.core.axis.a_2.a.a(ILiveService::class.java)
+                        val liveService = tv.athena.core.axis.AxisHub.getService(ILiveService::class.java)
                         liveService?.moveLiveRoomToForeground(attachedActivity)
                     }
                 })
