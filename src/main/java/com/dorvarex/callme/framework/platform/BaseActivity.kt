@@ -48,7 +48,7 @@ open class BaseActivity: AeFragmentActivity() {
 
         // finish() does not stop onCreate. Code that a subclass runs after super.onCreate still
         // executes.
-        if (tv.athena.auth.api.c.b().not() && allowWithoutLogin().not()) {
+        if (tv.athena.auth.api.AuthCore.isLogined().not() && allowWithoutLogin().not()) {
             Logger2.e(tag, "finish without login this = $this")
             finish()
         }

@@ -1,6 +1,9 @@
 package com.dorvarex.callme.framework.widget.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.annotation.NonNull;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -12,6 +15,9 @@ import androidx.fragment.app.FragmentManager;
  * only while it is attached.
  */
 public abstract class BaseDialog extends DialogFragment {
+
+    /** Set from show until the dialog is dismissed, so a second show before the first is done adds nothing. */
+    private boolean showRequested;
 
     /** The tag the dialog is shown under; subclasses name it by one of these three. */
     protected String getDialogTag() {
@@ -41,9 +47,10 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     private void show(FragmentManager manager) {
-        if (isAdded() || manager.isStateSaved() || manager.findFragmentByTag(getDialogTag()) != null) {
+        if (showRequested || isAdded() || manager.isStateSaved() || manager.findFragmentByTag(getDialogTag()) != null) {
             return;
         }
+        showRequested = true;
         show(manager, getDialogTag());
     }
 
@@ -54,8 +61,15 @@ public abstract class BaseDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
-        if (isAdded()) {
+        if (isAdded() || showRequested) {
+            showRequested = false;
             dismissAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        showRequested = false;
     }
 }

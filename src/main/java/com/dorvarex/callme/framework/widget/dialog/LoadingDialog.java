@@ -108,7 +108,7 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnKeyLi
         contentView = view.findViewById(AppResource.id.content);
         if (!TextUtils.isEmpty(builder.content)) {
             contentView.setText(builder.content);
-            contentView.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             contentView.setVisibility(View.GONE);
         }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dorvarex.callme.commonresource.R
 import com.dorvarex.callme.commonresource.dialog.NormalDialog
+import com.dorvarex.callme.framework.platform.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,30 +25,40 @@ class DialogsTest {
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
+    /** A screen that may open while logged out. */
+    class Screen : BaseActivity() {
+        override fun allowWithoutLogin() = true
+    }
+
     @Test
-    fun loadingDialogShowsItsTextAndHandsTheBackKeyOn() {
-        var backPressed = 0
-        val loading = LoadingDialog.Builder().text("Loading…").canceledOnTouchOutside(false).build()
-        loading.setOnKeyDownListener(object : OnKeyDownListener {
-            override fun onKeyDown(di: android.content.DialogInterface?, i: Int, event: KeyEvent?) {
-                backPressed++
-            }
-        })
+    fun loadingDialogShowsOverTheScreenAndTheBackKeyLeavesIt() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        screen.showLoading()
+        screen.showLoading()
+        shadowOf(Looper.getMainLooper()).idle()
+        val loading = screen.supportFragmentManager.fragments.single() as LoadingDialog
+        assertTrue(loading.isShowing)
+
+        screen.dismissLoading()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(loading.isShowing)
+        screen.dismissLoading()
+
+        screen.showLoading()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(loading.isShowing)
+        loading.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun loadingDialogShowsItsText() {
+        val loading = LoadingDialog.Builder().text("Loading…").build()
         loading.show(activity)
         shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(loading.isShowing)
         val content = loading.requireView().findViewById<TextView>(R.id.content)
         assertEquals(View.VISIBLE, content.visibility)
         assertEquals("Loading…", content.text.toString())
-        loading.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        assertEquals(1, backPressed)
-        assertTrue(loading.isShowing)
-
-        loading.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(loading.isShowing)
-        loading.dismiss()
     }
 
     @Test
