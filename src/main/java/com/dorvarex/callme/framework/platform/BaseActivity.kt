@@ -101,6 +101,8 @@ open class BaseActivity: AeFragmentActivity() {
         loadingDialog?.dismiss()
     }
 
+    fun hideLoading() = dismissLoading()
+
     private fun showMatchNotification(user: MatchUser?) {
         val dialog = MatchNotificationDialog()
         // A null user puts a null name into the arguments.

@@ -38,6 +38,8 @@ open class BaseFragment : AeFragment() {
         disposables?.add(disposable)
     }
 
+    fun addDispose(disposable: Disposable) = addDisposable(disposable)
+
     private fun cancelDisposables() {
         disposables?.dispose()
     }
@@ -78,6 +80,8 @@ open class BaseFragment : AeFragment() {
     open fun dismissLoading() {
         loadingDialog?.dismiss()
     }
+
+    fun hideLoading() = dismissLoading()
 
     override fun onDestroy() {
         cancelDisposables()

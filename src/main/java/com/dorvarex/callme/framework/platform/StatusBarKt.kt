@@ -24,6 +24,8 @@ fun Activity.setTransparentStatus(statusBar: Boolean) {
     }
 }
 
+fun Activity.transparentStatusBar() = setTransparentStatus(true)
+
 fun Activity.setTranslucentNavigation() {
     //半透明导航栏
     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
