@@ -3,7 +3,7 @@ package com.dorvarex.callme.framework.service
 import android.os.Bundle
 import android.text.TextUtils
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.util.NetTypeUtils
+import tv.athena.util.NetworkUtil
 import com.google.protobuf.nano.MessageNano
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
@@ -159,7 +159,7 @@ object ServiceChannel2 {
                                 "  error msg = ${ex?.message} " +
                                 "isServiceBinded=$isServiceBinded initServiceRetryTimes=${initServiceRetryTimes}")
                         // 服务尚未绑定且网络可用时，在上限内重新发送
-                        if (isRetry && !isServiceBinded && initServiceRetryTimes < maxInitServiceRetryTimes && NetTypeUtils.isNetworkAvailable(AppContext.getContext())) {
+                        if (isRetry && !isServiceBinded && initServiceRetryTimes < maxInitServiceRetryTimes && NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
                             // Incremented before resending, so the limit also bounds this
                             // recursive chain.
                             initServiceRetryTimes = (initServiceRetryTimes + 1)
