@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.protobuf.nano.MessageNano
 import java.util.concurrent.CopyOnWriteArraySet
+import tv.athena.auth.api.AuthState
 import tv.athena.core.sly.Sly
 import tv.athena.service.api.event.BroadcastMessage
 import tv.athena.service.api.event.UnicastMessage
@@ -14,7 +15,7 @@ import tv.athena.service.backend.ServiceBackend
  * can't be had). A request is encoded as the SDK would put it on the wire and handed, in process,
  * to ServiceBackend; its answer is decoded into the callback's message on the main thread. Pushes
  * of the backend reach the app as UnicastMessage and BroadcastMessage on Sly, a broadcast only
- * for the groups subscribed here. The connection is BINDED while a user is bound.
+ * for the groups subscribed here. The connection is bound to the account logged in (BINDED).
  */
 object ServiceClient {
 
@@ -26,33 +27,15 @@ object ServiceClient {
     private val strGroups = CopyOnWriteArraySet<String>()
     private val defaultHeaders = HashMap<String, String>()
 
-    @Volatile
-    private var status = ConnectStatus.UNBIND
-
-    @Volatile
-    var uid = 0L
-        private set
+    /** The user the connection is bound to: the account logged in, else 0. */
+    val uid: Long
+        get() = if (AuthState.isLogin()) AuthState.getUid() else 0L
 
     var appId = 0L
         private set
 
     @JvmStatic
-    fun connectStatus(): ConnectStatus = status
-
-    /** Binds the connection to the user who logged in; the servers then know who sends. */
-    @JvmStatic
-    fun bind(uid: Long) {
-        this.uid = uid
-        status = ConnectStatus.BINDED
-    }
-
-    @JvmStatic
-    fun unbind() {
-        uid = 0L
-        status = ConnectStatus.UNBIND
-        groups.clear()
-        strGroups.clear()
-    }
+    fun connectStatus(): ConnectStatus = if (AuthState.isLogin()) ConnectStatus.BINDED else ConnectStatus.UNBIND
 
     @JvmStatic
     fun <T : MessageNano> send(
@@ -111,7 +94,7 @@ object ServiceClient {
 
     /** A push of the servers to one user; it reaches the app when that user is bound here. */
     fun deliverUnicast(toUid: Long, serviceName: String, funcName: String, data: ByteArray) {
-        if (status != ConnectStatus.BINDED || toUid != uid) return
+        if (toUid == 0L || toUid != uid) return
         mainHandler.post { Sly.postMessage(UnicastMessage(serviceName, funcName, data, toUid)) }
     }
 

@@ -11,7 +11,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.athena.service.api.ServiceClient
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.ServiceBackend
 import tv.athena.util.AppContext
 
@@ -29,7 +31,7 @@ class ServiceMessengerTest {
     @Before
     fun setUp() {
         AppContext.bindContext(RuntimeEnvironment.getApplication())
-        ServiceClient.bind(600001L)
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600001L).setLoggedIn(true).build())
     }
 
     @Test
@@ -58,7 +60,7 @@ class ServiceMessengerTest {
 
     @Test
     fun successWhileUnboundIsHandedOnOnce() {
-        ServiceClient.unbind()
+        AuthStatusManager.updateAccount(AuthState.LOGOUT, AuthAccount.Builder().build())
         var calls = 0
         ServiceBackend.json("test_service", "count") { calls++; ServiceBackend.ok(calls) }
         ServiceMessenger.sendMessage("test_service", "count", "", callback)
