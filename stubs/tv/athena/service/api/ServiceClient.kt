@@ -15,7 +15,8 @@ import tv.athena.service.backend.ServiceBackend
  * can't be had). A request is encoded as the SDK would put it on the wire and handed, in process,
  * to ServiceBackend; its answer is decoded into the callback's message on the main thread. Pushes
  * of the backend reach the app as UnicastMessage and BroadcastMessage on Sly, a broadcast only
- * for the groups subscribed here. The connection is bound to the account logged in (BINDED).
+ * for the groups subscribed here. The connection is BINDED to the account the login server
+ * accepted.
  */
 object ServiceClient {
 
@@ -27,15 +28,18 @@ object ServiceClient {
     private val strGroups = CopyOnWriteArraySet<String>()
     private val defaultHeaders = HashMap<String, String>()
 
-    /** The user the connection is bound to: the account logged in, else 0. */
+    /**
+     * The user the connection is bound to: the account the login server accepted (logged in, or
+     * still confirming the app's own login), else 0.
+     */
     val uid: Long
-        get() = if (AuthState.isLogin()) AuthState.getUid() else 0L
+        get() = if (AuthState.getStatus() != AuthState.LOGOUT) AuthState.getUid() else 0L
 
     var appId = 0L
         private set
 
     @JvmStatic
-    fun connectStatus(): ConnectStatus = if (AuthState.isLogin()) ConnectStatus.BINDED else ConnectStatus.UNBIND
+    fun connectStatus(): ConnectStatus = if (uid != 0L) ConnectStatus.BINDED else ConnectStatus.UNBIND
 
     @JvmStatic
     fun <T : MessageNano> send(
