@@ -60,7 +60,9 @@ object ServiceBackend {
 
     private val handlers = HashMap<String, (Call) -> ByteArray>()
 
-    private val areas: List<Area> = listOf(StartArea)
+    private val areas: List<Area> = listOf(
+        StartArea,
+    )
 
     init {
         areas.forEach { it.register(this) }
