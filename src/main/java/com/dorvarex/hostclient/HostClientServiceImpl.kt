@@ -26,7 +26,7 @@ class HostClientServiceImpl: IHostClientService {
     }
 
     override fun toUserHome(context: Context, intent: Intent?, tabTag: String) {
-        UserHomeActivity.start(context, intent, tabTag)
+        UserHomeActivity.startHome(context, intent, tabTag)
     }
 
     override fun toAnchorHome(context: Context, intent: Intent?, clearTop: Boolean) {
@@ -50,7 +50,7 @@ class HostClientServiceImpl: IHostClientService {
     }
 
     override fun moveHomeActivityToForeground(activity: Activity, isFromLiveRoom: Boolean) {
-        AnchorHomeActivity.moveToForeground(activity, isFromLiveRoom)
+        AnchorHomeActivity.launch(activity, isFromLiveRoom)
     }
 
     override fun onlineUserCls(): Class<*> {

@@ -80,6 +80,6 @@ class SplashActivity : AeFragmentActivity() {
     }
 
     private fun dispatchIntent(it: Intent) {
-        AxisHub.getService(IHostClientService::class.java)?.toUserHomeDefault(this, it)
+        AxisHub.getService(IHostClientService::class.java)?.toUserHome(this, it)
     }
 }

@@ -51,7 +51,7 @@ class ClientLoginActivity : BaseActivity() {
                 logi(TAG, "uid:${AuthState.getUid()}")
                 if (clearTask) {
                     val service = a_2.a(IHostClientService::class.java)
-                    service?.toUserHomeDefault(this, intent)
+                    service?.toUserHome(this, intent)
                 }
                 finish()
             }
