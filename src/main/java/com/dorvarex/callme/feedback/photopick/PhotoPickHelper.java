@@ -120,7 +120,7 @@ public class PhotoPickHelper {
             });
         } catch (Throwable t)
         {
-            tv.athena.klog.api.b.a("PhotoPickHelper", "Collections.sort fail", t);
+            tv.athena.klog.api.KLog.e("PhotoPickHelper", "Collections.sort fail", t);
         }
         // The cache is replaced before the callback, so getPhotos and albums match what the
         // callback receives.
@@ -158,13 +158,13 @@ public class PhotoPickHelper {
 
         // Unlike loadAlbums, the callback goes through the task executor instead of being invoked
         // on the loading thread.
-        new tv.athena.util.taskexecutor.b<>(new Function1<CoroutineScope, Object>() {
+        new tv.athena.util.taskexecutor.TaskBuilder<>(new Function1<CoroutineScope, Object>() {
             @Override
             public Object invoke(CoroutineScope coroutineScope) {
                 callback.onPhotoInfos(photoInfoList);
                 return null;
             }
-        }).b(tv.athena.util.taskexecutor.b.a).a();
+        }).runOn(tv.athena.util.taskexecutor.TaskBuilder.MAIN).execute();
     }
 
     public void loadPhotosInAlbum(Context context, String bucketId, IPhotoPickCallback callback) {
@@ -188,7 +188,7 @@ public class PhotoPickHelper {
                 if(tv.athena.util.file.b.d(photoInfo.image)){
                     photoInfoList.add(photoInfo);
                 }
-                tv.athena.klog.api.b.a("PhotoPickHelper","jdoe, PhotoInfo = "+photoInfo);
+                tv.athena.klog.api.KLog.e("PhotoPickHelper","jdoe, PhotoInfo = "+photoInfo);
             }
             if(!imageCursor.isClosed()) {
                 imageCursor.close();
@@ -198,13 +198,13 @@ public class PhotoPickHelper {
         Collections.reverse(photoInfoList);
         this.photos.addAll(photoInfoList);
 
-        new tv.athena.util.taskexecutor.b<>(new Function1<CoroutineScope, Object>() {
+        new tv.athena.util.taskexecutor.TaskBuilder<>(new Function1<CoroutineScope, Object>() {
             @Override
             public Object invoke(CoroutineScope coroutineScope) {
                 callback.onPhotoInfos(photoInfoList);
                 return null;
             }
-        }).b(tv.athena.util.taskexecutor.b.a).a();
+        }).runOn(tv.athena.util.taskexecutor.TaskBuilder.MAIN).execute();
     }
 
     /**

@@ -22,7 +22,7 @@ import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthCore
 import tv.athena.auth.api.AuthState
 import tv.athena.thirdparty.api.ThirdPartyProduct
-import tv.athena.util.e_2
+import tv.athena.util.LocaleUtil
 import java.util.Locale
 
 /**
@@ -38,18 +38,18 @@ class LoginServiceImpl : ILoginService {
         // config step skips listener registration and checkLogin.
         try {
             // Locale.ENGLISH keeps this formatting independent of the device locale.
-            val language = String.format(Locale.ENGLISH, "%s-%s", e_2.b(), e_2.a())
+            val language = String.format(Locale.ENGLISH, "%s-%s", LocaleUtil.getLanguage(), LocaleUtil.getCountryCode())
             // The chain is null-safe. If IAuthService does not resolve, no config is applied, but
             // the listener and checkLogin still run.
-            tv.athena.core.axis.a_2.a.a(IAuthService::class.java)?.config()?.setLanguage(language)
+            tv.athena.core.axis.AxisHub.getService(IAuthService::class.java)?.config()?.setLanguage(language)
                     ?.setAppId(appId.toString())?.setSmsLength("4")?.apply()
 
             AuthCore.addAuthListener(LoginBusiness.authListener, false)
             LoginStateHolder.checkLogin()
         } catch (e: UnsatisfiedLinkError) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
+            tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         } catch (e: RuntimeException) {
-            tv.athena.klog.api.b.a("LoginService", "initLogin failed", e)
+            tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         }
 
     }
@@ -138,7 +138,7 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun logOut() {
-        val iPushService = tv.athena.core.axis.a_2.a.a(IPushService::class.java)
+        val iPushService = tv.athena.core.axis.AxisHub.getService(IPushService::class.java)
         // Unbind runs before the logout, so it gets the uid as it was before that call.
         iPushService?.unbindAccount(AuthState.getUid())
         AuthCore.logout()

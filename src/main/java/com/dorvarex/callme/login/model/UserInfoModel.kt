@@ -8,7 +8,7 @@ import com.dorvarex.callme.login.ILoginService
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.service.api.f
 import tv.athena.util.FP
@@ -34,7 +34,7 @@ object UserInfoModel {
             }
             // Any cache hit ends the call. For uids [1, 2] with only 1 cached, the callback gets
             // one entry and 2 is not requested.
-            if (!FP.a(cacheUsers)) {
+            if (!FP.empty(cacheUsers)) {
                 it.onSuccess(cacheUsers.toTypedArray())
                 return
             }
@@ -70,7 +70,7 @@ object UserInfoModel {
     fun sendLoginSuccess(info: AuthAccount, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
         val req = LpfUser.LoginSuccessReq()
         // When the nickname is empty, the uid as text is sent as nickName instead.
-        req.nickName = if(FP.isEmpty(info.nickName)) info.uid.toString() else info.nickName
+        req.nickName = if(FP.empty(info.nickName)) info.uid.toString() else info.nickName
         req.avatarUrl = info.headerUrl.toString()
         req.gender = info.gender
 
@@ -81,7 +81,7 @@ object UserInfoModel {
             }
 
             override fun onMessageSuccess(resp: f<LpfUser.LoginSuccessResp>) {
-                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
                 // A code-0 reply without userInfo goes to onFailure, with code 0.
                 if (resp.c().code == 0 && resp.c().userInfo != null) {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
@@ -96,7 +96,7 @@ object UserInfoModel {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
                 callback?.onFailure(errorCode.a(), errorCode.d())
             }
         })
@@ -126,7 +126,7 @@ object UserInfoModel {
             // The cache is updated here but liveUserInfo is not. Observers see the change only
             // after a later queryUserInfos for that uid.
             override fun onMessageSuccess(resp: f<LpfUser.UpdateUserInfoResp>) {
-                b.b("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
                 if (resp.c().code == 0 && resp.c().userInfo != null) {
                     userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
                     callback?.onSuccess(resp.c().userInfo)
@@ -136,7 +136,7 @@ object UserInfoModel {
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                b.b("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
                 callback?.onFailure(errorCode.a(), errorCode.d())
             }
         })

@@ -235,7 +235,7 @@ class AnchorGalleryListFragment : BaseFragment() {
             override fun uploadSuccess(urls: List<String>) {
                 hideLoading()
                 if (urls.size == 0) {
-                    tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                    tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
                     return
                 }
 
@@ -253,7 +253,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
             override fun uploadFail(errorCode: Int, ex: Exception?) {
                 hideLoading()
-                tv.athena.util.f.b.a(R.string.personal_upload_fail)
+                tv.athena.util.toast.ToastUtil.show(R.string.personal_upload_fail)
             }
         })
     }
@@ -270,12 +270,12 @@ class AnchorGalleryListFragment : BaseFragment() {
             override fun addSuccess() {
                 // Loading is not hidden on success. Only the list observers, fetch failures and
                 // add failures hide it.
-                tv.athena.core.sly.a_2.a.a(ResourcesAddedMessage(isPublic))
+                tv.athena.core.sly.Sly.postMessage(ResourcesAddedMessage(isPublic))
             }
 
             override fun addFail(msg: String) {
                 hideLoading()
-                tv.athena.util.f.b.a(msg)
+                tv.athena.util.toast.ToastUtil.show(msg)
             }
         }, isPublic)
     }
