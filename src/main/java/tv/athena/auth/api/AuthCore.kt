@@ -28,6 +28,11 @@ object AuthCore {
         AuthRegistry.auth?.loginByThirdParty(channel, account, kind, oid, token, ext)
     }
 
+    /** Logs uid in with a credit the app got elsewhere (such as a bound mobile number). */
+    fun creditLogin(uid: Long, credit: String) {
+        AuthRegistry.auth?.creditLogin(uid, credit)
+    }
+
     fun requestVerificationCode(countryCode: Int, phoneNum: String) {
         AuthRegistry.auth?.requestSmsCode(countryCode, phoneNum)
     }

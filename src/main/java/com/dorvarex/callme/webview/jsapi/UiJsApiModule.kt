@@ -83,7 +83,7 @@ class UiJsApiModule : IJsApiModule {
 
         override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
             AxisHub.getService(IHostClientService::class.java)?.apply {
-                this.openMainTab(AppConfig2.appContext, tab = "goddess")
+                this.toUserHome(AppConfig2.appContext, tabTag = "goddess")
             }
             return JsonParser.toJson("")
         }
@@ -139,7 +139,7 @@ class UiJsApiModule : IJsApiModule {
             Logger2.debug("JsApiModule", "lgnBindMobileSuccess:$param")
             val result = kotlin.runCatching { JsonParser.parseJsonObject(param, BindMobileResult::class.java) }.getOrNull()
             result?.let{
-                tv.athena.auth.api.b.a(it.uid.toLong(), it.credit)
+                tv.athena.auth.api.AuthCore.creditLogin(it.uid.toLong(), it.credit)
                 webApi.getActivity().setResult(1)
                 webApi.getActivity().finish()
             }
@@ -157,7 +157,7 @@ class UiJsApiModule : IJsApiModule {
             AxisHub.getService(WalletApi::class.java)?.apply {
                 val activity = webApi.getActivity() as? FragmentActivity
                 val chargeParam = JsonParser.parseJsonObject(param, ChargeParam::class.java)
-                this.showRechargeDialog(
+                this.rechargeCoins(
                     activity,
                     chargeParam,
                     IMiddlePayService.ChargeSource.ROOM_CHARGE,

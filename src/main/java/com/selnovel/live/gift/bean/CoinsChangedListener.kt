@@ -1,0 +1,8 @@
+package com.selnovel.live.gift.bean
+
+/**
+ * Told of each new coin balance.
+ */
+interface CoinsChangedListener {
+    fun onChanged(coinsBalance: Long)
+}

@@ -1,0 +1,8 @@
+package com.selnovel.live.gift.bean
+
+/**
+ * Told when the user becomes or stops being VIP.
+ */
+interface VipChangedListener {
+    fun onChanged(isVip: Boolean)
+}
