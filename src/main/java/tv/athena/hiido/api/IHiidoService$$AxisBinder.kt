@@ -1,11 +1,14 @@
 package tv.athena.hiido.api
 
+import com.dorvarex.callme.hiido.impl.HiidoService
 import tv.athena.core.axis.AxisProvider
-import tv.athena.hiido.HiidoService
 
 class `IHiidoService$$AxisBinder` : AxisProvider<IHiidoService> {
 
-    override fun buildAxisPoint(clazz: Class<IHiidoService>): IHiidoService {
-        return HiidoService()
+    /**
+     * The same service as IHiido's.
+     */
+    override fun buildAxisPoint(clazz: Class<IHiidoService>): IHiidoService? {
+        return HiidoService
     }
 }

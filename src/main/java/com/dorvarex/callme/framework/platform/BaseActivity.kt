@@ -48,7 +48,7 @@ open class BaseActivity: AeFragmentActivity() {
 
         // finish() does not stop onCreate. Code that a subclass runs after super.onCreate still
         // executes.
-        if (tv.athena.auth.api.c.b().not() && allowWithoutLogin().not()) {
+        if (tv.athena.auth.api.AuthCore.isLogined().not() && allowWithoutLogin().not()) {
             Logger2.e(tag, "finish without login this = $this")
             finish()
         }
@@ -100,6 +100,8 @@ open class BaseActivity: AeFragmentActivity() {
     open fun dismissLoading() {
         loadingDialog?.dismiss()
     }
+
+    fun hideLoading() = dismissLoading()
 
     private fun showMatchNotification(user: MatchUser?) {
         val dialog = MatchNotificationDialog()

@@ -70,7 +70,7 @@ object UserInfoModel {
     fun sendLoginSuccess(info: AuthAccount, callback: ILoginService.UserInfoCallback<LpfUser.UserInfo>?) {
         val req = LpfUser.LoginSuccessReq()
         // When the nickname is empty, the uid as text is sent as nickName instead.
-        req.nickName = if(FP.isEmpty(info.nickName)) info.uid.toString() else info.nickName
+        req.nickName = if(FP.empty(info.nickName)) info.uid.toString() else info.nickName
         req.avatarUrl = info.headerUrl.toString()
         req.gender = info.gender
 
