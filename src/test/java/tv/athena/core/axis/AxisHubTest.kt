@@ -9,8 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import tv.athena.http.HttpService
-import tv.athena.http.api.IHttpService
+import com.dorvarex.callme.statistic.EventReporter
+import com.dorvarex.callme.statistic.IEventReporter
 import tv.athena.http.api.IRequestInterceptor
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,19 +19,19 @@ class AxisHubTest {
 
     @Test
     fun everyCallFormHandsOutTheOneRegisteredService() {
-        val service = AxisHub.getService(IHttpService::class.java)
-        assertTrue(service is HttpService)
+        val service = AxisHub.getService(IEventReporter::class.java)
+        assertTrue(service is EventReporter)
         val forms = listOf(
-            AxisHub.INSTANCE.getService(IHttpService::class.java),
-            AxisHub.get(IHttpService::class.java),
-            AxisHub[IHttpService::class.java],
-            AxisHub.instance.getService(IHttpService::class.java),
-            AxisHub.AxisServiceHolder.getService(IHttpService::class.java),
-            AxisHub.serviceHolder.getService(IHttpService::class.java),
-            AxisHub.findApi(IHttpService::class.java),
-            Axis.getService(IHttpService::class.java),
-            AxisService.get(IHttpService::class.java),
-            AxisServiceHolder.getService(IHttpService::class.java)
+            AxisHub.INSTANCE.getService(IEventReporter::class.java),
+            AxisHub.get(IEventReporter::class.java),
+            AxisHub[IEventReporter::class.java],
+            AxisHub.instance.getService(IEventReporter::class.java),
+            AxisHub.AxisServiceHolder.getService(IEventReporter::class.java),
+            AxisHub.serviceHolder.getService(IEventReporter::class.java),
+            AxisHub.findApi(IEventReporter::class.java),
+            Axis.getService(IEventReporter::class.java),
+            AxisService.get(IEventReporter::class.java),
+            AxisServiceHolder.getService(IEventReporter::class.java)
         )
         forms.forEach { assertSame(service, it) }
     }
@@ -39,6 +39,6 @@ class AxisHubTest {
     @Test
     fun anInterfaceWithoutABinderHasNoService() {
         assertNull(AxisHub.getService(IRequestInterceptor::class.java))
-        assertNotNull(AxisHub.getService(IHttpService::class.java))
+        assertNotNull(AxisHub.getService(IEventReporter::class.java))
     }
 }
