@@ -438,7 +438,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     @MessageBinding
-    fun registerUnicast(event: tv.athena.service.api.a.c) {
+    fun registerUnicast(event: tv.athena.service.api.event.UnicastMessage) {
         Logger2.info(TAG, "ServiceUnicastEvent event function:${event.c()}")
         // Only the svc_callme_cast service is handled. Other services and functions are logged and
         // ignored.

@@ -29,7 +29,7 @@ import tv.athena.feedback.api.FeedbackData;
 import tv.athena.feedback.api.IFeedbackService;
 import tv.athena.klog.api.KLog;
 import tv.athena.service.api.ServiceFailResult;
-import tv.athena.service.api.a.c;
+import tv.athena.service.api.event.UnicastMessage;
 import tv.athena.service.api.f;
 import tv.athena.util.FP;
 
@@ -71,7 +71,7 @@ public class FeedbackLogService implements IFeedbackLogService {
     }
 
     @MessageBinding
-    public void registerUnicast(c message) {
+    public void registerUnicast(UnicastMessage message) {
 
         if (message == null) {
             return;
