@@ -439,12 +439,12 @@ class AboveVideoButtonsFragment : BaseFragment() {
 
     @MessageBinding
     fun registerUnicast(event: tv.athena.service.api.event.UnicastMessage) {
-        Logger2.info(TAG, "ServiceUnicastEvent event function:${event.c()}")
+        Logger2.info(TAG, "ServiceUnicastEvent event function:${event.funcName}")
         // Only the svc_callme_cast service is handled. Other services and functions are logged and
         // ignored.
-        if (event.b() == "svc_callme_cast") {
-            if (event.c() == "commonUnicastRequest") {
-                val message = Broadcast.BroadcastMessage.parseFrom(event.d())
+        if (event.serviceName == "svc_callme_cast") {
+            if (event.funcName == "commonUnicastRequest") {
+                val message = Broadcast.BroadcastMessage.parseFrom(event.data)
                 val gson = Gson()
                 val request = gson.fromJson(message.data, UnicastRequest::class.java)
                 var showText: String? = null
@@ -469,8 +469,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
                 if (showText != null) {
                     showGuestAction(showText)
                 }
-            } else if (event.c() == "balance") {
-                val message = Broadcast.BroadcastMessage.parseFrom(event.d())
+            } else if (event.funcName == "balance") {
+                val message = Broadcast.BroadcastMessage.parseFrom(event.data)
                 val gson = Gson()
                 gson.fromJson(message.data, BalanceUnicastRequest::class.java)
                 // The timestamp is set before the balance refresh, so the coins listener that the

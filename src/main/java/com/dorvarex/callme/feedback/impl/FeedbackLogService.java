@@ -76,16 +76,16 @@ public class FeedbackLogService implements IFeedbackLogService {
         if (message == null) {
             return;
         }
-        KLog.i(TAG, "log unicast:functionName:" + message.c() + ",severName:" + message.b() + ",uid:" + message.a() + "isLogin: " + tv.athena.auth.api.c.b() + "uid: "+ tv.athena.auth.api.c.a());
+        KLog.i(TAG, "log unicast:functionName:" + message.getFuncName() + ",severName:" + message.getServiceName() + ",uid:" + message.getUid() + "isLogin: " + tv.athena.auth.api.c.b() + "uid: "+ tv.athena.auth.api.c.a());
         // The message is acted on only when both auth checks hold. Anything else stops after the
         // log line above.
-        if (tv.athena.auth.api.c.b() && tv.athena.auth.api.c.a() == message.a()) {
+        if (tv.athena.auth.api.c.b() && tv.athena.auth.api.c.a() == message.getUid()) {
 
             // Only the lpfNotice/feedLogUnicast pair triggers an upload. The comparisons tolerate
             // null because the literals are the receivers.
-            if ("lpfNotice".equals(message.b()) && "feedLogUnicast".equals(message.c())) {
+            if ("lpfNotice".equals(message.getServiceName()) && "feedLogUnicast".equals(message.getFuncName())) {
                 try {
-                    LpfNotice.FeedLogUnicast unicast = LpfNotice.FeedLogUnicast.parseFrom(message.d());
+                    LpfNotice.FeedLogUnicast unicast = LpfNotice.FeedLogUnicast.parseFrom(message.getData());
                     if (unicast != null) {
                         KLog.i(TAG, "startUpload");
                         uploadLpfLog(unicast);
