@@ -92,7 +92,7 @@ public class ObjectBoxModel {
     entityBuilder = modelBuilder.entity("GiftsDTO");
     entityBuilder.id(5, 6537737493360434631L).lastPropertyId(3, 6903474313358465891L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 2858231934895175866L).flags(133);
+    entityBuilder.property("id", 6).id(1, 2858231934895175866L).flags(129);
     entityBuilder.property("propId", 5).id(2, 3992299972731279701L).flags(2);
     entityBuilder.property("count", 5).id(3, 6903474313358465891L).flags(4);
     entityBuilder.entityDone();
@@ -100,7 +100,7 @@ public class ObjectBoxModel {
     entityBuilder = modelBuilder.entity("TranslatedBean");
     entityBuilder.id(3, 5392806020213826282L).lastPropertyId(3, 7363485489372374451L);
     entityBuilder.flags(1);
-    entityBuilder.property("id", 6).id(1, 3349718469947954673L).flags(5);
+    entityBuilder.property("id", 6).id(1, 3349718469947954673L).flags(1);
     entityBuilder.property("uuid", 9).id(2, 4368726828147497433L);
     entityBuilder.property("translatedText", 9).id(3, 7363485489372374451L);
     entityBuilder.entityDone();

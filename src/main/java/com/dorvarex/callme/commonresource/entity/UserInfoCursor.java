@@ -59,6 +59,11 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         super(tx, cursor, UserInfo_.__INSTANCE, boxStore);
     }
 
+    @Override
+    public final long getId(UserInfo entity) {
+        return idGetter.getId(entity);
+    }
+
     @Internal
     static final class UserInfoCursorFactory implements CursorFactory<UserInfo> {
         @Override

@@ -120,7 +120,8 @@ public final class UserInfo_ implements EntityInfo<UserInfo> {
     /**
      * The order here must match each property's ordinal, counting uid as 0 and lastLanguage as 38.
      */
-    public final static Property<UserInfo>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<UserInfo>[] __ALL_PROPERTIES = new Property[]{
             uid,
             state,
             type,

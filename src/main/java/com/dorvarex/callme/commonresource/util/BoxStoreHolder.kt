@@ -1,7 +1,7 @@
 package com.dorvarex.callme.commonresource.util
 
 import android.content.Context
-import com.dorvarex.callme.commonresource.entity.MyObjectBox
+import com.dorvarex.callme.commonresource.entity.ObjectBoxModel
 import io.objectbox.BoxStore
 
 class BoxStoreHolder {
@@ -14,7 +14,7 @@ class BoxStoreHolder {
         @JvmStatic
         fun init(context: Context){
             // Uses the application context, so the store does not hold an activity.
-            boxStore = MyObjectBox.builder()
+            boxStore = ObjectBoxModel.createBoxStore()
                 .androidContext(context.applicationContext)
                 .name("CallMeObjectBox")
                 .build()
