@@ -60,7 +60,7 @@ object ServiceClient {
                 return@post
             }
             val response = MessageNano.mergeFrom(callback.get(), answer)
-            callback.onMessageSuccess(ResponseMessage(response, RESULT_OK, context))
+            callback.onMessageSuccess(ResponseMessage(response, RESULT_OK, "success", context))
         }
     }
 

@@ -1,12 +1,13 @@
 package tv.athena.service.api
 
 /**
- * A reply of the service channel: the decoded message, the transport's result code, the request
- * context and the reply headers.
+ * A reply of the service channel: the decoded message, the transport's result code and its
+ * description, the request context and the reply headers.
  */
 class ResponseMessage<T>(
     val message: T,
     val resultCode: Int = 0,
+    val resultDesc: String = "",
     val context: String = "",
     val header: Map<String, String> = emptyMap()
 ) {

@@ -488,7 +488,10 @@ public interface LpfChannel {
         // string message = 2;
         public String message;
 
-        // string mediaStreamId = 3;
+        // int32 liveBzType = 3;
+        public int liveBzType;
+
+        // string mediaStreamId = 4;
         public String mediaStreamId;
 
         public EntranceChannelV2Resp() {
@@ -498,6 +501,7 @@ public interface LpfChannel {
         public EntranceChannelV2Resp clear() {
             code = 0;
             message = "";
+            liveBzType = 0;
             mediaStreamId = "";
             cachedSize = -1;
             return this;
@@ -511,8 +515,11 @@ public interface LpfChannel {
             if (!this.message.equals("")) {
                 output.writeString(2, this.message);
             }
+            if (this.liveBzType != 0) {
+                output.writeInt32(3, this.liveBzType);
+            }
             if (!this.mediaStreamId.equals("")) {
-                output.writeString(3, this.mediaStreamId);
+                output.writeString(4, this.mediaStreamId);
             }
             super.writeTo(output);
         }
@@ -526,8 +533,11 @@ public interface LpfChannel {
             if (!this.message.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
             }
+            if (this.liveBzType != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.liveBzType);
+            }
             if (!this.mediaStreamId.equals("")) {
-                size += CodedOutputByteBufferNano.computeStringSize(3, this.mediaStreamId);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.mediaStreamId);
             }
             return size;
         }
@@ -553,7 +563,11 @@ public interface LpfChannel {
                         this.message = input.readString();
                         break;
                     }
-                    case 26: {
+                    case 24: {
+                        this.liveBzType = input.readInt32();
+                        break;
+                    }
+                    case 34: {
                         this.mediaStreamId = input.readString();
                         break;
                     }
