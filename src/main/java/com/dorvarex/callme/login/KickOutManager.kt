@@ -5,9 +5,9 @@ import android.content.Context
 import android.text.TextUtils
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
+import tv.athena.auth.api.event.KickOutMessage
 import tv.athena.util.toast.ToastUtil
 import tv.athena.util.AppContext
-import tv.athena.auth.api.event.KickOutMessage
 
 object KickOutManager {
 
