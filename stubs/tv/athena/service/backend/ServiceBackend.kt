@@ -52,6 +52,7 @@ object ServiceBackend {
     const val CODE_OK = 0
     const val CODE_NOT_LOGGED_IN = 401
     const val CODE_NOT_FOUND = 404
+    const val CODE_SERVER_ERROR = 500
     const val CODE_NO_FUNCTION = 501
 
     val gson = Gson()
@@ -97,7 +98,15 @@ object ServiceBackend {
     fun handle(call: Call): ByteArray {
         val handler = handlers["${call.serverName}/${call.funcName}"]
             ?: throw Failure(CODE_NO_FUNCTION, "no function ${call.serverName}.${call.funcName}")
-        return synchronized(this) { handler(call) }
+        return synchronized(this) {
+            try {
+                handler(call)
+            } catch (e: Failure) {
+                throw e
+            } catch (e: Exception) {
+                throw Failure(CODE_SERVER_ERROR, "${call.serverName}.${call.funcName} failed: $e")
+            }
+        }
     }
 
     /** Pushes data to one user, as service serviceName, function funcName. */
