@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +60,7 @@ class ServiceMessengerTest {
     }
 
     @Test
-    fun successWhileUnboundIsHandedOnOnce() {
+    fun whileUnboundASuccessIsHandedOnOnceAndAFailureIsResent() {
         AuthStatusManager.updateAccount(AuthState.LOGOUT, AuthAccount.Builder().build())
         var calls = 0
         ServiceBackend.json("test_service", "count") { calls++; ServiceBackend.ok(calls) }
@@ -67,6 +68,14 @@ class ServiceMessengerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, calls)
         assertEquals(listOf(1.0, 0, "success"), results.single())
+
+        var failedCalls = 0
+        ServiceBackend.json("test_service", "busy") { failedCalls++; throw ServiceBackend.Failure(503, "not bound") }
+        ServiceMessenger.sendMessage("test_service", "busy", "", callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(failedCalls > 1)
+        assertEquals("fail 503", results.last())
+        assertEquals(2, results.size)
 
     }
 }
