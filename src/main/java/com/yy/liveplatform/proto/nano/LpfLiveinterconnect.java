@@ -8,7 +8,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
 /**
- * Protocol buffer nano messages of lpfliveinterconnect.proto (the messages and fields this app uses).
+ * The LpfLiveinterconnect protocol buffer messages in protobuf-javanano form: the messages and fields this app uses.
  */
 public interface LpfLiveinterconnect {
 

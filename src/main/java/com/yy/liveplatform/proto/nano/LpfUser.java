@@ -9,7 +9,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.google.protobuf.nano.WireFormatNano;
 
 /**
- * Protocol buffer nano messages of lpfuser.proto (the messages and fields this app uses).
+ * The LpfUser protocol buffer messages in protobuf-javanano form: the messages and fields this app uses.
  */
 public interface LpfUser {
 
