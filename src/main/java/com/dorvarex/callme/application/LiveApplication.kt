@@ -3,8 +3,7 @@ package com.dorvarex.callme.application
 import com.appsflyer.AppsFlyerLib
 import com.dorvarex.callme.appsflyer.AppsFlyerHelper
 import com.dorvarex.callme.framework.util.AppConfig2
-import com.dorvarex.callme.login.ILoginService
-import tv.athena.core.axis.AxisHub
+import com.dorvarex.callme.initialization.AppInitializer2
 
 class LiveApplication : BaseApplication() {
 
@@ -18,6 +17,6 @@ class LiveApplication : BaseApplication() {
     }
 
     private fun initStatistics() {
-        AxisHub.INSTANCE.getService(ILoginService::class.java)?.registerMessage(this)
+        AppInitializer2.init(this)
     }
 }

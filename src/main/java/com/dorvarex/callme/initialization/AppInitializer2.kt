@@ -70,7 +70,7 @@ object AppInitializer2 {
 
         // This is scheduled in every build, outside the isDebug branch, and holds the context
         // passed in rather than appContext.
-        Schedulers.b().a(ImageSelectorInitTask(context))
+        Schedulers.io().scheduleDirect(ImageSelectorInitTask(context))
     }
 
     private fun initServices() {
