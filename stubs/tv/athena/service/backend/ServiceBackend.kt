@@ -62,6 +62,7 @@ object ServiceBackend {
 
     private val areas: List<Area> = listOf(
         StartArea,
+        ImArea,
     )
 
     init {

@@ -47,14 +47,14 @@ class ChatActivityServiceImpl : IChatActivity {
     }
 
     /**
-     * Opens through startReorderToFront instead of start, and does not pass the builder's online
-     * state.
+     * Opens through startReorderToFront instead of start.
      */
     override fun actionStartReorderToFont(builder: ChatEntryBuilder) {
         ChatActivity.ChatActivityIntentBuilder(builder.context, builder.uid)
             .setNickName(builder.nickName)
             .setAvatarUrl(builder.avatarUrl)
             .setSex(builder.sex)
+            .setOnlineState(builder.onlineState)
             .setFromPersonalPage(builder.fromPersonalPage)
             .startReorderToFront()
     }

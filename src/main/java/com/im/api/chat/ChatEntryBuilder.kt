@@ -31,6 +31,9 @@ class ChatEntryBuilder(val context: Context, val uid: Long) {
         return this
     }
 
+    /** The anchor's online state, under the name the profile page calls it by. */
+    fun setAnchorState(anchorState: Int): ChatEntryBuilder = setOnlineState(anchorState)
+
     fun start() {
         // Extras are rebuilt on every start, so values set after an earlier start still apply.
         extras = buildBundle()

@@ -1,0 +1,13 @@
+// Stand-in for the Hummer IM SDK (com.hummer.im), which can't be had: a small working IM kept in memory.
+package com.hummer.im.model.id;
+
+public class User extends Identifiable {
+    public User(long id) {
+        super(id);
+    }
+
+    @Override
+    public String key() {
+        return "user:" + id;
+    }
+}

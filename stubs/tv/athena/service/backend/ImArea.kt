@@ -1,0 +1,50 @@
+package tv.athena.service.backend
+
+import com.google.gson.JsonObject
+import tv.athena.service.api.ServiceClient
+import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
+
+/**
+ * Functions of the stand-in servers (see ServiceBackend) that the chat calls: the IM server that
+ * carries messages between users (hummer_im). A message to a user is pushed to them at once when
+ * they are connected, else it waits in their mailbox until they pull it.
+ */
+object ImArea : ServiceBackend.Area {
+
+    const val CODE_BAD_MESSAGE = 400
+    const val CODE_SENDER_MISMATCH = 403
+
+    /** Messages waiting for each user, in the IM's wire form. */
+    val mailboxes = HashMap<Long, MutableList<JsonObject>>()
+
+    override fun register(backend: ServiceBackend) {
+        backend.json("hummer_im", "sendMessage") { call ->
+            val message = call.params
+            val sender = message.get("sender")?.asString
+            val receiver = message.get("receiver")?.asString
+            when {
+                call.uid == 0L -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                sender == null || receiver == null -> backend.error(CODE_BAD_MESSAGE, "no sender or receiver")
+                sender != "user:${call.uid}" -> backend.error(CODE_SENDER_MISMATCH, "sender is not the caller")
+                else -> {
+                    if (receiver.startsWith("user:")) deliver(backend, receiver.removePrefix("user:").toLong(), message)
+                    backend.ok(null)
+                }
+            }
+        }
+
+        backend.json("hummer_im", "pullMessages") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(mailboxes.remove(call.uid) ?: emptyList<JsonObject>())
+        }
+    }
+
+    /** Hands a message in the IM's wire form to a user. */
+    fun deliver(backend: ServiceBackend, toUid: Long, message: JsonObject) {
+        if (ServiceClient.uid == toUid) {
+            backend.unicast(toUid, "hummer_im", "message", message.toString().toByteArray())
+        } else {
+            mailboxes.getOrPut(toUid) { ArrayList() }.add(message)
+        }
+    }
+}
