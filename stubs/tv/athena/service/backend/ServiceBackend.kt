@@ -63,6 +63,7 @@ object ServiceBackend {
 
     private val areas: List<Area> = listOf(
         StartArea,
+        ImArea,
     )
 
     init {
