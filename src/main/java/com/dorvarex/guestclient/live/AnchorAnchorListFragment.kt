@@ -67,16 +67,16 @@ class AnchorAnchorListFragment : BaseImmersionFragment() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = parent.getChildAdapterPosition(view)
                 if (position % 2 == 0) {
-                    outRect.right = tv.athena.live.utils.b.a(4f)
+                    outRect.right = tv.athena.util.common.SizeUtils.dp2px(4f)
                     outRect.left = 0
                 } else {
-                    outRect.left = tv.athena.live.utils.b.a(4f)
+                    outRect.left = tv.athena.util.common.SizeUtils.dp2px(4f)
                     outRect.right = 0
                 }
                 if (position == 0 || position == 1) {
-                    outRect.top = tv.athena.live.utils.b.a(12f)
+                    outRect.top = tv.athena.util.common.SizeUtils.dp2px(12f)
                 } else {
-                    outRect.top = tv.athena.live.utils.b.a(8f)
+                    outRect.top = tv.athena.util.common.SizeUtils.dp2px(8f)
                 }
             }
         })

@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
-import tv.athena.live.utils.b
+import tv.athena.util.common.SizeUtils
 import tv.athena.widget.image.CircleImageView
 
 /**
@@ -178,7 +178,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
      */
     private fun animateAvatarIn(imageView: ImageView, leftToRight: Boolean) {
         val scale = 0.8f
-        val offset = b.a(requireContext(), 38f)
+        val offset = SizeUtils.dp2px(requireContext(), 38f)
         ObjectAnimator.ofPropertyValuesHolder(
             imageView,
             PropertyValuesHolder.ofFloat("scaleX", 1f, scale),

@@ -14,7 +14,7 @@ import com.dorvarex.live.LiveViewModel
 import com.dorvarex.live.R
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import tv.athena.live.api.IDataCallback
-import tv.athena.live.utils.b
+import tv.athena.util.common.SizeUtils
 
 @Deprecated("this is used in 牵手")
 class LiveRoomAcceptOnMicFragment : BaseDialog() {
@@ -63,7 +63,7 @@ class LiveRoomAcceptOnMicFragment : BaseDialog() {
         }
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.apply {
-            window?.setLayout(b.a(280f),
+            window?.setLayout(SizeUtils.dp2px(280f),
                     ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         dialog?.setCanceledOnTouchOutside(false)

@@ -120,7 +120,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         requireView().findViewById<LottieAnimationView>(R.id.animCalling).visibility = View.VISIBLE
         var drawable = context?.getDrawable(R.drawable.recharge_coin_ic)
         if (drawable != null) {
-            drawable?.setBounds(0, tv.athena.live.utils.b.a(-6f), tv.athena.live.utils.b.a(14f), tv.athena.live.utils.b.a(8f))
+            drawable?.setBounds(0, tv.athena.util.common.SizeUtils.dp2px(-6f), tv.athena.util.common.SizeUtils.dp2px(14f), tv.athena.util.common.SizeUtils.dp2px(8f))
             var imageSpan = DrawableImageSpan(drawable)
             val ssb = SpannableUtil.newInstance()
                     .append(getString(R.string.get_more_coins_prefix), null)
