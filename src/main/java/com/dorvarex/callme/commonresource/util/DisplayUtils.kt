@@ -5,6 +5,8 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.dorvarex.callme.framework.util.BasicConfig
 
+object DisplayUtils {
+
 fun dpToPx(dp: Float): Int {
     val density = BasicConfig.getAppContext().resources.getDisplayMetrics().density
     // Adding 0.5 rounds to the nearest pixel: 3dp at density 2.625 gives 8.375, which becomes 8.
@@ -18,4 +20,7 @@ fun getDisplayMetrics(): DisplayMetrics {
             .getSystemService(Context.WINDOW_SERVICE) as WindowManager
     windowManager.defaultDisplay.getMetrics(metrics)
     return metrics
+}
+
+fun dp2px(dp: Float): Int = dpToPx(dp)
 }

@@ -8,6 +8,8 @@ import com.yy.gslbsdk.b_2
 import tv.athena.util.FP
 
 object GslbHosts {
+    val instance get() = this
+
 
     private var httpDnsService: HttpDnsService? = null
     private var preLookupHosts: HashSet<String>? = null

@@ -49,7 +49,7 @@ class ResizingUrlLoader(private val client: Call.Factory): OkHttpUrlLoader(clien
             val newModelUrl = GlideUrl(newUrl)
             Log.i("MyOkHttpUrlLoader", "newUrl:$newUrl")
             // The resized URL is also the cache key, so each size is cached separately.
-            return LoadData(newModelUrl, OkHttpStreamFetcher(client, newModelUrl))
+            return ModelLoader.LoadData(newModelUrl, OkHttpStreamFetcher(client, newModelUrl))
         }
 
     }

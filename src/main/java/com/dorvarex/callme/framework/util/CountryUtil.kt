@@ -28,7 +28,7 @@ object CountryUtil {
             }
         }
         LogWrapper.log(TAG,"get system country code:=$countryCode")
-        return countryCode
+        return countryCode ?: ""
     }
 
     /**

@@ -13,6 +13,9 @@ import kotlin.math.min
  * values are never refreshed.
  */
 object DisplayUtils {
+    @JvmField
+    val instance = this
+
 
     private var initialized = false
     private var displayMetrics: DisplayMetrics? = null

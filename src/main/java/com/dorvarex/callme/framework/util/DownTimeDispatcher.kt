@@ -5,6 +5,10 @@ package com.dorvarex.callme.framework.util
  * phase last reported.
  */
 object DownTimeDispatcher : DownTimeUtils.IDownTimeCallback {
+    val instance get() = this
+
+    val isShowing @JvmName("isShowingNow") get() = showing
+
 
     private val downTimeUtils = DownTimeUtils()
 

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.framework.util
 
 import android.os.CountDownTimer
-import com.dorvarex.callme.framework.Logger2
+import com.dorvarex.callme.framework.log.Logger2
 import tv.athena.annotation.ProguardKeepClass
 
 /**

@@ -12,6 +12,8 @@ import com.dorvarex.callme.framework.log.Logger2
 import tv.athena.util.LocaleUtil
 
 object IpCountryCodeUtil {
+    val instance get() = this
+
 
     fun saveIpCountryCode(country: String?, languageCountry: String?) {
         // A null country leaves the stored value unchanged; an empty string is stored, and readers

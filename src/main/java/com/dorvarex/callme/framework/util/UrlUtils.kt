@@ -1,8 +1,10 @@
 package com.dorvarex.callme.framework.util
 
-import com.dorvarex.callme.framework.Logger2
+import com.dorvarex.callme.framework.log.Logger2
 
 object UrlUtils {
+    val instance get() = this
+
 
     /**
      * 拼接url
