@@ -43,10 +43,10 @@ class OnlineUserFragment : BaseImmersionFragment() {
         super.initImmersionBar()
         ImmersionBar
             .with(this)
-            .c(R.color.black)
-            .a(R.color.white)
-            .a(true)
-            .a()
+            .statusBarColor(R.color.black)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -75,7 +75,7 @@ class OnlineUserFragment : BaseImmersionFragment() {
         userListAdapter = OnlineUserListAdapter(userList)
 
         multiStatusView = MultiStatusView(context!!)
-        userListAdapter.emptyView = multiStatusView
+        userListAdapter.setEmptyView(multiStatusView)
 
         requireView().findViewById<RecyclerView>(R.id.userListRv).adapter = userListAdapter
         requireView().findViewById<RecyclerView>(R.id.userListRv).layoutManager = StaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
@@ -83,11 +83,13 @@ class OnlineUserFragment : BaseImmersionFragment() {
 
     private fun setupListeners() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            lastId = ""
             loadUsers()
         }
 
         OnlineUserTool.setRefreshListener(object : OnlineUserTool.IRefreshListener {
             override fun needRefresh() {
+                lastId = ""
                 loadUsers()
             }
         })
@@ -101,6 +103,7 @@ class OnlineUserFragment : BaseImmersionFragment() {
             //网络重发
             if (multiStatusView.status == 2) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
+                lastId = ""
                 loadUsers()
             }
         }

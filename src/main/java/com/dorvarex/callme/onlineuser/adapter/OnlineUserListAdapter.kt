@@ -3,20 +3,24 @@ package com.dorvarex.callme.onlineuser.adapter
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.framework.glide.ImageLoader
 import com.dorvarex.callme.onlineuser.OnlineUserResources
 import com.dorvarex.callme.onlineuser.model.OnlineUserInfo
 
-class OnlineUserListAdapter(list: List<OnlineUserInfo>)
+class OnlineUserListAdapter(list: MutableList<OnlineUserInfo>)
     : BaseQuickAdapter<OnlineUserInfo, BaseViewHolder>(OnlineUserResources.LayoutRes.online_user_item, list) {
     companion object {
     }
 
+    init {
+        addChildClickViewIds(OnlineUserResources.IdRes.avatarIv)
+    }
+
     private val itemWidth = (DisplayUtils.getDisplayMetrics().widthPixels - DisplayUtils.dpToPx(120f)) / 3
 
-    override fun convert(holdel: BaseViewHolder, item: OnlineUserInfo?) {
+    override fun convert(holdel: BaseViewHolder, item: OnlineUserInfo) {
         bindUserInfo(holdel, item)
     }
 
@@ -34,7 +38,6 @@ class OnlineUserListAdapter(list: List<OnlineUserInfo>)
         layoutParams.topMargin = DisplayUtils.dpToPx(topMargin)
         layoutParams.height = itemWidth
         imageView.layoutParams = layoutParams
-        helper.addOnClickListener(OnlineUserResources.IdRes.avatarIv)
     }
 
 }

@@ -28,7 +28,7 @@ class OnlineUserViewModel : ViewModel() {
         map["lastId"] = lastId
 
         ServiceMessenger.sendMapWithCallback("callme_anchor", "queryOnlineUserList", map,
-                object : IMessageCallback2{
+                object : IMessageCallback2<CommonPbResponse> {
                     override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
                         Logger2.info("OnlineUserViewModels", "getResource onMessageSuccess response = " + response.message.toString() + " code:" + response.message.code)
 
@@ -53,7 +53,7 @@ class OnlineUserViewModel : ViewModel() {
                         callback.getFail("getUserInfo onMessageFail :" + reason?.message)
                     }
 
-                    override fun get(): MessageNano {
+                    override fun get(): CommonPbResponse {
                         return CommonPbResponse()
                     }
                 })
