@@ -17,7 +17,7 @@ internal object NavigationIntentParser {
     /**
      * 默认为 gson 对象, 但可以手动指定
      */
-    var gson = GsonBuilder().a().create()
+    var gson = GsonBuilder().setLenient().create()
 
     private val PUSH_INTENT_PAYLOAD_EXTRA = "payload"
 

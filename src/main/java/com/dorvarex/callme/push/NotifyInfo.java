@@ -2,7 +2,7 @@ package com.dorvarex.callme.push;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.h;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -81,7 +81,7 @@ public class NotifyInfo implements Serializable {
         public int bizType;
         public int jumpAction;
         public int channel;
-        public h model;
+        public JsonObject model;
         /**
          * Stays 1 unless the source sets pushAction.
          */
