@@ -525,14 +525,14 @@ class GuestClientServiceImpl : IGuestClientService {
         private fun convertMatchResult(response: MatchResultBean?, code: Int, msg: String) {
             val matchInfo: MatchInfoBean? = if (response != null) {
                 MatchInfoBean(
-                    id = try {
+                    matchId = try {
                         response.id
                     } catch (e: Exception) {
                         0L
                     },
                     sid = response.sid,
-                    uid = response.userInfoVO?.uid ?: 0L,
-                    url = response.url
+                    inviteUid = response.userInfoVO?.uid ?: 0L,
+                    video_url = response.url
                 )
             } else {
                 null

@@ -55,7 +55,7 @@ interface IGuestClientService {
     /**
      * 开始匹配用户
      */
-    fun startMatchUser(onSuccess: (MatchInfoBean, Int) -> Unit, onFailure: (Int) -> Unit)
+    fun startMatchUser(onMatchSuccess: (MatchInfoBean?, Int) -> Unit, onMatchFail: (Int) -> Unit)
 
     /**
      * 创建一个 "邀请进入直播间" 的 Fragment

@@ -2,16 +2,19 @@ package com.dorvarex.guestclient.utils
 
 import com.dorvarex.callme.framework.log.Logger2
 
-/**
- * information
- */
-fun logInfo(
-    tag: String, msg: String
-) = Logger2.info(tag, msg)
+object LogUtils {
 
-/**
- * Forwards to Logger2.error with the same tag and message.
- */
-fun logError(
-    tag: String, msg: String
-) = Logger2.error(tag, msg)
+    /**
+     * information
+     */
+    fun logInfo(
+        tag: String, msg: String
+    ) = Logger2.info(tag, msg)
+
+    /**
+     * Forwards to Logger2.error with the same tag and message.
+     */
+    fun logError(
+        tag: String, msg: String
+    ) = Logger2.error(tag, msg)
+}

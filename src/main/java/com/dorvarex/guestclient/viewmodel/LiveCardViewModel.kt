@@ -649,7 +649,7 @@ class LiveCardViewModel : ViewModel() {
          * A failed report is only logged, and the user sees no toast.
          */
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-            LogUtils.info("LiveCardViewModel", "illegalReport onMessageFail => $errorCode")
+            LogUtils.logInfo("LiveCardViewModel", "illegalReport onMessageFail => $errorCode")
         }
     }
 
