@@ -141,13 +141,13 @@ class GuestClientServiceImpl : IGuestClientService {
      * treat a null bean on success as "nothing usable", not as a failure.
      */
     class GuideVideoCallback(private val callback: IMessageCallback3<GuideVideoBean?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<GuideVideoBean>() {}.type
@@ -302,13 +302,13 @@ class GuestClientServiceImpl : IGuestClientService {
      * Same parse-or-null pattern as GuideVideoCallback, for a single Int. A non-numeric payload
      * reaches the callback as null on the success path.
      */
-    class IntegerCallback(private val callback: IMessageCallback3<Int?>?) : IMessageCallback2 {
+    class IntegerCallback(private val callback: IMessageCallback3<Int?>?) : IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<Int>() {}.type
@@ -334,13 +334,13 @@ class GuestClientServiceImpl : IGuestClientService {
      * through onMessageSuccess.
      */
     class ListCallback(private val callback: IMessageCallback3<List<Int>?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<List<Int>>() {}.type
@@ -381,7 +381,7 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     class AnchorListCallback(private val callback: IMessageCallback3<ArrayList<AnchorBean>?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
@@ -391,7 +391,7 @@ class GuestClientServiceImpl : IGuestClientService {
          * Parses an anchor list. A parse failure arrives as null through onMessageSuccess, not
          * through onMessageFail.
          */
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<ArrayList<AnchorBean>>() {}.type
@@ -547,13 +547,13 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     class MatchResultCallback(private val callback: IMessageCallback3<MatchResultBean?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<MatchResultBean>() {}.type

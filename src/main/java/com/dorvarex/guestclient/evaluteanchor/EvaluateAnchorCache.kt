@@ -81,13 +81,13 @@ object EvaluateAnchorCache {
     }
 
     private class EvaluateMessageCallback(private val callback: IMessageCallback3<AnchorEvaluateVo>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
         /**
          * Supplies the message type the reply is read as. onMessageSuccess relies on this type
          * when it casts to CommonPbResponse.
          */
-        override fun get(): MessageNano? {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return newMessage()
         }
 
@@ -101,7 +101,7 @@ object EvaluateAnchorCache {
             }
         }
 
-        override fun onMessageSuccess(responseMessage: ResponseMessage) {
+        override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             // The payload is a JSON string inside the protobuf wrapper. Code and msg are read from
             // the same wrapper.
             val resultJson = (responseMessage.message as CommonPbConfig.CommonPbResponse).data

@@ -504,7 +504,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
         if (this.isShowVideoPreview != isShowVideoPreview) {
             this.isShowVideoPreview = isShowVideoPreview
             cardUsers.forEach {
-                it.showCameraPreview = this.isShowVideoPreview
+                it.isShowCameraPreview = this.isShowVideoPreview
             }
             adapter?.notifyDataSetChanged()
         }
@@ -902,7 +902,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
     /**
      * The type Channel callback.
      */
-    class ChannelCallback(private val callback: IMessageCallback3<CardPageData>?) : IMessageCallback2 {
+    class ChannelCallback(private val callback: IMessageCallback3<CardPageData>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
         /**
          * Gets nano.
          *
@@ -917,7 +917,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
          *
          * @param rsp the rsp
          */
-        override fun onMessageSuccess(rsp: ResponseMessage) {
+        override fun onMessageSuccess(rsp: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val json = (rsp.message as CommonPbConfig.CommonPbResponse).data
             val type = object : TypeToken<CardPageData>() {}.type
             Logger2.info(

@@ -99,7 +99,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
 
         }
         val headers: Map<String, String> = HashMap()
-        ServiceMessenger.sendWithCallback("callme_api", "queryUserMatchTypeList", "", object : IMessageCallback2 {
+        ServiceMessenger.sendWithCallback("callme_api", "queryUserMatchTypeList", "", object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
             override fun get(): CommonPbConfig.CommonPbResponse {
                 return CommonPbConfig.CommonPbResponse()
@@ -109,7 +109,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
                 callback.onMessageFail(errorCode.code, ex)
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
                 // 将返回的 json 数据转换为匹配类型列表
                 val json: String = (response.message as CommonPbConfig.CommonPbResponse).data
                 val type: Type = object : TypeToken<List<MatchTypeBean>>() {}.type
@@ -185,7 +185,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
 
         // Returns false without sending while loadStatus is 1, so callers can tell that no request
         // was made.
-        if (matchStatus.value?.loadStatus == 1) {
+        if (matchStatus.value?.state == 1) {
             return false
         }
 
@@ -251,7 +251,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
         } else {
             "{}"
         }
-        ServiceMessenger.sendWithCallback("callme_api", "startUserMatch", data, object : IMessageCallback2 {
+        ServiceMessenger.sendWithCallback("callme_api", "startUserMatch", data, object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
             override fun get(): CommonPbConfig.CommonPbResponse {
                 return CommonPbConfig.CommonPbResponse()
@@ -261,7 +261,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
                 callback.onMessageFail(errorCode.code, ex)
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
                 // 将返回的 json 数据转换为匹配结果
                 val json: String = (response.message as CommonPbConfig.CommonPbResponse).data
                 val resultType: Type = object : TypeToken<MatchResultBean>() {}.type
@@ -306,13 +306,13 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
         params["basicInfoCheck"] = false
         params["language"] = language
 
-        ServiceMessenger.sendMapWithCallback("callme_user", "getUserInfo", params, object : IMessageCallback2 {
+        ServiceMessenger.sendMapWithCallback("callme_user", "getUserInfo", params, object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
             override fun get(): CommonPbConfig.CommonPbResponse {
                 return CommonPbConfig.CommonPbResponse()
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
                 Logger2.verbose("MatchUserViewModel", "getUserInfo onMessageSuccess response = ${response.message as CommonPbConfig.CommonPbResponse}");
                 // The flag is cleared before parsing, so a bad body cannot block later fetches.
                 userInfoLoading = false

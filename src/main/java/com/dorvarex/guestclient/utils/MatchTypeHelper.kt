@@ -12,13 +12,13 @@ object MatchTypeHelper {
         val matchTypeJson = MmkvPreferences.getInstance()
             .getString(context.getString(R.string.match_cur_type), null)
 
-        // With no stored JSON, the result is a default type 0 under the random-match name, with
-        // lotSwitch 0 and an empty platform.
+        // With no stored JSON, the result is a default type 0 under the random-match name, free
+        // and with no icon.
         return if (!TextUtils.isEmpty(matchTypeJson)) {
             tv.athena.util.JsonParser.fromJson(matchTypeJson!!, MatchTypeBean::class.java)
         } else {
             val matchTypeName = context.getString(R.string.match_drop_down_random)
-            MatchTypeBean(type = 0, typeName = matchTypeName, lotSwitch = 0, platform = "")
+            MatchTypeBean(id = 0, name = matchTypeName, price = 0, icon = "")
         }
     }
 

@@ -106,8 +106,8 @@ class CallBeautyViewModel : ViewModel() {
     }
 
     private class AnchorStatusCallback(var callbackTarget: IMessageCallback3<AnchorStatus>?):
-        IMessageCallback2 {
-        override fun get(): MessageNano {
+        IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
@@ -120,7 +120,7 @@ class CallBeautyViewModel : ViewModel() {
             )
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = (response.message as CommonPbConfig.CommonPbResponse).data.gsonConvert<AnchorStatus>()
             Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
@@ -131,8 +131,8 @@ class CallBeautyViewModel : ViewModel() {
      * get() hands the messenger an empty CommonPbResponse, and onMessageSuccess casts
      * response.message back to that type.
      */
-    private class SidBeanCallback(val callbackTarget: IMessageCallback3<SidBean>?): IMessageCallback2 {
-        override fun get(): MessageNano {
+    private class SidBeanCallback(val callbackTarget: IMessageCallback3<SidBean>?): IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
@@ -145,7 +145,7 @@ class CallBeautyViewModel : ViewModel() {
             )
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = (response.message as CommonPbConfig.CommonPbResponse).data.gsonConvert<SidBean>()
             Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             // The outer response's code and msg are forwarded along with the decoded data.

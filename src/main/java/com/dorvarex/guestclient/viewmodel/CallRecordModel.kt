@@ -74,8 +74,8 @@ class CallRecordModel: ViewModel() {
     }
 
     private class CallRecordEntityCallback(val callbackTarget: IMessageCallback3<CallRecordEntity>?):
-        IMessageCallback2 {
-        override fun get(): MessageNano {
+        IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
@@ -88,7 +88,7 @@ class CallRecordModel: ViewModel() {
             )
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = (response.message as CommonPbConfig.CommonPbResponse).data.gsonConvert<CallRecordEntity>()
             Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)

@@ -16,12 +16,12 @@ import tv.athena.service.api.ServiceFailResult
  * Adapts the framework callback to IMessageCallback3 by parsing the JSON in CommonPbResponse.data
  * into NearByAnchorVo.
  */
-class NearByAnchorRequestCallback(private val callback: IMessageCallback3<NearByAnchorVo>?) : IMessageCallback2 {
+class NearByAnchorRequestCallback(private val callback: IMessageCallback3<NearByAnchorVo>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
     /**
      * Supplies the empty message the response is parsed into. The casts in onMessageSuccess rely
      * on it being a CommonPbResponse.
      */
-    override fun get(): MessageNano = createRequest()
+    override fun get(): CommonPbConfig.CommonPbResponse = createRequest()
 
 
     fun createRequest(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
@@ -30,7 +30,7 @@ class NearByAnchorRequestCallback(private val callback: IMessageCallback3<NearBy
         callback?.onMessageFail(errorCode.code, e)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         val data = (response.message as CommonPbConfig.CommonPbResponse).data
         val type = object : TypeToken<NearByAnchorVo>() {}.type
 

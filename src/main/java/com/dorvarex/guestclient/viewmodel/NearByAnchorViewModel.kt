@@ -24,9 +24,9 @@ class NearByAnchorViewModel(application: Application) : AndroidViewModel(applica
 
     fun loadNearByAnchors() {
         ServiceMessenger.sendMessage(
-            signature = "callme_api",
-            functionId = "nearByAnchor",
-            messageId = "",
+            serverName = "callme_api",
+            functionName = "nearByAnchor",
+            message = "",
             callback = NearByAnchorRequestCallback(object : IMessageCallback3<NearByAnchorVo> {
                 override fun onMessageSuccess(result: NearByAnchorVo?, code: Int, msg: String) {
                     onAnchorResult(result, code, msg)
@@ -46,9 +46,9 @@ class NearByAnchorViewModel(application: Application) : AndroidViewModel(applica
                     }
                 }
             }),
-            requestPayload = "",
-            header = HashMap<String, String>(),
-            isSchedule = true
+            context = "",
+            clientHeader = HashMap<String, String>(),
+            retry = true
         )
     }
 

@@ -81,7 +81,7 @@ class NearByAnimationView : ConstraintLayout {
         // List order becomes each slot's position, which getNextAnchor compares against 6 to
         // choose a region.
         hostViewList.forEachIndexed { index, hostView ->
-            hostView.setPosition(index)
+            hostView.position = index
             hostView.setOnClickListener(HostClickListener(hostView, this))
         }
         handler = AnimationHandler()
@@ -137,7 +137,7 @@ class NearByAnimationView : ConstraintLayout {
     // an anchor that is already showing is never returned.
     private fun getNextAnchor(): AnchorInfoVo? {
         var anchorInfoVo: AnchorInfoVo? = null
-        if (hostViewList[0].getPosition() < 6) {
+        if (hostViewList[0].position < 6) {
             if ((sameRegionList?.size ?: 0) > sameRegionIndex) {
                 anchorInfoVo = sameRegionList?.get(sameRegionIndex)
             }
@@ -148,7 +148,7 @@ class NearByAnimationView : ConstraintLayout {
             anchorInfoVo = otherRegionList?.getOrNull(otherRegionIndex)
         }
 
-        if (hostViewList[0].getPosition() >= 6) {
+        if (hostViewList[0].position >= 6) {
             if ((otherRegionList?.size ?: 0) > otherRegionIndex) {
                 anchorInfoVo = otherRegionList?.get(otherRegionIndex)
             }
@@ -290,7 +290,7 @@ class NearByAnimationView : ConstraintLayout {
                 // The hide animation's end handler fills the next free slot. The next removal
                 // follows after 3000 + 2 × 400 = 3800 ms, which covers the hide and the show.
                 animateHost(showingList[0], false)
-                showingList[0].getAnchorInfo()?.showing = false
+                showingList[0].anchorInfo?.showing = false
                 hostViewList.add(showingList[0])
                 showingList.removeAt(0)
                 handler?.sendEmptyMessageDelayed(MSG_REMOVE_HOST, replaceDuration + animDuration * 2)
@@ -302,5 +302,15 @@ class NearByAnimationView : ConstraintLayout {
         // Drops every pending add and remove message so none runs after detach.
         handler?.removeCallbacksAndMessages(null)
         super.onDetachedFromWindow()
+    }
+
+    /**
+     * Hands a click on a shown host to the click listener, with the host's anchor.
+     */
+    private class HostClickListener(private val host: NearByHostView, private val owner: NearByAnimationView) :
+        OnClickListener {
+        override fun onClick(v: View?) {
+            host.anchorInfo?.let { owner.clickListener?.invoke(it) }
+        }
     }
 }

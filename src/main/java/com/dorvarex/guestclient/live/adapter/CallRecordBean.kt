@@ -27,3 +27,9 @@ data class CallRecordBean(val uid: Long,
                           var region: String? = null,
                           var type: Byte? = null,
                           var mBonusTipsBean: BonusTipsBean? = null)
+
+/**
+ * One page of call records.
+ */
+@Keep
+data class CallRecordEntity(val list: List<CallRecordBean> = emptyList())

@@ -30,7 +30,7 @@ class CardUserAdapter(private var listener: ICardPageViewListener? = null) : Rec
      */
     fun setData(items: ArrayList<CardUserBean>?, showCameraPreview: Boolean, isNeedNotify: Boolean) {
         items?.forEach {
-            it.showCameraPreview = showCameraPreview
+            it.isShowCameraPreview = showCameraPreview
         }
         this.items = items
         Logger2.info("CardUserAdapter", "setData isNeedNotify " + isNeedNotify)

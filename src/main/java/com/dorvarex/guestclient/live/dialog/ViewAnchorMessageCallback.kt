@@ -15,13 +15,13 @@ import tv.athena.service.api.ServiceFailResult
 /**
  * 服务框架调用接口后的回调接口
  */
-class ViewAnchorMessageCallback(private val callback : IMessageCallback3<Any>?) : IMessageCallback2{
+class ViewAnchorMessageCallback(private val callback : IMessageCallback3<Any>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse>{
 
     /**
      * The instance returned here must be a CommonPbResponse, because onMessageSuccess casts
      * response.message to that type.
      */
-    override fun get(): MessageNano? {
+    override fun get(): CommonPbConfig.CommonPbResponse {
         return createRequestMessage()
     }
 
@@ -39,7 +39,7 @@ class ViewAnchorMessageCallback(private val callback : IMessageCallback3<Any>?) 
         )
     }
 
-    override fun onMessageSuccess(response: ResponseMessage<MessageNano?>) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         // If response.message is null or not a CommonPbResponse, this cast throws.
         val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
         // A TypeToken of Any makes Gson return generic maps, lists, strings, booleans or Doubles,

@@ -94,8 +94,8 @@ class NearByFragment : BaseImmersionFragment() {
         mViewModel?.run {
             // Both observers lead to bindAnimationData, so whichever value arrives second triggers
             // the binding.
-            mAnchorList.observe(this@NearByFragment, Observer { bindAnimationData() })
-            mInfo.observe(this@NearByFragment, Observer { showUserInfo(it) })
+            anchorList.observe(this@NearByFragment, Observer { bindAnimationData() })
+            userInfo.observe(this@NearByFragment, Observer { showUserInfo(it) })
         }
 
     }
@@ -103,13 +103,13 @@ class NearByFragment : BaseImmersionFragment() {
     // The animation needs both the user info and the anchor list
     private fun bindAnimationData() {
         // Returns until both values are present; the !! calls below rely on these checks.
-        mViewModel?.mInfo?.value ?: return
-        mViewModel?.mAnchorList?.value ?: return
+        mViewModel?.userInfo?.value ?: return
+        mViewModel?.anchorList?.value ?: return
         requireView().findViewById<NearByAnimationView>(R.id.anim2).run {
-            setMInfo(mViewModel?.mInfo?.value!!)
+            setMInfo(mViewModel?.userInfo?.value!!)
         }
         requireView().findViewById<NearByAnimationView>(R.id.anim2).run {
-            setData(mViewModel?.mAnchorList?.value!!)
+            setData(mViewModel?.anchorList?.value!!)
         }
     }
 

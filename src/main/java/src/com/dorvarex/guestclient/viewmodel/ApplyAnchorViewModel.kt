@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.util.OnValueListener
+import com.dorvarex.callme.personal.api.OnValueListener
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.api.IUserInfoService
 import java.util.HashMap

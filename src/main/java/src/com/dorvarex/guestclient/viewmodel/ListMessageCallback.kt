@@ -16,7 +16,7 @@ import tv.athena.service.api.ServiceFailResult
  * Adapts IMessageCallback2 to IMessageCallback3 by parsing the JSON in CommonPbResponse.data into
  * AnchorAnchorListData.
  */
-class ListMessageCallback(private val callback: IMessageCallback3<AnchorAnchorListData?>?, private val service: String, private val method: String) : IMessageCallback2 {
+class ListMessageCallback(private val callback: IMessageCallback3<AnchorAnchorListData?>?, private val service: String, private val method: String) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
     override fun get() = createRequest()
 
@@ -25,7 +25,7 @@ class ListMessageCallback(private val callback: IMessageCallback3<AnchorAnchorLi
         callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, createRequest().msg, service, method, e))
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
         // Expects a CommonPbResponse; any other message type throws ClassCastException here.
         val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
