@@ -64,6 +64,7 @@ object ServiceBackend {
     private val areas: List<Area> = listOf(
         StartArea,
         ImArea,
+        GuestArea,
     )
 
     init {

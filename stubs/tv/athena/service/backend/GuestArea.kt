@@ -1,0 +1,138 @@
+package tv.athena.service.backend
+
+import com.google.gson.JsonObject
+import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
+import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
+
+/**
+ * Functions of the stand-in servers (see ServiceBackend) that the guest side calls: the anchor
+ * list and its category tags (one category a country of the anchors), anchors to recommend,
+ * nearby anchors, and random matches with their types (callme_api, callme_user). An anchor is
+ * online unless a match holds them, then busy.
+ */
+object GuestArea : ServiceBackend.Area {
+
+    const val PAGE_SIZE = 10
+    const val CODE_BALANCE_NOT_ENOUGH = 100
+    const val CODE_INFO_INCOMPLETE = 16
+    const val CODE_NO_ANCHOR = 404
+
+    const val STATUS_ONLINE = 1
+    const val STATUS_BUSY = 2
+
+    /** Match types: id, name and the coins a match of that type costs. */
+    private val matchTypes = listOf(
+        mapOf("id" to 0, "name" to "Random", "price" to 0, "icon" to ""),
+        mapOf("id" to 1, "name" to "Goddess", "price" to 20, "icon" to ""),
+        mapOf("id" to 2, "name" to "Same language", "price" to 10, "icon" to "")
+    )
+
+    /** Running matches by id: the guest, the anchor and the room. */
+    class Match(val id: Long, val guestUid: Long, val anchorUid: Long, val sid: Long)
+
+    val matches = LinkedHashMap<Long, Match>()
+    private var nextMatchId = 1L
+
+    override fun register(backend: ServiceBackend) {
+        val store = backend.store
+
+        backend.json("callme_api", "recommendAnchor") { call ->
+            backend.ok(page(store, call.string("lastId")) { true })
+        }
+
+        backend.json("callme_api", "queryTagCategory") { _ ->
+            val tags = categories(store).mapIndexed { index, country -> mapOf("id" to index + 1, "name" to country) }
+            backend.ok(mapOf("defaultCategory" to 0, "list" to tags))
+        }
+
+        backend.json("callme_api", "queryAnchorByCategory") { call ->
+            val country = categories(store).getOrNull(call.long("categoryId").toInt() - 1)
+            if (country == null) backend.error(CODE_NOT_FOUND, "no category ${call.long("categoryId")}")
+            else backend.ok(page(store, call.string("lastId")) { it.get("country")?.asString == country })
+        }
+
+        backend.json("callme_api", "queryPopupAnchor") { call ->
+            val anchorUid = call.long("anchorUid")
+            backend.ok(anchors(store).filter { it.get("uid").asLong != anchorUid && status(it) == STATUS_ONLINE }.map { anchorBean(it) })
+        }
+
+        backend.json("callme_api", "nearByAnchor") { call ->
+            val region = store.user(call.uid)?.get("country")?.asString
+            val list = anchors(store).sortedBy { if (it.get("country")?.asString == region) 0 else 1 }.map {
+                mapOf("uid" to it.get("uid").asLong, "nickname" to it.get("nickname")?.asString,
+                    "avatar" to it.get("avatar")?.asString, "region" to it.get("country")?.asString)
+            }
+            backend.ok(mapOf("list" to list))
+        }
+
+        backend.json("callme_api", "queryUserMatchTypeList") { _ -> backend.ok(matchTypes) }
+
+        backend.json("callme_api", "startUserMatch") { call ->
+            val user = store.user(call.uid)
+            val type = matchTypes.firstOrNull { it["id"] == call.long("matchType").toInt() } ?: matchTypes[0]
+            val anchor = anchors(store).firstOrNull {
+                status(it) == STATUS_ONLINE && (type["id"] != 2 || it.get("lastLanguage")?.asString == user?.get("lastLanguage")?.asString)
+            }
+            when {
+                user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                user.get("nickname")?.asString.isNullOrEmpty() || (user.get("sex")?.asInt ?: 0) == 0 ->
+                    backend.error(CODE_INFO_INCOMPLETE, "nickname and gender are needed")
+                (user.get("balance")?.asLong ?: 0L) < (type["price"] as Int) -> backend.error(CODE_BALANCE_NOT_ENOUGH, "balance not enough")
+                anchor == null -> backend.error(CODE_NO_ANCHOR, "no anchor free")
+                else -> {
+                    val anchorUid = anchor.get("uid").asLong
+                    val match = Match(nextMatchId++, call.uid, anchorUid, roomOf(anchorUid))
+                    matches[match.id] = match
+                    backend.ok(mapOf("id" to match.id, "sid" to match.sid, "url" to anchor.get("video")?.asString, "userInfoVO" to anchor))
+                }
+            }
+        }
+
+        backend.json("callme_api", "endUserMatch") { call ->
+            val match = matches[call.long("matchId")]
+            if (match == null || match.guestUid != call.uid) backend.error(CODE_NOT_FOUND, "no match ${call.long("matchId")}")
+            else backend.ok(matches.remove(match.id)!!.id)
+        }
+
+        backend.json("callme_user", "getUserFirstChargeGoldId") { call ->
+            val user = store.user(call.uid)
+            if (user == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(user.getAsJsonArray("firstChargeGoldIds")?.map { it.asInt } ?: emptyList<Int>())
+        }
+    }
+
+    fun anchors(store: BackendStore): List<JsonObject> =
+        store.users.values.filter { store.isAnchor(it) }.sortedBy { it.get("uid").asLong }
+
+    /** The anchor list's categories: the anchors' countries, in the order first met. */
+    fun categories(store: BackendStore): List<String> =
+        anchors(store).mapNotNull { it.get("country")?.asString }.distinct()
+
+    fun status(anchor: JsonObject): Int {
+        val uid = anchor.get("uid").asLong
+        return if (matches.values.any { it.anchorUid == uid }) STATUS_BUSY else STATUS_ONLINE
+    }
+
+    /** The room an anchor takes calls in. */
+    fun roomOf(anchorUid: Long): Long = anchorUid
+
+    /** The page of anchors after lastId (the uid the previous page ended with), as LivePageData. */
+    private fun page(store: BackendStore, lastId: String?, filter: (JsonObject) -> Boolean): Map<String, Any?> {
+        val after = lastId?.toLongOrNull() ?: 0L
+        val list = anchors(store).filter { filter(it) && it.get("uid").asLong > after }.take(PAGE_SIZE)
+        return mapOf("lastId" to (list.lastOrNull()?.get("uid")?.asLong?.toString() ?: lastId.orEmpty()),
+            "anchorList" to list.map { anchorBean(it) })
+    }
+
+    /** An anchor in the shape of the app's AnchorBean. */
+    fun anchorBean(anchor: JsonObject): Map<String, Any?> {
+        val uid = anchor.get("uid").asLong
+        return mapOf(
+            "uid" to uid, "nickname" to anchor.get("nickname")?.asString, "avatar" to anchor.get("avatar")?.asString,
+            "video" to anchor.get("video")?.asString, "sid" to roomOf(uid), "age" to (anchor.get("age")?.asInt ?: 0),
+            "signature" to anchor.get("signature")?.asString, "region" to anchor.get("country")?.asString,
+            "languages" to anchor.get("lastLanguage")?.asString, "price" to (anchor.get("price")?.asLong ?: 0L),
+            "status" to status(anchor)
+        )
+    }
+}
