@@ -51,6 +51,7 @@ import com.google.gson.reflect.TypeToken
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
+import tv.athena.core.axis.AxisProvider
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
@@ -64,19 +65,19 @@ class GuestClientServiceImpl : IGuestClientService {
         const val TAG = "GuestClientServiceImpl"
     }
 
-    override fun getCardUserFragmentCls(): Class<*>? {
+    override val cardUserFragmentCls: Class<*>? get() {
         return CardUserFragment::class.java
     }
 
-    override fun getMatchUserFragmentCls(): Class<*>? {
+    override val matchUserFragmentCls: Class<*>? get() {
         return MatchUserFragment::class.java
     }
 
-    override fun getNearByFragmentCls(): Class<*>? {
+    override val nearByFragmentCls: Class<*>? get() {
         return NearByFragment::class.java
     }
 
-    override fun getAnchorListFragmentCls(): Class<*>? {
+    override val anchorListFragmentCls: Class<*>? get() {
         return AnchorListFragment::class.java
     }
 
@@ -189,11 +190,11 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun startAnchorListActivity(activity: Activity) {
-        AnchorListActivity.launch(activity)
+        AnchorListActivity.start(activity)
     }
 
     override fun launchCallRecordList(context: Context) {
-        CallRecordActivity.launch(context)
+        CallRecordActivity.start(context)
     }
 
     override fun startInviteLiveRoomActivity(
@@ -432,7 +433,7 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun rechargeDiscountInit() {
-        ServiceMessenger.sendMessage(
+        ServiceMessenger.sendMapWithCallback(
             "callme_user",
             "getUserFirstChargeGoldId",
             hashMapOf<String, Any>(),
@@ -447,10 +448,10 @@ class GuestClientServiceImpl : IGuestClientService {
         AppConfig2.isFullyReady()
 
     override fun createLoveLightenInviteFragment(inviteUid: Long): Fragment =
-        LoveLightenInviteFragment.inviteFactory.create(inviteUid)
+        LoveLightenInviteFragment.newInstance(inviteUid)
 
     override fun createLiveRoomMatchFragment(matchInfoBean: MatchInfoBean): Fragment =
-        MatchSearchFragment.factory.create(matchInfoBean)
+        MatchSearchFragment.newInstance(matchInfoBean)
 
     override fun doubleClickBack2Top(activity: FragmentActivity) {
         // The ViewModel is scoped to the activity, so every fragment of that activity observing
@@ -501,7 +502,7 @@ class GuestClientServiceImpl : IGuestClientService {
         anchorUid: Long,
         callback: IMessageCallback3<ArrayList<AnchorBean>?>
     ) {
-        ServiceMessenger.sendMessage(
+        ServiceMessenger.sendMapWithCallback(
             "callme_api",
             "queryPopupAnchor",
             hashMapOf("anchorUid" to anchorUid),
@@ -596,7 +597,7 @@ class GuestClientServiceImpl : IGuestClientService {
             TAG,
             " startMatchUser matchId = $id  perfectMatchId = $matchType "
         )
-        ServiceMessenger.sendMessage(
+        ServiceMessenger.sendMapWithCallback(
             "callme_api",
             "startUserMatch",
             pm,
@@ -608,7 +609,7 @@ class GuestClientServiceImpl : IGuestClientService {
         WhatsAppHelper.openWhatsApp(context, whatsAppAccount)
     }
 
-    override fun getMatchModeType(): Int {
+    override val matchModeType: Int get() {
         // Returns 0 when no match type has been chosen, the same default startMatchUser uses.
         return MatchTypeHelper.getCurrentMatchType(AppConfig2.getAppContext())?.run {
             this.id
@@ -616,7 +617,7 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun requestEvaluateAnchorData() {
-        EvaluateAnchorCache.load()
+        EvaluateAnchorCache.fetchEvaluateData()
     }
 
     override fun checkShowEvaluateAnchorDialog(
@@ -624,7 +625,7 @@ class GuestClientServiceImpl : IGuestClientService {
     ) {
         // The dialog appears only after requestEvaluateAnchorData has filled the cache. Calling
         // this earlier shows nothing and does not trigger a load.
-        if (EvaluateAnchorCache.getAnchorEvaluateVo() != null) {
+        if (EvaluateAnchorCache.getEvaluateVo() != null) {
             Logger2.info(
                 TAG,
                 "EvaluateHelper.getAnchorEvaluateVo() != null checkShowEvaluateAnchorDialog"
@@ -635,4 +636,13 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
 
+}
+
+/**
+ * Hands AxisHub the guest-side service: GuestClientServiceImpl serves IGuestClientService.
+ */
+class `IGuestClientService$$AxisBinder` : AxisProvider<IGuestClientService> {
+    override fun buildAxisPoint(clazz: Class<IGuestClientService>): IGuestClientService {
+        return GuestClientServiceImpl()
+    }
 }

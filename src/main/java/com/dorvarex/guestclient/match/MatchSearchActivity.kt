@@ -51,7 +51,7 @@ class MatchSearchActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction()
                     .add(
                         android.R.id.content,
-                        MatchSearchFragment.factory.newInstance(it1)
+                        MatchSearchFragment.newInstance(it1)
                     )
                     .commitAllowingStateLoss()
                 // The subscription is kept so onDestroy can dispose it.
