@@ -65,6 +65,7 @@ object ServiceBackend {
         StartArea,
         ImArea,
         OnlineUserArea,
+        GuestArea,
     )
 
     init {
