@@ -28,7 +28,7 @@ open class SlyBridge {
      * A message type a binder handles: delivered on the main thread or a background thread, after
      * delay milliseconds; a sync entry is delivered at once on the posting thread.
      */
-    open class MessageEntry(
+    class MessageEntry(
         @JvmField val messageClass: Class<*>,
         @JvmField val mainThread: Boolean,
         @JvmField val sync: Boolean,
