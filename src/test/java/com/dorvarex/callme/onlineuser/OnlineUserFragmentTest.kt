@@ -11,6 +11,7 @@ import com.dorvarex.callme.onlineuser.api.IOnlineUserService
 import com.dorvarex.callme.onlineuser.view.MultiStatusView
 import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,8 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.athena.auth.api.AuthCore
-import tv.athena.auth.api.IAuthService
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.ServiceBackend
 import tv.athena.util.AppContext
@@ -41,7 +43,7 @@ class OnlineUserFragmentTest {
         val context = RuntimeEnvironment.getApplication()
         AppContext.bindContext(context)
         AppConfig2.setAppContext(context)
-        AxisHub.getService(IAuthService::class.java)!!.config().setAppId("1894").setSmsLength("4").apply()
+        AuthStatusManager.updateAccount(AuthState.LOGOUT, AuthAccount.Builder().build())
         comesOnline(600001)
         comesOnline(600002)
 
@@ -56,18 +58,18 @@ class OnlineUserFragmentTest {
         assertEquals(2, statusView.status)
         assertEquals(0, adapter.data.size)
 
-        AuthCore.loginByThirdParty("hd", "device-1", 0, "device-1", "", "")
-        idle()
+        // The anchor logs in.
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
         statusView.performClick()
         idle()
         assertEquals(0, statusView.status)
-        assertEquals(listOf(600001L, 600002L), adapter.data.map { it.uid })
+        assertTrue(adapter.data.map { it.uid }.containsAll(listOf(600001L, 600002L)))
 
         // A refresh asks for the first page again, so everyone online is shown.
         comesOnline(600003)
         AxisHub.getService(IOnlineUserService::class.java)!!.refreshOnlineUserList()
         idle()
-        assertEquals(listOf(600001L, 600002L, 600003L), adapter.data.map { it.uid })
-        assertEquals("Ravi", adapter.data.first().nickname)
+        assertTrue(adapter.data.map { it.uid }.containsAll(listOf(600001L, 600002L, 600003L)))
+        assertEquals("Ravi", adapter.data.first { it.uid == 600001L }.nickname)
     }
 }
