@@ -51,6 +51,7 @@ import com.google.gson.reflect.TypeToken
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
+import tv.athena.core.axis.AxisProvider
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
@@ -64,19 +65,19 @@ class GuestClientServiceImpl : IGuestClientService {
         const val TAG = "GuestClientServiceImpl"
     }
 
-    override fun getCardUserFragmentCls(): Class<*>? {
+    override val cardUserFragmentCls: Class<*>? get() {
         return CardUserFragment::class.java
     }
 
-    override fun getMatchUserFragmentCls(): Class<*>? {
+    override val matchUserFragmentCls: Class<*>? get() {
         return MatchUserFragment::class.java
     }
 
-    override fun getNearByFragmentCls(): Class<*>? {
+    override val nearByFragmentCls: Class<*>? get() {
         return NearByFragment::class.java
     }
 
-    override fun getAnchorListFragmentCls(): Class<*>? {
+    override val anchorListFragmentCls: Class<*>? get() {
         return AnchorListFragment::class.java
     }
 
@@ -141,13 +142,13 @@ class GuestClientServiceImpl : IGuestClientService {
      * treat a null bean on success as "nothing usable", not as a failure.
      */
     class GuideVideoCallback(private val callback: IMessageCallback3<GuideVideoBean?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<GuideVideoBean>() {}.type
@@ -189,11 +190,11 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun startAnchorListActivity(activity: Activity) {
-        AnchorListActivity.launch(activity)
+        AnchorListActivity.start(activity)
     }
 
     override fun launchCallRecordList(context: Context) {
-        CallRecordActivity.launch(context)
+        CallRecordActivity.start(context)
     }
 
     override fun startInviteLiveRoomActivity(
@@ -302,13 +303,13 @@ class GuestClientServiceImpl : IGuestClientService {
      * Same parse-or-null pattern as GuideVideoCallback, for a single Int. A non-numeric payload
      * reaches the callback as null on the success path.
      */
-    class IntegerCallback(private val callback: IMessageCallback3<Int?>?) : IMessageCallback2 {
+    class IntegerCallback(private val callback: IMessageCallback3<Int?>?) : IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<Int>() {}.type
@@ -334,13 +335,13 @@ class GuestClientServiceImpl : IGuestClientService {
      * through onMessageSuccess.
      */
     class ListCallback(private val callback: IMessageCallback3<List<Int>?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<List<Int>>() {}.type
@@ -381,7 +382,7 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     class AnchorListCallback(private val callback: IMessageCallback3<ArrayList<AnchorBean>?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
@@ -391,7 +392,7 @@ class GuestClientServiceImpl : IGuestClientService {
          * Parses an anchor list. A parse failure arrives as null through onMessageSuccess, not
          * through onMessageFail.
          */
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<ArrayList<AnchorBean>>() {}.type
@@ -432,7 +433,7 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun rechargeDiscountInit() {
-        ServiceMessenger.sendMessage(
+        ServiceMessenger.sendMapWithCallback(
             "callme_user",
             "getUserFirstChargeGoldId",
             hashMapOf<String, Any>(),
@@ -447,10 +448,10 @@ class GuestClientServiceImpl : IGuestClientService {
         AppConfig2.isFullyReady()
 
     override fun createLoveLightenInviteFragment(inviteUid: Long): Fragment =
-        LoveLightenInviteFragment.inviteFactory.create(inviteUid)
+        LoveLightenInviteFragment.newInstance(inviteUid)
 
     override fun createLiveRoomMatchFragment(matchInfoBean: MatchInfoBean): Fragment =
-        MatchSearchFragment.factory.create(matchInfoBean)
+        MatchSearchFragment.newInstance(matchInfoBean)
 
     override fun doubleClickBack2Top(activity: FragmentActivity) {
         // The ViewModel is scoped to the activity, so every fragment of that activity observing
@@ -501,7 +502,7 @@ class GuestClientServiceImpl : IGuestClientService {
         anchorUid: Long,
         callback: IMessageCallback3<ArrayList<AnchorBean>?>
     ) {
-        ServiceMessenger.sendMessage(
+        ServiceMessenger.sendMapWithCallback(
             "callme_api",
             "queryPopupAnchor",
             hashMapOf("anchorUid" to anchorUid),
@@ -525,14 +526,14 @@ class GuestClientServiceImpl : IGuestClientService {
         private fun convertMatchResult(response: MatchResultBean?, code: Int, msg: String) {
             val matchInfo: MatchInfoBean? = if (response != null) {
                 MatchInfoBean(
-                    id = try {
+                    matchId = try {
                         response.id
                     } catch (e: Exception) {
                         0L
                     },
                     sid = response.sid,
-                    uid = response.userInfoVO?.uid ?: 0L,
-                    url = response.url
+                    inviteUid = response.userInfoVO?.uid ?: 0L,
+                    video_url = response.url
                 )
             } else {
                 null
@@ -547,13 +548,13 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     class MatchResultCallback(private val callback: IMessageCallback3<MatchResultBean?>?) :
-        IMessageCallback2 {
+        IMessageCallback2<CommonPbConfig.PbResponse> {
         override fun get(): CommonPbConfig.PbResponse = CommonPbConfig.PbResponse()
         override fun onMessageFail(errorResult: ServiceFailResult, e: Exception?) {
             callback?.onMessageFail(errorResult.resultCode, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
             val responseMessage = response.message as CommonPbConfig.PbResponse
             val json = responseMessage.data
             val type = object : TypeToken<MatchResultBean>() {}.type
@@ -596,7 +597,7 @@ class GuestClientServiceImpl : IGuestClientService {
             TAG,
             " startMatchUser matchId = $id  perfectMatchId = $matchType "
         )
-        ServiceMessenger.sendMessage(
+        ServiceMessenger.sendMapWithCallback(
             "callme_api",
             "startUserMatch",
             pm,
@@ -608,7 +609,7 @@ class GuestClientServiceImpl : IGuestClientService {
         WhatsAppHelper.openWhatsApp(context, whatsAppAccount)
     }
 
-    override fun getMatchModeType(): Int {
+    override val matchModeType: Int get() {
         // Returns 0 when no match type has been chosen, the same default startMatchUser uses.
         return MatchTypeHelper.getCurrentMatchType(AppConfig2.getAppContext())?.run {
             this.id
@@ -616,7 +617,7 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
     override fun requestEvaluateAnchorData() {
-        EvaluateAnchorCache.load()
+        EvaluateAnchorCache.fetchEvaluateData()
     }
 
     override fun checkShowEvaluateAnchorDialog(
@@ -624,7 +625,7 @@ class GuestClientServiceImpl : IGuestClientService {
     ) {
         // The dialog appears only after requestEvaluateAnchorData has filled the cache. Calling
         // this earlier shows nothing and does not trigger a load.
-        if (EvaluateAnchorCache.getAnchorEvaluateVo() != null) {
+        if (EvaluateAnchorCache.getEvaluateVo() != null) {
             Logger2.info(
                 TAG,
                 "EvaluateHelper.getAnchorEvaluateVo() != null checkShowEvaluateAnchorDialog"
@@ -635,4 +636,13 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
 
+}
+
+/**
+ * Hands AxisHub the guest-side service: GuestClientServiceImpl serves IGuestClientService.
+ */
+class `IGuestClientService$$AxisBinder` : AxisProvider<IGuestClientService> {
+    override fun buildAxisPoint(clazz: Class<IGuestClientService>): IGuestClientService {
+        return GuestClientServiceImpl()
+    }
 }
