@@ -70,17 +70,17 @@ public class ClientInfo {
     public static Map<String, String> getCommonParams() {
         // Built only while empty, so later changes to network or memory are not picked up.
         if(commonParams.isEmpty()) {
-            AppInfoProvider.AbsAuth auth =AppInfoProvider.getAppInfo(AppContext.getContext());
+            AppInfoProvider auth = AppInfoProvider.getInstance(AppContext.getContext());
             commonParams.put("compAppid", "com.selnovel.service.config");
             commonParams.put("stype", "1");
-            commonParams.put("version", auth.getVersion());
+            commonParams.put("version", auth.getVersionName());
 
             commonParams.put("hdid", getHdid2());
             commonParams.put("machine", urlEncodeIfNeeded(DeviceInfo.getModel()));
             commonParams.put("osVersion", urlEncodeIfNeeded(DeviceInfo.getOsVersion()));
             commonParams.put("X-AuthType", "1");
 
-            commonParams.put("country", urlEncodeIfNeeded(IpCountryCodeUtil.instance.getIpSysCountryCode()));
+            commonParams.put("country", urlEncodeIfNeeded(IpCountryCodeUtil.INSTANCE.getIpSysCountryCode()));
             commonParams.put("nt", getNetworkType());
             commonParams.put("mem", String.valueOf(memorySize));
             commonParams.put("language", urlEncodeIfNeeded(DeviceInfo.getLanguage()));
