@@ -53,7 +53,7 @@ class PhoneCodeModelImpl : IPhoneCodeModel {
 
         private val INVALID_REGION_CODE = -1
 
-        private var regionCodeKey = ""
-        private var lastPhoneKey = ""
+        private var regionCodeKey = "last_login_region_code"
+        private var lastPhoneKey = "last_login_phone"
     }
 }
