@@ -95,7 +95,7 @@ class IMImpl : IIM {
         ensureModel()
         // Single sends pass toUid by name and leave times at its default; batch sends do the
         // reverse.
-        msgBatchSendModel?.sendImage(photoPath, true, propsId, iMsgBatchSendCallback, toUid = toUid)
+        msgBatchSendModel?.sendImage(photoPath, true, propsId, iMsgBatchSendCallback, extensionType = toUid)
     }
 
     /**
@@ -118,7 +118,7 @@ class IMImpl : IIM {
      */
     override fun singleSendPrivateVideo(videoPath: String?, thumbnail: String?, propsId: Int, iMsgBatchSendCallback: IMsgBatchSendCallback, toUid: Long) {
         ensureModel()
-        msgBatchSendModel?.sendMedia(videoPath, thumbnail, true, propsId, iMsgBatchSendCallback, toUid = toUid)
+        msgBatchSendModel?.sendMedia(videoPath, thumbnail, true, propsId, iMsgBatchSendCallback, extensionType = toUid)
     }
 
     private fun ensureModel() {
@@ -150,11 +150,11 @@ class IMImpl : IIM {
     }
 
     override fun moveToBlackList(uid: Long, callback: IIM.OnOpCompletion) {
-        ImRelationShipHelper.instance.block(uid, { callback.onSuccess() }, { callback.onFailed() })
+        ImRelationShipHelper.block(uid, { callback.onSuccess() }, { callback.onFailed() })
     }
 
     override fun removeToBlackList(uid: Long, callback: IIM.OnOpCompletion) {
-        ImRelationShipHelper.instance.unblock(uid, { callback.onSuccess() }, { callback.onFailed() })
+        ImRelationShipHelper.unblock(uid, { callback.onSuccess() }, { callback.onFailed() })
     }
 
     /*
@@ -197,7 +197,7 @@ class IMImpl : IIM {
             if (it.loginSuccess) {
             }
             //用来标识是否初始化完成
-            EventSwitch.instance.isEnabled(it.loginSuccess)
+            EventSwitch.setEnabled(it.loginSuccess)
             //发送事件
             RxBus.getDefault().post(it)
             // After the first result the subscription is disposed, so later callbacks from the
@@ -225,7 +225,7 @@ class IMImpl : IIM {
             .map {
                 // Runs in the stream before onLoginEvent posts the event.
                 if (it.loginSuccess) {
-                    ImUtils.onLoginSuccess()
+                    ImUtils.initAnchorsChat()
                 }
                 it
             } //使用map对最后的结果做处理
@@ -264,7 +264,7 @@ class IMImpl : IIM {
         InviteInGroupResultContent.register()
         UserInfoCardContent.register()
         CustomTextContent.register()
-        CustomImageContent.register()
+        CustomImageContent.registerCodec()
         CustomAudioContent.register()
         CustomVideoContent.register()
         PrizeMessageContent.register()
@@ -294,7 +294,7 @@ class IMImpl : IIM {
             }
             // onComplete is never sent; the stream ends only when onLoginEvent disposes it.
             emitter.onNext(IMLoginEvent(true))
-            ImUtils.onLoginSuccess()
+            ImUtils.initAnchorsChat()
 
         }
 

@@ -25,7 +25,7 @@ import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.framework.glide.ImageLoader
 import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.rxbus.RxBus
-import com.dorvarex.callme.framework.util.AppConfig
+import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.TimeUtil
 import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.framework.util.ViewUtils
@@ -494,7 +494,7 @@ class MessageListAdapter(activity: Activity?) :
                         is Text -> this.text
                         is CustomTextContent -> this.text
                         is PrizeMessageContent -> this.text
-                        else -> AppConfig.getAppContext().getString(R.string.im_unknown_message_type)
+                        else -> AppConfig2.getAppContext().getString(R.string.im_unknown_message_type)
                     }
                 }
                 textView.text = TextFormatUtils.instance.formatText(text)
@@ -1041,7 +1041,7 @@ class MessageListAdapter(activity: Activity?) :
 
     private fun buildContactText(messageInfo: CustomChargeNotifyContactInfo,
                                  context: Context): SpannableStringBuilder {
-        val resources = AppConfig.getAppContext().resources
+        val resources = AppConfig2.getAppContext().resources
         // Strings come from the application context, while the direction check uses the view's
         // context.
         return SpannableUtil.newInstance()
@@ -1062,7 +1062,7 @@ class MessageListAdapter(activity: Activity?) :
     private fun buildH5EntranceText(
        context: Context
     ): SpannableStringBuilder {
-        val resources = AppConfig.getAppContext().resources
+        val resources = AppConfig2.getAppContext().resources
         return SpannableUtil.newInstance().apply {
             append(if (isRtl(context)) "\u202E" else "\u202D")
             append(resources.getString(R.string.im_notify_h5_entrance_tips))
@@ -1158,12 +1158,12 @@ class MessageListAdapter(activity: Activity?) :
                     if (datingContent.isCancel) {
                         val datingText = it.getView<TextView>(R.id.dating_text)
                         datingText?.text =
-                            AppConfig.getAppContext().getString(R.string.im_video_call_canceled)
+                            AppConfig2.getAppContext().getString(R.string.im_video_call_canceled)
                     }
                     else if (datingContent.isNoAnswer) {
                         val datingText = it.getView<TextView>(R.id.dating_text)
                         datingText?.text =
-                            AppConfig.getAppContext().getString(R.string.im_video_call_noanswer)
+                            AppConfig2.getAppContext().getString(R.string.im_video_call_noanswer)
                     }
                     else {
                         // text must hold a number, because toLong throws otherwise. An
@@ -1180,7 +1180,7 @@ class MessageListAdapter(activity: Activity?) :
                         if (datingContent.isMeSend(message)) {
                             val datingText = it.getView<TextView>(R.id.dating_text)
                             datingText?.text =
-                                AppConfig.getAppContext().getString(R.string.im_video_call_duration) + " " + durationText
+                                AppConfig2.getAppContext().getString(R.string.im_video_call_duration) + " " + durationText
                         }
                         else {
                             val datingText = it.getView<TextView>(R.id.dating_text)
@@ -1217,7 +1217,7 @@ class MessageListAdapter(activity: Activity?) :
                     inviteContent.groupAvatar, R.drawable.im_img_place_holder)
 
                 val tvStatus = it.getView<TextView>(R.id.tv_invite_enter_group_status)
-                tvStatus.text = AppConfig.getAppContext().getString(R.string.im_group_chat_invite_join_group_status_invited)
+                tvStatus.text = AppConfig2.getAppContext().getString(R.string.im_group_chat_invite_join_group_status_invited)
             }
         }
     }
@@ -1243,7 +1243,7 @@ class MessageListAdapter(activity: Activity?) :
 
                 val tvStatus = it.getView<TextView>(R.id.tv_invite_enter_group_status)
 
-                tvStatus.text = AppConfig.getAppContext().getString(R.string.im_group_chat_invite_join_group_status_accepted)
+                tvStatus.text = AppConfig2.getAppContext().getString(R.string.im_group_chat_invite_join_group_status_accepted)
             }
         }
     }
@@ -1353,11 +1353,11 @@ class MessageListAdapter(activity: Activity?) :
                 // Cancel wins first, then sent-by-me adds the duration label.
                 if(isCancel) {
                     liveRoomTv.text =
-                        AppConfig.getAppContext().getString(R.string.im_video_call_canceled)
+                        AppConfig2.getAppContext().getString(R.string.im_video_call_canceled)
                 }
                 else if (HMR.isMe(message.sender)) {
                     liveRoomTv.text =
-                        AppConfig.getAppContext().getString(R.string.im_video_call_duration) + " " + durationText
+                        AppConfig2.getAppContext().getString(R.string.im_video_call_duration) + " " + durationText
                 }
                 else {
                     liveRoomTv.text = durationText
@@ -1484,7 +1484,7 @@ class MessageListAdapter(activity: Activity?) :
                 SimpleDateFormat("HH:mm", Locale.CHINESE).format(timestamp)
             }
             yesterdayStartedAt.before(msgDate)-> {
-                AppConfig.getAppContext().resources.getString(R.string.im_time_stamp_yesterday) +
+                AppConfig2.getAppContext().resources.getString(R.string.im_time_stamp_yesterday) +
                     ' ' + SimpleDateFormat("HH:mm", Locale.CHINESE).format(timestamp)
             }
             weekStartedAt.before(msgDate) -> {
@@ -1535,7 +1535,7 @@ class MessageListAdapter(activity: Activity?) :
     private fun openPersonalPage(context: Context, uid: Long) {
         // The profile-open event is reported only when sync is enabled and the page belongs to
         // someone other than the current user.
-        if (AppConfig.isSyncEnabled() && UidResolver.getUid() != uid) {
+        if (AppConfig2.isSyncEnabled() && UidResolver.getUid() != uid) {
             Axis.getService(IEventReporter::class.java)
                 ?.reportEvent("10711", "0001")
         }

@@ -7,7 +7,7 @@ import com.hummer.im.model.chat.Content
 class CustomVideoContentCodec internal constructor(): Content.Codec{
 
     override fun type(): Int {
-        return 300002
+        return 300003
     }
 
     /**

@@ -34,8 +34,8 @@ class DefaultBlackListCallback : IMessageCallback2<CommonPbConfig.CommonPbRespon
             DlThrowable(
                 errorCode.resultCode,
                 this.get().msg,
-                module,
-                method,
+                module.orEmpty(),
+                method.orEmpty(),
                 e
             )
         )

@@ -15,7 +15,7 @@ object ImBusinessBanHelper {
             100_006L)
 
     private val chatStoreService: ChatStoreService? by lazy {
-        ChatStoreServiceLoader()
+        HMR.getService(ChatStoreService::class.java)
     }
 
     /**

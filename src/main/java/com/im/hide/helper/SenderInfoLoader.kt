@@ -6,8 +6,8 @@ import com.hummer.im.model.Chat
 import com.im.hide.repository.UserInfoRepository
 import io.reactivex.functions.Function
 
-object SenderInfoLoader : Function<Chat, io.reactivex.e<UserInfo>> {
-    override fun apply(t: Chat): io.reactivex.e<UserInfo> {
+object SenderInfoLoader : Function<Chat, io.reactivex.Observable<UserInfo>> {
+    override fun apply(t: Chat): io.reactivex.Observable<UserInfo> {
         Logger2.debug("IMMessagePushHelper", "showNotification do flatMap, chat = $t")
         return UserInfoRepository.getUserInfo(t.latestMsg.sender.id)
     }

@@ -17,7 +17,7 @@ import com.im.hide.customcontent.InviteDatingContent
 import com.im.hide.customcontent.InviteInGroupContent
 import com.im.hide.helper.ImBusinessBanHelper
 import com.im.hide.utils.MessageUtils
-import com.im.hide.utils.OrderedMessageHelper
+import com.im.hide.utils.ChatMessageBuilder
 import com.im.hide.utils.TranslatedMessageUtils
 
 /**
@@ -97,30 +97,30 @@ object ChatStoreServiceFilterImpl : ChatStoreService.Filter {
         //顺序检查
         val content = message.content
         if (content is InviteDatingContent) {
-            if (OrderedMessageHelper.isOrderedJson(content.getJson())) {
+            if (ChatMessageBuilder.isNotNormalOrder(content.json)) {
                 Logger2.debug(
                     "ChatStoreServiceFilterImpl",
-                    "checkMsgOrderAndAdd 1 InviteDatingContent = " + content.getJson() + " "
+                    "checkMsgOrderAndAdd 1 InviteDatingContent = " + content.json + " "
                 )
                 MessageUtils.saveMessageToChat(
-                    OrderedMessageHelper.inviteDatingMessage(
+                    ChatMessageBuilder.buildInviteDatingMessage(
                         message,
-                        content.getJson()
+                        content.json
                     )
                 )
                 return true
             }
         }
         if (content is InviteInGroupContent) {
-            if (OrderedMessageHelper.isOrderedJson(content.getJson())) {
+            if (ChatMessageBuilder.isNotNormalOrder(content.json)) {
                 Logger2.debug(
                     "ChatStoreServiceFilterImpl",
-                    "checkMsgOrderAndAdd 2 InviteDatingContent = " + content.getJson() + " "
+                    "checkMsgOrderAndAdd 2 InviteDatingContent = " + content.json + " "
                 )
                 MessageUtils.saveMessageToChat(
-                    OrderedMessageHelper.inviteInGroupMessage(
+                    ChatMessageBuilder.buildInviteInGroupMessage(
                         message,
-                        content.getJson()
+                        content.json
                     )
                 )
                 return true
@@ -128,21 +128,21 @@ object ChatStoreServiceFilterImpl : ChatStoreService.Filter {
         }
         // AskGift carries its payload in getData(), not getJson().
         if (content is AskGiftMessageContent) {
-            if (OrderedMessageHelper.isOrderedJson(content.getData())) {
+            if (ChatMessageBuilder.isNotNormalOrder(content.data)) {
                 Logger2.debug(
                     "ChatStoreServiceFilterImpl",
-                    "checkMsgOrderAndAdd 3 InviteDatingContent = " + content.getData() + " "
+                    "checkMsgOrderAndAdd 3 InviteDatingContent = " + content.data + " "
                 )
                 MessageUtils.saveMessageToChat(
-                    OrderedMessageHelper.askGiftMessage(
+                    ChatMessageBuilder.buildAskGiftMessage(
                         message,
-                        content.getData()
+                        content.data
                     )
                 )
                 return true
             }
         }
-        val messageExtra: ChatMsgExtraBean? = TranslatedMessageUtils.getChatExtraBean(
+        val messageExtra: ChatMsgExtraBean? = TranslatedMessageUtils.parseExtra(
             message
         )
         if (messageExtra?.normalOrder == false) {
@@ -150,7 +150,7 @@ object ChatStoreServiceFilterImpl : ChatStoreService.Filter {
                 "ChatStoreServiceFilterImpl",
                 "checkMsgOrderAndAdd 4 getChatExtraBean = " + message.appExtra
             )
-            MessageUtils.saveMessageToChat(OrderedMessageHelper.toOrderedMessage(message))
+            MessageUtils.saveMessageToChat(ChatMessageBuilder.copyMessage(message))
             return true
         }
         return false
@@ -194,10 +194,10 @@ object ChatStoreServiceFilterImpl : ChatStoreService.Filter {
 
         Logger2.info(
             "ChatStoreServiceFilterImpl",
-            "interceptSysRevokeMessage revoke msgId " + content.getMessageInfo().msgId
+            "interceptSysRevokeMessage revoke msgId " + content.data.msgId
         )
 
-        val revokeId = content.getMessageInfo().msgId
+        val revokeId = content.data.msgId
         if (revokeId != null) {
             val hmr = HMR.getService(ChatStoreService::class.java)
             val systemChat: Chat? = hmr.getChat(

@@ -88,7 +88,7 @@ object ChatRepository {
                                     // Keeps only group invites not sent by the current user that
                                     // point at the requested group. When none match, an empty list
                                     // is emitted.
-                                    if (content != null && !content.isMeSend(message) && content.getGroupId() == groupId) {
+                                    if (content != null && !content.isMeSend(message) && content.groupId == groupId) {
                                         messageList.add(message)
                                     }
                                 }

@@ -3,7 +3,6 @@ package com.im.hide.repository
 import com.selnovel.service.channel.DlThrowable
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.util.BasicConfig
 import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.personal.api.IUserInfoService
@@ -59,7 +58,7 @@ object UserInfoRepository {
             if (uid <= 0) {
                 Logger2.error("ImUserInfoRepository", "getUserInfo: invalid uid $uid")
                 emitter.onError(DlThrowable(-110110, "getUserInfo: invalid uid $uid"))
-            } else if (!NetworkUtil.isAvailable(BasicConfig.getAppContext())) {
+            } else if (!NetworkUtil.isAvailable(AppConfig2.getAppContext())) {
                 Logger2.error("ImUserInfoRepository", "getUserInfo: network is unAvailable!")
                 emitter.onError(DlThrowable(-110110, "getUserInfo: network is unAvailable!"))
             } else {

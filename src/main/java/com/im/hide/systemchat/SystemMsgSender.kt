@@ -8,7 +8,7 @@ import com.hummer.im.model.chat.states.Archived
 import com.hummer.im.model.id.AppSession
 import com.hummer.im.service.ChatStoreService
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.util.BasicConfig
+import com.dorvarex.callme.framework.util.AppConfig2
 import com.im.api.chat.ISystemMsgService
 import com.im.hide.R
 import com.im.hide.customcontent.AnchorVideoReviewFailNotifyContent
@@ -79,8 +79,8 @@ class SystemMsgSender : ISystemMsgService {
         // Both texts come from app resources when the message is built, so they follow the locale
         // at that moment.
         val info = AnchorVideoReviewFailNotifyInfo(
-                BasicConfig.getAppContext().getString(R.string.anchor_video_review_fail_text),
-                BasicConfig.getAppContext().getString(R.string.anchor_video_review_fail_click_text))
+                AppConfig2.getAppContext().getString(R.string.anchor_video_review_fail_text),
+                AppConfig2.getAppContext().getString(R.string.anchor_video_review_fail_click_text))
         val customContent = AnchorVideoReviewFailNotifyContent(info)
         message.setContent(customContent)
         message.setReceiver(AppSession("dating-notify", 100001L))

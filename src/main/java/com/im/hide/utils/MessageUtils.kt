@@ -1,7 +1,7 @@
 package com.im.hide.utils
 
-import com.dorvarex.callme.framework.util.AppConfig
-import com.dorvarex.callme.framework.util.TimeUtil
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.framework.util.TimeUtil2
 import com.hummer.im.HMR
 import com.hummer.im.Error
 import com.hummer.im.model.Chat
@@ -68,22 +68,22 @@ object MessageUtils {
         val text = message?.let { message ->
             when (message.content) {
                 is Text -> (message.content as Text).text
-                is Image -> "[${AppConfig.getAppContext().getString(R.string.im_image)}]"
-                is Audio -> "[${AppConfig.getAppContext().getString(R.string.im_audio)}]"
-                is Video -> "[${AppConfig.getAppContext().getString(R.string.im_video)}]"
+                is Image -> "[${AppConfig2.getAppContext().getString(R.string.im_image)}]"
+                is Audio -> "[${AppConfig2.getAppContext().getString(R.string.im_audio)}]"
+                is Video -> "[${AppConfig2.getAppContext().getString(R.string.im_video)}]"
                 is InviteDatingContent -> {
                     val content = message.content as InviteDatingContent
                     // Cancel is checked before no-answer. Only when neither holds is the text read
                     // as a duration.
                     val prompt = when {
-                        content.isCancel() -> "[${AppConfig.getAppContext().getString(R.string.im_video_call_canceled)}]"
-                        content.isNoAnswer() -> "[${AppConfig.getAppContext().getString(R.string.im_video_call_noanswer)}]"
+                        content.isCancel() -> "[${AppConfig2.getAppContext().getString(R.string.im_video_call_canceled)}]"
+                        content.isNoAnswer() -> "[${AppConfig2.getAppContext().getString(R.string.im_video_call_noanswer)}]"
                         else -> {
                             // getText() must parse as a Long, since toLong() throws
                             // NumberFormatException otherwise. An 8-char result with a zero hour
                             // loses its first three chars, so "00:05:30" becomes "05:30" while
                             // "01:05:30" is kept.
-                            val durationText = TimeUtil.formatHourMinSec(content.getText().toLong()).let {
+                            val durationText = TimeUtil2.formatHourMinSec(content.getText().toLong()).let {
                                 if (it.length == 8) {
                                     if (it.startsWith("00")) it.substring(3) else it
                                 } else {
@@ -92,7 +92,7 @@ object MessageUtils {
                             }
                             // The sender's preview carries the duration label. The receiver's
                             // preview shows only the duration.
-                            if (content.isMeSend(message)) "[${AppConfig.getAppContext().getString(R.string.im_video_call_duration)}$durationText]" else "[$durationText]"
+                            if (content.isMeSend(message)) "[${AppConfig2.getAppContext().getString(R.string.im_video_call_duration)}$durationText]" else "[$durationText]"
                         }
                     }
                     prompt
@@ -105,22 +105,22 @@ object MessageUtils {
                     "[\u8fdb\u7fa4\u9080\u8bf7]"
                 }
                 is CustomTextContent -> (message.content as CustomTextContent).text
-                is CustomImageContent -> "[${AppConfig.getAppContext().getString(R.string.im_image)}]"
-                is CustomAudioContent -> "[${AppConfig.getAppContext().getString(R.string.im_audio)}]"
-                is CustomVideoContent -> "[${AppConfig.getAppContext().getString(R.string.im_video)}]"
-                is UserInfoCardContent ->"[${AppConfig.getAppContext().getString(R.string.im_usercard)}]"
-                is PrizeMessageContent -> (message.content as PrizeMessageContent).text
+                is CustomImageContent -> "[${AppConfig2.getAppContext().getString(R.string.im_image)}]"
+                is CustomAudioContent -> "[${AppConfig2.getAppContext().getString(R.string.im_audio)}]"
+                is CustomVideoContent -> "[${AppConfig2.getAppContext().getString(R.string.im_video)}]"
+                is UserInfoCardContent ->"[${AppConfig2.getAppContext().getString(R.string.im_usercard)}]"
+                is PrizeMessageContent -> (message.content as PrizeMessageContent).getText()
                 is AnchorChatTypeChange -> (message.content as AnchorChatTypeChange).messageInfo.toString()
-                is GiftMessageContent -> AppConfig.getAppContext().getString(R.string.im_gift)
-                is AskGiftMessageContent -> AppConfig.getAppContext().getString(R.string.im_gift)
+                is GiftMessageContent -> AppConfig2.getAppContext().getString(R.string.im_gift)
+                is AskGiftMessageContent -> AppConfig2.getAppContext().getString(R.string.im_gift)
                 is CustomChargeNotifyContent -> (message.content as CustomChargeNotifyContent).data.let { data ->
-                    "${data.nickName} ${AppConfig.getAppContext().getString(R.string.str_successfully_recharge)} " +
-                    "${data.amount} ${AppConfig.getAppContext().getString(R.string.str_successfully_recharge_coins)}" +
-                    AppConfig.getAppContext().getString(R.string.str_click_to_contact)
+                    "${data.nickName} ${AppConfig2.getAppContext().getString(R.string.str_successfully_recharge)} " +
+                    "${data.amount} ${AppConfig2.getAppContext().getString(R.string.str_successfully_recharge_coins)}" +
+                    AppConfig2.getAppContext().getString(R.string.str_click_to_contact)
                 }
                 is CustomChargeNotifyContactContent -> {
                     // replace drops every colon in the title, not just a trailing one.
-                    AppConfig.getAppContext().resources.getString(R.string.contact_dialog_title_new).replace(":","")
+                    AppConfig2.getAppContext().resources.getString(R.string.contact_dialog_title_new).replace(":","")
                 }
                 is AnchorVideoReviewFailNotifyContent -> {
                     (message.content as AnchorVideoReviewFailNotifyContent).data.text
@@ -129,17 +129,17 @@ object MessageUtils {
                     (message.content as AnchorRankSystemMsgContent).data.content
                 }
                 is BonusCompleteNotifyContent -> (message.content as BonusCompleteNotifyContent).data.let { data ->
-                    AppConfig.getAppContext().getString(R.string.im_bonus_complete_text_prefix) +
+                    AppConfig2.getAppContext().getString(R.string.im_bonus_complete_text_prefix) +
                             " @${data.nickName} " +
-                            AppConfig.getAppContext().getString(R.string.im_bonus_complete_text_suffix)
+                            AppConfig2.getAppContext().getString(R.string.im_bonus_complete_text_suffix)
                 }
                 is CustomH5PayEntranceContent -> {
-                    AppConfig.getAppContext().getString(R.string.im_notify_h5_entrance_preview)
+                    AppConfig2.getAppContext().getString(R.string.im_notify_h5_entrance_preview)
                 }
                 is MessageListNotifyContent -> {
-                    (message.content as MessageListNotifyContent).data?.content ?: AppConfig.getAppContext().getString(R.string.im_unknown_message_type)
+                    (message.content as MessageListNotifyContent).data?.content ?: AppConfig2.getAppContext().getString(R.string.im_unknown_message_type)
                 }
-                else -> AppConfig.getAppContext().getString(R.string.im_unknown_message_type)
+                else -> AppConfig2.getAppContext().getString(R.string.im_unknown_message_type)
             }
         }
         // This is null only when the message itself is null.

@@ -32,8 +32,8 @@ object RxTransformers {
         }
 
         fun transform(upstream: Observable<T>): Observable<T> {
-            return upstream.b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            return upstream.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
         }
 
         companion object {
@@ -51,7 +51,7 @@ object RxTransformers {
         }
 
         fun transform(upstream: Observable<T>): Observable<T> {
-            return upstream.a(AndroidSchedulers.mainThread())
+            return upstream.observeOn(AndroidSchedulers.mainThread())
         }
 
         companion object {

@@ -42,10 +42,10 @@ object TranslatedMessageUtils {
             val bean = TranslatedBean()
             bean.uuid = message.uuid
             bean.translatedText = translation
-            translateBox.b(bean)
+            translateBox.put(bean)
         } else {
             translatedBean.translatedText = translation
-            translateBox.b(translatedBean)
+            translateBox.put(translatedBean)
         }
     }
 
@@ -58,9 +58,9 @@ object TranslatedMessageUtils {
     }
 
     fun getTranslation(message: Message): TranslatedBean? {
-        return translateBox.e()
-            .a(TranslatedBean_.uuid, message.uuid)
-            .b()
-            .c()
+        return translateBox.query()
+            .equal(TranslatedBean_.uuid, message.uuid)
+            .build()
+            .findFirst()
     }
 }

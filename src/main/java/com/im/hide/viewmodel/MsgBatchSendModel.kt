@@ -10,7 +10,7 @@ import com.selnovel.service.channel.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
-import com.dorvarex.callme.framework.util.BasicConfig
+import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.personal.api.IPersonalService
 import com.dorvarex.callme.personal.api.UploadPhotoCallback
@@ -396,7 +396,7 @@ class MsgBatchSendModel: ViewModel() {
                 // Code 17 shows the no-online-user toast before the failure is reported. All other
                 // non-zero codes only report.
                 17 -> {
-                    val string = BasicConfig.getAppContext().getString(R.string.no_online_user)
+                    val string = AppConfig2.getAppContext().getString(R.string.no_online_user)
                     ToastUtil.show(string)
                     Logger2.info(TAG, "batchSendMessage fail:$msg")
                     callback?.sendFail(code, msg)
@@ -426,7 +426,7 @@ class MsgBatchSendModel: ViewModel() {
                     Logger2.info(TAG, "batchSendMessage success")
                 }
                 17 -> {
-                    val string = BasicConfig.getAppContext().getString(R.string.no_online_user)
+                    val string = AppConfig2.getAppContext().getString(R.string.no_online_user)
                     ToastUtil.show(string)
                     Logger2.info(TAG, "batchSendMessage fail:$msg")
                     callback?.sendFail(code, msg)
@@ -490,5 +490,34 @@ class MsgBatchSendModel: ViewModel() {
         options.inJustDecodeBounds = true// 只解析  但是不加载
         BitmapFactory.decodeFile(imgUrl, options)
         return intArrayOf(options.outWidth, options.outHeight)
+    }
+
+    /**
+     * Checks, off the main thread, that the video and its cover can be read.
+     */
+    private class VideoMsgContentCallable(private val localVideo: String?, private val localCover: String?)
+        : java.util.concurrent.Callable<Array<File>> {
+        override fun call(): Array<File> {
+            val files = arrayOf(File(localVideo!!), File(localCover!!))
+            files.forEach { if (!it.canRead()) throw java.io.IOException("can't read ${it.path}") }
+            return files
+        }
+    }
+
+    /**
+     * Starts the body of the video message; the uploads fill in its urls.
+     */
+    private class VideoMsgContentMapper : io.reactivex.functions.Function<Array<File>, VideoMsgContentBean> {
+        override fun apply(files: Array<File>): VideoMsgContentBean = VideoMsgContentBean()
+    }
+
+    /**
+     * A failed upload of the video or its cover, reported with the code of other upload failures.
+     */
+    private class VideoUploadErrorConsumer(private val callback: IMsgBatchSendCallback?) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
+            Logger2.error(TAG, throwable.message.toString())
+            callback?.sendFail(-10000, throwable.message)
+        }
     }
 }

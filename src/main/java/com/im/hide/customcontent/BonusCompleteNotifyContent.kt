@@ -1,0 +1,16 @@
+package com.im.hide.customcontent
+
+import com.hummer.im.model.chat.Content
+import com.im.hide.model.CustomChargeNotifyInfo
+
+/**
+ * A notice of the app, carried as CustomChargeNotifyInfo JSON.
+ */
+class BonusCompleteNotifyContent(val data: CustomChargeNotifyInfo) : Content() {
+
+    companion object {
+        fun register() {
+            registerCodec(BonusCompleteNotifyContentCodec())
+        }
+    }
+}
