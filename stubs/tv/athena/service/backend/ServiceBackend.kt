@@ -64,6 +64,8 @@ object ServiceBackend {
     private val areas: List<Area> = listOf(
         StartArea,
         ImArea,
+        OnlineUserArea,
+        GuestArea,
     )
 
     init {
