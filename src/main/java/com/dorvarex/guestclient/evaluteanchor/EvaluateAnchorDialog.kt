@@ -70,7 +70,7 @@ class EvaluateAnchorDialog : BaseFragment() {
         vo?.run {
             // Only the first finalWord entry is shown, and its description line is cleared.
             if (null != finalWord && finalWord.size > 0) {
-                requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).setItem(finalWord[0])
+                requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).bindDetail(finalWord[0])
                 requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).setDesc("")
             }
             // With no detail items no list is built.

@@ -45,7 +45,7 @@ class EvaluateItemDelegate : ItemViewDelegate<AnchorEvaluateVo.DetailBean> {
     private fun bindItem(holder: CommonViewHolder, bean: AnchorEvaluateVo.DetailBean?, position: Int) {
         if(null != bean) {
             val view = holder.getView(AppResources.IdRes.evalute_group) as MultipleRadioButtonView
-            view.setItem(bean)
+            view.bindDetail(bean)
             // A fresh listener per bind ties the check to the bean now shown in this recycled
             // view.
             view.setOnCheckListener(ItemCheckListener(bean))

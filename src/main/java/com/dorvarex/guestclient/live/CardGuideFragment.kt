@@ -101,7 +101,7 @@ class CardGuideFragment : BaseImmersionFragment() {
 
         //中间文本动画
         val centerAlphaInAnim = ObjectAnimator.ofFloat(cl_center, "alpha", 0f, 1f)
-        centerTextAlphaAnim.setDuration(animDuration * 1 / 3)
+        centerAlphaInAnim.setDuration(animDuration * 1 / 3)
         // Slides up from a third of the distance, about 24 dp, back to rest.
         val centerTranslateInAnim = ObjectAnimator.ofFloat(cl_center, "translationY", translationDistance / 3, 0f)
 

@@ -303,7 +303,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
     private fun removeGuideFragment() {
         val fragment = childFragmentManager.findFragmentByTag("CardGuideFragment")
         if (fragment != null) {
-            childFragmentManager.beginTransaction().remove(fragment)
+            childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
         requireView().findViewById<FrameLayout>(AppResources.id.fl_guide).visibility = View.GONE
     }
@@ -411,7 +411,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
                     vh.cardView?.findViewById<TextView>(AppResources.id.tv_like)?.alpha = 0f
                     vh.cardView?.findViewById<TextView>(AppResources.id.tv_pass)?.alpha = 0f
                 }
-                if (direction == ItemTouchHelper.LEFT) {
+                if (direction == ItemTouchHelper.RIGHT) {
                     bean?.run {
                         viewModel?.likeUser(bean.uid)
                         trackEvent(
@@ -817,7 +817,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
         // findViewByPosition returns null for a position that isn't laid out.
         if (currentPosition < cardUsers.size && userVisibleHint) {
             val viewHolder = cardLayoutManager.findViewByPosition(currentPosition)
-            // The direction is always LEFT, so onSwiped takes its LEFT branch for this card.
+            // The direction is always LEFT, so the card is passed, not liked.
             cardCallback.swipe(requireView().findViewById(AppResources.id.rv_card), viewHolder, ItemTouchHelper.LEFT,isByUser)
         }
     }
@@ -832,7 +832,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
         view?.findViewById<UserLiveGuideView>(AppResources.id.guide_view)?.cancelAnimations()
         destroyCamera()
         removeGuideFragment()
-        CardPageView.release()
+        CardPageView.releaseSharedPlayer()
         // This pairs with registerVipListener, so the wallet service keeps no reference to a
         // destroyed view.
         AxisHub.getService(WalletApi::class.java)?.unRegisterVipChangedListener(this)

@@ -506,7 +506,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
             if (matchTypeDialog == null || !matchTypeDialog!!.isShowing()) {
                 // One dialog instance is kept and reused across shows.
                 if (matchTypeDialog == null) {
-                    matchTypeDialog = MatchTypeListDialog.getDialogTag()
+                    matchTypeDialog = MatchTypeListDialog.newInstance()
                 }
                 // The callback is replaced on every show, so the most recent caller decides
                 // whether the guide follows cancellation.

@@ -40,19 +40,16 @@ class CallRecordModel: ViewModel() {
         val callback = object : IMessageCallback3<CallRecordEntity> {
             override fun onMessageSuccess(entity: CallRecordEntity?, errorCode: Int, errorMsg: String) {
                 entity?.run {
-                    // A null entity or an empty list falls through to post null, the same signal
-                    // as a failure.
-                    if (list?.isNotEmpty() == true) {
-                        // When sync is disabled, publishing waits for the bonus lookup. Otherwise
-                        // the records are posted as they are.
-                        if (!AppConfig.isSyncEnabled()) {
-                            fetchBonusTips(entity)
-                        } else {
-                            callRecords.postValue(entity)
-                        }
-                        // Skips the null post below, because a value is already posted or pending.
-                        return
+                    // An empty page is posted as it is, so the screen tells it from a failure;
+                    // only a null entity falls through to post null, the same signal as a failure.
+                    // When sync is disabled, publishing records waits for the bonus lookup.
+                    if (list.isNotEmpty() && !AppConfig.isSyncEnabled()) {
+                        fetchBonusTips(entity)
+                    } else {
+                        callRecords.postValue(entity)
                     }
+                    // Skips the null post below, because a value is already posted or pending.
+                    return
                 }
                 callRecords.postValue(null)
             }

@@ -61,7 +61,7 @@ class AnchorListAdapter(
     fun addAnchors(list: ArrayList<AnchorBean>?) {
         if (list != null) {
             anchorList.addAll(list)
-            notifyItemRangeChanged(itemCount, list.size)
+            notifyItemRangeInserted(itemCount - list.size, list.size)
         }
     }
 

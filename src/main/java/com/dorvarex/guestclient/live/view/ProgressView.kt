@@ -45,9 +45,9 @@ class ProgressView @JvmOverloads constructor(context: Context,
 
         paint = Paint().apply {
             style = Paint.Style.FILL_AND_STROKE
-            // The stroke width sets the bar thickness. Lines are drawn at y = progressWidth/2, so
+            // The stroke width sets the bar thickness. Lines are drawn at y = progressHeight/2, so
             // the bar starts at the top edge.
-            strokeWidth= progressWidth
+            strokeWidth= progressHeight
             isAntiAlias = true
         }
     }
@@ -98,14 +98,14 @@ class ProgressView @JvmOverloads constructor(context: Context,
         super.onDraw(canvas)
         // The full-width track is drawn first, then the progress segment over it.
         paint.color = secondaryProgressColor
-        canvas.drawLine(0f, progressWidth/2, measuredWidth.toFloat(), progressWidth/2, paint)
+        canvas.drawLine(0f, progressHeight/2, measuredWidth.toFloat(), progressHeight/2, paint)
 
         // For example, width 400px and progress 50 give delta 100, so the segment spans 100..300,
         // centered.
         val delta = measuredWidth * progress / 200f
         paint.color = progressColor
 
-        canvas.drawLine(measuredWidth/2f - delta, progressWidth/2, measuredWidth/2f + delta, progressWidth/2, paint)
+        canvas.drawLine(measuredWidth/2f - delta, progressHeight/2, measuredWidth/2f + delta, progressHeight/2, paint)
     }
 
 
