@@ -104,7 +104,7 @@ class EvaluateAnchorDialog : BaseFragment() {
         for (index in 0 until beans.size) {
             commitBeanList.add(AnchorEvaluateCommitBean.createCommitDetailBean(beans[index]))
         }
-        commitBean.detail = commitBeanList
+        commitBean.setDetail(commitBeanList)
         return commitBean
     }
 

@@ -405,8 +405,8 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
             }
 
         })
-        viewModel.tagSelectLiveData.observe(this, object : Observer<Pair<AnchorTagBean, Int>> {
-            override fun onChanged(pair: Pair<AnchorTagBean, Int>?) {
+        viewModel.tagSelectLiveData.observe(this, object : Observer<Pair<AnchorTagBean?, Int>?> {
+            override fun onChanged(pair: Pair<AnchorTagBean?, Int>?) {
                 hideAllAnchorTagsFragment()
                 if (isRefreshingState()) {
                     ToastUtil.showToast(R.string.on_refresh_hint, 0)
@@ -424,7 +424,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
                 }
             }
         })
-        viewModel.likeLiveData.observe(this, object : Observer<Boolean> {
+        viewModel.likeLiveData.observe(this, object : Observer<Boolean?> {
             override fun onChanged(like: Boolean?) {
                 if (like == true) {
                     hideAllAnchorTagsFragment()

@@ -58,11 +58,11 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
      * Counts sid re-queries after payment and is reset once the limit is reached.
      */
     private var retryCount = 0
-    private var inviteUid: Long = 0
+    protected var inviteUid: Long = 0
     private var isOtherPartReady = false
     private var isOtherPartEventReceived = false
     private var sidTimeoutTask: Disposable? = null
-    private var recommendAnchorTime: Long? = null
+    protected var recommendAnchorTime: Long? = null
 
     private var isLiveRoomStarted = false
     private var isApplyConnectReqNeeded = false
@@ -70,7 +70,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
     private var inviteMethod = "manual" // 邀请方式
     private var businessType = 1
 
-    private var reportCallType = 1
+    protected var reportCallType = 1
 
     /**
      * Cleared after the first delayed recharge prompt.
@@ -150,7 +150,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
             })
         addDisposable(disposable)
         val viewModel = ViewModelProviders.of(this)[CallBeautyViewModel::class.java]
-        viewModel.getOtherPartSidData().observe(this, Observer<OtherPartSidBean> { otherPartSidBean ->
+        viewModel.getOtherPartSid().observe(this, Observer<OtherPartSidBean> { otherPartSidBean ->
             otherPartSidBean?.let {
                 Logger.info("BaseInviteFragment",  "otherPartSidEvent code:${otherPartSidBean.code}, sid:${otherPartSidBean.sid}  bzType = ${otherPartSidBean.businessType}")
                 // The ready flag is cleared on every sid event. Only the branch where recommending
@@ -165,7 +165,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
                     if (isPaySuccess() && retryCount < 3) {
                         reportCallEvent(false)
                         retryCount += 1
-                        getCallViewModel()?.queryOtherPartSid(inviteUid)
+                        getCallViewModel()?.requestInviteRoom(inviteUid)
                     } else {
                         retryCount = 0
                         reportCallEvent(true)
@@ -200,7 +200,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
                 }
             } ?: startCallTimeout()
         })
-        viewModel.getUserInfoData().observe(this, Observer {
+        viewModel.getUserInfoPair().observe(this, Observer {
             // User info for any uid other than the current invitee is ignored.
             if (it != null && inviteUid == it.first) {
                 onUserInfoLoaded(it.second)
@@ -212,8 +212,8 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
     }
 
     private fun syncInviteUid() {
-        callBeautyViewModel?.queryUserInfo(inviteUid)
-        callBeautyViewModel?.queryOtherPartSid(inviteUid)
+        callBeautyViewModel?.fetchUserInfo(inviteUid)
+        callBeautyViewModel?.requestInviteRoom(inviteUid)
     }
 
     protected open fun retryConnect(sid: Long) {
@@ -516,7 +516,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
             .timer(3, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Long> {
-                getCallViewModel()?.queryOtherPartSid(getInviteUid())
+                getCallViewModel()?.requestInviteRoom(getInviteUid())
             })
         addDisposable(disposable)
     }

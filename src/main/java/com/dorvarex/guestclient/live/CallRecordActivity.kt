@@ -76,7 +76,7 @@ class CallRecordActivity : BaseActivity() {
 
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(CallRecordModel::class.java).apply {
-            callRecords.observe(this@CallRecordActivity, Observer { response ->
+            getCallRecords.observe(this@CallRecordActivity, Observer { response ->
                 loading = false
                 if (response != null) {
                     updateList(response.list)

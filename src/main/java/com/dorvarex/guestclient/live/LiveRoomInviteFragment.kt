@@ -100,14 +100,14 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
 
     private fun startCallTimeout() {
         viewModel = ViewModelProviders.of(this).get(LiveRoomInviteViewModel::class.java)
-        viewModel!!.lastChatTime.observe(this, Observer<LastChatTime> { lastChatTime ->
+        viewModel!!.getLastChatTime().observe(this, Observer<LastChatTime> { lastChatTime ->
             if (lastChatTime.lastChat in 1..120) {
                 bonus_mission.text = getString(R.string.last_video_chat_history, lastChatTime.lastChat)
                 bonus_mission.visibility = View.VISIBLE
                 bonus_mission.setCompoundDrawablesRelativeWithIntrinsicBounds(context?.getDrawable(R.drawable.call_historty), null, null, null)
             }
         })
-        viewModel!!.bonusTips.observe(this, Observer<BonusTipsBean> { bonusTipsBean ->
+        viewModel!!.getBonusTips().observe(this, Observer<BonusTipsBean> { bonusTipsBean ->
             if (bonusTipsBean.isBonusShow) {
                 bonus_mission.setVisibility(View.VISIBLE)
                 // With isCoinShow true and coin 50, the text is the bonus string plus " + 50", and

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.bean.AnchorTagBean
@@ -22,7 +23,7 @@ import com.dorvarex.guestclient.viewmodel.LiveCardViewModel
  * Full grid of anchor tags. Selections and closing are passed on through the activity-scoped
  * LiveCardViewModel, so other fragments of the same activity can observe them.
  */
-class MoreAnchorTagFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener {
+class MoreAnchorTagFragment : BaseFragment(), OnItemClickListener {
 
     private var tagAdapter: MoreAnchorTagAdapter? = null
     private var viewModel: LiveCardViewModel? = null
@@ -43,19 +44,19 @@ class MoreAnchorTagFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
         val selectPosition = arguments?.getInt("key_select_position", -1) ?: -1
         val tagData = arguments?.getParcelableArrayList<AnchorTagBean>("key_tag_data")
         tagAdapter = MoreAnchorTagAdapter(selectPosition)
-        tagAdapter?.onItemClickListener = this
+        tagAdapter?.setOnItemClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.rv_anchor_tag).adapter = tagAdapter
         requireView().findViewById<RecyclerView>(R.id.rv_anchor_tag).layoutManager = GridLayoutManager(context, 3)
-        tagAdapter?.setNewData(tagData)
+        tagAdapter?.setNewInstance(tagData?.toMutableList<Any>())
         // activity!! throws if the fragment is detached. The activity scope gives one shared
         // instance.
         viewModel = ViewModelProviders.of(activity!!).get(LiveCardViewModel::class.java)
     }
 
-    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // If the item is missing or not an AnchorTagBean, null is posted together with the
         // position.
-        val item = adapter?.getItem(position) as? AnchorTagBean
+        val item = adapter.getItem(position) as? AnchorTagBean
         viewModel?.tagSelectLiveData?.value = item to position
     }
 

@@ -90,7 +90,7 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
 
     private fun setupViews() {
         matchUserViewModel.userInfoLiveData.observe(this,
-            Observer<UserInfo> {
+            Observer<UserInfo?> {
                 it?.let {
                     showUserInfo(it)
                 }

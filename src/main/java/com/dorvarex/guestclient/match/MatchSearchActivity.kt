@@ -33,8 +33,8 @@ class MatchSearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarTextWhite(this)
-        setTranslucentNavigation(this)
+        setStatusBarTextWhite()
+        setTranslucentNavigation()
         setupMatchFragment()
     }
 

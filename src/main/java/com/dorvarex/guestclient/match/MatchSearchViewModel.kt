@@ -87,7 +87,7 @@ class MatchSearchViewModel(context: Application) : AndroidViewModel(context) {
             "MatchSearchViewModel",
             "endUserMatch 手动调用结束匹配接口"
         )
-        ServiceMessenger.send("callme_api", "endUserMatch", params, object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        ServiceMessenger.sendMapWithCallback("callme_api", "endUserMatch", params, object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
             override fun get(): CommonPbConfig.CommonPbResponse {
                 return CommonPbConfig.CommonPbResponse()
             }

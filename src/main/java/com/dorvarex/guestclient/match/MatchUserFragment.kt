@@ -130,7 +130,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                 resetMatchData()
             })
         addDisposable(networkSubscribe)
-        matchUserViewModel.userInfoLiveData.observe(this@MatchUserFragment, Observer<UserInfo> {
+        matchUserViewModel.userInfoLiveData.observe(this@MatchUserFragment, Observer<UserInfo?> {
             if (it != null) {
                 val defaultAvatarRes = if (AppConfig2.isSyncEnabled()) {
                     R.drawable.default_male_icon
@@ -332,6 +332,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                             }
 
                         }
+                        else -> {}
                     }
                 }
             })

@@ -23,3 +23,4 @@ object DisplayUtils {
 }
 
 typealias DensityUtils = DisplayUtils
+typealias DimenUtils = DisplayUtils

@@ -15,6 +15,11 @@ class NewGuidControler {
         fun isNewClient() : Boolean {
             return MmkvPreferences.getInstance().getBoolean("new_client_flag", true)
         }
+
+        /**
+         * The guide type reported with page events: 1 for a new client, 0 otherwise.
+         */
+        fun getGuidType(): Int = if (isNewClient()) 1 else 0
     }
 
     class GuidStartConsumer(private val callback: GuidCallback?) : Consumer<Any> {

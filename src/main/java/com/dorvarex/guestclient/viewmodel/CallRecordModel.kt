@@ -19,7 +19,7 @@ import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
 /**
- * callRecords receives null both for an empty page and for a failed request.
+ * callRecords receives an empty page as it is, and null for a failed request.
  */
 class CallRecordModel: ViewModel() {
     private var callRecords = MutableLiveData<CallRecordEntity>()

@@ -54,7 +54,7 @@ class LiveCardViewModel : ViewModel() {
     private val secondGuideVideoPlayed = MutableLiveData<Boolean>()
     private val guideVideosFinished = MutableLiveData<Boolean>()
     val likeLiveData = MutableLiveData<Boolean?>()
-    val tagSelectLiveData = MutableLiveData<Pair<AnchorTagBean, Int>?>()
+    val tagSelectLiveData = MutableLiveData<Pair<AnchorTagBean?, Int>?>()
     val flagEvent = SingleLiveEvent<Boolean?>()
     val promotionLiveData = MutableLiveData<Pair<String, AnchorBean?>>()
     val refreshEvent = SingleLiveEvent<Boolean?>()
@@ -491,8 +491,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, LivePageData::class.java, object :
+            val resultData = ServiceMessenger.gsonConvert<LivePageData?>(
+                response.message.data, object :
                     TypeToken<LivePageData?>() {}.type
             )
             Logger2.debug(
@@ -530,8 +530,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, LivePageData::class.java, object :
+            val resultData = ServiceMessenger.gsonConvert<LivePageData?>(
+                response.message.data, object :
                     TypeToken<LivePageData?>() {}.type
             )
             Logger2.debug(
@@ -558,8 +558,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, AnchorTagEntity::class.java, object :
+            val resultData = ServiceMessenger.gsonConvert<AnchorTagEntity?>(
+                response.message.data, object :
                     TypeToken<AnchorTagEntity?>() {}.type
             )
             Logger2.debug(
@@ -586,8 +586,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, PromotionData::class.java, object :
+            val resultData = ServiceMessenger.gsonConvert<PromotionData?>(
+                response.message.data, object :
                     TypeToken<PromotionData?>() {}.type
             )
             Logger2.debug(
@@ -614,8 +614,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, AnchorBean::class.java, object :
+            val resultData = ServiceMessenger.gsonConvert<AnchorBean?>(
+                response.message.data, object :
                     TypeToken<AnchorBean?>() {}.type
             )
             Logger2.debug(
@@ -664,8 +664,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, DualAnchorVo::class.java, object : TypeToken<DualAnchorVo>() {}.type
+            val resultData = ServiceMessenger.gsonConvert<DualAnchorVo?>(
+                response.message.data, object : TypeToken<DualAnchorVo>() {}.type
             )
             Logger2.debug(
                 "ServiceWorker",
@@ -691,8 +691,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, Boolean::class.javaObjectType, object : TypeToken<Boolean>() {}.type
+            val resultData = ServiceMessenger.gsonConvert<Boolean?>(
+                response.message.data, object : TypeToken<Boolean>() {}.type
             )
             Logger2.debug(
                 "ServiceWorker",
@@ -718,8 +718,8 @@ class LiveCardViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultData = ServiceMessenger.gsonConvert(
-                response.message.data, GuideVideoBean::class.java, object :
+            val resultData = ServiceMessenger.gsonConvert<GuideVideoBean?>(
+                response.message.data, object :
                     TypeToken<GuideVideoBean?>() {}.type
             )
             Logger2.debug(

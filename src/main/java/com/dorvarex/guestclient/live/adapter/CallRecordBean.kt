@@ -32,4 +32,4 @@ data class CallRecordBean(val uid: Long,
  * One page of call records.
  */
 @Keep
-data class CallRecordEntity(val list: List<CallRecordBean> = emptyList())
+data class CallRecordEntity(val list: ArrayList<CallRecordBean> = ArrayList())

@@ -2,7 +2,7 @@ package com.dorvarex.guestclient.live.adapter
 
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.guestclient.AppResources
 import com.dorvarex.guestclient.bean.AnchorTagBean
 
@@ -13,7 +13,7 @@ class MoreAnchorTagAdapter(selectPosition: Int) : BaseQuickAdapter<Any, BaseView
     /**
      * Items must be AnchorTagBean or null; anything else throws ClassCastException here.
      */
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         bindTag(holder, item as AnchorTagBean?)
     }
 
@@ -23,10 +23,10 @@ class MoreAnchorTagAdapter(selectPosition: Int) : BaseQuickAdapter<Any, BaseView
         // it later.
         if (helper.adapterPosition == selectedPosition) {
             view.setBackgroundResource(AppResources.DrawableRes.bg_anchor_tag_select)
-            view.setTextColor(mContext.resources.getColor(AppResources.ColorRes.white))
+            view.setTextColor(context.resources.getColor(AppResources.ColorRes.white))
         } else {
             view.setBackgroundResource(AppResources.DrawableRes.bg_anchor_tag_unselect)
-            view.setTextColor(mContext.resources.getColor(AppResources.ColorRes.black_1A1A1A))
+            view.setTextColor(context.resources.getColor(AppResources.ColorRes.black_1A1A1A))
         }
         // A null bean leaves the label empty.
         view.text = bean?.name

@@ -89,7 +89,7 @@ class BeautyBusyTipDialog(context: Context, val jumpListener: IJumpListener?) : 
             msg?.let {
                 when (msg.what) {
                     MSG_COUNTDOWN -> {
-                        findViewById<TextView>(AppResources.IdRes2.tv_jump).run {
+                        findViewById<TextView>(AppResources.IdRes2.tv_jump).apply {
                             text = "$jumpText(${remainingSeconds}s)"
                             if (remainingSeconds >= 1) {
                                 remainingSeconds--
@@ -100,6 +100,7 @@ class BeautyBusyTipDialog(context: Context, val jumpListener: IJumpListener?) : 
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
