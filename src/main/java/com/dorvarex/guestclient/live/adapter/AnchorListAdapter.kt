@@ -21,7 +21,7 @@ import com.dorvarex.guestclient.utils.DisplayUtils
 import com.dorvarex.guestclient.utils.LogUtils
 import kotlinx.android.synthetic.main.item_anchor_card.view.*
 import kotlinx.android.synthetic.main.layout_promote_banner.view.*
-import tv.athena.auth.api.AuthHelper
+import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
 import tv.athena.util.AppContext
 
@@ -261,7 +261,7 @@ class AnchorListAdapter(
                         }
 
                         // A null privilege or an empty medal hides the badge.
-                        val badge = anchor.privilege?.headEffectMedalIfAny
+                        val badge = anchor.privilege?.getHeadEffectMedalIfAny()
                         if (!TextUtils.isEmpty(badge)) {
                             ImageLoader2.load(iv_rank, badge)
                             iv_rank.visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class AnchorListAdapter(
 
                         // The self tag shows only when from is 1 and the card is the signed-in
                         // user.
-                        if(anchor.uid == AuthHelper.getUserId() && from == 1){
+                        if(anchor.uid == AuthState.getUid() && from == 1){
                             tv_self_tag.visibility = View.VISIBLE
                         }else{
                             tv_self_tag.visibility = View.GONE

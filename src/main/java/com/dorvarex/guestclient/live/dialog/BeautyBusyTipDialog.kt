@@ -54,7 +54,7 @@ class BeautyBusyTipDialog(context: Context, val jumpListener: IJumpListener?) : 
     }
 
     override fun initViews() {
-        findViewById<TextView>(AppResources.IdRes2.tv_jump).run {
+        findViewById<TextView>(AppResources.IdRes2.tv_jump)?.run {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Clearing pending ticks first stops a queued tick from calling jump() a
@@ -89,7 +89,7 @@ class BeautyBusyTipDialog(context: Context, val jumpListener: IJumpListener?) : 
             msg?.let {
                 when (msg.what) {
                     MSG_COUNTDOWN -> {
-                        findViewById<TextView>(AppResources.IdRes2.tv_jump).apply {
+                        findViewById<TextView>(AppResources.IdRes2.tv_jump)?.apply {
                             text = "$jumpText(${remainingSeconds}s)"
                             if (remainingSeconds >= 1) {
                                 remainingSeconds--

@@ -33,7 +33,7 @@ class CallAbortTipDialog(context: Context, val listener: ICallAbortListener?) : 
     }
 
     override fun initViews() {
-        findViewById<TextView>(AppResources.IdRes2.tv_go_away).run {
+        findViewById<TextView>(AppResources.IdRes2.tv_go_away)?.run {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The dialog closes before the listener runs. With a null listener, both
@@ -43,7 +43,7 @@ class CallAbortTipDialog(context: Context, val listener: ICallAbortListener?) : 
                 }
             })
         }
-        findViewById<TextView>(AppResources.IdRes2.tv_cancel).run {
+        findViewById<TextView>(AppResources.IdRes2.tv_cancel)?.run {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     dismiss()

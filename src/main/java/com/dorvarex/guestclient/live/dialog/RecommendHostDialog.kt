@@ -28,7 +28,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 
 import tv.athena.core.axis.AxisHub
-import tv.athena.live.utils.DensityUtils
+import com.dorvarex.guestclient.utils.DensityUtils
 
 /**
  * 推荐两个主播的弹框。
@@ -59,12 +59,12 @@ class RecommendHostDialog(context: Context, private val anchorUid: Long,
         // DialogUtils.dismissDialog.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        setTouchOutsideListener(object : ITouchOutsideListener {
+        touchOutsideListener = object : ITouchOutsideListener {
             override fun touchOutsideCancel() {
                 DialogUtils.dismissDialog(this@RecommendHostDialog)
             }
 
-        })
+        }
     }
 
     /**
@@ -86,7 +86,7 @@ class RecommendHostDialog(context: Context, private val anchorUid: Long,
     private fun initView() {
         val listener = object : IAnchorClickListener {
             override fun clickAnchor(position: Int, bean: AnchorBean) {
-                AxisHub.serviceHolder.getService(IPersonalPageService::class.java)?.openPersonalPage(context, bean.uid)
+                AxisHub.serviceHolder.getService(IPersonalPageService::class.java)?.toPersonalPage(context, bean.uid)
                 AxisHub.serviceHolder.getService(IEventReporter::class.java)?.reportEvent(
                     "12012", "0001",
                     mapOf("key1" to bean.uid)
@@ -98,7 +98,7 @@ class RecommendHostDialog(context: Context, private val anchorUid: Long,
 
         }
         adapter = AnchorListAdapter(context, listener)
-        findViewById<RecyclerView>(AppResources.IdRes2.recommend_host_rcv_anchor).run {
+        findViewById<RecyclerView>(AppResources.IdRes2.recommend_host_rcv_anchor)?.run {
             // Qualified because inside run, a bare adapter would mean RecyclerView.adapter itself.
             adapter = this@RecommendHostDialog.adapter
             layoutManager = GridLayoutManager(context, 2)
@@ -129,7 +129,7 @@ class RecommendHostDialog(context: Context, private val anchorUid: Long,
     }
 
     private fun bindClickListeners() {
-        findViewById<ImageView>(AppResources.IdRes2.recommend_host_iv_close).run {
+        findViewById<ImageView>(AppResources.IdRes2.recommend_host_iv_close)?.run {
             setOnClickListener { v: View ->
                 AxisHub.serviceHolder.getService(IEventReporter::class.java)?.reportEvent(
                     "12013", "0001",
@@ -139,9 +139,9 @@ class RecommendHostDialog(context: Context, private val anchorUid: Long,
                 DialogUtils.dismissDialog(this@RecommendHostDialog)
             }
         }
-        findViewById<TextView>(AppResources.IdRes2.recommend_host_tv_call1).run {
+        findViewById<TextView>(AppResources.IdRes2.recommend_host_tv_call1)?.run {
             setOnClickListener { v: View ->
-                AxisHub.serviceHolder.getService(IGuestClientService::class.java)?.startCall(
+                AxisHub.serviceHolder.getService(IGuestClientService::class.java)?.startInviteLiveRoomActivity(
                     this@RecommendHostDialog.context,
                     anchorBean1.uid, anchorBean1.nickname, 6
                 )
@@ -152,9 +152,9 @@ class RecommendHostDialog(context: Context, private val anchorUid: Long,
                 DialogUtils.dismissDialog(this@RecommendHostDialog)
             }
         }
-        findViewById<TextView>(AppResources.IdRes2.recommend_host_tv_call2).run {
+        findViewById<TextView>(AppResources.IdRes2.recommend_host_tv_call2)?.run {
             setOnClickListener { v: View ->
-                AxisHub.serviceHolder.getService(IGuestClientService::class.java)?.startCall(
+                AxisHub.serviceHolder.getService(IGuestClientService::class.java)?.startInviteLiveRoomActivity(
                     this@RecommendHostDialog.context,
                     anchorBean2.uid, anchorBean2.nickname, 6
                 )

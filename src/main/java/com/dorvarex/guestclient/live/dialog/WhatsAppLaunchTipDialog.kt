@@ -8,13 +8,13 @@ import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.guestclient.AppResources
 import com.dorvarex.guestclient.utils.DisplayUtils
 
-class WhatsAppLaunchTipDialog(context: Context) : BaseDialog(context, style = AppResources.StyleRes.DialogStyleWithDim) {
+class WhatsAppLaunchTipDialog(context: Context) : BaseDialog(context, themeResId = AppResources.StyleRes.DialogStyleWithDim) {
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return AppResources.LayoutRes2.dialog_whats_app_tip
     }
 
-    override fun setupWindow() {
+    override fun setWindowLayout() {
         val windowLayoutParams = window.attributes
         windowLayoutParams.gravity = Gravity.CENTER
         // Width is the screen minus 60dp, centered. For example, 1080px at density 3 gives 1080 -
@@ -26,8 +26,8 @@ class WhatsAppLaunchTipDialog(context: Context) : BaseDialog(context, style = Ap
         setCanceledOnTouchOutside(false)
     }
 
-    override fun initListeners() {
-        findViewById<TextView>(AppResources.IdRes2.tv_ok).setOnClickListener(object : View.OnClickListener{
+    override fun initViews() {
+        findViewById<TextView>(AppResources.IdRes2.tv_ok)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 dismiss()
             }
