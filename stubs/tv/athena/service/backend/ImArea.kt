@@ -6,16 +6,21 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
 /**
  * Functions of the stand-in servers (see ServiceBackend) that the chat calls: the IM server that
- * carries messages between users (hummer_im). A message to a user is pushed to them at once when
- * they are connected, else it waits in their mailbox until they pull it.
+ * carries messages between users (hummer_im), and the users' blacklists (dating_user_relation).
+ * A message to a user is pushed to them at once when they are connected, else it waits in their
+ * mailbox until they pull it; a user refuses the messages of those on their blacklist.
  */
 object ImArea : ServiceBackend.Area {
 
     const val CODE_BAD_MESSAGE = 400
     const val CODE_SENDER_MISMATCH = 403
+    const val CODE_BLOCKED = 3001
 
     /** Messages waiting for each user, in the IM's wire form. */
     val mailboxes = HashMap<Long, MutableList<JsonObject>>()
+
+    /** The users each user has blocked. */
+    val blacklists = HashMap<Long, MutableSet<Long>>()
 
     override fun register(backend: ServiceBackend) {
         backend.json("hummer_im", "sendMessage") { call ->
@@ -26,6 +31,8 @@ object ImArea : ServiceBackend.Area {
                 call.uid == 0L -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
                 sender == null || receiver == null -> backend.error(CODE_BAD_MESSAGE, "no sender or receiver")
                 sender != "user:${call.uid}" -> backend.error(CODE_SENDER_MISMATCH, "sender is not the caller")
+                receiver.startsWith("user:") && blacklists[receiver.removePrefix("user:").toLong()]?.contains(call.uid) == true ->
+                    backend.error(CODE_BLOCKED, "blocked by the receiver")
                 else -> {
                     if (receiver.startsWith("user:")) deliver(backend, receiver.removePrefix("user:").toLong(), message)
                     backend.ok(null)
@@ -36,6 +43,22 @@ object ImArea : ServiceBackend.Area {
         backend.json("hummer_im", "pullMessages") { call ->
             if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
             else backend.ok(mailboxes.remove(call.uid) ?: emptyList<JsonObject>())
+        }
+
+        backend.json("dating_user_relation", "addBlackList") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else {
+                blacklists.getOrPut(call.uid) { HashSet() }.add(call.long("lId"))
+                backend.ok(true)
+            }
+        }
+
+        backend.json("dating_user_relation", "delBlackList") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else {
+                blacklists[call.uid]?.remove(call.long("lId"))
+                backend.ok(true)
+            }
         }
     }
 

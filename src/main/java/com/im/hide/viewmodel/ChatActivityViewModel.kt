@@ -37,6 +37,7 @@ import com.hummer.im.model.chat.contents.Image
 import com.hummer.im.model.chat.contents.Text
 import com.hummer.im.model.chat.contents.Video
 import com.hummer.im.model.chat.states.Revoked
+import com.hummer.im.model.chat.store.FetchingClauses
 import com.hummer.im.model.id.User
 import com.hummer.im.service.BlacklistService
 import com.hummer.im.service.ChatService
@@ -204,7 +205,7 @@ class ChatActivityViewModel : ViewModel(),
 
     private fun initForUser(uid: Long) {
         Logger2.debug(TAG, "initForUser uid $uid, currentTime : ${System.currentTimeMillis()}")
-        val disposable = ChatRepository.loadChat(User(uid))
+        val disposable = ChatRepository.createChat(User(uid))
             .compose(RxTransformers.ioMainTransformer())
             .flatMap { chat ->
                 this.chat = chat
@@ -239,7 +240,7 @@ class ChatActivityViewModel : ViewModel(),
                     RxBus.getInstance().post(ChatInitFailedEvent())
                     Observable.empty<Chat>()
                 } else {
-                    ChatRepository.loadChat(id)
+                    ChatRepository.createChat(id)
                 }
             }
             .compose(RxTransformers.ioMainTransformer())
@@ -268,7 +269,7 @@ class ChatActivityViewModel : ViewModel(),
             .compose(RxTransformers.ioMainTransformer())
             .flatMap { userInfoPair ->
                 Logger2.debug(TAG, "initForAppSession receive userInfoPair = $userInfoPair")
-                ChatRepository.getMessages(chat!!.target)
+                ChatRepository.fetchMessages(chat!!, FetchingClauses())
                     .map { toChatMessageList(it) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -376,7 +377,7 @@ class ChatActivityViewModel : ViewModel(),
             .observeOn(AndroidSchedulers.mainThread())
             .take(1)
             .subscribe { translatedText ->
-                chatMsgExtraBean.setTranslateText(translatedText)
+                chatMsgExtraBean.translateText = translatedText
                 val newChatAppExtra = gson.toJson(chatMsgExtraBean)
                 message.appExtra = newChatAppExtra
                 Logger2.info(TAG, "sendTextDispose chatMsgExtraBean" + chatMsgExtraBean.toString())
@@ -511,7 +512,7 @@ class ChatActivityViewModel : ViewModel(),
         val message = beforeMessage?.message
         // A null anchor requests the latest messages. Otherwise messages before the anchor are
         // requested.
-        val disposable = ChatRepository.getMessages(chat!!.target, (message))
+        val disposable = ChatRepository.fetchMessages(chat!!, FetchingClauses().also { it.before = message })
             .map { messages: List<Message> ->
                 toChatMessageList(
                     messages
@@ -617,7 +618,7 @@ class ChatActivityViewModel : ViewModel(),
                 || message.content is Video
                 || message.content is Text
             ) {
-                if (TranslatedMessageUtils.isMeSend(message)) {
+                if (TranslatedMessageUtils.isOwnMessage(message)) {
                     getSelfUserInfo() ?: UserInfo()
                 } else {
                     getPeerUserInfo() ?: UserInfo()
@@ -640,11 +641,11 @@ class ChatActivityViewModel : ViewModel(),
                     // kept as it is.
                     val chatMsgExtra = gson.fromJson(message.appExtra, ChatMsgExtraBean::class.java)
                     if (chatMsgExtra != null) {
-                        val oldestTranslate = TranslatedMessageUtils.getTranslated(message)
+                        val oldestTranslate = TranslatedMessageUtils.getTranslation(message)
                         Logger2.info("messageList2ChatMessageList",
                             "translate text from db uuid " + oldestTranslate?.uuid + ", " + oldestTranslate?.translatedText)
                         if (!TextUtils.isEmpty(oldestTranslate?.translatedText)) {
-                            chatMsgExtra.setTranslateText(oldestTranslate?.translatedText)
+                            chatMsgExtra.translateText = oldestTranslate?.translatedText
                         }
                         message.appExtra = gson.toJson(chatMsgExtra)
                     }
