@@ -10,6 +10,8 @@ public final class ResourceIds {
         }
         public static final int anchor_video_review_fail_click_text = R.string.anchor_video_review_fail_click_text;
         public static final int anchor_video_review_fail_text = R.string.anchor_video_review_fail_text;
+        public static final int im_have_new_msg = R.string.im_have_new_msg;
+        public static final int im_have_new_msg_hint = R.string.im_have_new_msg_hint;
         public static final int no_network_try_later = R.string.no_network_try_later;
     }
 }
