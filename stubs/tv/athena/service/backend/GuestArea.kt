@@ -6,8 +6,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
 /**
  * Functions of the stand-in servers (see ServiceBackend) that the guest side calls: the anchor
- * list and its category tags (one category a country of the anchors), anchors to recommend,
- * nearby anchors, and random matches with their types (callme_api, callme_user). An anchor is
+ * list and its category tags (one category a country of the anchors), anchors to recommend
+ * (those a user was not yet shown first), nearby anchors, and random matches with their types (callme_api, callme_user). An anchor is
  * online unless a match holds them, then busy.
  */
 object GuestArea : ServiceBackend.Area {
@@ -31,6 +31,9 @@ object GuestArea : ServiceBackend.Area {
     class Match(val id: Long, val guestUid: Long, val anchorUid: Long, val sid: Long)
 
     val matches = LinkedHashMap<Long, Match>()
+
+    /** The recommended anchors each user has been shown; those not yet shown are recommended first. */
+    val viewed = HashMap<Long, MutableSet<Long>>()
     private var nextMatchId = 1L
 
     override fun register(backend: ServiceBackend) {
@@ -53,7 +56,17 @@ object GuestArea : ServiceBackend.Area {
 
         backend.json("callme_api", "queryPopupAnchor") { call ->
             val anchorUid = call.long("anchorUid")
-            backend.ok(anchors(store).filter { it.get("uid").asLong != anchorUid && status(it) == STATUS_ONLINE }.map { anchorBean(it) })
+            val seen = viewed[call.uid].orEmpty()
+            backend.ok(anchors(store).filter { it.get("uid").asLong != anchorUid && status(it) == STATUS_ONLINE }
+                .sortedBy { it.get("uid").asLong in seen }.map { anchorBean(it) })
+        }
+
+        backend.json("callme_api", "viewPopupAnchor") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else {
+                call.params.getAsJsonArray("anchorUids")?.forEach { viewed.getOrPut(call.uid) { LinkedHashSet() }.add(it.asLong) }
+                backend.ok(null)
+            }
         }
 
         backend.json("callme_api", "nearByAnchor") { call ->
