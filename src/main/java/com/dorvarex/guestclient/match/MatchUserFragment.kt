@@ -130,7 +130,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                 resetMatchData()
             })
         addDisposable(networkSubscribe)
-        matchUserViewModel.userInfoLiveData.observe(this@MatchUserFragment, Observer<UserInfo> {
+        matchUserViewModel.userInfoLiveData.observe(this@MatchUserFragment, Observer<UserInfo?> {
             if (it != null) {
                 val defaultAvatarRes = if (AppConfig2.isSyncEnabled()) {
                     R.drawable.default_male_icon
@@ -332,6 +332,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                             }
 
                         }
+                        else -> {}
                     }
                 }
             })
@@ -506,7 +507,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
             if (matchTypeDialog == null || !matchTypeDialog!!.isShowing()) {
                 // One dialog instance is kept and reused across shows.
                 if (matchTypeDialog == null) {
-                    matchTypeDialog = MatchTypeListDialog.getDialogTag()
+                    matchTypeDialog = MatchTypeListDialog.newInstance()
                 }
                 // The callback is replaced on every show, so the most recent caller decides
                 // whether the guide follows cancellation.
