@@ -49,7 +49,7 @@ import tv.athena.klog.api.LogWrapper
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.LocaleUtil
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import java.util.ArrayList
 import java.util.HashMap
 

@@ -15,7 +15,7 @@ import com.im.hide.ResourceIds
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.NetworkUtil
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Sends add and delete requests to the "dating_user_relation" service. The method name selects the

@@ -45,6 +45,11 @@ object AxisHub {
     @JvmStatic fun <T> getAxis(clazz: Class<T>): T? = getService(clazz)
 }
 
-typealias Axis = AxisHub
+/** The locator under the names part of the code uses; each hands on to AxisHub. */
+object Axis {
+    @JvmStatic fun <T> getService(clazz: Class<T>): T? = AxisHub.getService(clazz)
+}
 
-typealias AxisService = AxisHub
+object AxisService {
+    @JvmStatic fun <T> get(clazz: Class<T>): T? = AxisHub.getService(clazz)
+}

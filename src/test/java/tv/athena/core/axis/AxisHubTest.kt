@@ -1,17 +1,19 @@
 package tv.athena.core.axis
 
 import android.app.Application
-import org.junit.Assert.assertNotNull
+import com.dorvarex.callme.login.IPhoneCodeModel
+import com.dorvarex.callme.login.model.PhoneCodeModelImpl
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import com.dorvarex.callme.statistic.EventReporter
-import com.dorvarex.callme.statistic.IEventReporter
 import tv.athena.http.api.IRequestInterceptor
+import tv.athena.util.AppContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -19,26 +21,33 @@ class AxisHubTest {
 
     @Test
     fun everyCallFormHandsOutTheOneRegisteredService() {
-        val service = AxisHub.getService(IEventReporter::class.java)
-        assertTrue(service is EventReporter)
+        AppContext.INSTANCE.bindContext(RuntimeEnvironment.getApplication())
+        val service = AxisHub.getService(IPhoneCodeModel::class.java)
+        assertTrue(service is PhoneCodeModelImpl)
         val forms = listOf(
-            AxisHub.INSTANCE.getService(IEventReporter::class.java),
-            AxisHub.get(IEventReporter::class.java),
-            AxisHub[IEventReporter::class.java],
-            AxisHub.instance.getService(IEventReporter::class.java),
-            AxisHub.AxisServiceHolder.getService(IEventReporter::class.java),
-            AxisHub.serviceHolder.getService(IEventReporter::class.java),
-            AxisHub.findApi(IEventReporter::class.java),
-            Axis.getService(IEventReporter::class.java),
-            AxisService.get(IEventReporter::class.java),
-            AxisServiceHolder.getService(IEventReporter::class.java)
+            AxisHub.INSTANCE.getService(IPhoneCodeModel::class.java),
+            AxisHub.get(IPhoneCodeModel::class.java),
+            AxisHub[IPhoneCodeModel::class.java],
+            AxisHub.instance.getService(IPhoneCodeModel::class.java),
+            AxisHub.AxisServiceHolder.getService(IPhoneCodeModel::class.java),
+            AxisHub.serviceHolder.getService(IPhoneCodeModel::class.java),
+            AxisHub.findApi(IPhoneCodeModel::class.java),
+            Axis.getService(IPhoneCodeModel::class.java),
+            AxisService.get(IPhoneCodeModel::class.java),
+            AxisServiceHolder.getService(IPhoneCodeModel::class.java)
         )
         forms.forEach { assertSame(service, it) }
+
+        // The number set through one form is saved and read back through others.
+        AxisHub.INSTANCE.getService(IPhoneCodeModel::class.java)!!.setPhoneCode("5551234", 55)
+        Axis.getService(IPhoneCodeModel::class.java)!!.savePhoneCode()
+        val lastPhone = AxisService.get(IPhoneCodeModel::class.java)!!.getLastPhone()
+        assertEquals("5551234", lastPhone)
+        assertEquals(55, AxisHub[IPhoneCodeModel::class.java]!!.getCountryCode())
     }
 
     @Test
     fun anInterfaceWithoutABinderHasNoService() {
         assertNull(AxisHub.getService(IRequestInterceptor::class.java))
-        assertNotNull(AxisHub.getService(IEventReporter::class.java))
     }
 }

@@ -63,7 +63,7 @@ import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.SlyDispatcher
 import tv.athena.util.NetworkUtil
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import tv.athena.util.pref.PrefStore
 
 class EditPageFragment : BaseFragment() {

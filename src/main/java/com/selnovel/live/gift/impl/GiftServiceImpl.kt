@@ -53,7 +53,7 @@ import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 import tv.athena.util.NetworkUtil
 import com.dorvarex.callme.framework.util.CountryUtil
 import tv.athena.util.LocaleUtil
-import tv.athena.util.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import org.json.JSONObject
 
 /**

@@ -1,3 +1,0 @@
-package tv.athena.util
-
-typealias ToastUtil = tv.athena.util.toast.ToastUtil
