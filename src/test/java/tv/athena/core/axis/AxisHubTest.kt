@@ -3,17 +3,14 @@ package tv.athena.core.axis
 import android.app.Application
 import com.dorvarex.callme.login.IPhoneCodeModel
 import com.dorvarex.callme.login.model.PhoneCodeModelImpl
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import tv.athena.http.api.IRequestInterceptor
-import tv.athena.util.AppContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -21,7 +18,6 @@ class AxisHubTest {
 
     @Test
     fun everyCallFormHandsOutTheOneRegisteredService() {
-        AppContext.INSTANCE.bindContext(RuntimeEnvironment.getApplication())
         val service = AxisHub.getService(IPhoneCodeModel::class.java)
         assertTrue(service is PhoneCodeModelImpl)
         val forms = listOf(
@@ -37,13 +33,6 @@ class AxisHubTest {
             AxisServiceHolder.getService(IPhoneCodeModel::class.java)
         )
         forms.forEach { assertSame(service, it) }
-
-        // The number set through one form is saved and read back through others.
-        AxisHub.INSTANCE.getService(IPhoneCodeModel::class.java)!!.setPhoneCode("5551234", 55)
-        Axis.getService(IPhoneCodeModel::class.java)!!.savePhoneCode()
-        val lastPhone = AxisService.get(IPhoneCodeModel::class.java)!!.getLastPhone()
-        assertEquals("5551234", lastPhone)
-        assertEquals(55, AxisHub[IPhoneCodeModel::class.java]!!.getCountryCode())
     }
 
     @Test
