@@ -61,8 +61,8 @@ object CommonResourceRequest {
      * Decodes the JSON in CommonPbResponse.data into LastChatTime. BonusTipsCallback and
      * BonusMapCallback repeat this logic for their own types.
      */
-    class LastChatTimeCallback(private val callback: IMessageCallback3<LastChatTime>?) : IMessageCallback2 {
-        override fun get(): MessageNano? {
+    class LastChatTimeCallback(private val callback: IMessageCallback3<LastChatTime>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             // Returns a new empty CommonPbResponse on each call; onMessageSuccess casts
             // response.message to this same type.
             return createMessage()
@@ -76,7 +76,7 @@ object CommonResourceRequest {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             // Throws ClassCastException if the message is any other type.
             val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
             var resultData:LastChatTime? = null
@@ -101,9 +101,9 @@ object CommonResourceRequest {
     /**
      * Same decoding as LastChatTimeCallback, for a single BonusTipsBean.
      */
-    class BonusTipsCallback(private val callback: IMessageCallback3<BonusTipsBean>?) : IMessageCallback2 {
+    class BonusTipsCallback(private val callback: IMessageCallback3<BonusTipsBean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
-        override fun get(): MessageNano? {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
@@ -115,7 +115,7 @@ object CommonResourceRequest {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
             var resultData:BonusTipsBean? = null
             val type = object : TypeToken<BonusTipsBean>() {}.type
@@ -135,9 +135,9 @@ object CommonResourceRequest {
     /**
      * Same decoding as LastChatTimeCallback, for a map of BonusTipsBean.
      */
-    class BonusMapCallback(private val callback: IMessageCallback3<Map<Long, BonusTipsBean>>?) : IMessageCallback2 {
+    class BonusMapCallback(private val callback: IMessageCallback3<Map<Long, BonusTipsBean>>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
-        override fun get(): MessageNano? {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
@@ -149,7 +149,7 @@ object CommonResourceRequest {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
             var resultData:Map<Long, BonusTipsBean>? = null
             // Gson parses the JSON object's string keys into Long, e.g. {"123":{...}} gives key

@@ -3,31 +3,32 @@ package com.dorvarex.callme.commonresource.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.github.razir.progressbutton.c
-import com.github.razir.progressbutton.e
+import com.github.razir.progressbutton.attachTextChangeAnimator
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
 
 class LoadingButton @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    AppCompatTextView(context, attrs, defStyleAttr) {
+    AppCompatTextView(context!!, attrs, defStyleAttr) {
 
     var currText:String? = null
 
     init {
-        c.a(this) { }
+        attachTextChangeAnimator { }
     }
     fun showLoadingProgress(){
         // The current text is saved so hideLoading can pass it back.
         currText = text.toString()
-        e.a(this) { }
+        showProgress { }
     }
 
     fun hideLoading(){
         // currText is null if showLoadingProgress was never called.
-        e.a(this,currText)
+        hideProgress(currText)
     }
 
     fun hideLoadingWithText(text:String?){
         // currText is not updated here.
-        e.a(this,text)
+        hideProgress(text)
     }
 
 }

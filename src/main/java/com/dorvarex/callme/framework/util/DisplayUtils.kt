@@ -120,6 +120,8 @@ object DisplayUtils {
         return statusBarHeight
     }
 
+    fun dip2px(dip: Float): Int = dipToPx(dip)
+
     fun dipToPx(dip: Float): Int {
         // Adding 0.5 rounds to the nearest pixel: 10 dip at density 2.75 gives 27.5 + 0.5 = 28.
         return (dip * density + 0.5f).toInt()
