@@ -1,54 +1,44 @@
 package com.selnovel.service.channel
 
 import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
 import android.os.Looper
-import android.os.Message
-import com.dorvarex.callme.pb.nano.Broadcast
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.push.IPushService
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.sly.Sly
-import tv.athena.core.sly.SlyBridge
-import tv.athena.service.api.event.UnicastMessage
+import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.ServiceBackend
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ServicePushTest {
 
-    class Receiver {
-        val received = ArrayList<UnicastMessage>()
-    }
-
     @Test
-    fun castOfTheBackendReachesASlySubscriberOfTheBoundUser() {
+    fun castOfTheBackendReachesTheSlySubscriberOfTheBoundUserOnly() {
+        val app = RuntimeEnvironment.getApplication()
+        AppConfig2.appContext = app
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        AxisHub.getService(IPushService::class.java)!!.init(app)
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600002L).setLoggedIn(true).build())
-        val receiver = Receiver()
-        Sly.subscribe(receiver)
 
-        ServiceBackend.cast(600002L, "userVipChangeEvent", mapOf("vip" to 1))
-        ServiceBackend.cast(600001L, "userVipChangeEvent", mapOf("vip" to 2))
+        ServiceBackend.cast(600002L, "unicast_push", mapOf("pushId" to 31, "title" to "Maya", "desc" to "is calling you"))
+        ServiceBackend.cast(600001L, "unicast_push", mapOf("pushId" to 32, "title" to "Asha", "desc" to "is calling you"))
         shadowOf(Looper.getMainLooper()).idle()
-        Sly.unSubscribe(receiver)
 
-        val message = receiver.received.single()
-        assertEquals("svc_callme_cast", message.serviceName)
-        assertEquals("userVipChangeEvent", message.funcName)
-        assertEquals("{\"vip\":1}", Broadcast.BroadcastMessage.parseFrom(message.data).data)
-    }
-}
-
-@Suppress("ClassName", "unused")
-class `ServicePushTest$Receiver$$SlyBinder`(private val target: ServicePushTest.Receiver, private val bus: SlyBridge) : SlyBridge.IMessageHandler {
-    override fun messages() = arrayListOf(SlyBridge.MessageEntry(UnicastMessage::class.java, true, false, 0L))
-
-    override fun handlerMessage(message: Message) {
-        (message.obj as? UnicastMessage)?.let { target.received.add(it) }
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals("Maya", manager.allNotifications.single().extras.getString("android.title"))
+        assertEquals("is calling you", manager.getNotification(31).extras.getString("android.text"))
     }
 }
