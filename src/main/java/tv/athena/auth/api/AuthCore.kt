@@ -1,6 +1,9 @@
 package tv.athena.auth.api
 
+import android.app.Activity
 import tv.athena.auth.impl.AuthStatusManager
+import tv.athena.thirdparty.ThirdPartySignIn
+import tv.athena.thirdparty.api.ThirdPartyProduct
 
 /**
  * The app's entry to the login service: login listeners, logins, the profile confirmation of the
@@ -31,6 +34,21 @@ object AuthCore {
     /** Logs uid in with a credit the app got elsewhere (such as a bound mobile number). */
     fun creditLogin(uid: Long, credit: String) {
         AuthRegistry.auth?.creditLogin(uid, credit)
+    }
+
+    /** Signs in with the product's account and logs that account in. */
+    fun thirdPartyLogin(activity: Activity, product: ThirdPartyProduct) {
+        thirdPartyLoginWithExpand(activity, product, "")
+    }
+
+    fun thirdPartyLoginWithExpand(activity: Activity, product: ThirdPartyProduct, expand: String) {
+        ThirdPartySignIn.signIn(activity, product) { account ->
+            if (account == null) {
+                AuthStatusManager.onLoginCancel()
+            } else {
+                loginByThirdParty(product.getKey(), account.id, 0, account.id, account.token, expand)
+            }
+        }
     }
 
     fun requestVerificationCode(countryCode: Int, phoneNum: String) {

@@ -1,6 +1,0 @@
-package tv.athena.auth.api
-
-/**
- * [AuthCore] under the name the login screens use.
- */
-typealias AuthApi = AuthCore
