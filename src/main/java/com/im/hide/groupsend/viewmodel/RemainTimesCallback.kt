@@ -28,7 +28,7 @@ class RemainTimesCallback(private val callback: IMessageCallback3<List<RemainBat
         callback?.onMessageFail(errorCode.code, e)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         val bytesResult = (response.message as CommonPbConfig.CommonPbResponse).data
         // The TypeToken keeps the generic element type, so Gson builds RemainBatchSendTimesVO
         // items instead of generic maps.
