@@ -31,8 +31,8 @@ class AskGiftMessageContentCodec : Content.Codec {
 
     override fun makePBBytes(content: Content): ByteArray {
         if (content is AskGiftMessageContent) {
-            // Outgoing bytes are the JSON as plain UTF-8; no Base64 step is applied here.
-            return content.data.toByteArray(Charsets.UTF_8)
+            // Outgoing bytes are Base64 text of the UTF-8 JSON, the form makeChatContent reads.
+            return Base64.encode(content.data.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
         }
 
         return ByteArray(0)

@@ -1,6 +1,5 @@
 package com.im.hide.customcontent
 
-import android.util.Base64
 import com.dorvarex.callme.framework.log.Logger2
 import com.google.gson.Gson
 import com.hummer.im.model.chat.Content
@@ -33,17 +32,14 @@ internal class CustomChargeNotifyContactContentCodec : Content.Codec {
     }
 
     override fun makePBBytes(content: Content): ByteArray {
-        val byteArray =
-            if (content is CustomChargeNotifyContactContent) {
-                val json = Gson().toJson(content.data)
-                Logger2.debug(TAG, "makePBBytes json = $json")
-                json.toByteArray()
-            } else {
-                ByteArray(0)
-            }
-        // The output is always Base64. An unrelated content type still yields Base64 of an empty
-        // array.
-        return Base64.encode(byteArray, Base64.DEFAULT)
+        // Plain JSON bytes, the form makeChatContent reads; an unrelated content type gives none.
+        return if (content is CustomChargeNotifyContactContent) {
+            val json = Gson().toJson(content.data)
+            Logger2.debug(TAG, "makePBBytes json = $json")
+            json.toByteArray()
+        } else {
+            ByteArray(0)
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.im.hide.customcontent
 
-import android.util.Base64
 import com.dorvarex.callme.framework.log.Logger
 import com.google.gson.Gson
 import com.hummer.im.model.chat.Content
@@ -20,8 +19,7 @@ class CustomRevokeH5PayEntranceContentCodec internal constructor() : Content.Cod
     }
 
     /**
-     * These bytes are parsed as JSON directly, with no Base64 decoding, even though makePBBytes
-     * Base64-encodes its output.
+     * These bytes are parsed as JSON directly, the form makePBBytes writes.
      */
     override fun makeChatContent(data: ByteArray): Content {
         Logger.info("CustomRevokeH5PayEntranceContent#Codec", "makeChatContent byte = ${String(data)}")
@@ -39,13 +37,12 @@ class CustomRevokeH5PayEntranceContentCodec internal constructor() : Content.Cod
     }
 
     override fun makePBBytes(content: Content): ByteArray {
-        // Any other content class yields empty bytes, which Base64-encode to an empty array.
-        val bytes = (content as? CustomRevokeH5PayEntranceContent)?.let {
+        // Any other content class yields empty bytes.
+        return (content as? CustomRevokeH5PayEntranceContent)?.let {
             val json = Gson().toJson(it.data)
             Logger.info("CustomRevokeH5PayEntranceContent#Codec", "makePBBytes json = $json")
             json.toByteArray()
         } ?: byteArrayOf()
-        return Base64.encode(bytes, Base64.DEFAULT)
     }
 
     override fun makeDBString(content: Content): String {
