@@ -153,7 +153,7 @@ class EvaluateAnchorDialog : BaseFragment() {
             // finishes the whole hosting activity, not only this fragment.
             it.getCommitResult().observe(this, Observer<Boolean> {
                 // Ignores results that arrive after the view is gone.
-                if (isViewAlive()) {
+                if (isAlive()) {
                     if (it) {
                         ToastUtil.show(AppResources.StringRes.commit_success)
                         activity?.finish()

@@ -89,7 +89,7 @@ class AnchorAnchorListFragment : BaseImmersionFragment() {
         // On error both refresh indicators are stopped. The error view replaces the list only when
         // the adapter is empty, so a failed page load keeps the items already shown.
         model.errorLiveData.observe(this, Observer<DlThrowable> {
-            if (checkActivityValid()) {
+            if (isAlive()) {
                 mXRefreshView.finishRefresh()
                 mXRefreshView.finishLoadMore()
                 if (adapter?.isEmpty() == true) {

@@ -120,9 +120,9 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-                .c(R.color.white)
-                .c(tv_goddess)
-                .a()
+                .statusBarColor(R.color.white)
+                .titleBar(tv_goddess)
+                .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

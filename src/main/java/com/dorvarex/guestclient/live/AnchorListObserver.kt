@@ -16,7 +16,7 @@ class AnchorListObserver(
 
     private fun handleData(data: AnchorAnchorListData?) {
         // Results arriving after the activity is no longer valid are dropped.
-        if (fragment.checkActivityValid()) {
+        if (fragment.isAlive()) {
             fragment.mXRefreshView.finishRefresh()
             fragment.mXRefreshView.finishLoadMore()
 

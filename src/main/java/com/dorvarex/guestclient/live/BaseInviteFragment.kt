@@ -361,7 +361,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
         )
         // The failure callback can arrive after the fragment is gone. It then does nothing,
         // including skipping the metric.
-        if (isDetached || isFragmentInvalid()) {
+        if (isDetached || !isAlive()) {
             return
         }
         // For error 101, desc is parsed as JSON. Code 5 prompts a recharge, code 6 shows a toast
@@ -402,7 +402,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
      * is read from preferences and defaults to 25000 ms.
      */
     private fun startCallTimeout() {
-        if (isFragmentInvalid()) {
+        if (!isAlive()) {
             return
         }
         val waitTimeout = MmkvPreferences.getInstance()
@@ -414,7 +414,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
     }
 
     protected fun showBusyTip() {
-        if (isFragmentInvalid()) {
+        if (!isAlive()) {
             return
         }
         // The busy dialog is built once and reused. Its jump action dismisses it and cancels with
@@ -431,7 +431,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
     }
 
     protected fun showCallAbortTip() {
-        if (isFragmentInvalid()) {
+        if (!isAlive()) {
             return
         }
         // A new abort dialog is built on each back press. Only goAway cancels the call.

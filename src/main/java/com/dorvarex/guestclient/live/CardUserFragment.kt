@@ -181,8 +181,8 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
      */
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).c(AppResources.color.black)
-            .a(AppResources.color.transparent).a()
+        ImmersionBar.with(this).statusBarColor(AppResources.color.black)
+            .navigationBarColor(AppResources.color.transparent).init()
     }
 
     /**

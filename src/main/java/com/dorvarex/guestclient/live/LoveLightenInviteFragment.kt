@@ -226,7 +226,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                     override fun onAnimationEnd(animation: Animator?) {
                         // The end callback can fire after the view is gone. Both avatars add this
                         // listener, so the block runs twice per entrance.
-                        if (isViewAlive()) {
+                        if (isAlive()) {
                             requireView().findViewById<LottieAnimationView>(R.id.lottie_view)
                                 .run {
                                     visibility = View.VISIBLE

@@ -3,7 +3,7 @@ package com.dorvarex.guestclient.match
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.guestclient.AppResources
 

@@ -93,10 +93,10 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.a(this)
-            .c(R.color.black)
-            .t()
-            .a()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.black)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     override fun onCreateView(
@@ -521,7 +521,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
      * The dialog is only shown while the fragment is alive, since it uses childFragmentManager.
      */
     private fun showRechargeDialog() {
-        if (isFragmentAlive()) {
+        if (isAlive()) {
             val walletApi = AxisHub.serviceHolder.getService(WalletApi::class.java)
             walletApi?.showRechargeCoinsDialog(
                 childFragmentManager,
@@ -567,7 +567,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
     }
 
     private fun initVideoRecord() {
-        if (isFragmentAlive()) {
+        if (isAlive()) {
             // The preview surface is drawn above the window with media overlay ordering.
             effect_record_surfaceview?.setZOrderOnTop(true)
             effect_record_surfaceview?.setZOrderMediaOverlay(true)

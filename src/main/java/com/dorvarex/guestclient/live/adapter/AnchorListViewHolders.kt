@@ -11,3 +11,6 @@ class BannerVH(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 /** Holds the empty page shown when the anchor list has no anchors. */
 class EmptyPageVH(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+/** Holds the empty row of the call records. */
+class EmptyVH(itemView: View) : RecyclerView.ViewHolder(itemView)

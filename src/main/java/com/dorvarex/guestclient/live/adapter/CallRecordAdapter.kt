@@ -85,7 +85,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 // when no service is found.
                 if( AppConfig2.isSyncEnabled){
                     var service = AxisHub.getService(IPersonalPageService::class.java)
-                    service?.openPersonalPage(context,item.peerUid)
+                    service?.toPersonalPage(context,item.peerUid)
                 }else{
                     AxisHub.getService(IIMUI::class.java)?.applyChatActivityBuilder(context, item.peerUid)?.start()
                 }

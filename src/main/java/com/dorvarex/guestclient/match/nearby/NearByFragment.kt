@@ -38,7 +38,7 @@ class NearByFragment : BaseImmersionFragment() {
      */
     private val vipListener = object : VipChangedListener {
         override fun onChanged(isVip: Boolean) {
-            if (isViewValid()) {
+            if (isAlive()) {
                 requireView().findViewById<NearByAnimationView>(R.id.anim2).run {
                     setVIP(isVip)
                 }
@@ -56,9 +56,9 @@ class NearByFragment : BaseImmersionFragment() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.a(this).run {
-            c(R.color.black)
-            c(this@NearByFragment.view?.findViewById<View>(R.id.contentView)).a()
+        ImmersionBar.with(this).run {
+            statusBarColor(R.color.black)
+            titleBar(this@NearByFragment.view?.findViewById<View>(R.id.contentView)).init()
         }
     }
 
@@ -125,7 +125,7 @@ class NearByFragment : BaseImmersionFragment() {
     }
 
     private fun showUserInfo(userInfo: UserInfo) {
-        if (!isViewValid()) return
+        if (!isAlive()) return
         with(requireView()) {
             ImageLoader2.loadNoCache(findViewById<ImageView>(R.id.userIconIv),
                     userInfo.avatar, R.drawable.default_img_avatar_bg)

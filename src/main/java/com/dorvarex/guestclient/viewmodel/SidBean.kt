@@ -1,4 +1,4 @@
-package com.dorvarex.guestclient.bean
+package com.dorvarex.guestclient.viewmodel
 
 import androidx.annotation.Keep
 
