@@ -12,11 +12,17 @@ public final class CommonResourceIds {
         public static final int tv_content = R.id.tv_content;
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_confirm = R.id.tv_confirm;
+        public static final int contentView = R.id.contentView;
+        public static final int parent_layout = R.id.parent_layout;
+        public static final int content_layout = R.id.content_layout;
+        public static final int host_online_explain_tv_ok = R.id.host_online_explain_tv_ok;
     }
 
     public static final class Layout2 {
         public static final int layout_common_dialog = R.layout.layout_common_dialog;
         public static final int layout_common_tips = R.layout.layout_common_tips;
+        public static final int bubble_right_dialog = R.layout.bubble_right_dialog;
+        public static final int host_online_explain_dialog = R.layout.host_online_explain_dialog;
     }
 
     public static final class Style {

@@ -23,5 +23,6 @@ public final class AppResource {
 
     public static final class style {
         public static final int LoadingDialog = R.style.LoadingDialog;
+        public static final int wheelpicker_picker_bottom_anim = R.style.wheelpicker_picker_bottom_anim;
     }
 }
