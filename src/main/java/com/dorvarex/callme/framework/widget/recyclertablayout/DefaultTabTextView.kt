@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 
 import androidx.appcompat.widget.AppCompatTextView
 
-class DefaultTabTextView(context: Context?) : AppCompatTextView(context) {
+class DefaultTabTextView(context: Context?) : AppCompatTextView(context!!) {
 
     fun createTextColor(defaultTextColor: Int, selectedTextColor: Int): ColorStateList {
         val states = arrayOfNulls<IntArray>(2)
