@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.dorvarex.callme.framework.glide.GlideRequests
+import com.dorvarex.callme.framework.glide.GlideApp
 import com.dorvarex.callme.framework.log.Logger2
 import com.im.hide.R
 import com.im.hide.helper.ImageTransformation
@@ -60,7 +60,7 @@ class ImageViewActivity : AppCompatActivity() {
             // Must match the transition name the opening screen gives its shared element.
             ViewCompat.setTransitionName(display_image, "displayImage")
             if (!it.endsWith(".gif")) {
-                GlideRequests.with(display_image).asBitmap().load(it)
+                GlideApp.with(display_image).asBitmap().load(it)
                         .apply(RequestOptions.bitmapTransform(ImageTransformation())).listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
