@@ -1,14 +1,17 @@
 package tv.athena.service.backend
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.InputStreamReader
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
 /**
  * Functions of the stand-in servers (see ServiceBackend) that the guest side calls: the anchor
  * list and its category tags (one category a country of the anchors), anchors to recommend
- * (those a user was not yet shown first), nearby anchors, and random matches with their types (callme_api, callme_user). An anchor is
- * online unless a match holds them, then busy.
+ * (those a user was not yet shown first), nearby anchors, random matches with their types, and
+ * the anchor evaluation form (callme_api, callme_user, callme_common). An anchor is online unless
+ * a match holds them, then busy.
  */
 object GuestArea : ServiceBackend.Area {
 
@@ -31,6 +34,11 @@ object GuestArea : ServiceBackend.Area {
     class Match(val id: Long, val guestUid: Long, val anchorUid: Long, val sid: Long)
 
     val matches = LinkedHashMap<Long, Match>()
+
+    /** The evaluation form guests fill in after a call (ward_form.json beside this file), and the filled ones. */
+    private val wardForm: JsonObject = GuestArea::class.java.getResourceAsStream("ward_form.json")
+        ?.let { InputStreamReader(it, Charsets.UTF_8).use { reader -> JsonParser.parseReader(reader).asJsonObject } } ?: JsonObject()
+    val evaluations = ArrayList<JsonObject>()
 
     /** The recommended anchors each user has been shown; those not yet shown are recommended first. */
     val viewed = HashMap<Long, MutableSet<Long>>()
@@ -105,6 +113,20 @@ object GuestArea : ServiceBackend.Area {
             val match = matches[call.long("matchId")]
             if (match == null || match.guestUid != call.uid) backend.error(CODE_NOT_FOUND, "no match ${call.long("matchId")}")
             else backend.ok(matches.remove(match.id)!!.id)
+        }
+
+        backend.json("callme_common", "getWardForm") { _ -> backend.ok(wardForm) }
+
+        backend.json("callme_common", "submitWardForm") { call ->
+            val anchorId = call.long("anchorId")
+            when {
+                call.uid == 0L -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                store.user(anchorId)?.let { store.isAnchor(it) } != true -> backend.error(CODE_NOT_FOUND, "no anchor $anchorId")
+                else -> {
+                    evaluations.add(call.params.apply { addProperty("uid", call.uid) })
+                    backend.ok(null)
+                }
+            }
         }
 
         backend.json("callme_user", "getUserFirstChargeGoldId") { call ->
