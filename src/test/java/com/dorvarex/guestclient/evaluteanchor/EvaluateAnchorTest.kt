@@ -2,9 +2,7 @@ package com.dorvarex.guestclient.evaluteanchor
 
 import android.app.Application
 import android.os.Looper
-import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.guestclient.bean.AnchorEvaluateCommitBean
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,15 +19,9 @@ import tv.athena.util.AppContext
 @Config(application = Application::class)
 class EvaluateAnchorTest {
 
-    @After
-    fun tearDown() {
-        AppConfig2.setSyncEnabled(false)
-    }
-
     @Test
     fun theFormIsFetchedOnceFilledInAndSubmittedForAnAnchorOnly() {
         AppContext.bindContext(RuntimeEnvironment.getApplication())
-        AppConfig2.setSyncEnabled(true)
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600001L).setLoggedIn(true).build())
 
         EvaluateAnchorCache.fetchEvaluateData()
