@@ -233,7 +233,7 @@ object AppInitializer2 {
 
         override fun error(any: Any?, format: String?, vararg args: Any) {
             if (any != null && format != null) {
-                Logger2.error(any.toString(), format, *args)
+                Logger2.logError(any.toString(), format, null, *args)
             }
         }
 

@@ -2,7 +2,7 @@ package com.dorvarex.callme.videobeauty
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.zalsaza.api.videorecord.a_2
+import com.zalsaza.api.videorecord.VideoRecordSession
 
 /**
  * EffectRecordModel treats a non-null lookup of this service as beauty being initialised. Sessions
@@ -12,11 +12,11 @@ interface IVideoBeautyService {
 
     fun initLiveBeauty()
 
-    fun initRecordBeauty(activity: FragmentActivity, session: a_2?)
+    fun initRecordBeauty(activity: FragmentActivity, session: VideoRecordSession?)
 
     fun preloadDefaultVideoEffectData()
 
-    fun removeRecordBeautyEffect(activity: FragmentActivity, session: a_2?)
+    fun removeRecordBeautyEffect(activity: FragmentActivity, session: VideoRecordSession?)
 
     fun showLiveBeautyFragment(activity: FragmentActivity)
 
@@ -24,7 +24,7 @@ interface IVideoBeautyService {
         activity: FragmentActivity,
         fragmentManager: FragmentManager,
         containerId: Int,
-        session: a_2?
+        session: VideoRecordSession?
     )
 
 }

@@ -1,0 +1,14 @@
+// Stand-in for the zalsaza media toolbox's logger (com.zalsaza.toolbox.log), which can't be had:
+// keeps the delegate the app sets.
+package com.zalsaza.toolbox.log
+
+object ToolboxLogger {
+
+    @Volatile
+    private var logDelegate: ILog? = null
+
+    @JvmStatic
+    fun setLogDelegate(delegate: ILog?) {
+        logDelegate = delegate
+    }
+}
