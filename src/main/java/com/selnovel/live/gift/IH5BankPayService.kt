@@ -1,6 +1,7 @@
 package com.selnovel.live.gift
 
 import android.app.Activity
+import io.reactivex.Observable
 import com.selnovel.live.gift.bean.H5PayConfigBean
 import com.selnovel.live.gift.bean.IH5PayConfigListener
 
@@ -14,7 +15,7 @@ interface IH5BankPayService {
     /**
      * 获取银行H5支付配置
      */
-    fun getH5PayConfig(): io.reactivex.e<H5PayConfigBean>
+    fun getH5PayConfig(): Observable<H5PayConfigBean>
 
     /**
      * 获取银行H5支付配置
