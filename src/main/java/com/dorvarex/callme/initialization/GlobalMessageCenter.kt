@@ -49,13 +49,13 @@ object GlobalMessageCenter {
             when (event.funcName) {
                 "userVipChangeEvent" -> {
                     val vipMsgEvent = parseEvent(event, VipServerStateChangeEvent::class.java)
-                    RxBus.getInstance().post(vipMsgEvent)
+                    vipMsgEvent?.let { RxBus.getInstance().post(it) }
                     Logger2.i("GlobalMessageCenter", "onMessageReceived event = $vipMsgEvent")
                 }
 
                 "anchorChatCoinEvent" -> {
                     val anchorGainCoinsEvent = parseEvent(event, AnchorGainCoinsEvent::class.java)
-                    RxBus.getInstance().post(anchorGainCoinsEvent)
+                    anchorGainCoinsEvent?.let { RxBus.getInstance().post(it) }
                     Logger2.i("GlobalMessageCenter", "onMessageReceived event = $anchorGainCoinsEvent")
                 }
 
