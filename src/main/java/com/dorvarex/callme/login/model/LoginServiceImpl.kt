@@ -35,17 +35,17 @@ class LoginServiceImpl : ILoginService {
 
     override fun init(appId: Long) {
         // Only UnsatisfiedLinkError and RuntimeException are caught and logged. A throw in the
-        // config step skips listener registration and checkLogin.
+        // config step skips listener registration and runLoginCheck.
         try {
             // Locale.ENGLISH keeps this formatting independent of the device locale.
             val language = String.format(Locale.ENGLISH, "%s-%s", LocaleUtil.getLanguage(), LocaleUtil.getCountryCode())
             // The chain is null-safe. If IAuthService does not resolve, no config is applied, but
-            // the listener and checkLogin still run.
+            // the listener and runLoginCheck still run.
             tv.athena.core.axis.AxisHub.getService(IAuthService::class.java)?.config()?.setLanguage(language)
                     ?.setAppId(appId.toString())?.setSmsLength("4")?.apply()
 
             AuthCore.addAuthListener(LoginBusiness.authListener, false)
-            LoginStateHolder.checkLogin()
+            LoginStateHolder.runLoginCheck()
         } catch (e: UnsatisfiedLinkError) {
             tv.athena.klog.api.KLog.e("LoginService", "initLogin failed", e)
         } catch (e: RuntimeException) {
@@ -55,11 +55,11 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun toAnchorLoginActivity(context: Context) {
-        AnchorLoginActivity.toThisActivity(context, true)
+        AnchorLoginActivity.launch(context, true)
     }
 
     override fun toClientLoginActivity(context: Context, intent: Intent?, from: Int, clearTask: Boolean) {
-        ClientLoginActivity.toThisActivity(context, intent, from, clearTask)
+        ClientLoginActivity.launch(context, intent, from, clearTask)
     }
 
     override fun hostQueryApplyStatus() {

@@ -8,7 +8,7 @@ object LoginStateHolder {
     private var liveData = MutableLiveData<Boolean>()
 
     fun runLoginCheck() {
-        TaskBuilder<Boolean>({
+        TaskBuilder<Unit>({
             // Subscription runs on the UI task runner, not the calling thread.
             SlyDispatcher.subscribe(this)
         })
