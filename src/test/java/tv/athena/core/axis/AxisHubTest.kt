@@ -1,7 +1,8 @@
 package tv.athena.core.axis
 
 import android.app.Application
-import org.junit.Assert.assertNotNull
+import com.dorvarex.callme.login.IPhoneCodeModel
+import com.dorvarex.callme.login.model.PhoneCodeModelImpl
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -9,8 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.dorvarex.callme.statistic.EventReporter
-import com.dorvarex.callme.statistic.IEventReporter
 import tv.athena.http.api.IRequestInterceptor
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,19 +18,19 @@ class AxisHubTest {
 
     @Test
     fun everyCallFormHandsOutTheOneRegisteredService() {
-        val service = AxisHub.getService(IEventReporter::class.java)
-        assertTrue(service is EventReporter)
+        val service = AxisHub.getService(IPhoneCodeModel::class.java)
+        assertTrue(service is PhoneCodeModelImpl)
         val forms = listOf(
-            AxisHub.INSTANCE.getService(IEventReporter::class.java),
-            AxisHub.get(IEventReporter::class.java),
-            AxisHub[IEventReporter::class.java],
-            AxisHub.instance.getService(IEventReporter::class.java),
-            AxisHub.AxisServiceHolder.getService(IEventReporter::class.java),
-            AxisHub.serviceHolder.getService(IEventReporter::class.java),
-            AxisHub.findApi(IEventReporter::class.java),
-            Axis.getService(IEventReporter::class.java),
-            AxisService.get(IEventReporter::class.java),
-            AxisServiceHolder.getService(IEventReporter::class.java)
+            AxisHub.INSTANCE.getService(IPhoneCodeModel::class.java),
+            AxisHub.get(IPhoneCodeModel::class.java),
+            AxisHub[IPhoneCodeModel::class.java],
+            AxisHub.instance.getService(IPhoneCodeModel::class.java),
+            AxisHub.AxisServiceHolder.getService(IPhoneCodeModel::class.java),
+            AxisHub.serviceHolder.getService(IPhoneCodeModel::class.java),
+            AxisHub.findApi(IPhoneCodeModel::class.java),
+            Axis.getService(IPhoneCodeModel::class.java),
+            AxisService.get(IPhoneCodeModel::class.java),
+            AxisServiceHolder.getService(IPhoneCodeModel::class.java)
         )
         forms.forEach { assertSame(service, it) }
     }
@@ -39,6 +38,5 @@ class AxisHubTest {
     @Test
     fun anInterfaceWithoutABinderHasNoService() {
         assertNull(AxisHub.getService(IRequestInterceptor::class.java))
-        assertNotNull(AxisHub.getService(IEventReporter::class.java))
     }
 }
