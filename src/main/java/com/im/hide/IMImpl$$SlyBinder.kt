@@ -3,18 +3,27 @@ package com.im.hide
 import android.os.Message
 import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.auth.api.event.LogoutEvent
+import java.lang.ref.WeakReference
 import tv.athena.core.sly.SlyBridge
 
-class `IMImpl$$SlyBinder`(private val target: IMImpl, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler {
+/**
+ * Routes Sly messages to the @MessageBinding handlers of IMImpl, held weakly.
+ */
+class `IMImpl$$SlyBinder` internal constructor(target: IMImpl, private val messageDispatcher: SlyBridge) : SlyBridge.IMessageHandler {
 
-    override fun messages(): ArrayList<SlyBridge.MessageEntry> = arrayListOf(
-        SlyBridge.MessageEntry(LoginSuccessEvent::class.java, true, false, 0L),
-        SlyBridge.MessageEntry(LogoutEvent::class.java, true, false, 0L)
-    )
+    private val target = WeakReference(target)
+
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
+        messages.add(SlyBridge.MessageEntry(LoginSuccessEvent::class.java, true, false, 0L))
+        messages.add(SlyBridge.MessageEntry(LogoutEvent::class.java, true, false, 0L))
+        return messages
+    }
 
     override fun handlerMessage(message: Message) {
-        val event = message.obj
-        if (event is LoginSuccessEvent) target.udbLogin(event)
-        if (event is LogoutEvent) target.udbLogout(event)
+        target.get()?.let { target ->
+            if (message.obj is LoginSuccessEvent) target.udbLogin(message.obj as LoginSuccessEvent)
+            if (message.obj is LogoutEvent) target.udbLogout(message.obj as LogoutEvent)
+        }
     }
 }

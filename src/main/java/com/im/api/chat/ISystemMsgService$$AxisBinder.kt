@@ -1,11 +1,11 @@
 package com.im.api.chat
 
-import tv.athena.core.axis.AxisProvider
 import com.im.hide.systemchat.SystemMsgSender
+import tv.athena.core.axis.AxisProvider
 
 class `ISystemMsgService$$AxisBinder` : AxisProvider<ISystemMsgService> {
 
-    override fun buildAxisPoint(clazz: Class<ISystemMsgService>): ISystemMsgService? {
+    override fun buildAxisPoint(clazz: Class<ISystemMsgService>): ISystemMsgService {
         return SystemMsgSender()
     }
 }
