@@ -33,7 +33,7 @@ class ResizingUrlLoader(private val client: Call.Factory): OkHttpUrlLoader(clien
         // The default of -1 means no resize was requested, which falls back to the plain OkHttp
         // load.
         val resizeWidth = options.get(Option.memory("resize_width", -1))!!
-        val resizeHeight = options.get(Option.memory("resize_width", -1))!!
+        val resizeHeight = options.get(Option.memory("resize_height", -1))!!
         Log.i("MyOkHttpUrlLoader", "resizeWidth:$resizeWidth,resizeHeight:$resizeHeight")
         val modelUrl = model.toStringUrl()
         val resizeSize: Array<Int>? = when {
