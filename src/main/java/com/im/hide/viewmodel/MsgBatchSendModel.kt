@@ -11,7 +11,7 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.util.AppConfig2
-import tv.athena.auth.api.AuthState
+import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.personal.api.IPersonalService
 import com.dorvarex.callme.personal.api.UploadPhotoCallback
 import com.google.gson.Gson
@@ -190,7 +190,7 @@ class MsgBatchSendModel: ViewModel() {
         // signCoin must be non-null when this method runs, even for unsigned sends, or the
         // assertion throws before anything is sent. The price travels as a separate type-2 message
         // that follows the media message.
-        val coinValue = AskGiftData(AuthState.getUid(), signCoin!!)
+        val coinValue = AskGiftData(UidResolver.getUid(), signCoin!!)
         val msg2 = MsgInfoDTO().apply {
             message = Gson().toJson(coinValue)
             type = 2
@@ -259,7 +259,7 @@ class MsgBatchSendModel: ViewModel() {
                 extension = Gson().toJson(ChatMsgExtraBean("1", 1, sendSysLanguage, ""))
             }
         }
-        val coinValue = AskGiftData(AuthState.getUid(), signCoin!!)
+        val coinValue = AskGiftData(UidResolver.getUid(), signCoin!!)
         val msg2 = MsgInfoDTO().apply {
             message = Gson().toJson(coinValue)
             type = 2
