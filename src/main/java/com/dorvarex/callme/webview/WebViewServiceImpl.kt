@@ -3,13 +3,13 @@ package com.dorvarex.callme.webview
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import com.dorvarex.callme.framework.util.HttpsParser
+import com.dorvarex.callme.framework.util.HttpsUrlUtil
 import com.dorvarex.callme.webview.api.IJsApiModule
 import com.dorvarex.callme.webview.api.IWebViewFragment
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.callme.webview.api.WebApiHandler
 import com.dorvarex.callme.webview.fragment.WebViewFragment
-import com.dorvarex.callme.webview.jsapi.JsApiRegistry
+import com.dorvarex.callme.webview.jsapi.JsApiModuleRegistry
 import tv.athena.annotation.ServiceRegister
 
 /**
@@ -39,7 +39,7 @@ class WebViewServiceImpl : IWebViewService {
     }
 
     override fun addJsApiModule(iApiModule: IJsApiModule) {
-        JsApiRegistry.register(iApiModule)
+        JsApiModuleRegistry.register(iApiModule)
     }
 
     override fun toJSSupportedWebView(context: Activity, url: String) {
@@ -88,7 +88,7 @@ class WebViewServiceImpl : IWebViewService {
 
         // The URL is converted before it is stored, so the extra holds the converted URL, not the
         // raw input.
-        val httpsUrl = HttpsParser.convertToHttps(url)
+        val httpsUrl = HttpsUrlUtil.upgradeToHttps(url)
         intent.putExtra(IWebViewService.FULL_SCREEN, fullScreen)
         intent.putExtra(IWebViewService.REQUEST_URL, httpsUrl)
         intent.putExtra(IWebViewService.WEB_TITLE, title)
@@ -144,7 +144,7 @@ class WebViewServiceImpl : IWebViewService {
         val intent = Intent()
         intent.setClass(activity, JsSupportWebActivity::class.java)
 
-        val httpsUrl = HttpsParser.convertToHttps(url)
+        val httpsUrl = HttpsUrlUtil.upgradeToHttps(url)
         intent.putExtra(IWebViewService.REQUEST_URL, httpsUrl)
         intent.putExtra(IWebViewService.REQUEST_DATA, data)
         intent.putExtra(IWebViewService.FEATURE, feature)
@@ -182,7 +182,7 @@ class WebViewServiceImpl : IWebViewService {
         val intent = Intent()
         intent.setClass(activity, JsSupportWebActivity::class.java)
 
-        val httpsUrl = HttpsParser.convertToHttps(url)
+        val httpsUrl = HttpsUrlUtil.upgradeToHttps(url)
 
         intent.putExtra(IWebViewService.REQUEST_URL, httpsUrl)
         intent.putExtra(IWebViewService.FEATURE, feature)

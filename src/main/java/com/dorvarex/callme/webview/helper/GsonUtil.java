@@ -16,7 +16,7 @@ public class GsonUtil {
     /**
      * One shared instance serves every caller in the app.
      */
-    public static Gson gson = new GsonBuilder().a().create();
+    public static Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     public static <T> T fromJson(String value, Class<T> clazz) {
         return gson.fromJson(value, clazz);

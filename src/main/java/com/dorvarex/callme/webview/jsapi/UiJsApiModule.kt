@@ -8,6 +8,7 @@ import com.dorvarex.callme.commonresource.entity.EntityMarker
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.framework.util.ChannelHelper
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.callme.webview.api.IJsApiModule
 import com.dorvarex.callme.webview.api.IJsSupportWebApi
@@ -49,10 +50,10 @@ class UiJsApiModule : IJsApiModule {
                     return lgnBindMobileSuccessMethod.invoke(param, callback, webApi)
                 }
                 showRechargeDialogMethod.methodName() -> {
-                    showRechargeDialogMethod.invoke(param, callback, webApi)
+                    return showRechargeDialogMethod.invoke(param, callback, webApi)
                 }
                 rechargeCoinMethod.methodName() -> {
-                    rechargeCoinMethod.invoke(param, callback, webApi)
+                    return rechargeCoinMethod.invoke(param, callback, webApi)
                 }
                 toastMethod.methodName() -> {
                     return toastMethod.invoke(param, callback, webApi)
@@ -259,7 +260,7 @@ class UiJsApiModule : IJsApiModule {
 
         override fun invoke(param: String, callback: IJsApiModule.IJSCallback?, webApi: IJsSupportWebApi): String {
             Logger2.debug("JsApiModule", "getChannelId : $param")
-            callback?.invokeCallback(AppConfig2.getLogLevel().toString())
+            callback?.invokeCallback(ChannelHelper.getChannel())
             return JsonParser.toJson("")
         }
 

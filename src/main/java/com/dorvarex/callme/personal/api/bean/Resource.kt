@@ -1,0 +1,14 @@
+package com.dorvarex.callme.personal.api.bean
+
+/**
+ * One photo or video of a user's gallery, as the server lists it.
+ */
+class Resource {
+    var id: String = ""
+    var url: String? = null
+    var thumbnailUrl: String? = null
+    var type: Int = 0
+    var num: Int = 0
+    var location: Int = 0
+    var category: Int = 0
+}
