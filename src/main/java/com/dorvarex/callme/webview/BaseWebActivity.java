@@ -28,7 +28,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         // The layout must be set first, because the steps below and initViews look up views in it.
         setContentView(R.layout.webview_layout_js_web_act);
 
-        SoftInputAdjuster.Companion.listenForKeyboard(this);
+        SoftInputAdjuster.Companion.attach(this);
 
         // The subclass hooks run in this fixed order. initViews comes last, so contentView is
         // still null during the earlier hooks.
@@ -125,7 +125,6 @@ public abstract class BaseWebActivity extends BaseActivity {
         }
     }
 
-    @Override
     public boolean isStatusBarImmersive() {
         return true;
     }

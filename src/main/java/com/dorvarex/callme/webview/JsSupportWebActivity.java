@@ -28,7 +28,7 @@ import com.dorvarex.callme.webview.api.IJsApiModule;
 import com.dorvarex.callme.webview.api.IJsSupportWebApi;
 import com.dorvarex.callme.webview.api.IWebViewUIClient;
 import com.dorvarex.callme.webview.api.WebApiHandler;
-import com.dorvarex.callme.webview.helper.JsonUtil;
+import com.dorvarex.callme.webview.helper.GsonUtil;
 import com.dorvarex.callme.webview.title.TitleBarItem;
 
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         }
 
         if (titleFragment != null) {
-            titleFragment.setCloseClickListener(this::onCloseClicked);
+            titleFragment.setCloseListener(this::onCloseClicked);
         }
 
         // Installed only when webFragment exists, which is the reason for the early return above.
@@ -242,8 +242,8 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                 // Each new page restores default back handling and forgets any back-button
                 // override the previous page set through setNavigationBar.
                 if (titleFragment != null) {
-                    titleFragment.setBackEnabled(true);
-                    titleFragment.setBackClickListener(backClickListener);
+                    titleFragment.setBackBtnEnableState(true);
+                    titleFragment.setBackListener(backClickListener);
                 }
                 showBackBtn();
                 backButtonEnabled = true;
@@ -263,7 +263,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                 }
 
                 if (titleFragment != null && usePageTitle) {
-                    titleFragment.setTitle(title);
+                    titleFragment.setTitleText(title);
                 }
             }
 
@@ -272,7 +272,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                 // The close button is shown only while there is history to go back through, and
                 // only when no home base URL is configured.
                 if (titleFragment != null && TextUtils.isEmpty(homeBaseUrl)) {
-                    titleFragment.setCloseVisibility(view.canGoBack() ? View.VISIBLE : View.GONE);
+                    titleFragment.setCloseBtnState(view.canGoBack() ? View.VISIBLE : View.GONE);
                 }
                 // Returning false lets the WebView load the URL itself.
                 return false;
@@ -304,7 +304,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                     // The page receives the id as a JSON string wrapped in single quotes, e.g.
                     // '{"id":3}'. When no callback has been registered, the key falls through to
                     // the default handling below.
-                    jsCallback.invokeCallback("'" + JsonUtil.toJson(map) + "'");
+                    jsCallback.invokeCallback("'" + GsonUtil.toJson(map) + "'");
                     return false;
                 }
             } else {
@@ -380,8 +380,8 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         if (titleFragment != null) {
             TitleBarItem titleItem = new TitleBarItem();
             titleItem.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            titleItem.title = "跳过";
-            titleFragment.addRightItem(titleItem, this::onSkipClicked);
+            titleItem.text = "跳过";
+            titleFragment.setRightButton(titleItem, this::onSkipClicked);
         }
     }
 
@@ -406,13 +406,13 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             return;
         }
         if (titleFragment != null) {
-            titleFragment.setBackVisibility(View.GONE);
+            titleFragment.setBackBtnState(View.GONE);
         }
     }
 
     private void doHideBackBtn() {
         if (titleFragment != null) {
-            titleFragment.setBackVisibility(View.GONE);
+            titleFragment.setBackBtnState(View.GONE);
         }
     }
 
@@ -425,13 +425,13 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
 
         // The back button is never shown in the bind-phone flow.
         if (titleFragment != null && !fromBindPhone) {
-            titleFragment.setBackVisibility(View.VISIBLE);
+            titleFragment.setBackBtnState(View.VISIBLE);
         }
     }
 
     private void doShowBackBtn() {
         if (titleFragment != null && !fromBindPhone) {
-            titleFragment.setBackVisibility(View.VISIBLE);
+            titleFragment.setBackBtnState(View.VISIBLE);
         }
     }
 
@@ -443,13 +443,13 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         }
 
         if (titleFragment != null) {
-            titleFragment.setTitle(title);
+            titleFragment.setTitleText(title);
         }
     }
 
     private void doSetTitle(final String title) {
         if (titleFragment != null) {
-            titleFragment.setTitle(title);
+            titleFragment.setTitleText(title);
         }
     }
 
@@ -534,19 +534,19 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
             return;
         }
         if (titleObj != null) {
-            titleFragment.setTitle(titleObj.optString("title"));
+            titleFragment.setTitleText(titleObj.optString("title"));
         }
         if (leftItem != null) {
             if (leftItemInfo.enabled != null && leftItemInfo.enabled.equals("false")) {
-                titleFragment.setBackEnabled(false);
+                titleFragment.setBackBtnEnableState(false);
             } else {
-                titleFragment.setBackEnabled(true);
+                titleFragment.setBackBtnEnableState(true);
             }
             // A nonzero id hands left-item clicks to the page instead of navigating.
             if (leftItemInfo.id != 0) {
-                titleFragment.setBackClickListener(view -> this.onLeftItemClicked(leftItemInfo, view));
+                titleFragment.setBackListener(view -> this.onLeftItemClicked(leftItemInfo, view));
             } else {
-                titleFragment.setBackClickListener(backClickListener);
+                titleFragment.setBackListener(backClickListener);
             }
 
             if (leftItemInfo.hidden) {
@@ -575,7 +575,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         if (jsCallback != null) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", leftItemInfo.id);
-            jsCallback.invokeCallback("'" + JsonUtil.toJson(map) + "'");
+            jsCallback.invokeCallback("'" + GsonUtil.toJson(map) + "'");
         }
     }
 
@@ -584,7 +584,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         if (jsCallback != null) {
             Map<String, Object> map = new HashMap<>();
             map.put("id", leftItemInfo.id);
-            jsCallback.invokeCallback("'" + JsonUtil.toJson(map) + "'");
+            jsCallback.invokeCallback("'" + GsonUtil.toJson(map) + "'");
         }
     }
 
@@ -640,7 +640,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         int rightBarItemImgStyle = tmpItem.optInt("rightBarItemImgStyle", 0);
         String img = tmpItem.optString("img");
         rightButton.style = tmpItem.optString("style");
-        rightButton.title = title;
+        rightButton.text = title;
         rightButton.hidden = hidden;
         rightButton.imageUrl = img;
         // Forces full opacity onto a 24-bit RGB value, e.g. 0x336699 becomes 0xFF336699. A missing
@@ -653,7 +653,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
         } else {
             rightButton.enabled = true;
         }
-        titleFragment.addRightItem(rightButton, view -> invokeRightButtonCallback(callback, tmpItem, view));
+        titleFragment.setRightButton(rightButton, view -> invokeRightButtonCallback(callback, tmpItem, view));
     }
 
     private static void invokeRightButtonCallback(IJsApiModule.IJSCallback callback, JSONObject tmpItem, final View view) {

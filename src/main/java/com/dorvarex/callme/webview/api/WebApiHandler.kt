@@ -11,6 +11,8 @@ class WebApiHandler(private var features: Int) {
         this.features = features
     }
 
+    fun getFeatures(): Int = features
+
     fun hasFeature(feature: Int): Boolean = features and feature != 0
 
     companion object {

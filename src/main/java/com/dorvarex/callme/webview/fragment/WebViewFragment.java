@@ -715,7 +715,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
     @Override
     public void hideLoading() {
         if (isLoadingShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
         LogWrapper.debug(TAG, "hideLoading");
     }
