@@ -32,7 +32,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener {
          * this same order, so tabIds[i] names the tab at host index i. Every lookup here relies on
          * that, so both branches must change together.
          */
-        private val tabIds = if (AppConfig2.isFullyReady) {
+        private val tabIds = if (AppConfig2.isFullyReady()) {
             arrayOf("goddess", "livecard", "matching", "nearby", "message")
         } else {
             arrayOf("matching", "livecard", "goddess", "nearby", "message")
@@ -110,11 +110,11 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener {
 
     override fun observeBanner() {
         super.observeBanner()
-        homeViewModel.bannerData.observe(this, Observer<Uri> { fbDeepLinkData ->
+        homeViewModel.deepLinkUri.observe(this, Observer<Uri> { fbDeepLinkData ->
             Logger2.log("UserHomeActivity", "fbDeepLinkData")
             FbDeepLinkParser.handleUri(this, fbDeepLinkData)
         })
-        homeViewModel.loadBanners()
+        homeViewModel.fetchDeferredAppLink()
     }
 
     override fun initTabHost() {
@@ -125,7 +125,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener {
         if (mTabIndex < 0) mTabIndex = 0
         // Each branch adds its three tabs in the same order as the matching tabIds branch. The
         // `!!` calls throw if a fragment class or service is not available.
-        if (AppConfig2.isFullyReady) {
+        if (AppConfig2.isFullyReady()) {
             mTabHost.addTab(
                 mTabHost.newTabSpec("goddess")
                     .setIndicator(addTabView(AppResources.drawable.user_home_ic_tab_goddess1)),
@@ -193,7 +193,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener {
                 // This runs after the click is handled, so it fires only when the tab now showing
                 // is "goddess" and ThrottleGate is throttled. The log treats that as a double
                 // click and scrolls that tab back to top.
-                if (mTabHost.currentTab == TAB_IDS_HIGH.indexOf("goddess") && ThrottleGate.isThrottled) {
+                if (mTabHost.currentTab == TAB_IDS_HIGH.indexOf("goddess") && ThrottleGate.isThrottled()) {
                     Logger2.log("DoubleClick", "double click GODDESS")
                     Axis.getService(IGuestClientService::class.java)?.doubleClickBack2Top(this@UserHomeActivity)
                 }

@@ -38,6 +38,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private var elapsedMillis = -1L
     private var startTimeMillis = -1L
 
+    /** Logs which home page was shown and whether it is the first one. */
+    fun reportPage(page: String, isFirst: Boolean) {
+        Logger2.info("HomeViewModel", "page $page shown, first $isFirst")
+    }
+
     fun fetchDeferredAppLink() {
         // Taken before the request so elapsedMillis covers the whole fetch, e.g. start 1000 and
         // callback at 1350 give 350 ms. uptimeMillis does not count deep sleep.
@@ -75,9 +80,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         val params = HashMap<String, String>().apply {
             put("position", position)
         }
-        val callback = object: IMessageCallback3 {
-            override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
-                onBannerResult(response as PromotionData?, code, msg)
+        val callback = object: IMessageCallback3<PromotionData> {
+            override fun onMessageSuccess(response: PromotionData?, code: Int, msg: String) {
+                onBannerResult(response, code, msg)
             }
 
             fun onBannerResult(response: PromotionData?, code: Int, msg: String) {
@@ -129,15 +134,15 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * carries JSON parsed into PromotionData. On malformed JSON the parsed result is null, but
      * code and msg are still forwarded.
      */
-    class BannersCallbackAdapter(val callback: IMessageCallback3?): IMessageCallback2 {
-        override fun get(): MessageNano = createMessage()
+    class BannersCallbackAdapter(val callback: IMessageCallback3<PromotionData>?): IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse = createMessage()
         fun createMessage(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
 
         override fun onMessageFail(error: ServiceFailResult, exception: Exception?) {
             callback?.onMessageFail(error.code, exception)
         }
 
-        override fun onMessageSuccess(responseMessage: ResponseMessage) {
+        override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val data = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
             val type = object : TypeToken<PromotionData>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + PromotionData::class.java.simpleName)

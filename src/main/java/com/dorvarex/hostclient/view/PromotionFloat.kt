@@ -67,11 +67,11 @@ class PromotionFloat : FloatingWindow.OnListener {
         // If the service lookup returns null, the event is not reported.
         val eventReporter = AxisHub.getService(IEventReporter::class.java)
         eventReporter?.reportEvent("20507", "0002", null)
-        floatingWindow?.show2()
+        floatingWindow?.hide2()
     }
 
     fun restore() {
-        floatingWindow?.hide2()
+        floatingWindow?.show2()
     }
 
     override fun onInit(view: View) {
