@@ -81,28 +81,28 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     }
 
     override fun onHomeReady() {
-        homeViewModel2.record("anchor_home", true)
+        homeViewModel.reportPage("anchor_home", true)
     }
 
     override fun initTabHost() {
         super.initTabHost()
-        tabHost.addTab(tabHost.newTabSpec("matching").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_match1,
+        mTabHost.addTab(mTabHost.newTabSpec("matching").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_match1,
                 R.string.home_tab_title_matching)), AxisHub.getService(IHostMatchService::class.java)!!.hostMatchCls(), intent.extras)
-        tabHost.addTab(tabHost.newTabSpec("online").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_online1,
+        mTabHost.addTab(mTabHost.newTabSpec("online").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_online1,
                 R.string.home_tab_title_online)), AxisHub.getService(IHostClientService::class.java)!!.onlineUserCls(), intent.extras)
-        tabHost.addTab(tabHost.newTabSpec("message").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_msg1,
+        mTabHost.addTab(mTabHost.newTabSpec("message").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_msg1,
                 R.string.home_tab_title_message)), AxisHub.getService(IIMUI::class.java)!!.getHostMainFragmentCls(), intent.extras)
-        tabHost.addTab(tabHost.newTabSpec("mine").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_me1,
+        mTabHost.addTab(mTabHost.newTabSpec("mine").setIndicator(addTabView(R.drawable.anchor_home_ic_tab_me1,
                 R.string.home_tab_title_me)), AxisHub.getService(IMyPersonService::class.java)!!.getMyFragmentCls(),
                 intent.extras?.apply { putBoolean("info_is_anchor", true) }
         )
         // Selecting the start tab alone does not restyle the bar, so onTabChanged is called once
         // by hand.
-        tabHost.currentTab = tabIndex
-        onTabChanged(tabTags[tabHost.currentTab])
+        mTabHost.currentTab = mTabIndex
+        onTabChanged(tabTags[mTabHost.currentTab])
 
         //初始化Tab的点击事件
-        tabHost.setOnTabClickListener (object : HomeFragmentTabHost.OnTabClickListener() {
+        mTabHost.setOnTabClickListener (object : HomeFragmentTabHost.OnTabClickListener {
             override fun onTabClick(tabHost: HomeFragmentTabHost, v: View, i: Int) {
                 super.onTabClick(tabHost, v, i)
                 val currTab = tabTags[i]
@@ -116,8 +116,8 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     }
 
     override fun onTabChanged(tabId: String?) {
-        val count = tabItems.size
-        val currTabId = tabTags[tabHost.currentTab]
+        val count = mTabItemViews.size
+        val currTabId = tabTags[mTabHost.currentTab]
         // On the matching tab the bar is transparent and all icons use variant 1 with translucent
         // white text.
         if (currTabId == "matching") {
@@ -125,21 +125,21 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
             (0 until count).forEach { i ->
                 when (tabTags[i]) {
                     "matching" -> {
-                        tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_match1)
+                        mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_match1
                         // 0xB2FFFFFF is above Int.MAX_VALUE, so it is a Long literal and needs
                         // toInt(): white at alpha 0xB2 = 178/255, about 70%.
                         setTabColor(i, (0xB2FFFFFF).toInt())
                     }
                     "mine" -> {
-                        tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_me1)
+                        mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_me1
                         setTabColor(i, (0xB2FFFFFF).toInt())
                     }
                     "online" -> {
-                        tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_online1)
+                        mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_online1
                         setTabColor(i, (0xB2FFFFFF).toInt())
                     }
                     "message" -> {
-                        tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_msg1)
+                        mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_msg1
                         setTabColor(i, (0xB2FFFFFF).toInt())
                     }
                 }
@@ -148,21 +148,21 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
             findViewById<TabWidget>(android.R.id.tabs).setBackgroundColor(Color.WHITE)
             (0 until count).forEach { i ->
                 when (tabTags[i]) {
-                    "matching" -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_match1)
-                    "mine" -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_me2)
-                    "online" -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_online2)
-                    "message" -> tabItems[i].setIconRes(R.drawable.anchor_home_ic_tab_msg2)
+                    "matching" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_match1
+                    "mine" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_me2
+                    "online" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_online2
+                    "message" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_msg2
                 }
                 // Every tab's text is reset first, then selectTab highlights only the current one.
-                tabItems[i].setNormalTextColor()
+                mTabItemViews[i].setNormalTextColor()
             }
-            selectTab(tabHost.currentTab)
+            selectTab(mTabHost.currentTab)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        bannerView?.dismiss()
+        getPromotionBannerView()?.dismiss()
         mMatchFoldFloatingBar.onResume()
     }
 
@@ -187,7 +187,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     }
 
     override fun isFoldBarActive(): Boolean {
-        return mMatchFoldFloatingBar.isShowing
+        return mMatchFoldFloatingBar.isShowing()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -200,7 +200,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
         Logger2.info("AnchorHomeActivity", " appOnPause ")
         // When the whole app goes to the background with the bar showing, the bar is hidden and
         // the live room is closed.
-        if (mMatchFoldFloatingBar.isShowing) {
+        if (mMatchFoldFloatingBar.isShowing()) {
             mMatchFoldFloatingBar.hide()
             subscribeEvents()
         }
@@ -215,7 +215,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     override fun onBackPressed() {
         // With the bar showing, back sends the task to the background instead of finishing, so the
         // activity and bar survive.
-        if (mMatchFoldFloatingBar.isShowing) {
+        if (mMatchFoldFloatingBar.isShowing()) {
             moveTaskToBack(true)
         } else {
             super.onBackPressed()

@@ -2,7 +2,9 @@ package com.dorvarex.hostclient.home
 
 import android.content.Context
 import android.os.Bundle
-import android.widget.ImageView
+import android.graphics.Color
+import android.view.Gravity
+import android.widget.TextView
 import android.widget.TabHost
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -12,6 +14,8 @@ import com.dorvarex.hostclient.AppResources
 import com.dorvarex.hostclient.model.HomeViewModel
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.hostclient.view.PromotionFloat
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Base of the user and anchor homes: lays out the tab host, lets the subclass add its tabs, then
@@ -19,13 +23,22 @@ import com.dorvarex.hostclient.view.PromotionFloat
  */
 abstract class HomeActivity : FragmentActivity(), TabHost.OnTabChangeListener {
 
-    /** One tab's indicator: the tab's icon. */
-    class TabItemView(context: Context) : ImageView(context) {
+    /** One tab's indicator: the tab's icon over its title, if it has one. */
+    class TabItemView(context: Context) : TextView(context) {
         var iconRes: Int = 0
             set(value) {
                 field = value
-                setImageResource(value)
+                setCompoundDrawablesWithIntrinsicBounds(0, value, 0, 0)
             }
+
+        init {
+            gravity = Gravity.CENTER
+            setNormalTextColor()
+        }
+
+        fun setNormalTextColor() {
+            setTextColor(Color.GRAY)
+        }
     }
 
     lateinit var homeViewModel: HomeViewModel
@@ -36,6 +49,7 @@ abstract class HomeActivity : FragmentActivity(), TabHost.OnTabChangeListener {
     private var promotionBannerView: PromotionFloat? = null
     private var tabChangeEnabled = true
     private var visible = false
+    private val disposables = CompositeDisposable()
 
     abstract fun getTabNames(): Array<String>
 
@@ -83,7 +97,22 @@ abstract class HomeActivity : FragmentActivity(), TabHost.OnTabChangeListener {
         return view
     }
 
+    fun addTabView(iconRes: Int, titleRes: Int): TabItemView = addTabView(iconRes).apply { setText(titleRes) }
+
+    fun setTabColor(index: Int, color: Int) {
+        mTabItemViews[index].setTextColor(color)
+    }
+
+    /** Highlights the title of the tab at index. */
+    fun selectTab(index: Int) {
+        setTabColor(index, Color.BLACK)
+    }
+
     fun isActivityVisible() = visible
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
 
     override fun onResume() {
         super.onResume()
@@ -93,5 +122,10 @@ abstract class HomeActivity : FragmentActivity(), TabHost.OnTabChangeListener {
     override fun onPause() {
         super.onPause()
         visible = false
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }
