@@ -10,6 +10,7 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.statistic.IEventReporter
+import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.hostclient.home.ContactGetDialog
 import com.dorvarex.hostclient.home.IConfirmListener
 import com.dorvarex.hostclient.model.ResultContactBean
@@ -49,17 +50,14 @@ class ContactsGetHelper {
                     }
 
                     override fun onConfirm() {
-                        // If no IEventReporter is registered, this return also skips launching the
-                        // mailto intent below.
+                        // If no IEventReporter is registered, this return also skips opening
+                        // WhatsApp below.
                         val eventReporter =
                             AxisHub.service.getService(IEventReporter::class.java) ?: return
                         val param: HashMap<String, String> = HashMap()
                         param["customInt1"] = "1"
                         eventReporter.reportEvent("30301", "0003", param)
-                        val intent = Intent(Intent.ACTION_SENDTO);
-                        // The value from the server becomes a mailto: address for ACTION_SENDTO.
-                        intent.data = Uri.parse("mailto:$whatsApp")
-                        startActivity(intent)
+                        AxisHub.getService(IGuestClientService::class.java)?.contactUsByWhatsApp(this@run, whatsApp)
                     }
                 })
             }
@@ -132,7 +130,7 @@ class ContactsGetHelper {
      * Adapts the raw response to IMessageCallback3. The data field is parsed as JSON into
      * ResultContactBean, and code and msg are passed through unchanged.
      */
-    class ContactCheckCallback(private val callback: IMessageCallback3<ResultContactBean>?) : IMessageCallback2 {
+    class ContactCheckCallback(private val callback: IMessageCallback3<ResultContactBean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
         override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
@@ -141,7 +139,7 @@ class ContactsGetHelper {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
             // The cast assumes the message is a CommonPbResponse, and any other type throws
             // ClassCastException.
@@ -178,7 +176,7 @@ class ContactsGetHelper {
     /**
      * This does the same parsing as ContactCheckCallback and is used for the increment call.
      */
-    class ContactNoticeCallback(private val callback: IMessageCallback3<ResultContactBean>?) : IMessageCallback2 {
+    class ContactNoticeCallback(private val callback: IMessageCallback3<ResultContactBean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
         override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
@@ -187,7 +185,7 @@ class ContactsGetHelper {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
             val json = (response.message as CommonPbConfig.CommonPbResponse).data
             val type = object : TypeToken<ResultContactBean>() {}.type

@@ -26,7 +26,7 @@ class ContactGetDialog(context: Context) : BaseDialog(context, CommonR.style.Dia
         val wlp = window.attributes
         wlp.gravity = Gravity.CENTER //设置对话框在屏幕的位置
         // Dialog width is the screen width less 60dp, leaving 30dp on each side.
-        wlp.width = DisplayUtils.displayMetrics.widthPixels - DisplayUtils.dpToPx(60f)
+        wlp.width = DisplayUtils.getDisplayMetrics().widthPixels - DisplayUtils.dpToPx(60f)
         window.attributes = wlp //变更设置
         // Only the close button or confirm closes it.
         setCanceledOnTouchOutside(false)
@@ -37,12 +37,12 @@ class ContactGetDialog(context: Context) : BaseDialog(context, CommonR.style.Dia
     }
 
     override fun initViews() {
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }     //关闭按钮
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener { //确定
+        findViewById<ImageView>(R.id.iv_close)?.setOnClickListener { dismiss(); confirmListener?.onCancel() }     //关闭按钮
+        findViewById<TextView>(R.id.tv_confirm)?.setOnClickListener { //确定
             // The dialog is dismissed before the listener runs; with no listener set, confirm only
             // closes it.
             dismiss()
-            confirmListener?.confirm()
+            confirmListener?.onConfirm()
         }
     }
 

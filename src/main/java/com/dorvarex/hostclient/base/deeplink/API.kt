@@ -1,6 +1,6 @@
 package com.dorvarex.hostclient.base.deeplink
 
-import io.reactivex.e
+import io.reactivex.Observable
 import tv.athena.http.api.annotations.Body
 import tv.athena.http.api.annotations.Header
 import tv.athena.http.api.annotations.Post
@@ -11,6 +11,6 @@ interface API {
      * Posts the body string with the caller's Content-Type and emits the response as a string.
      */
     @Post(url = "http://attribution.example/conversion/app/2.0")
-    fun getDeeplink(@Header(key = "Content-Type") contentType: String, @Body body: String): e<String>
+    fun getDeeplink(@Header(key = "Content-Type") contentType: String, @Body body: String): Observable<String>
 
 }
