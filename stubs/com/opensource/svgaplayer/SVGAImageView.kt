@@ -7,4 +7,10 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    AppCompatImageView(context, attrs, defStyleAttr)
+    AppCompatImageView(context, attrs, defStyleAttr) {
+
+    /** Nothing plays here; clear takes the shown frame away. */
+    fun stopAnimation(clear: Boolean) {
+        if (clear) setImageDrawable(null)
+    }
+}

@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference
  */
 class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
     /**
-     * Set after a check is dispatched and cleared in findNewVersion; while true, isDownloading
-     * reports busy.
+     * Set after a check is dispatched and cleared when its answer comes (findNewVersion or
+     * noNewVersion); while true, isDownloading reports busy.
      */
     @JvmField
     var isChecking = false
@@ -221,6 +221,7 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
      * Only a manual check tells the user there is no update.
      */
     override fun noNewVersion(updateUpdateHelper: IUpdateHelper) {
+        isChecking = false
         if (checkType == 1) {// 手动更新
             if (updateDialog != null) {
                 updateDialog!!.showNoUpdateDialog(updateUpdateHelper)
@@ -270,7 +271,7 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                     override fun onReceive(context: Context, intent: Intent?) {
                         UpdateLogger.i(TAG, "broadcastReceiver onReceive")
                         // A missing result extra reads as -1 and counts as failure.
-                        if (intent!!.getIntExtra(YYPatchService.b, -1) == 0) {// 成功
+                        if (intent!!.getIntExtra(YYPatchService.EXTRA_RESULT, -1) == 0) {// 成功
                             try {
                                 val c = StatisContent()
                                 c.put(StatisKeys.costTimeKey(), System.currentTimeMillis() - startTime)
@@ -322,11 +323,11 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                     }
                 }
                 val filter = IntentFilter()
-                filter.addAction(YYPatchService.a)
+                filter.addAction(YYPatchService.ACTION_RESULT)
                 // Registered before the merge starts, so the result broadcast cannot arrive
                 // unheard.
                 appContext.registerReceiver(broadcastReceiver, filter)
-                YYPatchService.a(appContext, sourceVerFilePath, targetApkFile.path, diffPatchFile.path)
+                YYPatchService.merge(appContext, sourceVerFilePath, targetApkFile.path, diffPatchFile.path)
                 // The result comes back through the receiver, not through this call.
                 return
             } else {

@@ -37,7 +37,7 @@ class LaboratoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTransparentStatus(this, false)
+        setTransparentStatus(false)
         // 添加fragment
         if (savedInstanceState == null) {
             // On recreation the fragment manager restores the fragment itself, so adding it again
@@ -148,7 +148,7 @@ class LaboratoryActivity : BaseActivity() {
                         return true
                     }
                     val service = AxisHub.getService(IPersonalPageService::class.java) ?: return true
-                    service.toUserDetailPage(activity, userId)
+                    service.toPersonalPage(activity, userId)
                 }
                 "h5_bank_pay_url" -> {
                     val url = newValue.toString()

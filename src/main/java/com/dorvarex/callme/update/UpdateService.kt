@@ -2,7 +2,7 @@ package com.dorvarex.callme.update
 
 import android.app.Activity
 import android.os.Build
-import com.duowan.appupdatelib.d
+import com.duowan.appupdatelib.UpdateManager
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.ChannelHelper
 import com.dorvarex.callme.framework.util.MmkvPreferences
@@ -66,11 +66,11 @@ class UpdateService : IUpdateService {
         }
         activity?.let {
             val updateDialog = UpdateDialogAdapter(it.fragmentManager)
-            d.b(it)
-                    .a(updateDialog)
-                    .a(UpdateFileDownloadListener(updateDialog))
-                    .a(UpdateCheckListener(updateDialog, activity, type))
-                    .s()
+            UpdateManager.newBuilder(it)
+                    .setUpdateDialog(updateDialog)
+                    .setFileDownloadListener(UpdateFileDownloadListener(updateDialog))
+                    .setCheckListener(UpdateCheckListener(updateDialog, activity, type))
+                    .build()
                     .checkForUpdate(type.value)
         }
     }
@@ -81,21 +81,21 @@ class UpdateService : IUpdateService {
 
 
     override fun init(updateParams: UpdateParams) {
-        d.f(updateParams.getAppId())
-                .g(tv.athena.util.VersionUtil.getVersionName(AppConfig2.appContext))
-                .h(deviceId)
-                .a(updateParams.isAutoInstall())
-                .a(updateParams.getCacheName())
-                .b(updateParams.isTest())
-                .c(updateParams.getSourceVersion())
-                .b(updateParams.isDebug())
-                .c(true)
-                .e(Build.VERSION.RELEASE)
-                .i(tv.athena.auth.api.AuthState.getUid().toString())
-                .a(UpdateDatabaseProvider())
-                .j(updateParams.getRegion())
-                .d(ChannelHelper.getChannel())
-                .a(AppConfig2.appContext)
+        UpdateManager.setAppId(updateParams.getAppId())
+                .setVersionName(tv.athena.util.VersionUtil.getVersionName(AppConfig2.appContext))
+                .setHdid(deviceId)
+                .setAutoInstall(updateParams.isAutoInstall())
+                .setCacheName(updateParams.getCacheName())
+                .setTest(updateParams.isTest())
+                .setSourceVersion(updateParams.getSourceVersion())
+                .setDebug(updateParams.isDebug())
+                .setWifiOnly(true)
+                .setOsVersion(Build.VERSION.RELEASE)
+                .setUid(tv.athena.auth.api.AuthState.getUid().toString())
+                .setDatabaseProvider(UpdateDatabaseProvider())
+                .setRegion(updateParams.getRegion())
+                .setChannel(ChannelHelper.getChannel())
+                .init(AppConfig2.appContext)
 
     }
 

@@ -8,7 +8,7 @@ import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.personal.ResourceIds
 
 /**
- * Only inflates a fixed layout. It keeps no state and reads no arguments, so createFragment takes
+ * Only inflates a fixed layout. It keeps no state and reads no arguments, so newInstance takes
  * no parameters.
  */
 class OrderLearningFragment : BaseFragment(){
@@ -22,7 +22,7 @@ class OrderLearningFragment : BaseFragment(){
     }
 
     companion object {
-        fun createFragment(): OrderLearningFragment {
+        fun newInstance(): OrderLearningFragment {
             return OrderLearningFragment()
         }
     }

@@ -90,7 +90,7 @@ class SettingFragment : BaseFragment() {
     }
 
     companion object {
-            fun newInstance() = SettingFragment()
+            fun create() = SettingFragment()
     }
 
 

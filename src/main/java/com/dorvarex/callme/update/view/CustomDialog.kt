@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.duowan.appupdatelib.bean.UpdateEntity
 import com.duowan.appupdatelib.listener.IUpdateHelper
-import com.duowan.appupdatelib.utils.c
+import com.duowan.appupdatelib.utils.ApkInstaller
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.update.R
 import com.dorvarex.callme.update.UpdateService
@@ -47,7 +47,7 @@ class CustomDialog : DialogFragment() {
         // beforeInstall or the caller.
         try {
             Logger2.log("CustomDialog", "升级installApk")
-            c.a(updateEntity, file, object : IUpdateHelper.InstallCallback {
+            ApkInstaller.install(updateEntity, file, object : IUpdateHelper.InstallCallback {
                 override fun beforeInstall() {
                     dismissFromInstall(this@CustomDialog)
                 }

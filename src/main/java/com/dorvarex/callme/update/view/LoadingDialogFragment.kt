@@ -15,7 +15,7 @@ class LoadingDialogFragment : BaseUpdateDialog() {
     private var loadingView: View? = null
     private var loadingSvga: SVGAImageView? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Make the window background transparent so only the inflated layout is visible around the
@@ -33,9 +33,9 @@ class LoadingDialogFragment : BaseUpdateDialog() {
     }
 
     private fun initLoadingView() {
-        loadingView = activity?.layoutInflater?.inflate(R.layout.state_layout_loading, requireView()!!.findViewById(R.id.loading_container), false)
+        loadingView = activity?.layoutInflater?.inflate(R.layout.state_layout_loading, view!!.findViewById(R.id.loading_container), false)
         loadingSvga = loadingView?.findViewById(R.id.loading_svga)
-        requireView().findViewById<ConstraintLayout>(R.id.loading_container).addView(loadingView)
+        view!!.findViewById<ConstraintLayout>(R.id.loading_container).addView(loadingView)
     }
 
     fun showLoading() {
@@ -43,7 +43,7 @@ class LoadingDialogFragment : BaseUpdateDialog() {
     }
 
     fun hideLoading() {
-        loadingSvga?.a(true)
+        loadingSvga?.stopAnimation(true)
         loadingView?.visibility = View.INVISIBLE
         // Empties the container; loadingView is still referenced but no longer attached to it.
         view?.findViewById<ConstraintLayout>(R.id.loading_container)?.removeAllViews()
