@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference
  */
 class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
     /**
-     * Set after a check is dispatched and cleared when its answer comes (findNewVersion or
-     * noNewVersion); while true, isDownloading reports busy.
+     * Set after a check is dispatched and cleared in findNewVersion; while true, isDownloading
+     * reports busy.
      */
     @JvmField
     var isChecking = false
@@ -221,7 +221,6 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
      * Only a manual check tells the user there is no update.
      */
     override fun noNewVersion(updateUpdateHelper: IUpdateHelper) {
-        isChecking = false
         if (checkType == 1) {// 手动更新
             if (updateDialog != null) {
                 updateDialog!!.showNoUpdateDialog(updateUpdateHelper)

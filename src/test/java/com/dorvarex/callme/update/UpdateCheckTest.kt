@@ -58,4 +58,19 @@ class UpdateCheckTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertFalse(dialog.isAdded)
     }
+
+    @Test
+    fun checkOfAnAppWithNoNewerReleaseSaysSo() {
+        AppConfig2.setAppContext(RuntimeEnvironment.getApplication())
+        AxisHub.getService(IUpdateService::class.java)!!.init(UpdateParams.Builder("no_release_app").build())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingFragment.create()).commitNow()
+
+        activity.findViewById<View>(R.id.person_update_item_btn).performClick()
+        settle()
+
+        val dialog = activity.fragmentManager.findFragmentByTag("CustomUpdateDialog") as CustomDialog
+        assertEquals(View.VISIBLE, dialog.view!!.findViewById<View>(R.id.tv_no_update_title).visibility)
+        assertEquals(View.GONE, dialog.view!!.findViewById<View>(R.id.btn_update).visibility)
+    }
 }
