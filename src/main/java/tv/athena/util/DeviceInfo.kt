@@ -17,4 +17,7 @@ object DeviceInfo {
     @JvmStatic fun getLanguage(): String = Locale.getDefault().language
 
     @JvmStatic fun getArea(): String = Locale.getDefault().country
+
+    /** The service route selector: the device's area picks the server set. */
+    @JvmStatic fun getSelector(): String = getArea()
 }

@@ -59,14 +59,11 @@ object AppInitializer2 {
         // not an arbitrary Context.
         appContext = context.applicationContext
 
-        // Logging and storage come before every other step. They are also the only steps besides
-        // the image selector task that run when AppContext.isDebug is false.
+        // Logging and storage come before every other step.
         initFileLogging()
         initLogService()
 
-        if (AppContext.isDebug) {
-            initServices()
-        }
+        initServices()
 
         // This is scheduled in every build, outside the isDebug branch, and holds the context
         // passed in rather than appContext.

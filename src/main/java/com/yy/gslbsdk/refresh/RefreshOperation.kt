@@ -1,6 +1,6 @@
 package com.yy.gslbsdk.refresh
 
-import com.yy.gslbsdk.resolve.DnsResolver
+import com.yy.gslbsdk.resolver.DnsResolver
 import com.yy.gslbsdk.thread.ThreadInfo
 
 internal class RefreshOperation(val domains: ArrayList<String>) : ThreadInfo.ThreadMainOper{

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,15 +15,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>
  * Run: {@code mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
@@ -60,17 +65,54 @@ public class AppStart {
                 break;
             }
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Intent start = intent;
+            List<ActivityController<? extends Activity>> controller = new ArrayList<>();
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.add(Robolectric.buildActivity(type, start).setup()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Activity activity = controller.get();
+            Activity activity = controller.get(0).get();
+            allowRequestedPermissions(app, activity);
             System.out.println("[start] screen " + i + ": " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
-            View root = activity.getWindow().getDecorView();
-            for (String text : visibleTexts(root)) {
-                System.out.println("[start]   text: " + text);
-            }
-            writePng(root, new File(screens, String.format("%02d-%s.png", i, type.getSimpleName())));
-            intent = shadowOf(app).getNextStartedActivity();
+            File png = new File(screens, String.format("%02d-%s.png", i, type.getSimpleName()));
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+                View root = activity.getWindow().getDecorView();
+                for (String text : visibleTexts(root)) {
+                    System.out.println("[start]   text: " + text);
+                }
+                try {
+                    writePng(root, png);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            intent = nextOwnActivity(app);
         }
+    }
+
+    /** The user allows what the screen asks for. */
+    private static void allowRequestedPermissions(Application app, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        System.out.println("[start]   allowed: " + String.join(", ", request.requestedPermissions));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The next activity started in this app; the system's own screens (the permission dialog) are passed by. */
+    private static Intent nextOwnActivity(Application app) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName component = next.getComponent() != null ? next.getComponent() : next.resolveActivity(app.getPackageManager());
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static List<String> visibleTexts(View root) {

@@ -104,12 +104,12 @@ class GslbDns : Dns, IDns {
                     }
 
                     dnsResolveCost = System.currentTimeMillis() - dnsResolveCost
-                    Logger2.i("BaseDns", "[HTTP] lookup host addresses:$addresses type:$b cost:$dnsResolveCost" + "ms")
-                    reportStatistic("gslb://" + hostname, "type:" + b + "," + addresses.toString(), dnsResolveCost)
+                    Logger2.i("BaseDns", "[HTTP] lookup host addresses:$addresses type:$mDataSource cost:$dnsResolveCost" + "ms")
+                    reportStatistic("gslb://" + hostname, "type:" + mDataSource + "," + addresses.toString(), dnsResolveCost)
                     if (addresses.isNotEmpty()) {
-                        return DnsResult(addresses, b)
+                        return DnsResult(addresses, mDataSource)
                     } else {
-                        Logger2.e("BaseDns", "lookup host Success! But parseIpv4Address Error! Host: $b ErrorCode:$a IPS:${mIps.toList()}")
+                        Logger2.e("BaseDns", "lookup host Success! But parseIpv4Address Error! Host: $mDataSource ErrorCode:$mErrorCode IPS:${mIps.toList()}")
                     }
                 }
             } else {

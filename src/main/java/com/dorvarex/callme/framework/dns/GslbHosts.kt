@@ -4,7 +4,7 @@ import android.content.Context
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.yy.gslbsdk.HttpDnsService
-import com.yy.gslbsdk.b_2
+import com.yy.gslbsdk.ResolveResult
 import tv.athena.util.FP
 
 object GslbHosts {
@@ -20,10 +20,10 @@ object GslbHosts {
      */
     fun init(context: Context) {
         val language = context.resources.configuration.locale.country
-        httpDnsService = HttpDnsService.a(context, "YOUR_GSLB_APP_ID", null, null, language)
+        httpDnsService = HttpDnsService.init(context, "YOUR_GSLB_APP_ID", null, null, language)
         preLookupHosts = HashSet(readPreLookupHosts())
-        httpDnsService!!.a(readPreLookupHosts())
-        httpDnsService!!.a(true)
+        httpDnsService!!.preResolveHosts(readPreLookupHosts())
+        httpDnsService!!.setLogEnabled(true)
     }
 
     fun isPreLookupHost(hostName: String): Boolean {
@@ -56,7 +56,7 @@ object GslbHosts {
         )
     }
 
-    fun resolveHost(host: String): b_2? {
+    fun resolveHost(host: String): ResolveResult? {
         if (!enabled) {
             return null
         }
@@ -64,11 +64,11 @@ object GslbHosts {
         if (httpDnsService == null) {
             init(AppConfig2.appContext)
         }
-        var resolveResult: b_2? = null
-        resolveResult = httpDnsService?.b(host, true)
+        var resolveResult: ResolveResult? = null
+        resolveResult = httpDnsService?.resolveHostAsync(host, true)
         // A null or empty first answer falls back to a second query.
         if (resolveResult == null || FP.empty(resolveResult?.mIps)) {
-            resolveResult = httpDnsService!!.a(host)
+            resolveResult = httpDnsService!!.resolveHost(host)
         }
         return resolveResult
     }
