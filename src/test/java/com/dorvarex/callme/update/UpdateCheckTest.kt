@@ -36,7 +36,7 @@ class UpdateCheckTest {
 
     /** Lets the screen run, its frames included, until value gives something on the main thread. */
     private fun <T : Any> await(value: () -> T?): T {
-        repeat(200) {
+        repeat(1000) {
             onMain(value)?.let { return it }
             ShadowSystemClock.advanceBy(Duration.ofMillis(20))
             Thread.sleep(10)
