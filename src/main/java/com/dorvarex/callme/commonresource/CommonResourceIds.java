@@ -16,6 +16,8 @@ public final class CommonResourceIds {
         public static final int parent_layout = R.id.parent_layout;
         public static final int content_layout = R.id.content_layout;
         public static final int host_online_explain_tv_ok = R.id.host_online_explain_tv_ok;
+        public static final int iv_close = R.id.iv_close;
+        public static final int tv_go_now = R.id.tv_go_now;
     }
 
     public static final class Layout2 {
@@ -23,10 +25,12 @@ public final class CommonResourceIds {
         public static final int layout_common_tips = R.layout.layout_common_tips;
         public static final int bubble_right_dialog = R.layout.bubble_right_dialog;
         public static final int host_online_explain_dialog = R.layout.host_online_explain_dialog;
+        public static final int dialog_h5_pay_tips = R.layout.dialog_h5_pay_tips;
     }
 
     public static final class Style {
         public static final int LoadingDialog = R.style.LoadingDialog;
+        public static final int DialogStyleWithDim = R.style.DialogStyleWithDim;
     }
 
     public static final class Styleable {

@@ -16,7 +16,7 @@ class H5PayTipsDialog(context: Context
 
     companion object {
 
-        fun show3(context: Context
+        fun show(context: Context
                   , contentInt: Int, listener: IH5PayDlgClickListener) {
             H5PayTipsDialog(context, contentInt, listener).show()
         }
@@ -42,9 +42,9 @@ class H5PayTipsDialog(context: Context
         // cancel nor reach touchOutsideListener.
         setCanceledOnTouchOutside(false)
         // contentInt is a string resource id, resolved by setText(Int).
-        findViewById<TextView>(CommonResourceIds.Id2.tv_content)
+        findViewById<TextView>(CommonResourceIds.Id2.tv_content)!!
                 .setText(contentInt)
-        findViewById<ImageView>(CommonResourceIds.Id2.iv_close)
+        findViewById<ImageView>(CommonResourceIds.Id2.iv_close)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // Both buttons dismiss first and then notify the listener, if one is set.
@@ -54,7 +54,7 @@ class H5PayTipsDialog(context: Context
 
                 })
 
-        findViewById<TextView>(CommonResourceIds.Id2.tv_go_now)
+        findViewById<TextView>(CommonResourceIds.Id2.tv_go_now)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         dismiss()

@@ -8,7 +8,9 @@ import android.util.Pair;
 import com.dorvarex.callme.framework.http.HttpClientProvider;
 import com.dorvarex.callme.framework.log.Logger2;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.cache.CacheUtil;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
@@ -88,7 +90,8 @@ public class VideoCache {
     }
 
     private static Pair<Long, Long> getCachedBytes(Context context,String url) {
-        return CacheUtil.getCached(toDataSpec(url), getCache(context), null);
+        long requestLength = ContentMetadata.getContentLength(getCache(context).getContentMetadata(url));
+        return Pair.create(requestLength, getCache(context).getCachedBytes(url, 0, requestLength));
     }
 
     public static void preCache(final Context context,final String url){
@@ -98,11 +101,11 @@ public class VideoCache {
                 // cacheVideo removes what is stored under url and sends no event to publisher.
                 cacheVideo(context,url,publisher);
             }
-        }).b(Schedulers.b()).n();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private static void cacheVideo(Context context,String url,ObservableEmitter publisher) throws Exception {
-        CacheUtil.remove(getCache(context),url);
+        getCache(context).removeResource(url);
 
     }
 
@@ -126,8 +129,8 @@ public class VideoCache {
             public void subscribe(ObservableEmitter<Object> publisher) throws Exception {
                 downloadVideo(url,context,publisher);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -160,17 +163,17 @@ public class VideoCache {
     }
 
     /**
-     * IOException and InterruptedException go to onError here. Other exceptions leave subscribe,
+     * IOException, an interruption included, goes to onError here. Other exceptions leave subscribe,
      * where Observable.create routes them to onError.
      */
     private static void downloadVideo(String url, Context context, final ObservableEmitter publisher) throws Exception {
         DataSpec dataSpec = toDataSpec(url);
         try {
-            CacheUtil.cache(dataSpec,getCache(context),null
-                    , HttpClientProvider.createDataSourceFactory(context).createDataSource(),
+            new CacheWriter(new CacheDataSource(getCache(context), HttpClientProvider.createDataSourceFactory(context).createDataSource()),
+                    dataSpec, null,
                     (long requestLength,long bytesCached, long newBytesCached) -> notifyProgress(publisher,requestLength,bytesCached,newBytesCached)
-                    ,null);
-        } catch (IOException | InterruptedException e) {
+                    ).cache();
+        } catch (IOException e) {
            e.printStackTrace();
            publisher.onError(e);
         }

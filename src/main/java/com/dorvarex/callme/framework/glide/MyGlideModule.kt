@@ -46,7 +46,7 @@ class MyGlideModule: AppGlideModule() {
 
         // Every GlideUrl load now goes through the resizing loader on the shared HTTP client.
         registry.replace(GlideUrl::class.java, InputStream::class.java,
-            ResizingUrlLoader.Factory(HttpClientProvider.client)
+            ResizingUrlLoader.Factory(HttpClientProvider.getClient())
         )
     }
 

@@ -16,9 +16,9 @@ import okhttp3.Call;
 import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Protocol;
-import okhttp3.m;
-import okhttp3.t;
-import okhttp3.v;
+import okhttp3.Handshake;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import tv.athena.hiido.api.IHiidoService;
 
@@ -65,67 +65,67 @@ public class HiidoMetricsListener extends EventListener {
     }
 
     @Override
-    public void a(Call call) {
+    public void callStart(Call call) {
         callStart = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         dnsStart = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         dnsEnd = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         connectStart = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void b(Call call) {
+    public void secureConnectStart(Call call) {
         secureConnectStart = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, m handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         secureConnectEnd = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         connectEnd = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         failTime = System.nanoTime() / nanosPerMilli;
         reportCall(ioe.getMessage());
     }
 
 
     @Override
-    public void c(Call call) {
+    public void requestHeadersStart(Call call) {
         // Only the first value is kept if this runs again on the same call.
         if (requestStart == 0L)
             requestStart = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, t request) {
+    public void requestHeadersEnd(Call call, Request request) {
         requestEnd = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void d(Call call) {
+    public void requestBodyStart(Call call) {
         if (requestBodyStart == 0L)
             requestBodyStart = System.nanoTime() / nanosPerMilli;
     }
 
     @Override
-    public void a(Call call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         requestBodyEnd = System.nanoTime() / nanosPerMilli;
         // requestEnd is overwritten here, so when a body is sent the request cost runs to the end
         // of the body.
@@ -134,53 +134,53 @@ public class HiidoMetricsListener extends EventListener {
     }
 
     @Override
-    public void e(Call call) {
+    public void responseHeadersStart(Call call) {
         if (responseStart == 0L) {
             responseStart = System.nanoTime() / nanosPerMilli;
         }
     }
 
     @Override
-    public void a(Call call, v response) {
+    public void responseHeadersEnd(Call call, Response response) {
         if (response != null) {
             // The header value may be null; the report substitutes an empty string.
-            contentLength = response.a("content-length");
-            responseCode = response.c();
-            if (response.b() != null) {
-                protocol = response.b().toString();
+            contentLength = response.header("content-length");
+            responseCode = response.code();
+            if (response.protocol() != null) {
+                protocol = response.protocol().toString();
             }
         }
     }
 
     @Override
-    public void b(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         responseEnd = System.nanoTime() / nanosPerMilli;
         bytesReceived = byteCount;
     }
 
     @Override
-    public void f(Call call) {
+    public void responseBodyStart(Call call) {
     }
 
     @Override
-    public void g(Call call) {
+    public void callEnd(Call call) {
         callEnd = System.nanoTime() / nanosPerMilli;
         reportCall("");
     }
 
 
     @Override
-    public void a(Call call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         failTime = System.nanoTime() / nanosPerMilli;
         reportCall(ioe.getMessage());
     }
 
     @Override
-    public void a(Call call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
     }
 
     @Override
-    public void b(Call call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
     }
 
     /**
@@ -222,13 +222,13 @@ public class HiidoMetricsListener extends EventListener {
         content.put("totalcost", String.valueOf(totalcost));
         content.put("sendbytes", String.valueOf(bytesSent));
         content.put("rcvbytes", String.valueOf(bytesReceived));
-        String url = call.request().a().toString();
+        String url = call.request().url().toString();
         content.put("url", url);
         content.put("has_quic_altsvc", "0");
         String resCode = String.valueOf(responseCode);
         content.put("rescode", resCode);
         content.put("res_content_len", contentLength == null ? "" : contentLength);
-        content.put("req_content_len", call.request().a("content-length") == null ? "" : call.request().a("content-length"));
+        content.put("req_content_len", call.request().header("content-length") == null ? "" : call.request().header("content-length"));
         content.put("path", "okhttp");
         content.put("exception", exp);
 

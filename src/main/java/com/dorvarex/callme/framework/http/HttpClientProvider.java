@@ -4,29 +4,29 @@ import android.content.Context;
 
 import com.dorvarex.callme.framework.dns.GslbDns;
 import com.dorvarex.callme.framework.repository.CommonParamInterceptor;
-import com.google.android.exoplayer2.ext.okhttp.c;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.util.z;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
 
-import okhttp3.r;
+import okhttp3.OkHttpClient;
 
 public class HttpClientProvider {
 
-    private static r client;
+    private static OkHttpClient client;
 
     /**
      * Lazy double-checked creation, so all callers share one client.
      */
-    public static r getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
             synchronized (HttpClientProvider.class) {
                 if (client == null) {
-                    client = new r.a_2().
-                            a(new CommonParamInterceptor())
-                            .a(new HiidoMetricsListener.HiidoMetricsListenerFactory())
-                            .a(GslbDns.Companion.getInstance())
-                            .a();
+                    client = new OkHttpClient.Builder().
+                            addInterceptor(new CommonParamInterceptor())
+                            .eventListenerFactory(new HiidoMetricsListener.HiidoMetricsListenerFactory())
+                            .dns(GslbDns.Companion.getInstance())
+                            .build();
                 }
             }
         }
@@ -38,7 +38,7 @@ public class HttpClientProvider {
      * and DNS configured above.
      */
     public static DataSource.Factory createDataSourceFactory(Context context) {
-        String userAgent = z.a(context,"callme");
-        return new c(getClient(),userAgent,new h.a_2(context).a());
+        String userAgent = Util.getUserAgent(context,"callme");
+        return new OkHttpDataSourceFactory(getClient(),userAgent,new DefaultBandwidthMeter.Builder(context).build());
     }
 }

@@ -60,19 +60,19 @@ public class CommonParamInterceptor implements Interceptor {
         // Without the service an empty hdid is sent and the request still proceeds.
         String hdid = hiidoService != null ? hiidoService.getHdid() : "";
         // Built per request, so hdid and the locale values reflect the moment of sending.
-        Request request = original.f()
-                .a(original.b(), original.d())
-                .b("compAppid", "YOUR_COMP_APP_ID")
-                .b("stype", "1")
-                .b("version", appVersion)
-                .b("hdid", hdid)
-                .b("machine", DeviceInfoUtil.getDeviceModel())
-                .b("osVersion", DeviceInfoUtil.getOsVersion())
-                .b("country", DeviceInfoUtil.getCountryCode())
-                .b("language", DeviceInfoUtil.getLanguageCode())
-                .b("screen_width", String.valueOf(DisplayUtils.INSTANCE.getMinScreenSize()))
-                .b("screen_height", String.valueOf(DisplayUtils.INSTANCE.getMaxScreenSize()))
-                .d();
+        Request request = original.newBuilder()
+                .method(original.method(), original.body())
+                .addHeader("compAppid", "YOUR_COMP_APP_ID")
+                .addHeader("stype", "1")
+                .addHeader("version", appVersion)
+                .addHeader("hdid", hdid)
+                .addHeader("machine", DeviceInfoUtil.getDeviceModel())
+                .addHeader("osVersion", DeviceInfoUtil.getOsVersion())
+                .addHeader("country", DeviceInfoUtil.getCountryCode())
+                .addHeader("language", DeviceInfoUtil.getLanguageCode())
+                .addHeader("screen_width", String.valueOf(DisplayUtils.INSTANCE.getMinScreenSize()))
+                .addHeader("screen_height", String.valueOf(DisplayUtils.INSTANCE.getMaxScreenSize()))
+                .build();
         return chain.proceed(request);
     }
 }

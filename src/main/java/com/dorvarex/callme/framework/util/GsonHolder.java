@@ -9,11 +9,11 @@ import java.lang.reflect.Type;
 
 public class GsonHolder {
 
-    public static com.google.gson.c gson;
+    public static com.google.gson.Gson gson;
 
     static {
         // Built once when the class loads and shared by all callers.
-        gson = new com.google.gson.d().a().b();
+        gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     }
 
 

@@ -71,7 +71,7 @@ public class WebpDecoder implements ResourceDecoder<ByteBuffer, WebpDrawable>
             buffer.get(bytes);
         }
 
-        WebPImage image = WebPImage.create(bytes);
+        WebPImage image = WebPImage.createFromByteArray(bytes);
         int sampleSize = calculateSampleSize(image.getWidth(), image.getHeight(), width, height);
         WebpGifDecoder decoder = new WebpGifDecoder(bitmapProvider, image, sampleSize);
         // The first frame is rendered now. A null result tells Glide this decoder produced

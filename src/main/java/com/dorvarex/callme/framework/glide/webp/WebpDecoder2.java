@@ -60,7 +60,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
         this(context, Glide.get(context).getRegistry().getImageHeaderParsers(), Glide.get(context).getArrayPool(),Glide.get(context).getBitmapPool());
         try {
             // A failed native library init is only logged; construction still succeeds.
-            SoLoader.a(context,0);
+            SoLoader.init(context,0);
         } catch (IOException e) {
             Log.v("ss","Failed to init SoLoader",e);
         }
@@ -92,7 +92,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
 
     @Nullable
     public Resource<WebpDrawable> decodeStream(@NonNull final InputStream source, int width, int height, @NonNull Options options) throws IOException {
-        // The whole stream is buffered because WebPImage.a takes a byte array; a read returning 0
+        // The whole stream is buffered because WebPImage.createFromByteArray takes a byte array; a read returning 0
         // or -1 ends the loop.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[100];
@@ -100,7 +100,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
         while ((len = source.read(buf, 0, buf.length)) > 0) {
             baos.write(buf, 0, len);
         }
-        WebPImage webPImage = WebPImage.a(baos.toByteArray());
+        WebPImage webPImage = WebPImage.createFromByteArray(baos.toByteArray());
         int fullWidth = webPImage.getWidth();
         int fullHeight = webPImage.getHeight();
 

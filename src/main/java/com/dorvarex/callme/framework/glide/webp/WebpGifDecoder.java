@@ -207,9 +207,9 @@ public class WebpGifDecoder implements GifDecoder
 
     private boolean isFullFrame(AnimatedDrawableFrameInfo frameInfo)
     {
-        return frameInfo.c == 0 && frameInfo.b == 0 &&
-                image.getHeight() == frameInfo.d &&
-                image.getWidth() == frameInfo.e;
+        return frameInfo.yOffset == 0 && frameInfo.xOffset == 0 &&
+                image.getHeight() == frameInfo.height &&
+                image.getWidth() == frameInfo.width;
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Tabs come from the fixed titles list, and each tab is a DefaultTabTextView.
  */
-open class DefaultTabAdapter : BaseTabAdapter() {
+open class DefaultTabAdapter : BaseTabAdapter<DefaultTabAdapter.ViewHolder>() {
 
     private var paddingLeft: Int = 0
     private var paddingTop: Int = 0

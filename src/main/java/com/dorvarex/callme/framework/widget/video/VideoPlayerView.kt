@@ -14,7 +14,7 @@ import com.dorvarex.callme.framework.http.HttpClientProvider
 import com.dorvarex.callme.framework.log.Logger2
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
@@ -35,7 +35,7 @@ class VideoPlayerView @JvmOverloads constructor(
 
     private var player: SimpleExoPlayer? = null
     private var isLooper = false
-    private var mediaSource: ExtractorMediaSource? = null
+    private var mediaSource: ProgressiveMediaSource? = null
     private var cache: SimpleCache? = null
 
     private var videoUrl: String? = null
@@ -88,8 +88,8 @@ class VideoPlayerView @JvmOverloads constructor(
         // A null or empty URL prepares nothing. At construction videoUrl is null, so prepareSource
         // does nothing until setVideoUrl is called.
         if (!TextUtils.isEmpty(videoUrl)) {
-            mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
-            player?.prepare(mediaSource)
+            mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory!!).createMediaSource(Uri.parse(videoUrl))
+            player?.prepare(mediaSource!!)
         }
     }
 
