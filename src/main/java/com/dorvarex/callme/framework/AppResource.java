@@ -10,6 +10,9 @@ public final class AppResource {
         public static final int tv_close = R.id.tv_close;
         public static final int tv_go = R.id.tv_go;
         public static final int loading_svga = R.id.loading_svga;
+        public static final int rl_root = R.id.rl_root;
+        public static final int iv_image = R.id.iv_image;
+        public static final int pv_image = R.id.pv_image;
         public static final int tv_retry = R.id.tv_retry;
         public static final int framework_textview = R.id.framework_textview;
         public static final int framework_imageview = R.id.framework_imageview;
@@ -20,6 +23,7 @@ public final class AppResource {
         public static final int framework_matched_notification_layout = R.layout.framework_matched_notification_layout;
         public static final int state_layout_warp = R.layout.state_layout_warp;
         public static final int framework_video_play_view = R.layout.framework_video_play_view;
+        public static final int dialog_image_detail = R.layout.dialog_image_detail;
         public static final int state_layout_loading = R.layout.state_layout_loading;
         public static final int state_layout_common_empty = R.layout.state_layout_common_empty;
         public static final int state_layout_member_empty = R.layout.state_layout_member_empty;
@@ -34,6 +38,7 @@ public final class AppResource {
 
     public static final class style {
         public static final int LoadingDialog = R.style.LoadingDialog;
+        public static final int Dialog_Fullscreen = R.style.Dialog_Fullscreen;
         public static final int wheelpicker_picker_bottom_anim = R.style.wheelpicker_picker_bottom_anim;
     }
 

@@ -18,6 +18,11 @@ open class PhotoView @JvmOverloads constructor(context: Context, attrs: Attribut
         scaleType = ScaleType.FIT_CENTER
     }
 
+    /** Turns zooming on: a double tap then switches the picture between its fitted size and twice that. */
+    fun enable() {
+        attacher.zoomable = true
+    }
+
     fun setOnPhotoTapListener(listener: PhotoViewAttacher.OnPhotoTapListener?) {
         attacher.onPhotoTapListener = listener
     }

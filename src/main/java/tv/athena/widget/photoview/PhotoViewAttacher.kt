@@ -18,7 +18,17 @@ class PhotoViewAttacher(private val imageView: ImageView) : GestureDetector.Simp
 
     val detector = GestureDetector(imageView.context, this)
 
+    var zoomable = false
+
     override fun onDown(e: MotionEvent) = true
+
+    override fun onDoubleTap(e: MotionEvent): Boolean {
+        if (!zoomable) return false
+        val scale = if (imageView.scaleX > 1f) 1f else 2f
+        imageView.scaleX = scale
+        imageView.scaleY = scale
+        return true
+    }
 
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
         val listener = onPhotoTapListener ?: return false

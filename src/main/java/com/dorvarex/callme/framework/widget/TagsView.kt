@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvarex.callme.framework.R
 import com.dorvarex.callme.framework.util.DisplayUtils
-import com.dorvarex.callme.framework.util.setViewMargins
+import com.dorvarex.callme.framework.util.ViewLayoutUtil.setViewMargins
 import kotlinx.android.synthetic.main.layout_tags.view.*
 
 class TagsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,

@@ -20,7 +20,7 @@ import com.dorvarex.callme.framework.AppResource
 import com.dorvarex.callme.framework.glide.GlideApp
 import com.dorvarex.callme.framework.util.DisplayUtils
 import com.dorvarex.callme.framework.util.ViewLayoutUtil
-import com.dorvarex.callme.framework.widget.photoview.PhotoView
+import tv.athena.widget.photoview.PhotoView
 
 /**
  * Full-screen dialog that shows the image from the "imageUrl" argument; tapping the root or either
@@ -107,8 +107,8 @@ class ImageDetailDialog : DialogFragment() {
                         if (Build.VERSION.SDK_INT < 21) {
                             ViewLayoutUtil.setViewSize(
                                     requireView().findViewById(AppResource.id.pv_image),
-                                    DisplayUtils.minScreenSize,
-                                    DisplayUtils.maxScreenSize
+                                    DisplayUtils.minScreenSize.toFloat(),
+                                    DisplayUtils.maxScreenSize.toFloat()
                             )
                             requireView().findViewById<PhotoView>(AppResource.id.pv_image).scaleType =
                                     ImageView.ScaleType.FIT_XY
@@ -131,11 +131,11 @@ class ImageDetailDialog : DialogFragment() {
         }
         GlideApp.with(this)
                 .load(imageUrl)
-                .n()
-                .b(listener)
+                .dontAnimate()
+                .listener(listener)
                 .into(requireView().findViewById<ImageView>(AppResource.id.iv_image))
 
-        requireView().findViewById<PhotoView>(AppResource.id.pv_image).a()
+        requireView().findViewById<PhotoView>(AppResource.id.pv_image).enable()
         requireView().findViewById<RelativeLayout>(AppResource.id.rl_root).setOnClickListener {
             dismiss()
         }
