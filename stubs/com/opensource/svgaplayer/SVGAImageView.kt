@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer's SVGAImageView (not served): a renderer of SVGA animations. Here it is
-// a plain image view that shows its drawable.
+// a plain image view that shows its drawable and keeps whether its animation is running.
 package com.opensource.svgaplayer
 
 import android.content.Context
@@ -7,4 +7,16 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 
 open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-    AppCompatImageView(context, attrs, defStyleAttr)
+    AppCompatImageView(context, attrs, defStyleAttr) {
+
+    var isAnimating = false
+        private set
+
+    fun startAnimation() {
+        isAnimating = true
+    }
+
+    fun stopAnimation() {
+        isAnimating = false
+    }
+}

@@ -9,11 +9,21 @@ public final class AppResource {
         public static final int tv_matched_title = R.id.tv_matched_title;
         public static final int tv_close = R.id.tv_close;
         public static final int tv_go = R.id.tv_go;
+        public static final int loading_svga = R.id.loading_svga;
+        public static final int tv_retry = R.id.tv_retry;
+        public static final int framework_textview = R.id.framework_textview;
+        public static final int framework_imageview = R.id.framework_imageview;
     }
 
     public static final class layout {
         public static final int framework_dialog_loading = R.layout.framework_dialog_loading;
         public static final int framework_matched_notification_layout = R.layout.framework_matched_notification_layout;
+        public static final int state_layout_warp = R.layout.state_layout_warp;
+        public static final int state_layout_loading = R.layout.state_layout_loading;
+        public static final int state_layout_common_empty = R.layout.state_layout_common_empty;
+        public static final int state_layout_member_empty = R.layout.state_layout_member_empty;
+        public static final int state_layout_common_error = R.layout.state_layout_common_error;
+        public static final int state_layout_layout_net_error = R.layout.state_layout_layout_net_error;
     }
 
     public static final class string {
@@ -24,5 +34,10 @@ public final class AppResource {
     public static final class style {
         public static final int LoadingDialog = R.style.LoadingDialog;
         public static final int wheelpicker_picker_bottom_anim = R.style.wheelpicker_picker_bottom_anim;
+    }
+
+    public static final class styleable {
+        public static final int[] DatingStateLayout = R.styleable.DatingStateLayout;
+        public static final int DatingStateLayout_smart_refresh = R.styleable.DatingStateLayout_smart_refresh;
     }
 }

@@ -56,7 +56,7 @@ class OnlinePagerAdapter(private var context: Context, fm: FragmentManager) : Fr
             }
 
             if (!tag.isNullOrEmpty()) {
-                addFragment(OnlineUserFragment.factory.create(tag))
+                addFragment(OnlineUserFragment.newInstance(tag))
             }
         }
 

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.entity.ListUserBean
-import com.dorvarex.callme.commonresource.util.BonusTextStyler
+import com.dorvarex.callme.commonresource.util.setBonusStyle
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.commonresource.widget.AvatarMedalView
 import com.dorvarex.callme.framework.glide.ImageLoader2
@@ -21,7 +21,7 @@ class OnlineUserAdapter : BaseQuickAdapter<ListUserBean, BaseViewHolder>(R.layou
     /**
      * A null item returns early and leaves the row's views untouched.
      */
-    public override fun convert(helper: BaseViewHolder, item: ListUserBean?) {
+    public override fun convert(helper: BaseViewHolder, item: ListUserBean) {
         bindUser(helper, item)
     }
 
@@ -55,10 +55,10 @@ class OnlineUserAdapter : BaseQuickAdapter<ListUserBean, BaseViewHolder>(R.layou
             genderAgeView.text = bean.age.toString()
             var drawGender: Drawable? = null
             if (bean.sex == 1) {
-                drawGender = mContext.resources.getDrawable(R.drawable.ic_gander_male_white)
+                drawGender = context.resources.getDrawable(R.drawable.ic_gander_male_white)
                 genderAgeView.setBackgroundResource(R.drawable.bg_rect3_ff95c3fa)
             } else if (bean.sex == 2) {
-                drawGender = mContext.resources.getDrawable(R.drawable.ic_gander_female_white)
+                drawGender = context.resources.getDrawable(R.drawable.ic_gander_female_white)
                 genderAgeView.setBackgroundResource(R.drawable.bg_rect3_fffa95e5)
             }
             // A null drawable clears any icon left on a reused row. A sex value other than 1 or 2
@@ -115,7 +115,7 @@ class OnlineUserAdapter : BaseQuickAdapter<ListUserBean, BaseViewHolder>(R.layou
         } else {
             if (bonusTipsBean.isBonusShow) {
                 bonusView.visibility = View.VISIBLE
-                BonusTextStyler.setBonusStyle(bonusView, bonusTipsBean)
+                bonusView.setBonusStyle(bonusTipsBean)
             } else {
                 bonusView.visibility = View.GONE
             }

@@ -22,7 +22,7 @@ import com.dorvarex.hostclient.IHostClientService
 import com.dorvarex.hostclient.R
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.live.api.ILiveRoomExposed
-import com.dorvarex.live.api.LiveRoomLifecycleEvent
+import com.dorvarex.live.api.LiveRoomEvent
 import com.im.api.IIMUI
 import io.reactivex.functions.Consumer
 import tv.athena.core.axis.AxisHub
@@ -55,12 +55,12 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
     }
 
     private fun initLoading() {
-        addDisposable(RxBus.getDefault().register(LiveRoomLifecycleEvent::class.java).subscribe(object : Consumer<LiveRoomLifecycleEvent> {
-            override fun accept(o: LiveRoomLifecycleEvent) {
+        addDisposable(RxBus.getDefault().register(LiveRoomEvent::class.java).subscribe(object : Consumer<LiveRoomEvent> {
+            override fun accept(o: LiveRoomEvent) {
                 handleEvent(o)
             }
 
-            private fun handleEvent(event: LiveRoomLifecycleEvent) {
+            private fun handleEvent(event: LiveRoomEvent) {
                 // The fold bar is hidden whenever a live room resumes or is destroyed.
                 if (event.event == Lifecycle.Event.ON_RESUME
                         || event.event == Lifecycle.Event.ON_DESTROY) {

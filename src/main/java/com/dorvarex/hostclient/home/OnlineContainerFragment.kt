@@ -38,11 +38,11 @@ class OnlineContainerFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this)
-            .c(AppResources.color.white)
-            .a(AppResources.color.white)
-            .a(true)
-            .b(true)
-            .a()
+            .statusBarColor(AppResources.color.white)
+            .navigationBarColor(AppResources.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -147,8 +147,8 @@ class OnlineContainerFragment : BaseImmersionFragment() {
 
     private fun subscribeEvents() {
         val disposable = RxBus.getDefault().register(CounterEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(object : Consumer<CounterEvent?> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<CounterEvent?> {
                 override fun accept(t: CounterEvent?) {
                     // A null event falls back to page 1, the all tab, and count is used directly
                     // as the page index. The type is unregistered after the first delivery, so
@@ -161,7 +161,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
 
 
         activity?.let { activity ->
-            ViewModelProviders.of(activity).get(OnlineViewModel::class.java).toAllTab()
+            ViewModelProviders.of(activity).get(OnlineViewModel::class.java).stateLiveData
                 .observe(this, object : Observer<Boolean?> {
                     override fun onChanged(t: Boolean?) {
                         // Any emission, whether true, false or null, selects tab 0.

@@ -16,7 +16,6 @@ import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.commonresource.widget.RecycleViewDivider
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseFragment
-import com.dorvarex.callme.framework.util.NetTypeUtils
 import com.dorvarex.callme.framework.widget.DatingStateLayout
 import com.dorvarex.callme.framework.widget.EmptyDataView
 import com.dorvarex.callme.pb.nano.Broadcast
@@ -30,6 +29,7 @@ import com.im.api.IIMUI
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.event.UnicastMessage
+import tv.athena.util.NetworkUtil
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -112,7 +112,7 @@ class OnlineUserFragment : BaseFragment() {
 
     private fun initViewModel() {
         onlineUserViewModel = ViewModelProviders.of(this).get(OnlineUserViewModel::class.java).apply {
-            onlinePageData.observe(this@OnlineUserFragment, Observer {
+            onlinePageLiveData.observe(this@OnlineUserFragment, Observer {
                 if (isDetached || !isAdded) {
                     return@Observer
                 }
@@ -176,7 +176,7 @@ class OnlineUserFragment : BaseFragment() {
         if (list == null) {
             if (hasAdapterData()) {
                 requireDatingStateLayout.finishLoadMore()
-            } else if (!NetTypeUtils.isNetworkConnected(context)) {
+            } else if (!NetworkUtil.isNetworkConnected(context)) {
                 applyState(EmptyDataView.Model.NETWORK_ERROR)
             } else {
                 applyState(EmptyDataView.Model.REQUEST_ERROR)
@@ -195,7 +195,7 @@ class OnlineUserFragment : BaseFragment() {
                 onlineAdapter?.addData(list)
                 requireDatingStateLayout.finishLoadMore()
             } else {
-                onlineAdapter?.setNewData(list)
+                onlineAdapter?.setNewData(list.toMutableList())
             }
             requireDatingStateLayout.showContentView()
         }
@@ -242,9 +242,9 @@ class OnlineUserFragment : BaseFragment() {
 
     @MessageBinding
     fun registerUnicast(event: UnicastMessage) {
-        if (event.serviceKey == "svc_callme_cast") {
+        if (event.serviceName == "svc_callme_cast") {
             // Only these two events map to a tab. Anything else is ignored.
-            val mName: String = when(event.eventName) {
+            val mName: String = when(event.funcName) {
                 "userAllOnlineEvent" -> {
                     "TAG_PAGE_ALL_ONLINE"
                 }

@@ -41,9 +41,9 @@ class OnlineUserViewModel: ViewModel() {
             ipcMethod = "queryPaidOnlineUserList"
         }
 
-        val callback = object: IMessageCallback3 {
-            override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
-                onOnlinePageResult(response as OnlinePageData?, code, msg)
+        val callback = object: IMessageCallback3<OnlinePageData> {
+            override fun onMessageSuccess(response: OnlinePageData?, code: Int, msg: String) {
+                onOnlinePageResult(response, code, msg)
             }
 
             fun onOnlinePageResult(response: OnlinePageData?, code: Int, msg: String) {
@@ -72,9 +72,9 @@ class OnlineUserViewModel: ViewModel() {
      * The page is always published, even if the bonus request fails, only without tips.
      */
     fun loadBonusTips(data: OnlinePageData) {
-        CommonResourceRequest.batchGetUserBonus(data.onlineList.map { it.uid }, object: IMessageCallback3 {
-            override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
-                onBonusTipsResult(response as Map<Long, BonusTipsBean>?, code, msg)
+        CommonResourceRequest.batchGetUserBonus(data.onlineList.map { it.uid }, object: IMessageCallback3<Map<Long, BonusTipsBean>> {
+            override fun onMessageSuccess(response: Map<Long, BonusTipsBean>?, code: Int, msg: String) {
+                onBonusTipsResult(response, code, msg)
             }
 
             fun onBonusTipsResult(bonusTipsMap: Map<Long, BonusTipsBean>?, code: Int, msg: String) {
@@ -99,15 +99,15 @@ class OnlineUserViewModel: ViewModel() {
      * Same pattern as the other adapters: it decodes CommonPbResponse.data as OnlinePageData. A
      * parse failure is passed on as a null response with the server code.
      */
-    class OnlineUsersCallbackAdapter(val callback: IMessageCallback3?): IMessageCallback2 {
-        override fun get(): MessageNano = createMessage()
+    class OnlineUsersCallbackAdapter(val callback: IMessageCallback3<OnlinePageData>?): IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse = createMessage()
         fun createMessage(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
 
         override fun onMessageFail(error: ServiceFailResult, exception: Exception?) {
             callback?.onMessageFail(error.code, exception)
         }
 
-        override fun onMessageSuccess(responseMessage: ResponseMessage) {
+        override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val data = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
             val type = object : TypeToken<OnlinePageData>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + OnlinePageData::class.java.simpleName)

@@ -3,7 +3,9 @@ package com.dorvarex.callme.splash
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import com.dorvarex.hostclient.home.UserHomeActivity
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config
 class SplashTest {
 
     @Test
-    fun splashAsksForPhoneStateAndMovesOnWhenRefused() {
+    fun splashAsksForPhoneStateAndMovesOnToTheUserHomeWhenRefused() {
         // The start-up bootstrap binds the app's context first.
         AppConfig2.appContext = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -32,5 +34,7 @@ class SplashTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(splash.isFinishing)
+        // The launch intent is forwarded to the user home through the host client service.
+        assertEquals(UserHomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 }

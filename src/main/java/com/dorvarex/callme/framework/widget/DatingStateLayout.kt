@@ -13,10 +13,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dorvarex.callme.framework.AppResource
 import com.opensource.svgaplayer.SVGAImageView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import tv.athena.util.NetworkUtil
 
 /**
@@ -224,9 +224,9 @@ class DatingStateLayout : FrameLayout{
         }
         showView?.visibility = View.VISIBLE
         if(showView == loadingView){
-            loadingSvga?.b()
+            loadingSvga?.startAnimation()
         }else{
-            loadingSvga?.c()
+            loadingSvga?.stopAnimation()
         }
     }
 

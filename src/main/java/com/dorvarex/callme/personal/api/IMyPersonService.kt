@@ -4,10 +4,8 @@ import android.content.Context
 
 interface IMyPersonService {
 
-    /**
-     * Typed as Class<out Any>, so callers get no compile-time bound on what this class is.
-     */
-    val myFragmentCls: Class<out Any>
+    /** The me tab's fragment class; the caller creates the fragment. */
+    fun getMyFragmentCls(): Class<*>
 
     fun toMy(context: Context)
 }
