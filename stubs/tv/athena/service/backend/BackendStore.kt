@@ -14,6 +14,8 @@ class BackendStore(seed: JsonObject) {
     val users = LinkedHashMap<Long, JsonObject>()
     val gifts: JsonArray = seed.getAsJsonArray("gifts") ?: JsonArray()
     val products: JsonArray = seed.getAsJsonArray("products") ?: JsonArray()
+    /** The support contacts the app offers users. */
+    val contact: JsonObject = seed.getAsJsonObject("contact") ?: JsonObject()
 
     init {
         seed.getAsJsonArray("users")?.forEach { val user = it.asJsonObject; users[user.get("uid").asLong] = user }

@@ -66,6 +66,7 @@ object ServiceBackend {
         ImArea,
         OnlineUserArea,
         GuestArea,
+        HostHomeArea,
     )
 
     init {

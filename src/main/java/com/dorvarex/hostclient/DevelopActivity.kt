@@ -38,16 +38,16 @@ class DevelopActivity : BaseActivity() {
         findViewById<Button>(R.id.goto_live_as_owner).setOnClickListener {
             // Going live as owner asks for recording, camera and storage access; a refusal only
             // shows a toast.
-            PermissionManager.a(this, arrayOf(
+            PermissionManager.requestPermission(this, arrayOf(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                object: PermissionManager.b() {
+                object: PermissionManager.PermissionsListener() {
                     override fun onPermissionGranted() {
 
                     }
 
-                    override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a>) {
+                    override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
                         super.onPermissionDenied(noPermissionsList)
                         ToastUtil.show("No Permission")
                     }
@@ -57,7 +57,7 @@ class DevelopActivity : BaseActivity() {
             val liveService = AxisService.get(ILiveService::class.java)
             // The room id comes from edit_sid, and empty or non-numeric text makes toLong() throw.
             // Nothing happens when AxisService.get returns null.
-            liveService?.enterLiveRoom2(baseContext, findViewById<EditText>(R.id.edit_sid).text.toString().toLong(), null)
+            liveService?.enterLiveRoom(baseContext, findViewById<EditText>(R.id.edit_sid).text.toString().toLong(), null)
         }
 
     }

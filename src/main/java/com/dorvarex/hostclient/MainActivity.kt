@@ -105,16 +105,16 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun requestStoragePermission() {
-        PermissionManager.a(
+        PermissionManager.requestPermission(
                 this,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                object : PermissionManager.b() {
+                object : PermissionManager.PermissionsListener() {
                     override fun onPermissionGranted() {
                         LogWrapper.debug(TAG, "hasPermission() has READ_EXTERNAL_STORAGE")
                     }
 
                     override fun onPermissionDenied(
-                            noPermissionsList: MutableList<PermissionManager.a>
+                            noPermissionsList: List<PermissionManager.NoPermission>
                     ) {
                         super.onPermissionDenied(noPermissionsList)
                         LogWrapper.error(TAG, "noPermission()")
@@ -166,10 +166,10 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)
                 : RecyclerView.ViewHolder {
-            val inflater = LayoutInflater.from(mContext)
+            val inflater = LayoutInflater.from(context)
             val view = inflater.inflate(R.layout.item_room_list, parent, false)
             // The holder keeps the adapter's context so it can open the room on click.
-            return ViewHolder(this.mContext, view)
+            return ViewHolder(this.context, view)
         }
 
         class ViewHolder(
@@ -186,7 +186,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // The listener is set on every bind, so a recycled holder opens the room of its
                 // current item.
                 cover.setOnClickListener {
-                    AxisService.get(ILiveService::class.java)?.enterLiveRoom2(context, item.channelLiveInfo.sid, null)
+                    AxisService.get(ILiveService::class.java)?.enterLiveRoom(context, item.channelLiveInfo.sid, null)
                 }
                 // An empty title falls back to one built from the owner's uid.
                 if (TextUtils.isEmpty(item.channelLiveInfo.title)) {

@@ -351,4 +351,215 @@ public interface LpfLiveinfo {
             return new GetLiveInfoByUidResp().mergeFrom(input);
         }
     }
+
+    public final static class GetLiveInfoListReq extends MessageNano {
+        private static volatile GetLiveInfoListReq[] _emptyArray;
+        public static GetLiveInfoListReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetLiveInfoListReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+
+        // int32 offset = 1;
+        public int offset;
+
+        // int32 limit = 2;
+        public int limit;
+
+        public GetLiveInfoListReq() {
+            clear();
+        }
+
+        public GetLiveInfoListReq clear() {
+            offset = 0;
+            limit = 0;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.offset != 0) {
+                output.writeInt32(1, this.offset);
+            }
+            if (this.limit != 0) {
+                output.writeInt32(2, this.limit);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.offset != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.offset);
+            }
+            if (this.limit != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.limit);
+            }
+            return size;
+        }
+
+        @Override
+        public GetLiveInfoListReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.offset = input.readInt32();
+                        break;
+                    }
+                    case 16: {
+                        this.limit = input.readInt32();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static GetLiveInfoListReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetLiveInfoListReq(), data);
+        }
+
+        public static GetLiveInfoListReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new GetLiveInfoListReq().mergeFrom(input);
+        }
+    }
+
+    public final static class GetLiveInfoListResp extends MessageNano {
+        private static volatile GetLiveInfoListResp[] _emptyArray;
+        public static GetLiveInfoListResp[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetLiveInfoListResp[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+
+        // int32 code = 1;
+        public int code;
+
+        // string message = 2;
+        public String message;
+
+        // repeated LiveInfo liveInfos = 3;
+        public LiveInfo[] liveInfos;
+
+        public GetLiveInfoListResp() {
+            clear();
+        }
+
+        public GetLiveInfoListResp clear() {
+            code = 0;
+            message = "";
+            liveInfos = LiveInfo.emptyArray();
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.code != 0) {
+                output.writeInt32(1, this.code);
+            }
+            if (!this.message.equals("")) {
+                output.writeString(2, this.message);
+            }
+            if (this.liveInfos != null && this.liveInfos.length > 0) {
+                for (int i = 0; i < this.liveInfos.length; i++) {
+                    LiveInfo element = this.liveInfos[i];
+                    if (element != null) {
+                        output.writeMessage(3, element);
+                    }
+                }
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.code != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
+            }
+            if (!this.message.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
+            }
+            if (this.liveInfos != null && this.liveInfos.length > 0) {
+                for (int i = 0; i < this.liveInfos.length; i++) {
+                    LiveInfo element = this.liveInfos[i];
+                    if (element != null) {
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
+                    }
+                }
+            }
+            return size;
+        }
+
+        @Override
+        public GetLiveInfoListResp mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.code = input.readInt32();
+                        break;
+                    }
+                    case 18: {
+                        this.message = input.readString();
+                        break;
+                    }
+                    case 26: {
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
+                        int i = this.liveInfos == null ? 0 : this.liveInfos.length;
+                        LiveInfo[] newArray = new LiveInfo[i + arrayLength];
+                        if (i != 0) {
+                            System.arraycopy(this.liveInfos, 0, newArray, 0, i);
+                        }
+                        for (; i < newArray.length - 1; i++) {
+                            newArray[i] = new LiveInfo();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
+                        }
+                        newArray[i] = new LiveInfo();
+                        input.readMessage(newArray[i]);
+                        this.liveInfos = newArray;
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static GetLiveInfoListResp parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetLiveInfoListResp(), data);
+        }
+
+        public static GetLiveInfoListResp parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new GetLiveInfoListResp().mergeFrom(input);
+        }
+    }
 }
