@@ -38,7 +38,7 @@ import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
 import com.dorvarex.live.api.ILiveRoomExposed
 import com.dorvarex.live.api.ILiveService
-import com.dorvarex.live.api.LiveLifecycleEvent
+import com.dorvarex.live.api.LiveRoomEvent
 import com.gyf.immersionbar.ImmersionBar
 import com.im.api.chat.ISystemMsgService
 import com.zalsaza.api.config.AspectRatioType
@@ -168,7 +168,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
      */
     private fun subscribeLifecycle() {
         addDisposable(
-            RxBus.getDefault().register(LiveLifecycleEvent::class.java)
+            RxBus.getDefault().register(LiveRoomEvent::class.java)
                 .subscribe(Consumer {
                     if (it.event == Lifecycle.Event.ON_DESTROY) {
                         refreshCameraState()

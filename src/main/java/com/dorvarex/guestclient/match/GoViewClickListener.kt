@@ -12,6 +12,6 @@ internal object GoViewClickListener : View.OnClickListener {
         Axis.getService(IEventReporter::class.java)
             ?.reportEvent("10624", "0001", null)
         val hostService = Axis.getService(IHostClientService::class.java)
-        hostService?.launchHostClient(v.context, tab = "goddess")
+        hostService?.toUserHome(v.context, tabTag = "goddess")
     }
 }

@@ -231,7 +231,7 @@ class MatchSearchFragment : BaseFragment() {
             eventReporter?.reportEvent("10622", "0001", null)
             //公主团
 
-            AxisHub.serviceHolder.getService(IHostClientService::class.java)?.openPage(it.context, pageName = "goddess")
+            AxisHub.serviceHolder.getService(IHostClientService::class.java)?.toUserHome(it.context, tabTag = "goddess")
         }
     }
 
