@@ -99,7 +99,7 @@ internal object LoginBusiness {
     internal fun checkClientAndBindUser() {
         if (AppConfig2.isSyncEnabled) return
         val startTime = SystemClock.uptimeMillis()
-        AxisHub.getService(IUserInfoService::class.java)?.getUserInfo(uid = UidResolver.getUid(), mask = 16, callback = object : OnValueListener<UserInfo> {
+        AxisHub.getService(IUserInfoService::class.java)?.getUserInfo(uid = UidResolver.getUid(), mode = 16, onValueListener = object : OnValueListener<UserInfo> {
         })
     }
 
@@ -137,7 +137,7 @@ internal object LoginBusiness {
         if (!AppConfig2.isSyncEnabled) {
             val startTime = SystemClock.uptimeMillis()
             AxisHub.getService(IUserInfoService::class.java)
-                    ?.getHostApplyStatus(callback = object : HostApplyStatusCallback {
+                    ?.queryHostApplyStatus(callback = object : HostApplyStatusCallback {
                         override fun onStatus(status: Int) {
                             Logger2.info("LoginBusiness", "hostQueryApplyStatusWithLogin status = $status")
                             if (status == 1) {
@@ -161,8 +161,8 @@ internal object LoginBusiness {
      */
     internal fun updateSelfUserInfoDelayed(uid: Long) {
         AxisHub.getService(IUserInfoService::class.java)
-                ?.getUserInfo(uid = uid, mask = 16,
-                        callback = object : OnValueListener<UserInfo> {
+                ?.getUserInfo(uid = uid, mode = 16,
+                        onValueListener = object : OnValueListener<UserInfo> {
                             override fun onRemote(t: UserInfo?, code: Int, msg: String) {
                                 super.onRemote(t, code, msg)
                                 Logger2.info("LoginBusiness", "hostUpdateSelfUserInfo code = $code,msg = $msg,t = $t")
@@ -297,14 +297,14 @@ internal object LoginBusiness {
     }
 
     private fun updateUserInfo(info: UserInfo) {
-        AxisHub.getService(IUserInfoService::class.java)?.updateUserInfo(info = info)
+        AxisHub.getService(IUserInfoService::class.java)?.updateUserInfo(userInfo = info)
         AxisHub.getService(IUserInfoService::class.java)?.updateSelfUserInfo()
         // uid must be non-null or this throws. Nickname and avatar fall back to empty strings.
         AuthCore.updateAccountInfo(info.uid!!, info.nickname ?: "", info.avatar ?: "", false)
     }
 
     private fun refreshSelfUserInfo() {
-        AxisHub.getService(IUserInfoService::class.java)?.getUserInfo(uid = UidResolver.getUid(), mask = 16, callback = null)
+        AxisHub.getService(IUserInfoService::class.java)?.getUserInfo(uid = UidResolver.getUid(), mode = 16, onValueListener = null)
         AxisHub.getService(IUserInfoService::class.java)?.updateSelfUserInfo()
     }
 

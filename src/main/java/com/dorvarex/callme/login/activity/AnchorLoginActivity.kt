@@ -32,7 +32,7 @@ class AnchorLoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarTextWhite(this)
+        setStatusBarTextWhite()
         window.setBackgroundDrawable(null)
         setContentView(LoginResource.layout.login_activity_single)
         hideBackPress = intent.getBooleanExtra(argHideBackPress, false)
@@ -140,7 +140,7 @@ class AnchorLoginActivity : BaseActivity() {
         }
     }
 
-    override fun isImmersiveMode(): Boolean {
+    override fun allowWithoutLogin(): Boolean {
         return true
     }
 

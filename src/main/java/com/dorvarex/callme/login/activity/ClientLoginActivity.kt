@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.log.logi
+import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseActivity
 import com.dorvarex.callme.framework.platform.setStatusBarTextWhite
 import com.dorvarex.callme.login.LoginResource
@@ -23,7 +23,7 @@ class ClientLoginActivity : BaseActivity() {
 
     private lateinit var loginViewModel: LoginViewModel
 
-    override fun isImmersiveMode(): Boolean {
+    override fun allowWithoutLogin(): Boolean {
         return true
     }
 
@@ -35,7 +35,7 @@ class ClientLoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarTextWhite(this)
+        setStatusBarTextWhite()
         window.setBackgroundDrawable(null)
         setContentView(LoginResource.layout.login_activity_single)
         fromWhere = intent.getIntExtra(FROM_WHERE_KEY, FROM_WHERE_LOGIN_START)
@@ -48,7 +48,7 @@ class ClientLoginActivity : BaseActivity() {
     private fun observeLoginState() {
         loginViewModel.googleLoginStatus.observe(this, Observer {
             if (it) {
-                logi(TAG, "uid:${AuthState.getUid()}")
+                Logger2.info(TAG, "uid:${AuthState.getUid()}")
                 if (clearTask) {
                     val service = AxisHub.getService(IHostClientService::class.java)
                     service?.toUserHome(this, intent)

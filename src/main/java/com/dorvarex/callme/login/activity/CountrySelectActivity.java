@@ -32,7 +32,7 @@ public class CountrySelectActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isImmersiveStyle() {
+    public boolean allowWithoutLogin() {
         return true;
     }
 }

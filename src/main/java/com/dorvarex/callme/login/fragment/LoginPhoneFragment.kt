@@ -66,7 +66,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
     private val dialogBackState by lazy {
         object : IThirdLoginState {
             override fun onReturnClick() {
-                (activity as AnchorLoginActivity).switchFragment("login_main_fragment")
+                (activity as AnchorLoginActivity).showFragment("login_main_fragment")
             }
 
             override fun clickItem(type: Int) {
@@ -182,8 +182,8 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
             }
         })
 
-        val countryCode = viewModel.countryCode
-        val lastNumber = viewModel.lastPhoneNumber
+        val countryCode = viewModel.getCountryCode()
+        val lastNumber = viewModel.getLastPhoneNumber()
         // -1 and 0 both mean no code was chosen, so the device country is used instead.
         if (-1 != countryCode && 0 != countryCode) {
             requireView().findViewById<TextView>(R.id.tv_regioncode).text = String.format("+%d", countryCode)
@@ -285,7 +285,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
     }
 
     private fun setupClickListeners() {
-        requireView().findViewById<KeyboardScrollView>(R.id.loginScrollView).setScrollingEnabled(false)
+        requireView().findViewById<KeyboardScrollView>(R.id.loginScrollView).scrollingEnabled = false
         requireView().findViewById<KeyboardScrollView>(R.id.loginScrollView).setOnSoftInputChangedListener(this)
         requireView().findViewById<TextView>(R.id.btn_request_sms).setOnClickListener {
             if (!NetworkUtil.isNetworkAvailable(context)) {

@@ -48,17 +48,17 @@ class ThirdLoginFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        // Any loginState emission, success or failure, hides the loading indicator.
-        mViewModel.loginState.observe(this@ThirdLoginFragment, Observer {
+        // Any Google login result, success or failure, hides the loading indicator.
+        mViewModel.googleLoginStatus.observe(this@ThirdLoginFragment, Observer {
             hideLoading()
         })
     }
 
     private fun setupViews() {
         ImmersionBar.with(this).apply {
-            u()
-            a()
-            a()
+            transparentStatusBar()
+            init()
+            init()
         }
         // With the extra missing or equal to 1 the close button is hidden; with no activity the
         // comparison is false and it stays visible.

@@ -10,7 +10,7 @@ import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
 import tv.athena.klog.api.KLog
 import tv.athena.service.api.ServiceFailResult
-import tv.athena.service.api.f
+import tv.athena.service.api.ResponseMessage
 import tv.athena.util.FP
 
 /**
@@ -48,21 +48,21 @@ object UserInfoModel {
             // With code 0, every returned user overwrites its cache entry. The one whose uid
             // equals the logged-in uid is posted to liveUserInfo. LiveData.setValue must run on the main
             // thread.
-            override fun onMessageSuccess(response: f<LpfUser.GetUserInfoResp>) {
-                if (response.c().code == 0) {
-                    response.c().userInfos.forEach {
+            override fun onMessageSuccess(response: ResponseMessage<LpfUser.GetUserInfoResp>) {
+                if (response.message.code == 0) {
+                    response.message.userInfos.forEach {
                         userInfoCache[it.uid] = it
                         if (AuthState.getUid() == it.uid) liveUserInfo.value = it
                     }
-                    callback?.onSuccess(response.c().userInfos)
+                    callback?.onSuccess(response.message.userInfos)
                 } else {
                     // A nonzero server code is passed through together with the server's message.
-                    callback?.onFailure(response.c().code, response.c().message)
+                    callback?.onFailure(response.message.code, response.message.message)
                 }
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                callback?.onFailure(errorCode.a(), errorCode.d())
+                callback?.onFailure(errorCode.code, errorCode.description)
             }
         })
     }
@@ -80,24 +80,24 @@ object UserInfoModel {
                 return LpfUser.LoginSuccessResp()
             }
 
-            override fun onMessageSuccess(resp: f<LpfUser.LoginSuccessResp>) {
-                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
+            override fun onMessageSuccess(resp: ResponseMessage<LpfUser.LoginSuccessResp>) {
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.message.toString())
                 // A code-0 reply without userInfo goes to onFailure, with code 0.
-                if (resp.c().code == 0 && resp.c().userInfo != null) {
-                    userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
-                    callback?.onSuccess(resp.c().userInfo)
+                if (resp.message.code == 0 && resp.message.userInfo != null) {
+                    userInfoCache[resp.message.userInfo.uid] = resp.message.userInfo
+                    callback?.onSuccess(resp.message.userInfo)
 
                     // The null callback skips the cache, so info.uid is refetched. The result
                     // reaches liveUserInfo when that uid equals the logged-in uid.
                     queryUserInfos(longArrayOf(info.uid), null)
                 } else {
-                    callback?.onFailure(resp.c().code, resp.c().message)
+                    callback?.onFailure(resp.message.code, resp.message.message)
                 }
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
-                callback?.onFailure(errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.code, errorCode.description)
+                callback?.onFailure(errorCode.code, errorCode.description)
             }
         })
     }
@@ -125,19 +125,19 @@ object UserInfoModel {
 
             // The cache is updated here but liveUserInfo is not. Observers see the change only
             // after a later queryUserInfos for that uid.
-            override fun onMessageSuccess(resp: f<LpfUser.UpdateUserInfoResp>) {
-                KLog.i("LoginModel", "loginSuccessReq success %s", resp.c().toString())
-                if (resp.c().code == 0 && resp.c().userInfo != null) {
-                    userInfoCache[resp.c().userInfo.uid] = resp.c().userInfo
-                    callback?.onSuccess(resp.c().userInfo)
+            override fun onMessageSuccess(resp: ResponseMessage<LpfUser.UpdateUserInfoResp>) {
+                KLog.i("LoginModel", "loginSuccessReq success %s", resp.message.toString())
+                if (resp.message.code == 0 && resp.message.userInfo != null) {
+                    userInfoCache[resp.message.userInfo.uid] = resp.message.userInfo
+                    callback?.onSuccess(resp.message.userInfo)
                 } else {
-                    callback?.onFailure(resp.c().code, resp.c().message)
+                    callback?.onFailure(resp.message.code, resp.message.message)
                 }
             }
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.a(), errorCode.d())
-                callback?.onFailure(errorCode.a(), errorCode.d())
+                KLog.i("LoginModel", "loginSuccessReq fail code %d error %s", errorCode.code, errorCode.description)
+                callback?.onFailure(errorCode.code, errorCode.description)
             }
         })
     }

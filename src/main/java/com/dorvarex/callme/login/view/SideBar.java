@@ -10,8 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorvarex.callme.framework.util.AppConfig2;
-import com.dorvarex.callme.framework.util.DisplayUtils2;
+import com.dorvarex.callme.commonresource.util.DisplayUtils;
 
 /**
  * 自定义View，侧边字母导航
@@ -30,8 +29,8 @@ public class SideBar extends View {
      * Resolved once when the class loads, so the application context in AppConfig2 must already be
      * set by then.
      */
-    private static final int DEFAULT_ITEM_MARGIN = DisplayUtils2.dip2px(AppConfig2.INSTANCE.getAppContext(), 5.0F);
-    private static final int DEFAULT_TEXT_SIZE = DisplayUtils2.dip2px(AppConfig2.INSTANCE.getAppContext(), 11.0F);
+    private static final int DEFAULT_ITEM_MARGIN = DisplayUtils.INSTANCE.dp2px(5.0F);
+    private static final int DEFAULT_TEXT_SIZE = DisplayUtils.INSTANCE.dp2px(11.0F);
     private int currentIndex = -1;
     private Paint paint;
     private OnTouchingLetterChangedListener listener;

@@ -15,7 +15,6 @@ import com.dorvarex.callme.login.IsBindAccountCallback
 import com.dorvarex.callme.login.LoginBusiness
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.bean.BindAccountVO
-import com.google.protobuf.nano.MessageNano
 import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthApi
 import tv.athena.auth.api.AuthFailResult
@@ -198,11 +197,11 @@ class LoginViewModel : ViewModel(), IAuthListener {
      * Adapts the channel's IMessageCallback2 to a typed IMessageCallback3 by parsing the JSON data
      * field of a CommonPbResponse.
      */
-    class BindAccountCallback(val callback:IMessageCallback3<BindAccountVO>?): IMessageCallback2 {
-        override fun get(): MessageNano {
+    class BindAccountCallback(val callback:IMessageCallback3<BindAccountVO>?): IMessageCallback2<CommonPbResponse> {
+        override fun get(): CommonPbResponse {
             // This supplies an empty CommonPbResponse. onMessageSuccess casts response.message to
             // that type and would throw on any other message type.
-            return createMessage() as MessageNano
+            return createMessage()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
@@ -210,7 +209,7 @@ class LoginViewModel : ViewModel(), IAuthListener {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
             val result = ServiceMessenger.gsonConvert<BindAccountVO>((response.message as CommonPbResponse).data)
             Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbResponse).data}")
             callback?.onMessageSuccess(result, (response.message as CommonPbResponse).code, (response.message as CommonPbResponse).msg)

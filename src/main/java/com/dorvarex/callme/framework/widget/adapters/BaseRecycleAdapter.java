@@ -1,0 +1,46 @@
+package com.dorvarex.callme.framework.widget.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * A RecyclerView adapter over a list: subclasses make each row's holder and bind it, and a tap
+ * on a row goes to the item click listener with the row's item.
+ */
+public abstract class BaseRecycleAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    protected Context context;
+    protected List dataList;
+    protected OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, Object item);
+    }
+
+    public BaseRecycleAdapter(Context context, List list) {
+        this.context = context;
+        this.dataList = list;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public Object getItem(int position) {
+        return dataList.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList == null ? 0 : dataList.size();
+    }
+
+    public abstract void bindItem(BaseViewHolder holder, int position);
+
+    public abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
+}
