@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import com.dorvarex.callme.framework.util.AppConfig2
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.athena.util.AppContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -23,6 +24,7 @@ class SplashTest {
     fun splashAsksForPhoneStateAndMovesOnWhenRefused() {
         // The start-up bootstrap binds the app's context first.
         AppConfig2.appContext = RuntimeEnvironment.getApplication()
+        AppContext.bindContext(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
         val request = shadowOf(splash).lastRequestedPermission

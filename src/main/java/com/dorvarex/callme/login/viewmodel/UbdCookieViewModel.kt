@@ -43,7 +43,7 @@ class UbdCookieViewModel: ViewModel() {
         val httpService = httpService ?: return
         val httpApi = httpService.create(UdbCookieApi::class.java) ?: return
         httpApi.udbLogin(buildUdbLoginUrl())
-            ?.a(AndroidSchedulers.mainThread())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ result ->
                 Logger2.info("UbdCookieViewModel", "initUdbLoginCookie onSuccess result = $result")
                 if (result.rescode == 0) {

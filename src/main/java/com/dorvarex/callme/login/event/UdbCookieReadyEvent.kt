@@ -1,0 +1,6 @@
+package com.dorvarex.callme.login.event
+
+/**
+ * Posted once the UDB web cookie is set.
+ */
+class UdbCookieReadyEvent
