@@ -9,6 +9,7 @@ import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.initialization.GlobalMessageCenter
 import com.dorvarex.callme.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,8 @@ class GuestLoginFlowTest {
         // What the start-up bootstrap does before the first screen.
         AppConfig2.appContext = RuntimeEnvironment.getApplication()
         MmkvPreferences.getInstance().init(AppConfig2.appContext)
-        AxisHub.getService(ILoginService::class.java)!!.init(10001)
+        val loginService = AxisHub.getService(ILoginService::class.java)!!
+        loginService.init(10001)
         GlobalMessageCenter.init()
         val events = ArrayList<LoginSuccessEvent>()
         RxBus.getInstance().toObservable(LoginSuccessEvent::class.java).subscribe { events.add(it) }
@@ -49,5 +51,9 @@ class GuestLoginFlowTest {
         assertEquals(guest.get("nickname").asString, AuthState.getAccount().nickName)
         // The login success reached the app's Sly subscriber once.
         assertEquals(AuthState.getUid(), events.single().uid)
+
+        // Logging out, as the settings screen does.
+        loginService.logOut()
+        assertFalse(AuthState.isLogin())
     }
 }
