@@ -67,6 +67,7 @@ object ServiceBackend {
         OnlineUserArea,
         GuestArea,
         UpdateArea,
+        HostHomeArea,
     )
 
     init {
