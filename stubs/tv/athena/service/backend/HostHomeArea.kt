@@ -1,11 +1,14 @@
 package tv.athena.service.backend
 
+import com.dorvarex.callme.pb.nano.Broadcast
+import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
 /**
  * Functions of the stand-in servers (see ServiceBackend) that the anchor home calls: the paying
- * users online (callme_anchor/queryPaidOnlineUserList), and the prompt to get the support
+ * users online (callme_anchor/queryPaidOnlineUserList) and, when users come online, the count of
+ * those new to each loaded online list (svc_callme_cast userAllOnlineEvent / userPaidOnlineEvent); the prompt to get the support
  * WhatsApp contact after a live room (callme_api checkWhatsAppNotice / incriWhatsAppNoticeNum),
  * shown to a user until it was shown NOTICE_LIMIT times; and the live rooms of the debug room list
  * (lpfLiveInfo/getLiveInfoList): each anchor's own room, a page from offset.
@@ -21,7 +24,7 @@ object HostHomeArea : ServiceBackend.Area {
         val store = backend.store
 
         backend.json("callme_anchor", "queryPaidOnlineUserList") { call ->
-            OnlineUserArea.onlinePage(backend, call) { OnlineUserArea.isPaying(it) }
+            OnlineUserArea.onlinePage(backend, call, "paid") { OnlineUserArea.isPaying(it) }
         }
 
         backend.json("callme_api", "checkWhatsAppNotice") { call ->
@@ -47,6 +50,21 @@ object HostHomeArea : ServiceBackend.Area {
                         }
                     }
                 }.toTypedArray()
+            }
+        }
+    }
+
+    /** Tells each user who loaded an online list how many users of that list came online since. */
+    fun cameOnline(backend: ServiceBackend) {
+        OnlineUserArea.firstPageAt.forEach { (key, loadedAt) ->
+            val (uid, list) = key
+            val count = backend.store.users.values.count {
+                it.get("uid").asLong != uid && (it.get("lastOnlineTime")?.asLong ?: 0L) >= loadedAt && (list == "all" || OnlineUserArea.isPaying(it))
+            }
+            if (count > 0) {
+                val message = Broadcast.BroadcastMessage().apply { content = backend.gson.toJson(mapOf("onlineUserCount" to count)) }
+                val event = if (list == "all") "userAllOnlineEvent" else "userPaidOnlineEvent"
+                backend.unicast(uid, "svc_callme_cast", event, MessageNano.toByteArray(message))
             }
         }
     }

@@ -11,14 +11,18 @@ object OnlineUserArea : ServiceBackend.Area {
 
     const val PAGE_SIZE = 20
 
+    /** When each user last loaded the first page of an online list ("all" or "paid"). */
+    val firstPageAt = HashMap<Pair<Long, String>, Long>()
+
     override fun register(backend: ServiceBackend) {
-        backend.json("callme_anchor", "queryOnlineUserList") { call -> onlinePage(backend, call) { true } }
+        backend.json("callme_anchor", "queryOnlineUserList") { call -> onlinePage(backend, call, "all") { true } }
     }
 
-    /** A page of the online users other than the caller that pass filter, after the call's lastId. */
-    fun onlinePage(backend: ServiceBackend, call: ServiceBackend.Call, filter: (JsonObject) -> Boolean): ServiceBackend.Reply {
+    /** A page of list: the online users other than the caller that pass filter, after the call's lastId. */
+    fun onlinePage(backend: ServiceBackend, call: ServiceBackend.Call, list: String, filter: (JsonObject) -> Boolean): ServiceBackend.Reply {
         if (call.uid == 0L) return backend.error(CODE_NOT_LOGGED_IN, "not logged in")
         val after = call.string("lastId")?.toLongOrNull() ?: 0L
+        if (after == 0L) firstPageAt[call.uid to list] = System.currentTimeMillis()
         val page = backend.store.users.values
             .filter { (it.get("lastOnlineTime")?.asLong ?: 0L) > 0L && it.get("uid").asLong != call.uid && filter(it) }
             .sortedBy { it.get("uid").asLong }

@@ -25,6 +25,7 @@ object StartArea : ServiceBackend.Area {
         backend.json("callme_ordinary_user", "ordinaryLogin") { call ->
             if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
             else backend.ok(store.userOrNew(call.uid, call.headers["country"]).apply { addProperty("lastOnlineTime", System.currentTimeMillis()) })
+                .also { HostHomeArea.cameOnline(backend) }
         }
 
         backend.json("callme_ordinary_user", "isBindAccount") { call ->

@@ -2,6 +2,8 @@ package com.dorvarex.hostclient.home
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
@@ -41,7 +44,7 @@ class OnlineContainerFragmentTest {
     }
 
     @Test
-    fun onlineTabListsThePayingUsersOnlineAndEveryoneOnline() {
+    fun onlineTabListsThePayingUsersOnlineAndEveryoneOnlineAndOffersNewcomers() {
         val context = RuntimeEnvironment.getApplication()
         AppContext.bindContext(context)
         AppConfig2.setAppContext(context)
@@ -66,8 +69,19 @@ class OnlineContainerFragmentTest {
         // The "All" tab.
         val tabs = tab.requireView().findViewById<SlidingTabLayout>(R.id.online_tab_layout).getChildAt(0) as LinearLayout
         tabs.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(1, pager.currentItem)
         assertEquals(listOf(600001L, 600002L), shownUids(1))
+
+        // Someone else comes online: the list in view offers them, and a tap on the offer loads them.
+        comesOnline(600003)
+        shadowOf(Looper.getMainLooper()).idle()
+        val all = (pager.adapter as FragmentPagerAdapter).getItem(1).requireView()
+        val offer = all.findViewById<View>(R.id.layoutOnline)
+        assertEquals("1 new users online", all.findViewById<TextView>(R.id.tvOnlineTip).text.toString())
+        offer.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(listOf(600001L, 600002L, 600003L), shownUids(1))
+        assertEquals(View.GONE, offer.visibility)
     }
 }
