@@ -19,4 +19,10 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     fun stopAnimation() {
         isAnimating = false
     }
+
+    /** Nothing plays here; clear takes the shown frame away. */
+    fun stopAnimation(clear: Boolean) {
+        isAnimating = false
+        if (clear) setImageDrawable(null)
+    }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import com.dorvarex.callme.framework.util.AppConfig2
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.athena.util.AppContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -25,6 +26,7 @@ class SplashTest {
     fun splashAsksForPhoneStateAndMovesOnToTheUserHomeWhenRefused() {
         // The start-up bootstrap binds the app's context first.
         AppConfig2.appContext = RuntimeEnvironment.getApplication()
+        AppContext.bindContext(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
         val request = shadowOf(splash).lastRequestedPermission
