@@ -68,6 +68,7 @@ object ServiceBackend {
         GuestArea,
         UpdateArea,
         HostHomeArea,
+        ChatHomeArea,
     )
 
     init {

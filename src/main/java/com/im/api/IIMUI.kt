@@ -25,4 +25,6 @@ interface IIMUI {
     fun getLikeMeUnreadNum(activity: Activity?): Int
 
     fun loadLikeMeUnreadNum(activity: Activity?)
+
+    fun updateLikeMeUnreadNum(activity: Activity?)
 }

@@ -9,7 +9,7 @@ import com.dorvarex.callme.commonresource.dialog.BaseDialog
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.im.hide.ResourceIds
 
-class BuyVipForFavorMeDialog(context: Context) : BaseDialog(context, CommonResourceIds.StyleIds.DialogStyleWithDim) {
+class BuyVipForFavorMeDialog(context: Context) : BaseDialog(context, CommonResourceIds.Style.DialogStyleWithDim) {
 
     /**
      * Only setListener assigns this. While it is null, confirm does nothing, and cancel still
@@ -35,10 +35,10 @@ class BuyVipForFavorMeDialog(context: Context) : BaseDialog(context, CommonResou
 
     override fun initViews() {
         // Confirm does not dismiss; the listener decides whether to close.
-        findViewById<View>(ResourceIds.ViewIds.bg_confirm).setOnClickListener {
+        findViewById<View>(ResourceIds.ViewIds.bg_confirm)!!.setOnClickListener {
             clickListener?.onConfirm()
         }
-        findViewById<TextView>(ResourceIds.ViewIds.tv_cancel).setOnClickListener {
+        findViewById<TextView>(ResourceIds.ViewIds.tv_cancel)!!.setOnClickListener {
             clickListener?.onCancel()
             dismiss()
         }

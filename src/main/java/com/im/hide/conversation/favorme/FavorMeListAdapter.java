@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dorvarex.callme.commonresource.util.BonusTextStyler;
 import com.dorvarex.callme.commonresource.widget.AvatarMedalView;
 import com.dorvarex.callme.framework.glide.ImageLoader2;
@@ -92,10 +92,10 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
         View vipIcon = helper.getView(Ids.vip_icon_iv);
         // vip equal to 1 switches the nickname colour and shows the VIP icon.
         if (item.vip == 1) {
-            helper.setTextColor(Ids.favor_me_nickname, mContext.getResources().getColor(Colors.vip_text_color));
+            helper.setTextColor(Ids.favor_me_nickname, getContext().getResources().getColor(Colors.vip_text_color));
             vipIcon.setVisibility(View.VISIBLE);
         } else {
-            helper.setTextColor(Ids.favor_me_nickname, mContext.getResources().getColor(Colors.color_1a1a1a));
+            helper.setTextColor(Ids.favor_me_nickname, getContext().getResources().getColor(Colors.color_1a1a1a));
             vipIcon.setVisibility(View.GONE);
         }
         TextView genderAgeTv = (TextView) helper.getView(Ids.gender_age_tv);
@@ -105,10 +105,10 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
             genderAgeTv.setText(String.valueOf(item.age));
             Drawable sexIcon = null;
             if (item.sex == 1) {
-                sexIcon = mContext.getResources().getDrawable(DrawableRes2.ic_gander_male_white);
+                sexIcon = getContext().getResources().getDrawable(DrawableRes2.ic_gander_male_white);
                 genderAgeTv.setBackgroundResource(DrawableRes2.bg_rect3_ff95c3fa);
             } else if (item.sex == 2) {
-                sexIcon = mContext.getResources().getDrawable(DrawableRes2.ic_gander_female_white);
+                sexIcon = getContext().getResources().getDrawable(DrawableRes2.ic_gander_female_white);
                 genderAgeTv.setBackgroundResource(DrawableRes2.bg_rect3_fffa95e5);
             }
             // sex 1 or 2 picks an icon; any other value passes null, so no icon is drawn.
@@ -134,7 +134,7 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
         helper.setText(Ids.priceTv, String.format("%s/min", item.price));
 
         // Clicks on these views go to the item child click listener, not the row click.
-        helper.addOnClickListener(Ids.avatar, Ids.favor_me_nickname,   Ids.iconInviteCall);
+        addChildClickViewIds(Ids.avatar, Ids.favor_me_nickname,   Ids.iconInviteCall);
         TextView bonusTv = helper.getView(Ids.bonus_mission);
         // The bonus tip shows only when the tips bean exists and reports that it should be shown.
         if (item.mBonusTipsBean != null && bonusTv != null && item.mBonusTipsBean.isBonusShow()){

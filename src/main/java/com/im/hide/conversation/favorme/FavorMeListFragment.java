@@ -19,7 +19,7 @@ import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.platform.BaseFragment;
 import com.dorvarex.callme.framework.rxbus.RxBus;
 import com.dorvarex.callme.framework.util.AppConfig2;
-import com.dorvarex.callme.framework.util.NetTypeUtils;
+import tv.athena.util.NetworkUtil;
 import com.dorvarex.callme.framework.widget.DatingStateLayout;
 import com.dorvarex.callme.framework.widget.EmptyDataView;
 import com.dorvarex.callme.personal.api.IPersonalPageService;
@@ -30,9 +30,8 @@ import com.im.hide.conversation.model.FavorMeUser;
 import com.im.hide.ResourceIds.Ids;
 import com.im.hide.ResourceIds.Layouts;
 import com.im.hide.ui.ChatActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.yy.blur.BlurProject;
-import com.yy.blur.drawable.BlurDrawable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.yy.blur.drawable.ViewBlurDrawable;
 import com.yy.blur.drawable.RectDrawable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,7 +43,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.core.axis.AxisHub;
-import tv.athena.service.api.message.UnicastMessage;
+import tv.athena.service.api.event.UnicastMessage;
 
 /**
  * Fragment form of the list that also handles VIP state: a blur cover, a purchase dialog and
@@ -89,7 +88,7 @@ public class FavorMeListFragment extends BaseFragment {
         @Override
         public void onChanged(boolean vip) {
             // Callbacks are ignored while sync is off or the fragment is inactive.
-            if (AppConfig2.INSTANCE.isSyncEnabled() && isActive()){
+            if (AppConfig2.INSTANCE.isSyncEnabled() && isAlive()){
                 locked = vip;
                 //更新模糊框
                 updateBlurView();
@@ -222,8 +221,8 @@ public class FavorMeListFragment extends BaseFragment {
     private void openChat(FavorMeUser user) {
         if(null != user) {
             ChatActivity.ChatActivityIntentBuilder builder = new ChatActivity.ChatActivityIntentBuilder(getContext(), user.uid);
-            builder.setAvatar(user.avatar);
-            builder.setNickname(user.nickname);
+            builder.setAvatarUrl(user.avatar);
+            builder.setNickName(user.nickname);
             builder.start();
         }
     }
@@ -231,17 +230,21 @@ public class FavorMeListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in checkVipAndLoad.
-        AxisHub.AxisServiceHolder.getService(WalletApi.class).unRegisterVipChangedListener(vipChangedListener);
+        // Pairs with the registration in checkVipAndLoad; without a wallet service there is none.
+        WalletApi wallet = AxisHub.AxisServiceHolder.getService(WalletApi.class);
+        if (wallet != null) wallet.unRegisterVipChangedListener(vipChangedListener);
     }
 
     private void checkVipAndLoad() {
         // With sync on, nothing loads here; updateVipStatus leads to onChanged, which sets locked
         // and loads page 1.
+        // Without a wallet service the VIP state never arrives, so nothing loads.
+        WalletApi wallet = AxisHub.AxisServiceHolder.getService(WalletApi.class);
         if (AppConfig2.INSTANCE.isSyncEnabled()){
-            AxisHub.AxisServiceHolder.getService(WalletApi.class).registerVipChangedListener(vipChangedListener);
+            if (wallet == null) return;
+            wallet.registerVipChangedListener(vipChangedListener);
             //更新会员状态到本地
-            AxisHub.AxisServiceHolder.getService(WalletApi.class).updateVipStatus();
+            wallet.updateVipStatus();
         }else {
             // With sync off, the list is shown without blur and loaded at once.
             locked = true;
@@ -271,7 +274,7 @@ public class FavorMeListFragment extends BaseFragment {
             // hidden to visible, so repeated calls do neither.
             if(blurView.getVisibility() != View.VISIBLE) {
                 blurView.setVisibility(View.VISIBLE);
-                BlurDrawable drawable = BlurProject.create(blurView, rootView);
+                ViewBlurDrawable drawable = new ViewBlurDrawable(blurView, rootView);
                 drawable.setRadius(1);
                 drawable.setRefreshIntervalMs(1000L);
                 drawable.setTheme(RectDrawable.Theme.NORMAL);
@@ -289,7 +292,7 @@ public class FavorMeListFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentVisible() {
+    public void onVisible() {
 
         //上一次是第一次打开, 且有数据, 更新未读数量
         if(!firstLoad && !unreadUpdated) {
@@ -320,7 +323,7 @@ public class FavorMeListFragment extends BaseFragment {
                 //当前是加载更多还是第一次加载
                 if (isLoadMore()) {
                     adapter.addData(ret);
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                 } else {
                     adapter.setNewData(ret);
 
@@ -329,7 +332,7 @@ public class FavorMeListFragment extends BaseFragment {
                     //如果是第一次拉数据, 刷新未读数量
                     if(firstLoad) {
                         //刷新数量之后就不刷新了
-                        if(isVisibleToUser() && !unreadUpdated) {
+                        if(isVisibleNow() && !unreadUpdated) {
                             updateUnreadNum();
                             unreadUpdated = true;
                         }
@@ -342,7 +345,7 @@ public class FavorMeListFragment extends BaseFragment {
             } else {
                 if(isLoadMore()) {
                     //没有更多数据
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                     stateLayout.setEnableLoadMore(false);
                 } else {
                     //无数据
@@ -353,10 +356,10 @@ public class FavorMeListFragment extends BaseFragment {
         } else {
             // A failure with rows already shown keeps them and only closes the load-more footer.
             if (hasData()) {
-                stateLayout.finishLoadMoreDefault();
+                stateLayout.finishLoadMore(true, false);
             } else {
                 blurView.setVisibility(View.GONE);
-                if(!NetTypeUtils.isNetworkAvailable(getContext())) {
+                if(!NetworkUtil.isAvailable(getContext())) {
                     showState(EmptyDataView.Model.NETWORK_ERROR);
                 } else {
                     // Unlike the activity, a failed request with a network present shows the empty
@@ -367,7 +370,7 @@ public class FavorMeListFragment extends BaseFragment {
         }
         // Runs after every branch: the refresh header stops, then the blur is recomputed from
         // locked.
-        stateLayout.finishRefreshDefault();
+        stateLayout.finishRefresh(true);
         updateBlurView();
     }
 
@@ -395,7 +398,7 @@ public class FavorMeListFragment extends BaseFragment {
     private void showVipDialog() {
 
         // No dialog is shown once the host is finishing.
-        if(isHostFinishing()) {
+        if(isActivityFinishedOrDestroyed()) {
             return;
         }
 
@@ -411,12 +414,13 @@ public class FavorMeListFragment extends BaseFragment {
         }
 
         // The listener is set again on each show; both buttons close the dialog.
-        vipDialog.setOnClickEventListener(new BuyVipForFavorMeDialog.OnClickEventListener() {
+        vipDialog.setListener(new BuyVipForFavorMeDialog.OnClickEventListener() {
 
             @Override
             public void onConfirm() {
 
-                AxisHub.AxisServiceHolder.getService(WalletApi.class).toVipPage(getContext(), 5);
+                WalletApi wallet = AxisHub.AxisServiceHolder.getService(WalletApi.class);
+                if (wallet != null) wallet.toVipPage(getContext(), 5);
                 AxisHub.AxisServiceHolder.getService(IEventReporter.class).reportEvent("10707", "0001", null);
                 vipDialog.dismiss();
             }
@@ -438,7 +442,7 @@ public class FavorMeListFragment extends BaseFragment {
     private void checkVipDialog() {
         // Shown automatically only once per fragment instance, and only while not locked and
         // visible; when locked, any open dialog is dismissed.
-        if(showVipDialogOnce && !locked && isVisibleToUser()) {
+        if(showVipDialogOnce && !locked && isVisibleNow()) {
             //未弹出过VipDialog,弹出VipDialog
             showVipDialog();
             showVipDialogOnce = false;

@@ -126,8 +126,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * 订阅用户信息变更事件
      */
     private void subscribeUserInfoEvent() {
-        disposables.add(RxBus.getDefault().toObservable(UserInfoUpdateEvent.class).a(Schedulers.b())
-                .a(this::onUserInfoEvent));
+        disposables.add(RxBus.getDefault().toObservable(UserInfoUpdateEvent.class).observeOn(Schedulers.io())
+                .subscribe(this::onUserInfoEvent));
     }
 
     private void onUserInfoEvent(UserInfoUpdateEvent event) throws Exception {
@@ -211,16 +211,16 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     public void loadPage(final int page) {
         if (isPageLoading){return;}
         isPageLoading = true;
-        disposables.add(Observable.a((ObservableOnSubscribe<Pair<List<Long>, List<Chat>>>) emitter -> loadPageChats(page, emitter))
-                .b(Schedulers.b())
-                .b((Function<Pair<List<Long>, List<Chat>>, ObservableSource<List<ConversationItem>>>)
-                        pair -> Observable.b(fetchUserInfos(pair.first, pair.second),
+        disposables.add(Observable.create((ObservableOnSubscribe<Pair<List<Long>, List<Chat>>>) emitter -> loadPageChats(page, emitter))
+                .subscribeOn(Schedulers.io())
+                .flatMap((Function<Pair<List<Long>, List<Chat>>, ObservableSource<List<ConversationItem>>>)
+                        pair -> Observable.zip(fetchUserInfos(pair.first, pair.second),
                                 fetchBonusMap(pair.first),
                                 (list, map) -> applyBonusTips(list, map)))
-                .d(list -> filterConversations(list, searchKeyword))
-                .d(HostConversationViewModel.this::buildResult)
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> {
+                .map(list -> filterConversations(list, searchKeyword))
+                .map(HostConversationViewModel.this::buildResult)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     drainQueues();
                     if (result != null) {
                         if (result.items != null) {
@@ -277,8 +277,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * 根据uid列表批量获取用户信息并生成会话项的事件源
      */
     private Observable<List<ConversationItem>> fetchUserInfos(List<Long> uidList, List<Chat> chatList) {
-        return Observable.a((ObservableOnSubscribe<List<ConversationItem>>) emitter -> requestUserInfos(uidList, chatList, emitter))
-                .b(Schedulers.b());
+        return Observable.create((ObservableOnSubscribe<List<ConversationItem>>) emitter -> requestUserInfos(uidList, chatList, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     private void requestUserInfos(List<Long> uidList, List<Chat> chatList, ObservableEmitter<List<ConversationItem>> emitter) throws Exception {
@@ -345,13 +345,13 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * 根据uid列表获取打招呼信息的事件源
      */
     private Observable<Map<Long, BonusTipsBean>> fetchBonusMap(List<Long> uidList) {
-        return Observable.a((ObservableOnSubscribe<Map<Long, BonusTipsBean>>) emitter -> requestBonusMap(uidList, emitter))
-                .b(Schedulers.b());
+        return Observable.create((ObservableOnSubscribe<Map<Long, BonusTipsBean>>) emitter -> requestBonusMap(uidList, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     private void requestBonusMap(List uidList, ObservableEmitter emitter) throws Exception {
         if (uidList != null && !uidList.isEmpty()) {
-            CommonResourceRequest.instance.batchGetUserBonus(uidList, new IMessageCallback3<Map<Long, BonusTipsBean>>() {
+            CommonResourceRequest.INSTANCE.batchGetUserBonus(uidList, new IMessageCallback3<Map<Long, BonusTipsBean>>() {
                 @Override
                 public void onMessageSuccess(@Nullable Map<Long, BonusTipsBean> response, int i, @NotNull String r) {
                     Logger2.debug(TAG, "getUserListBonus success response " + response + ", uidList.size " + uidList.size());
@@ -405,13 +405,13 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * 根据uid获取打招呼信息的事件源
      */
     private Observable<BonusTipsBean> fetchBonus(Long uid) {
-        return Observable.a((ObservableOnSubscribe<BonusTipsBean>) emitter -> requestBonus(uid, emitter))
-                .b(Schedulers.b());
+        return Observable.create((ObservableOnSubscribe<BonusTipsBean>) emitter -> requestBonus(uid, emitter))
+                .subscribeOn(Schedulers.io());
     }
 
     private void requestBonus(Long uid, ObservableEmitter emitter) throws Exception {
         if (uid != null && uid != 0) {
-            CommonResourceRequest.instance.getUserBonus(uid, new IMessageCallback3<BonusTipsBean>() {
+            CommonResourceRequest.INSTANCE.getUserBonus(uid, new IMessageCallback3<BonusTipsBean>() {
                 @Override
                 public void onMessageSuccess(@Nullable BonusTipsBean response, int i, @NotNull String s) {
                     Logger2.debug(TAG, "getUserBonus success response " + response + ", uid " + uid);
@@ -478,8 +478,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     }
 
     public void markAsRead(ConversationItem item) {
-        runTask(Observable.a(item)
-                .d(conversationItem -> markChatRead(conversationItem)), null);
+        runTask(Observable.just(item)
+                .map(conversationItem -> markChatRead(conversationItem)), null);
     }
 
     private Boolean markChatRead(ConversationItem item) throws Exception {
@@ -492,8 +492,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     }
 
     public void deleteConversation(ConversationItem item) {
-        runTask(Observable.a(item)
-                .d(conversationItem -> deleteChatOf(conversationItem)), null);
+        runTask(Observable.just(item)
+                .map(conversationItem -> deleteChatOf(conversationItem)), null);
     }
 
     private Boolean deleteChatOf(ConversationItem item) throws Exception {
@@ -506,7 +506,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
     }
 
     public void deleteChat(Chat chat) {
-        runTask(Observable.b(() -> removeChatTask(chat)), null);
+        runTask(Observable.fromCallable(() -> removeChatTask(chat)), null);
     }
 
     /**
@@ -618,15 +618,15 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * 刷新指定Chat
      */
     private void refreshChat(Chat chat) {
-        Observable<UserInfo> justUserInfo = Observable.a((ObservableOnSubscribe<UserInfo>) emitter -> {
+        Observable<UserInfo> justUserInfo = Observable.create((ObservableOnSubscribe<UserInfo>) emitter -> {
             fetchChatUserInfo(chat, emitter);
         });
 
-        disposables.add(Observable.b(justUserInfo, fetchBonus(chat.getTarget().getId()),
+        disposables.add(Observable.zip(justUserInfo, fetchBonus(chat.getTarget().getId()),
                 (userInfo, bonusTipsBean) -> new Pair<UserInfo, BonusTipsBean>(userInfo, bonusTipsBean))
-                .d(pair -> buildItemWithBonus(chat, pair))
-                .b(Schedulers.b())
-                .a(item -> addOrUpdateItem(item), err -> logRefreshError(err))
+                .map(pair -> buildItemWithBonus(chat, pair))
+                .subscribeOn(Schedulers.io())
+                .subscribe(item -> addOrUpdateItem(item), err -> logRefreshError(err))
         );
     }
 
@@ -702,8 +702,8 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
      * 刷新会话列表，剔除或新增指定Chat
      */
     private void refreshChats(List<Chat> chats) {
-        runTask(Observable.b(() -> this.refreshChatList(chats))
-                .b(Schedulers.b()), c -> this.onRefreshResult(c));
+        runTask(Observable.fromCallable(() -> this.refreshChatList(chats))
+                .subscribeOn(Schedulers.io()), c -> this.onRefreshResult(c));
     }
 
     private Boolean refreshChatList(List<Chat> chats) throws Exception {
@@ -766,7 +766,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
 
     private void dispatchRefresh() {
         lastRefreshTime = System.currentTimeMillis();
-        runTask(Observable.b(() -> buildListResult()), c -> onListResultReady(c));
+        runTask(Observable.fromCallable(() -> buildListResult()), c -> onListResultReady(c));
     }
 
     private ConversationListResult buildListResult() throws Exception {

@@ -12,7 +12,9 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.dorvarex.callme.commonresource.event.AnchorGainCoinsEvent;
 import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.platform.BaseFragment;
@@ -27,8 +29,8 @@ import com.im.hide.ResourceIds;
 import com.im.hide.conversation.model.ConversationItem;
 import com.im.hide.conversation.widget.HostRewardHeaderLayout;
 import com.im.hide.ui.ChatActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -70,7 +72,6 @@ public class HostRewardFragment extends BaseFragment {
     /**
      * Reloads from page 1, but only after content has been shown once.
      */
-    @Override
     public void refreshPage() {
         if (!needsReload) {
             loadConversations(true);
@@ -123,14 +124,14 @@ public class HostRewardFragment extends BaseFragment {
      */
     private void observeGainCoinsEvent() {
         addDisposable(RxBus.getInstance().toObservable(AnchorGainCoinsEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onGainCoins));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onGainCoins));
     }
 
     private void onGainCoins(AnchorGainCoinsEvent e) throws Exception {
         // The event can arrive after the view is torn down, when the adapter and state layout are
         // no longer usable.
-        if (isViewDestroyed()) {
+        if (getView() == null) {
             return;
         }
         loadConversations(true);
@@ -184,7 +185,7 @@ public class HostRewardFragment extends BaseFragment {
     private Observer<Boolean> mLoadingEventObserver = isLoadComplete -> {
         loading = false;
         stateLayout.finishRefresh(true);
-        stateLayout.finishLoadMoreKeepData(true);
+        stateLayout.finishLoadMore(true, false);
         if (!isLoadComplete) {
             page++;
             loadConversations(false);
@@ -230,7 +231,7 @@ public class HostRewardFragment extends BaseFragment {
      * Reports the long press, then offers deletion only for type 0 items. Returning true consumes
      * the press, so the item click does not also fire.
      */
-    private BaseQuickAdapter.OnItemLongClickListener mOnItemLongClickListener = (adapter, view, position) -> {
+    private OnItemLongClickListener mOnItemLongClickListener = (adapter, view, position) -> {
         Logger2.debug("HostRewardFragment", "mOnItemLongClickListener");
         AxisHub.INSTANCE.getService(IEventReporter.class).reportEvent("10703", "0001", null);
         // The lambda parameter shadows the field, so the fragment's adapter is named explicitly.
@@ -239,9 +240,9 @@ public class HostRewardFragment extends BaseFragment {
             //显示删除框
             CommonDialog dialog = new CommonDialog(getActivity());
             //你要删除这个会话吗
-            dialog.setTitle(getString(ResourceIds.StringRes2.ask_delete)).setMessage(getString(ResourceIds.StringRes2.delete_desc));
+            dialog.setTitle(getString(ResourceIds.StringRes2.ask_delete)).setContent(getString(ResourceIds.StringRes2.delete_desc));
             //取消          删除
-            dialog.setPositiveText(getString(ResourceIds.StringRes2.cancel)).setNegativeText(getString(ResourceIds.StringRes2.delete));
+            dialog.setPositive(getString(ResourceIds.StringRes2.cancel)).setNegative(getString(ResourceIds.StringRes2.delete));
             dialog.setOnClickBottomListener(new CommonDialog.OnClickBottomListener() {
                 @Override
                 public void onPositiveClick() {
@@ -259,13 +260,13 @@ public class HostRewardFragment extends BaseFragment {
         return true;
     };
 
-    private BaseQuickAdapter.OnItemClickListener mOnItemClickListener = (adapter, view, position) -> {
+    private OnItemClickListener mOnItemClickListener = (adapter, view, position) -> {
         Logger2.debug("HostRewardFragment", "mOnItemClickListener");
         ConversationItem item = (ConversationItem) HostRewardFragment.this.adapter.getItem(position);
         openConversation(item);
     };
 
-    private BaseQuickAdapter.OnItemChildClickListener mOnItemChildClickListener = (adapter, view, position) -> {
+    private OnItemChildClickListener mOnItemChildClickListener = (adapter, view, position) -> {
         Logger2.debug("HostRewardFragment", "mOnItemChildClickListener");
         // Only the avatar view reacts. Type 0 opens the profile page and type 1 opens the
         // conversation.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dorvarex.callme.commonresource.util.BonusTextStyler;
 import com.dorvarex.callme.commonresource.widget.AvatarMedalView;
 import com.dorvarex.callme.framework.glide.ImageLoader2;
@@ -100,14 +100,14 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
         if (user.vip == 1) {
             helper.setTextColor(
                     ResourceIds.IdRes2.my_favor_nickname,
-                    mContext.getResources().getColor(ResourceIds.ColorRes2.vip_text_color));
+                    getContext().getResources().getColor(ResourceIds.ColorRes2.vip_text_color));
 
             imgVip.setVisibility(View.VISIBLE);
 
         } else {
             helper.setTextColor(
                     ResourceIds.IdRes2.my_favor_nickname,
-                    mContext.getResources().getColor(ResourceIds.ColorRes2.color_1a1a1a));
+                    getContext().getResources().getColor(ResourceIds.ColorRes2.color_1a1a1a));
 
             imgVip.setVisibility(View.GONE);
         }
@@ -121,11 +121,11 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
             // Sex values other than 1 and 2 leave the badge without an icon, since leftDrawable
             // stays null.
             if (user.sex == 1) {
-                leftDrawable = mContext.getResources().getDrawable(ResourceIds.DrawableRes2.ic_gander_male_white);
+                leftDrawable = getContext().getResources().getDrawable(ResourceIds.DrawableRes2.ic_gander_male_white);
                 imgGender.setBackgroundResource(ResourceIds.DrawableRes2.bg_rect3_ff95c3fa);
 
             } else if (user.sex == 2) {
-                leftDrawable = mContext.getResources().getDrawable(ResourceIds.DrawableRes2.ic_gander_female_white);
+                leftDrawable = getContext().getResources().getDrawable(ResourceIds.DrawableRes2.ic_gander_female_white);
                 imgGender.setBackgroundResource(ResourceIds.DrawableRes2.bg_rect3_fffa95e5);
             }
 
@@ -158,7 +158,7 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
         // Formatted with %s, so a price of 30 reads "30/min".
         helper.setText(ResourceIds.IdRes2.priceTv, String.format("%s/min", user.price));
         // These child views report through the item child click listener instead of the row click.
-        helper.addOnClickListener(ResourceIds.IdRes2.avatar, ResourceIds.IdRes2.my_favor_nickname, ResourceIds.IdRes2.iconInviteCall);
+        addChildClickViewIds(ResourceIds.IdRes2.avatar, ResourceIds.IdRes2.my_favor_nickname, ResourceIds.IdRes2.iconInviteCall);
 
 
         TextView tvBonus = helper.getView(ResourceIds.IdRes2.bonus_mission);

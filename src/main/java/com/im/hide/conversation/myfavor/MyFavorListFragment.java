@@ -17,7 +17,7 @@ import com.dorvarex.callme.commonresource.event.RefreshEvent;
 import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.platform.BaseFragment;
 import com.dorvarex.callme.framework.rxbus.RxBus;
-import com.dorvarex.callme.framework.util.NetTypeUtils;
+import tv.athena.util.NetworkUtil;
 import com.dorvarex.callme.framework.widget.DatingStateLayout;
 import com.dorvarex.callme.framework.widget.EmptyDataView;
 import com.dorvarex.callme.personal.api.IPersonalPageService;
@@ -26,7 +26,7 @@ import com.dorvarex.guestclient.IGuestClientService;
 import com.im.hide.ResourceIds;
 import com.im.hide.conversation.model.MyFavorUser;
 import com.im.hide.ui.ChatActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -160,7 +160,7 @@ public class MyFavorListFragment extends BaseFragment {
     }
 
     @Override
-    public void onShow() {
+    public void onVisible() {
         // Starts again from page 1, so the result replaces the list while the old rows stay
         // visible until it arrives.
         if (!firstLoad) {
@@ -172,8 +172,8 @@ public class MyFavorListFragment extends BaseFragment {
     private void openChat(MyFavorUser user) {
         if (user != null) {
             ChatActivity.ChatActivityIntentBuilder builder = new ChatActivity.ChatActivityIntentBuilder(getContext(), user.uid);
-            builder.setAvatar(user.avatar);
-            builder.setNickname(user.nickname);
+            builder.setAvatarUrl(user.avatar);
+            builder.setNickName(user.nickname);
             builder.start();
         }
     }
@@ -202,7 +202,7 @@ public class MyFavorListFragment extends BaseFragment {
             if (!data.isEmpty()) {
                 if (hasLoadedPage()) {
                     adapter.addData(data);
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                 } else {
                     adapter.setNewData(data);
                     // Set only on a first page with rows; an empty or failed first load keeps
@@ -217,7 +217,7 @@ public class MyFavorListFragment extends BaseFragment {
 
             } else {
                 if (hasLoadedPage()) {
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                     // An empty page after the first ends the list. Only onRefresh turns load-more
                     // back on.
                     stateLayout.setEnableLoadMore(false);
@@ -230,10 +230,10 @@ public class MyFavorListFragment extends BaseFragment {
             if (hasData()) {
                 // With rows on screen, a failed load keeps them and only stops the load-more
                 // spinner.
-                stateLayout.finishLoadMoreDefault();
+                stateLayout.finishLoadMore(true, false);
 
             } else {
-                if (!NetTypeUtils.isNetworkConnected(getContext())) {
+                if (!NetworkUtil.isNetworkConnected(getContext())) {
                     showEmptyState(EmptyDataView.Model.NETWORK_ERROR);
                 } else {
                     // Unlike MyFavorListActivity, a failed first load while connected shows the
@@ -244,7 +244,7 @@ public class MyFavorListFragment extends BaseFragment {
         }
 
         // Called for every outcome so pull-to-refresh always finishes.
-        stateLayout.finishRefreshDefault();
+        stateLayout.finishRefresh(true);
     }
 
     private void showEmptyState(EmptyDataView.Model model) {

@@ -58,7 +58,7 @@ public class MyFavorViewModel extends BaseViewModel {
         }
         // One batch request covers every uid on the page. A null map or a failure still posts the
         // list, so the page is never held back. Uids missing from the map get no bonus.
-        CommonResourceRequest.instance.batchGetUserBonus(request_uids, new IMessageCallback3() {
+        CommonResourceRequest.INSTANCE.batchGetUserBonus(request_uids, new IMessageCallback3() {
             @Override
             public void onMessageSuccess(@Nullable Object o, int i, @NotNull String s) {
                 handleBonus((Map<Long, BonusTipsBean>) o, i, s);

@@ -16,9 +16,9 @@ import com.im.hide.model.ConversationTabItem
 /**
  * 会话 tab 适配器
  */
-class ConversationTabAdapter : BaseTabAdapter() {
-    private var items: ArrayList<ConversationTabItem>? = null
-    private var listener: IListener? = null
+class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
+    var items: MutableList<ConversationTabItem>? = null
+    var listener: IListener? = null
 
     interface IListener {
         fun onClick(item: ConversationTabItem?, position: Int)
@@ -30,14 +30,6 @@ class ConversationTabAdapter : BaseTabAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createTabViewHolder(parent, viewType)
-    }
-
-    fun setItems(items: ArrayList<ConversationTabItem>?) {
-        this.items = items
-    }
-
-    fun setListener(listener: IListener?) {
-        this.listener = listener
     }
 
     fun updateItemCount(position: Int, count: Int) {
@@ -73,7 +65,7 @@ class ConversationTabAdapter : BaseTabAdapter() {
         val title = item?.title
         var ss = SpannableString(title)
         // 选中的 tab 使用高亮色和大字号
-        if (position == getCurrentIndicatorPosition()) {
+        if (position == selectedPosition) {
             holder.getTitleView().setTextColor(AppConfig2.getAppContext().resources.getColor(R.color.purple_6A0EFF))
             holder.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
         } else {

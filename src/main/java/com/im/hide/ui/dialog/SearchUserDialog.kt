@@ -27,7 +27,7 @@ import tv.athena.core.axis.AxisHub
  */
 class SearchUserDialog(context: Context) :
     BaseDialog(context, ResourceIds.StyleRes.DialogStyleWithDim) {
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return ResourceIds.LayoutIds.dialog_search_user
@@ -50,11 +50,11 @@ class SearchUserDialog(context: Context) :
         window2?.setAttributes(layoutParams)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        setTouchOutsideListener(object : ITouchOutsideListener {
+        touchOutsideListener = object : ITouchOutsideListener {
             override fun touchOutsideCancel() {
                DialogUtils.dismiss(this@SearchUserDialog)
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,27 +65,27 @@ class SearchUserDialog(context: Context) :
     }
 
     private fun setupSearchListeners() {
-        findViewById<EditText>(ResourceIds.ViewIds.dialog_search_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(ResourceIds.ViewIds.dialog_search_et)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Any edit clears the previous error so an old message does not stay next to new
             // input.
             override fun afterTextChanged(s: Editable?) {
-                findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error).text = ""
+                findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error)!!.text = ""
             }
         })
-        findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_go).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_go)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val et = findViewById<EditText>(ResourceIds.ViewIds.dialog_search_et)
+                val et = findViewById<EditText>(ResourceIds.ViewIds.dialog_search_et)!!
                 val s = et.text.toString()
                 // Empty input shows the hint without sending a request.
                 if (TextUtils.isEmpty(s)) {
-                    findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error).text = "请输入正确的uid"
+                    findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error)!!.text = "请输入正确的uid"
                 } else {
                     // Input that is not a valid Long gets the same hint instead of crashing
                     val uid = s.toLongOrNull()
                     if (uid == null) {
-                        findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error).text = "请输入正确的uid"
+                        findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error)!!.text = "请输入正确的uid"
                         return
                     }
 
@@ -101,7 +101,7 @@ class SearchUserDialog(context: Context) :
 
                             override fun onError(errorCode: Int, e: Throwable?) {
                                 super.onError(errorCode, e)
-                                findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error).text =
+                                findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error)!!.text =
                                     "找不到该用户，错误 errorCode=$errorCode"
                                 Logger2.info(
                                     "SearchUserDialog",
@@ -115,7 +115,7 @@ class SearchUserDialog(context: Context) :
                                 if (info != null) {
                                     startChat(info)
                                 } else {
-                                    findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error).text =
+                                    findViewById<TextView>(ResourceIds.ViewIds.dialog_search_tv_error)!!.text =
                                         "找不到该用户，UserInfo is null"
                                     Logger2.info(
                                         "SearchUserDialog",
@@ -136,7 +136,7 @@ class SearchUserDialog(context: Context) :
         // The `!!` throws if no IIMUI service is registered. A null builder opens nothing, and the
         // dialog is not dismissed either way.
         val chatUI: IIMUI = AxisHub.getService(IIMUI::class.java)!!
-        val builder = chatUI.applyChatActivityBuilder(context,userInfo.uid )
+        val builder = chatUI.applyChatActivityBuilder(context,userInfo.uid ?: return)
         builder?.start()
     }
 

@@ -55,7 +55,7 @@ class ChatMainFragment : BaseImmersionFragment() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).c(ColorIds.white).a(ColorIds.white).a(true).b(true).a()
+        ImmersionBar.with(this).navigationBarColor(ColorIds.white).statusBarColor(ColorIds.white).statusBarDarkFont(true).navigationBarDarkIcon(true).init()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(LayoutIds.chat_main_frament, container, false)
@@ -67,14 +67,14 @@ class ChatMainFragment : BaseImmersionFragment() {
         initTabs()
         subscribeEvents()
         refreshMyPage()
-        AudioPlaybackHelper.instance.init()
+        AudioPlaybackHelper.init()
     }
 
     @MessageBinding
     fun registerUnicast(event: UnicastMessage) {
-        Logger2.info("ChatMainFragment", "ServiceUnicastEvent event function:${event.function}  " +
+        Logger2.info("ChatMainFragment", "ServiceUnicastEvent event function:${event.functionName}  " +
                 "serviceName: ${event.serviceName}")
-        if (event.serviceName == "svc_callme_cast" && event.function == "userInfoChangeEvent") {
+        if (event.serviceName == "svc_callme_cast" && event.functionName == "userInfoChangeEvent") {
             Logger2.debug("MatchUserFragment", "update user info")
             refreshMyPage()
         }
@@ -115,9 +115,9 @@ class ChatMainFragment : BaseImmersionFragment() {
     private fun refreshMyPage() {
         val myPageService: IUserInfoService = AxisHub.getService(IUserInfoService::class.java) ?: return
         val userInfo = myPageService.getMyUserInfo() ?: return
-        if (!isFragmentReady())
+        if (!isAlive())
             return
-        val defaultIcon = if (AppConfig2.isMale()) DrawableRes2.default_male_icon else DrawableRes2.default_female_icon
+        val defaultIcon = if (userInfo.sex == 1) DrawableRes2.default_male_icon else DrawableRes2.default_female_icon
         ImageLoader2.loadNoCache(this.requireView().findViewById<BorderSquareImageView>(ViewIds.myPageBtn).getMainImageView(), userInfo.avatar, defaultIcon)
 
         if (MmkvPreferences.getInstance().getBoolean("KEY_FIRST_CLICK_MY_PAGE", true)) {
@@ -166,7 +166,7 @@ class ChatMainFragment : BaseImmersionFragment() {
         imKey.add(ConversationTabItem(lastAllImUnreadNum ?: 0, getString(StringRes2.im_tab_messages)))
         imKey.add(ConversationTabItem(0, getString(StringRes2.im_tab_I_like)))
         imKey.add(ConversationTabItem(lastLikeUnreadNum ?: 0, getString(StringRes2.im_tab_like_me)))
-        tabAdapter!!.updateAdapterItems(imKey)
+        tabAdapter!!.items = imKey
         tabAdapter!!.notifyDataSetChanged()
 
         tabAdapter!!.listener=object :ConversationTabAdapter.IListener{

@@ -37,12 +37,12 @@ class HostChatMainFragment : BaseImmersionFragment() {
     override fun initImmersionBar() {
         super.initImmersionBar()
         // 动态设置上下导航栏颜色为白色
-        ImmersionBar.a(this)
-            .c(R.color.white)
-            .a(R.color.white)
-            .a(true)
-            .b(true)
-            .a()
+        ImmersionBar.with(this)
+            .navigationBarColor(R.color.white)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun onCreateView(
