@@ -4,15 +4,23 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.ClassHandler;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.internal.bytecode.ShadowMap;
+import org.robolectric.pluginapi.MethodHandleDecorator;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * Starts the process as a device does: the manifest's content providers are created before the
- * Application's onCreate (Robolectric leaves them out unless asked).
+ * Application's onCreate (Robolectric leaves them out unless asked). Where the JVM has no ObjectBox
+ * library (only x86_64 has one), the store's native core is {@link ObjectBoxWithoutLibrary}.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+
+    private static final boolean OBJECTBOX_LIBRARY = System.getProperty("os.arch").matches("amd64|x86_64");
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -23,5 +31,19 @@ public class AppTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        InstrumentationConfiguration config = super.createClassLoaderConfig(method);
+        return OBJECTBOX_LIBRARY ? config
+                : new InstrumentationConfiguration.Builder(config).addInstrumentedPackage("io.objectbox").build();
+    }
+
+    @Override
+    protected ClassHandler createClassHandler(ShadowMap shadowMap, Sandbox sandbox, List<MethodHandleDecorator> decorators) {
+        ShadowMap shadows = OBJECTBOX_LIBRARY ? shadowMap
+                : shadowMap.newBuilder().addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class).build();
+        return super.createClassHandler(shadows, sandbox, decorators);
     }
 }
