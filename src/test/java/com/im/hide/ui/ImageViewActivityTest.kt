@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -28,6 +29,7 @@ class ImageViewActivityTest {
     @Test
     fun chatImageIsShownAndATapClosesIt() {
         val app = RuntimeEnvironment.getApplication()
+        AppConfig2.appContext = app
         app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
         // The device's texture limit, as an earlier run of the app cached it.
         MmkvPreferences.getInstance().init(app)

@@ -1,0 +1,58 @@
+package com.dorvarex.callme.framework.exo
+
+import android.app.Application
+import android.os.Looper
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tv.athena.util.AppContext
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoCacheTest {
+
+    @Test
+    fun videoIsDownloadedThroughTheAppClientIntoTheCache() {
+        val app = RuntimeEnvironment.getApplication()
+        AppConfig2.appContext = app
+        AppContext.bindContext(app)
+        val video = ByteArray(40_000) { it.toByte() }
+        val headers = ArrayList<String?>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/clip.mp4") { exchange ->
+                headers.add(exchange.requestHeaders.getFirst("compAppid"))
+                exchange.sendResponseHeaders(200, video.size.toLong())
+                exchange.responseBody.use { it.write(video) }
+            }
+            start()
+        }
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/clip.mp4"
+            assertFalse(VideoCache.isCached(app, url))
+            var result = ""
+            VideoCache.cacheWithListener(app, url, object : IVideoCacheListener {
+                override fun cacheComplete() { result = "complete" }
+                override fun cacheError() { result = "error" }
+            })
+            val deadline = System.currentTimeMillis() + 10_000
+            while (result.isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals("complete", result)
+            assertTrue(VideoCache.isCached(app, url))
+            assertEquals("YOUR_COMP_APP_ID", headers.first())
+        } finally {
+            server.stop(0)
+        }
+    }
+}
