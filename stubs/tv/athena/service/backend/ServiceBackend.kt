@@ -66,6 +66,8 @@ object ServiceBackend {
         ImArea,
         OnlineUserArea,
         GuestArea,
+        UpdateArea,
+        HostHomeArea,
     )
 
     init {

@@ -270,7 +270,7 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                     override fun onReceive(context: Context, intent: Intent?) {
                         UpdateLogger.i(TAG, "broadcastReceiver onReceive")
                         // A missing result extra reads as -1 and counts as failure.
-                        if (intent!!.getIntExtra(YYPatchService.b, -1) == 0) {// 成功
+                        if (intent!!.getIntExtra(YYPatchService.EXTRA_RESULT, -1) == 0) {// 成功
                             try {
                                 val c = StatisContent()
                                 c.put(StatisKeys.costTimeKey(), System.currentTimeMillis() - startTime)
@@ -322,11 +322,11 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                     }
                 }
                 val filter = IntentFilter()
-                filter.addAction(YYPatchService.a)
+                filter.addAction(YYPatchService.ACTION_RESULT)
                 // Registered before the merge starts, so the result broadcast cannot arrive
                 // unheard.
                 appContext.registerReceiver(broadcastReceiver, filter)
-                YYPatchService.a(appContext, sourceVerFilePath, targetApkFile.path, diffPatchFile.path)
+                YYPatchService.merge(appContext, sourceVerFilePath, targetApkFile.path, diffPatchFile.path)
                 // The result comes back through the receiver, not through this call.
                 return
             } else {

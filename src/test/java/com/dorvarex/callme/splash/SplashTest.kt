@@ -3,7 +3,9 @@ package com.dorvarex.callme.splash
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import com.dorvarex.hostclient.home.UserHomeActivity
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,15 +16,17 @@ import org.robolectric.RuntimeEnvironment
 import com.dorvarex.callme.framework.util.AppConfig2
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import tv.athena.util.AppContext
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SplashTest {
 
     @Test
-    fun splashAsksForPhoneStateAndMovesOnWhenRefused() {
+    fun splashAsksForPhoneStateAndMovesOnToTheUserHomeWhenRefused() {
         // The start-up bootstrap binds the app's context first.
         AppConfig2.appContext = RuntimeEnvironment.getApplication()
+        AppContext.bindContext(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
         val request = shadowOf(splash).lastRequestedPermission
@@ -32,5 +36,7 @@ class SplashTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(splash.isFinishing)
+        // The launch intent is forwarded to the user home through the host client service.
+        assertEquals(UserHomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 }
