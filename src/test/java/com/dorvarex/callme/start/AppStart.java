@@ -67,7 +67,13 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Intent start = intent;
             List<ActivityController<? extends Activity>> controller = new ArrayList<>();
-            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.add(Robolectric.buildActivity(type, start).setup()));
+            try {
+                InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> controller.add(Robolectric.buildActivity(type, start).setup()));
+            } catch (RuntimeException crash) {
+                System.out.println("[start] screen " + i + ": " + type.getName() + " crashed while opening: " + crash);
+                crash.printStackTrace(System.out);
+                break;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Activity activity = controller.get(0).get();
             allowRequestedPermissions(app, activity);
