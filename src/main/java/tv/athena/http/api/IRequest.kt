@@ -8,7 +8,7 @@ import java.lang.reflect.Type
  * the result type (a String as it came, else read from JSON).
  */
 interface IRequest<T> {
-    val url: String
+    var url: String
     val resultType: Type
     fun addHeaders(headers: Map<String, String>)
     @Throws(IOException::class)
