@@ -6,7 +6,7 @@ import android.widget.ImageView
 
 /**
  * Turns single taps on a PhotoView into photo taps, at the tap's position relative to the shown
- * picture (0..1 on each axis).
+ * picture (0..1 on each axis), or into clicks when no photo tap is listened to.
  */
 class PhotoViewAttacher(private val imageView: ImageView) : GestureDetector.SimpleOnGestureListener() {
 
@@ -31,7 +31,7 @@ class PhotoViewAttacher(private val imageView: ImageView) : GestureDetector.Simp
     }
 
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-        val listener = onPhotoTapListener ?: return false
+        val listener = onPhotoTapListener ?: return imageView.performClick()
         val drawable = imageView.drawable ?: return false
         val bounds = android.graphics.RectF(0f, 0f, drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
         imageView.imageMatrix.mapRect(bounds)
