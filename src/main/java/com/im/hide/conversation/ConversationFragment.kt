@@ -57,6 +57,8 @@ class ConversationFragment : BaseFragment(), ChatStoreService.ChatListener {
         }
         adapter.setOnItemClickListener { _, _, position -> openConversation(adapter.getItem(position)) }
         GlobalChatObserver.addObserver(this)
+        // The messages tab starts from this count; the list reports the changes after it.
+        unreadTotal = AxisHub.getService(IIMUI::class.java)?.getLastAllImUnreadNum(activity) ?: 0
         refresh()
     }
 
