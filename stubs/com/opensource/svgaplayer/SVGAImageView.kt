@@ -12,6 +12,12 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     var isAnimating = false
         private set
 
+    private var shownItem: SVGAVideoEntity? = null
+
+    fun setVideoItem(item: SVGAVideoEntity?) {
+        shownItem = item
+    }
+
     fun startAnimation() {
         isAnimating = true
     }

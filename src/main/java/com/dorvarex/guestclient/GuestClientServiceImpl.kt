@@ -289,10 +289,10 @@ class GuestClientServiceImpl : IGuestClientService {
             AuthState.getUid(),
             "$msg"
         )
-            .hdid(AxisHub.getService(IHiido::class.java)?.hdid)
-            .appVer("")
-            .carrierId("0")
-            .statusListener(FeedbackCallbackAdapter(feedbackStatusListener))
+            .setHdid(AxisHub.getService(IHiido::class.java)?.hdid)
+            .setAppVer("")
+            .setCarrierId("0")
+            .setStatusListener(FeedbackCallbackAdapter(feedbackStatusListener))
             .build()
         // If build() returns null, the !! throws here instead of passing null to the feedback
         // service.

@@ -14,4 +14,6 @@ interface IFeedbackLogService {
     fun feedback(traceId: String)
 
     fun toFeedback(activity: Activity, funcType: Int)
+
+    fun feedback(customFeedbackData: CustomFeedbackData)
 }

@@ -96,7 +96,7 @@ class EvaluateAnchorDialog : BaseFragment() {
         commitBean.anchorId = anchorId ?: 0
         commitBean.uid = UidResolver.getUid()
         // Null when no overall option has been chosen.
-        commitBean.finalWord = requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).selectItem?.selectItem?.key
+        commitBean.finalWord = requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).getSelectItem()?.selectItem?.key
         commitBean.remark = requireView().findViewById<EditText>(AppResources.IdRes.edit_text_et).text.toString()
         val commitBeanList: ArrayList<AnchorEvaluateCommitBean.CommitDetailBean> = ArrayList()
         val beans = mEvaluateListAdapter.getDetails()

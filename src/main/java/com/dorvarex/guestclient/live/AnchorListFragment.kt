@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnovel.live.gift.WalletApi
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
-import com.dorvarex.callme.commonresource.dialog.CommonDialog
+import com.dorvarex.callme.commonresource.dialog.BubbleDialog
 import com.dorvarex.callme.commonresource.entity.EntityMarker
 import com.dorvarex.callme.commonresource.event.DeepLinkTabEvent
 import com.dorvarex.callme.framework.log.Logger2
@@ -28,7 +28,7 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.DisplayUtils
 import com.dorvarex.callme.framework.util.MmkvPreferences
-import com.dorvarex.callme.framework.util.RtlUtils
+import com.dorvarex.callme.framework.util.RtlUtil
 import com.dorvarex.callme.framework.util.ThrottleGate
 import com.dorvarex.callme.framework.widget.dialog.LoadingDialog
 import com.dorvarex.callme.framework.widget.dialog.OnKeyDownListener
@@ -49,9 +49,9 @@ import com.dorvarex.guestclient.utils.DimenUtils
 import com.dorvarex.guestclient.utils.NewGuidControler
 import com.dorvarex.guestclient.viewmodel.LiveCardViewModel
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -174,7 +174,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         val verticalSpacing = spacingSmall
 
         //if is RTL
-        val isRTL = RtlUtils.isRtlLayout()
+        val isRTL = RtlUtil.isRtlLayout()
         // outRect left and right are absolute sides, not start and end. Swapping the two sizes in
         // RTL keeps 10dp on the screen edge and 5dp toward the other column. The first column sits
         // on the right there, yet still gets spacingLarge on its left.
@@ -248,7 +248,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         refresh_layout.setOnRefreshLoadMoreListener(this)
         refresh_layout.setEnableOverScrollBounce(false)
         anchorTagAdapter = AnchorTagAdapter().apply {
-            setListener(object : AnchorTagAdapter.IListener {
+            listener = (object : AnchorTagAdapter.IListener {
                 override fun onClick(bean: AnchorTagBean?, position: Int) {
                     // Tab changes are refused while any refresh or load-more is in progress, so
                     // pages from two tags cannot mix.
@@ -304,10 +304,9 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         iv_dual_anchor.getLocationOnScreen(screenLocation)
         val x = screenLocation.get(0) + DimenUtils.dp2px(5f)
         // Screen coordinates include the status bar, so its height is subtracted.
-        val y = screenLocation.get(1) + iv_dual_anchor.height - DisplayUtils.instance.getStatusBarHeight()
-        val dialog = CommonDialog.create(iv_dual_anchor.context, x, y, getString(R.string.dual_anchor_tips), 0L)
-        dialog.showTips()
-        dialog.setOnTipsClickListener {
+        val y = screenLocation.get(1) + iv_dual_anchor.height - DisplayUtils.statusBarHeight
+        val dialog = BubbleDialog.show(iv_dual_anchor.context, x, y, getString(R.string.dual_anchor_tips), 0L)
+        dialog.onCloseAction = {
             dialog.dismiss()
             openDualAnchorH5Page()
         }
@@ -320,7 +319,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         AxisHub.getService(IOperationApi::class.java)?.run {
             liveCardViewModel?.dualAnchorLiveData?.value?.urlH5?.let {
                 activity?.let { act ->
-                    startUdbWebViewWithDefaults(it, act)
+                    startUdbWebView(it, act)
                 }
             }
         }
@@ -334,7 +333,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         // Scoped to the activity, so it outlives this view and is shared with anything else using
         // the same activity's provider.
         val viewModel = ViewModelProviders.of(activity).get(LiveCardViewModel::class.java)
-        viewModel.pageDataEvent.observe(this, object : Observer<LivePageData> {
+        viewModel.pageDataEvent.observe(this, object : Observer<LivePageData?> {
             override fun onChanged(data: LivePageData?) {
                 if (!isAdded || isDetached) {
                     return
@@ -400,7 +399,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
                 } else {
                     iv_sort_more.visibility = View.GONE
                 }
-                anchorTagAdapter?.setTags(anchorTags)
+                anchorTagAdapter?.tags = anchorTags
                 anchorTagAdapter?.notifyDataSetChanged()
             }
 
@@ -434,10 +433,10 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         viewModel.promotionLiveData.observe(this, Observer { pair ->
             if (pair.first == "goddess_" + currentTagId
                     || (currentTagId == -1 && pair.first == viewModel.recommendKey)) {
-                anchorListAdapter?.updateBanner(pair.second)
+                pair.second?.let { anchorListAdapter?.updateBanner(it) }
             }
         })
-        viewModel.refreshEvent.observe(this, object : Observer<Boolean> {
+        viewModel.refreshEvent.observe(this, object : Observer<Boolean?> {
             override fun onChanged(refresh: Boolean?) {
                 if (refresh == true) {
                     // Scrolling to top is skipped mid-refresh and on an empty list.
@@ -584,7 +583,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun showLoadingDialog() {
+    fun showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.Builder()
                     .canceledOnTouchOutside(false)
@@ -604,7 +603,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
     }
 
 
-    override fun dismissLoadingDialog() {
+    fun dismissLoadingDialog() {
         loadingDialog?.dismiss()
     }
 

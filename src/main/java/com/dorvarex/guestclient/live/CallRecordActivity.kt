@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorvarex.callme.commonresource.widget.RecycleViewDivider
 import com.dorvarex.callme.framework.platform.BaseActivity
-import com.dorvarex.callme.framework.util.NetTypeUtils
+import tv.athena.util.NetworkUtil
 import com.dorvarex.callme.framework.widget.EmptyDataView
 import com.dorvarex.guestclient.AppResources
 import com.dorvarex.guestclient.live.adapter.CallRecordAdapter
@@ -151,7 +151,7 @@ class CallRecordActivity : BaseActivity() {
             if (hasItems()) {
                 mXRefreshView.finishLoadMore()
             } else {
-                if (!NetTypeUtils.isNetworkAvailable(this)) {
+                if (!NetworkUtil.isNetworkAvailable(this)) {
                     showState(EmptyDataView.Model.NETWORK_ERROR)
                 } else {
                     showState(EmptyDataView.Model.REQUEST_ERROR)

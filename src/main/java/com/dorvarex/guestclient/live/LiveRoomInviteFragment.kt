@@ -78,7 +78,7 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
         }
         svgaParser = SVGAParser(requireContext())
         svgaParser?.let { parser ->
-            parser.a("bg_call_live_room_svga.svga", object : SVGAParser.ParseCompletion {
+            parser.parse("bg_call_live_room_svga.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // Parsing completes asynchronously, so the fragment may already be detached.
                     // Once payment has succeeded, the animation is not started.
@@ -88,7 +88,7 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
                     if (isPaySuccess()) return
                     val drawable = SVGADrawable(videoItem)
                     invite_liveroom_svga_imageview.setImageDrawable(drawable)
-                    invite_liveroom_svga_imageview.b()
+                    invite_liveroom_svga_imageview.startAnimation()
                 }
 
                 override fun onError() {

@@ -1,3 +1,5 @@
+@file:JvmName("BonusTextStyler")
+
 package com.dorvarex.callme.commonresource.util
 
 import android.widget.TextView

@@ -34,10 +34,10 @@ class AnchorTagAdapter : BaseTabAdapter<AnchorTagAdapter.ViewHolder>() {
         // keep the other tab's style. The colors are read from the application context's
         // resources.
         if (position == getSelectedPosition()) {
-            holder.title.setTextColor(AppConfig2.instance.getAppContext().resources.getColor(R.color.purple_6A0EFF))
+            holder.title.setTextColor(AppConfig2.getAppContext().resources.getColor(R.color.purple_6A0EFF))
             holder.title.typeface = Typeface.DEFAULT_BOLD
         } else {
-            holder.title.setTextColor(AppConfig2.instance.getAppContext().resources.getColor(R.color.gray_A6B0BC))
+            holder.title.setTextColor(AppConfig2.getAppContext().resources.getColor(R.color.gray_A6B0BC))
             holder.title.typeface = Typeface.SANS_SERIF
         }
         holder.title.text = ssb
@@ -47,6 +47,11 @@ class AnchorTagAdapter : BaseTabAdapter<AnchorTagAdapter.ViewHolder>() {
             listener?.onClick(tag, position)
         }
     }
+
+    /**
+     * The id of the selected tag, or -1 when none is selected.
+     */
+    fun getCheckedId(): Int = tags?.getOrNull(getSelectedPosition())?.id ?: -1
 
     override fun getItemCount(): Int {
         return tags?.size ?: 0

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvarex.callme.commonresource.util.BonusTextStyler
+import com.dorvarex.callme.commonresource.util.setBonusStyle
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.DateUtil
@@ -176,7 +176,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 var bonusTipsBean = item.mBonusTipsBean
                 if (bonusTipsBean != null && bonusTipsBean.isBonusShow ) {
                     holder.bonusMission.visibility = View.VISIBLE
-                    BonusTextStyler.setBonusStyle(holder.bonusMission,bonusTipsBean)
+                    holder.bonusMission.setBonusStyle(bonusTipsBean)
                 } else {
                     holder.bonusMission.visibility = View.GONE
                 }

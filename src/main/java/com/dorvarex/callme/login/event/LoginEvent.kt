@@ -1,0 +1,6 @@
+package com.dorvarex.callme.login.event
+
+/**
+ * Posted on RxBus when a login has finished.
+ */
+class LoginEvent
