@@ -6,10 +6,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A horizontal strip of tabs; its adapter draws them and knows which one is selected.
+ * A horizontal strip of tabs: the tab adapter makes the tabs, and the current item is the
+ * adapter's selected position, scrolled into view.
  */
-class RecyclerTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    RecyclerView(context, attrs) {
+class RecyclerTabLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : RecyclerView(context, attrs, defStyle) {
 
     private var tabAdapter: BaseTabAdapter<*>? = null
 
@@ -17,12 +21,13 @@ class RecyclerTabLayout @JvmOverloads constructor(context: Context, attrs: Attri
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
-    fun setTabAdapter(adapter: BaseTabAdapter<*>) {
+    fun setTabAdapter(adapter: BaseTabAdapter<*>?) {
         tabAdapter = adapter
         this.adapter = adapter
     }
 
-    fun setCurrentItem(position: Int, smoothScroll: Boolean) {
+    @JvmOverloads
+    fun setCurrentItem(position: Int, smoothScroll: Boolean = false) {
         val adapter = tabAdapter ?: return
         adapter.selectedPosition = position
         adapter.notifyDataSetChanged()
