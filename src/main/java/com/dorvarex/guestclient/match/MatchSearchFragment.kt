@@ -353,7 +353,7 @@ class MatchSearchFragment : BaseFragment() {
                 return
             }
             dismissGoddessDialog()
-            navigateToLiveRoom(LiveEnterParams(sid, uid, enterType = 2, matchId = unicast.matchId ?: 0L))
+            navigateToLiveRoom(LiveEnterParams(sid, uid, roomType = 2, matchId = unicast.matchId ?: 0L))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -372,7 +372,7 @@ class MatchSearchFragment : BaseFragment() {
         // subscriptions; the checks inside skip navigation once the activity is gone.
         addDisposable(AndroidSchedulers.mainThread().scheduleDirect({
             if (activity != null) {
-                if (!isDestroyed()) {
+                if (!isActivityFinishedOrDestroyed()) {
                     dismissGoddessDialog()
                     val bean = matchSearchViewModel.matchInfo
                     navigateToLiveRoom(
@@ -446,7 +446,7 @@ class MatchSearchFragment : BaseFragment() {
             // At most one goddess dialog is shown at a time; a new one is built only when none
             // exists or the last one has closed.
             if (dialog == null || !dialog.isShowing()) {
-                goddessDialog = MatchChatGoddessDialog.factory.create(leftAvatarUrls, rightAvatarUrls)
+                goddessDialog = MatchChatGoddessDialog.newInstance(leftAvatarUrls, rightAvatarUrls)
                 goddessDialog?.show(this)
             }
         }

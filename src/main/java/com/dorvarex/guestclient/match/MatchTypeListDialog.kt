@@ -104,13 +104,13 @@ class MatchTypeListDialog : BaseDialog() {
 
             // With no list from the server, only the current or default type is shown.
             if (it == null || it.isEmpty()) {
-                val type = matchUserViewModel.curMatchTypeOrDefault
+                val type = matchUserViewModel.getCurMatchTypeOrDefault()
                 matchTypeListAdapter.setDatas(arrayListOf<MatchTypeBean>().apply {
                     add(type)
                 })
 
             } else {
-                val type = matchUserViewModel.curMatchTypeOrDefault
+                val type = matchUserViewModel.getCurMatchTypeOrDefault()
                 // The current type is matched by id, not by identity. The item from the fresh list
                 // is selected, so the stored selection and the highlighted row refer to the same
                 // object.

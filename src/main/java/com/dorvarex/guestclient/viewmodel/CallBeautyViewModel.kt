@@ -81,10 +81,10 @@ class CallBeautyViewModel : ViewModel() {
         // If no IUserInfoService is registered, nothing is requested and userInfoPair keeps its
         // old value.
         AxisHub.getService(IUserInfoService::class.java)?.run {
-            queryUserInfo(
+            getUserInfo(
                 uid,
                 16,
-                object : OnValueListener<UserInfo?> {
+                object : OnValueListener<UserInfo> {
                     override fun onRemote(value: UserInfo?, errorCode: Int, errorMsg: String) {
                         value?.let {
                             // setValue must run on the main thread, so this depends on onRemote
@@ -102,7 +102,7 @@ class CallBeautyViewModel : ViewModel() {
      * not seen.
      */
     val myUserInfo: UserInfo? by lazy {
-        (AxisHub.getService(IUserInfoService::class.java)?.userInfo)
+        (AxisHub.getService(IUserInfoService::class.java)?.getMyUserInfo())
     }
 
     private class AnchorStatusCallback(var callbackTarget: IMessageCallback3<AnchorStatus>?):
@@ -121,7 +121,7 @@ class CallBeautyViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = (response.message as CommonPbConfig.CommonPbResponse).data.gsonConvert<AnchorStatus>()
+            val result = ServiceMessenger.gsonConvert<AnchorStatus>((response.message as CommonPbConfig.CommonPbResponse).data)
             Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
         }
@@ -146,7 +146,7 @@ class CallBeautyViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = (response.message as CommonPbConfig.CommonPbResponse).data.gsonConvert<SidBean>()
+            val result = ServiceMessenger.gsonConvert<SidBean>((response.message as CommonPbConfig.CommonPbResponse).data)
             Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             // The outer response's code and msg are forwarded along with the decoded data.
             callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)

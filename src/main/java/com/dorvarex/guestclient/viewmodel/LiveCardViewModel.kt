@@ -46,7 +46,7 @@ class LiveCardViewModel : ViewModel() {
 
     private val pageDataLiveData = MutableLiveData<LivePageData?>()
     val anchorEvent = SingleLiveEvent<AnchorBean?>()
-    val pageDataEvent = SingleLiveEvent<LivePageData?>()
+    val pageDataEvent = SingleLiveEvent<LivePageData>()
     val anchorTagEvent = SingleLiveEvent<AnchorTagEntity>()
 
     private val urlLiveData = MutableLiveData<String>()
