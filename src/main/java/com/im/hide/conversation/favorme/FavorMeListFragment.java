@@ -230,21 +230,17 @@ public class FavorMeListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in checkVipAndLoad; without a wallet service there is none.
-        WalletApi wallet = AxisHub.AxisServiceHolder.getService(WalletApi.class);
-        if (wallet != null) wallet.unRegisterVipChangedListener(vipChangedListener);
+        // Pairs with the registration in checkVipAndLoad.
+        AxisHub.AxisServiceHolder.getService(WalletApi.class).unRegisterVipChangedListener(vipChangedListener);
     }
 
     private void checkVipAndLoad() {
         // With sync on, nothing loads here; updateVipStatus leads to onChanged, which sets locked
         // and loads page 1.
-        // Without a wallet service the VIP state never arrives, so nothing loads.
-        WalletApi wallet = AxisHub.AxisServiceHolder.getService(WalletApi.class);
         if (AppConfig2.INSTANCE.isSyncEnabled()){
-            if (wallet == null) return;
-            wallet.registerVipChangedListener(vipChangedListener);
+            AxisHub.AxisServiceHolder.getService(WalletApi.class).registerVipChangedListener(vipChangedListener);
             //更新会员状态到本地
-            wallet.updateVipStatus();
+            AxisHub.AxisServiceHolder.getService(WalletApi.class).updateVipStatus();
         }else {
             // With sync off, the list is shown without blur and loaded at once.
             locked = true;
