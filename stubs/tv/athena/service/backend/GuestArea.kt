@@ -10,8 +10,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * Functions of the stand-in servers (see ServiceBackend) that the guest side calls: the anchor
  * list and its category tags (one category a country of the anchors), anchors to recommend
  * (those a user was not yet shown first), nearby anchors, random matches with their types, and
- * the anchor evaluation form (callme_api, callme_user, callme_common). An anchor is online unless
- * a match holds them, then busy.
+ * the anchor evaluation form, the live cards to swipe, likes and reports (callme_api, callme_user,
+ * callme_common, callme_live_cam, callme_report). An anchor is online unless a match holds them,
+ * then busy.
  */
 object GuestArea : ServiceBackend.Area {
 
@@ -39,6 +40,9 @@ object GuestArea : ServiceBackend.Area {
     private val wardForm: JsonObject = GuestArea::class.java.getResourceAsStream("ward_form.json")
         ?.let { InputStreamReader(it, Charsets.UTF_8).use { reader -> JsonParser.parseReader(reader).asJsonObject } } ?: JsonObject()
     val evaluations = ArrayList<JsonObject>()
+
+    /** Reports made: reporter, reported user and reason. */
+    val reports = ArrayList<Triple<Long, Long, Int>>()
 
     /** The recommended anchors each user has been shown; those not yet shown are recommended first. */
     val viewed = HashMap<Long, MutableSet<Long>>()
@@ -127,6 +131,29 @@ object GuestArea : ServiceBackend.Area {
                     backend.ok(null)
                 }
             }
+        }
+
+        backend.json("callme_live_cam", "liveCamRecommend") { call ->
+            // extend is the uid the previous page ended with; after the last anchor the cards start over
+            val after = call.string("extend")?.toLongOrNull() ?: 0L
+            val list = anchors(store).filter { it.get("uid").asLong > after }.take(PAGE_SIZE)
+                .ifEmpty { anchors(store).take(PAGE_SIZE) }
+            backend.ok(mapOf("extend" to (list.lastOrNull()?.get("uid")?.asLong?.toString() ?: ""), "userList" to list.map {
+                mapOf("uid" to it.get("uid").asLong, "age" to (it.get("age")?.asInt ?: 0), "sex" to (it.get("sex")?.asInt ?: 0),
+                    "region" to it.get("country")?.asString, "nickname" to it.get("nickname")?.asString,
+                    "signature" to it.get("signature")?.asString, "imageUrl" to it.get("avatar")?.asString,
+                    "videoUrl" to it.get("video")?.asString, "robot" to 0, "state" to status(it))
+            }))
+        }
+
+        backend.json("callme_user", "likeUser") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(ChatHomeArea.likes.getOrPut(call.uid) { LinkedHashSet() }.add(call.long("likeUid")))
+        }
+
+        backend.json("callme_report", "report") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(reports.add(Triple(call.uid, call.long("beReportUid"), call.long("illegalType").toInt())))
         }
 
         backend.json("callme_user", "getUserFirstChargeGoldId") { call ->

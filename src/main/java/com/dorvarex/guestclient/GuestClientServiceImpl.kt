@@ -51,7 +51,6 @@ import com.google.gson.reflect.TypeToken
 import tv.athena.annotation.ServiceRegister
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
-import tv.athena.core.axis.AxisProvider
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
@@ -636,13 +635,4 @@ class GuestClientServiceImpl : IGuestClientService {
     }
 
 
-}
-
-/**
- * Hands AxisHub the guest-side service: GuestClientServiceImpl serves IGuestClientService.
- */
-class `IGuestClientService$$AxisBinder` : AxisProvider<IGuestClientService> {
-    override fun buildAxisPoint(clazz: Class<IGuestClientService>): IGuestClientService {
-        return GuestClientServiceImpl()
-    }
 }

@@ -58,11 +58,11 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
      * Counts sid re-queries after payment and is reset once the limit is reached.
      */
     private var retryCount = 0
-    protected var inviteUid: Long = 0
+    private var inviteUid: Long = 0
     private var isOtherPartReady = false
     private var isOtherPartEventReceived = false
     private var sidTimeoutTask: Disposable? = null
-    protected var recommendAnchorTime: Long? = null
+    private var recommendAnchorTime: Long? = null
 
     private var isLiveRoomStarted = false
     private var isApplyConnectReqNeeded = false
@@ -70,7 +70,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
     private var inviteMethod = "manual" // 邀请方式
     private var businessType = 1
 
-    protected var reportCallType = 1
+    private var reportCallType = 1
 
     /**
      * Cleared after the first delayed recharge prompt.
@@ -105,7 +105,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
 
     fun showRechargeDialog() {
         Logger.info("BaseInviteFragment", "showLackCoin")
-        if (isForegroundEnable()) {
+        if (isAlive()) {
             AxisHub.getService(WalletApi::class.java)?.showRechargeCoinsDialog(childFragmentManager,
                 getInviteType(), 30, this,
                 getString(R.string.per_min_cost))
@@ -114,7 +114,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MetricsLiveReporter.setStartTime(System.currentTimeMillis())
+        MetricsLiveReporter.startTime = System.currentTimeMillis()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -160,7 +160,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
                 // With paid calls enabled, code 100 after a successful payment re-queries the sid
                 // up to 3 times, with retryCount going 0..3. Otherwise the count resets and the
                 // user is either prompted to recharge or the other side is marked ready.
-                if (AppConfig.isPaidCallEnabled() && otherPartSidBean.code == 100) {
+                if (AppConfig.isSyncEnabled() && otherPartSidBean.code == 100) {
                     // 充值成功后最多重新查询 3 次
                     if (isPaySuccess() && retryCount < 3) {
                         reportCallEvent(false)
@@ -367,7 +367,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
         // For error 101, desc is parsed as JSON. Code 5 prompts a recharge, code 6 shows a toast
         // and finishes after 15000 ms, code 7 shows a toast and finishes at once, and any other
         // code arms the timeout.
-        if (AppConfig.isPaidCallEnabled() && errorCode == 101) {
+        if (AppConfig.isSyncEnabled() && errorCode == 101) {
             val typeToken =
                 object :
                     TypeToken< InviteLiveErrorBean>() {}.type
@@ -456,7 +456,7 @@ open class BaseInviteFragment : BaseFragment(), CoinsChargeListener, ILiveRoomSt
      */
     protected fun cancelCall(reason: String) {
         sendCancelConnectReq(inviteUid, reason)
-        finishOrRecommend(AppConfig.isPaidCallEnabled())
+        finishOrRecommend(AppConfig.isSyncEnabled())
     }
 
     protected fun getRecommendAnchorDelay() = MmkvPreferences.getInstance().getLong("recommend_anchor_show_delay_time", 10000L)

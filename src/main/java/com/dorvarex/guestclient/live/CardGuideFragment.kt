@@ -47,7 +47,7 @@ class CardGuideFragment : BaseImmersionFragment() {
         ViewModelProviders.of(activity!!).get(LiveCardViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
     override fun initImmersionBar() {
         super.initImmersionBar()
@@ -87,7 +87,7 @@ class CardGuideFragment : BaseImmersionFragment() {
     }
 
     private fun startIntroAnimations() {
-        lottie_view?.d()
+        lottie_view?.cancelAnimation()
         lottie_view?.setFrame(1)
         //头像动画
         val anchorAnim = ObjectAnimator.ofFloat(bsi_anchor, "translationY", 0f, translationDistance)
@@ -151,22 +151,22 @@ class CardGuideFragment : BaseImmersionFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            loading_lottie_view?.e()
-            loading_lottie_view_1?.e()
+            loading_lottie_view?.pauseAnimation()
+            loading_lottie_view_1?.pauseAnimation()
         } else {
-            loading_lottie_view?.b()
-            loading_lottie_view_1?.b()
+            loading_lottie_view?.resumeAnimation()
+            loading_lottie_view_1?.resumeAnimation()
         }
     }
 
     private fun showLoadingAnimation() {
-        lottie_view?.d()
+        lottie_view?.cancelAnimation()
         loading_lottie_view.visibility = View.VISIBLE
         with(loading_lottie_view) {
             setImageAssetsFolder("heartAnim/anim2/images/")
             setAnimation("heartAnim/anim2/anim2.json")
             setRepeatCount(10000000)
-            a()
+            playAnimation()
         }
         // 延迟1.5秒 播放第二个loading
 
@@ -179,7 +179,7 @@ class CardGuideFragment : BaseImmersionFragment() {
                     setImageAssetsFolder("heartAnim/anim2/images/")
                     setAnimation("heartAnim/anim2/anim2.json")
                     setRepeatCount(10000000)
-                    a()
+                    playAnimation()
                 }
             }
         }, 1500, TimeUnit.MILLISECONDS)
@@ -191,9 +191,9 @@ class CardGuideFragment : BaseImmersionFragment() {
         cardAnimator?.cancel()
         textAnimator?.cancel()
         waitingAnimator?.cancel()
-        lottie_view?.d()
-        loading_lottie_view?.d()
-        loading_lottie_view_1?.d()
+        lottie_view?.cancelAnimation()
+        loading_lottie_view?.cancelAnimation()
+        loading_lottie_view_1?.cancelAnimation()
         // Drops the pending second loading if the view goes away before 1.5 s have passed.
         delayDisposable?.dispose()
     }

@@ -316,7 +316,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
         // empty and the first page is requested fresh.
         context?.let {
             MmkvPreferences.getInstance().init(it)
-            swipeExtend = MmkvPreferences.getInstance().getString("key_card_swipe_extend", "")
+            swipeExtend = MmkvPreferences.getInstance().getString("key_card_swipe_extend", "") ?: ""
         }
         registerVipListener()
         // The ViewModel is scoped to the host activity, so it is shared with other fragments of
@@ -763,12 +763,12 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
                     playPageVideo()
                 }
             }).apply {
-                setListener(object : ITouchOutsideListener {
+                touchOutsideListener = object : ITouchOutsideListener {
                     override fun touchOutsideCancel() {
                         Logger2.info("CardUserFragment", "touchOutsideCancel")
                         playPageVideo()
                     }
-                })
+                }
             }.show()
         }
         AxisHub.getService(IEventReporter::class.java)?.reportEvent(
@@ -790,7 +790,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
                     if (isDetached || !isAdded) {
                         return@scheduleDirect
                     }
-                    soundPoolMgr.play("love_light.mp3")
+                    soundPoolMgr.playSoundAsset("love_light.mp3")
                 }, 30, TimeUnit.MILLISECONDS
             )
         }
@@ -876,10 +876,10 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
 
     private fun showCameraPreview() {
         view?.findViewById<CameraView>(AppResources.id.card_camera_view)?.run {
-            if (!b() && isVisibleToUser()) {
+            if (!isOpened && isVisibleToUser()) {
                 // The preview opens only after the camera permission is granted. Nothing happens
                 // on denial.
-                PermissionManager.a(this@CardUserFragment, arrayOf(Manifest.permission.CAMERA), object : PermissionManager.b {
+                PermissionManager.requestPermission(this@CardUserFragment, arrayOf(Manifest.permission.CAMERA), object : PermissionManager.PermissionsListener() {
                     override fun onPermissionGranted() {
                         this@CardUserFragment.view?.findViewById<CameraView>(AppResources.id.card_camera_view)?.open()
                         Logger2.debug("CardUserFragment", "showCameraPreview open")

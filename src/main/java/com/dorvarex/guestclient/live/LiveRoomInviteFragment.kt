@@ -50,9 +50,9 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
 
         // These are assigned before super.onActivityCreated so they are already set when the base
         // implementation runs. A missing argument falls back to 0.
-        inviteUid = arguments?.getLong("invite_uid_arg") ?: 0L
+        setInviteUid(arguments?.getLong("invite_uid_arg") ?: 0L)
         val fromType  = arguments?.getInt("invite_from_arg") ?: 0
-        reportCallType = fromType
+        setReportCallType(fromType)
 
         super.onActivityCreated(savedInstanceState)
 
@@ -65,7 +65,7 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
 
         // uptimeMillis is monotonic, so later elapsed-time calculations are not affected by
         // wall-clock changes.
-        recommendAnchorTime = SystemClock.uptimeMillis()
+        setRecommendAnchorTime(SystemClock.uptimeMillis())
     }
 
     private fun syncInviteUid() {
@@ -123,9 +123,9 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
         // Only one request is made. With sync disabled the bonus tips are fetched, otherwise the
         // last chat time, so only one of the two observers receives data.
         if (!AppConfig2.isSyncEnabled) {
-            viewModel?.fetchBonusTipsByUid(inviteUid)
+            viewModel?.fetchBonusTipsByUid(getInviteUid())
         } else {
-            viewModel?.fetchLastChatTime(inviteUid)
+            viewModel?.fetchLastChatTime(getInviteUid())
         }
     }
 

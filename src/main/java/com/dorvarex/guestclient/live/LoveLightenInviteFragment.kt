@@ -34,8 +34,7 @@ import tv.athena.widget.image.CircleImageView
  */
 class LoveLightenInviteFragment : BaseInviteFragment() {
 
-    override val inviteType: Int
-        get() = 5
+    override fun getInviteType() = 5
 
     override fun isRecommendEnabled() = false
 
@@ -61,8 +60,8 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
     }
 
     private fun syncInviteUid() {
-        val viewModel = callViewModel
-        val userInfo = viewModel?.myUserInfo2
+        val viewModel = getCallViewModel()
+        val userInfo = viewModel?.myUserInfo
         val myAvatarView = requireView().findViewById<CircleImageView>(R.id.myUserAvatar)
         loadAvatar(userInfo, myAvatarView)
         // The back press reports a different event depending on whether the accept button is still
@@ -75,12 +74,12 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                 tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)?.reportEvent("14021", "0001")
             }
             showCallAbortTip()
-            tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)?.reportEvent("14011", "0001", mapOf("key1" to inviteUid))
+            tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)?.reportEvent("14011", "0001", mapOf("key1" to getInviteUid()))
         }
         requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview)
             .setOnClickListener {
                 tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
-                    ?.reportEvent("14012", "0001", mapOf("key1" to inviteUid))
+                    ?.reportEvent("14012", "0001", mapOf("key1" to getInviteUid()))
 
                 // Taps are ignored until the other side's event has arrived. A toast asks the user
                 // to wait.
@@ -97,14 +96,14 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                 // After applying, the screen changes from invite to waiting. The accept button and
                 // the invite texts and animations are hidden, and the anchor nickname and waiting
                 // text are shown.
-                onApplyReady(inviteUid)
+                onApplyReady(getInviteUid())
                 requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview)
                     .run {
-                        d()
+                        cancelAnimation()
                         visibility = View.GONE
                     }
-                requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).d()
-                requireView().findViewById<LottieAnimationView>(R.id.lottie_view).d()
+                requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).cancelAnimation()
+                requireView().findViewById<LottieAnimationView>(R.id.lottie_view).cancelAnimation()
                 listOf(
                     requireView().findViewById<TextView>(R.id.likeEachOtherText),
                     requireView().findViewById<LottieAnimationView>(R.id.lottie_view),
@@ -127,10 +126,10 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                 // for 200 ms.
                 playCenterPoint(133L)
             }
-        requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).a()
+        requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).playAnimation()
 
         // Show both avatars after a short delay and slide them in from the screen edges
-        attach(
+        addDisposable(
             AndroidSchedulers
                 .mainThread()
                 .scheduleDirect(
@@ -156,7 +155,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
      * requireView constraint as the delayed avatar task.
      */
     private fun playCenterPoint(delayMs: Long) {
-        attach(
+        addDisposable(
             AndroidSchedulers
                 .mainThread()
                 .scheduleDirect(
@@ -164,7 +163,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                         requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view)
                             .visibility = View.VISIBLE
                         requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view)
-                            .a()
+                            .playAnimation()
                     },
                     delayMs,
                     TimeUnit.MILLISECONDS
@@ -178,7 +177,7 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
      */
     private fun animateAvatarIn(imageView: ImageView, leftToRight: Boolean) {
         val scale = 0.8f
-        val offset = SizeUtils.dp2px(requireContext(), 38f)
+        val offset = SizeUtils.dp2px(38f).toFloat()
         ObjectAnimator.ofPropertyValuesHolder(
             imageView,
             PropertyValuesHolder.ofFloat("scaleX", 1f, scale),
@@ -230,12 +229,12 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
                             requireView().findViewById<LottieAnimationView>(R.id.lottie_view)
                                 .run {
                                     visibility = View.VISIBLE
-                                    a()
+                                    playAnimation()
                                 }
                             requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view)
                                 .run {
                                     visibility = View.VISIBLE
-                                    a()
+                                    playAnimation()
                                 }
                         }
                     }
@@ -274,10 +273,10 @@ class LoveLightenInviteFragment : BaseInviteFragment() {
 
     override fun onDestroyView() {
         // These run before super.onDestroyView, while the view is still reachable.
-        requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_view).d()
-        requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).d()
+        requireView().findViewById<LottieAnimationView>(R.id.center_point_lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.loading_lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_view).cancelAnimation()
+        requireView().findViewById<LottieAnimationView>(R.id.call_on_lottie_imageview).cancelAnimation()
         super.onDestroyView()
     }
 

@@ -15,21 +15,21 @@ class ReportDialog(context: Context, val listener: IReportLiveListener?): BaseDi
     override fun getLayoutId() = R.layout.dialog_live_report_tip
 
     override fun initViews() {
-        findViewById<TextView>(R.id.tv_harassment).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_harassment)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
                 listener?.harassment()
             }
         })
 
-        findViewById<TextView>(R.id.tv_porn).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_porn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
                 listener?.pornFraud()
             }
         })
 
-        findViewById<TextView>(R.id.tv_politically).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_politically)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
                 listener?.politically()

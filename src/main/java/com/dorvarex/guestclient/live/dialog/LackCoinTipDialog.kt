@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.live.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
@@ -13,7 +14,7 @@ import tv.athena.core.axis.AxisHub
 /**
  * 余额不足时 弹框提示
  */
-class LackCoinTipDialog protected constructor() : BaseDialog(null, 0),
+class LackCoinTipDialog protected constructor(context: Context) : BaseDialog(context, 0),
     DialogInterface.OnKeyListener {
     /**
      * Runs on every initViews call, so the event "10023"/"0002" is reported each time the views
@@ -21,7 +22,7 @@ class LackCoinTipDialog protected constructor() : BaseDialog(null, 0),
      */
     override fun initViews() {
         setOnKeyListener(this)
-        val v = findViewById<View>(AppResources.IdRes2.v_gold_recharge)
+        val v = findViewById<View>(AppResources.IdRes2.v_gold_recharge)!!
         v.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The recharge tap does not dismiss. Closing is left to the listener.

@@ -48,6 +48,7 @@ import io.reactivex.disposables.Disposable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.Axis
+import tv.athena.util.AppContext
 
 /**
  * A swipeable card that shows one user. All instances share one player and one bitmap cache held
@@ -140,7 +141,7 @@ class CardPageView<T> @JvmOverloads constructor(
         anchorNameView = view.findViewById(R.id.tv_page_anchor_name)
 
         anchorUidView = view.findViewById(R.id.tv_anchor_uid)
-        anchorUidView?.setVisibility(if (BasicConfig.isDebug) View.VISIBLE else View.INVISIBLE)
+        anchorUidView?.setVisibility(if (AppContext.isDebug) View.VISIBLE else View.INVISIBLE)
 
         anchorInfoView = view.findViewById(R.id.tv_anchor_info)
         introduceView = view.findViewById(R.id.tv_introduce)
@@ -209,11 +210,11 @@ class CardPageView<T> @JvmOverloads constructor(
         anchorNameView?.setOnClickListener {
             if (ThrottleGate.isThrottled()) return@setOnClickListener
             Axis.getService(IPersonalPageService::class.java)
-                ?.openPersonalPage(context, data.uid)
+                ?.toPersonalPage(context, data.uid)
         }
         this.setOnClickListener {
             if (ThrottleGate.isThrottled()) return@setOnClickListener
-            Axis.getService(IPersonalPageService::class.java)?.openPersonalPage(context, data.uid)
+            Axis.getService(IPersonalPageService::class.java)?.toPersonalPage(context, data.uid)
         }
 
         findViewById<TextView>(R.id.tv_skip)
@@ -274,9 +275,9 @@ class CardPageView<T> @JvmOverloads constructor(
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).setFrame(0)
         findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).setFrame(0)
 
-        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).a()
-        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).a()
-        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).a()
+        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).playAnimation()
+        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).playAnimation()
+        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).playAnimation()
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).setOnClickListener {
             Logger.warn("startCallingAndEnterLive", "hasUserClickedLove $userClickedLove")
             // The flag limits the user's like to once per bound card. It is set before
@@ -340,18 +341,18 @@ class CardPageView<T> @JvmOverloads constructor(
     private fun scheduleEnterLive(delay: Long) {
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             cardPageViewListener?.stopPageVideoAndCameraPreview()
-            Axis.getService(ILiveService::class.java)?.enterLiveRoomWithUid2(context, uid, 99, 2)
+            Axis.getService(ILiveService::class.java)?.enterLiveRoomWithUid(context, uid, 99, 2)
             Axis.getService(IEventReporter::class.java)?.reportEvent("14010", "0002", mapOf<String, Any>("key1" to uid))
         }, delay, TimeUnit.MILLISECONDS)
     }
 
     private fun playLoveAnimation(isAnchor: Boolean) {
         findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).setFrame(0)
-        if (!findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).c()) {
-            findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).a()
+        if (!findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).isAnimating) {
+            findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).playAnimation()
         }
-        if (!findViewById<LottieAnimationView>(R.id.love_light_lottie_view).c()) {
-            findViewById<LottieAnimationView>(R.id.love_light_lottie_view).a()
+        if (!findViewById<LottieAnimationView>(R.id.love_light_lottie_view).isAnimating) {
+            findViewById<LottieAnimationView>(R.id.love_light_lottie_view).playAnimation()
         }
         // All three image slots are cleared first, so no bitmap from an earlier state survives.
         // image_2 always ends up empty.
@@ -411,10 +412,10 @@ class CardPageView<T> @JvmOverloads constructor(
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).updateBitmap("image_1", null)
         findViewById<LottieAnimationView>(R.id.love_light_lottie_view).updateBitmap("image_2", null)
 
-        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).d()
-        findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).d()
-        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).d()
-        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).d()
+        findViewById<LottieAnimationView>(R.id.love_light_lottie_view).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.shine_light_lottie_view).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.left_point_lottie_view).cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.right_point_lottie_view).cancelAnimation()
 
         releasePlayer()
     }
@@ -514,14 +515,14 @@ class CardPageView<T> @JvmOverloads constructor(
             // to be playing.
             if (!playWhenReady || !isAttachedToWindow) return
             Logger.debug("PlayEventListener", "playWhenReady $playWhenReady," +
-                " playbackState $playbackState, cardli ${cardPageViewListener?.countHelper}")
+                " playbackState $playbackState, cardli ${cardPageViewListener?.getCountHelper()}")
             val data = bindData as? CardUserBean
             data?.let {
                 when (playbackState) {
                     Player.STATE_IDLE -> {
                     }
                     Player.STATE_BUFFERING -> {
-                        cardPageViewListener?.countHelper?.onBuffering()
+                        cardPageViewListener?.getCountHelper()?.onBuffering()
                         findViewById<ConstraintLayout>(R.id.cl_preview_mask).visibility = View.VISIBLE
                         if (it.isShowCameraPreview) {
                             findViewById<TextView>(R.id.tv_connect_hint).visibility = View.VISIBLE
@@ -543,7 +544,7 @@ class CardPageView<T> @JvmOverloads constructor(
                             findViewById<TextView>(R.id.tv_connect_hint).visibility = View.GONE
                             findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.VISIBLE
                         }
-                        cardPageViewListener?.countHelper?.onReady()
+                        cardPageViewListener?.getCountHelper()?.onReady()
                         // Only the position-0 page starts the host-heart timer, and only after the
                         // video is ready.
                         if (position == 0) {
@@ -567,7 +568,7 @@ class CardPageView<T> @JvmOverloads constructor(
         // A null videoUrl prepares nothing, so the player keeps its previous source.
         videoUrl?.let {
             // Only the MP4 extractor is supplied, so the URL must point to an MP4 file.
-            val factory = ProgressiveMediaSource.Factory(dataSourceFactory, Mp4Extractor.FACTORY)
+            val factory = ProgressiveMediaSource.Factory(dataSourceFactory!!, Mp4Extractor.FACTORY)
             val mediaSource = factory.createMediaSource(Uri.parse(item.videoUrl))
             this.mediaSource = mediaSource
 
@@ -585,14 +586,14 @@ class CardPageView<T> @JvmOverloads constructor(
         anchor?.let {
             if (it.isShowCameraPreview) {
                 videoView?.visibility = View.VISIBLE
-                cardPageViewListener?.countHelper?.onPreviewStart()
+                cardPageViewListener?.getCountHelper()?.onPreviewStart()
                 initVideoSource(it)
                 sharedPlayer?.playWhenReady = true
                 findViewById<TextView>(R.id.tv_connect_hint).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.GONE
             } else {
                 // 视频停止
-                cardPageViewListener?.countHelper?.onNoPreview()
+                cardPageViewListener?.getCountHelper()?.onNoPreview()
                 videoView?.visibility = View.GONE
                 findViewById<TextView>(R.id.tv_connect_hint).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_unlock_hint).visibility = View.VISIBLE
@@ -609,7 +610,7 @@ class CardPageView<T> @JvmOverloads constructor(
      * the counter.
      */
     fun stopVideo() {
-        cardPageViewListener?.countHelper?.onStop()
+        cardPageViewListener?.getCountHelper()?.onStop()
         cardView?.visibility = View.INVISIBLE
         Logger.debug("CardPageView", "stopVideo => $position")
     }

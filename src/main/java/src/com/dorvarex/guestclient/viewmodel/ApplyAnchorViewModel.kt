@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.personal.api.OnValueListener
+import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.login.ILoginService
 import com.dorvarex.callme.personal.api.IUserInfoService
 import java.util.HashMap
@@ -33,7 +33,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
 
         // If the service is not registered, neither LiveData nor the callback is ever notified.
         val userInfoService: IUserInfoService? = AxisHub.getService(IUserInfoService::class.java)
-        userInfoService?.getUserInfo(AuthModel.getUid(), 16, object : OnValueListener<UserInfo?>{
+        userInfoService?.getUserInfo(AuthModel.getUid(), 16, object : OnValueListener<UserInfo>{
                 override fun onRemote(info: UserInfo?, code: Int, msg: String) {
                     super.onRemote(info, code, msg)
                     try {
