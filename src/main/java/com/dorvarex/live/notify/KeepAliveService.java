@@ -118,8 +118,8 @@ public class KeepAliveService extends Service {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification notification = new Notification.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.notifition_ic)
-                            .setContentTitle(getString(R.LiveStrings.notification_title))
-                            .setContentText(getString(R.LiveStrings.notification_content))
+                            .setContentTitle(getString(R.string.notification_title))
+                            .setContentText(getString(R.string.notification_content))
                             .setContentIntent(pendingIntent).build();
                     // Uses the same id 1001 as the O path, so the notification is replaced rather
                     // than duplicated.
@@ -197,8 +197,8 @@ public class KeepAliveService extends Service {
                 Notification notification = new Notification.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.notifition_ic)
                         .setContentIntent(pendingIntent)
-                        .setContentTitle(getString(R.LiveStrings.notification_title))
-                        .setContentText(getString(R.LiveStrings.notification_content))
+                        .setContentTitle(getString(R.string.notification_title))
+                        .setContentText(getString(R.string.notification_content))
                         .build();
                 startForeground(1001, notification);
             } catch (Exception e) {

@@ -53,10 +53,10 @@ public class NotificationHelper {
             // importance keeps the notification silent.
             NotificationChannel channel = new NotificationChannel(
                     channelId,
-                    application.getString(R.LiveStrings.notification_title),
+                    application.getString(R.string.notification_title),
                     NotificationManager.IMPORTANCE_LOW
             );
-            channel.setDescription(application.getString(R.LiveStrings.notification_content));
+            channel.setDescription(application.getString(R.string.notification_content));
             channel.enableLights(false);
             channel.enableVibration(false);
             channel.setShowBadge(false);
@@ -69,8 +69,8 @@ public class NotificationHelper {
             }
             Notification notification = new Notification.Builder(application.getApplicationContext(), channelId)
                     .setContentIntent(pendingIntent)
-                    .setContentTitle(application.getString(R.LiveStrings.notification_title))
-                    .setContentText(application.getString(R.LiveStrings.notification_content))
+                    .setContentTitle(application.getString(R.string.notification_title))
+                    .setContentText(application.getString(R.string.notification_content))
                     .setSmallIcon(R.drawable.notifition_ic)
                     .setLargeIcon(bitmap)
                     .build();//一定要调用Build
