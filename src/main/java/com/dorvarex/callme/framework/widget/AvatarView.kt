@@ -50,7 +50,7 @@ class AvatarView @JvmOverloads constructor(
             showFrame = getBoolean(R.styleable.AvatarView_isShowFrame, true)
 
             civ_avatar.setBorderColor(getColor(R.styleable.AvatarView_borderColor, Color.TRANSPARENT))
-            civ_avatar.a()
+            civ_avatar.invalidate()
             civ_avatar.borderWidth = borderWidth
 
             // Every attribute is read before this line, because the typed array must not be used
@@ -93,7 +93,7 @@ class AvatarView @JvmOverloads constructor(
                         return
                     }
                     it.svga_frame?.setVideoItem(videoItem)
-                    it.svga_frame?.b()
+                    it.svga_frame?.startAnimation()
                 }
             }
 
@@ -103,14 +103,14 @@ class AvatarView @JvmOverloads constructor(
     }
 
 
-    // svga_frame gets b() on attach and c() on detach; keep the two overrides paired.
+    // svga_frame starts on attach and stops on detach; keep the two overrides paired.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        svga_frame?.b()
+        svga_frame?.startAnimation()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        svga_frame?.c()
+        svga_frame?.stopAnimation()
     }
 }

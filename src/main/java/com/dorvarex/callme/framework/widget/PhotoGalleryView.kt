@@ -3,16 +3,14 @@ package com.dorvarex.callme.framework.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dorvarex.callme.framework.R
+import com.dorvarex.callme.framework.commonadapter.CommonAdapter
+import com.dorvarex.callme.framework.commonadapter.CommonViewHolder
 import com.dorvarex.callme.framework.glide.ImageLoader2
-import com.dorvarex.callme.framework.widget.adapters.BaseRecycleAdapter
-import com.dorvarex.callme.framework.widget.adapters.BaseViewHolder
 
 class PhotoGalleryView @JvmOverloads constructor(
     context: Context,
@@ -37,30 +35,14 @@ class PhotoGalleryView @JvmOverloads constructor(
         fun clickPhoto(photoUrl: String)
     }
 
-    inner class PhotoGalleryAdapter : BaseRecycleAdapter() {
+    inner class PhotoGalleryAdapter : CommonAdapter<String>(context, R.layout.item_photo_gallery, ArrayList()) {
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): BaseViewHolder {
-            return ViewHolder(
-                LayoutInflater.from(
-                    context
-                ).inflate(R.layout.item_photo_gallery, parent, false)
-            )
-        }
-
-        open inner class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
-            private var photoView: ImageView
-            init {
-                photoView = itemView.findViewById<ImageView>(R.id.iv_photo)
-            }
-            override fun bind(position: Int) {
-                // Every item in data must be a String photo url; any other type throws at this
-                // cast.
-                ImageLoader2.load(photoView,data[position] as String)
-                itemView.setOnClickListener {
-                    // The position captured at bind time is used to read data when the item is
-                    // clicked. Nothing happens if no listener is set.
-                    onClickPhotoListener?.clickPhoto(data[position] as String)
-                }
+        override fun convert(holder: CommonViewHolder, photoUrl: String, position: Int) {
+            ImageLoader2.load(holder.getView<ImageView>(R.id.iv_photo), photoUrl)
+            holder.itemView.setOnClickListener {
+                // The url bound to the row is reported when it is clicked. Nothing happens if no
+                // listener is set.
+                onClickPhotoListener?.clickPhoto(photoUrl)
             }
         }
     }
