@@ -1,7 +1,8 @@
 package com.dorvarex.callme.framework.bean;
 
 /**
- * Posted on RxBus when an outgoing call is answered: accepted, or refused.
+ * RxBus event of a call's state: true when a live room is entered (the call was accepted), false
+ * when an invite is refused or cancelled.
  */
 public class CallStateEvent {
     private final boolean accept;
