@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Runs Debian's aapt once over the app's res and every unpacked library's res: R classes for the app's
 package, every other R package the code names, and each library with resources, all with the same ids;
-and the resources apk that Robolectric loads.
+and the resources apk that Robolectric loads, with the app's assets.
 Usage: aapt.py ROOT AAR_DIR GEN_DIR RESOURCES_AP"""
 import os, re, subprocess, sys
 
@@ -31,5 +31,8 @@ cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', os.path.join(r
        '-S', os.path.join(root, 'src/main/res')]
 for res in res_dirs:
     cmd += ['-S', res]
+assets = os.path.join(root, 'src/main/assets')
+if os.path.isdir(assets):
+    cmd += ['-A', assets]
 cmd += ['-I', FRAMEWORK, '-J', gen, '--extra-packages', ':'.join(dict.fromkeys(packages)), '-F', apk]
 sys.exit(subprocess.call(cmd))

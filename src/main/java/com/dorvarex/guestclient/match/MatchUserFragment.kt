@@ -2,11 +2,13 @@ package com.dorvarex.guestclient.match
 
 import android.Manifest
 import android.graphics.drawable.Drawable
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.selnovel.live.gift.CoinsChargeListener
@@ -21,7 +23,7 @@ import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.framework.util.ThrottleGate
-import com.dorvarex.callme.login.network.NetworkEvent
+import com.dorvarex.callme.login.network.LoginStateMessage
 import com.dorvarex.callme.personal.api.IMyPersonService
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.callme.videobeauty.IVideoBeautyService
@@ -37,10 +39,9 @@ import com.zalsaza.api.videorecord.IVideoPreviewListener
 import com.zalsaza.api.videorecord.MediaRecordErrorListener
 import com.zalsaza.api.videorecord.NewVideoRecord
 import com.zalsaza.mediarecord.VideoRecordException
-import com.zalsaza.toolbox.camera.core.h
+import com.zalsaza.toolbox.camera.core.CameraFrame
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback
 import com.ysbing.ypermission.PermissionManager
-import com.ysbing.ypermission.d
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_match_user.*
@@ -124,9 +125,9 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
     private fun observeEvents() {
         // Network changes reload types, user info and current type on the main thread.
         val networkSubscribe = RxBus.getDefault()
-            .register(NetworkEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<NetworkEvent> {
+            .register(LoginStateMessage::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<LoginStateMessage> {
                 resetMatchData()
             })
         addDisposable(networkSubscribe)
@@ -137,7 +138,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                 }else{
                     R.drawable.default_female_icon
                 }
-                ImageLoader2.loadNoCache(myPageBtn.mainImageView, it.avatar, defaultAvatarRes)
+                ImageLoader2.loadNoCache(myPageBtn.getMainImageView(), it.avatar, defaultAvatarRes)
                 // The flag defaults to true, so the red point shows until the my-page button is
                 // first clicked.
                 if (MmkvPreferences.getInstance().getBoolean("KEY_FIRST_CLICK_MY_PAGE", true)) {
@@ -163,7 +164,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         super.onResume()
         // Treated as not granted when the fragment has no context.
         val cameraPermissionGranted =
-            context?.run { d.c(this, Manifest.permission.CAMERA) } ?: false
+            context?.run { ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED } ?: false
         // Resumes only when the recorder exists, the fragment is visible, camera permission is
         // granted and no preview is running. Beauty is then bound again to the same videoRecord.
         if (isVideoRecordInit() && isFragmentVisible() && cameraPermissionGranted && !cameraPreviewing) {
@@ -207,15 +208,14 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         // Only the camera is checked on denial, so preview still starts when just the storage
         // permissions are refused.
         val cameraPermission: Array<String> = arrayOf(Manifest.permission.CAMERA)
-        PermissionManager.a(
+        PermissionManager.requestPermission(
             this@MatchUserFragment,
             arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-        cameraPermission,
-            object : PermissionManager.b() {
+            object : PermissionManager.PermissionsListener() {
                 override fun onPermissionGranted() {
                     Logger2.info(TAG, "onPermissionGranted")
                     startCameraPreview()
@@ -223,11 +223,11 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
 
                 // If the activity is gone or the camera is in the denied list, the toast shows and
                 // no preview starts.
-                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
+                override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
                     super.onPermissionDenied(noPermissionsList)
                     Logger2.info(TAG, "onPermissionDenied")
                     activity?.let {
-                        val deniedList = d.b(it, cameraPermission)
+                        val deniedList = cameraPermission.filter { permission -> ContextCompat.checkSelfPermission(it, permission) != PackageManager.PERMISSION_GRANTED }
                         if (deniedList.isEmpty()) {
                             startCameraPreview()
                             return
@@ -253,7 +253,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         matchTypeCl.setOnClickListener(this)
         myPageBtn.setOnClickListener(this)
         tv_call_history.setOnClickListener(this)
-        matchUserViewModel.getCurMatchType().observe(this@MatchUserFragment, Observer { type ->
+        matchUserViewModel.curMatchType.observe(this@MatchUserFragment, Observer { type ->
             type?.let {
                 var drawable: Drawable? = activity?.getDrawable(R.drawable.ic_gender)
                 // Id 0 keeps the generic gender icon, 2 uses the male icon and any other id the
@@ -272,10 +272,10 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         })
 
         // Posts the "goddess" event on every emission, whatever the Boolean value.
-        matchUserViewModel.getMatchEnabled().observe(this@MatchUserFragment, GoddessEventObserver)
+        matchUserViewModel.matchEnabled.observe(this@MatchUserFragment, GoddessEventObserver)
 
         // Any emission reports 10605 and opens recharge; the emitted value is not read.
-        matchUserViewModel.getMatchSwitch().observe(
+        matchUserViewModel.matchSwitch.observe(
             this@MatchUserFragment,
             Observer {
                 val reportService = AxisHub.serviceHolder.getService(IEventReporter::class.java)
@@ -283,7 +283,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                 showRechargeDialog()
             })
 
-        matchUserViewModel.getMatchStatus()
+        matchUserViewModel.matchStatus
             .observe(this@MatchUserFragment, Observer {
                 it?.let { status ->
                     when (status.state) {
@@ -295,7 +295,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                                 val pair = status.data as? Pair<*, *>
                                 if (pair != null){
                                     Logger2.info("MatchUserFragment", "matchId:${pair.second as Long}")
-                                    val matchResultBean = matchUserViewModel.getMatchResult().value
+                                    val matchResultBean = matchUserViewModel.matchResult.value
                                     Logger2.info(
                                         "MatchUserFragment",
                                         "视频url:${matchResultBean?.url}"
@@ -328,6 +328,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                                     showRechargeDialog()
                                 } else if (result == 16) {
                                     showEditUserInfoDialog()
+                                } else {
                                 }
                             }
 
@@ -338,7 +339,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
             })
 
         val loginSubscribe =
-            RxBus.getDefault().register(AuthEvent::class.java).a(Consumer<AuthEvent> {
+            RxBus.getDefault().register(AuthEvent::class.java).subscribe(Consumer<AuthEvent> {
                 matchUserViewModel.fetchUserInfo()
             })
 
@@ -346,10 +347,9 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         // only after that dialog is cancelled.
         val secondMatchCastSubscribe = RxBus.getDefault()
             .register(ServiceUnicastEvent::class.java)
-            .a(Consumer<ServiceUnicastEvent> { message ->
+            .subscribe(Consumer<ServiceUnicastEvent> { message ->
                 if (message.serviceName == "svc_callme_cast" && message.functionName == "finishSecondRandomMatch") {
                     Logger2.info(TAG,"收到第二次匹配成功单播，展示引导")
-                    io.objectbox.android.b.a()
                     pendingRandomGuide = true
                 }
             })
@@ -511,7 +511,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                 }
                 // The callback is replaced on every show, so the most recent caller decides
                 // whether the guide follows cancellation.
-                matchTypeDialog?.setCancelCallback { if (showRandomGuideAfterDimiss) showRandomGuide() }
+                matchTypeDialog?.cancelCallback = { if (showRandomGuideAfterDimiss) showRandomGuide() }
                 matchTypeDialog?.show(this@MatchUserFragment)
             }
         }
@@ -577,7 +577,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                 ResolutionType.R540P
             )
             videoRecord.setAspectRatio(AspectRatioType.ASPECT_RATIO_OTHER, 0, 0)
-            videoRecord.a(this)
+            videoRecord.setRecordErrorListener(this)
             videoRecord.setCameraEventCallback(this)
             videoRecord.setYyVersion(VersionUtil.getVersionName(context!!))
             // Audio is disabled because this screen only previews video.
@@ -617,11 +617,11 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         if (isVideoRecordInit()) {
             cameraPreviewing = false
             videoRecord?.run {
-                b()
-                a(false)
+                stopPreview()
+                setEnabled(false)
                 setFaceDetectionListener(null)
                 setCameraEventCallback(null)
-                a(null)
+                setRecordErrorListener(null)
                 release()
             }
         }
@@ -641,7 +641,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         cameraFacing = CameraDataUtils.CameraFacing.FacingUnknown
     }
 
-    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing, p1: h?) {
+    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing, p1: CameraFrame?) {
         LogWrapper.debug(TAG, "onCameraPreviewParameter, cameraId = $cameraId")
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
+import com.dorvarex.callme.framework.widget.BorderSquareImageView
 import com.dorvarex.guestclient.R
 
 val Fragment.clickMatchView: View get() = requireView().findViewById(R.id.clickMatchView)
@@ -18,3 +19,5 @@ val Fragment.matchTypeCl: ConstraintLayout get() = requireView().findViewById(R.
 val Fragment.myPageRedPoint: View get() = requireView().findViewById(R.id.myPageRedPoint)
 val Fragment.tv_call_history: TextView get() = requireView().findViewById(R.id.tv_call_history)
 val Fragment.userIconIv: ImageView get() = requireView().findViewById(R.id.userIconIv)
+val Fragment.myPageBtn: BorderSquareImageView get() = requireView().findViewById(R.id.myPageBtn)
+val Fragment.root: View get() = requireView().findViewById(R.id.root)

@@ -1,0 +1,46 @@
+package com.dorvarex.hostclient.home
+
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.guestclient.live.AnchorListFragment
+import com.dorvarex.guestclient.live.CardUserFragment
+import com.dorvarex.guestclient.match.MatchUserFragment
+import com.dorvarex.guestclient.match.nearby.NearByFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.LooperMode
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class UserHomeTabsTest {
+
+    @Test
+    fun userHomeOpensEachGuestTab() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        // A device's package has a native library folder; the animated WebP decoder looks there.
+        val application = RuntimeEnvironment.getApplication()
+        application.applicationInfo.nativeLibraryDir = application.filesDir.path
+        lateinit var home: UserHomeActivity
+        instrumentation.runOnMainSync {
+            home = Robolectric.buildActivity(UserHomeActivity::class.java).setup().get()
+        }
+        val tabs = mapOf(
+            "goddess" to AnchorListFragment::class.java,
+            "livecard" to CardUserFragment::class.java,
+            "matching" to MatchUserFragment::class.java,
+            "nearby" to NearByFragment::class.java
+        )
+        for ((tag, fragmentClass) in tabs) {
+            var shown: Class<*>? = null
+            instrumentation.runOnMainSync {
+                home.mTabHost.setCurrentTabByTag(tag)
+                home.supportFragmentManager.executePendingTransactions()
+                shown = home.mTabHost.tabs.first { it.tag == tag }.fragment?.javaClass
+            }
+            assertEquals(tag, fragmentClass, shown)
+        }
+    }
+}
