@@ -5,4 +5,6 @@ package com.selnovel.live.gift
  */
 interface PayPrivateResCallback {
     fun paySuccess()
+
+    fun payFail(code: Int)
 }

@@ -94,7 +94,7 @@ class RechargeCoinsAdapter(context: Context, list: List<ProductItem>) : MultiIte
                 this@RechargeCoinsAdapter.downTimeView = holder.itemView.findViewById<TextView>(R.id.recharge_down_time)
                 downTimeUtils = DownTimeUtils()
                 if (downTimeUtils != null) {
-                    downTimeUtils!!.setCallback(CountdownCallback(downTimeView, holder, position))
+                    downTimeUtils!!.callback = CountdownCallback(downTimeView, holder, position)
                 }
             }
         }
@@ -190,26 +190,26 @@ class RechargeCoinsAdapter(context: Context, list: List<ProductItem>) : MultiIte
                 holder.setVisible(R.id.desc_icon, t.isDescColorRed)
 
 
-                val h5PayEntrance = holder.getView(R.id.cl_h5_pay_entrance)
+                val h5PayEntrance = holder.getView<View>(R.id.cl_h5_pay_entrance)
                 // These are stored on the adapter so that pauseAnimations can reach them later.
                 discountBoxAnim = holder.getView(R.id.lottie_discount_box) as LottieAnimationView?
                 sweepAnim = holder.getView(R.id.lottie_sweep_view) as LottieAnimationView?
                 val visibility: Int
                 if (t.isShowH5PayEntrance) {
                     visibility = View.VISIBLE
-                    if (discountBoxAnim != null && !discountBoxAnim!!.c()) {
-                        discountBoxAnim?.a()
+                    if (discountBoxAnim != null && !discountBoxAnim!!.isAnimating) {
+                        discountBoxAnim?.playAnimation()
                     }
-                    if (sweepAnim != null && !sweepAnim!!.c()) {
-                        sweepAnim?.a()
+                    if (sweepAnim != null && !sweepAnim!!.isAnimating) {
+                        sweepAnim?.playAnimation()
                     }
                 } else {
                     visibility = View.GONE
                     if (discountBoxAnim != null) {
-                        discountBoxAnim?.d()
+                        discountBoxAnim?.pauseAnimation()
                     }
                     if (sweepAnim != null) {
-                        sweepAnim?.d()
+                        sweepAnim?.pauseAnimation()
                     }
                 }
                 // Entrance visibility follows isShowH5PayEntrance and is set once, after both
@@ -233,8 +233,8 @@ class RechargeCoinsAdapter(context: Context, list: List<ProductItem>) : MultiIte
      * Does nothing until a description row has been bound.
      */
     fun pauseAnimations() {
-        discountBoxAnim?.d()
-        sweepAnim?.d()
+        discountBoxAnim?.pauseAnimation()
+        sweepAnim?.pauseAnimation()
     }
 
 

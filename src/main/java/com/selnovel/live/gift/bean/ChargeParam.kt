@@ -1,6 +1,6 @@
 package com.selnovel.live.gift.bean
 
 /**
- * What a recharge is for: the pay channel to offer.
+ * What a recharge is for: the product to buy and the pay channel to offer.
  */
-class ChargeParam(val channelId: Int = 0)
+class ChargeParam(val productId: String = "", val channelId: Int = 0)

@@ -39,7 +39,7 @@ object RevenueFactory {
         //网页支付desc
         val desc = expandBean?.desc
         // price is the computed destAmount, while originPrice is srcAmount as a Double.
-        return ProductItem(price, originPrice, currency, discount, imgUrl, productClass, isFirstCharge, false, null, false, srcCurrencyCode,desc,false)
+        return ProductItem(price, originPrice, currency, discount, imgUrl, productClass, isFirstCharge, false, "", false, srcCurrencyCode,desc,false)
     }
 
 

@@ -21,7 +21,7 @@ import com.selnovel.live.gift.page.VipActivity
 import com.selnovel.live.gift.viewmodel.GiftProxyViewModel
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
 import com.selnovel.live.gift.viewmodel.ProductViewModel
-import com.dorvarex.callme.framework.Logger2
+import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.yy.audioengine.MainHandler
 import com.yy.mobile.framework.revenuesdk.baseapi.IResult
@@ -78,11 +78,12 @@ class WalletApiImpl :WalletApi{
     }
 
 
-    override fun getCoinsBalance(): Long {
-        ensureViewModel()
-        // Falls back to 0 when no balance value is available.
-        return walletViewModel?.balance?:0
-    }
+    override val coinsBalance: Long
+        get() {
+            ensureViewModel()
+            // Falls back to 0 when no balance value is available.
+            return walletViewModel?.balance?:0
+        }
 
     override fun isCoinsEnough(target: Long): Boolean {
         ensureViewModel()
@@ -145,9 +146,9 @@ class WalletApiImpl :WalletApi{
     }
 
     override fun showRechargeCoinsDialog(fm: FragmentManager, from: Int,anchorPrice:Long,coinsChargeListener: CoinsChargeListener?, coinsDesc: String?) {
-        val dialogInstance = RechargeCoinsDialog.factory.create( coinsChargeListener,anchorPrice,from)
+        val dialogInstance = RechargeCoinsDialog.newInstance( coinsChargeListener,anchorPrice,from)
         dialogInstance.show(fm,"RechargeCoinsDialog")
-        (dialogInstance.findViewById(GiftResources.id.tv_coin) as TextView?)?.let {
+        dialogInstance.view?.findViewById<TextView>(GiftResources.id.tv_coin)?.let {
             it.text = coinsDesc ?: ""
         }
     }
@@ -173,7 +174,7 @@ class WalletApiImpl :WalletApi{
             // The observer is registered before the query so the list the query produces reaches
             // it. Each call adds another observer bound to this activity's lifecycle.
             productViewModel.channelProducts.observe(activity,ProductListObserver(activity,param,coinsChargeListener))
-            productViewModel.queryProductListByChannel(channel = param.channelId)
+            productViewModel.queryProductListByChannel(channelId = param.channelId)
         }
     }
 
@@ -188,7 +189,7 @@ class WalletApiImpl :WalletApi{
             AxisHub.serviceHolder.getService(IRevenueService::class.java)
                 ?.middleRevenue
                 ?.middlePayService
-                ?.hasHangPayJob(activity, PayType.GOOGLE_PLAY, object : IResult {
+                ?.hasHangPayJob(activity, PayType.GOOGLE_PLAY, object : IResult<Any> {
                     override fun onSuccess(result: Any?) {
                         val purchase = result as PurchaseInfo?
                         Logger2.info(tag, "queryHangPayJob hasHangPayJob onSuccess tryCount = $tryCount, result = $purchase")
@@ -238,7 +239,7 @@ class WalletApiImpl :WalletApi{
                                 purchase
                         ),
                         PayType.GOOGLE_PLAY,
-                        object : IResult {
+                        object : IResult<Any> {
 
                             override fun onSuccess(result: Any?) {
                                 val response = result as String?

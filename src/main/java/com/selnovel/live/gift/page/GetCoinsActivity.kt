@@ -22,7 +22,7 @@ import com.selnovel.live.gift.bean.ProductItem
 import com.selnovel.live.gift.http.IPayHttpService
 import com.selnovel.live.gift.impl.RevenueFactory
 import com.selnovel.live.gift.revenue.RevenueReportUtil
-import com.selnovel.live.gift.util.ErrorMsgUtil
+import com.selnovel.live.gift.webpay.PayErrorHelper
 import com.selnovel.live.gift.webpay.GiftBalanceUtil
 import com.selnovel.live.gift.view.GetCoinsHeadView
 import com.selnovel.live.gift.viewmodel.MyWalletViewModel
@@ -171,7 +171,7 @@ class GetCoinsActivity : BaseActivity() {
                     payBtn?.hideLoading()
                     AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                         // A null failCode is treated as 0.
-                        ToastUtil.showToast(ErrorMsgUtil.getPayErrorMsg(payEvent.failCode
+                        ToastUtil.showToast(PayErrorHelper.getPayErrorMessage(payEvent.failCode
                                 ?: 0))
                     })
                     onPayFail(payEvent.failCode, payEvent.failReason)
@@ -306,7 +306,7 @@ class GetCoinsActivity : BaseActivity() {
 
         // The %d placeholders require integer app id and uid. The finished callback is then
         // URL-encoded as a single query value.
-        callBackUrl = String.format(callBackUrl, GiftEnvConfig.getAppId(), UidResolver.getUid())
+        callBackUrl = String.format(callBackUrl, GiftEnvConfig.appId, UidResolver.getUid())
         var mPayUrl = String.format("https://login.example/lgn/open/otp.do?appid=%d&otp=%s&deviceid=%s&callback=%s",
                 payChannelId, TicketUtil.getTicket(), VirtualDevice().getDeviceID(this), URLEncoder.encode(callBackUrl, "UTF-8"))
         AxisHub.getService(IWebViewService::class.java)?.toJSSupportedWebView(this, mPayUrl)
@@ -346,7 +346,7 @@ class GetCoinsActivity : BaseActivity() {
 
     private fun requestAgencyPayUrl(result: IResult<String>) {
         val paramHelper = AxisHub.getService(IRevenueConstantHelper::class.java)
-        val url = paramHelper?.regencyPayUrl
+        val url = paramHelper?.getRegencyPayUrl()
         Logger2.debug(TAG, "getAgencyPayUrl,url:$url")
         val dataJson = JSONObject()
         try {
@@ -399,10 +399,10 @@ class GetCoinsActivity : BaseActivity() {
         walletLoaded = false
         // Bound to this lifecycle. The value shown comes from the currency entry for 2001, and a
         // missing entry shows 0.
-        walletViewModel?.toInfoLiveData?.observe(this, Observer<ToInfoResult> {
+        walletViewModel?.getToInfoLiveData()?.observe(this, Observer<ToInfoResult> {
             if (!isActivityExist()) return@Observer
             it?.let { result ->
-                val accountCurrencyInfo = GiftBalanceUtil.getCurrencyInfo(result, 2001)
+                val accountCurrencyInfo = GiftBalanceUtil.findAccountCurrency(result, 2001)
                 ownerUid = accountCurrencyInfo?.amount ?: 0
                 findViewById<GetCoinsHeadView>(R.id.coinsHeadView).setBalance(ownerUid.toString())
             }
@@ -437,7 +437,7 @@ class GetCoinsActivity : BaseActivity() {
         walletViewModel = ViewModelProviders.of(this).get(MyWalletViewModel::class.java)
 
         val _productViewModel = ViewModelProviders.of(this).get(ProductViewModel::class.java)
-        _productViewModel.getProducts().observe(this, Observer { productInfoList ->
+        _productViewModel.products.observe(this, Observer { productInfoList ->
             Logger2.info(TAG, "拉取充值列表成功！")
             // Empty results are ignored, so the previous list stays on screen.
             if (!productInfoList.isNullOrEmpty() && isActivityExist()) {
@@ -474,10 +474,10 @@ class GetCoinsActivity : BaseActivity() {
                     if (payBtn != null && !payingAnim) {
                         payingAnim = true
                         this@GetCoinsActivity.bindProgressButton(holder.itemView.findViewById<LoadingButton>(R.id.price))
-                        holder.itemView.findViewById<LoadingButton>(R.id.price)?.showLoading()
+                        holder.itemView.findViewById<LoadingButton>(R.id.price)?.showLoadingProgress()
                         // The product is taken from the adapter's current data at the tapped
                         // position.
-                        val coinsChargeBean = mCoinsListAdapter.getDataList()[position]
+                        val coinsChargeBean = mCoinsListAdapter.getDatas()[position]!!
                         startPayment(coinsChargeBean, holder.itemView.findViewById(R.id.price))
                     }
                 }

@@ -25,7 +25,7 @@ import com.selnovel.live.gift.adapter.RechargeCoinsAdapter
 import com.selnovel.live.gift.bean.H5PayConfigBean
 import com.selnovel.live.gift.bean.ProductItem
 import com.selnovel.live.gift.PayEvent
-import com.selnovel.live.gift.impl.ProductConverter
+import com.selnovel.live.gift.impl.RevenueFactory
 import com.selnovel.live.gift.viewmodel.ProductViewModel
 import com.selnovel.live.gift.viewmodel.RechargeViewModel
 import com.selnovel.service.channel.DlThrowable
@@ -230,7 +230,7 @@ class RechargeCoinsDialog : BaseDialog() {
                                 }
                                 val service =
                                     Axis.getService(IH5BankPayService::class.java)
-                                service?.itemClick(it, bizType)
+                                service?.jumpH5BankPay(it, bizType)
 
                                 if (getScene() == 1) {
                                     val reporter = Axis.getService(IEventReporter::class.java)
@@ -256,7 +256,7 @@ class RechargeCoinsDialog : BaseDialog() {
                                 it.findViewById<LoadingButton>(R.id.price)
                             )
                             it.findViewById<LoadingButton>(R.id.price)
-                                .startProgress()
+                                .showLoadingProgress()
                         }
                     }
                     reportSelectEvent(itemData)
@@ -301,7 +301,7 @@ class RechargeCoinsDialog : BaseDialog() {
         when (event.payEvent) {
             0 -> {
                 if (isShowing()) {
-                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.stopProgress()
+                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                 }
             }
             1 -> {
@@ -310,7 +310,7 @@ class RechargeCoinsDialog : BaseDialog() {
                     reportPayClick(it)
                 }
                 if (isShowing()) {
-                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.stopProgress()
+                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                     onPaySuccess(event.successResult)
                 }
             }
@@ -320,14 +320,14 @@ class RechargeCoinsDialog : BaseDialog() {
                     reportPayFail(it, event.failCode ?: 0, event.failReason ?: "")
                 }
                 if (isShowing()) {
-                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.stopProgress()
+                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                     onPayFail(event.failCode ?: 0, event.failReason ?: "")
                 }
             }
             3 -> {
                 payInProgress = false
                 if (isShowing()) {
-                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.stopProgress()
+                    selectedHolder?.itemView?.findViewById<LoadingButton>(R.id.price)?.hideLoading()
                 }
             }
         }
@@ -443,7 +443,7 @@ class RechargeCoinsDialog : BaseDialog() {
     private fun getItemTotal(itemData: ProductItem): Long {
         // Total is coinsCount plus the adapter's getDownTimeUtils value, or plus 0 before the
         // adapter exists. For example, 100 + 20 = 120.
-        return itemData.coinsCount + (adapter?.getDownTimeUtils(itemData) ?: 0L)
+        return itemData.coinsCount + (adapter?.calcOffersAmount(itemData) ?: 0L)
     }
 
     override fun onCreateView(
@@ -489,7 +489,7 @@ class RechargeCoinsDialog : BaseDialog() {
         // The required amount is shown as a plain number. The balance text comes from WalletApi at
         // bind time and is not refreshed later.
         view?.findViewById<TextView>(R.id.tv_coin)?.text = "$coinAmount"
-        view?.findViewById<TextView>(R.id.tv_balance_count)?.text = Axis.getService(WalletApi::class.java)?.getCoinsBalance().toString()
+        view?.findViewById<TextView>(R.id.tv_balance_count)?.text = Axis.getService(WalletApi::class.java)?.coinsBalance.toString()
 
         reportDialogShow()
         applyTitleByScene()
@@ -547,7 +547,7 @@ class RechargeCoinsDialog : BaseDialog() {
                 productList = mutableListOf<ProductItem>().apply {
                     if (it.isNotEmpty()) {
                         it.forEach { info ->
-                            add(ProductConverter.productInfo2Product(info))
+                            add(RevenueFactory.toProductBean(info))
                         }
                     }
                 }
@@ -581,7 +581,7 @@ class RechargeCoinsDialog : BaseDialog() {
     /**
      * The listener is notified before dismiss, while chargeListener is still set.
      */
-    private fun onPaySuccess(result: String) {
+    private fun onPaySuccess(result: String?) {
         chargeListener?.onPaySuccess()
         dismiss()
         Logger.info(getLogTag(), "充值成功 result = $result")
@@ -637,8 +637,8 @@ class RechargeCoinsDialog : BaseDialog() {
         // Cleared first so dismiss callbacks after this point no longer reach the listener.
         chargeListener = null
         Sly.unSubscribe(this)
-        adapter?.release()
-        adapter?.clear()
+        adapter?.stopCountdown()
+        adapter?.pauseAnimations()
         // Stops the bus and H5 config subscriptions, so late events no longer touch the destroyed
         // view.
         disposeAll()

@@ -92,9 +92,9 @@ class VipActivity : BaseActivity() {
 
     private fun initViews() {
         with(ImmersionBar.with(this)) {
-            a(R.color.transparent)
-            a()
-            a()
+            statusBarColor(R.color.transparent)
+            init()
+            init()
         }
         findViewById<ImageView>(R.id.back).setOnClickListener {
             finish()
@@ -128,7 +128,7 @@ class VipActivity : BaseActivity() {
                 }
             }
             // The spinner shown here is hidden in onPayEvent by any of pay events 0–3.
-            findViewById<LoadingButton>(R.id.buy_vip).showLoading()
+            findViewById<LoadingButton>(R.id.buy_vip).showLoadingProgress()
             rechargeViewModel?.recharge(this as Activity, selectedItem?.vipBean?.productInfo,
                     IMiddlePayService.ChargeSource.ROOM_CHARGE)
             AxisHub.AxisServiceHolder.getService(IEventReporter::class.java)?.reportEvent(
@@ -233,7 +233,7 @@ class VipActivity : BaseActivity() {
      * Whichever finishes last closes it.
      */
     private fun refreshIfReady() {
-        if (rechargeViewModel?.isProductQueryDone == true && vipViewModel?.isIntroduceLoaded == true) {
+        if (rechargeViewModel?.productQueryDone == true && vipViewModel?.introduceLoaded == true) {
             dismissLoading()
         }
     }
@@ -256,7 +256,7 @@ class VipActivity : BaseActivity() {
             // The free offer is enabled only for an exact false. Both true and null disable it.
             findViewById<VipItemView>(R.id.week_vip).setFreeEnabled(it == false)
         })
-        val subscribe: Disposable = RxBus.getDefault().register(PayEvent::class.java).a(AndroidSchedulers.mainThread()).a(Consumer<PayEvent> {
+        val subscribe: Disposable = RxBus.getDefault().register(PayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<PayEvent> {
             // Only payProduct == 1 events belong to this page.
             if (it.payProduct == 1) {
                 onPayEvent(it)
@@ -379,14 +379,14 @@ class VipActivity : BaseActivity() {
         when (event.payEvent) {
             0 -> { //支付开始
                 Logger2.debug("VipActivity", "支付开始")
-                if (isActivityExist(this)) {
+                if (isActivityExist()) {
                     findViewById<LoadingButton>(R.id.buy_vip).hideLoading()
                 }
             }
             1 -> { //支付成功
                 Logger2.info("VipActivity", "payWithProductInfo onSuccess,result=${event.successResult}")
                 with(this) {
-                    if (isActivityExist(this)) {
+                    if (isActivityExist()) {
                         findViewById<LoadingButton>(R.id.buy_vip).hideLoading()
                     }
                     ToastUtil.show(R.string.pay_success)
@@ -401,7 +401,7 @@ class VipActivity : BaseActivity() {
             2 -> { //支付失败
                 Logger2.info("VipActivity", "payWithProductInfo onFail,code=${event.failCode}, failReason=${event.failReason}")
                 with(this) {
-                    if (isActivityExist(this)) {
+                    if (isActivityExist()) {
                         findViewById<LoadingButton>(R.id.buy_vip).hideLoading()
                     }
                     val failReason = "${getString(R.string.pay_error_else)} ${event.failReason}"
@@ -415,7 +415,7 @@ class VipActivity : BaseActivity() {
                 }
             }
             3 -> { //支付下单
-                if (isActivityExist(this)) {
+                if (isActivityExist()) {
                     findViewById<LoadingButton>(R.id.buy_vip).hideLoading()
                 }
                 Logger2.debug("VipActivity", "支付下单成功")

@@ -1,6 +1,6 @@
 package com.selnovel.live.gift.revenue
 
-import com.appsflyer.i
+import com.appsflyer.AppsFlyerLib
 import com.selnovel.live.gift.impl.RevenueFactory
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.channel.ServiceMessenger
@@ -50,8 +50,8 @@ object RevenueReportUtil {
 
         Logger2.info("RevenueReportUtil", "staticsCoinsToAf:$map")
 
-        i.c()
-                .a(AppConfig2.appContext, "af_purchase", map)
+        AppsFlyerLib.getInstance()
+                .trackEvent(AppConfig2.appContext, "af_purchase", map)
 
     }
 
@@ -61,7 +61,7 @@ object RevenueReportUtil {
      */
     fun uploadAppFlyerId() {
         val param = hashMapOf(
-                "appFlyerId" to i.c().c(AppConfig2.appContext),
+                "appFlyerId" to AppsFlyerLib.getInstance().getAppsFlyerUID(AppConfig2.appContext),
                 "gaId" to ""
         )
         val payCallback: IMessageCallback3<Boolean?> = PayStatusCallback()
@@ -81,7 +81,7 @@ object RevenueReportUtil {
                 "setUserAppFlyer", msg, AppFlyerCallback(payCallback), "", map, true)
     }
 
-    private class AppFlyerCallback(private val callback: IMessageCallback3<Boolean?>?) : IMessageCallback2 {
+    private class AppFlyerCallback(private val callback: IMessageCallback3<Boolean?>?) : IMessageCallback2<CommonPbResponse> {
         override fun get(): CommonPbResponse {
             return CommonPbResponse()
         }
@@ -90,7 +90,7 @@ object RevenueReportUtil {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(resp: ResponseMessage) {
+        override fun onMessageSuccess(resp: ResponseMessage<CommonPbResponse>) {
             val pbRes: CommonPbResponse = resp.message as CommonPbResponse
             var resultData: Boolean? = null
 

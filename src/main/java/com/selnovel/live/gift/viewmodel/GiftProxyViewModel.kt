@@ -39,7 +39,7 @@ class GiftProxyViewModel : ViewModel() {
     fun showGiftDialog(activity: FragmentActivity, sid: Long, channelId: Int) {
         // If WalletApi is not registered, no dialog is shown and nothing is reported.
         AxisHub.getApi(WalletApi::class.java)?.apply {
-            showGiftDialog(activity.supportFragmentManager, channelId, sid, null)
+            showRechargeCoinsDialog(activity.supportFragmentManager, channelId, sid, null)
         }
     }
 
@@ -96,7 +96,7 @@ class GiftProxyViewModel : ViewModel() {
                 .setUid(UidResolver.getUid())
                 .setChannelId(GiftEnvConfig.appId)
                 .setAppId(2001)
-                .setCountryCode(IpCountryCodeUtil.ipSysCountryCode)
+                .setCountryCode(IpCountryCodeUtil.getIpSysCountryCode())
 
         AxisHub.getApi(IRevenueService::class.java)?.middleRevenue?.giftService?.apply {
             this.loadAllGift(loadAllGiftParam.build(), LoadAllGiftCallback(callback), true)

@@ -364,7 +364,7 @@ class MyWalletViewModel : ViewModel() {
         val requestParam =
                 GetToInfoParam.GetToInfoParamBuilder.aGetToInfoParam()
                         .setAppId(2001)
-                        .setChannelId(GiftEnvConfig.getChannelId())
+                        .setChannelId(GiftEnvConfig.appId)
                         .setUid(UidResolver.getUid())
         val getToInfoObserver =
                 object : IGiftRequestCallback<ToInfoResult> {

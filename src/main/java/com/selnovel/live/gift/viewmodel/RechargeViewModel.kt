@@ -12,7 +12,7 @@ import com.selnovel.live.gift.event.ChargeFinishEvent
 import com.selnovel.live.gift.revenue.RevenueReportUtil
 import com.selnovel.live.gift.webpay.H5PayDialogHelper
 import com.selnovel.live.gift.webpay.WebPayLifecycle
-import com.selnovel.live.gift.webpay.getRealOrderId
+import com.selnovel.live.gift.webpay.realOrderId
 import com.dorvarex.callme.framework.event.BalanceChangedEvent
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.rxbus.RxBus
@@ -138,12 +138,12 @@ class RechargeViewModel(application: Application) :
         // PayEvent with statType 2 is posted: the listener is not called and payInProgress stays
         // false.
         if (!payService!!.isSupported(activity, PayType.GOOGLE_PLAY)) {
-            RxBus.get().post(PayEvent(statType = 2, errorCode = PayStatus.NOT_SUPPORT.code, errorMsg = PayStatus.NOT_SUPPORT.message))
+            RxBus.get().post(PayEvent(payEvent = 2, failCode = PayStatus.NOT_SUPPORT.code, failReason = PayStatus.NOT_SUPPORT.message))
             return
         }
         // 标记支付进行中，防止重复点击
         payInProgress = true
-        AxisHub.getService(IH5BankPayService::class.java)?.h5PayConfig?.n()
+        AxisHub.getService(IH5BankPayService::class.java)?.getH5PayConfig()?.subscribe()
         AxisHub.getService(IRevenueService::class.java)?.middleRevenue?.middlePayService?.payWithProductInfo(
             //当前上下文
             activity,
@@ -184,7 +184,7 @@ class RechargeViewModel(application: Application) :
                     // The bus event, listener and dialog helper run on the main thread in this
                     // order.
                     MainHandler.getInstance().post {
-                        RxBus.get().post(PayEvent(statType = 2, errorCode = code, errorMsg = failReason))
+                        RxBus.get().post(PayEvent(payEvent = 2, failCode = code, failReason = failReason))
                         listener?.onPayFail(code, failReason)
                         H5PayDialogHelper.handlePayResult(activity, code)
                     }
@@ -194,7 +194,7 @@ class RechargeViewModel(application: Application) :
                 // 3 Paytm order created.
                 override fun onPayStart() {
                     Logger2.info(TAG, "payWithProductInfo payGpPay onPayStart 支付开始")
-                    RxBus.get().post(PayEvent(statType = 0))
+                    RxBus.get().post(PayEvent(payEvent = 0))
                 }
             }
         )
@@ -238,7 +238,7 @@ class RechargeViewModel(application: Application) :
             // 充值来源
             chargeSource,
             // 第三方网页支付结果页地址
-            AxisHub.getService(IRevenueConstantHelper::class.java)?.thirdWebPayResultUrl ?: "",
+            AxisHub.getService(IRevenueConstantHelper::class.java)?.getThirdWebPayResultUrl() ?: "",
             "Paytm",
             object : IPayCallback<PayOrderResult> {
                 // Success means the order was created, not that the payment finished. These
@@ -253,7 +253,7 @@ class RechargeViewModel(application: Application) :
                     // A null result is reported to both the bus and the listener as failure code
                     // -110110.
                     if (result == null) {
-                        RxBus.get().post(PayEvent(statType = 2, errorCode = -110110, errorMsg = "orderWithProductInfo result is null"))
+                        RxBus.get().post(PayEvent(payEvent = 2, failCode = -110110, failReason = "orderWithProductInfo result is null"))
                         listener?.onPayFail(-110110, "orderWithProductInfo result is null")
                         return
                     }
@@ -263,7 +263,7 @@ class RechargeViewModel(application: Application) :
                     val orderId = result.orderId
                     // An order id seen twice overwrites the earlier product.
                     productMap[orderId] = info
-                    RxBus.get().post(PayEvent(statType = 3, payOrderResult = result))
+                    RxBus.get().post(PayEvent(payEvent = 3, orderResult = result))
                     listener?.onPaySuccess()
                 }
 
@@ -273,13 +273,13 @@ class RechargeViewModel(application: Application) :
                         TAG,
                         "payWithProductInfo payPaytm onFail,code=$code, failReason=$failReason"
                     )
-                    RxBus.get().post(PayEvent(statType = 2, errorCode = code, errorMsg = failReason))
+                    RxBus.get().post(PayEvent(payEvent = 2, failCode = code, failReason = failReason))
                     listener?.onPayFail(code, failReason)
                 }
 
                 override fun onPayStart() {
                     Logger2.info(TAG, "payWithProductInfo payPaytm onPayStart 支付开始")
-                    RxBus.get().post(PayEvent(statType = 0))
+                    RxBus.get().post(PayEvent(payEvent = 0))
                 }
             }
         )
@@ -293,7 +293,7 @@ class RechargeViewModel(application: Application) :
         override fun onCurrencyChargeMessage(currencyChargeMessage: CurrencyChargeMessage) {
             // Returns null for orders not made here, such as Google Play purchases. The events are
             // still posted, but the revenue report is skipped.
-            val remove = productMap.remove(getRealOrderId(currencyChargeMessage))
+            val remove = productMap.remove(currencyChargeMessage.realOrderId)
             Logger2.debug(
                 TAG,
                 "onCurrencyChargeMessage message = $currencyChargeMessage,productInfo = $remove"
@@ -321,7 +321,7 @@ class RechargeViewModel(application: Application) :
         // 余额变动事件
         RxBus.get().post(BalanceChangedEvent())
         // 支付成功结果事件
-        RxBus.get().post(PayEvent(statType = 1, detailMsg = result))
+        RxBus.get().post(PayEvent(payEvent = 1, successResult = result))
         // 上报收入
         productInfo?.let {
             RevenueReportUtil.reportCoinsPurchase(it)

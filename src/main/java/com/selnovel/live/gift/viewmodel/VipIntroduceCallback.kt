@@ -16,11 +16,11 @@ import tv.athena.service.api.ServiceFailResult
  * Turns the service reply into a VipIntroduceData by parsing the JSON in CommonPbResponse.data. If
  * callback is null, both outcomes are dropped.
  */
-class VipIntroduceCallback(private val callback: IMessageCallback3<VipIntroduceData>?) : IMessageCallback2 {
+class VipIntroduceCallback(private val callback: IMessageCallback3<VipIntroduceData>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
     /**
      * onMessageSuccess casts response.message to CommonPbResponse, so this must return that type.
      */
-    override fun get(): MessageNano {
+    override fun get(): CommonPbConfig.CommonPbResponse {
         return createRequestMessage()
     }
 
@@ -32,7 +32,7 @@ class VipIntroduceCallback(private val callback: IMessageCallback3<VipIntroduceD
         callback?.onMessageFail(errorCode.code, e)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
         val resultJson: String = (response.message as CommonPbConfig.CommonPbResponse).data
         val type =

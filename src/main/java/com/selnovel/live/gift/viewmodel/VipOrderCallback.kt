@@ -16,11 +16,11 @@ import tv.athena.service.api.ServiceFailResult
  * Turns the service reply into a VipOrderData by parsing the JSON in CommonPbResponse.data. If
  * callback is null, both outcomes are dropped.
  */
-class VipOrderCallback(private val callback: IMessageCallback3<VipOrderData>?) : IMessageCallback2 {
+class VipOrderCallback(private val callback: IMessageCallback3<VipOrderData>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
     /**
      * onMessageSuccess casts response.message to CommonPbResponse, so this must return that type.
      */
-    override fun get(): MessageNano {
+    override fun get(): CommonPbConfig.CommonPbResponse {
         return createRequestMessage()
     }
 
@@ -32,7 +32,7 @@ class VipOrderCallback(private val callback: IMessageCallback3<VipOrderData>?) :
         callback?.onMessageFail(errorCode.code, e)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
         val resultJson: String = (response.message as CommonPbConfig.CommonPbResponse).data
         val type =

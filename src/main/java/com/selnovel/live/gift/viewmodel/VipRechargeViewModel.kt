@@ -156,7 +156,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         params.token = AuthTicket.getCurLoginTicket("")
         // appId and currencyType both use 2001, the same value passed to both payment calls.
         params.appId = 2001
-        params.usedChannel = GiftEnvConfig.getBizType()
+        params.usedChannel = GiftEnvConfig.bizType
         params.currencyType = 2001
         middlePayService?.queryProductList(params,
                 object : IResult<ProductListResult> {
@@ -226,14 +226,14 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         // blocked.
         if (!middlePayService!!.isSupported(activity, PayType.GOOGLE_PLAY)) {
             RxBus.getDefault().post(PayEvent(1, 2,
-                    code = PayStatus.NOT_SUPPORT.code, message = PayStatus.NOT_SUPPORT.message))
+                    failCode = PayStatus.NOT_SUPPORT.code, failReason = PayStatus.NOT_SUPPORT.message))
             return
         }
         payInProgress = true
-        AxisHub.getService(IH5BankPayService::class.java)?.getH5PayConfig()?.n()
+        AxisHub.getService(IH5BankPayService::class.java)?.getH5PayConfig()?.subscribe()
         AxisHub.getService(IRevenueService::class.java)?.getMiddleRevenue()?.getMiddlePayService()?.payWithProductInfo(activity,
                 PayType.GOOGLE_PLAY, AuthModel.getUid(), AuthTicket.getCurLoginTicket(""),
-                productInfo, GiftEnvConfig.getPayType(), 2001,
+                productInfo, GiftEnvConfig.payType, 2001,
                 IMiddlePayService.SubscriptType.SUBSCRIPT_CHARGE, chargeSource, "",
                 object : IPayCallback<Any> {
                     override fun onSuccess(data: Any?) {
@@ -249,7 +249,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
                         payInProgress = false
                         Logger2.warn(TAG, "payWithProductInfo onFail,code=$code, failReason=$failReason")
                         MainHandler.getInstance().post {
-                            RxBus.getDefault().post(PayEvent(1, 2, code = code, message = failReason))  //支付失败时返回
+                            RxBus.getDefault().post(PayEvent(1, 2, failCode = code, failReason = failReason))  //支付失败时返回
                             H5PayDialogHelper.handlePayResult(activity, code)
                         }
                     }
@@ -273,7 +273,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
         // which WebPayLifecycle.register() prepares for.
         AxisHub.getService(IRevenueService::class.java)?.getMiddleRevenue()?.getMiddlePayService()?.orderWithProductInfo(activity,
                 PayType.PAYTM_PAY, AuthModel.getUid(), AuthTicket.getCurLoginTicket(""),
-                productInfo, GiftEnvConfig.getPayType(), 2001,
+                productInfo, GiftEnvConfig.payType, 2001,
                 IMiddlePayService.SubscriptType.NORMAL_CHARGE, chargeSource,
                 AxisHub.getService(IRevenueConstantHelper::class.java)?.getThirdWebPayResultUrl() ?: "",
                 "Paytm", object : IPayCallback<Any> {
@@ -283,7 +283,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
                 payInProgress = false
                 Logger2.warn(TAG, "payWithProductInfo payPaytm onSuccess,result=$result")
                 if (result == null) {
-                    RxBus.getDefault().post(PayEvent(1, 2, code = -110110, message = "orderWithProductInfo result is null"))
+                    RxBus.getDefault().post(PayEvent(1, 2, failCode = -110110, failReason = "orderWithProductInfo result is null"))
                 } else {
                     WebPayLifecycle.register()
                     AxisHub.getService(IWebViewService::class.java)?.toJSSupportedWebView(activity, result.payUrl)
@@ -294,7 +294,7 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
             override fun onFail(code: Int, failReason: String?) {
                 payInProgress = false
                 Logger2.warn(TAG, "payWithProductInfo payPaytm onFail,code=$code, failReason=$failReason")
-                RxBus.getDefault().post(PayEvent(1, 2, code = code, message = failReason)) //支付失败时返回
+                RxBus.getDefault().post(PayEvent(1, 2, failCode = code, failReason = failReason)) //支付失败时返回
             }
 
             override fun onPayStart() {

@@ -10,7 +10,7 @@ import com.selnovel.live.gift.R
 import com.dorvarex.callme.commonresource.dialog.H5PayTipsDialog
 import com.dorvarex.callme.commonresource.dialog.IH5PayDlgClickListener
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.platform.AbsAuth
+import com.dorvarex.callme.framework.platform.PlatformUtils
 import com.dorvarex.callme.framework.platform.DialogUtils
 import com.dorvarex.callme.framework.util.DialogCommentUtils
 import com.dorvarex.callme.framework.util.MmkvPreferences
@@ -19,7 +19,7 @@ import com.im.api.IIMUI
 import java.text.SimpleDateFormat
 import java.util.Date
 import tv.athena.core.axis.AxisHub
-import tv.athena.live.utils.DimensUtils
+import tv.athena.live.utils.DimensionUtil
 
 object H5PayDialogHelper {
     /**
@@ -57,7 +57,7 @@ object H5PayDialogHelper {
             if (!todayShown && payCancelTimes >= configBean.payCancelTimes) {
                 showH5PayTips(activity, R.string.h5_pay_tip_content_1, object : IH5PayDlgClickListener {
                     override fun goNow() {
-                        AxisHub.getService(IH5BankPayService::class.java)?.go(
+                        AxisHub.getService(IH5BankPayService::class.java)?.jumpH5BankPay(
                             activity,
                             8
                         )
@@ -86,7 +86,7 @@ object H5PayDialogHelper {
             if (!todayShown && payFailedTimes >= configBean.payFailedTimes) {
                 showH5PayTips(activity, R.string.h5_pay_tip_content_2, object : IH5PayDlgClickListener {
                     override fun goNow() {
-                        AxisHub.getService(IH5BankPayService::class.java)?.go(
+                        AxisHub.getService(IH5BankPayService::class.java)?.jumpH5BankPay(
                             activity,
                             9
                         )
@@ -115,7 +115,7 @@ object H5PayDialogHelper {
         dlgClickListener: IH5PayDlgClickListener
     ) {
         // Nothing is shown for an invalid activity, but callers still record it as shown.
-        if (AbsAuth.isActivityValid(activity)) {
+        if (PlatformUtils.isActivityValid(activity)) {
             H5PayTipsDialog.show(activity, tipsContent, dlgClickListener)
         }
     }
@@ -134,13 +134,13 @@ object H5PayDialogHelper {
         )
         // Needs the running count to reach the limit (default 3) and a positive contact uid. With
         // the defaults, the third call is the first to show the dialog.
-        if (payFailTimes >= payFailLimitTimes && contactUid > 0 && AbsAuth.isActivityValid(activity)) {
+        if (payFailTimes >= payFailLimitTimes && contactUid > 0 && PlatformUtils.isActivityValid(activity)) {
             val dialog = DialogCommentUtils.showDialog(activity, R.layout.dialog_pay_fail_contact_us)
             dialog.setCanceledOnTouchOutside(true)
             dialog.setCancelable(true)
             val dialogWindow = dialog.window
             // Fixed 300dp width, with height following the content.
-            dialogWindow?.setLayout(DimensUtils.dp2px(300F), WindowManager.LayoutParams.WRAP_CONTENT)
+            dialogWindow?.setLayout(DimensionUtil.dp2px(300F), WindowManager.LayoutParams.WRAP_CONTENT)
             val ivClose = dialog.findViewById<ImageView>(R.id.dialog_pay_fail_iv_close)
             ivClose.setOnClickListener { DialogUtils.dismissDialog(dialog) }
             val tvOK = dialog.findViewById<TextView>(R.id.dialog_pay_fail_tv_ok)

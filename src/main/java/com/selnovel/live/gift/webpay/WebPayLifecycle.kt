@@ -2,7 +2,7 @@ package com.selnovel.live.gift.webpay
 
 import android.app.Activity
 import android.app.Application
-import com.dorvarex.callme.framework.Logger2
+import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.PlatformActivityCallbacks
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.webview.api.IWebViewService
@@ -49,7 +49,7 @@ object WebPayLifecycle {
 
         override fun onActivityResumed(activity: Activity?) {
             super.onActivityResumed(activity)
-            Logger2.log_i("ThirdWebPayActLifecycle", "onActivityResumed activity = ${activity?.componentName?.className}")
+            Logger2.info("ThirdWebPayActLifecycle", "onActivityResumed activity = ${activity?.componentName?.className}")
             // Only an exact class match counts. A newer resumed instance replaces the old
             // reference.
             if (activity?.javaClass == AxisHub.serviceHolder.getService(IWebViewService::class.java)?.getJSSupportedActivity()) {
@@ -59,7 +59,7 @@ object WebPayLifecycle {
         }
 
         override fun onActivityDestroyed(activity: Activity?) {
-            Logger2.log_i("ThirdWebPayActLifecycle", "onActivityDestroyed activity = ${activity?.componentName?.className}")
+            Logger2.info("ThirdWebPayActLifecycle", "onActivityDestroyed activity = ${activity?.componentName?.className}")
             // Destroying the tracked class ends tracking. Later activities are ignored until
             // register runs again.
             if (activity?.javaClass == AxisHub.serviceHolder.getService(IWebViewService::class.java)?.getJSSupportedActivity()) {

@@ -1,0 +1,101 @@
+package com.im.hide.ui.fragment
+
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.viewpager.widget.ViewPager
+import com.dorvarex.callme.start.AppTestRunner
+import com.im.api.IIMUI
+import com.im.hide.R
+import com.im.hide.conversation.favorme.FavorMeListFragment
+import com.selnovel.live.gift.page.VipActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.api.event.LoginSuccessEvent
+import tv.athena.auth.impl.AuthStatusManager
+import tv.athena.core.axis.AxisHub
+import tv.athena.core.sly.Sly
+import tv.athena.service.backend.ChatHomeArea
+import java.time.Duration
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class ChatMainFragmentTest {
+
+    private val me = 600001L
+    private val anchor = 500001L
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun layOut(view: View) {
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun theLikeMePageListsWhoLikesAUserWhoIsNoVipAndOffersTheVipPage() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(me).setLoggedIn(true).build())
+        Sly.postMessage(LoginSuccessEvent(me))
+        idle()
+        ChatHomeArea.likes[anchor] = linkedSetOf(me)
+
+        var chats: Fragment? = null
+        instrumentation.runOnMainSync {
+            // The user home adds the messages tab from this class, as FragmentTabHost does.
+            val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            chats = home.supportFragmentManager.fragmentFactory.instantiate(home.classLoader,
+                AxisHub.getService(IIMUI::class.java)!!.getMainFragmentCls().name)
+            home.supportFragmentManager.beginTransaction().add(android.R.id.content, chats!!).commitNow()
+        }
+        // The pages load and the wallet tells the VIP state before the user turns to the tab.
+        idle()
+        instrumentation.runOnMainSync {
+            layOut(chats!!.requireView())
+            // The like-me tab, the third.
+            chats!!.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(2).performClick()
+        }
+        idle()
+
+        var likeMe: FavorMeListFragment? = null
+        instrumentation.runOnMainSync {
+            assertEquals(2, chats!!.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
+            likeMe = chats!!.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
+            val rows = likeMe!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            layOut(rows)
+            assertEquals(1, rows.adapter!!.itemCount)
+            assertEquals("Asha", rows.getChildAt(0).findViewById<TextView>(R.id.favor_me_nickname).text.toString())
+            // The wallet answers that the user is no VIP: the list stays covered and the VIP offer shows.
+            assertEquals(View.VISIBLE, likeMe!!.requireView().findViewById<View>(R.id.blur_view).visibility)
+            val offer = ShadowDialog.getLatestDialog()
+            assertTrue(offer.isShowing)
+            offer.findViewById<View>(R.id.bg_confirm).performClick()
+        }
+
+        val vipPage = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VipActivity::class.java.name, vipPage.component!!.className)
+        var vip: VipActivity? = null
+        instrumentation.runOnMainSync { vip = Robolectric.buildActivity(VipActivity::class.java, vipPage).setup().get() }
+        idle()
+        instrumentation.runOnMainSync {
+            // The VIP page opens on the backend's introduction of the like-me benefit.
+            val pager = vip!!.findViewById<ViewPager>(com.selnovel.live.gift.R.id.vip_viewpager)
+            assertEquals(4, pager.adapter!!.count)
+            assertEquals(3, pager.currentItem)
+        }
+    }
+}

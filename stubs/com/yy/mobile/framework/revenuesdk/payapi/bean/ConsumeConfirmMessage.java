@@ -1,0 +1,12 @@
+// Stand-in for the YY revenue SDK (billing, not rebuilt here): a push of the pay server.
+package com.yy.mobile.framework.revenuesdk.payapi.bean;
+
+public class ConsumeConfirmMessage {
+    public long uid;
+    public String expand = "";
+
+    @Override
+    public String toString() {
+        return "ConsumeConfirmMessage{uid=" + uid + ", expand=" + expand + "}";
+    }
+}
