@@ -58,6 +58,22 @@ public final class LoginServer {
         return INSTANCE.smsOutbox.get(phone);
     }
 
+    /**
+     * The logged-in uid whose one-time password for appId is otp (made this minute or the last), or 0:
+     * the check the web login server makes before it hands out a web cookie.
+     */
+    public static long uidOfOtp(String otp, String appId) {
+        long minute = System.currentTimeMillis() / 60000L;
+        for (long uid : INSTANCE.knownUids) {
+            for (long m = minute; m >= minute - 1; m--) {
+                if (hmacHex(creditOf(uid), uid + ":" + appId + ":" + m).equals(otp)) {
+                    return uid;
+                }
+            }
+        }
+        return 0L;
+    }
+
     private byte[] thirdLoginObj(RPCTask.RequestParam request) throws YYServiceCore.RpcRefusal {
         if (!"Thirdlogin".equals(request.mFuncName)) {
             throw noFunction(request);
@@ -179,11 +195,15 @@ public final class LoginServer {
     }
 
     private static String creditOf(long uid) {
+        return hmacHex(SERVER_KEY, String.valueOf(uid));
+    }
+
+    private static String hmacHex(String key, String data) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(SERVER_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(String.valueOf(uid).getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

@@ -16,6 +16,7 @@ import com.dorvarex.callme.login.event.UdbCookieReadyEvent
 import com.yy.secure.deviceidentifiertest.VirtualDevice
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import tv.athena.auth.api.OtpProvider
 import tv.athena.core.axis.AxisHub
@@ -43,6 +44,7 @@ class UbdCookieViewModel: ViewModel() {
         val httpService = httpService ?: return
         val httpApi = httpService.create(UdbCookieApi::class.java) ?: return
         httpApi.udbLogin(buildUdbLoginUrl())
+            ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ result ->
                 Logger2.info("UbdCookieViewModel", "initUdbLoginCookie onSuccess result = $result")
