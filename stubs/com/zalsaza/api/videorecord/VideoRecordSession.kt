@@ -1,11 +1,14 @@
 // Stand-in for the zalsaza media SDK's video recording session (com.zalsaza.api.videorecord), a camera
 // and renderer that can't be had: it keeps the settings and listeners it is given and the preview's
 // state (started, paused, released), and tells the camera callback and the preview listener as a
-// camera that opens at once would; no frame is captured or drawn.
+// camera that opens at once would; no frame is captured or drawn. A take writes an empty file at its
+// output path and a snapshot a blank image of the asked size; no face is ever detected.
 package com.zalsaza.api.videorecord
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.view.SurfaceView
+import com.zalsaza.api.common.RecordFilterSessionWrapper
 import com.zalsaza.api.config.AspectRatioType
 import com.zalsaza.api.config.ResolutionType
 import com.zalsaza.facedetection.IFaceDetectionListener
@@ -32,8 +35,109 @@ open class VideoRecordSession(
     var aspectRatio = AspectRatioType.ASPECT_RATIO_OTHER
         private set
 
+    var outputPath: String? = null
+        private set
+    var isRecording = false
+        private set
+    var zoom = 0
+        private set
+    val maxZoom = 10
+    val recordFilterSessionWrapper = RecordFilterSessionWrapper()
+
     private var cameraEventCallback: ICameraEventCallback? = null
     private var faceDetectionListener: IFaceDetectionListener? = null
+    private var recordListener: IVideoRecordListener? = null
+    private var audioRecordListener: IAudioRecordListener? = null
+    private var snapshotListener: IPreviewSnapshotListener? = null
+    private var mediaRecordErrorListener: MediaRecordErrorListener? = null
+    private var outputVideo = false
+    private var outputWidth = resolution.width
+    private var outputHeight = resolution.height
+    private var recordSpeed = 1f
+    private var recordType = 0
+
+    fun prepare() {}
+
+    fun setOutputSize(width: Int, height: Int) {
+        outputWidth = width
+        outputHeight = height
+    }
+
+    fun setOutputVideo(output: Boolean) {
+        outputVideo = output
+    }
+
+    fun setOutputPath(path: String?) {
+        outputPath = path
+    }
+
+    fun setRecordType(type: Int) {
+        recordType = type
+    }
+
+    fun setRecordSpeed(speed: Float) {
+        recordSpeed = speed
+    }
+
+    fun setRecordListener(listener: IVideoRecordListener?) {
+        recordListener = listener
+    }
+
+    fun setAudioRecordListener(listener: IAudioRecordListener?) {
+        audioRecordListener = listener
+    }
+
+    fun setPreviewSnapshotListener(listener: IPreviewSnapshotListener?) {
+        snapshotListener = listener
+    }
+
+    fun setMediaRecordErrorListener(listener: MediaRecordErrorListener?) {
+        mediaRecordErrorListener = listener
+    }
+
+    fun setCameraFacing(facing: CameraDataUtils.CameraFacing) {
+        cameraFacing = facing
+    }
+
+    fun switchCamera() {
+        closeCamera()
+        cameraFacing = if (cameraFacing == CameraDataUtils.CameraFacing.FacingFront) {
+            CameraDataUtils.CameraFacing.FacingBack
+        } else {
+            CameraDataUtils.CameraFacing.FacingFront
+        }
+        openCamera()
+    }
+
+    fun setZoom(zoom: Int) {
+        this.zoom = zoom.coerceIn(0, maxZoom)
+    }
+
+    fun focusAndMetering(x: Float, y: Float, lock: Boolean) {}
+
+    /** Starts a take into the output path. */
+    fun startRecord() {
+        if (!isPreviewing || isRecording) return
+        isRecording = true
+        recordListener?.onStart(true)
+    }
+
+    /** Ends the take: its file is written, empty. */
+    fun stopRecord() {
+        if (!isRecording) return
+        isRecording = false
+        outputPath?.let { java.io.File(it).apply { parentFile?.mkdirs() }.writeBytes(ByteArray(0)) }
+        recordListener?.onStop(true)
+    }
+
+    /** Writes a blank image of the given size to the path and tells the snapshot listener. */
+    fun takePreviewSnapshot(path: String, width: Int, height: Int, type: Int, quality: Int, flip: Boolean) {
+        val bitmap = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.RGB_565)
+        java.io.File(path).apply { parentFile?.mkdirs() }.outputStream().use {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it)
+        }
+        snapshotListener?.onScreenSnapshot(type, path)
+    }
 
     fun setAspectRatio(type: AspectRatioType, offsetX: Int, offsetY: Int) {
         aspectRatio = type
@@ -83,6 +187,7 @@ open class VideoRecordSession(
     }
 
     fun release() {
+        stopRecord()
         closeCamera()
         isReleased = true
     }

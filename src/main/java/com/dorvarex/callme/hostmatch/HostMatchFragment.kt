@@ -112,7 +112,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         val hasPermission = context?.let {
             PermissionUtils.isGranted(it, Manifest.permission.CAMERA)
         } ?: false
-        if (isVideoRecordInit() && isVisibleToUser() && hasPermission && !startPreview) {
+        if (isVideoRecordInit() && isFragmentVisible() && hasPermission && !startPreview) {
             val isFoldBarActive = checkFoldBarActive()
             if (!isFoldBarActive) {
                 startPreview = true
@@ -178,7 +178,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     }
 
     private fun refreshCameraState() {
-        if (isShown && this.isResumed) {
+        if (isFragmentVisible() && this.isResumed) {
             resumeCamera()
         }
     }
@@ -231,7 +231,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         }
         matchPreFragment?.let {
             if (it.isActive()) {
-                it.handleInvisible()
+                it.onFragmentInvisible()
             }
         }
     }
@@ -245,7 +245,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         }
         matchPreFragment?.let {
             if (it.isActive()) {
-                it.handleVisible()
+                it.onFragmentVisible()
             }
         }
     }
@@ -305,13 +305,13 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         // blocking it.
         val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
 
-        PermissionManager.request(this, permissions, cameraPermissions, object : PermissionManager.PermissionCallback() {
+        PermissionManager.requestPermission(this, permissions, object : PermissionManager.PermissionsListener() {
             override fun onPermissionGranted() {
                 Logger2.i(TAG, "onPermissionGranted")
                 startPreview()
             }
 
-            override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionItem>) {
+            override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
                 super.onPermissionDenied(noPermissionsList)
                 Logger2.i(TAG, "onPermissionDenied")
                 activity?.let {
@@ -332,7 +332,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     }
 
     private fun showPreMatchFragment() {
-        if (!isAttached) {
+        if (!isAdded) {
             return
         }
         // Any existing pre-match fragment is removed so only the fresh instance below is attached.
@@ -344,7 +344,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         }
 
         val fragment = MatchPreFragment.newInstance()
-        fragment.setClickCallback {
+        fragment.clickCallback = {
             val liveRoomService = AxisHub.serviceHolder.getService(ILiveRoomExposed::class.java)
             // If the live room is already showing a match, it is brought back to the foreground
             // instead of starting another match.
@@ -369,7 +369,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         // The transaction is posted to run after the container is laid out. Attachment is checked
         // again because the fragment may detach before the post runs.
         requireView().findViewById<FrameLayout>(R.id.host_match_fl).post {
-            if (isAttached) {
+            if (isAdded) {
                 childFragmentManager.beginTransaction().replace(R.id.host_match_fl, matchPreFragment!!)
                     .commitAllowingStateLoss()
             }
@@ -377,7 +377,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     }
 
     private fun initVideoRecord() {
-        if (!isAttached) {
+        if (!isAdded) {
             return
         }
         // Both z-order flags are set on the surface before the recorder is built over it.
@@ -486,7 +486,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
                     TaskExecutor.execute {
                         // Null counts as not enabled, so that case shows the boost toast.
                         // stopMatchPre then sets the flag to true.
-                        if (MatchPreFragment.isBoostRewardEnabled() != true) {
+                        if (MatchPreFragment.readBoostRewardPref() != true) {
                             BoostRewardToast.showBoostReward()
                         } else {
                             BoostRewardToast.showBoostRewardNormal()
@@ -505,7 +505,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
      */
     inner class ShowMatchSearchTask(private val fragment: HostMatchFragment) : Runnable {
         override fun run() {
-            if (fragment.isAttached) {
+            if (fragment.isAdded) {
                 fragment.childFragmentManager.beginTransaction()
                     .replace(R.id.host_match_fl, fragment.matchSearchFragment!!).commitAllowingStateLoss()
             }
@@ -528,9 +528,9 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
             if (isFoldBarActive) {
                 val commonDialog = CommonDialog(requireContext())
                     .setTitle(getString(R.string.tips))
-                    .setMessage(getString(R.string.stop_match_for_record_video_dailog_text))
-                    .setPositiveText(getString(R.string.host_dialog_confirm_text))
-                    .setNegativeText(getString(R.string.give_up_cancel))
+                    .setContent(getString(R.string.stop_match_for_record_video_dailog_text))
+                    .setPositive(getString(R.string.host_dialog_confirm_text))
+                    .setNegative(getString(R.string.give_up_cancel))
                 commonDialog.setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
                         // 退播
@@ -556,7 +556,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
     private fun openEffectRecordActivity() {
         // The fragment is passed so the result comes back to onActivityResult here.
         val fragment = this@HostMatchFragment
-        EffectRecordActivity.start(fragment)
+        EffectRecordActivity.startRecordWithDefaults(fragment)
 
         // stop video record
         releaseVideoRecord()
@@ -618,7 +618,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
 
         val videoFile = File(videoPath)
         if (videoFile.exists()) {
-            CosUploader.instance.uploadFile(videoFile.absolutePath, object : IMessageCallback3<String?> {
+            CosUploader.uploadFile(videoFile.absolutePath, object : IMessageCallback3<String> {
                 override fun onMessageSuccess(response: String?, errorCode: Int, msg: String) {
                     response?.apply {
                         Logger2.d(TAG, "RemoteFileUploader onMessageSuccess, response = $response")
@@ -660,8 +660,8 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
             }
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
-            Logger2.d(TAG, "addResource onMessageSuccess, response = ${(response.data as CommonPbConfig.CommonPbResponse?)?.result}")
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
+            Logger2.d(TAG, "addResource onMessageSuccess, response = ${response.message.data}")
             // boost success
             TaskExecutor.execute(BoostRewardSuccessTask)
         }
@@ -708,7 +708,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
             matchPreFragment?.apply {
                 setBoostRewardEnabled(true)
             }
-            MatchPreFragment.clear()
+            MatchPreFragment.saveBoostRewardPref()
         }
     }
 

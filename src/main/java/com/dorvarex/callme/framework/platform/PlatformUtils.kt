@@ -1,6 +1,7 @@
 package com.dorvarex.callme.framework.platform
 
 import android.app.Activity
+import com.gyf.immersionbar.ImmersionBar
 
 /** Checks on the screens the framework's widgets and dialogs attach to. */
 object PlatformUtils {
@@ -12,4 +13,16 @@ object PlatformUtils {
 
     @JvmStatic
     fun isActivityAlive(activity: Activity?): Boolean = isActivityValid(activity)
+
+    /** The status bar of a screen with a light background: dark text. */
+    @JvmStatic
+    fun updateStatusBar(activity: Activity) {
+        ImmersionBar.with(activity).statusBarDarkFont(true).init()
+    }
+
+    /** The status bar over a full-screen camera or video: transparent, with light text. */
+    @JvmStatic
+    fun resetStatusBar(activity: Activity) {
+        ImmersionBar.with(activity).transparentStatusBar().statusBarDarkFont(false).init()
+    }
 }

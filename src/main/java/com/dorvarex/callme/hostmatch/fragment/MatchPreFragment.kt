@@ -198,13 +198,13 @@ class MatchPreFragment : BaseFragment() {
 
 
         // Handlers run on the main thread because they touch views.
-        add(RxBus.getDefault().register(AnchorVideoRecordEvent::class.java).a(AndroidSchedulers.mainThread()).a(object: Consumer<AnchorVideoRecordEvent> {
+        addDisposable(RxBus.getDefault().register(AnchorVideoRecordEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<AnchorVideoRecordEvent> {
             override fun accept(event: AnchorVideoRecordEvent) {
                 boost_reward_layout?.refreshReward()
             }
         }))
 
-        add(RxBus.getDefault().register(UnicastMessage::class.java).a(AndroidSchedulers.mainThread()).a(object: Consumer<UnicastMessage> {
+        addDisposable(RxBus.getDefault().register(UnicastMessage::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object: Consumer<UnicastMessage> {
             override fun accept(event: UnicastMessage) {
                 Logger.info(TAG, "ServiceUnicastEvent event function:${event.functionName}")
                 // Only this service and function pair carries an anchor status. The payload is a
@@ -243,32 +243,32 @@ class MatchPreFragment : BaseFragment() {
     }
 
     fun onFragmentInvisible() {
-        super.onUserInvisible()
+        super.onInvisible()
         Logger.info(TAG, "onUserInvisible")
         pauseAnimation()
     }
 
     fun onFragmentVisible() {
-        super.onUserVisible()
+        super.onVisible()
         Logger.info(TAG, "onUserVisible")
         startAnimation()
     }
 
     private fun startAnimation() {
-        if (!host_pre_match.c()) {
-            host_pre_match.a()
+        if (!host_pre_match.isAnimating) {
+            host_pre_match.playAnimation()
         }
 
     }
 
     private fun pauseAnimation() {
-        if (host_pre_match.c()) {
-            host_pre_match.e()
+        if (host_pre_match.isAnimating) {
+            host_pre_match.pauseAnimation()
         }
     }
 
     private fun stopAnimation() {
-        host_pre_match.e()
+        host_pre_match.pauseAnimation()
     }
 
     // BoostRewardLayout related methods
@@ -286,6 +286,9 @@ class MatchPreFragment : BaseFragment() {
     private fun bindRewardListener() {
         boost_reward_layout.setOnRewardClickListener(rewardClickListener)
     }
+
+    /** Whether this is the pre-match screen now attached with its views. */
+    internal fun isActive() = isAdded && view != null
 
     internal fun setBoostRewardEnabled(enabled: Boolean) {
         boost_reward_layout?.setRewardActive(enabled)

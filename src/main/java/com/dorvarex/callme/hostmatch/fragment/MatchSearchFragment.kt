@@ -67,14 +67,12 @@ class MatchSearchFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        Logger.info(TAG, "onResume userVisibleHint = $userVisibleHint,mIsVisibleToUser = $mIsVisibleToUser" +
-                ",mUserVisibleHint = $mUserVisibleHint")
+        Logger.info(TAG, "onResume userVisibleHint = $userVisibleHint,isFragmentVisible = ${isFragmentVisible()}")
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        Logger.info(TAG, "setUserVisibleHint userVisibleHint = $userVisibleHint,mIsVisibleToUser = $mIsVisibleToUser" +
-                ",mUserVisibleHint = $mUserVisibleHint")
+        Logger.info(TAG, "setUserVisibleHint userVisibleHint = $userVisibleHint,isFragmentVisible = ${isFragmentVisible()}")
     }
 
     override fun onStop() {
@@ -85,6 +83,9 @@ class MatchSearchFragment : BaseFragment() {
         // can run the callback twice.
         onStopCallback?.invoke()
     }
+
+    /** Whether this is the search screen now attached with its views. */
+    internal fun isActive() = isAdded && view != null
 
     internal fun pauseSearch() {
         Logger.info(TAG, "onInvisible")
@@ -145,7 +146,7 @@ class MatchSearchFragment : BaseFragment() {
                 override fun onLoadComplete(soundPool: SoundPool, sampleId: Int, status: Int) {
                     // Status 0 means the load succeeded. A loop value of -1 repeats without end,
                     // and playback starts only if the page is visible when loading finishes.
-                    if (isUserVisible() && status == 0) {
+                    if (isFragmentVisible() && status == 0) {
                         soundPool.play(sampleId, 1f, 1f, 1, -1, 1f)
                     }
                 }

@@ -39,7 +39,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
             cameraInfo.outputPath = FileUtil2.getCallmeDir() + File.separator + "record.mp4"
             cameraInfo.effectPath = "effect0.ofeffect"
             val inputResourcePath = FaceModelUtil.faceDetectDir
-            cameraInfo.recordDuration = 10000
+            cameraInfo.recordDuration = 10000f
             val multiCameraInfo = ArrayList<CameraInfo>()
             multiCameraInfo.add(cameraInfo)
             record.multiCameraInfo = multiCameraInfo
@@ -87,8 +87,8 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         }
 
-        PermissionManager.request(this, permission,
-            object : PermissionManager.PermissionCallback() {
+        PermissionManager.requestPermission(this, permission,
+            object : PermissionManager.PermissionsListener() {
                 override fun onPermissionGranted() {
                     showRecordFragment()
                 }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.glide.GlideRequests
+import com.dorvarex.callme.framework.glide.GlideApp
 import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.util.FileUtil2
@@ -48,9 +48,12 @@ import com.zalsaza.mediarecord.VideoRecordException
 import com.zalsaza.toolbox.camera.core.CameraFrame
 import com.zalsaza.toolbox.camera.core.ICameraEventCallback
 import com.ysbing.ypermission.PermissionManager
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -122,6 +125,10 @@ class EffectRecordFragment : BaseFragment(),
 
     private var recordListener: EffectRecordListener? = null
 
+    fun setMode(mode: String?) {
+        extraInfo = mode ?: extraInfo
+    }
+
     fun setRecordListener(listener: EffectRecordListener?) {
         recordListener = listener
     }
@@ -147,7 +154,7 @@ class EffectRecordFragment : BaseFragment(),
                     // Face detection is what starts capture. Permissions are requested only while
                     // no stop is pending and the take is not finished, so repeated detections
                     // during a take do nothing.
-                    if (!stopRequested.get() && !mModel.isFinished) {
+                    if (!stopRequested.get() && !mModel.isFinished()) {
                         requestPermissions()
                         animateBlur(false)
                     }
@@ -211,7 +218,7 @@ class EffectRecordFragment : BaseFragment(),
             LogWrapper.d(TAG, "progress = $progress")
             // Video mode scales by recordDuration, default 1000, e.g. 7500 of 15000 gives 0.5.
             // Photo mode always divides by 1000.
-            if (mModel.isOutputVideo) {
+            if (mModel.isOutputVideo()) {
                 view?.findViewById<EffectRecordTimerView1>(R.id.effect_record_timerview)?.setProgress(
                     progress / (mModel.cameraInfo?.recordDuration ?: 1000f)
                 )
@@ -247,7 +254,7 @@ class EffectRecordFragment : BaseFragment(),
                 videoRecord.setRecordType(0)
                 requireView().findViewById<ImageView>(R.id.effect_record_shadow_img).visibility =
                     View.INVISIBLE
-                if (mModel.isOutputVideo) {
+                if (mModel.isOutputVideo()) {
                     view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.visibility =
                         View.INVISIBLE
                     view?.findViewById<ImageView>(R.id.effect_record_back_button)?.visibility =
@@ -280,10 +287,10 @@ class EffectRecordFragment : BaseFragment(),
         })
         mModel.shadowPathsLive.observe(this, androidx.lifecycle.Observer {
             if (mModel.cameraInfo != null && mModel.cameraInfo!!.enableShadow) {
-                GlideRequests.with(this)
-                    .load(it?.firstOrNull())
+                GlideApp.with(this)
                     .asBitmap()
-                    .into(view?.findViewById<ImageView>(R.id.effect_record_shadow_img))
+                    .load(it?.firstOrNull())
+                    .into(requireView().findViewById<ImageView>(R.id.effect_record_shadow_img))
             }
 
             val firstList = arrayListOf<String>()
@@ -303,7 +310,7 @@ class EffectRecordFragment : BaseFragment(),
                 View.INVISIBLE
         }
         mModel.cameraInfoLive.observe(this, androidx.lifecycle.Observer {
-            if (mModel.isOutputVideo) {
+            if (mModel.isOutputVideo()) {
                 view?.findViewById<EffectRecordTimerView1>(R.id.effect_record_timerview)?.setMax(
                     mModel.cameraInfo?.recordDuration ?: 1000f
                 )
@@ -432,9 +439,9 @@ class EffectRecordFragment : BaseFragment(),
         videoRecord.setFaceDetectionListener(this)
         videoRecord.setCameraEventCallback(this)
 
-        videoRecord.setOutputVideo(mModel.isOutputVideo)
+        videoRecord.setOutputVideo(mModel.isOutputVideo())
         videoRecord.setYyVersion(VersionUtil.getVersionName(context!!))
-        if (mModel.isOutputVideo) {
+        if (mModel.isOutputVideo()) {
             view?.findViewById<EffectRecordTimerView1>(R.id.effect_record_timerview)?.setMax(
                 mModel.cameraInfo?.recordDuration ?: 1000f
             )
@@ -592,7 +599,7 @@ class EffectRecordFragment : BaseFragment(),
     private fun startCapture() {
         // Video mode starts a recording to a new path and sends START. Both modes take a snapshot,
         // which lands in onScreenSnapshot.
-        if (mModel.isOutputVideo) {
+        if (mModel.isOutputVideo()) {
             videoRecord.setOutputPath(mModel.createVideoPath())
             videoRecord.setRecordType(0)
             videoRecord.startRecord()
@@ -626,11 +633,11 @@ class EffectRecordFragment : BaseFragment(),
         progress = 0f
         // The first argument is 100 divided by speed, rounded, e.g. speed 2 gives 50 ms.
         fakeProgressDisposable =
-            io.reactivex.b_2.a((100f / (mModel.cameraInfo?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
-                .d()
-                .a(io.reactivex.schedulers.a_2.b())
-                .b(io.reactivex.a.b.a_2.a())
-                .a(Consumer<Long> {
+            Flowable.interval((100f / (mModel.cameraInfo?.speed ?: 1f)).roundToLong(), TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     // Stops itself and drops queued progress once the state leaves RECORDING.
                     if (mModel.stateLive.value != RecordState.RECORDING) {
                         fakeProgressDisposable?.dispose()
@@ -669,7 +676,7 @@ class EffectRecordFragment : BaseFragment(),
         // for a new take.
         if (mModel.stateLive.value != RecordState.NONE) {
             stopRequested.set(false)
-            if (mModel.isStopped) {
+            if (mModel.isStopped()) {
                 mModel.reset()
             }
         }
@@ -799,8 +806,8 @@ class EffectRecordFragment : BaseFragment(),
         videoRecord.stopRecord()
         // In video mode a final snapshot becomes the shadow image, skipped when the model is
         // stopped.
-        if (mModel.isOutputVideo) {
-            if (!mModel.isStopped) {
+        if (mModel.isOutputVideo()) {
+            if (!mModel.isStopped()) {
                 videoRecord.takePreviewSnapshot(
                     mModel.createShadowPath(),
                     outputWidth,
@@ -827,7 +834,7 @@ class EffectRecordFragment : BaseFragment(),
         // otherwise the result is delivered.
         if (mModel.stateLive.value == RecordState.FINISH && stop) {
             stopRequested.set(false)
-            if (mModel.isStopped) {
+            if (mModel.isStopped()) {
                 mModel.reset()
             } else {
                 finishWithResult()
@@ -885,7 +892,7 @@ class EffectRecordFragment : BaseFragment(),
     override fun onScreenSnapshot(type: Int, path: String?) {
         // Video mode: a snapshot taken while RECORDING is the first frame, any other is the shadow
         // from finishRecording.
-        if (mModel.isOutputVideo) {
+        if (mModel.isOutputVideo()) {
             TaskExecutor.execute {
                 if (mModel.stateLive.value == RecordState.RECORDING) {
                     mModel.addFirstFramePath(path)
@@ -899,11 +906,11 @@ class EffectRecordFragment : BaseFragment(),
             // Photo mode: simulated progress in 16 ms steps, (it + 1) * 16 / 1000. It first
             // reaches 1 at it = 62, giving 1.008. The snapshot path then serves as video, first
             // frame and shadow, and the result is delivered.
-            fakeProgressDisposable = io.reactivex.b_2.a(16L, TimeUnit.MILLISECONDS)
-                .a(Function<Long, Float> { (it + 1) * 16 / 1000f })
-                .b(io.reactivex.schedulers.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(Consumer<Float> {
+            fakeProgressDisposable = Flowable.interval(16L, TimeUnit.MILLISECONDS)
+                .map(Function<Long, Float> { (it + 1) * 16 / 1000f })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Float> {
                     mModel.updateProgress(it)
                     if (it >= 1) {
                         fakeProgressDisposable?.dispose()
@@ -964,15 +971,15 @@ class EffectRecordFragment : BaseFragment(),
                 "android.permission.READ_EXTERNAL_STORAGE"
             )
         }
-        PermissionManager.requestPermissions(
+        PermissionManager.requestPermission(
             this,
             permissions,
-            object : PermissionManager.PermissionCallback() {
+            object : PermissionManager.PermissionsListener() {
                 override fun onPermissionGranted() {
                     requestStop()
                 }
 
-                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.PermissionInfo>) {
+                override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
                     super.onPermissionDenied(noPermissionsList)
                     val helper = activity?.let { RequestPermissionHelper(it) }
                     helper?.showManualSettingsDialog()

@@ -28,7 +28,7 @@ class EffectRecordModel : ViewModel() {
     val cameraInfoLive = MutableLiveData<CameraInfo>()
     var currentPath: String? = null
 
-    private val recordDir = FileUtil2.getAppDir() + File.separator + "record"
+    private val recordDir = FileUtil2.getCallmeDir() + File.separator + "record"
 
     val stateLive = MutableLiveData<RecordState>()
 
@@ -137,9 +137,9 @@ class EffectRecordModel : ViewModel() {
         }
         if (recordDuration != null) {
             val duration = if (isOutputVideo()) {
-                cameraInfo?.recordDuration ?: 0
+                cameraInfo?.recordDuration ?: 0f
             } else {
-                1000
+                1000f
             }
             if (recordDuration >= duration && stateLive.value != RecordState.FINISH) {
                 stateLive.value = RecordState.FINISH

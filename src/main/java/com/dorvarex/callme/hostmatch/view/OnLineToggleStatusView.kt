@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.selnovel.service.callback.IMessageCallback3
 import com.selnovel.service.channel.ServiceMessenger
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.commonresource.dialog.CommonDialogHelper
+import com.dorvarex.callme.commonresource.dialog.HostOnlineExplainDialog
 import com.dorvarex.callme.commonresource.entity.AnchorStatus
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.DialogUtils
@@ -32,7 +32,7 @@ import tv.athena.annotation.MessageBinding
 import tv.athena.auth.api.AuthUtils
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.SlyDispatcher
-import tv.athena.live.utils.DensityUtils
+import tv.athena.util.common.SizeUtils as DensityUtils
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.toast.ToastUtil
@@ -161,7 +161,7 @@ class OnLineToggleStatusView : ConstraintLayout {
         findViewById<ImageView>(R.id.host_online_iv_explain).getLocationOnScreen(pos)
         // The tip is centred under the icon with a 64dp offset. For example, an icon at x=100 with
         // width 40 gives 120 - dp2px(64).
-        CommonDialogHelper.showTips(context, pos[0] + findViewById<ImageView>(R.id.host_online_iv_explain).width / 2 - DensityUtils.dp2px(64f),
+        HostOnlineExplainDialog.show(context, pos[0] + findViewById<ImageView>(R.id.host_online_iv_explain).width / 2 - DensityUtils.dp2px(64f),
                 findViewById<ImageView>(R.id.host_online_iv_explain).bottom,
                 resources.getString(R.string.online_explain_dialog_tips), 0L)
     }
@@ -170,10 +170,10 @@ class OnLineToggleStatusView : ConstraintLayout {
         // Sly delivery stays off while this dialog is up. The dismiss listener registers it again.
         unregisterSly()
         completeInfoDialog = CommonDialog(context)
-        completeInfoDialog?.setTitleText(context.getString(R.string.tips))
-                ?.setMessage(context.getString(R.string.complete_information_desc))
-                ?.setPositiveText(context.getString(R.string.go_complete))
-                ?.setCancelableOutside(true)
+        completeInfoDialog?.setTitle(context.getString(R.string.tips))
+                ?.setContent(context.getString(R.string.complete_information_desc))
+                ?.setPositive(context.getString(R.string.go_complete))
+                ?.apply { setCanceledOnTouchOutside(true) }
                 ?.setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
                     override fun onPositiveClick() {
                         openPersonalEditPage()
@@ -226,7 +226,7 @@ class OnLineToggleStatusView : ConstraintLayout {
         MmkvPreferences.getInstance().putBoolean(ORDER_TAKE_STATUS, true)
         ServiceMessenger.sendMapWithCallback("callme_anchor",
                 "startWait",
-                Collections.emptyMap(),
+                Collections.emptyMap<String, Any>(),
                 object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
                     override fun get(): CommonPbConfig.CommonPbResponse {
                         return CommonPbConfig.CommonPbResponse()
@@ -275,7 +275,7 @@ class OnLineToggleStatusView : ConstraintLayout {
         MmkvPreferences.getInstance().putBoolean(ORDER_TAKE_STATUS, false)
         ServiceMessenger.sendMapWithCallback("callme_anchor",
                 "stopWait",
-                Collections.emptyMap(),
+                Collections.emptyMap<String, Any>(),
                 object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
                     override fun get(): CommonPbConfig.CommonPbResponse {
                         return CommonPbConfig.CommonPbResponse()
@@ -304,10 +304,10 @@ class OnLineToggleStatusView : ConstraintLayout {
         }
         if (autoCloseDialog == null && isShown) {
             autoCloseDialog = CommonDialog(context)
-            autoCloseDialog?.setTitleText(context.getString(R.string.tips))
-                    ?.setMessage(context.getString(R.string.auto_close_online_desc))
-                    ?.setPositiveText(context.getString(R.string.open_online_desc))
-                    ?.setCancelableOutside(true)
+            autoCloseDialog?.setTitle(context.getString(R.string.tips))
+                    ?.setContent(context.getString(R.string.auto_close_online_desc))
+                    ?.setPositive(context.getString(R.string.open_online_desc))
+                    ?.apply { setCanceledOnTouchOutside(true) }
                     ?.setOnClickBottomListener(object : CommonDialog.OnClickBottomListener {
                         override fun onPositiveClick() {
                             // The switch is set without an event, so startWait must be called here

@@ -45,12 +45,12 @@ class HostMatchViewModel : ViewModel() {
         Logger2.i("HostMatchViewModel","startUserMatch 开始匹配")
         // Sends an empty request body. The outcome arrives later through the callback, not through
         // this method's return value.
-        ServiceMessenger.sendMessage(SERVICE_SVC_CALLME_API, CMD_START_USER_MATCH, "",object : IMessageCallback2 {
+        ServiceMessenger.sendMessage(SERVICE_SVC_CALLME_API, CMD_START_USER_MATCH, "",object : IMessageCallback2<CommonPbResponse> {
             override fun get(): CommonPbResponse {
                 return CommonPbResponse()
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
                 // The cast relies on the reply being decoded into the CommonPbResponse type
                 // returned by get().
                 val data: CommonPbResponse = response.message as CommonPbResponse
@@ -79,7 +79,7 @@ class HostMatchViewModel : ViewModel() {
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                 Logger2.i("HostMatchViewModel","startUserMatch 匹配失败，errorCode:${errorCode}, ex:${ex}")
                 Logger2.e("HostMatchViewModel", "FUNC_GET_MY_FRIENDS fail: errorCode:$errorCode, ex:$ex")
-                loadStatus.value = LoadStatus.failed(ex, errorCode?.getCode())
+                loadStatus.value = LoadStatus.failed(ex, errorCode?.code)
                 showSearchFailToast()
             }
         })
@@ -94,18 +94,18 @@ class HostMatchViewModel : ViewModel() {
     /**
      * 结束匹配接口回调
      */
-    private class EndMatchCallback(model: HostMatchViewModel?) : IMessageCallback2 {
+    private class EndMatchCallback(model: HostMatchViewModel?) : IMessageCallback2<CommonPbResponse> {
         private val model: HostMatchViewModel?
         override fun get(): CommonPbResponse {
             return CommonPbResponse()
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-            model!!.loadStatus.setValue(LoadStatus.failed(ex, errorCode?.getCode()))
+            model!!.loadStatus.setValue(LoadStatus.failed(ex, errorCode?.code))
             model.showSearchFailToast()
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
             val data: CommonPbResponse = response.message as CommonPbResponse
             if (data.code == 0 && !TextUtils.isEmpty(data.data)) {
                 val type = object : TypeToken<MatchInfo?>() {}.type

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.hostmatch.record.bean;
 
 import com.dorvarex.callme.framework.util.FileUtil2;
-import com.dorvarex.callme.hostmatch.record.util.JsonParser;
+import tv.athena.util.JsonParser;
 
 import java.io.File;
 import java.io.Serializable;

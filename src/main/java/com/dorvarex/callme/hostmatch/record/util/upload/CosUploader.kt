@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.tencent.cos.xml.b
+import com.tencent.cos.xml.CosXmlSimpleService
 import com.tencent.cos.xml.CosXmlServiceConfig
 import com.tencent.cos.xml.exception.CosXmlClientException
 import com.tencent.cos.xml.exception.CosXmlServiceException
@@ -49,11 +49,11 @@ object CosUploader {
         // Failures reach the error consumer with an error code as their message, which is parsed
         // back to an Int. Any non-numeric message becomes -110110.
         Observable.just(cosPath)
-            .b(Function<String, Observable<TokenBean>> { fetchUploadToken(it) })
-            .a(Schedulers.b())
-            .b(Function<TokenBean, Observable<Any>> { putObject(it.authorization, it.cosPath, srcPath) })
+            .flatMap(Function<String, Observable<TokenBean>> { fetchUploadToken(it) })
+            .observeOn(Schedulers.io())
+            .flatMap(Function<TokenBean, Observable<Any>> { putObject(it.authorization, it.cosPath, srcPath) })
             .compose(applySchedulers<Any>())
-            .d(ResultMapper)
+            .map(ResultMapper)
             .subscribe(Consumer<String> { callback.onMessageSuccess(it, 0, "") },
                     Consumer<Throwable> { callback.onMessageFail(it.message?.toIntOrNull() ?: -110110, Exception(it)) })
     }
@@ -131,7 +131,7 @@ object CosUploader {
     private fun putObject(authorization: String, cosPath: String, srcPath: String): Observable<Any> {
         return Observable.create<Any> {
                     val putObjectRequest = PutObjectRequest(CosConfig.bucket, cosPath, srcPath)
-                    putObjectRequest.a("Authorization", authorization, false)
+                    putObjectRequest.setRequestHeaders("Authorization", authorization, false)
                     try {
                         val putObjectResult = cosXmlService.putObject(putObjectRequest)
                         it.onNext(putObjectResult)
@@ -151,13 +151,13 @@ object CosUploader {
                 }
     }
 
-    private val config: CosXmlServiceConfig = CosXmlServiceConfig.Builder().a(CosConfig.region).builder()
+    private val config: CosXmlServiceConfig = CosXmlServiceConfig.Builder().setRegion(CosConfig.region).builder()
 
     /**
      * Must stay below config: object properties initialise in declaration order, and config would
      * still be null here otherwise.
      */
-    private val cosXmlService: b = b(AppContext.getContext(), config)
+    private val cosXmlService: CosXmlSimpleService = CosXmlSimpleService(AppContext.getContext(), config)
 
 
     private object ResultMapper : Function<Any, String> {
@@ -166,8 +166,8 @@ object CosUploader {
             if (putResult is PutObjectResult) {
                 val putObjectResult = putResult
                 // Any other PutObjectResult falls through to the generic -110110 failure.
-                if (putObjectResult.a in 200..299) {
-                    return putObjectResult.d
+                if (putObjectResult.httpCode in 200..299) {
+                    return putObjectResult.accessUrl
                 }
             }
             // Codes are -110111 for a client exception, -110112 for a service exception and
