@@ -167,8 +167,9 @@ class OnLineToggleStatusView : ConstraintLayout {
     }
 
     private fun showCompleteInfoDialog() {
-        // Sly delivery stays off while this dialog is up. The dismiss listener registers it again.
-        unregisterSly()
+        // Sly delivery is on while this dialog is up, so a saved profile closes it. The dismiss
+        // listener turns it off again.
+        registerSly()
         completeInfoDialog = CommonDialog(context)
         completeInfoDialog?.setTitle(context.getString(R.string.tips))
                 ?.setContent(context.getString(R.string.complete_information_desc))
@@ -186,7 +187,7 @@ class OnLineToggleStatusView : ConstraintLayout {
                 })
                 ?.let { DialogUtils.show(it) }
         completeInfoDialog?.setOnDismissListener {
-            registerSly()
+            unregisterSly()
         }
     }
 
