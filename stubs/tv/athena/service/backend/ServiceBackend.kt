@@ -70,6 +70,7 @@ object ServiceBackend {
         HostHomeArea,
         ChatHomeArea,
         WalletArea,
+        HostMatchArea,
     )
 
     init {
