@@ -10,8 +10,8 @@ interface ILiveGlobalService {
     /**
      * Nullable, so callers must handle the case where no live room implementation is set.
      */
-    val liveRoomExposedImpl: ILiveRoomExposed?
-    val isUserOnLive: Boolean
+    fun getLiveRoomExposedImpl(): ILiveRoomExposed?
+    fun isUserOnLive(): Boolean
     fun init(context: Context)
     fun getTopActivity(isForContact:Boolean = false): Activity?
 }

@@ -14,8 +14,7 @@ interface ILiveRoomExposed {
     /**
      * 当前房间连麦用户
      */
-    val onMicUserId: Long
-        get() = 0L
+    fun getOnMicUserId(): Long = 0L
     /**
      * 在直播间的状态下，收到邀请该怎样处理交给LiveAnalyzer处理。
      */

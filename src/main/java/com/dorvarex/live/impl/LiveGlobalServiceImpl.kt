@@ -215,7 +215,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
         // 0 when the unicast carries no inviter uid; 0 makes isAlreadyOnlive false below.
         val inviteUid: Long = unicast?.inviteUserInfo?.user?.uid ?: 0L
         //直播间
-        val liveRoomExposed = liveRoomExposedImpl
+        val liveRoomExposed = getLiveRoomExposedImpl()
         // "In the live room" means the last created LiveActivity is still alive and implements
         // ILiveRoomExposed.
         val isInLiveRoomActivity = liveRoomExposed != null
@@ -324,7 +324,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                 clearInviteState()
         }
         // True when the inviter is the user already on mic in the open room.
-        val isAlreadyOnlive = inviteUid != 0L && liveRoomExposed != null && inviteUid == liveRoomExposed.onMicUserId
+        val isAlreadyOnlive = inviteUid != 0L && liveRoomExposed != null && inviteUid == liveRoomExposed.getOnMicUserId()
 
         // In the room, not matching, and the inviter not on mic: the invite goes to the open room
         // as a link-mic message. Any other case finishes the open room and launches a fresh one.
