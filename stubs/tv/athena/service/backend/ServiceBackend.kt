@@ -71,6 +71,7 @@ object ServiceBackend {
         ChatHomeArea,
         WalletArea,
         HostMatchArea,
+        LiveArea,
     )
 
     init {
