@@ -15,6 +15,8 @@ object AppResources {
         const val user_home_ic_tab_msg2 = R.drawable.user_home_ic_tab_msg2
         const val ic_paid_faq = R.drawable.ic_paid_faq
         const val ic_state_layout_common_lack_content = R.drawable.ic_state_layout_common_lack_content
+        const val float_order_take_left_bg = R.drawable.float_order_take_left_bg
+        const val float_order_take_right_bg = R.drawable.float_order_take_right_bg
     }
     object layout {
         const val home_activity = R.layout.home_activity
@@ -23,6 +25,8 @@ object AppResources {
         const val fragment_online_container = R.layout.fragment_online_container
         const val fragment_online_user = R.layout.fragment_online_user
         const val group_send_message_view = R.layout.group_send_message_view
+        const val dialog_perfect_info_tip = R.layout.dialog_perfect_info_tip
+        const val debug_view = R.layout.debug_view
     }
     object id {
         const val realtabcontent = R.id.realtabcontent
@@ -35,6 +39,9 @@ object AppResources {
         const val recycler_view = R.id.recycler_view
         const val layoutOnline = R.id.layoutOnline
         const val tvOnlineTip = R.id.tvOnlineTip
+        const val cancelBtn = R.id.cancelBtn
+        const val okBtn = R.id.okBtn
+        const val clickTv = R.id.clickTv
     }
     object string {
         const val common_res_tab_paid = R.string.common_res_tab_paid

@@ -14,20 +14,20 @@ import tv.athena.service.api.ServiceFailResult
 /**
  * callback is set after construction. While it is null, every result is silently dropped.
  */
-class InviteAuthCallbackAdapter: IMessageCallback2 {
-    internal var callback: IMessageCallback3? = null
+class InviteAuthCallbackAdapter: IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+    internal var callback: IMessageCallback3<AcceptInviteAuthDTO>? = null
 
     /**
      * Each call returns a new, empty response for the messenger to fill.
      */
-    override fun get(): MessageNano = createMessage()
+    override fun get(): CommonPbConfig.CommonPbResponse = createMessage()
     fun createMessage(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
 
     override fun onMessageFail(error: ServiceFailResult, exception: Exception?) {
         callback?.onMessageFail(error.code, exception)
     }
 
-    override fun onMessageSuccess(responseMessage: ResponseMessage) {
+    override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         val data = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
         val type = object : TypeToken<AcceptInviteAuthDTO>() {}.type
         Logger2.info("ServiceWorker", "gsonConvert type R is " + AcceptInviteAuthDTO::class.java.simpleName)

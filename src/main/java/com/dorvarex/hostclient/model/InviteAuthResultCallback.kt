@@ -2,21 +2,22 @@ package com.dorvarex.hostclient.model
 
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.live.AcceptLinkMicViewModel
 
-class InviteAuthResultCallback: IMessageCallback3 {
+class InviteAuthResultCallback: IMessageCallback3<AcceptInviteAuthDTO> {
     /**
      * Must be assigned before any result arrives. Reading an unset lateinit throws, and the ?.let
      * below does not prevent that.
      */
-    internal lateinit var viewModel: HostViewModel
-    override fun onMessageSuccess(response: Any?, code: Int, msg: String) {
+    internal lateinit var viewModel: AcceptLinkMicViewModel
+    override fun onMessageSuccess(response: AcceptInviteAuthDTO?, code: Int, msg: String) {
         onInviteAuthResult(response as AcceptInviteAuthDTO?, code, msg)
     }
 
     fun onInviteAuthResult(response: AcceptInviteAuthDTO?, code: Int, msg: String) {
         Logger2.verbose("HostViewModel", "response:" + response + " code:" + code)
         viewModel?.let {
-            it.acceptInviteCode.postValue(code)
+            it.acceptResult.postValue(code)
         }
     }
 
@@ -26,7 +27,7 @@ class InviteAuthResultCallback: IMessageCallback3 {
     override fun onMessageFail(code: Int, exception: Exception?) {
         Logger2.verbose("HostViewModel", " errorCode:" + code)
         viewModel?.let {
-            it.acceptInviteCode.postValue(0)
+            it.acceptResult.postValue(0)
         }
     }
 }

@@ -37,7 +37,7 @@ open class FloatView : RelativeLayout {
         // Dragging is limited to below the status bar.
         topBound = 0 + DisplayUtils.getStatusBarHeightReflect(context)
         // Lowest allowed bottom edge, e.g. a 2340px screen with a 130px navigation bar gives 2210.
-        bottomBound = if (hasNavigationBar) ScreenUtils.getScreenHeight() - DisplayUtils.cachedNavigationBarHeight
+        bottomBound = if (hasNavigationBar) ScreenUtils.getScreenHeight() - DisplayUtils.getCachedNavigationBarHeight()
         else ScreenUtils.getScreenHeight()
         screenWidth = ScreenUtils.getScreenWidth()
         // Tap tolerance in raw pixels, not dp.
