@@ -69,6 +69,7 @@ object ServiceBackend {
         UpdateArea,
         HostHomeArea,
         ChatHomeArea,
+        PersonalArea,
     )
 
     init {

@@ -190,9 +190,9 @@ class PersonalViewModel : ViewModel() {
         map["basicInfoCheck"] = true
         map["language"] = language
         ServiceMessenger.sendMapWithCallback(
-            serviceName = "callme_user",
-            method = "getUserInfo",
-            map = map,
+            serverName = "callme_user",
+            functionName = "getUserInfo",
+            messageMap = map,
             callback = object: IMessageCallback2<CommonPbConfig.CommonPbResponse> {
                 override fun get(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
 
@@ -457,9 +457,9 @@ class PersonalViewModel : ViewModel() {
         val map = hashMapOf<String, Any?>()
         map["id"] = id
         ServiceMessenger.sendMapWithCallback(
-            serviceName = "callme_user",
-            method = "delResource",
-            map = map,
+            serverName = "callme_user",
+            functionName = "delResource",
+            messageMap = map,
             callback = object: IMessageCallback2<CommonPbConfig.CommonPbResponse> {
                 override fun get(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
 
@@ -529,9 +529,9 @@ class PersonalViewModel : ViewModel() {
             map["category"] = if(isAlbum) 1L else 2L
         }
         ServiceMessenger.sendMapWithCallback(
-            serviceName = "callme_user",
-            method = "getAlbum",
-            map = map,
+            serverName = "callme_user",
+            functionName = "getAlbum",
+            messageMap = map,
             callback = object: IMessageCallback2<CommonPbConfig.CommonPbResponse> {
                 override fun get(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
 
@@ -669,9 +669,9 @@ class PersonalViewModel : ViewModel() {
         map["reportType"] = 1
         map["illegalType"] = type
         ServiceMessenger.sendMapWithCallback(
-            serviceName = "callme_report",
-            method = "report",
-            map = map,
+            serverName = "callme_report",
+            functionName = "report",
+            messageMap = map,
             callback = object : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
                 override fun get(): CommonPbConfig.CommonPbResponse {
                     return CommonPbConfig.CommonPbResponse()

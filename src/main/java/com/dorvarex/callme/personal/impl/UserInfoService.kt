@@ -26,7 +26,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import io.objectbox.Box
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisHub
@@ -421,8 +420,8 @@ class UserInfoService : IUserInfoService {
     /**
      *保存Billboard
      */
-    private class SaveBillboardCallback(private val callback: IMessageCallback3<SaveBillboardResult>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    private class SaveBillboardCallback(private val callback: IMessageCallback3<SaveBillboardResult>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse();
         }
 
@@ -436,7 +435,7 @@ class UserInfoService : IUserInfoService {
          * response.message is cast to CommonPbResponse, which is the type returned by get(). Both
          * must be changed together.
          */
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val callback = this.callback
             var type = object : TypeToken<SaveBillboardResult>() {}.getType()
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + SaveBillboardResult::class.java.simpleName)
@@ -466,8 +465,8 @@ class UserInfoService : IUserInfoService {
     /**
      *获取Billboard
      */
-    private class BillboardCallback(private val callback: IMessageCallback3<String>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    private class BillboardCallback(private val callback: IMessageCallback3<String>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse();
         }
 
@@ -477,7 +476,7 @@ class UserInfoService : IUserInfoService {
             }
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val callback = this.callback
             var type = object : TypeToken<String>() {}.getType()
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + String::class.java.simpleName)
@@ -510,8 +509,8 @@ class UserInfoService : IUserInfoService {
             private val callback: com.selnovel.service.channel.IMessageCallback3<PatchUserInfo>?,
             private val serviceName: String,
             private val methodName: String
-    ) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse();
         }
 
@@ -522,7 +521,7 @@ class UserInfoService : IUserInfoService {
             }
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val callback = this.callback
             var type = object : TypeToken<PatchUserInfo>() {}.getType()
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + PatchUserInfo::class.java.simpleName)
@@ -551,8 +550,8 @@ class UserInfoService : IUserInfoService {
             private val callback: com.selnovel.service.channel.IMessageCallback3<PatchUserInfo>?,
             private val serviceName: String,
             private val methodName: String
-    ) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse();
         }
 
@@ -563,7 +562,7 @@ class UserInfoService : IUserInfoService {
             }
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val callback = this.callback
             var type = object : TypeToken<PatchUserInfo>() {}.getType()
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + PatchUserInfo::class.java.simpleName)
@@ -588,8 +587,8 @@ class UserInfoService : IUserInfoService {
     /**
      *流转 IMessageCallback2
      */
-    private class UserInfoCallback(private val callback: IMessageCallback3<UserInfo>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    private class UserInfoCallback(private val callback: IMessageCallback3<UserInfo>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse();
         }
 
@@ -601,7 +600,7 @@ class UserInfoService : IUserInfoService {
             }
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val callback = this.callback
             var type = object : TypeToken<UserInfo>() {}.getType()
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + UserInfo::class.java.simpleName)

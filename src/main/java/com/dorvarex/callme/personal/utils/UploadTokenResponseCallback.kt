@@ -8,7 +8,6 @@ import com.dorvarex.callme.personal.api.bean.TokenBean
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
@@ -16,18 +15,18 @@ import tv.athena.service.api.ServiceFailResult
  * Decodes the CommonPbResponse data JSON into a TokenBean and forwards it together with the
  * response's own code and msg.
  */
-internal class UploadTokenResponseCallback constructor(private val callback: IMessageCallback3<TokenBean>?) : IMessageCallback2 {
+internal class UploadTokenResponseCallback constructor(private val callback: IMessageCallback3<TokenBean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
     fun newMessage(): CommonPbConfig.CommonPbResponse = CommonPbConfig.CommonPbResponse()
     /**
      * Returns a new empty message on every call.
      */
-    override fun get(): MessageNano = newMessage()
+    override fun get(): CommonPbConfig.CommonPbResponse = newMessage()
 
     override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
         callback?.onMessageFail(errorCode.code, ex)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         // Assumes response.message is a CommonPbResponse; any other type throws
         // ClassCastException.
         val data = (response.message as CommonPbConfig.CommonPbResponse).data

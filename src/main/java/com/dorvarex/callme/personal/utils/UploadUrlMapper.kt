@@ -3,19 +3,19 @@ package com.dorvarex.callme.personal.utils
 import com.dorvarex.callme.framework.log.Logger2
 import com.tencent.cos.xml.exception.CosXmlClientException
 import com.tencent.cos.xml.exception.CosXmlServiceException
-import com.tencent.cos.xml.model.b.ah
+import com.tencent.cos.xml.model.`object`.PutObjectResult
 import io.reactivex.functions.Function
 
 /**
- * A result of type ah whose a is in 200..299 yields its d. Anything else throws an Exception whose
- * message is a code: -110111 for client errors, -110112 for service errors, and -110110 otherwise,
- * including ah outside that range.
+ * A PutObjectResult whose httpCode is in 200..299 yields its accessUrl. Anything else throws
+ * an Exception whose message is a code: -110111 for client errors, -110112 for service errors, and -110110 otherwise,
+ * including a result outside that range.
  */
 internal class UploadUrlMapper :Function<Any,String> {
     override fun apply(it: Any): String {
         when (it) {
-            is ah -> if (it.a in 200..299) {
-                return it.d
+            is PutObjectResult -> if (it.httpCode in 200..299) {
+                return it.accessUrl
             }
         }
         if (it is CosXmlClientException) {

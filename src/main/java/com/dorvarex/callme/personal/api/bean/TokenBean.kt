@@ -1,0 +1,17 @@
+package com.dorvarex.callme.personal.api.bean
+
+import tv.athena.annotation.ProguardKeepClass
+
+/**
+ * Where an upload goes (callme_user genUserUploadToken): the bucket and its region, the object's
+ * key, and the CDN domain its files are served from.
+ */
+@ProguardKeepClass
+class TokenBean {
+    var bucket: String = ""
+    var region: String = ""
+    var cosPath: String = ""
+    var cdnDomain: String = ""
+
+    override fun toString(): String = "TokenBean(bucket=$bucket, region=$region, cosPath=$cosPath, cdnDomain=$cdnDomain)"
+}
