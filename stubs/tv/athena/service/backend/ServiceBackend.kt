@@ -72,6 +72,7 @@ object ServiceBackend {
         WalletArea,
         HostMatchArea,
         LiveArea,
+        PersonalArea,
     )
 
     init {
