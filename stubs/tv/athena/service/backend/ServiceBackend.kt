@@ -69,6 +69,10 @@ object ServiceBackend {
         UpdateArea,
         HostHomeArea,
         ChatHomeArea,
+        WalletArea,
+        HostMatchArea,
+        LiveArea,
+        PersonalArea,
     )
 
     init {

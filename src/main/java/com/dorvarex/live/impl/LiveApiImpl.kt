@@ -1,5 +1,6 @@
 package com.dorvarex.live.impl
 
+import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.service.ServiceChannel2
 import com.dorvarex.callme.framework.service.ServiceRequest
@@ -9,31 +10,32 @@ import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
 /**
- * Live-platform requests made from outside a live room.
+ * The live platform's link-mic requests that are sent outside a live room: inviting a user (or
+ * cancelling the invite) to link mic in the room sid.
  */
 object LiveApiImpl {
 
+    private const val TAG = "LiveApiImpl"
+
     /**
-     * Invites uid to link with the room sid (token is the room the invitation is for), or cancels
-     * that invitation when isSubCancel is set. extendInfo (inviteSource) travels in the request's
-     * extend. A reply with a code other than 0 is handed on as unavailable.
+     * Invites uid into the room sid (token is the sid the invitee joins), extendInfo going to the
+     * invitee with the invite; isSubCancel withdraws the invite instead.
      */
     fun inviteLiveInterconnect(
         sid: Long,
         uid: Long,
         token: Long,
         callback: IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>?,
-        extendInfo: String = "",
-        isSubCancel: Boolean = false,
-        inviteSource: String = extendInfo
+        extendInfo: String? = null,
+        isSubCancel: Boolean = false
     ) {
-        val req = LpfLiveinterconnect.InviteLiveInterconnectReq().apply {
-            this.sid = sid
-            inviteUid = uid
-            inviteSid = token
-            isCancelInvite = isSubCancel
-            extend = inviteSource
-        }
+        val req = LpfLiveinterconnect.InviteLiveInterconnectReq()
+        req.sid = sid
+        req.inviteUid = uid
+        req.inviteSid = token
+        req.isCancelInvite = isSubCancel
+        req.extend = extendInfo ?: ""
+        Logger2.info(TAG, "inviteLiveInterconnect [req : $req]")
         ServiceChannel2.sendRequest(
             ServiceRequest("inviteLiveInterconnect", "lpfMedia", req, "inviteLiveInterconnect"),
             object : IMessageCallback2<LpfLiveinterconnect.InviteLiveInterconnectResp> {
@@ -41,12 +43,16 @@ object LiveApiImpl {
 
                 override fun onMessageSuccess(response: ResponseMessage<LpfLiveinterconnect.InviteLiveInterconnectResp>) {
                     val resp = response.message
-                    if (resp.code == 0) callback?.onDataLoaded(resp)
-                    else callback?.onDataNotAvailable(resp.code, resp.message ?: "")
+                    if (resp.code != 0) {
+                        callback?.onDataNotAvailable(resp.code, resp.message)
+                    } else {
+                        callback?.onDataLoaded(resp)
+                    }
                 }
 
                 override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                    callback?.onDataNotAvailable(errorCode.resultCode, ex?.message ?: "")
+                    Logger2.info(TAG, "inviteLiveInterconnect onMessageFail [errorCode : ${errorCode.code}]")
+                    callback?.onDataNotAvailable(errorCode.code, errorCode.description)
                 }
             })
     }
