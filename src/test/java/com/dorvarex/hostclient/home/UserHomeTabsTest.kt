@@ -6,6 +6,7 @@ import com.dorvarex.guestclient.live.AnchorListFragment
 import com.dorvarex.guestclient.live.CardUserFragment
 import com.dorvarex.guestclient.match.MatchUserFragment
 import com.dorvarex.guestclient.match.nearby.NearByFragment
+import com.im.hide.ui.fragment.ChatMainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import org.robolectric.annotation.LooperMode
 class UserHomeTabsTest {
 
     @Test
-    fun userHomeOpensEachGuestTab() {
+    fun userHomeOpensEachTab() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         // A device's package has a native library folder; the animated WebP decoder looks there.
         val application = RuntimeEnvironment.getApplication()
@@ -31,7 +32,8 @@ class UserHomeTabsTest {
             "goddess" to AnchorListFragment::class.java,
             "livecard" to CardUserFragment::class.java,
             "matching" to MatchUserFragment::class.java,
-            "nearby" to NearByFragment::class.java
+            "nearby" to NearByFragment::class.java,
+            "message" to ChatMainFragment::class.java
         )
         for ((tag, fragmentClass) in tabs) {
             var shown: Class<*>? = null
