@@ -57,8 +57,8 @@ class MatchSearchActivity : BaseActivity() {
                 // The subscription is kept so onDestroy can dispose it.
                 disposable = RxBus.getInstance()
                     .toObservable(CallStateEvent::class.java)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<CallStateEvent> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<CallStateEvent> {
                         // Only an accepted call closes the screen. Other call-state events are
                         // just logged.
                         if(it.isAccept()) {
