@@ -18,5 +18,5 @@ class CameraInfo : Serializable {
     var switchCamera: Boolean = false
     var enableShadow: Boolean = false
 
-    fun isTakeVideo(): Boolean = outputPath?.lowercase()?.let { it.endsWith(".mp4") || it.endsWith(".gif") } ?: true
+    fun isTakeVideo(): Boolean = outputPath?.lowercase()?.let { it.contains(".mp4") || it.contains(".gif") } ?: true
 }
