@@ -17,8 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.commonresource.util.CommonResourceHolder
+import org.junit.After
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Config
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = BaseApplication::class)
 class AnchorLoginActivityTest {
 
@@ -37,6 +39,7 @@ class AnchorLoginActivityTest {
         val app = RuntimeEnvironment.getApplication()
         AppConfig2.appContext = app
         MmkvPreferences.getInstance().init(app)
+        CommonResourceHolder.BoxStoreHolder.init(AppConfig2.appContext)
         val loginService = AxisHub.getService(ILoginService::class.java)!!
         loginService.init(10001)
         loginService.toAnchorLoginActivity(app)
@@ -44,6 +47,9 @@ class AnchorLoginActivityTest {
         activity.findViewById<TextView>(R.id.btn_phone_login).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @After
+    fun closeStore() = CommonResourceHolder.getBoxStore().close()
 
     @Test
     fun phoneLogsInWithTheSmsCodeTheServerSent() {

@@ -10,8 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.commonresource.util.CommonResourceHolder
+import org.junit.After
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -19,15 +21,19 @@ import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
 import tv.athena.thirdparty.api.ThirdPartyProduct
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = BaseApplication::class)
 class ClientLoginActivityTest {
+
+    @After
+    fun closeStore() = CommonResourceHolder.getBoxStore().close()
 
     @Test
     fun googleButtonLogsInWithGoogleAndClosesTheScreen() {
         val app = RuntimeEnvironment.getApplication()
         AppConfig2.appContext = app
         MmkvPreferences.getInstance().init(app)
+        CommonResourceHolder.BoxStoreHolder.init(AppConfig2.appContext)
         val loginService = AxisHub.getService(ILoginService::class.java)!!
         loginService.init(10001)
 

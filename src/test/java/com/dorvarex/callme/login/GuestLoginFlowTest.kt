@@ -13,8 +13,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.commonresource.util.CommonResourceHolder
+import org.junit.After
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -23,15 +25,19 @@ import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.ServiceBackend
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = BaseApplication::class)
 class GuestLoginFlowTest {
+
+    @After
+    fun closeStore() = CommonResourceHolder.getBoxStore().close()
 
     @Test
     fun splashLogsTheDeviceInAsAGuestOfTheAppServer() {
         // What the start-up bootstrap does before the first screen.
         AppConfig2.appContext = RuntimeEnvironment.getApplication()
         MmkvPreferences.getInstance().init(AppConfig2.appContext)
+        CommonResourceHolder.BoxStoreHolder.init(AppConfig2.appContext)
         val loginService = AxisHub.getService(ILoginService::class.java)!!
         loginService.init(10001)
         GlobalMessageCenter.init()

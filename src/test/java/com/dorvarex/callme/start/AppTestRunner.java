@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Starts the process as a device does: the manifest's content providers are created before the
  * Application's onCreate (Robolectric leaves them out unless asked). Where the JVM has no ObjectBox
- * library (only x86_64 has one), the store's native core is {@link ObjectBoxWithoutLibrary}.
+ * library (only x86_64 has one), the store's native core is {@link ObjectBoxWithoutLibrary}, which keeps
+ * the objects in memory.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -43,7 +44,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected ClassHandler createClassHandler(ShadowMap shadowMap, Sandbox sandbox, List<MethodHandleDecorator> decorators) {
         ShadowMap shadows = OBJECTBOX_LIBRARY ? shadowMap
-                : shadowMap.newBuilder().addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class).build();
+                : shadowMap.newBuilder().addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class,
+                        ObjectBoxWithoutLibrary.Transaction.class, ObjectBoxWithoutLibrary.Cursor.class).build();
         return super.createClassHandler(shadows, sandbox, decorators);
     }
 }
