@@ -1,3 +1,5 @@
+// Stand-in for the athena revenue middle layer (billing, not rebuilt here): its pay service, the
+// members the app calls.
 package tv.athena.revenue.api.pay
 
 import android.app.Activity
