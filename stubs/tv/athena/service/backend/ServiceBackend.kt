@@ -70,6 +70,9 @@ object ServiceBackend {
         HostHomeArea,
         ChatHomeArea,
         WalletArea,
+        HostMatchArea,
+        LiveArea,
+        PersonalArea,
     )
 
     init {
