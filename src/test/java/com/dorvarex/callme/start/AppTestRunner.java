@@ -1,8 +1,11 @@
 package com.dorvarex.callme.start;
 
+import android.widget.TabHost;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.ClassHandler;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
@@ -17,7 +20,7 @@ import java.util.List;
  * Starts the process as a device does: the manifest's content providers are created before the
  * Application's onCreate (Robolectric leaves them out unless asked). Where the JVM has no ObjectBox
  * library (only x86_64 has one), the store's native core is {@link ObjectBoxWithoutLibrary}, which keeps
- * the objects in memory.
+ * the objects in memory. Tab hosts make their tab views as on a device.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -43,9 +46,19 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected ClassHandler createClassHandler(ShadowMap shadowMap, Sandbox sandbox, List<MethodHandleDecorator> decorators) {
-        ShadowMap shadows = OBJECTBOX_LIBRARY ? shadowMap
-                : shadowMap.newBuilder().addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class,
-                        ObjectBoxWithoutLibrary.Transaction.class, ObjectBoxWithoutLibrary.Cursor.class).build();
-        return super.createClassHandler(shadows, sandbox, decorators);
+        ShadowMap.Builder shadows = shadowMap.newBuilder().addShadowClasses(DeviceTabHost.class);
+        if (!OBJECTBOX_LIBRARY) {
+            shadows.addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class,
+                    ObjectBoxWithoutLibrary.Transaction.class, ObjectBoxWithoutLibrary.Cursor.class);
+        }
+        return super.createClassHandler(shadows.build(), sandbox, decorators);
+    }
+
+    /**
+     * TabHost as on a device. Robolectric's own shadow keeps added tabs in a list and makes no tab
+     * views, which the homes' tab host reads back.
+     */
+    @Implements(TabHost.class)
+    public static class DeviceTabHost {
     }
 }
