@@ -12,6 +12,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.internal.bytecode.ShadowMap;
 import org.robolectric.pluginapi.MethodHandleDecorator;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -46,7 +47,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected ClassHandler createClassHandler(ShadowMap shadowMap, Sandbox sandbox, List<MethodHandleDecorator> decorators) {
-        ShadowMap.Builder shadows = shadowMap.newBuilder().addShadowClasses(DeviceTabHost.class);
+        ShadowMap.Builder shadows = shadowMap.newBuilder().addShadowClasses(DeviceTabHost.class, DeviceTabSpec.class);
         if (!OBJECTBOX_LIBRARY) {
             shadows.addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class,
                     ObjectBoxWithoutLibrary.Transaction.class, ObjectBoxWithoutLibrary.Cursor.class);
@@ -59,6 +60,11 @@ public class AppTestRunner extends RobolectricTestRunner {
      * views, which the homes' tab host reads back.
      */
     @Implements(TabHost.class)
-    public static class DeviceTabHost {
+    public static class DeviceTabHost extends ShadowViewGroup {
+    }
+
+    /** A tab's spec as on a device, for the TabHost above. */
+    @Implements(TabHost.TabSpec.class)
+    public static class DeviceTabSpec {
     }
 }
