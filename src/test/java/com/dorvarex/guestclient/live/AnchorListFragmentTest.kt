@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
 
 @RunWith(AppTestRunner::class)
@@ -27,9 +26,6 @@ class AnchorListFragmentTest {
     @Test
     fun goddessTabShowsTheAnchorsOfTheBackend() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
-        // A device's package has a native library folder; the animated WebP decoder looks there.
-        val application = RuntimeEnvironment.getApplication()
-        application.applicationInfo.nativeLibraryDir = application.filesDir.path
         lateinit var fragment: AnchorListFragment
         instrumentation.runOnMainSync {
             val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
