@@ -44,8 +44,7 @@ class HomeFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Att
         super.addTab(tabSpec, clss, args)
         tabs.add(TabInfo(tabSpec.tag))
         val index = tabWidget.tabCount - 1
-        // Robolectric's TabHost keeps the indicators outside the tab widget, so there may be none.
-        val tabView: View? = tabWidget.getChildTabViewAt(index)
-        tabView?.setOnClickListener { tabClickListener.onTabClick(this, it, index) }
+        val tabView = tabWidget.getChildTabViewAt(index)
+        tabView.setOnClickListener { tabClickListener.onTabClick(this, it, index) }
     }
 }

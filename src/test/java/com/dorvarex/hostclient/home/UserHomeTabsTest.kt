@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
 
 @RunWith(AppTestRunner::class)
@@ -21,9 +20,6 @@ class UserHomeTabsTest {
     @Test
     fun userHomeOpensEachTab() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
-        // A device's package has a native library folder; the animated WebP decoder looks there.
-        val application = RuntimeEnvironment.getApplication()
-        application.applicationInfo.nativeLibraryDir = application.filesDir.path
         lateinit var home: UserHomeActivity
         instrumentation.runOnMainSync {
             home = Robolectric.buildActivity(UserHomeActivity::class.java).setup().get()
