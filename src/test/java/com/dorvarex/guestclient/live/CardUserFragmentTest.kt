@@ -31,8 +31,6 @@ class CardUserFragmentTest {
     fun guestLikesTheTopCardThenSkipsIt() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val app = RuntimeEnvironment.getApplication()
-        // A device's package has a native library folder; the animated WebP decoder looks there.
-        app.applicationInfo.nativeLibraryDir = app.filesDir.path
         // The splash logs the device in as a guest once its phone-state permission is granted.
         lateinit var splash: SplashActivity
         instrumentation.runOnMainSync { splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get() }
