@@ -7,6 +7,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.ClassHandler;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
@@ -52,7 +53,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected ClassHandler createClassHandler(ShadowMap shadowMap, Sandbox sandbox, List<MethodHandleDecorator> decorators) {
-        ShadowMap.Builder shadows = shadowMap.newBuilder().addShadowClasses(DeviceTabHost.class);
+        ShadowMap.Builder shadows = shadowMap.newBuilder().addShadowClasses(DeviceTabHost.class, DeviceTabSpec.class);
         if (!OBJECTBOX_LIBRARY) {
             shadows.addShadowClasses(ObjectBoxWithoutLibrary.Loader.class, ObjectBoxWithoutLibrary.Store.class,
                     ObjectBoxWithoutLibrary.Transaction.class, ObjectBoxWithoutLibrary.Cursor.class);
@@ -61,10 +62,14 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * TabHost as on a device. Robolectric's own shadow keeps added tabs in a list and makes no tab
-     * views, which the homes' tab host reads back.
+     * TabHost and its tab specs as on a device. Robolectric's own shadows keep added tabs in a list and
+     * make no tab views, which the homes' tab host reads back.
      */
     @Implements(TabHost.class)
-    public static class DeviceTabHost {
+    public static class DeviceTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class DeviceTabSpec {
     }
 }
