@@ -25,7 +25,7 @@ class MyActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.container,
-                MyFragment.FACTORY.newInstance(true),
+                MyFragment.create(true),
                 "MyFragment"
             ).commit()
         // The title bar's back button only closes this screen.

@@ -81,11 +81,11 @@ class MyFragment : BaseImmersionFragment() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.a(this)
-            .c(R.color.white)
-            .a(R.color.white)
-            .b(true)
-            .a(true).a()
+        ImmersionBar.with(this)
+            .navigationBarColor(R.color.white)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarDarkIcon(true).init()
     }
 
     companion object Factory {
@@ -282,7 +282,7 @@ class MyFragment : BaseImmersionFragment() {
 
         loadUserInfo(false)
         // The version code is shown only when logging is enabled.
-        if (AppConfig2.enableLog) {
+        if (AppConfig2.enabled) {
             view!!.findViewById<TextView>(R.id.version).apply {
                 visibility = View.VISIBLE
                 text = "versioncode:${this@MyFragment.context?.let { VersionUtil.getVersionCode(it) }}"
@@ -335,7 +335,7 @@ class MyFragment : BaseImmersionFragment() {
             // An activity-scoped ViewModel keeps the resource lists across this fragment's view
             // recreation.
             viewModel = ViewModelProviders.of(activity!!).get(PersonalViewModel::class.java)
-            viewModel.getAlbumResources()
+            viewModel.albumResources
                 .observe(this, Observer<List<Resource>> { resources ->
                     dismissLoading()
                     // A null publicResources means the adapter and recycler have not been built
@@ -356,7 +356,7 @@ class MyFragment : BaseImmersionFragment() {
                         refreshPublicPhotoList()
                     }
                 })
-            viewModel.getSecondaryResources()
+            viewModel.secondaryResources
                 .observe(this, Observer<List<Resource>> { resources ->
                     dismissLoading()
                     // Same first-delivery and empty-update handling as the public observer.
@@ -416,18 +416,18 @@ class MyFragment : BaseImmersionFragment() {
     private fun loadData() {
         // The ViewModel is scoped to the activity, so data kept from an earlier view is reused
         // without a fetch. Each list is fetched only when it has no value yet.
-        if (viewModel.getAlbumResources().value == null) {
+        if (viewModel.albumResources.value == null) {
             showLoading()
             loadResources(true)
         } else {
-            publicResources = viewModel.getAlbumResources().value
+            publicResources = viewModel.albumResources.value
             setupPublicPhotoList()
         }
-        if (viewModel.getSecondaryResources().value == null) {
+        if (viewModel.secondaryResources.value == null) {
             showLoading()
             loadResources(false)
         } else {
-            privateResources = viewModel.getSecondaryResources().value
+            privateResources = viewModel.secondaryResources.value
             setupPrivatePhotoList()
         }
     }
@@ -436,7 +436,7 @@ class MyFragment : BaseImmersionFragment() {
      * Failure only dismisses the dialog. On success the lists are updated through the observers.
      */
     private fun loadResources(isAlbum: Boolean) {
-        viewModel.loadResources(UidResolver.getUid(), object : DealResourceCallback() {
+        viewModel.loadResources(UidResolver.getUid(), object : DealResourceCallback {
             override fun dealFail(msg: String) {
                 dismissLoading()
             }
@@ -472,8 +472,8 @@ class MyFragment : BaseImmersionFragment() {
                 // Any type other than 1, including a null type, is marked as video. Only type 2
                 // goes through frame fetching.
                 photoItem.isVideo =
-                    !(photoSource?.getType() != null && photoSource?.getType() == 1)
-                if (photoSource?.getType() != null && photoSource?.getType() == 2) {
+                    !(photoSource?.type != null && photoSource?.type == 1)
+                if (photoSource?.type != null && photoSource?.type == 2) {
                     // The item is added before its frame URL is known, so the list keeps the
                     // resource order. The callback fills this captured item and notifies the
                     // adapter again.
@@ -560,8 +560,8 @@ class MyFragment : BaseImmersionFragment() {
                 val photoItem = AnchorPhotoBean()
                 photoItem.photoType = 1
                 photoItem.isVideo =
-                    !(photoSource?.getType() != null && photoSource?.getType() == 1)
-                if (photoSource?.getType() != null && photoSource?.getType() == 2) {
+                    !(photoSource?.type != null && photoSource?.type == 1)
+                if (photoSource?.type != null && photoSource?.type == 2) {
                     privatePhotos.add(photoItem)
                     privatePhotosAdapter?.notifyDataSetChanged()
                     context?.let {
@@ -673,7 +673,7 @@ class MyFragment : BaseImmersionFragment() {
         }
         activity?.run {
             AxisHub.get(ILoginService::class.java)
-                ?.toClientLoginActivityWithDefaults(this, null, 3)
+                ?.toClientLoginActivity(this, null, 3)
         }
     }
 
@@ -688,11 +688,11 @@ class MyFragment : BaseImmersionFragment() {
 
     private fun requestImagePicker(requestCode: Int, imageMaxCount: Int) {
         // Storage read permission is requested first. Denial shows a tip and no picker.
-        PermissionManager.a(this,
+        PermissionManager.requestPermission(this,
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-            object : PermissionManager.b() {
+            object : PermissionManager.PermissionsListener() {
                 override fun onPermissionGranted() {
                     ResourceSelectorAPI.a(this@MyFragment)
                         .a(ImageSelectorLoader::class.java)//导入图片加载器
@@ -718,7 +718,7 @@ class MyFragment : BaseImmersionFragment() {
                         .a()
                 }
 
-                override fun onPermissionDenied(noPermissionsList: List<PermissionManager.a>) {
+                override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
                     super.onPermissionDenied(noPermissionsList)
                     ToastUtil.show(R.string.personal_permission_tip)
                 }
@@ -736,7 +736,7 @@ class MyFragment : BaseImmersionFragment() {
      */
     private fun openTeamIncomePage() {
         activity?.let {
-            val fragment: TeamIncomeFragment = TeamIncomeFragment.create()
+            val fragment: TeamIncomeFragment = TeamIncomeFragment.newInstance()
             activity!!.supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, fragment, "TeamIncomeFragment")
                 .addToBackStack("TeamIncomeFragment")
@@ -804,7 +804,7 @@ class MyFragment : BaseImmersionFragment() {
     private fun loadUserInfo(force: Boolean, showLoading: Boolean = true) {
         if (showLoading) {
             loadingDialog = LoadingDialog.Builder().canceledOnTouchOutside(false).build()
-            loadingDialog?.showIn(this)
+            loadingDialog?.show(this)
         }
         AxisHub.get(IUserInfoService::class.java)?.let {
             it.getUserInfo(UidResolver.getUid(), object : OnValueListener<UserInfo> {
@@ -823,7 +823,7 @@ class MyFragment : BaseImmersionFragment() {
 
                 override fun onRemote(data: UserInfo?, code: Int, msg: String) {
                     super.onRemote(data, code, msg)
-                    Logger2.info("MyFragment", "remote head:${data?.getAvatar()}")
+                    Logger2.info("MyFragment", "remote head:${data?.avatar}")
                     showUserInfo(data, showLoading)
                 }
 
@@ -840,26 +840,26 @@ class MyFragment : BaseImmersionFragment() {
             loadingDialog?.dismiss()
         if (isAdded && !isDetached) {
             data?.let { userInfo ->
-                view!!.findViewById<TextView>(R.id.anchor_name_tv).text = userInfo.getNickname()
+                view!!.findViewById<TextView>(R.id.anchor_name_tv).text = userInfo.nickname
                 // Matches setupViews: isGuest is the inverse of isSyncEnabled, so guests get the
                 // female default and others the male one.
                 val defaultIc = if (AppConfig2.isSyncEnabled())
                     R.drawable.default_male_icon else R.drawable.default_female_icon
                 ImageLoader2.loadRoundedCrop(
                     view!!.findViewById<AvatarMedalView>(R.id.anchor_head_iv).avatarView,
-                    userInfo.getAvatar(),
+                    userInfo.avatar,
                     defaultIc,
                     DisplayUtils.dp2px(52f),
                     0
                 )
                 ImageLoader2.load(
                     view!!.findViewById<AvatarMedalView>(R.id.anchor_head_iv).medalView,
-                    userInfo.getPrivilegeVo()?.getHeadEffectUrlIfAny()
+                    userInfo.privilegeVo?.getHeadEffectUrlIfAny()
                 )
                 // The team income group is only ever made visible, and only for guests whose
                 // supervisor value is 1.
-                if (!AppConfig2.isSyncEnabled() && userInfo.getSupervisor() != null) {
-                    if (userInfo.getSupervisor() == 1)
+                if (!AppConfig2.isSyncEnabled() && userInfo.supervisor != null) {
+                    if (userInfo.supervisor == 1)
                         view!!.findViewById<Group>(R.id.group_team_income).visibility = View.VISIBLE
                 }
             }
@@ -896,7 +896,7 @@ class MyFragment : BaseImmersionFragment() {
         val startIdx =
             if (isPublic) publicPhotos.size else privatePhotos.size
         showLoading()
-        viewModel.uploadPhotos(files.toTypedArray(), object : UploadPhotosCallback() {
+        viewModel.uploadPhotos(files.toTypedArray(), object : UploadPhotosCallback {
             override fun uploadSuccess(urls: List<String>) {
                 dismissLoading()
                 // An empty URL list is handled like a failed upload.
@@ -995,6 +995,6 @@ class MyFragment : BaseImmersionFragment() {
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(updateUserInfoMessage: UpdateUserInfoMessage) {
         // Uses the default showLoading, so any open dialog is dismissed.
-        showUserInfo(updateUserInfoMessage.getInfo())
+        showUserInfo(updateUserInfoMessage.info)
     }
 }
