@@ -20,7 +20,7 @@ class BillBoardActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 android.R.id.content,
-                BillBoardFragment.FACTORY.newInstance()
+                BillBoardFragment.create()
             )
             .commitAllowingStateLoss()
     }

@@ -12,14 +12,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.commonresource.util.showKeyboard
+import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.framework.platform.BaseImmersionFragment
 import com.dorvarex.callme.framework.widget.CommonTitleView
 import com.dorvarex.callme.personal.ResourceIds
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import com.gyf.immersionbar.ImmersionBar
-import tv.athena.live.utils.DensityUtils
 import tv.athena.util.NetworkUtil
+import tv.athena.util.common.KeyboardUtils
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -55,7 +55,7 @@ class BillBoardFragment: BaseImmersionFragment() {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.with(this).a(ResourceIds.ColorRes.white).b(true).a(true).a()
+        ImmersionBar.with(this).statusBarColor(ResourceIds.ColorRes.white).statusBarDarkFont(true).navigationBarDarkIcon(true).init()
     }
 
     override fun onCreateView(
@@ -71,7 +71,7 @@ class BillBoardFragment: BaseImmersionFragment() {
 
     private fun setupViews() {
         val layoutParams = editTextView.layoutParams
-        layoutParams.height = DensityUtils.dpToPx(328f)
+        layoutParams.height = DisplayUtils.dpToPx(328f)
         editTextView.layoutParams = layoutParams
         editTextView.setBackgroundResource(ResourceIds.drawable.personal_edit_billboard_text_view_bg)
         // Keep the 500 limit in step with the "/500" counter text; longer pasted text is cut to
@@ -81,7 +81,7 @@ class BillBoardFragment: BaseImmersionFragment() {
         title.setTitle(getString(ResourceIds.string.personal_billboard_title))
         title.setBackListener(object: CommonTitleView.BackListener {
             override fun onBackPress() {
-                PersonalUtils.helper.onPageClosed(activity)
+                PersonalUtils.hideKeyboard(activity)
                 activity?.finish()
             }
         })
@@ -112,7 +112,7 @@ class BillBoardFragment: BaseImmersionFragment() {
     private fun setupEditText(text: String) {
         editTextView.apply {
             requestFocus()
-            showKeyboard(this)
+            KeyboardUtils.showSoftInput(this)
             // The text is set before the watcher is added, so the initial fill does not go through
             // onTextChanged; the counter is refreshed explicitly below.
             editTextView.setText(text)
