@@ -10,7 +10,15 @@ import com.tencent.cos.xml.model.`object`.PutObjectResult
 import java.io.File
 
 /** Where the buckets are: their region. */
-class CosXmlServiceConfig(val region: String)
+class CosXmlServiceConfig(val region: String) {
+    class Builder {
+        private var region = ""
+
+        fun setRegion(region: String) = apply { this.region = region }
+
+        fun builder() = CosXmlServiceConfig(region)
+    }
+}
 
 class CosXmlSimpleService(private val context: Context, private val config: CosXmlServiceConfig) {
 

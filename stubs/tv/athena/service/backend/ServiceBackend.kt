@@ -69,6 +69,9 @@ object ServiceBackend {
         UpdateArea,
         HostHomeArea,
         ChatHomeArea,
+        WalletArea,
+        HostMatchArea,
+        LiveArea,
         PersonalArea,
     )
 
