@@ -1,5 +1,7 @@
 package tv.athena.service.backend
 
+import com.google.gson.JsonObject
+
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
@@ -7,11 +9,15 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * Functions of the stand-in servers (see ServiceBackend) that the personal area calls: the info of
  * several users at once (callme_user mgetUserInfo), by uid, where uids the server doesn't know are
  * left out; an anchor's billboard (callme_anchor getBillboard / saveBillboard), which only its owner
- * may save.
+ * may save; an anchor's top fans (callme_anchor topFans), the users who spent the most coins on
+ * them, a page at a time.
  */
 object PersonalArea : ServiceBackend.Area {
 
     const val CODE_FORBIDDEN = 403
+
+    /** The coins each user spent on each anchor: anchor uid to (user uid to coins). */
+    val coinsSpent = HashMap<Long, HashMap<Long, Long>>()
 
     override fun register(backend: ServiceBackend) {
         backend.json("callme_user", "mgetUserInfo") { call ->
@@ -36,5 +42,25 @@ object PersonalArea : ServiceBackend.Area {
                 }
             }
         }
+
+        backend.json("callme_anchor", "topFans") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else {
+                val page = call.long("page").toInt().coerceAtLeast(1)
+                val pageSize = call.long("pageSize").toInt().coerceAtLeast(1)
+                val fans = coinsSpent[call.uid].orEmpty().entries.sortedByDescending { it.value }
+                    .drop((page - 1) * pageSize).take(pageSize)
+                backend.ok(mapOf("list" to fans.map { (uid, coins) -> fan(backend, uid, coins) }))
+            }
+        }
+    }
+
+    private fun fan(backend: ServiceBackend, uid: Long, coins: Long): Map<String, Any?> {
+        val user = backend.store.user(uid) ?: JsonObject()
+        return mapOf("uid" to uid, "type" to (user.get("type")?.asInt ?: 1), "vip" to if (user.get("vip")?.asBoolean == true) 1 else 0,
+            "avatar" to user.get("avatar")?.asString, "nickname" to user.get("nickname")?.asString,
+            "sex" to (user.get("sex")?.asInt ?: 0), "age" to (user.get("age")?.asInt ?: 0), "balance" to coins,
+            "region" to user.get("country")?.asString, "onlineTime" to (user.get("lastOnlineTime")?.asLong ?: 0L),
+            "signature" to user.get("signature")?.asString)
     }
 }

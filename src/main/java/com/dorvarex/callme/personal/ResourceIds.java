@@ -11,6 +11,8 @@ public final class ResourceIds {
         public static final int fragment_order_learning = R.layout.fragment_order_learning;
         public static final int personal_album_photo_item = R.layout.personal_album_photo_item;
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
+        public static final int item_top_fans = R.layout.item_top_fans;
+        public static final int activity_top_fans = R.layout.activity_top_fans;
     }
 
     public static final class Id2 {
@@ -22,6 +24,16 @@ public final class ResourceIds {
         public static final int page_edit_text_et = R.id.page_edit_text_et;
         public static final int edit_text_completed_iv = R.id.edit_text_completed_iv;
         public static final int bottom_text_input_count = R.id.bottom_text_input_count;
+        public static final int civ_head_img = R.id.civ_head_img;
+        public static final int tv_user_name = R.id.tv_user_name;
+        public static final int tv_user_coins = R.id.tv_user_coins;
+        public static final int gender_age_tv = R.id.gender_age_tv;
+        public static final int national_flag_iv = R.id.national_flag_iv;
+        public static final int country_tv = R.id.country_tv;
+        public static final int activeTimeView = R.id.activeTimeView;
+        public static final int fl_container = R.id.fl_container;
+        public static final int iv_back = R.id.iv_back;
+        public static final int iv_help = R.id.iv_help;
     }
 
     public static final class drawable {
@@ -29,6 +41,12 @@ public final class ResourceIds {
         }
         public static final int default_coins = R.drawable.default_coins;
         public static final int personal_edit_billboard_text_view_bg = R.drawable.personal_edit_billboard_text_view_bg;
+        public static final int commonbusiness_img_place_holder = R.drawable.commonbusiness_img_place_holder;
+        public static final int ic_gander_male_white = R.drawable.ic_gander_male_white;
+        public static final int ic_gander_female_white = R.drawable.ic_gander_female_white;
+        public static final int bg_rect3_ff95c3fa = R.drawable.bg_rect3_ff95c3fa;
+        public static final int bg_rect3_fffa95e5 = R.drawable.bg_rect3_fffa95e5;
+        public static final int hc_icon_list_vip = R.drawable.hc_icon_list_vip;
     }
 
     public static final class ColorRes {
@@ -44,5 +62,7 @@ public final class ResourceIds {
         public static final int home_net_work_error_1 = R.string.home_net_work_error_1;
         public static final int billboard_content_saved_toast = R.string.billboard_content_saved_toast;
         public static final int billboard_content_not_saved_toast = R.string.billboard_content_not_saved_toast;
+        public static final int online_active_time = R.string.online_active_time;
+        public static final int top_fans_tips = R.string.top_fans_tips;
     }
 }

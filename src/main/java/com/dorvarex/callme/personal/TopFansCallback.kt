@@ -9,7 +9,6 @@ import com.dorvarex.callme.personal.model.FansUserEntity
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
@@ -20,13 +19,13 @@ class TopFansCallback(
     private val callback: IMessageCallback3<FansUserEntity>?,
     private val serviceName: String,
     private val methodName: String
-) : IMessageCallback2 {
+) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
     /**
      * Each call returns a new empty CommonPbResponse, the type onMessageSuccess casts the reply
      * message to.
      */
-    override fun get(): MessageNano {
+    override fun get(): CommonPbConfig.CommonPbResponse {
         return newResponseMessage()
     }
 
@@ -44,7 +43,7 @@ class TopFansCallback(
         )
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         val resultString = (response.message as CommonPbConfig.CommonPbResponse).data
         //  获取属性的实际类型
         val resultDataType = object : TypeToken<FansUserEntity>() {}.type

@@ -21,19 +21,19 @@ class TopFansActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.layout2.activity_top_fans)
+        setContentView(ResourceIds.Layout2.activity_top_fans)
 
         // commitAllowingStateLoss does not throw after the state is saved, at the cost of possibly
         // losing the add.
         supportFragmentManager.beginTransaction()
-                .add(ResourceIds.id2.fl_container, TopFansFragment())
+                .add(ResourceIds.Id2.fl_container, TopFansFragment())
                 .commitAllowingStateLoss()
 
-        findViewById<ImageView>(ResourceIds.id2.iv_back).setOnClickListener {
+        findViewById<ImageView>(ResourceIds.Id2.iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById<ImageView>(ResourceIds.id2.iv_help).setOnClickListener {
+        findViewById<ImageView>(ResourceIds.Id2.iv_help).setOnClickListener {
             val location = IntArray(2)
             it.getLocationOnScreen(location)
             // This centres on the help icon and then shifts left by 64dp. For example, left 1000px

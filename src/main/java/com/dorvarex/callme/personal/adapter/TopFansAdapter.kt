@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.framework.util.AppConfig2
@@ -17,7 +17,7 @@ import tv.athena.widget.image.CircleImageView
 
 class TopFansAdapter : BaseQuickAdapter<FansUserBean, BaseViewHolder>(ResourceIds.Layout2.item_top_fans) {
 
-    override fun convert(helper: BaseViewHolder, item: FansUserBean?) {
+    override fun convert(helper: BaseViewHolder, item: FansUserBean) {
         bindFan(helper, item)
     }
 
@@ -52,14 +52,14 @@ class TopFansAdapter : BaseQuickAdapter<FansUserBean, BaseViewHolder>(ResourceId
                 genderAgeTv.text = "${bean.age}"
                 var drawable: Drawable? = null
                 if (bean.sex == 1) {
-                    drawable = mContext.resources.getDrawable(
+                    drawable = context.resources.getDrawable(
                             ResourceIds.drawable.ic_gander_male_white
                     )
                     genderAgeTv.setBackgroundResource(
                             ResourceIds.drawable.bg_rect3_ff95c3fa
                     )
                 } else if (bean.sex == 2) {
-                    drawable = mContext.resources.getDrawable(
+                    drawable = context.resources.getDrawable(
                             ResourceIds.drawable.ic_gander_female_white
                     )
                     genderAgeTv.setBackgroundResource(

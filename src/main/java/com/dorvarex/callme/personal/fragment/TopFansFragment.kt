@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.commonresource.widget.RecycleViewDivider
 import com.dorvarex.callme.framework.platform.BaseFragment
-import com.dorvarex.callme.framework.util.NetTypeUtils
 import com.dorvarex.callme.framework.widget.EmptyDataView
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.TopFansViewModel
@@ -20,6 +19,7 @@ import com.dorvarex.callme.personal.model.FansUserEntity
 import com.im.api.IIMUI
 import kotlinx.android.synthetic.main.fragment_top_fans.*
 import tv.athena.core.axis.AxisHub
+import tv.athena.util.NetworkUtil
 
 /**
  * Paged list of top fans. page starts at 1 and moves forward only after a non-empty result
@@ -162,7 +162,7 @@ class TopFansFragment : BaseFragment() {
             // the content.
             if (hasData()){
                 dating_refresh_layout.finishLoadMore()
-            }else if (!NetTypeUtils.isNetworkAvailable(context)) {
+            }else if (!NetworkUtil.isNetworkAvailable(context)) {
                 updateState(EmptyDataView.Model.NETWORK_ERROR)
             } else {
                 updateState(EmptyDataView.Model.REQUEST_ERROR)
