@@ -1,7 +1,7 @@
 package com.dralavo.imageselector
 
 import android.content.Context
-import com.dralavo.imageselector.a.UploadPaths
+import com.dralavo.imageselector.upload.UploadPaths
 import java.io.File
 
 /**

@@ -32,6 +32,7 @@ import com.dralavo.imageselector.adapter.ResourceFolderAdapter;
 import com.dralavo.imageselector.filter.SelectableFilter;
 import com.dralavo.imageselector.loader.LocalResource;
 import com.dralavo.imageselector.loader.LocalResourceFolder;
+import com.dralavo.imageselector.luban.Luban;
 import com.dralavo.imageselector.luban.OnRenameListener;
 import com.dralavo.imageselector.media.MediaFileUtils;
 import com.dralavo.imageselector.mvp.IResourceSelectorView;
@@ -450,19 +451,19 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                 // file.
                 if (imageList.size() > 0) {
                     try {
-                        final List<File> files = com.dralavo.imageselector.luban.c.a(requireContext())
-                                .a(imagePaths)
-                                .a(true)
-                                .b(imageOutputDir)
-                                .a(100)
-                                .a(new OnRenameListener() {
+                        final List<File> files = Luban.with(requireContext())
+                                .load(imagePaths)
+                                .setFocusAlpha(true)
+                                .setTargetDir(imageOutputDir)
+                                .ignoreBy(100)
+                                .setRenameListener(new OnRenameListener() {
                                     @Override
                                     public String rename(String filePath) {
                                         // The extension is forced: "/sdcard/DCIM/a.jpg" becomes
                                         // "<timestamp>_a.png".
                                         return buildOutputName(filePath, ".png");
                                     }
-                                }).a();
+                                }).get();
                         for (File file : files) {
                             resultList.add(LocalResource.createImageTypeLocalResource(file));
                         }
@@ -480,7 +481,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                     String targetVideoPath = videoOutputDir + File.separator +
                             buildOutputName(srcVideoPath, "");
                     try {
-                        String videoPath = VideoCompressor.a().a(
+                        String videoPath = VideoCompressor.with().syncTranscodeVideo(
                                 srcVideoPath,
                                 targetVideoPath,
                                 new Video540pStrategy());

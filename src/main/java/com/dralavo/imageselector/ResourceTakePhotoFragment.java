@@ -107,9 +107,9 @@ public class ResourceTakePhotoFragment extends Fragment {
                     Toast.makeText(activity, ImageSelectorRes.StringRes2.rs_you_have_denied_before,
                             Toast.LENGTH_SHORT).show();
                 }
-                // Requested through the activity, so the result reaches onRequestPermissionsResult
-                // here only if the activity forwards it. 2309 must match that check.
-                ActivityCompat.requestPermissions(activity,
+                // Requested through this fragment, so the result reaches onRequestPermissionsResult
+                // here. 2309 must match that check.
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                         2309);
             }

@@ -1,5 +1,6 @@
 package com.dralavo.imageselector;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -7,11 +8,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dralavo.imageselector.loader.LocalResource;
+
+import java.util.ArrayList;
+
 /**
- * Hosts one headless fragment chosen by the "ACTION" extra, using the ResourceConfig passed as the
- * "config" extra.
+ * Hosts one fragment chosen by the "ACTION" extra (the selector, or a headless take-photo or crop
+ * fragment), using the ResourceConfig passed as the "config" extra. The selection comes back as the
+ * "select_result" extra.
  */
-public class ResourceTransparentActivity extends FragmentActivity {
+public class ResourceTransparentActivity extends FragmentActivity implements RSCallback {
+
+    public static final int ACTION_SELECT = 0;
 
     public @interface RSAction {
     }
@@ -34,6 +42,9 @@ public class ResourceTransparentActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             Fragment fragment = null;
             switch (action) {
+                case ACTION_SELECT:
+                    fragment = ResourceSelectorFragment.newInstance(config);
+                    break;
                 //拍照/摄像
                 case 1:
                     fragment = ResourceTakePhotoFragment.newInstance(config);
@@ -48,10 +59,10 @@ public class ResourceTransparentActivity extends FragmentActivity {
                     break;
             }
             if (fragment != null) {
-                // The fragment is added without a container and tagged by its class name.
+                // The fragment fills the content view and is tagged by its class name.
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .add(fragment, fragment.getClass().getName())
+                        .add(android.R.id.content, fragment, fragment.getClass().getName())
                         .commit();
 
                 getSupportFragmentManager()
@@ -61,5 +72,24 @@ public class ResourceTransparentActivity extends FragmentActivity {
             }
         }
 
+    }
+
+    @Override
+    public void onReturnResult(ArrayList<LocalResource> result) {
+        Intent intent = new Intent();
+        intent.putExtra("select_result", result);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager()
+                .findFragmentByTag(ResourceSelectorFragment.class.getName());
+        if (fragment instanceof ResourceSelectorFragment
+                && ((ResourceSelectorFragment) fragment).handleBackPress()) {
+            return;
+        }
+        super.onBackPressed();
     }
 }

@@ -153,16 +153,16 @@ class AnchorGalleryListFragment : BaseFragment() {
         // For example, 12 resources leave room to pick at most 3.
         val num = 15 - resources.size
         if (num > 0) {
-            ResourceSelectorAPI.a(this).a(ImageSelectorLoader::class.java).
-                    a(3).    //筛选类型
-                    a(true).c(num).    //是否多选
-                    a(null as ArrayList<LocalResource>?).
-                    b(1010).    //结果回调标识
-                    a(TotalFileLengthSelectableFilter(50 * 1024 * 1024),
+            ResourceSelectorAPI.from(this).imageLoader(ImageSelectorLoader::class.java).
+                    type(3).    //筛选类型
+                    multiSelect(true).maxNumber(num).    //是否多选
+                    selectedList(null).
+                    requestCode(1010).    //结果回调标识
+                    selectableFilter(TotalFileLengthSelectableFilter(50 * 1024 * 1024),
                             DurationSelectableFilter(2, 5 * 1000L),
                             DurationSelectableFilter(1, 121 * 1000L),
                             FileTypeSelectableFilter(1,
-                                    "jpg", "jpeg", "png", "gif", "webp", "bmp", "mp4", "3gp")).a()    //数据过滤器回调
+                                    "jpg", "jpeg", "png", "gif", "webp", "bmp", "mp4", "3gp")).start()    //数据过滤器回调
         }
     }
 
@@ -284,7 +284,7 @@ class AnchorGalleryListFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // 1010 is the request code given to the selector in openImageSelectorDialog.
         if (requestCode == 1010) {
-            val list: List<LocalResource>? = ResourceSelectorAPI.a(resultCode, data)
+            val list: List<LocalResource>? = ResourceSelectorAPI.obtainResult(resultCode, data)
             // An empty or cancelled selection uploads nothing.
             if (list?.isNotEmpty() == true) {
                 uploadLocalResources(list!!)

@@ -883,15 +883,15 @@ class EditPageFragment : BaseFragment() {
         if (showUnacceptPhotosDialog(requestCode, maxNumber)) {
             return
         }
-        val selectedResult: ArrayList<String>? = null
+        val selectedResult: ArrayList<LocalResource>? = null
         ResourceSelectorAPI.from(this)
-            .loader(ImageSelectorLoader::class.java)
+            .imageLoader(ImageSelectorLoader::class.java)
             .spanCount(3)
             .multiSelect(true)
-            .maxCount(maxNumber)
-            .selectedPaths(selectedResult)
+            .maxNumber(maxNumber)
+            .selectedList(selectedResult)
             .requestCode(requestCode)
-            .filters(
+            .selectableFilter(
                 // 50 MB in total
                 TotalFileLengthSelectableFilter(52428800), FileTypeSelectableFilter(
                     1, "jpg", "jpeg", "png", "gif", "webp",
@@ -961,7 +961,7 @@ class EditPageFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // An empty or cancelled selection returns without uploading.
-        val selectedResult = ResourceSelectorAPI.parseResult(resultCode, data)
+        val selectedResult = ResourceSelectorAPI.obtainResult(resultCode, data)
         when (requestCode) {
             REQUEST_CODE_PUBLIC_RESOURCE_SELECT -> {
                 if (selectedResult == null || selectedResult.size <= 0) {

@@ -694,14 +694,14 @@ class MyFragment : BaseImmersionFragment() {
             ),
             object : PermissionManager.PermissionsListener() {
                 override fun onPermissionGranted() {
-                    ResourceSelectorAPI.a(this@MyFragment)
-                        .a(ImageSelectorLoader::class.java)//导入图片加载器
-                        .a(3)
-                        .a(true)
-                        .c(imageMaxCount)//图片最多选择个数
-                        .a(null)
-                        .b(requestCode)
-                        .a(
+                    ResourceSelectorAPI.from(this@MyFragment)
+                        .imageLoader(ImageSelectorLoader::class.java)//导入图片加载器
+                        .type(3)
+                        .multiSelect(true)
+                        .maxNumber(imageMaxCount)//图片最多选择个数
+                        .selectedList(null)
+                        .requestCode(requestCode)
+                        .selectableFilter(
                             FileWidthHeightSelectableFilter(),
                             FileTypeSelectableFilter(
                                 1,
@@ -715,7 +715,7 @@ class MyFragment : BaseImmersionFragment() {
                                 "3gp"
                             )
                         )
-                        .a()
+                        .start()
                 }
 
                 override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
@@ -873,7 +873,7 @@ class MyFragment : BaseImmersionFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val result: MutableList<LocalResource>? =
-            ResourceSelectorAPI.a(resultCode, data)
+            ResourceSelectorAPI.obtainResult(resultCode, data)
         when (requestCode) {
             REQ_PUBLIC_PHOTOS_PICK -> {
                 if (result == null || result.size <= 0) {

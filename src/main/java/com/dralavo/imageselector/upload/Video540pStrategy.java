@@ -1,4 +1,4 @@
-package com.dralavo.imageselector.a;
+package com.dralavo.imageselector.upload;
 
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
