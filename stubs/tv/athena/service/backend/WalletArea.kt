@@ -7,7 +7,7 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * state and the VIP pages (callme_user getUserVipInfo, getVipIntroduce, propInRegister,
  * userHasRegisterVip, setUserAppFlyer) and private content paid with coins (callme_pay
  * userInfoPrivateResPay, getUserIsPayRes). A user's coins are their "balance" in the store, their
- * VIP state its "vip" flag; no purchase adds to either.
+ * VIP state its "vip" flag (until its "vipEndTime", ms); no purchase adds to either.
  */
 object WalletArea : ServiceBackend.Area {
 
@@ -32,7 +32,7 @@ object WalletArea : ServiceBackend.Area {
         backend.json("callme_user", "getUserVipInfo") { call ->
             val user = backend.store.user(call.uid)
             if (user == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
-            else backend.ok(mapOf("vip" to if (user.get("vip")?.asBoolean == true) 1 else 0))
+            else backend.ok(mapOf("vip" to if (user.get("vip")?.asBoolean == true) 1 else 0, "vipEndTime" to (user.get("vipEndTime")?.asLong ?: 0L)))
         }
 
         backend.json("callme_user", "getVipIntroduce") { backend.ok(mapOf("items" to introduce)) }

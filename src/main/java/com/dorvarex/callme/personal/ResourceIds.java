@@ -13,6 +13,9 @@ public final class ResourceIds {
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
         public static final int item_top_fans = R.layout.item_top_fans;
         public static final int activity_top_fans = R.layout.activity_top_fans;
+        public static final int fragment_my_income = R.layout.fragment_my_income;
+        public static final int my_income_date_item = R.layout.my_income_date_item;
+        public static final int team_income_item = R.layout.team_income_item;
     }
 
     public static final class Id2 {
@@ -34,6 +37,25 @@ public final class ResourceIds {
         public static final int fl_container = R.id.fl_container;
         public static final int iv_back = R.id.iv_back;
         public static final int iv_help = R.id.iv_help;
+        public static final int my_income_rv = R.id.my_income_rv;
+        public static final int yyyy_mm_tv = R.id.yyyy_mm_tv;
+        public static final int other_income_value_tv = R.id.other_income_value_tv;
+        public static final int response_rate_value_tv = R.id.response_rate_value_tv;
+        public static final int video_call_duration_value_tv = R.id.video_call_duration_value_tv;
+        public static final int total_income_value_tv = R.id.total_income_value_tv;
+        public static final int match_duration_value_tv = R.id.match_duration_value_tv;
+        public static final int gift_income_value_tv = R.id.gift_income_value_tv;
+        public static final int reward_msg_income_value_tv = R.id.reward_msg_income_value_tv;
+        public static final int my_income_dd_tv = R.id.my_income_dd_tv;
+        public static final int team_head_iv = R.id.team_head_iv;
+        public static final int team_member_name_tv = R.id.team_member_name_tv;
+        public static final int response_rate_tv = R.id.response_rate_tv;
+        public static final int video_call_duration_time = R.id.video_call_duration_time;
+        public static final int matching_duration_time = R.id.matching_duration_time;
+        public static final int gift_income_amount = R.id.gift_income_amount;
+        public static final int msgs_reward_income_amount = R.id.msgs_reward_income_amount;
+        public static final int other_income_amount = R.id.other_income_amount;
+        public static final int total_income_amount = R.id.total_income_amount;
     }
 
     public static final class drawable {
@@ -47,12 +69,15 @@ public final class ResourceIds {
         public static final int bg_rect3_ff95c3fa = R.drawable.bg_rect3_ff95c3fa;
         public static final int bg_rect3_fffa95e5 = R.drawable.bg_rect3_fffa95e5;
         public static final int hc_icon_list_vip = R.drawable.hc_icon_list_vip;
+        public static final int date_item_bg = R.drawable.date_item_bg;
     }
 
     public static final class ColorRes {
         private ColorRes() {
         }
         public static final int white = R.color.white;
+        public static final int transparent = R.color.transparent;
+        public static final int text_select_cloor = R.color.text_select_cloor;
     }
 
     public static final class string {

@@ -53,8 +53,8 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
     override fun initImmersionBar() {
         super.initImmersionBar()
         val immersionBar = ImmersionBar.with(this)!!
-        val immersionBarB = immersionBar.c(ResourceIds.ColorRes.white)
-        immersionBarB.a(ResourceIds.ColorRes.transparent).a()
+        val immersionBarB = immersionBar.navigationBarColor(ResourceIds.ColorRes.white)
+        immersionBarB.statusBarColor(ResourceIds.ColorRes.transparent).init()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
         })
         activity?.let {
             adapter = MyIncomeAdapter(it, incomeList)
-            adapter?.setSelectCallback(this)
+            adapter?.selectCallback = this
         }
         context?.let {
             val layoutManager = CenterLayoutManager(it, RecyclerView.HORIZONTAL, true)
@@ -154,7 +154,7 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
         val sdf = SimpleDateFormat("yyyyMMdd")
         val dateStr = sdf.format(Date())
         var recordDate = dateStr.toInt()
-        val countDays = PersonalUtils.currentWeekDayCount()
+        val countDays = PersonalUtils.getIsoWeekday()
         // An empty result returns before clearing, so today's placeholder stays.
         if (list.isEmpty()) {
             return
@@ -221,7 +221,7 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
                         // Days between records are appended with only their date set.
                         date.setDate(recordDate)
                     }
-                    recordDate = PersonalUtils.previousDate(recordDate)
+                    recordDate = PersonalUtils.getPreviousDate(recordDate)
                 }
                 incomeList.add(date)
             } while (!found)

@@ -121,7 +121,7 @@ class TeamIncomeFragment : BaseFragment(), View.OnTouchListener {
 
     private fun updateTitle(){
         // Results can arrive after the view is destroyed, and requireView() would then throw.
-        if (!isViewAlive()) return
+        if (!isAlive()) return
         requireView().findViewById<TextView>(R.id.team_income_title).text =
             resources.getString(R.string.personal_team_member_num)+"(${members.size})"
     }
@@ -129,9 +129,9 @@ class TeamIncomeFragment : BaseFragment(), View.OnTouchListener {
     private fun showPicker() {
         activity?.let { currentActivity ->
             DatingSinglePicker<String>(currentActivity).apply {
-                setDatas(showTimeList)
+                setData(showTimeList)
                 setOnItemSelectedListener(DateSelectListener<String>(currentActivity, this@TeamIncomeFragment))
-                setDefaultPosition(selectedIndex)
+                setSelectedIndex(selectedIndex)
                 show()
                 titleTextView.text = ""
             }
@@ -139,8 +139,8 @@ class TeamIncomeFragment : BaseFragment(), View.OnTouchListener {
         }
     }
 
-    private class DateSelectListener<T> (val activity: FragmentActivity, val fragment: TeamIncomeFragment): OnItemSelectedListener{
-        override fun <T> onItemSelected(position: Int, item: T) {
+    private class DateSelectListener<T> (val activity: FragmentActivity, val fragment: TeamIncomeFragment): OnItemSelectedListener<T>{
+        override fun onItemSelected(position: Int, item: T) {
             // Items come from showTimeList, so the cast to String holds.
             onDateSelected(position, item as String)
         }

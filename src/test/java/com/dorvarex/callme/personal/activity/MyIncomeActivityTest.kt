@@ -1,0 +1,80 @@
+package com.dorvarex.callme.personal.activity
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.personal.fragment.TeamIncomeFragment
+import com.dorvarex.callme.start.AppTestRunner
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.impl.AuthStatusManager
+import tv.athena.service.backend.IncomeArea
+import java.util.Calendar
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class MyIncomeActivityTest {
+
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+
+    /** Lays the list out until it shows rows, and hands back each row's text at id. */
+    private fun rows(activity: MyIncomeActivity, list: Int, id: Int, until: (List<String>) -> Boolean): List<String> {
+        var shown = emptyList<String>()
+        for (attempt in 1..50) {
+            instrumentation.runOnMainSync {
+                val view = activity.findViewById<RecyclerView>(list)
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                view.layout(0, 0, 1080, 1920)
+                shown = (0 until view.childCount).map { view.getChildAt(it).findViewById<TextView>(id).text.toString() }
+            }
+            if (until(shown)) break
+            Thread.sleep(100)
+        }
+        return shown
+    }
+
+    private fun text(activity: MyIncomeActivity, id: Int): String {
+        var text = ""
+        instrumentation.runOnMainSync { text = activity.findViewById<TextView>(id).text.toString() }
+        return text
+    }
+
+    @Test
+    fun anAnchorSeesTheirIncomePerDayAndTheirTeamsIncome() {
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
+        lateinit var activity: MyIncomeActivity
+        instrumentation.runOnMainSync { activity = Robolectric.buildActivity(MyIncomeActivity::class.java).setup().get() }
+
+        // Today is selected first; the days back to the oldest answered one follow.
+        val twoDaysAgo = (IncomeArea.dateOf(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -2) }.timeInMillis) % 100).toString()
+        val days = rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { twoDaysAgo in it }
+        assertEquals(true, twoDaysAgo in days)
+        assertEquals("340", text(activity, R.id.total_income_value_tv))
+        assertEquals("120", text(activity, R.id.gift_income_value_tv))
+        assertEquals("00:15:00", text(activity, R.id.video_call_duration_value_tv))
+
+        instrumentation.runOnMainSync {
+            val list = activity.findViewById<RecyclerView>(R.id.my_income_rv)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.my_income_dd_tv).text == twoDaysAgo }.performClick()
+        }
+        rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
+        assertEquals("170", text(activity, R.id.total_income_value_tv))
+
+        // The team page lists the members' income in the current week, the highest first.
+        instrumentation.runOnMainSync {
+            activity.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, TeamIncomeFragment.newInstance(), "TeamIncomeFragment").commitNow()
+        }
+        assertEquals(listOf("Maya", "Lina"), rows(activity, R.id.team_income_rv, R.id.team_member_name_tv) { it.isNotEmpty() })
+        assertEquals(listOf("480", "110"), rows(activity, R.id.team_income_rv, R.id.total_income_amount) { true })
+        assertEquals("Team members(2)", text(activity, R.id.team_income_title))
+    }
+}
