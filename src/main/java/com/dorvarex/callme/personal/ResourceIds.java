@@ -13,6 +13,16 @@ public final class ResourceIds {
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
         public static final int item_top_fans = R.layout.item_top_fans;
         public static final int activity_top_fans = R.layout.activity_top_fans;
+        public static final int anchor_gallery_item = R.layout.anchor_gallery_item;
+        public static final int anchor_gallery_list_add_item = R.layout.anchor_gallery_list_add_item;
+        public static final int anchor_gallery_list_item = R.layout.anchor_gallery_list_item;
+        public static final int client_view_page_browser = R.layout.client_view_page_browser;
+        public static final int dialog_view_pic_recharage_layout = R.layout.dialog_view_pic_recharage_layout;
+        public static final int fragment_browser_photo = R.layout.fragment_browser_photo;
+        public static final int fragment_play_video = R.layout.fragment_play_video;
+        public static final int secret_photo_fragment = R.layout.secret_photo_fragment;
+        public static final int view_page_browser = R.layout.view_page_browser;
+        public static final int secret_browser_actvity = R.layout.secret_browser_actvity;
     }
 
     public static final class Id2 {
@@ -34,6 +44,28 @@ public final class ResourceIds {
         public static final int fl_container = R.id.fl_container;
         public static final int iv_back = R.id.iv_back;
         public static final int iv_help = R.id.iv_help;
+        public static final int addBackgroundIv = R.id.addBackgroundIv;
+        public static final int browser_photo_back = R.id.browser_photo_back;
+        public static final int browser_photo_vp = R.id.browser_photo_vp;
+        public static final int coverIv = R.id.coverIv;
+        public static final int defaultPhotoBg = R.id.defaultPhotoBg;
+        public static final int defaultVideoBg = R.id.defaultVideoBg;
+        public static final int desc = R.id.desc;
+        public static final int lock_click_view = R.id.lock_click_view;
+        public static final int lock_tips = R.id.lock_tips;
+        public static final int lock_tv = R.id.lock_tv;
+        public static final int message = R.id.message;
+        public static final int negative = R.id.negative;
+        public static final int page_paly_video_iv = R.id.page_paly_video_iv;
+        public static final int page_photo_iv = R.id.page_photo_iv;
+        public static final int positive = R.id.positive;
+        public static final int scretBrowserView = R.id.scretBrowserView;
+        public static final int tv_title = R.id.tv_title;
+        public static final int videoLayout = R.id.videoLayout;
+        public static final int video_container = R.id.video_container;
+        public static final int video_play_view = R.id.video_play_view;
+        public static final int contentFl = R.id.contentFl;
+        public static final int iv_close = R.id.iv_close;
     }
 
     public static final class drawable {
@@ -47,12 +79,15 @@ public final class ResourceIds {
         public static final int bg_rect3_ff95c3fa = R.drawable.bg_rect3_ff95c3fa;
         public static final int bg_rect3_fffa95e5 = R.drawable.bg_rect3_fffa95e5;
         public static final int hc_icon_list_vip = R.drawable.hc_icon_list_vip;
+        public static final int personal_banner_photo_default = R.drawable.personal_banner_photo_default;
+        public static final int personal_hor_list_photo_placeholder = R.drawable.personal_hor_list_photo_placeholder;
     }
 
     public static final class ColorRes {
         private ColorRes() {
         }
         public static final int white = R.color.white;
+        public static final int black = R.color.black;
     }
 
     public static final class string {
@@ -64,5 +99,9 @@ public final class ResourceIds {
         public static final int billboard_content_not_saved_toast = R.string.billboard_content_not_saved_toast;
         public static final int online_active_time = R.string.online_active_time;
         public static final int top_fans_tips = R.string.top_fans_tips;
+        public static final int click_to_unlock = R.string.click_to_unlock;
+        public static final int recharge_to_unlock = R.string.recharge_to_unlock;
+        public static final int text_photo = R.string.text_photo;
+        public static final int text_video = R.string.text_video;
     }
 }

@@ -12,9 +12,9 @@ import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
-class UserPriceCallback(private val callback: IMessageCallback3<UserPriceData>?) : IMessageCallback2 {
+class UserPriceCallback(private val callback: IMessageCallback3<UserPriceData>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
-    override fun get(): MessageNano {
+    override fun get(): CommonPbConfig.CommonPbResponse {
         return newResponseMessage()
     }
 
@@ -26,7 +26,7 @@ class UserPriceCallback(private val callback: IMessageCallback3<UserPriceData>?)
         callback?.onMessageFail(errorCode.resultCode, e)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         // The cast relies on get() supplying a CommonPbResponse as the reply message; any other
         // type throws ClassCastException.
         val resultString = (response.message as CommonPbConfig.CommonPbResponse).data

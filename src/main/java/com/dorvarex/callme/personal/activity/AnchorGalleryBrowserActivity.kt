@@ -48,7 +48,7 @@ class AnchorGalleryBrowserActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.contentFl,
-                AnchorGalleryBrowserFragment.newInstance(resourceList, anchorUid, position)
+                AnchorGalleryBrowserFragment.newInstance(resourceList ?: arrayListOf(), anchorUid, position)
             )
             .commitAllowingStateLoss()
         setupBackListener()

@@ -36,8 +36,8 @@ class BrowserPhotoActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 android.R.id.content,
-                BrowserPhotoFragment.FACTORY.newInstance(
-                    resources,
+                BrowserPhotoFragment.create(
+                    Launcher.resources,
                     intent.getIntExtra("position", 0)
                 ),
                 "BrowserPhotoFragment"

@@ -48,7 +48,7 @@ class ClientGalleryBrowserActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.fl_container,
-                ClientGalleryBrowserFragment.factory.newInstance(
+                ClientGalleryBrowserFragment.create(
                     intent.getLongExtra("uid", 0),
                     intent.getIntExtra("position", 0)
                 ),

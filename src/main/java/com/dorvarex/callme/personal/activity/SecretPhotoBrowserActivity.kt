@@ -34,7 +34,7 @@ class SecretPhotoBrowserActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.layout2.secret_browser_actvity)
+        setContentView(ResourceIds.Layout2.secret_browser_actvity)
         val photoUrl = intent.getStringExtra("private_gallery_url")
         // Missing extras fall back to 1 for privateType, false for isSecret and 0 for ownerUid. A
         // missing photoUrl, resId or sourcePageFrom reaches the fragment as null.
@@ -46,7 +46,7 @@ class SecretPhotoBrowserActivity : BaseActivity() {
         // commitAllowingStateLoss does not throw if the state is already saved, but the add can
         // then be lost on restore.
         supportFragmentManager?.beginTransaction()?.apply {
-            add(ResourceIds.id2.contentFl, SecretPhotoBrowserFragment.newInstance(photoUrl, privateType, isSecret,resId,ownerUid,sourcePageFrom))
+            add(ResourceIds.Id2.contentFl, SecretPhotoBrowserFragment.newInstance(photoUrl, privateType, isSecret,resId,ownerUid,sourcePageFrom))
         }?.commitAllowingStateLoss()
         // This must run after setContentView, because the close button only exists once the layout
         // is inflated.
@@ -54,7 +54,7 @@ class SecretPhotoBrowserActivity : BaseActivity() {
     }
 
     private fun setupCloseButton() {
-        findViewById<ImageView>(ResourceIds.id2.iv_close).setOnClickListener {
+        findViewById<ImageView>(ResourceIds.Id2.iv_close).setOnClickListener {
             finish()
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import com.dorvarex.callme.framework.platform.BaseActivity
-import com.dorvarex.callme.framework.logging.Logger2
+import com.dorvarex.callme.framework.log.Logger2
 
 /**
  * 视频预览
@@ -13,7 +13,7 @@ import com.dorvarex.callme.framework.logging.Logger2
 class VideoPreviewActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context, url: String) {
+        fun start(context: Context, url: String?) {
             val intent = Intent(context, VideoPreviewActivity::class.java)
             intent.putExtra("video_url", url)
             context.startActivity(intent)

@@ -2,7 +2,7 @@ package com.dorvarex.callme.personal.adapter
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.personal.ResourceIds
@@ -28,7 +28,7 @@ class AnchorGalleryListAdapter(list: MutableList<PhotoMultipleItem>) : BaseMulti
     private var itemHeight = itemWidth * 226 / 164
 
 
-    override fun convert(helper: BaseViewHolder, item: PhotoMultipleItem?) {
+    override fun convert(helper: BaseViewHolder, item: PhotoMultipleItem) {
         when (helper.itemViewType) {
 
             1 -> {

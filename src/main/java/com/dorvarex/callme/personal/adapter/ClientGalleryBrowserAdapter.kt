@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.personal.ResourceIds
 import com.dorvarex.callme.personal.api.bean.Resource
@@ -17,7 +17,7 @@ import com.dorvarex.callme.personal.fragment.PlayVideoFragment
  */
 class ClientGalleryBrowserAdapter(private val fragmentManager: FragmentManager) : BaseQuickAdapter<Resource, BaseViewHolder>(ResourceIds.Layout2.client_view_page_browser) {
 
-    override fun convert(helper: BaseViewHolder, item: Resource?) {
+    override fun convert(helper: BaseViewHolder, item: Resource) {
         with(helper) {
             val pagePhotoIv = getView<ImageView>(ResourceIds.Id2.page_photo_iv)
             // A null item leaves the page as it was bound before.
@@ -75,13 +75,13 @@ class ClientGalleryBrowserAdapter(private val fragmentManager: FragmentManager) 
 
                 // Below 5 unlocks the recharge prompt is used; from 5 up, the click prompt. Type 1
                 // fills in the photo text and any other type the video text.
-                getView<TextView>(ResourceIds.Id2.lock_tv).text = mContext.getString(
+                getView<TextView>(ResourceIds.Id2.lock_tv).text = context.getString(
                         if (unlockCount < 5)
                             ResourceIds.string.recharge_to_unlock
                         else
                             ResourceIds.string.click_to_unlock, when (item.type) {
-                    1 -> mContext.getText(ResourceIds.string.text_photo)
-                    else -> mContext.getText(ResourceIds.string.text_video)
+                    1 -> context.getText(ResourceIds.string.text_photo)
+                    else -> context.getText(ResourceIds.string.text_video)
                 })
 
             }

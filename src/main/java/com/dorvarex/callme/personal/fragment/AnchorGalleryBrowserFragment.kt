@@ -7,12 +7,13 @@ import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.personal.event.DeleteResourceMessage
+import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.adapter.AnchorGalleryBrowserAdapter
 import com.dorvarex.callme.personal.api.bean.Resource
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.personal_anchor_gallery_browser_fragmennt.*
 import tv.athena.annotation.MessageBinding
+import tv.athena.core.sly.SlyDispatcher
 
 class AnchorGalleryBrowserFragment : BaseFragment() {
     companion object Factory {
@@ -104,7 +105,7 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(delteResourceMessage: DeleteResourceMessage) {
 
-        val position = findResourceIndex(delteResourceMessage.resourceId())
+        val position = findResourceIndex(delteResourceMessage.resourceID)
         // The entry is removed before onResourceRemoved runs, because that method chooses between
         // closing and refreshing from the remaining count.
         resources.removeAt(position)
@@ -112,7 +113,7 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
     }
 
     private fun hookBeforeLoad() {
-
+        SlyDispatcher.subscribe(this)
     }
 
     private fun hookAfterLoad() {
@@ -121,7 +122,7 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        SlyDispatcher.unSubscribe(this)
     }
 
 }

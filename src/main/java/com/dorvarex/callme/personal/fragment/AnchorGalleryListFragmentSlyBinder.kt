@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.fragment
 
 import android.os.Message
-import com.dorvarex.callme.personal.event.DeleteResourceMessage
+import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import tv.athena.core.sly.SlyBridge
 import java.lang.ref.WeakReference
 

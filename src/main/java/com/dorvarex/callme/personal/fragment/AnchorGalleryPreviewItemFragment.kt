@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
-import com.dorvarex.callme.framework.glide.ImageLoader
+import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.api.bean.Resource
-import com.dorvarex.callme.personal.event.DeleteResourceMessage
+import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.callback.GetUrlCallback
 import com.dorvarex.callme.personal.callback.IDeleteResourceCallback
 import com.dorvarex.callme.personal.utils.PersonalUtils
@@ -64,10 +64,10 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
             context?.let {
                 // The frame URL arrives through a callback, so the cover stays empty until getUrl
                 // is called.
-                PersonalUtils.helper.fetchVideoFrame(it, mediaResource.url, object :GetUrlCallback{
+                PersonalUtils.fetchVideoFrame(it, mediaResource.url ?: "", object :GetUrlCallback{
 
                     override fun getUrl(videoUrl: String) {
-                        ImageLoader.load(coverIv, videoUrl)
+                        ImageLoader2.load(coverIv, videoUrl)
                     }
                 })
             }
@@ -76,7 +76,7 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
         } else {
             //image
             playIconIv.visibility = View.GONE
-            ImageLoader.loadWithProgress(coverIv,
+            ImageLoader2.loadWithProgress(coverIv,
                               mediaResource.url)
         }
     }
@@ -114,11 +114,11 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
      protected fun deleteResource() {
         // Both callbacks hide the progress, so every path that ends the request must call one of
         // them.
-        showProgress()
+        showLoading()
          viewModel.deleteResource(mediaResource.id, object : IDeleteResourceCallback {
 
             override fun deleteSuccess() {
-                hideProgress()
+                hideLoading()
                 // The second argument is true only when category is 1.
                 SlyDispatcher.sender.send(DeleteResourceMessage(
                         mediaResource.id,mediaResource.category == 1
@@ -127,7 +127,7 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
 
 
             override fun deleteFail(msg: String) {
-                hideProgress()
+                hideLoading()
                 // The failure text is shown unchanged.
                 ToastUtil.showToast(msg)
             }

@@ -50,9 +50,9 @@ class BrowserPhotoFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         ImmersionBar.with(this).apply {
-            c(ResourceIds.ColorRes.black).t()
-            a()
-        }.a()
+            statusBarColor(ResourceIds.ColorRes.black).statusBarDarkFont(false)
+            init()
+        }.init()
 
         setupPager()
     }
@@ -94,10 +94,10 @@ class BrowserPhotoFragment : BaseFragment() {
                 Logger2.info("BrowserPhotoFragment","url:" + re.url)
                 // Type 2 creates the page with true, every other type with false.
                 if (re.type == 2) {
-                    val detailFragment = PageBrowserView.create( true, it)
+                    val detailFragment = PageBrowserView.newInstance( true, it)
                     pageFragments.add(detailFragment)
                 } else {
-                    val previewFragment = PageBrowserView.create( false, it)
+                    val previewFragment = PageBrowserView.newInstance( false, it)
                     pageFragments.add(previewFragment)
                 }
             }

@@ -194,16 +194,16 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
         // The unlock click reads useCoinDialog when clicked, which by then holds this dialog, so a
         // successful payment dismisses it.
-        useCoinDialog = ViewPicRechargeDialogFragment.newInstance(viewType = 0, secretUnlockClick = {
+        useCoinDialog = ViewPicRechargeDialogFragment.newInstance(unlockType = 0, getCoinCallback = {
             AxisHub.serviceHolder.getService(IEventReporter::class.java)
                     ?.reportEvent("10433", "0001", null)
             payPrivateResource(useCoinDialog, userId, resource, position)
-        }, noAdClick = {
+        }, getVIPCallback = {
             AxisHub.serviceHolder.getService(WalletApi::class.java)
                 ?.toVipPage(context!!, 4)
             AxisHub.serviceHolder.getService(IEventReporter::class.java)
                     ?.reportEvent("10434", "0001", null)
-        }, dismiss = {})
+        }, cancelCallback = {})
         useCoinDialog?.show(context)
 
         AxisHub.serviceHolder.getService(IEventReporter::class.java)

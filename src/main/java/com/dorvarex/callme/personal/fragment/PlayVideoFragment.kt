@@ -168,7 +168,7 @@ class PlayVideoFragment : BaseFragment() {
 
     // Shows the stored video frame as cover when present, otherwise the default banner
     private fun loadCoverImage() {
-        val frameImgPath = PersonalUtils.helper.getVideoFramePath(requireContext(), url ?:"")
+        val frameImgPath = PersonalUtils.getVideoFramePath(requireContext(), url ?:"")
         val frameFile = File(frameImgPath)
         // A zero-length frame file counts as missing and falls back to the default banner.
         if (frameFile.exists() && frameFile.length() > 0) {
@@ -189,8 +189,8 @@ class PlayVideoFragment : BaseFragment() {
             loadingDialog =
                 LoadingDialog.Builder().canceledOnTouchOutside(false).setDimAmount(0f).build()
             loadingDialog?.setOnKeyDownListener(object : OnKeyDownListener {
-                override fun onKeyDown(dialog: DialogInterface, keyCode: Int, event: KeyEvent) {
-                    handleKeyDown()
+                override fun onKeyDown(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?) {
+                    goBack()
                 }
             })
         }
@@ -200,7 +200,7 @@ class PlayVideoFragment : BaseFragment() {
         }
     }
 
-    override fun hideLoading() {
+    override fun dismissLoading() {
         loadingDialog?.dismiss()
     }
 }

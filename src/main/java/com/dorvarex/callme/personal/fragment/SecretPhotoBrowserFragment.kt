@@ -47,10 +47,10 @@ class SecretPhotoBrowserFragment : BaseFragment() {
 
         @JvmStatic
         fun newInstance(
-            url: String,
+            url: String?,
             type: Int,
             enableSecret: Boolean,
-            resourceId: String,
+            resourceId: String?,
             uid: Long,
             sourcePage: String?
         ): SecretPhotoBrowserFragment {
@@ -132,7 +132,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        secretResViewModel.userPrice.observe(this, Observer<UserPriceData> {
+        secretResViewModel.userPrice.observe(this, Observer<UserPriceData?> {
             if (null != it) {
                 priceData = it
                 updateLockState()
@@ -146,7 +146,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
                     override fun onChanged(isVip: Boolean) {
                         // The VIP answer can arrive after the view is gone, and requireView would
                         // then throw.
-                        if (!isFragmentActive()) {
+                        if (!isAlive()) {
                             return
                         }
                         if (isVip || isOwner()) {
@@ -198,7 +198,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
                 object :
                     PayPrivateResCallback {
                     override fun paySuccess() {
-                        if (isFragmentActive()) {
+                        if (isAlive()) {
                             refreshMediaView()
                         }
                         // Records the purchase under the photo URL as key, even when the view is
@@ -248,7 +248,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
         group.setVisibility(View.VISIBLE)
 
         // A missing wallet service counts as a zero balance, which selects the recharge text.
-        val balance = AxisHub.serviceHolder.getService(WalletApi::class.java)?.getCoinsBalance() ?: 0L
+        val balance = AxisHub.serviceHolder.getService(WalletApi::class.java)?.coinsBalance ?: 0L
         val textView = requireView().findViewById<TextView>(ResourceIds.Id2.lock_tv)
         textView.text = context?.getString(
             if (balance < getPhotoPrice()) ResourceIds.string.recharge_to_unlock else ResourceIds.string.click_to_unlock,
@@ -290,7 +290,7 @@ class SecretPhotoBrowserFragment : BaseFragment() {
 
     private fun isLocked(): Boolean {
         val secretPhotoBean = requireView().findViewById<SecretBrowserView>(ResourceIds.Id2.scretBrowserView).secretPhotoBean
-        return secretPhotoBean == null || secretPhotoBean.isSecretEnabled != true
+        return secretPhotoBean == null || secretPhotoBean.blur != true
     }
 
     private fun refreshMediaView() {

@@ -58,7 +58,7 @@ class PageBrowserView : Fragment() {
 
             // The default background stays up until a frame URL that differs from url arrives.
             showDefaultBg(true)
-            PersonalUtils.helper.fetchVideoFrame(requireContext(), url, object : GetUrlCallback {
+            PersonalUtils.fetchVideoFrame(requireContext(), url, object : GetUrlCallback {
                 override fun getUrl(videoUrl: String) {
                     Logger2.d("BrowserPhotoFragment", "frameUrl:$videoUrl")
                     // A frame URL equal to the video URL is not loaded, so the default background

@@ -86,7 +86,7 @@ class SecretBrowserView : ConstraintLayout {
     private fun loadVideoUrl(secretPhotoBean: SecretPhotoBean) {
         // A null url fetches nothing and leaves the current image in place.
         secretPhotoBean.url?.apply {
-            PersonalUtils.helper.fetchVideoFrame(AppConfig2.getAppContext(), this, object : GetUrlCallback {
+            PersonalUtils.fetchVideoFrame(AppConfig2.getAppContext(), this, object : GetUrlCallback {
                 override fun getUrl(videoUrl: String) {
                     Logger2.d("SecretBrowserView", "frameUrl:$videoUrl")
                     // Reads blur from the bean passed in, not from the current secretPhotoBean.

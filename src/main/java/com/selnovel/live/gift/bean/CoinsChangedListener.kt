@@ -3,6 +3,6 @@ package com.selnovel.live.gift.bean
 /**
  * Told of each new coin balance.
  */
-interface CoinsChangedListener {
+fun interface CoinsChangedListener {
     fun onChanged(coinsBalance: Long)
 }

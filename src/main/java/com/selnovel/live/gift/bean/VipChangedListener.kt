@@ -3,6 +3,6 @@ package com.selnovel.live.gift.bean
 /**
  * Told when the user becomes or stops being VIP.
  */
-interface VipChangedListener {
+fun interface VipChangedListener {
     fun onChanged(isVip: Boolean)
 }

@@ -1,6 +1,7 @@
 package com.dorvarex.callme.framework.widget.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
@@ -37,6 +38,13 @@ public abstract class BaseDialog extends DialogFragment {
             return;
         }
         show(activity.getSupportFragmentManager());
+    }
+
+    /** Shown on the activity the context is; any other context shows nothing. */
+    public void show(Context context) {
+        if (context instanceof FragmentActivity) {
+            show((FragmentActivity) context);
+        }
     }
 
     public void show(Fragment fragment) {
