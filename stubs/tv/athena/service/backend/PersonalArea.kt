@@ -10,11 +10,17 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * several users at once (callme_user mgetUserInfo), by uid, where uids the server doesn't know are
  * left out; an anchor's billboard (callme_anchor getBillboard / saveBillboard), which only its owner
  * may save; an anchor's top fans (callme_anchor topFans), the users who spent the most coins on
- * them, a page at a time.
+ * them, a page at a time; where a user's upload goes (callme_user genUserUploadToken: a key of
+ * their own in the users' bucket, served from its CDN domain).
  */
 object PersonalArea : ServiceBackend.Area {
 
     const val CODE_FORBIDDEN = 403
+
+    /** Where users' uploads go: the storage bucket, its region, and the CDN domain that serves it. */
+    const val UPLOAD_BUCKET = "callme-user"
+    const val UPLOAD_REGION = "ap-mumbai"
+    const val UPLOAD_CDN_DOMAIN = "https://cdn.callme.example"
 
     /** The coins each user spent on each anchor: anchor uid to (user uid to coins). */
     val coinsSpent = HashMap<Long, HashMap<Long, Long>>()
@@ -52,6 +58,12 @@ object PersonalArea : ServiceBackend.Area {
                     .drop((page - 1) * pageSize).take(pageSize)
                 backend.ok(mapOf("list" to fans.map { (uid, coins) -> fan(backend, uid, coins) }))
             }
+        }
+
+        backend.json("callme_user", "genUserUploadToken") { call ->
+            if (backend.store.user(call.uid) == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(mapOf("bucket" to UPLOAD_BUCKET, "region" to UPLOAD_REGION, "cdnDomain" to UPLOAD_CDN_DOMAIN,
+                "cosPath" to "user/${call.uid}/${System.currentTimeMillis()}_${call.string("fileName") ?: "file"}"))
         }
     }
 

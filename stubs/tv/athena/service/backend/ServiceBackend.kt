@@ -73,6 +73,7 @@ object ServiceBackend {
         HostMatchArea,
         LiveArea,
         PersonalArea,
+        ApplyArea,
     )
 
     init {

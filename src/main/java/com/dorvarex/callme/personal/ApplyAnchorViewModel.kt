@@ -19,7 +19,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.auth.api.AuthApi
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ResponseMessage
@@ -132,8 +131,8 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
         ServiceMessenger.send("callme_anchor", "apply", json, ApplyMessageCallback(callback), "", headers, true)
     }
 
-    class ApplyMessageCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    class ApplyMessageCallback(private val callback: IMessageCallback3<Any>?) : IMessageCallback2<CommonPbResponse> {
+        override fun get(): CommonPbResponse {
             return CommonPbResponse()
         }
 

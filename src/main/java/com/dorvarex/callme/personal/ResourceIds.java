@@ -13,6 +13,7 @@ public final class ResourceIds {
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
         public static final int item_top_fans = R.layout.item_top_fans;
         public static final int activity_top_fans = R.layout.activity_top_fans;
+        public static final int fragment_review_anchor = R.layout.fragment_review_anchor;
     }
 
     public static final class Id2 {
@@ -34,6 +35,9 @@ public final class ResourceIds {
         public static final int fl_container = R.id.fl_container;
         public static final int iv_back = R.id.iv_back;
         public static final int iv_help = R.id.iv_help;
+        public static final int review_anchor_back = R.id.review_anchor_back;
+        public static final int review_anchor_backbtn = R.id.review_anchor_backbtn;
+        public static final int uIDTv = R.id.uIDTv;
     }
 
     public static final class drawable {
@@ -64,5 +68,6 @@ public final class ResourceIds {
         public static final int billboard_content_not_saved_toast = R.string.billboard_content_not_saved_toast;
         public static final int online_active_time = R.string.online_active_time;
         public static final int top_fans_tips = R.string.top_fans_tips;
+        public static final int exit_app_or_not = R.string.exit_app_or_not;
     }
 }

@@ -50,7 +50,7 @@ class ApplyAnchorActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .add(
                     android.R.id.content,
-                    ApplyAnchorFragment.FACTORY.newInstance(fromLogin),
+                    ApplyAnchorFragment.Factory.newInstance(fromLogin),
                     "ApplyAnchorFragment"
                 )
                 .commit()
