@@ -74,6 +74,7 @@ object ServiceBackend {
         LiveArea,
         PersonalArea,
         IncomeArea,
+        ApplyArea,
     )
 
     init {

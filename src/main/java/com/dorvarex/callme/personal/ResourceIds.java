@@ -26,6 +26,7 @@ public final class ResourceIds {
         public static final int secret_photo_fragment = R.layout.secret_photo_fragment;
         public static final int view_page_browser = R.layout.view_page_browser;
         public static final int secret_browser_actvity = R.layout.secret_browser_actvity;
+        public static final int fragment_review_anchor = R.layout.fragment_review_anchor;
     }
 
     public static final class Id2 {
@@ -88,6 +89,9 @@ public final class ResourceIds {
         public static final int video_play_view = R.id.video_play_view;
         public static final int contentFl = R.id.contentFl;
         public static final int iv_close = R.id.iv_close;
+        public static final int review_anchor_back = R.id.review_anchor_back;
+        public static final int review_anchor_backbtn = R.id.review_anchor_backbtn;
+        public static final int uIDTv = R.id.uIDTv;
     }
 
     public static final class drawable {
@@ -128,5 +132,6 @@ public final class ResourceIds {
         public static final int recharge_to_unlock = R.string.recharge_to_unlock;
         public static final int text_photo = R.string.text_photo;
         public static final int text_video = R.string.text_video;
+        public static final int exit_app_or_not = R.string.exit_app_or_not;
     }
 }
