@@ -1,5 +1,6 @@
 package tv.athena.service.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
@@ -10,7 +11,12 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * several users at once (callme_user mgetUserInfo), by uid, where uids the server doesn't know are
  * left out; an anchor's billboard (callme_anchor getBillboard / saveBillboard), which only its owner
  * may save; an anchor's top fans (callme_anchor topFans), the users who spent the most coins on
- * them, a page at a time.
+ * them, a page at a time; a user's album (callme_user getAlbum: category 1 the public photos, 2 the
+ * private ones, which only the owner and the users who paid for an item may view); whether the caller
+ * likes a user and taking a like back (callme_user isLikeUser / delLikeUser, on the chat home's like
+ * lists); users' online state (callme_api queryUserStatus: 0 offline, 1 online, 2 busy in a match);
+ * the skills a profile may show (callme_common userSkills); which of the server's user lists the
+ * caller is in (callme_user isInUserList, the lists kept in the user's "userLists").
  */
 object PersonalArea : ServiceBackend.Area {
 
@@ -19,7 +25,57 @@ object PersonalArea : ServiceBackend.Area {
     /** The coins each user spent on each anchor: anchor uid to (user uid to coins). */
     val coinsSpent = HashMap<Long, HashMap<Long, Long>>()
 
+    /** The skills a profile may show, by key. */
+    private val skills = linkedMapOf("singing" to "Singing", "dancing" to "Dancing", "chatting" to "Chatting",
+        "gaming" to "Gaming", "cooking" to "Cooking", "travel" to "Travel")
+
     override fun register(backend: ServiceBackend) {
+        backend.json("callme_user", "getAlbum") { call ->
+            val uid = if (call.params.has("uid")) call.long("uid") else call.uid
+            val category = call.long("category").takeIf { it != 0L } ?: 1L
+            val user = backend.store.user(uid)
+            if (user == null) backend.error(CODE_NOT_FOUND, "user $uid not found")
+            else backend.ok((user.getAsJsonArray("album") ?: JsonArray()).map { it.asJsonObject }
+                .filter { (it.get("category")?.asLong ?: 1L) == category }
+                .map { item -> item.deepCopy().apply {
+                    val id = item.get("id")?.asString
+                    addProperty("isCanView", category == 1L || uid == call.uid || id in WalletArea.paidResources[call.uid].orEmpty())
+                } })
+        }
+
+        backend.json("callme_user", "isLikeUser") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(call.long("likeUid") in ChatHomeArea.likes[call.uid].orEmpty())
+        }
+
+        backend.json("callme_user", "delLikeUser") { call ->
+            if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(ChatHomeArea.likes[call.uid]?.remove(call.long("likeUid")) == true)
+        }
+
+        backend.json("callme_api", "queryUserStatus") { call ->
+            val uids = call.params.getAsJsonArray("uids")?.map { it.asLong }.orEmpty()
+            backend.ok(uids.associate { uid ->
+                val user = backend.store.user(uid)
+                uid.toString() to when {
+                    user == null -> 0
+                    backend.store.isAnchor(user) -> GuestArea.status(user)
+                    (user.get("lastOnlineTime")?.asLong ?: 0L) > 0L -> GuestArea.STATUS_ONLINE
+                    else -> 0
+                }
+            })
+        }
+
+        backend.json("callme_common", "userSkills") { _ ->
+            backend.ok(mapOf("skills" to skills.map { (key, name) -> mapOf("key" to key, "i18n" to name) }))
+        }
+
+        backend.json("callme_user", "isInUserList") { call ->
+            val lists = backend.store.user(call.uid)?.getAsJsonArray("userLists")?.map { it.asInt }.orEmpty()
+            val asked = call.params.getAsJsonArray("businessIds")?.map { it.asInt }.orEmpty()
+            backend.ok(mapOf("hits" to asked.filter { it in lists }))
+        }
+
         backend.json("callme_user", "mgetUserInfo") { call ->
             val uids = call.params.getAsJsonArray("uids")?.map { it.asLong }.orEmpty()
             backend.ok(mapOf("userMap" to uids.mapNotNull { uid -> backend.store.user(uid)?.let { uid to it } }.toMap()))

@@ -13,6 +13,9 @@ public final class ResourceIds {
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
         public static final int item_top_fans = R.layout.item_top_fans;
         public static final int activity_top_fans = R.layout.activity_top_fans;
+        public static final int gift_item = R.layout.gift_item;
+        public static final int language_item = R.layout.language_item;
+        public static final int anchor_gallery_item = R.layout.anchor_gallery_item;
     }
 
     public static final class Id2 {
@@ -34,6 +37,10 @@ public final class ResourceIds {
         public static final int fl_container = R.id.fl_container;
         public static final int iv_back = R.id.iv_back;
         public static final int iv_help = R.id.iv_help;
+        public static final int gift_icon = R.id.gift_icon;
+        public static final int gift_count = R.id.gift_count;
+        public static final int anchor_language = R.id.anchor_language;
+        public static final int coverIv = R.id.coverIv;
     }
 
     public static final class drawable {
@@ -47,6 +54,7 @@ public final class ResourceIds {
         public static final int bg_rect3_ff95c3fa = R.drawable.bg_rect3_ff95c3fa;
         public static final int bg_rect3_fffa95e5 = R.drawable.bg_rect3_fffa95e5;
         public static final int hc_icon_list_vip = R.drawable.hc_icon_list_vip;
+        public static final int personal_hor_list_photo_placeholder = R.drawable.personal_hor_list_photo_placeholder;
     }
 
     public static final class ColorRes {

@@ -54,9 +54,9 @@ class PersonalPageActivity: BaseActivity() {
         // The edit flag takes precedence. When it is set, uid and the other extras are never read.
         val editPage = intent.getBooleanExtra("editPage", false)
         if (editPage) {
-            ImmersionBar.a(this).apply {
-                ImmersionBar.a(this@PersonalPageActivity).c(ResourceIds.color.white).a(ResourceIds.color.white).b(true).a(true).a()
-            }.a()
+            ImmersionBar.with(this).apply {
+                ImmersionBar.with(this@PersonalPageActivity).navigationBarColor(ResourceIds.ColorRes.white).statusBarColor(ResourceIds.ColorRes.white).statusBarDarkFont(true).navigationBarDarkIcon(true).init()
+            }.init()
             supportFragmentManager.beginTransaction()
                     .add(android.R.id.content, EditPageFragment.newInstance(), "EditPageFragment")
                     .commit()

@@ -2,7 +2,7 @@ package com.dorvarex.callme.personal.adapter
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.personal.ResourceIds
@@ -15,7 +15,7 @@ import com.dorvarex.guestclient.AppResources
  */
 class AnchorPrivateGalleryAdapter(list: MutableList<AnchorPrivateGalleryBean>, private val isAnchor: Boolean) : BaseQuickAdapter<AnchorPrivateGalleryBean, BaseViewHolder>(ResourceIds.Layout2.anchor_gallery_item, list) {
 
-    override fun convert(helper: BaseViewHolder, item: AnchorPrivateGalleryBean?) {
+    override fun convert(helper: BaseViewHolder, item: AnchorPrivateGalleryBean) {
         val coverIv = helper.getView<ImageView>(ResourceIds.Id2.coverIv)
         if (isAnchor) {
             ImageLoader2.loadRounded(

@@ -2,13 +2,13 @@ package com.dorvarex.callme.personal.adapter
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.util.DisplayUtils
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.personal.ResourceIds
 import com.dorvarex.callme.personal.api.bean.Resource
 
-class ViewPrivateGalleryAdapter(list: List<Resource>, private val from: Int) :
+class ViewPrivateGalleryAdapter(list: MutableList<Resource>, private val from: Int) :
     BaseQuickAdapter<Resource, BaseViewHolder>(ResourceIds.Layout2.anchor_gallery_item, list) {
 
     /**
@@ -16,7 +16,7 @@ class ViewPrivateGalleryAdapter(list: List<Resource>, private val from: Int) :
      */
     private val padding = DisplayUtils.dpToPx(6f)
 
-    override fun convert(helper: BaseViewHolder, item: Resource?) {
+    override fun convert(helper: BaseViewHolder, item: Resource) {
         bindResource(helper, item)
     }
 

@@ -23,6 +23,7 @@ import com.selnovel.live.gift.bean.PropsInfo
 import com.selnovel.live.gift.event.PaySecretSucEvent
 import com.selnovel.live.gift.event.PrivateGalleryUnlockedEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dorvarex.callme.commonresource.entity.I18nVO
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.commonresource.util.DisplayUtils
@@ -60,7 +61,7 @@ import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.live.dialog.IReportLiveListener
 import com.dorvarex.live.dialog.ReportDialog
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.im.api.IIMUI
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -71,7 +72,6 @@ import java.util.Date
 import kotlinx.android.synthetic.main.fragment_personal_page_client.*
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.Axis
-import tv.athena.live.utils.DensityUtils
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareFailResult
@@ -111,7 +111,7 @@ class ClientPersonalPageFragment : BaseFragment(),
     private val indicatorViews: ArrayList<ImageView> = ArrayList()
     private var giftList: MutableList<GiftsInfoBean> = ArrayList()
     private var languageList: MutableList<String> = ArrayList()
-    private var resourceList: MutableList<Resource> = ArrayList()
+    private var resourceList: List<Resource> = ArrayList()
     private var privateResourceList: MutableList<Resource> = ArrayList()
     private var privateGalleryList = ArrayList<Resource>()
     private var photoImageViews: MutableList<ImageView> = ArrayList()
@@ -144,12 +144,12 @@ class ClientPersonalPageFragment : BaseFragment(),
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val immersionBar = h.a(this)
-        immersionBar.a(R.color.transparent)
-                .e(R.id.status_bar)
-                .c(R.color.white)
-                .a()
-        immersionBar.a()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarColor(R.color.transparent)
+                .statusBarView(R.id.status_bar)
+                .navigationBarColor(R.color.white)
+                .init()
+        immersionBar.init()
         loadArguments()
         initListeners()
         initViews()
@@ -186,13 +186,13 @@ class ClientPersonalPageFragment : BaseFragment(),
             anchor_report_iv.setImageResource(R.drawable.more_icon_white)
         }
         //更新status bar颜色
-        val immersionBar = h.a(this)
+        val immersionBar = ImmersionBar.with(this)
         if (progress == 0f) {
-            immersionBar.a(false)
+            immersionBar.statusBarDarkFont(false)
         } else {
-            immersionBar.a(true, progress)
+            immersionBar.statusBarDarkFont(true, progress)
         }
-        immersionBar.a()
+        immersionBar.init()
     }
 
     override fun onResume() {
@@ -242,12 +242,12 @@ class ClientPersonalPageFragment : BaseFragment(),
 
         personal_edit_iv.setOnClickListener {
             Logger.info("ClientPersonalPageFragment", "personal_edit_iv")
-            PersonalPageActivity.start(activity!!)
+            PersonalPageActivity.startEditPage(activity!!)
         }
 
         not_resource_tip_tv.setOnClickListener {
             Logger.info("ClientPersonalPageFragment", "not_resource_tip_tv")
-            PersonalPageActivity.start(activity!!)
+            PersonalPageActivity.startEditPage(activity!!)
         }
 
         //点击查看大图
@@ -377,7 +377,7 @@ class ClientPersonalPageFragment : BaseFragment(),
             if (context != null && userUid != null) {
                 val iimui = Axis.getService(IIMUI::class.java)
                 iimui?.applyChatActivityBuilder(
-                        context, userUid)?.let {
+                        context, userUid!!)?.let {
                     // -1 means no state was passed in, so the chat builder keeps its own default.
                     if (goddessAnchorState != -1) {
                         it.setAnchorState(goddessAnchorState)
@@ -518,7 +518,7 @@ class ClientPersonalPageFragment : BaseFragment(),
             updateSkills()
         })
 
-        viewModel.whetherLikeUserData2.observe(this, Observer {
+        viewModel.whetherLikeUserData.observe(this, Observer {
             it?.let {
                 isLiked = it
                 if (isLiked) {
@@ -535,8 +535,8 @@ class ClientPersonalPageFragment : BaseFragment(),
     private fun setupGalleryAndEvents() {
 
         privateGalleryAdapter = ViewPrivateGalleryAdapter(privateGalleryList, fromSource)
-        privateGalleryAdapter!!.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, v: View?, position: Int) {
+        privateGalleryAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
                 // When opened from source 1, the private gallery cannot be browsed.
                 if (fromSource == 1) {
                     ToastUtil.show(R.string.anchor_connot_view_other_anchors)
@@ -559,7 +559,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                     }
                 }
             }
-        }
+        })
         anchorGarlleryRv.adapter = privateGalleryAdapter
         anchorGarlleryRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         anchorGarlleryRv.addItemDecoration(
@@ -570,8 +570,8 @@ class ClientPersonalPageFragment : BaseFragment(),
 
         val disposable = RxBus.getDefault()
                 .register(PaySecretSucEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<PaySecretSucEvent> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<PaySecretSucEvent> {
                     refreshPrivateGallery()
                 })
 
@@ -579,8 +579,8 @@ class ClientPersonalPageFragment : BaseFragment(),
         addDisposable(disposable)
 
         val dis2 = RxBus.getDefault().register(PrivateGalleryUnlockedEvent::class.java)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<PrivateGalleryUnlockedEvent> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<PrivateGalleryUnlockedEvent> {
                     // Bus events can arrive after the fragment is removed, so views and adapters
                     // are left alone then.
                     if (isDetached || !isAdded) {
@@ -659,7 +659,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                 // same view. The bounds check skips the update if the list was rebuilt smaller in
                 // the meantime.
                 2 -> {
-                    ImageLoader.loadImage(c, resource.url)
+                    ImageLoader.loadWithProgress(c, resource.url)
                     photoImageViews.add(c)
                     photoPageAdapter?.notifyDataSetChanged()
                     // The first page is not reported through onPageSelected, so its play button is
@@ -668,11 +668,11 @@ class ClientPersonalPageFragment : BaseFragment(),
                         personal_page_play.visibility = View.VISIBLE
                     }
                     context?.let {
-                        PersonalUtils.getFrameUrl(it, resource.url,
+                        PersonalUtils.fetchVideoFrame(it, resource.url.orEmpty(),
                                 object : GetUrlCallback {
                                     override fun getUrl(url: String) {
                                         Logger.info("ClientPersonalPageFragment", "frameUrl:$url")
-                                        ImageLoader.loadImage(c, url)
+                                        ImageLoader.loadWithProgress(c, url)
 
                                         if (i < photoImageViews.size) {
                                             photoImageViews[i] = c
@@ -683,7 +683,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                     }
                 }
                 else -> {
-                    ImageLoader.loadImage(c, resource.url)
+                    ImageLoader.loadWithProgress(c, resource.url)
                     if (i == 0) {
                         personal_page_play.visibility = View.INVISIBLE
                     }
@@ -721,7 +721,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                 2 -> {
                     privateGalleryList.add(resource)
                     context?.let {
-                        PersonalUtils.getFrameUrl(it, resource.url,
+                        PersonalUtils.fetchVideoFrame(it, resource.url.orEmpty(),
                                 object : GetUrlCallback {
                                     override fun getUrl(url: String) {
                                         Logger.info("ClientPersonalPageFragment", "frameUrl:$url")
@@ -757,7 +757,7 @@ class ClientPersonalPageFragment : BaseFragment(),
         }
         ll_indicators?.removeAllViews()
         indicatorViews.clear()
-        val margin = DensityUtils.dp2px(4f)
+        val margin = DisplayUtils.dp2px(4f)
         for (i in 0 until photoPageAdapter!!.count) {
             if (context == null) {
                 break
@@ -835,11 +835,11 @@ class ClientPersonalPageFragment : BaseFragment(),
         /**
          * 拉取头像环信息
          */
-        val headEffectMedalIfAny = it.privilegeVo?.headEffectMedalIfAny
+        val headEffectMedalIfAny = it.privilegeVo?.getHeadEffectMedalIfAny()
         if (TextUtils.isEmpty(headEffectMedalIfAny)) {
             iv_rank.visibility = View.GONE
         } else {
-            ImageLoader.loadIcon(iv_rank, headEffectMedalIfAny)
+            ImageLoader.load(iv_rank, headEffectMedalIfAny)
             iv_rank.visibility = View.VISIBLE
         }
 
@@ -857,6 +857,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                 languageList.add(language)
             }
             languageAdapter?.notifyDataSetChanged()
+            showLanguages()
         }
 
         // Counts above 100 are shown plus 200, so 150 becomes 350. Counts of 100 or less, or null,
@@ -970,7 +971,7 @@ class ClientPersonalPageFragment : BaseFragment(),
         showLoading()
         // Failure hides the loading indicator here. On success it is hidden by the resource
         // observers.
-        viewModel.loadResources(userUid, object : DealResourceCallback() {
+        viewModel.loadResources(userUid, object : DealResourceCallback {
             override fun dealFail(e: String) {
                 hideLoading()
             }
@@ -1039,7 +1040,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                     for (globalSkill in skills) {
                         // Substring match: a user skill matches every global skill whose key it
                         // contains, so one user key can yield several labels.
-                        if (userSkill.key.contains(globalSkill.key)) {
+                        if (globalSkill.key?.let { userSkill.key?.contains(it) } == true) {
                             val skillVO = I18nVO()
                             skillVO.key = globalSkill.key
                             skillVO.i18n = globalSkill.i18n
@@ -1059,7 +1060,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                         label: TextView?,
                         position: Int,
                         data: I18nVO
-                ): CharSequence {
+                ): CharSequence? {
                     Logger.info("ClientPersonalPageFragment", "update select item")
                     //更新背景色
                     val gradientDrawable: GradientDrawable = label?.background as GradientDrawable
@@ -1098,6 +1099,11 @@ class ClientPersonalPageFragment : BaseFragment(),
     private fun hideAboutMe() {
         personal_page_about_me?.visibility = View.GONE
         personal_page_about_me_content?.visibility = View.GONE
+    }
+
+    private fun showLanguages() {
+        personal_page_language?.visibility = View.VISIBLE
+        personal_page_language_list?.visibility = View.VISIBLE
     }
 
     private fun hideLanguages() {
@@ -1139,7 +1145,7 @@ class ClientPersonalPageFragment : BaseFragment(),
      */
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(addResourceMessage: ResourcesAddedMessage) {
-        loadResources(addResourceMessage.fromAdmin)
+        loadResources(addResourceMessage.isPublic)
     }
 
 
@@ -1150,6 +1156,6 @@ class ClientPersonalPageFragment : BaseFragment(),
      */
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(deleteResourceMessage: DeleteResourceMessage) {
-        loadResources(deleteResourceMessage.fromAdmin)
+        loadResources(deleteResourceMessage.isPublic)
     }
 }

@@ -70,7 +70,7 @@ import java.util.Date
 
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.axis.AxisHub
-import tv.athena.live.utils.DensityUtils
+import tv.athena.core.sly.SlyDispatcher
 import tv.athena.util.NetworkUtil
 import tv.athena.util.common.ScreenUtils
 import tv.athena.util.toast.ToastUtil
@@ -137,14 +137,15 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ImmersionBar.with(this).run {
-            a(R.color.transparent)
-            e(R.id.status_bar).c(R.color.white)
-            a()
-            a()
+            statusBarColor(R.color.transparent)
+            statusBarView(R.id.status_bar).navigationBarColor(R.color.white)
+            init()
+            init()
         }
         readArguments()
         setupClickListeners()
         initScrollView()
+        SlyDispatcher.subscribe(this)
     }
 
     private fun initScrollView() {
@@ -187,11 +188,11 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
         }
         ImmersionBar.with(this).run {
             if (yPercent == 0f) {
-                a(false)
+                statusBarDarkFont(false)
             } else {
-                a(true, yPercent)
+                statusBarDarkFont(true, yPercent)
             }
-            a()
+            init()
         }
     }
 
@@ -236,17 +237,17 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                 if (AppConfig2.syncEnabled) {
                     AxisHub.getService(IEventReporter::class.java)?.report("10806", "0001")
                 }
-                PersonalPageActivity.launch(activity!!)
+                PersonalPageActivity.startEditPage(activity!!)
             }
         requireView().findViewById<TextView>(R.id.not_resource_tip_tv)
             .setOnClickListener {
                 Logger2.log(TAG, "not_resource_tip_tv")
-                PersonalPageActivity.launch(activity!!)
+                PersonalPageActivity.startEditPage(activity!!)
             }
         requireView().findViewById<ImageView>(R.id.personal_page_play)
             .setOnClickListener {
                 Logger2.log(TAG, "personal_page_play")
-                BrowserPhotoActivity.launch(activity!!, resourceList, currentPage)
+                BrowserPhotoActivity.start(activity!!, resourceList, currentPage)
             }
         requireView().findViewById<ImageView>(R.id.anchor_report_iv)
             .setOnClickListener {
@@ -332,7 +333,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
 
         loadUserInfo()
         // anchorUid!! is evaluated on tap, not at setup.
-        requireView().findViewById<LinearLayout>(R.id.anchorGalleryMoreLl).setOnClickListener { AnchorGalleryListActivity.launch(activity!!, anchorUid!!, false) }
+        requireView().findViewById<LinearLayout>(R.id.anchorGalleryMoreLl).setOnClickListener { AnchorGalleryListActivity.start(activity!!, anchorUid!!, false) }
         setupGalleryRecycler()
         loadAnchorInfo()
         // Both refresh modes are requested. Results arrive through the view model's resource
@@ -450,7 +451,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                 Logger2.log(TAG, "url:"+resource.url)
                 setOnClickListener {
                     Logger2.log(TAG, "personal_page_play")
-                    BrowserPhotoActivity.launch(activity!!, resourceList, currentPage)
+                    BrowserPhotoActivity.start(activity!!, resourceList, currentPage)
                 }
             }
 
@@ -466,7 +467,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                         // The video view is added at once so the page exists. The extracted frame
                         // is loaded into the same view later. The index check covers the list
                         // being cleared and rebuilt shorter before the callback arrives.
-                        PersonalUtils.helper.fetchVideoFrame(it, resource.url, object : GetUrlCallback{
+                        PersonalUtils.fetchVideoFrame(it, resource.url.orEmpty(), object : GetUrlCallback{
                             override fun getUrl(url: String) {
                                 Logger2.log(TAG, "frameUrl:$url")
                                 ImageLoader2.loadWithProgress(imageView, url)
@@ -523,7 +524,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                         private_gallery_list.add(AnchorPrivateGalleryBean("",resource.type))
                         anchorPrivateGalleryAdapter?.notifyDataSetChanged()
                         context?.let {
-                            PersonalUtils.helper.fetchVideoFrame(it, resource.url, object : GetUrlCallback{
+                            PersonalUtils.fetchVideoFrame(it, resource.url.orEmpty(), object : GetUrlCallback{
                                 override fun getUrl(url: String) {
                                     Logger2.log(TAG, "frameUrl:$url")
                                     if (index < private_gallery_list.size){
@@ -536,7 +537,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
 
                     }
                     else -> {
-                        private_gallery_list.add(AnchorPrivateGalleryBean(resource.url,resource.type))
+                        private_gallery_list.add(AnchorPrivateGalleryBean(resource.url.orEmpty(),resource.type))
                     }
                 }
 
@@ -557,7 +558,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
         view?.findViewById<LinearLayout>(R.id.ll_indicators)?.removeAllViews()
         indicatorsList.clear()
 
-        val padding = DensityUtils.dp2px(4f)
+        val padding = DisplayUtils.dp2px(4f)
         // Rebuilt from scratch: one dot per pager page, with the pager's current item highlighted.
         repeat(this.photoPageAdapter?.count ?: 0) { index ->
             context?.let {
@@ -642,6 +643,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                 languageList.add(language)
             }
             languageAdapter?.notifyDataSetChanged()
+            showLanguages()
         }
     }
 
@@ -706,7 +708,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                 hideGifts()
             }
 
-            override fun onSuccess(list: MutableList<PropsInfo>?) {
+            override fun onSuccess(list: List<PropsInfo>?) {
                 if (list.isNullOrEmpty()) {
                     hideGifts()
                 } else {
@@ -795,7 +797,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
             skillVoList?.let { voList ->
                 userSkillList.forEach { skill ->
                     voList.forEach { vo ->
-                        if (skill.key.contains(vo.key)) {
+                        if (vo.key?.let { skill.key?.contains(it) } == true) {
                             showList.add(I18nVO().apply {
                                 key = vo.key
                                 i18n = vo.i18n
@@ -850,6 +852,11 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
         view?.findViewById<TextView>(R.id.personal_page_about_me_content)?.visibility = View.GONE
     }
 
+    private fun showLanguages() {
+        view?.findViewById<TextView>(R.id.personal_page_language)?.visibility = View.VISIBLE
+        view?.findViewById<RecyclerView>(R.id.personal_page_language_list)?.visibility = View.VISIBLE
+    }
+
     private fun hideLanguages() {
         view?.findViewById<TextView>(R.id.personal_page_language)?.visibility = View.GONE
         view?.findViewById<RecyclerView>(R.id.personal_page_language_list)?.visibility = View.GONE
@@ -873,12 +880,13 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
     }
 
     private fun openGalleryBrowser(position:Int){
-        AnchorGalleryBrowserActivity.launch(context!!,allResourceList,anchorUid!!,position,false)
+        AnchorGalleryBrowserActivity.start(context!!,allResourceList,anchorUid!!,position,false)
     }
 
     override fun onDestroyView() {
         // Dismissed before the view goes away so the dialog's window is not left attached.
         reportDialog?.dismiss()
+        SlyDispatcher.unsubscribe(this)
         super.onDestroyView()
         // After dispose, a CompositeDisposable disposes anything added to it right away.
         if (!disposables.isDisposed) {
@@ -888,12 +896,12 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
 
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(addResourceMessage: ResourcesAddedMessage){
-        loadResources(addResourceMessage.refresh)
+        loadResources(addResourceMessage.isPublic)
     }
 
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(deleteResourceMessage: DeleteResourceMessage){
-        loadResources(deleteResourceMessage.refresh)
+        loadResources(deleteResourceMessage.isPublic)
     }
 
     companion object Factory {

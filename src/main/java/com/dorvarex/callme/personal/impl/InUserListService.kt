@@ -43,8 +43,8 @@ class InUserListService : IInUserListService {
      * Adapts the proto reply, whose data field holds JSON text, into a JsonObject plus the reply's
      * code and msg.
      */
-    private class GsonMessageCallback(private val callback: IMessageCallback3?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    private class GsonMessageCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             // Supplies the empty response message that the reply is decoded into.
             return createRequest()
         }
@@ -58,7 +58,7 @@ class InUserListService : IInUserListService {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             var resultJson: String = (response.message as CommonPbConfig.CommonPbResponse).data
             val type =
                 object : TypeToken<JsonObject>() {}.type
@@ -91,12 +91,12 @@ class InUserListService : IInUserListService {
      * Reports whether the current user is in one list. Any request failure reports false.
      */
     private class HitsCallback(val function: (Boolean) -> Unit, val business: UserListBusiness) :
-        IMessageCallback3 {
+        IMessageCallback3<JsonObject> {
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
             function(false)
         }
 
-        override fun onMessageSuccess(result: Any?, code: Int, msg: String) {
+        override fun onMessageSuccess(result: JsonObject?, code: Int, msg: String) {
             onResultReceived(result as JsonObject?, code, msg)
         }
 

@@ -16,10 +16,10 @@ import tv.athena.annotation.ServiceRegister
 class PersonalPageServiceImpl : IPersonalPageService {
     override fun toPersonalPageFromAnchors(context: Context, uid: Long, goddessState: Int) {
         // 最后一个参数 1 表示从主播列表进入
-        PersonalPageActivity.toPersonalPage(context, uid, goddessState, 1)
+        PersonalPageActivity.start(context, uid, goddessState, 1)
     }
     override fun toSecretPhotoActivity(context: Context, photo_url: String, type: Int,isSecret:Boolean,resId:String,ownerUid:Long,pageFrom: String?) {
-        SecretPhotoBrowserActivity.toSecretPhotoBrowserActivity(context, photo_url, type,isSecret,resId,ownerUid,pageFrom)
+        SecretPhotoBrowserActivity.start(context, photo_url, type,isSecret,resId,ownerUid,pageFrom)
     }
     /**
      * @param uid 用户Uid
@@ -27,11 +27,11 @@ class PersonalPageServiceImpl : IPersonalPageService {
      */
     override fun toPersonalPage(context: Context, uid: Long, goddessState: Int?) {
         // Passes 0 as the entry source, where the anchor-list entry passes 1.
-        PersonalPageActivity.toPersonalPage(context, uid, goddessState, 0)
+        PersonalPageActivity.start(context, uid, goddessState, 0)
     }
 
     override fun toPersonalEditPage(context: Context) {
-        PersonalPageActivity.toPersonalEditPage(context)
+        PersonalPageActivity.startEditPage(context)
     }
 
     override fun toBrowserPhotoPage(context: Context, url: String, isVideo: Boolean) {
@@ -46,6 +46,6 @@ class PersonalPageServiceImpl : IPersonalPageService {
             })
         }
         // The preview gets a one-item list and starts at index 0, its only item.
-        BrowserPhotoActivity.toPreviewPhotoActivity(context, list, 0)
+        BrowserPhotoActivity.start(context, list, 0)
     }
 }

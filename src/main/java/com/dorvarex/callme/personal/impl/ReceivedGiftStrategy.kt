@@ -23,7 +23,7 @@ internal class ReceivedGiftStrategy(private val uid: Long) : IGiftStrategy {
      * Passes success and failure through unchanged.
      */
     private class GiftLoadCallbackWrapper(private val callback: LoadGiftCallback) : LoadGiftCallback {
-        override fun onSuccess(giftList: List<PropsInfo?>?) {
+        override fun onSuccess(giftList: List<PropsInfo>?) {
             callback.onSuccess(giftList)
         }
 

@@ -11,4 +11,5 @@ class Resource {
     var num: Int = 0
     var location: Int = 0
     var category: Int = 0
+    var isCanView: Boolean = false
 }
