@@ -27,6 +27,8 @@ public final class ResourceIds {
         public static final int view_page_browser = R.layout.view_page_browser;
         public static final int secret_browser_actvity = R.layout.secret_browser_actvity;
         public static final int fragment_review_anchor = R.layout.fragment_review_anchor;
+        public static final int gift_item = R.layout.gift_item;
+        public static final int language_item = R.layout.language_item;
     }
 
     public static final class Id2 {
@@ -92,6 +94,9 @@ public final class ResourceIds {
         public static final int review_anchor_back = R.id.review_anchor_back;
         public static final int review_anchor_backbtn = R.id.review_anchor_backbtn;
         public static final int uIDTv = R.id.uIDTv;
+        public static final int gift_icon = R.id.gift_icon;
+        public static final int gift_count = R.id.gift_count;
+        public static final int anchor_language = R.id.anchor_language;
     }
 
     public static final class drawable {
