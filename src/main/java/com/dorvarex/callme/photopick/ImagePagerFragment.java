@@ -1,5 +1,7 @@
 package com.dorvarex.callme.photopick;
 
+import com.dorvarex.callme.feedback.photopick.GalleryImageDetailFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

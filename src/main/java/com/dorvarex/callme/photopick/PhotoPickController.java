@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.dorvarex.callme.feedback.photopick.PictureTakerActivity;
 import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.util.AppConfig2;
 

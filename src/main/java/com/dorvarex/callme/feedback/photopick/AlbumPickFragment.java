@@ -1,5 +1,9 @@
 package com.dorvarex.callme.feedback.photopick;
 
+import com.dorvarex.callme.photopick.AlbumInfo;
+import com.dorvarex.callme.photopick.IPhotoPickCallback;
+import com.dorvarex.callme.photopick.PhotoInfo;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

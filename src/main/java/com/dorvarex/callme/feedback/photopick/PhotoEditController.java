@@ -1,5 +1,7 @@
 package com.dorvarex.callme.feedback.photopick;
 
+import com.dorvarex.callme.photopick.BitmapUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,7 +75,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 		@Override
 		public void onClick(View v)
 		{
-			activity.c();
+			activity.startPick();
 			deleteTempImage();
 		}
 	};
@@ -167,7 +169,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 			return;
 		}
 
-		Bitmap scaled = BitmapDecoder.decodeSampledBitmapFile(tempPath, true); // 这里将压缩后Bitmap提供给后续编辑。
+		Bitmap scaled = BitmapUtils.decodeBitmap(tempPath, true); // 这里将压缩后Bitmap提供给后续编辑。
 		if (scaled != null)
 		{
 			cropView.setImageBitmap(scaled);

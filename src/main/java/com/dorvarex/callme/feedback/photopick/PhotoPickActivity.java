@@ -163,10 +163,10 @@ public class PhotoPickActivity extends BaseActivity {
     public void showLimitDialog(String title, String msg, boolean cancelable) {
         // The cancelable flag controls both back-dismissal and outside-touch dismissal.
         new NormalDialog.Builder()
-                .title(title)
-                .content(msg)
-                .cancelable(cancelable)
-                .canceledOnTouchOutside(cancelable)
+                .setTitle(title)
+                .setContent(msg)
+                .setCancelable(cancelable)
+                .setCanceledOnTouchOutside(cancelable)
                 .build()
                 .show(this);
     }

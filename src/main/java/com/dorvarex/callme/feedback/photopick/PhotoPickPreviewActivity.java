@@ -1,5 +1,10 @@
 package com.dorvarex.callme.feedback.photopick;
 
+import com.dorvarex.callme.photopick.AlbumInfo;
+import com.dorvarex.callme.photopick.IPhotoPickCallback;
+import com.dorvarex.callme.photopick.ImagePagerFragment;
+import com.dorvarex.callme.photopick.PhotoInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -293,10 +298,10 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
      */
     public void showLimitDialog(String title, String msg, boolean cancelable) {
         new NormalDialog.Builder()
-                .title(title)
-                .content(msg)
-                .cancelable(cancelable)
-                .canceledOnTouchOutside(cancelable)
+                .setTitle(title)
+                .setContent(msg)
+                .setCancelable(cancelable)
+                .setCanceledOnTouchOutside(cancelable)
                 .build()
                 .show(this);
     }

@@ -1,5 +1,7 @@
 package com.dorvarex.callme.feedback.photopick;
 
+import com.dorvarex.callme.photopick.PhotoPickController;
+
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -138,7 +140,7 @@ public class PictureTakerActivity extends BaseActivity
             // Only ST_MULTI_PICK allows multi-select. ST_SINGLE_PICK and ST_XIU_SINGLE pick one
             // image. Every other style value gets the edit controller, with cropping enabled only
             // for ST_EDIT_PHOTO.
-            controller = new AlbumController(this, style == Style.ST_SINGLE_PICK || style == Style.ST_XIU_SINGLE ? false : true);
+            controller = new PhotoPickController(this, style == Style.ST_SINGLE_PICK || style == Style.ST_XIU_SINGLE ? false : true);
             selectedPaths = data.getStringArrayList("act_extra_key_selected");
         } else
         {
@@ -156,11 +158,11 @@ public class PictureTakerActivity extends BaseActivity
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         setContentView(controller.getContentView());
 
-        // The cast holds because ST_XIU_SINGLE always builds an AlbumController above.
+        // The cast holds because ST_XIU_SINGLE always builds a PhotoPickController above.
         if (style == Style.ST_XIU_SINGLE)
         {
-            ((AlbumController)controller).setConfirmText("确认");
-            ((AlbumController)controller).setTitle("确认图片");
+            ((PhotoPickController)controller).setConfirmText("确认");
+            ((PhotoPickController)controller).setTitle("确认图片");
         }
 
         // Redelivers a result that was made before recreation. It is posted so it runs after
@@ -393,7 +395,7 @@ public class PictureTakerActivity extends BaseActivity
     {
         /** CAMERA、WRITE_EXTERNAL_STORAGE、READ_EXTERNAL_STORAGE！*/
         String[] permissions = new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        PermissionManager.a(this, permissions, new PermissionManager.b()
+        PermissionManager.requestPermission(this, permissions, new PermissionManager.PermissionsListener()
         {
             @Override
             public void onPermissionGranted()
@@ -449,7 +451,7 @@ public class PictureTakerActivity extends BaseActivity
     private void selectPhotoFromGallery()
     {
         String[] permissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        PermissionManager.a(this, permissions, new PermissionManager.b()
+        PermissionManager.requestPermission(this, permissions, new PermissionManager.PermissionsListener()
         {
             @Override
             public void onPermissionGranted()
@@ -471,7 +473,7 @@ public class PictureTakerActivity extends BaseActivity
 
     private void pickFromAlbum() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        PermissionManager.a(PictureTakerActivity.this, permissions, new PermissionManager.b() {
+        PermissionManager.requestPermission(PictureTakerActivity.this, permissions, new PermissionManager.PermissionsListener() {
             @Override
             public void onPermissionGranted() {
             //相册选择图片！
