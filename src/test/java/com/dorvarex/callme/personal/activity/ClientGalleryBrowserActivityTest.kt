@@ -1,0 +1,61 @@
+package com.dorvarex.callme.personal.activity
+
+import android.view.View
+import android.widget.TextView
+import android.app.Activity
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.start.AppTestRunner
+import com.selnovel.live.gift.WalletApi
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.impl.AuthStatusManager
+import tv.athena.core.axis.AxisHub
+import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.WalletArea
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class ClientGalleryBrowserActivityTest {
+
+    private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (attempt in 1..100) {
+            var met = false
+            instrumentation.runOnMainSync { met = condition() }
+            if (met) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aUserPaysCoinsToUnlockAnAnchorsPrivatePhoto() {
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600001L).setLoggedIn(true).build())
+        lateinit var host: Activity
+        instrumentation.runOnMainSync { host = Robolectric.buildActivity(Activity::class.java).setup().get() }
+        ClientGalleryBrowserActivity.start(host, 500001L, 0)
+        val intent = shadowOf(host).nextStartedActivity
+        lateinit var activity: ClientGalleryBrowserActivity
+        instrumentation.runOnMainSync {
+            activity = Robolectric.buildActivity(ClientGalleryBrowserActivity::class.java, intent).setup().get()
+        }
+        val lockTips = { activity.findViewById<View>(R.id.lock_tips) }
+        waitFor { activity.findViewById<TextView>(R.id.tv_page_num).text == "1/2" && lockTips()?.visibility == View.VISIBLE }
+        waitFor { AxisHub.getService(WalletApi::class.java)!!.coinsBalance == 200L }
+
+        instrumentation.runOnMainSync { activity.findViewById<View>(R.id.lock_click_view).performClick() }
+
+        // The server takes the price and the photo's page drops its lock.
+        waitFor { lockTips().visibility == View.GONE }
+        assertEquals(setOf("500001-3"), WalletArea.paidResources[600001L])
+        assertEquals(200L - WalletArea.PRIVATE_RES_PRICE, ServiceBackend.store.user(600001L)!!.get("balance").asLong)
+    }
+}
