@@ -64,7 +64,7 @@ class AnchorGalleryBrowserActivityTest {
 
         // The server deletes the photo shown, and the browser drops its page.
         waitFor { activity.findViewById<ViewPager2>(R.id.browserVp2).adapter!!.itemCount == 1 }
-        val left = ServiceBackend.store.user(500001L)!!.getAsJsonArray("resources").map { it.asJsonObject.get("id").asString }
-        assertEquals(listOf("500001-2", "500001-3", "500001-4"), left)
+        val left = ServiceBackend.store.user(500001L)!!.getAsJsonArray("album").map { it.asJsonObject.get("id").asString }
+        assertEquals(listOf("500001-2", "500001-3"), left)
     }
 }

@@ -48,7 +48,7 @@ class ClientGalleryBrowserActivityTest {
             activity = Robolectric.buildActivity(ClientGalleryBrowserActivity::class.java, intent).setup().get()
         }
         val lockTips = { activity.findViewById<View>(R.id.lock_tips) }
-        waitFor { activity.findViewById<TextView>(R.id.tv_page_num).text == "1/2" && lockTips()?.visibility == View.VISIBLE }
+        waitFor { activity.findViewById<TextView>(R.id.tv_page_num).text == "1/1" && lockTips()?.visibility == View.VISIBLE }
         waitFor { AxisHub.getService(WalletApi::class.java)!!.coinsBalance == 200L }
 
         instrumentation.runOnMainSync { activity.findViewById<View>(R.id.lock_click_view).performClick() }
