@@ -13,8 +13,9 @@ import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.personal.event.DeleteResourceMessage
-import com.dorvarex.callme.personal.event.ResourcesAddedMessage
+import com.dorvarex.callme.personal.message.DeleteResourceMessage
+import com.dorvarex.callme.personal.message.ResourcesAddedMessage
+import tv.athena.core.sly.SlyDispatcher
 import com.dorvarex.callme.personal.activity.AnchorGalleryBrowserActivity
 import com.dorvarex.callme.personal.adapter.AnchorGalleryListAdapter
 import com.dorvarex.callme.personal.api.bean.Resource
@@ -79,6 +80,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
         // The order matters: the adapter must exist before the click listener is set, and the view
         // model must be bound before initData fetches.
+        SlyDispatcher.subscribe(this)
         initRecyclerView()
         setItemClickListener()
         observeViewModel()
@@ -169,7 +171,7 @@ class AnchorGalleryListFragment : BaseFragment() {
     private fun openBrowser(position: Int) {
         // Undo the add-tile offset: with 10 resources, grid position 3 is resource 2.
         val posit = if (resources.size < 15) position - 1 else position
-        AnchorGalleryBrowserActivity.launch(context!!, resources, anchorUid!!, posit, isPublic)
+        AnchorGalleryBrowserActivity.start(context!!, resources, anchorUid!!, posit, isPublic)
     }
 
     /**
@@ -195,7 +197,7 @@ class AnchorGalleryListFragment : BaseFragment() {
                 anchorGalleryAdapter.notifyDataSetChanged()
                 context?.let { context ->
                     val c = count
-                    PersonalUtils.fetchVideoFrame(context, it.url, object : GetUrlCallback {
+                    PersonalUtils.fetchVideoFrame(context, it.url ?: "", object : GetUrlCallback {
                         override fun getUrl(videoUrl: String) {
                             Logger2.log("PersonalPageFragment", "frameUrl:$videoUrl")
                             // The list may have been rebuilt or shrunk since the request, so the
@@ -294,5 +296,6 @@ class AnchorGalleryListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        SlyDispatcher.unSubscribe(this)
     }
 }

@@ -1,12 +1,14 @@
 package com.dorvarex.callme.personal.activity
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import android.app.Activity
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.viewpager2.widget.ViewPager2
 import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.personal.adapter.ClientGalleryBrowserAdapter
+import com.dorvarex.callme.personal.dialog.ViewPicRechargeDialogFragment
 import com.dorvarex.callme.start.AppTestRunner
-import com.selnovel.live.gift.WalletApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +18,6 @@ import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.ServiceBackend
 import tv.athena.service.backend.WalletArea
 
@@ -48,14 +49,16 @@ class ClientGalleryBrowserActivityTest {
             activity = Robolectric.buildActivity(ClientGalleryBrowserActivity::class.java, intent).setup().get()
         }
         val lockTips = { activity.findViewById<View>(R.id.lock_tips) }
+        val page = { (activity.findViewById<ViewPager2>(R.id.browserVp2).adapter as ClientGalleryBrowserAdapter).data[0] }
         waitFor { activity.findViewById<TextView>(R.id.tv_page_num).text == "1/1" && lockTips()?.visibility == View.VISIBLE }
-        waitFor { AxisHub.getService(WalletApi::class.java)!!.coinsBalance == 200L }
-
         instrumentation.runOnMainSync { activity.findViewById<View>(R.id.lock_click_view).performClick() }
+        val dialog = { activity.supportFragmentManager.findFragmentByTag("ViewPicRechargeDialog") as? ViewPicRechargeDialogFragment }
+        waitFor { dialog()?.view != null }
+        instrumentation.runOnMainSync { dialog()!!.requireView().findViewById<View>(R.id.unlock_1_photo_icon_btn).performClick() }
 
         // The server takes the price and the photo's page drops its lock.
-        waitFor { lockTips().visibility == View.GONE }
-        assertEquals(setOf("500001-3"), WalletArea.paidResources[600001L])
+        waitFor { WalletArea.paidResources[600001L] == setOf("500001-3") }
+        waitFor { page().isCanView }
         assertEquals(200L - WalletArea.PRIVATE_RES_PRICE, ServiceBackend.store.user(600001L)!!.get("balance").asLong)
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvarex.callme.personal.activity
 
-import android.view.View
 import android.app.Activity
+import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.dialog.ViewPicRechargeDialogFragment

@@ -1,13 +1,11 @@
 package com.dorvarex.callme.personal.activity
 
-import android.view.View
 import android.app.Activity
+import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.personal.api.GetResourceCallback
-import com.dorvarex.callme.personal.api.bean.Resource
 import com.dorvarex.callme.start.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +20,7 @@ import tv.athena.service.backend.ServiceBackend
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
-class AnchorGalleryBrowserActivityTest {
+class AnchorGalleryListActivityTest {
 
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
@@ -37,33 +35,32 @@ class AnchorGalleryBrowserActivityTest {
     }
 
     @Test
-    fun anAnchorBrowsesHerPublicPhotosAndDeletesOne() {
+    fun anAnchorOpensHerGalleryBrowsesAPhotoAndDeletesIt() {
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
-        var album: List<Resource>? = null
-        instrumentation.runOnMainSync {
-            PersonalViewModel().loadResources(500001L, object : GetResourceCallback {
-                override fun getSuccess(resources: List<Resource>) { album = resources }
-                override fun getFail(msg: String) {}
-            }, true)
-        }
-        waitFor { album != null }
-        assertEquals(listOf("500001-1", "500001-2"), album!!.map { it.id })
-
         lateinit var host: Activity
-
         instrumentation.runOnMainSync { host = Robolectric.buildActivity(Activity::class.java).setup().get() }
-
-        AnchorGalleryBrowserActivity.start(host, ArrayList(album!!), 500001L, 0, true)
-        val intent = shadowOf(host).nextStartedActivity
-        lateinit var activity: AnchorGalleryBrowserActivity
+        AnchorGalleryListActivity.start(host, 500001L, true)
+        val listIntent = shadowOf(host).nextStartedActivity
+        lateinit var list: AnchorGalleryListActivity
         instrumentation.runOnMainSync {
-            activity = Robolectric.buildActivity(AnchorGalleryBrowserActivity::class.java, intent).setup().get()
+            list = Robolectric.buildActivity(AnchorGalleryListActivity::class.java, listIntent).setup().get()
         }
-        waitFor { activity.findViewById<View>(R.id.deleteView) != null }
-        instrumentation.runOnMainSync { activity.findViewById<View>(R.id.deleteView).performClick() }
+        val grid = { list.findViewById<RecyclerView>(R.id.galleryListRv) }
+        // The add tile, then the two public photos on the server.
+        waitFor { grid().adapter!!.itemCount == 3 && grid().findViewHolderForAdapterPosition(1) != null }
+        instrumentation.runOnMainSync { grid().findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
 
-        // The server deletes the photo shown, and the browser drops its page.
-        waitFor { activity.findViewById<ViewPager2>(R.id.browserVp2).adapter!!.itemCount == 1 }
+        val browserIntent = shadowOf(list).nextStartedActivity
+        lateinit var browser: AnchorGalleryBrowserActivity
+        instrumentation.runOnMainSync {
+            browser = Robolectric.buildActivity(AnchorGalleryBrowserActivity::class.java, browserIntent).setup().get()
+        }
+        waitFor { browser.findViewById<View>(R.id.deleteView) != null }
+        instrumentation.runOnMainSync { browser.findViewById<View>(R.id.deleteView).performClick() }
+
+        // The server deletes the photo shown; the browser drops its page and the list loads again.
+        waitFor { browser.findViewById<ViewPager2>(R.id.browserVp2).adapter!!.itemCount == 1 }
+        waitFor { grid().adapter!!.itemCount == 2 }
         val left = ServiceBackend.store.user(500001L)!!.getAsJsonArray("album").map { it.asJsonObject.get("id").asString }
         assertEquals(listOf("500001-2", "500001-3"), left)
     }
