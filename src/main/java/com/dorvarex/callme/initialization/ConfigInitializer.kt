@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
+import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.login.network.LoginStateMessage
 import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack
-import tv.athena.core.sly.Sly
 import tv.athena.klog.api.LogWrapper
 import tv.athena.util.NetworkUtil
 
@@ -39,7 +39,7 @@ object ConfigInitializer {
              */
             override fun onReceive(context: Context, intent: Intent) {
                 AppConfig.fetchConfig()
-                Sly.sendMessage(LoginStateMessage(NetworkUtil.isNetworkAvailable(context)))
+                RxBus.getDefault().post(LoginStateMessage(NetworkUtil.isNetworkAvailable(context)))
             }
         }
     }
