@@ -73,6 +73,8 @@ object ServiceBackend {
         HostMatchArea,
         LiveArea,
         PersonalArea,
+        IncomeArea,
+        ApplyArea,
     )
 
     init {
