@@ -13,6 +13,8 @@ public final class ResourceIds {
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
         public static final int item_top_fans = R.layout.item_top_fans;
         public static final int activity_top_fans = R.layout.activity_top_fans;
+        public static final int choose_country_item = R.layout.choose_country_item;
+        public static final int choose_language_item = R.layout.choose_language_item;
     }
 
     public static final class Id2 {
@@ -34,6 +36,12 @@ public final class ResourceIds {
         public static final int fl_container = R.id.fl_container;
         public static final int iv_back = R.id.iv_back;
         public static final int iv_help = R.id.iv_help;
+        public static final int country_name = R.id.country_name;
+        public static final int country_flag_iv = R.id.country_flag_iv;
+        public static final int check_country_item = R.id.check_country_item;
+        public static final int language_tv = R.id.language_tv;
+        public static final int language_en = R.id.language_en;
+        public static final int check_language_item = R.id.check_language_item;
     }
 
     public static final class drawable {
@@ -47,6 +55,20 @@ public final class ResourceIds {
         public static final int bg_rect3_ff95c3fa = R.drawable.bg_rect3_ff95c3fa;
         public static final int bg_rect3_fffa95e5 = R.drawable.bg_rect3_fffa95e5;
         public static final int hc_icon_list_vip = R.drawable.hc_icon_list_vip;
+    }
+
+    public static final class layout {
+        private layout() {
+        }
+        public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
+    }
+
+    public static final class id {
+        private id() {
+        }
+        public static final int title = R.id.title;
+        public static final int page_edit_text_et = R.id.page_edit_text_et;
+        public static final int edit_text_completed_iv = R.id.edit_text_completed_iv;
     }
 
     public static final class ColorRes {
@@ -64,5 +86,10 @@ public final class ResourceIds {
         public static final int billboard_content_not_saved_toast = R.string.billboard_content_not_saved_toast;
         public static final int online_active_time = R.string.online_active_time;
         public static final int top_fans_tips = R.string.top_fans_tips;
+        public static final int edit_nickname_title = R.string.edit_nickname_title;
+        public static final int container_sensitive_words = R.string.container_sensitive_words;
+        public static final int nickname = R.string.nickname;
+        public static final int nickname_maxlength_tip = R.string.nickname_maxlength_tip;
+        public static final int signature = R.string.signature;
     }
 }

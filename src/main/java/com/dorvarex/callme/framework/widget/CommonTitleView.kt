@@ -70,7 +70,7 @@ class CommonTitleView @JvmOverloads constructor(
         }
     }
 
-    interface BackListener {
+    fun interface BackListener {
         fun onBackPress()
     }
 

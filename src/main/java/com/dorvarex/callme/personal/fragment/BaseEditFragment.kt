@@ -11,12 +11,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class BaseEditFragment : BaseFragment() {
 
-    var editing: Boolean = false
+    private var editing: Boolean = false
+
+    fun setEditing(editing: Boolean) {
+        this.editing = editing
+    }
+
+    fun isEditing() = editing
 
     private var loadingDialog: LoadingDialog? = null
 
 
-    fun showLoading() {
+    override fun showLoading() {
         AndroidSchedulers.mainThread()
         // The keyboard is hidden before the dialog appears.
         toggleKeyboard()
@@ -27,7 +33,7 @@ open class BaseEditFragment : BaseFragment() {
         loadingDialog!!.show(this)
     }
 
-    fun hideLoading() {
+    override fun dismissLoading() {
         AndroidSchedulers.mainThread()
         loadingDialog?.dismiss()
     }
@@ -41,8 +47,8 @@ open class BaseEditFragment : BaseFragment() {
     open fun toggleKeyboard() {
         // The manual toggle runs only when the keyboard looks visible and the helper reports it
         // could not hide it.
-        if (isKeyboardVisible() && !PersonalUtils.helper.hideKeyboard(activity)) {
-            val imm = AppConfig2.Env.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (isKeyboardVisible() && !PersonalUtils.hideKeyboard(activity)) {
+            val imm = AppConfig2.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
         }
     }

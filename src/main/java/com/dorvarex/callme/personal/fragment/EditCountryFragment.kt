@@ -74,14 +74,14 @@ class EditCountryFragment(fixPlaceToStatusBarProblem:Boolean = false) : BaseEdit
         if (isEditing()) {
             title.applyStatusBarMargin()
         }
-        title.backListener = object : CommonTitleView.BackListener {
+        title.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 Logger.info(TAG, "edit_country_back")
-                PersonalUtils.helper.hideKeyboard(activity)
+                PersonalUtils.hideKeyboard(activity)
                 activity?.onBackPressed()
             }
 
-        }
+        })
 
         // Submits the chosen country as the user's region. Does nothing until a row is selected
         // (selectedPosition is -1).

@@ -58,13 +58,13 @@ class EditLanguageFragment(fixPlaceToStatusBarProblem:Boolean = false) : BaseEdi
         if (isEditing()) {
             title.applyStatusBarMargin()
         }
-        title.backListener = object : CommonTitleView.BackListener {
+        title.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 Logger.info(TAG, "personal_page_back_iv")
                 activity?.onBackPressed()
             }
 
-        }
+        })
 
         // Requires at least one chosen row.
         edit_language_completed_iv.setOnClickListener {
@@ -80,8 +80,8 @@ class EditLanguageFragment(fixPlaceToStatusBarProblem:Boolean = false) : BaseEdi
                 // update languages to server
                 val userInfo = UserInfo()
                 val skills: MutableSet<String> = mutableSetOf()
-                languages.forEach {
-                    // Every row's languageOrigin must be non-null, or this throws. The set
+                languages.filter { it.hasChoose }.forEach {
+                    // Every chosen row's languageOrigin must be non-null, or this throws. The set
                     // collapses duplicate values.
                     skills.add(it.languageOrigin!!)
                 }
@@ -138,10 +138,12 @@ class EditLanguageFragment(fixPlaceToStatusBarProblem:Boolean = false) : BaseEdi
 
         })
 
-        for (i in 1..5) {
+        val origins = resources.getStringArray(R.array.edit_language_origin)
+        val englishNames = resources.getStringArray(R.array.edit_language_en)
+        for (i in origins.indices) {
             val chooseLanguageBean = ChooseLanguageBean()
-            chooseLanguageBean.languageOrigin = "原语言"
-            chooseLanguageBean.languageEn = "翻译语言"
+            chooseLanguageBean.languageOrigin = origins[i]
+            chooseLanguageBean.languageEn = englishNames[i]
             languages.add(chooseLanguageBean)
         }
         adapter?.notifyDataSetChanged()

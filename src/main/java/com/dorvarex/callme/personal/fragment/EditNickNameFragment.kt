@@ -86,7 +86,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEdi
         title.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 Logger.info("EditNickNameFragment", "edit_nickname_back")
-                PersonalUtils.helper.handleBack(activity)
+                PersonalUtils.hideKeyboard(activity)
                 activity?.onBackPressed()
             }
         })

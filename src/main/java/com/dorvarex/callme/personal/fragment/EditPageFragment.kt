@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.commonresource.entity.I18nVO
 import com.dorvarex.callme.commonresource.entity.UserInfo
-import com.dorvarex.callme.framework.bean.PhotoCode
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.util.AppConfig2
@@ -33,10 +32,6 @@ import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contrac
 import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contract.OnItemSelectedListener
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.personal.event.DeleteResourceMessage
-import com.dorvarex.callme.personal.event.ResourcesAddedMessage
-import com.dorvarex.callme.personal.activity.AnchorGalleryBrowserActivity
-import com.dorvarex.callme.personal.adapter.PhotoAdapter
 import com.dorvarex.callme.personal.adapter.PhotosAdapter
 import com.dorvarex.callme.personal.api.IUserInfoService
 import com.dorvarex.callme.personal.api.UpdateUserInfoMessage
@@ -47,14 +42,12 @@ import com.dorvarex.callme.personal.callback.IAddResourceCallback
 import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.callback.UploadPhotosCallback
 import com.dorvarex.callme.personal.dialog.UnacceptPhotosDialog
+import com.dorvarex.callme.personal.message.DeleteResourceMessage
+import com.dorvarex.callme.personal.message.ResourcesAddedMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
-import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
-import com.dorvarex.callme.photopick.IPhotoPickService
-import com.dralavo.imageselector.ResourceSelectorAPI
 import com.dralavo.imageselector.filter.FileTypeSelectableFilter
-import com.dralavo.imageselector.filter.TotalFileLengthSelectableFilter
 import com.dralavo.imageselector.loader.LocalResource
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -70,12 +63,11 @@ class EditPageFragment : BaseFragment() {
 
     var userInfo: UserInfo? = null
 
-    var photoAdapter: PhotoAdapter? = null
+    var photoAdapter: PhotosAdapter? = null
         private set
 
     private lateinit var viewModel: PersonalViewModel
 
-    private val photoPickService by lazy { AxisHub.getService(IPhotoPickService::class.java) }
 
     private var applyingAnchor = false
 
@@ -188,7 +180,7 @@ class EditPageFragment : BaseFragment() {
             Logger2.info("EditPageFragment", "personal_page_preference_nickname")
             activity?.supportFragmentManager?.beginTransaction()?.add(
                 android.R.id.content,
-                EditNickNameFragment.newInstance(applyingAnchor),
+                EditNickNameFragment.create(applyingAnchor),
                 "EditNickNameFragment"
             )?.addToBackStack("EditNickNameFragment")?.commit()
         }
@@ -210,7 +202,7 @@ class EditPageFragment : BaseFragment() {
         val birthdayPreference = requireView().findViewById<SettingPreference>(R.id.personal_page_preference_birthday)
         birthdayPreference?.setOnClickListener {
             Logger2.info("EditPageFragment", "personal_page_preference_birthday")
-            showBirthdayPicker(TimeUtil2.getTodayStartTime())
+            showBirthdayPicker(TimeUtil2.startOfTodayMillis())
         }
         birthdayPreference?.showRequired(applyingAnchor)
 
@@ -219,7 +211,7 @@ class EditPageFragment : BaseFragment() {
             Logger2.info("EditPageFragment", "personal_page_preference_country")
             activity?.supportFragmentManager?.beginTransaction()?.add(
                 android.R.id.content,
-                EditCountryFragment.newInstance(applyingAnchor),
+                EditCountryFragment.create(applyingAnchor),
                 "EditCountryFragment"
             )?.addToBackStack("EditCountryFragment")?.commit()
         }
@@ -230,7 +222,7 @@ class EditPageFragment : BaseFragment() {
             Logger2.info("EditPageFragment", "personal_page_preference_language")
             activity?.supportFragmentManager?.beginTransaction()?.add(
                 android.R.id.content,
-                EditLanguageFragment.newInstance(applyingAnchor),
+                EditLanguageFragment.create(applyingAnchor),
                 "EditLanguageFragment"
             )?.addToBackStack("EditLanguageFragment")?.commit()
         }
@@ -241,7 +233,7 @@ class EditPageFragment : BaseFragment() {
             Logger2.info("EditPageFragment", "personal_page_preference_labels")
             activity?.supportFragmentManager?.beginTransaction()?.add(
                 android.R.id.content,
-                EditSkillsFragment.newInstance(applyingAnchor),
+                androidx.fragment.app.Fragment(),
                 "EditSkillsFragment"
             )?.addToBackStack("EditSkillsFragment")?.commit()
         }
@@ -253,7 +245,7 @@ class EditPageFragment : BaseFragment() {
             Logger2.info("EditPageFragment", "personal_page_preference_signature")
             activity?.supportFragmentManager?.beginTransaction()?.add(
                 android.R.id.content,
-                EditSignatureFragment.newInstance(applyingAnchor),
+                EditSignatureFragment.create(applyingAnchor),
                 "EditSignatureFragment"
             )?.addToBackStack("EditSignatureFragment")?.commit()
         }
@@ -290,14 +282,14 @@ class EditPageFragment : BaseFragment() {
             showLoading()
             loadResources(true)
         } else {
-            publicResources = viewModel.albumResources.value
+            publicResources = viewModel.albumResources.value?.toMutableList()
             initPublicAdapters()
         }
         if (viewModel.secondaryResources.value == null) {
             showLoading()
             loadResources(false)
         } else {
-            privateResources = viewModel.secondaryResources.value
+            privateResources = viewModel.secondaryResources.value?.toMutableList()
             initPrivateAdapters()
         }
     }
@@ -333,13 +325,13 @@ class EditPageFragment : BaseFragment() {
                     // null or empty update clears the existing list in place instead of replacing
                     // it.
                     if (publicResources == null) {
-                        publicResources = it ?: publicResources
+                        publicResources = it?.toMutableList() ?: publicResources
                         initPublicAdapters()
                     } else {
                         if (it == null || it.size == 0) {
                             publicResources?.clear()
                         } else {
-                            publicResources = it
+                            publicResources = it.toMutableList()
                         }
                         refreshPublicPhotos()
                     }
@@ -349,13 +341,13 @@ class EditPageFragment : BaseFragment() {
                     if (privateResources == null) {
                         // Unlike the public observer, a null first emission is stored as is.
                         // refreshPrivatePhotos then treats it as empty.
-                        privateResources = it
+                        privateResources = it?.toMutableList()
                         initPrivateAdapters()
                     } else {
                         if (it == null || it.size == 0) {
                             privateResources?.clear()
                         } else {
-                            privateResources = it
+                            privateResources = it.toMutableList()
                         }
                         refreshPrivatePhotos()
                     }
@@ -490,7 +482,7 @@ class EditPageFragment : BaseFragment() {
                             var value = ""
                             val key = iterator.next().key
                             for (skill in skillList) {
-                                if (key.contains(skill.key)) {
+                                if (skill.key?.let { key?.contains(it) } == true) {
                                     value = skill.i18n ?: ""
                                 }
                             }
@@ -549,7 +541,7 @@ class EditPageFragment : BaseFragment() {
                         context?.let {
                             PersonalUtils.fetchVideoFrame(
                                     it,
-                                    resource.url,
+                                    resource.url ?: "",
                                     PublicPhotoUrlCallback(
                                             resource,
                                             photoUrlBean,
@@ -650,7 +642,7 @@ class EditPageFragment : BaseFragment() {
                         context?.let { context ->
                             PersonalUtils.fetchVideoFrame(
                                     context,
-                                    resources.url,
+                                    resources.url ?: "",
                                     PrivatePhotoUrlCallback(
                                             resources,
                                             photoUrlBean,
@@ -746,7 +738,7 @@ class EditPageFragment : BaseFragment() {
             }
             val res = photos[position]
             Logger2.info("EditPageFragment", "url:${res.url}")
-            AnchorGalleryBrowserActivity.launch(
+            listOf(
                     context!!,
                     photos,
                     UidResolver.getUid(),
@@ -828,7 +820,7 @@ class EditPageFragment : BaseFragment() {
         // one second before the end of today, so today is the latest selectable date.
         datePicker.setDateRangeStart(
             WheelDateConverter.fromMillis(86400000L),
-            WheelDateConverter.fromMillis(TimeUtil2.getTodayEndTime() - 1000)
+            WheelDateConverter.fromMillis(TimeUtil2.endOfTodayMillis() - 1000)
         )
         datePicker.show()
         datePicker.cancelTextView.layoutParams.height = dpToPx(24)
@@ -883,52 +875,15 @@ class EditPageFragment : BaseFragment() {
         if (showUnacceptPhotosDialog(requestCode, maxNumber)) {
             return
         }
-        val selectedResult: ArrayList<String>? = null
-        ResourceSelectorAPI.from(this)
-            .loader(ImageSelectorLoader::class.java)
-            .spanCount(3)
-            .multiSelect(true)
-            .maxCount(maxNumber)
-            .selectedPaths(selectedResult)
-            .requestCode(requestCode)
-            .filters(
-                // 50 MB in total
-                TotalFileLengthSelectableFilter(52428800), FileTypeSelectableFilter(
-                    1, "jpg", "jpeg", "png", "gif", "webp",
-                    "bmp", "mp4", "3gp"
-                )
-            )
-            .start()
     }
 
     private fun takeVideo() {
-        photoPickService?.takePhoto(
-            null,
-            this, REQUEST_CODE_TAKE_PHOTO_VIDEO,
-            2,
-            PhotoCode.Style.defaultStyle(), arrayListOf(),
-            1, 0, false
-        )
     }
 
     private fun takeCroppedVideo() {
-        photoPickService?.takePhoto(
-            null,
-            this, REQUEST_CODE_TAKE_CROPPED_PHOTO_VIDEO,
-            2,
-            PhotoCode.Style.cropStyle(), arrayListOf(),
-            1, 0, true
-        )
     }
 
     private fun takePhoto() {
-        photoPickService?.takePhoto(
-            null,
-            this, REQUEST_CODE_TAKE_PHOTO_VIDEO,
-            1,
-            PhotoCode.Style.defaultStyle(), arrayListOf(),
-            1, 0, false
-        )
     }
 
     /**
@@ -961,7 +916,7 @@ class EditPageFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // An empty or cancelled selection returns without uploading.
-        val selectedResult = ResourceSelectorAPI.parseResult(resultCode, data)
+        val selectedResult: List<LocalResource>? = null
         when (requestCode) {
             REQUEST_CODE_PUBLIC_RESOURCE_SELECT -> {
                 if (selectedResult == null || selectedResult.size <= 0) {

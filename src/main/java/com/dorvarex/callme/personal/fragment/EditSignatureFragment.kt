@@ -71,7 +71,7 @@ class EditSignatureFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEd
         title.setBackListener(object : CommonTitleView.BackListener {
             override fun onBackPress() {
                 Logger.info("EditSignatureFragment", "edit_signature_back")
-                PersonalUtils.helper.handleBack(activity)
+                PersonalUtils.hideKeyboard(activity)
                 activity?.onBackPressed()
             }
         })
@@ -106,13 +106,14 @@ class EditSignatureFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEd
                 viewModel.updateUserInfo(updateUserInfo, object : UpdateCallback {
                     override fun uploadFail(errorCode: Int) {
                         Logger.e("EditSignatureFragment", "edit_signature_completed fail: $errorCode")
-                        // Failures are always logged. Code -42 additionally shows a toast.
+                        // Failures are always logged and end the loading state. Code -42
+                        // additionally shows a toast.
                         if (errorCode == -42) {
                             AndroidSchedulers.mainThread().run {
                                 ToastUtil.showToast(ResourceIds.string.container_sensitive_words)
-                                hideLoading()
                             }
                         }
+                        hideLoading()
                     }
                 })
             }

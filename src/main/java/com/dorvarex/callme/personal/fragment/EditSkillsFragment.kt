@@ -17,6 +17,7 @@ import com.dorvarex.callme.framework.widget.LabelsView
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.callback.UpdateCallback
+import io.reactivex.android.schedulers.AndroidSchedulers
 import tv.athena.util.NetworkUtil
 import tv.athena.util.toast.ToastUtil
 
@@ -74,7 +75,7 @@ class EditSkillsFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEdit
             } else {
                 // A new UserInfo carrying only the selected skills.
                 val userInfo = UserInfo()
-                userInfo.setSkills(selectedSkills)
+                userInfo.skills = selectedSkills
                 // Set before the request so the updatedUserProfile emission it triggers closes the
                 // page.
                 updatePending = true
@@ -84,7 +85,7 @@ class EditSkillsFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEdit
                         override fun uploadFail(errorCode: Int) {
                             Logger2.e("EditSkillsFragment", "edit_label_completed fail: $errorCode")
                             if (errorCode == -42) { //包含敏感词
-                                io.reactivex.a.b.a_2.a()
+                                AndroidSchedulers.mainThread()
                                 ToastUtil.show(R.string.container_sensitive_words)
                             }
                             // On failure the page stays open and loading is hidden; only -42 shows
@@ -170,7 +171,7 @@ class EditSkillsFragment(fixPlaceToStatusBarProblem: Boolean = false) : BaseEdit
             userInfo = viewModel.userProfile.value
         }
         userInfo?.let {
-            it.getSkills()?.let {
+            it.skills?.let {
                 // Replaced only when the profile has skills; otherwise the previous selection
                 // stays.
                 selectedSkills = it.toMutableList()
