@@ -1,6 +1,10 @@
 package tv.athena.service.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.InputStreamReader
+import java.util.Calendar
 
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
@@ -10,11 +14,20 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * several users at once (callme_user mgetUserInfo), by uid, where uids the server doesn't know are
  * left out; an anchor's billboard (callme_anchor getBillboard / saveBillboard), which only its owner
  * may save; an anchor's top fans (callme_anchor topFans), the users who spent the most coins on
- * them, a page at a time.
+ * them, a page at a time; the user's own profile edits (callme_user updateUserInfo: only the fields
+ * sent change, a nickname or signature with a word of the sensitive list is refused with
+ * CODE_SENSITIVE_WORDS, the region and skills are sent as keys and kept with their names) and the
+ * countries and skills a user may pick (callme_common countries / userSkills), from
+ * profile_catalog.json beside this file.
  */
 object PersonalArea : ServiceBackend.Area {
 
     const val CODE_FORBIDDEN = 403
+    const val CODE_SENSITIVE_WORDS = -42
+
+    /** The countries and skills users pick from, and the words a profile text may not hold. */
+    private val catalog: JsonObject = PersonalArea::class.java.getResourceAsStream("profile_catalog.json")
+        ?.let { InputStreamReader(it, Charsets.UTF_8).use { reader -> JsonParser.parseReader(reader).asJsonObject } } ?: JsonObject()
 
     /** The coins each user spent on each anchor: anchor uid to (user uid to coins). */
     val coinsSpent = HashMap<Long, HashMap<Long, Long>>()
@@ -43,6 +56,21 @@ object PersonalArea : ServiceBackend.Area {
             }
         }
 
+        backend.json("callme_common", "countries") { backend.ok(mapOf("countries" to catalog.getAsJsonArray("countries"))) }
+
+        backend.json("callme_common", "userSkills") { backend.ok(mapOf("skills" to catalog.getAsJsonArray("skills"))) }
+
+        backend.json("callme_user", "updateUserInfo") { call ->
+            val user = backend.store.user(call.uid)
+            val texts = listOfNotNull(call.string("nickname"), call.string("signature")).map { it.lowercase() }
+            when {
+                user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                catalog.getAsJsonArray("sensitiveWords").any { word -> texts.any { it.contains(word.asString) } } ->
+                    backend.error(CODE_SENSITIVE_WORDS, "contains sensitive words")
+                else -> backend.ok(updateUser(user, call.params))
+            }
+        }
+
         backend.json("callme_anchor", "topFans") { call ->
             if (call.uid == 0L) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
             else {
@@ -53,6 +81,35 @@ object PersonalArea : ServiceBackend.Area {
                 backend.ok(mapOf("list" to fans.map { (uid, coins) -> fan(backend, uid, coins) }))
             }
         }
+    }
+
+    /** Writes the fields the request carries into the user: the region and skills by their keys. */
+    private fun updateUser(user: JsonObject, params: JsonObject): JsonObject {
+        listOf("nickname", "signature", "sex", "birthday").forEach { name -> params.get(name)?.let { user.add(name, it) } }
+        params.get("birthday")?.let { user.addProperty("age", ageOf(it.asLong)) }
+        params.get("languages")?.let { user.add("languages", it) }
+        params.get("region")?.takeIf { it.isJsonPrimitive }?.asString?.let { key ->
+            val country = catalog.getAsJsonArray("countries").map { it.asJsonObject }.firstOrNull { it.get("key").asString == key }
+            user.addProperty("regionKey", key)
+            user.addProperty("region", country?.get("i18n")?.asString ?: key)
+            user.addProperty("regionIcon", country?.get("icon")?.asString)
+        }
+        params.getAsJsonArray("skills")?.let { keys ->
+            val skills = catalog.getAsJsonArray("skills").map { it.asJsonObject }
+            user.add("skills", JsonArray().apply { keys.forEach { key -> skills.firstOrNull { it.get("key") == key }?.let { add(it) } } })
+        }
+        if (!user.has("skills")) user.add("skills", JsonArray())
+        return user
+    }
+
+    /** Full years from a birthday (in milliseconds) to today. */
+    private fun ageOf(birthday: Long): Int {
+        val born = Calendar.getInstance().apply { timeInMillis = birthday }
+        val today = Calendar.getInstance()
+        val age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR)
+        val beforeBirthday = today.get(Calendar.MONTH) * 32 + today.get(Calendar.DAY_OF_MONTH) <
+            born.get(Calendar.MONTH) * 32 + born.get(Calendar.DAY_OF_MONTH)
+        return if (beforeBirthday) age - 1 else age
     }
 
     private fun fan(backend: ServiceBackend, uid: Long, coins: Long): Map<String, Any?> {
