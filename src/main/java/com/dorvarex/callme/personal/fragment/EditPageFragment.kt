@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.commonresource.entity.I18nVO
 import com.dorvarex.callme.commonresource.entity.UserInfo
+import com.dorvarex.callme.framework.bean.PhotoCode
 import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.util.AppConfig2
@@ -32,6 +33,7 @@ import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contrac
 import com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contract.OnItemSelectedListener
 import com.dorvarex.callme.personal.PersonalViewModel
 import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.personal.activity.AnchorGalleryBrowserActivity
 import com.dorvarex.callme.personal.adapter.PhotosAdapter
 import com.dorvarex.callme.personal.api.IUserInfoService
 import com.dorvarex.callme.personal.api.UpdateUserInfoMessage
@@ -46,8 +48,12 @@ import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.message.ResourcesAddedMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
+import com.dorvarex.callme.photopick.IPhotoPickService
+import com.dralavo.imageselector.ResourceSelectorAPI
 import com.dralavo.imageselector.filter.FileTypeSelectableFilter
+import com.dralavo.imageselector.filter.TotalFileLengthSelectableFilter
 import com.dralavo.imageselector.loader.LocalResource
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -68,6 +74,7 @@ class EditPageFragment : BaseFragment() {
 
     private lateinit var viewModel: PersonalViewModel
 
+    private val photoPickService by lazy { AxisHub.getService(IPhotoPickService::class.java) }
 
     private var applyingAnchor = false
 
@@ -233,7 +240,7 @@ class EditPageFragment : BaseFragment() {
             Logger2.info("EditPageFragment", "personal_page_preference_labels")
             activity?.supportFragmentManager?.beginTransaction()?.add(
                 android.R.id.content,
-                androidx.fragment.app.Fragment(),
+                EditSkillsFragment.createFragment(applyingAnchor),
                 "EditSkillsFragment"
             )?.addToBackStack("EditSkillsFragment")?.commit()
         }
@@ -738,7 +745,7 @@ class EditPageFragment : BaseFragment() {
             }
             val res = photos[position]
             Logger2.info("EditPageFragment", "url:${res.url}")
-            listOf(
+            AnchorGalleryBrowserActivity.start(
                     context!!,
                     photos,
                     UidResolver.getUid(),
@@ -875,15 +882,52 @@ class EditPageFragment : BaseFragment() {
         if (showUnacceptPhotosDialog(requestCode, maxNumber)) {
             return
         }
+        val selectedResult: ArrayList<LocalResource>? = null
+        ResourceSelectorAPI.from(this)
+            .imageLoader(ImageSelectorLoader::class.java)
+            .spanCount(3)
+            .multiSelect(true)
+            .maxNumber(maxNumber)
+            .selectedList(selectedResult)
+            .requestCode(requestCode)
+            .selectableFilter(
+                // 50 MB in total
+                TotalFileLengthSelectableFilter(52428800), FileTypeSelectableFilter(
+                    1, "jpg", "jpeg", "png", "gif", "webp",
+                    "bmp", "mp4", "3gp"
+                )
+            )
+            .start()
     }
 
     private fun takeVideo() {
+        photoPickService?.takePhoto(
+            null,
+            this, REQUEST_CODE_TAKE_PHOTO_VIDEO,
+            2,
+            PhotoCode.Style.defaultStyle(), arrayListOf(),
+            1, 0, false
+        )
     }
 
     private fun takeCroppedVideo() {
+        photoPickService?.takePhoto(
+            null,
+            this, REQUEST_CODE_TAKE_CROPPED_PHOTO_VIDEO,
+            2,
+            PhotoCode.Style.cropStyle(), arrayListOf(),
+            1, 0, true
+        )
     }
 
     private fun takePhoto() {
+        photoPickService?.takePhoto(
+            null,
+            this, REQUEST_CODE_TAKE_PHOTO_VIDEO,
+            1,
+            PhotoCode.Style.defaultStyle(), arrayListOf(),
+            1, 0, false
+        )
     }
 
     /**
@@ -916,7 +960,7 @@ class EditPageFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // An empty or cancelled selection returns without uploading.
-        val selectedResult: List<LocalResource>? = null
+        val selectedResult = ResourceSelectorAPI.obtainResult(resultCode, data)
         when (requestCode) {
             REQUEST_CODE_PUBLIC_RESOURCE_SELECT -> {
                 if (selectedResult == null || selectedResult.size <= 0) {

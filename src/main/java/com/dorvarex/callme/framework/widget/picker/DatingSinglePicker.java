@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A picker of one item shown at the bottom of the screen: a title, a cancel and a confirm button
- * and one wheel of the items' texts. Confirm tells the listener the item shown and closes it.
+ * A picker of one item shown at the bottom of the screen: a wheel of the items' texts, a title,
+ * a cancel and a confirm button. Confirm tells the listener the item shown and closes it.
  */
 public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
-    private final List<T> data = new ArrayList<>();
+    private final List<T> items = new ArrayList<>();
     private int selectedIndex = 0;
     private OnItemSelectedListener<T> onItemSelectedListener;
-    private TextView titleTextView;
     private TextView cancelTextView;
+    private TextView titleTextView;
     private TextView confirmTextView;
     private NumberPicker wheel;
 
@@ -34,9 +34,9 @@ public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
         super(activity);
     }
 
-    public void setData(List<T> items) {
-        data.clear();
-        data.addAll(items);
+    public void setData(List<T> data) {
+        items.clear();
+        items.addAll(data);
     }
 
     public void setSelectedIndex(int index) {
@@ -47,12 +47,12 @@ public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
         onItemSelectedListener = listener;
     }
 
-    public TextView getTitleTextView() {
-        return titleTextView;
-    }
-
     public TextView getCancelTextView() {
         return cancelTextView;
+    }
+
+    public TextView getTitleTextView() {
+        return titleTextView;
     }
 
     public TextView getConfirmTextView() {
@@ -80,7 +80,7 @@ public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
         root.addView(bar);
         wheel = new NumberPicker(activity);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        root.addView(wheel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(wheel);
         return root;
     }
 
@@ -95,20 +95,19 @@ public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
 
     @Override
     protected void initContentView(@NonNull View contentView) {
-        String[] texts = new String[data.size()];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = String.valueOf(data.get(i));
+        String[] texts = new String[Math.max(items.size(), 1)];
+        texts[0] = "";
+        for (int i = 0; i < items.size(); i++) {
+            texts[i] = String.valueOf(items.get(i));
         }
-        if (texts.length > 0) {
-            wheel.setMinValue(0);
-            wheel.setMaxValue(texts.length - 1);
-            wheel.setDisplayedValues(texts);
-            wheel.setValue(Math.max(0, Math.min(selectedIndex, texts.length - 1)));
-        }
+        wheel.setDisplayedValues(texts);
+        wheel.setMinValue(0);
+        wheel.setMaxValue(texts.length - 1);
+        wheel.setValue(Math.max(0, Math.min(selectedIndex, texts.length - 1)));
         cancelTextView.setOnClickListener(v -> dismiss());
         confirmTextView.setOnClickListener(v -> {
-            if (onItemSelectedListener != null && !data.isEmpty()) {
-                onItemSelectedListener.onItemSelected(wheel.getValue(), data.get(wheel.getValue()));
+            if (onItemSelectedListener != null && !items.isEmpty()) {
+                onItemSelectedListener.onItemSelected(wheel.getValue(), items.get(wheel.getValue()));
             }
             dismiss();
         });

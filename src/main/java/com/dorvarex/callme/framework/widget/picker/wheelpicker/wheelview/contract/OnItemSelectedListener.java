@@ -1,7 +1,7 @@
 package com.dorvarex.callme.framework.widget.picker.wheelpicker.wheelview.contract;
 
 /**
- * Told the item confirmed in a single picker and its index in the picker's data.
+ * Told the item confirmed in a single-item picker and its index.
  */
 public interface OnItemSelectedListener<T> {
     void onItemSelected(int index, T item);
