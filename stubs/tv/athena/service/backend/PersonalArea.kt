@@ -191,6 +191,8 @@ object PersonalArea : ServiceBackend.Area {
     private fun resources(backend: ServiceBackend, uid: Long): JsonArray {
         val user = backend.store.user(uid) ?: return JsonArray()
         return user.getAsJsonArray("album") ?: JsonArray().also { user.add("album", it) }
+    }
+
     /** Writes the fields the request carries into the user: the region and skills by their keys. */
     private fun updateUser(user: JsonObject, params: JsonObject): JsonObject {
         listOf("nickname", "signature", "sex", "birthday").forEach { name -> params.get(name)?.let { user.add(name, it) } }
