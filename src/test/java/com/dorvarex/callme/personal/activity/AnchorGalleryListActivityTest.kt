@@ -1,13 +1,16 @@
 package com.dorvarex.callme.personal.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.start.AppTestRunner
+import com.dralavo.imageselector.loader.LocalResource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +20,7 @@ import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.ServiceBackend
+import java.io.File
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -35,7 +39,7 @@ class AnchorGalleryListActivityTest {
     }
 
     @Test
-    fun anAnchorOpensHerGalleryBrowsesAPhotoAndDeletesIt() {
+    fun anAnchorOpensHerGalleryBrowsesAPhotoDeletesItAndAddsOne() {
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
         lateinit var host: Activity
         instrumentation.runOnMainSync { host = Robolectric.buildActivity(Activity::class.java).setup().get() }
@@ -61,7 +65,20 @@ class AnchorGalleryListActivityTest {
         // The server deletes the photo shown; the browser drops its page and the list loads again.
         waitFor { browser.findViewById<ViewPager2>(R.id.browserVp2).adapter!!.itemCount == 1 }
         waitFor { grid().adapter!!.itemCount == 2 }
-        val left = ServiceBackend.store.user(500001L)!!.getAsJsonArray("album").map { it.asJsonObject.get("id").asString }
-        assertEquals(listOf("500001-2", "500001-3"), left)
+        val album = { ServiceBackend.store.user(500001L)!!.getAsJsonArray("album").map { it.asJsonObject } }
+        assertEquals(listOf("500001-2", "500001-3"), album().map { it.get("id").asString })
+
+        // The add tile opens the image selector; the photo picked is uploaded and added to the public album.
+        instrumentation.runOnMainSync { grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        val selector = shadowOf(list).nextStartedActivity
+        val photo = File(list.cacheDir, "picked.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        instrumentation.runOnMainSync {
+            shadowOf(list).receiveResult(selector, Activity.RESULT_OK, Intent().putExtra("select_result",
+                arrayListOf(LocalResource(1, photo.path, photo.length(), 0L, 0L, "image/jpeg"))))
+        }
+        waitFor { grid().adapter!!.itemCount == 3 }
+        val added = album().last()
+        assertEquals(1, added.get("category").asInt)
+        assertTrue(added.get("url").asString.endsWith(".jpg"))
     }
 }
