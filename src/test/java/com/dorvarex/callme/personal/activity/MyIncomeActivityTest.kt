@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.JsonObject
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.fragment.TeamIncomeFragment
 import com.dorvarex.callme.start.AppTestRunner
@@ -17,6 +18,7 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.IncomeArea
 import java.util.Calendar
+import java.util.TreeMap
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -24,14 +26,26 @@ class MyIncomeActivityTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
+    private fun layout(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    /** Presses the day list's row at position, scrolled into view. */
+    private fun press(activity: MyIncomeActivity, position: Int) = instrumentation.runOnMainSync {
+        val list = activity.findViewById<RecyclerView>(R.id.my_income_rv)
+        list.stopScroll()
+        list.scrollToPosition(position)
+        layout(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
     /** Lays the list out until it shows rows, and hands back each row's text at id. */
     private fun rows(activity: MyIncomeActivity, list: Int, id: Int, until: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
         for (attempt in 1..50) {
             instrumentation.runOnMainSync {
-                val view = activity.findViewById<RecyclerView>(list)
-                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                view.layout(0, 0, 1080, 1920)
+                val view = layout(activity.findViewById(list))
                 shown = (0 until view.childCount).map { view.getChildAt(it).findViewById<TextView>(id).text.toString() }
             }
             if (until(shown)) break
@@ -49,6 +63,8 @@ class MyIncomeActivityTest {
     @Test
     fun anAnchorSeesTheirIncomePerDayAndTheirTeamsIncome() {
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
+        val nineDaysAgo = IncomeArea.dateOf(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -9) }.timeInMillis)
+        IncomeArea.days.getOrPut(500001L) { TreeMap() }[nineDaysAgo] = JsonObject().apply { addProperty("income", 90) }
         lateinit var activity: MyIncomeActivity
         instrumentation.runOnMainSync { activity = Robolectric.buildActivity(MyIncomeActivity::class.java).setup().get() }
 
@@ -60,13 +76,20 @@ class MyIncomeActivityTest {
         assertEquals("120", text(activity, R.id.gift_income_value_tv))
         assertEquals("00:15:00", text(activity, R.id.video_call_duration_value_tv))
 
-        instrumentation.runOnMainSync {
-            val list = activity.findViewById<RecyclerView>(R.id.my_income_rv)
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.my_income_dd_tv).text == twoDaysAgo }.performClick()
-        }
+        press(activity, days.indexOf(twoDaysAgo))
         rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
         assertEquals("170", text(activity, R.id.total_income_value_tv))
+
+        // A weekly row follows the days of this week (Monday first) and each earlier week's seven
+        // days, and sums the days after it up to the next one.
+        val weekly = ArrayList<String>()
+        for (position in days.indices.filter { days[it] == "Weekly" }) {
+            press(activity, position)
+            rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
+            weekly.add(text(activity, R.id.total_income_value_tv))
+        }
+        val daysThisWeek = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+        assertEquals(if (daysThisWeek <= 2) listOf("170", "90") else listOf("90"), weekly)
 
         // The team page lists the members' income in the current week, the highest first.
         instrumentation.runOnMainSync {
