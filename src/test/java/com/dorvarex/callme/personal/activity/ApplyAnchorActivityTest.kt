@@ -1,0 +1,88 @@
+package com.dorvarex.callme.personal.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.guestclient.live.ContactUsActivity
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.impl.AuthStatusManager
+import tv.athena.service.backend.ApplyArea
+import tv.athena.service.backend.ServiceBackend
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class ApplyAnchorActivityTest {
+
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (attempt in 1..100) {
+            var met = false
+            instrumentation.runOnMainSync { met = condition() }
+            if (met) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun aUserFillsTheApplicationFromContactUsAndItWaitsForReview() {
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600002L).setLoggedIn(true).build())
+        // The profile lacks only its signature; a public and a private photo are in the albums.
+        ServiceBackend.store.user(600002L)!!.apply {
+            addProperty("birthday", 631152000000L)
+            addProperty("region", "AE")
+            add("skills", JsonParser.parseString("""[{"key":"chatting","i18n":"Chatting"}]"""))
+            add("album", JsonParser.parseString(
+                """[{"id":"p1","url":"https://cdn.callme.example/p1.jpg","type":1,"category":1},
+                   {"id":"s1","url":"https://cdn.callme.example/s1.jpg","type":1,"category":2}]"""))
+        }
+
+        // Contact us asks the server for the user's status and opens the application form.
+        lateinit var contactUs: ContactUsActivity
+        instrumentation.runOnMainSync {
+            contactUs = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+            contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick()
+        }
+        var opened: Intent? = null
+        waitFor { opened = shadowOf(contactUs).nextStartedActivity; opened != null }
+        assertEquals(ApplyAnchorActivity::class.java.name, opened!!.component!!.className)
+        lateinit var activity: ApplyAnchorActivity
+        instrumentation.runOnMainSync { activity = Robolectric.buildActivity(ApplyAnchorActivity::class.java, opened).setup().get() }
+        val submit = { activity.findViewById<TextView>(R.id.apply_anchor_btn) }
+
+        // Submit waits for the signature, written on its edit page.
+        waitFor { activity.findViewById<View>(R.id.personal_page_preference_signature) != null }
+        instrumentation.runOnMainSync {
+            assertFalse(submit().isEnabled)
+            activity.findViewById<View>(R.id.personal_page_preference_signature).performClick()
+        }
+        waitFor { activity.findViewById<EditText>(R.id.page_edit_text_et) != null }
+        instrumentation.runOnMainSync {
+            activity.findViewById<EditText>(R.id.page_edit_text_et).setText("Evenings and weekends")
+            activity.findViewById<View>(R.id.edit_text_completed_iv).performClick()
+        }
+        waitFor { submit().isEnabled }
+        instrumentation.runOnMainSync { submit().performClick() }
+
+        // The server keeps the application and the user's info says it waits; the review page shows the uid.
+        waitFor { ApplyArea.applications[600002L] != null }
+        assertEquals("Evenings and weekends", ApplyArea.applications[600002L]!!["remark"])
+        assertTrue(ServiceBackend.store.user(600002L)!!.get("anchorApply").asBoolean)
+        waitFor { activity.findViewById<TextView>(R.id.uIDTv)?.text == "UID: 600002" }
+    }
+}
