@@ -39,6 +39,18 @@ class ApplyAnchorActivityTest {
         throw AssertionError("timed out")
     }
 
+    /** Taps "apply to be an anchor" on contact us; the screen it opens. */
+    private fun openApplication(): Intent {
+        lateinit var contactUs: ContactUsActivity
+        instrumentation.runOnMainSync {
+            contactUs = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
+            contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick()
+        }
+        var opened: Intent? = null
+        waitFor { opened = shadowOf(contactUs).nextStartedActivity; opened != null }
+        return opened!!
+    }
+
     @Test
     fun aUserFillsTheApplicationFromContactUsAndItWaitsForReview() {
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600002L).setLoggedIn(true).build())
@@ -53,14 +65,8 @@ class ApplyAnchorActivityTest {
         }
 
         // Contact us asks the server for the user's status and opens the application form.
-        lateinit var contactUs: ContactUsActivity
-        instrumentation.runOnMainSync {
-            contactUs = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
-            contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick()
-        }
-        var opened: Intent? = null
-        waitFor { opened = shadowOf(contactUs).nextStartedActivity; opened != null }
-        assertEquals(ApplyAnchorActivity::class.java.name, opened!!.component!!.className)
+        val opened = openApplication()
+        assertEquals(ApplyAnchorActivity::class.java.name, opened.component!!.className)
         lateinit var activity: ApplyAnchorActivity
         instrumentation.runOnMainSync { activity = Robolectric.buildActivity(ApplyAnchorActivity::class.java, opened).setup().get() }
         val submit = { activity.findViewById<TextView>(R.id.apply_anchor_btn) }
@@ -84,5 +90,12 @@ class ApplyAnchorActivityTest {
         assertEquals("Evenings and weekends", ApplyArea.applications[600002L]!!["remark"])
         assertTrue(ServiceBackend.store.user(600002L)!!.get("anchorApply").asBoolean)
         waitFor { activity.findViewById<TextView>(R.id.uIDTv)?.text == "UID: 600002" }
+
+        // While it waits, contact us opens the review screen instead of the form.
+        lateinit var review: ApplyAnchorActivity
+        val reviewIntent = openApplication()
+        instrumentation.runOnMainSync { review = Robolectric.buildActivity(ApplyAnchorActivity::class.java, reviewIntent).setup().get() }
+        assertEquals("UID: 600002", review.findViewById<TextView>(R.id.uIDTv).text)
+        assertEquals(null, review.findViewById<TextView>(R.id.apply_anchor_btn))
     }
 }
