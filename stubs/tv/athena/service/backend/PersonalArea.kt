@@ -1,8 +1,10 @@
 package tv.athena.service.backend
 
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.protobuf.nano.MessageNano
 import java.io.InputStreamReader
 import java.util.Calendar
 
@@ -17,7 +19,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * them, a page at a time; where a user's upload goes (callme_user genUserUploadToken: a key of
  * their own in the users' bucket, served from its CDN domain);
  * a user's album (callme_user getAlbum: category 1 the public photos, 2 the
- * private ones, which only the owner and the users who paid for an item may view); whether the caller
+ * private ones, which only the owner, a VIP and the users who paid for an item may view; added
+ * and deleted by the owner, callme_user addResources / delResource); the prices of a user's actions
+ * (callme_pay getUserActionPrice); whether the caller
  * likes a user and taking a like back (callme_user isLikeUser / delLikeUser, on the chat home's like
  * lists); users' online state (callme_api queryUserStatus: 0 offline, 1 online, 2 busy in a match);
  * the skills a profile may show (callme_common userSkills); which of the server's user lists the
@@ -44,6 +48,9 @@ object PersonalArea : ServiceBackend.Area {
     /** The coins each user spent on each anchor: anchor uid to (user uid to coins). */
     val coinsSpent = HashMap<Long, HashMap<Long, Long>>()
 
+    /** The number of the next resource added. */
+    private var nextResource = 1
+
     override fun register(backend: ServiceBackend) {
         backend.json("callme_user", "getAlbum") { call ->
             val uid = if (call.params.has("uid")) call.long("uid") else call.uid
@@ -54,8 +61,45 @@ object PersonalArea : ServiceBackend.Area {
                 .filter { (it.get("category")?.asLong ?: 1L) == category }
                 .map { item -> item.deepCopy().apply {
                     val id = item.get("id")?.asString
-                    addProperty("isCanView", category == 1L || uid == call.uid || id in WalletArea.paidResources[call.uid].orEmpty())
+                    addProperty("isCanView", category == 1L || uid == call.uid || id in WalletArea.paidResources[call.uid].orEmpty() ||
+                        backend.store.user(call.uid)?.get("vip")?.asBoolean == true)
                 } })
+        }
+
+        backend.json("callme_user", "addResources") { call ->
+            val user = backend.store.user(call.uid)
+            val data = MessageNano.mergeFrom(CommonPbConfig.CommonPbRequest(), call.request).data
+            val added = if (data.isBlank()) null else JsonParser.parseString(data).takeIf { it.isJsonArray }?.asJsonArray
+            when {
+                user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                added == null -> backend.error(ServiceBackend.CODE_SERVER_ERROR, "no resources")
+                else -> {
+                    val list = resources(backend, call.uid)
+                    backend.ok(added.map { item ->
+                        val resource = item.asJsonObject.deepCopy()
+                        resource.addProperty("id", "${call.uid}-a${nextResource++}")
+                        list.add(resource)
+                        mapOf("id" to resource.get("id").asString)
+                    })
+                }
+            }
+        }
+
+        backend.json("callme_user", "delResource") { call ->
+            val list = resources(backend, call.uid)
+            val resource = list.firstOrNull { it.asJsonObject.get("id").asString == call.string("id") }
+            if (resource == null) backend.error(CODE_NOT_FOUND, "no resource ${call.string("id")} of the user")
+            else {
+                list.remove(resource)
+                backend.ok(mapOf("boolVal" to true))
+            }
+        }
+
+        backend.json("callme_pay", "getUserActionPrice") { call ->
+            val user = backend.store.user(call.long("uid"))
+            if (user == null) backend.error(CODE_NOT_FOUND, "user ${call.long("uid")} not found")
+            else backend.ok(mapOf("uid" to call.long("uid"), "viewPrivatePrice" to WalletArea.PRIVATE_RES_PRICE,
+                "videoChat" to (user.get("price")?.asInt ?: 0)))
         }
 
         backend.json("callme_user", "isLikeUser") { call ->
@@ -141,6 +185,12 @@ object PersonalArea : ServiceBackend.Area {
             else backend.ok(mapOf("bucket" to UPLOAD_BUCKET, "region" to UPLOAD_REGION, "cdnDomain" to UPLOAD_CDN_DOMAIN,
                 "cosPath" to "user/${call.uid}/${System.currentTimeMillis()}_${call.string("fileName") ?: "file"}"))
         }
+    }
+
+    /** The album of uid, kept in the user's data; none for a user the server doesn't know. */
+    private fun resources(backend: ServiceBackend, uid: Long): JsonArray {
+        val user = backend.store.user(uid) ?: return JsonArray()
+        return user.getAsJsonArray("album") ?: JsonArray().also { user.add("album", it) }
     }
 
     /** Writes the fields the request carries into the user: the region and skills by their keys. */
