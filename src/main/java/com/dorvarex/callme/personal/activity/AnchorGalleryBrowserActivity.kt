@@ -35,7 +35,7 @@ class AnchorGalleryBrowserActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.personal_anchor_gallery_browser_actvity)
-        // Missing extras fall back to uid 0, position 0 and a null list.
+        // Missing extras fall back to uid 0, position 0 and an empty list.
         val anchorUid = intent.getLongExtra("anchor_uid", 0L)
         val position = intent.getIntExtra("position", 0)
         val resourceList = intent.getParcelableArrayListExtra<Resource>("resource_list")
