@@ -261,11 +261,12 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.photo_pick_preview_back) {
             Intent data = new Intent();
-            // Back and finish both return RESULT_OK. Choice paths are attached only in touchSort
-            // mode.
+            // Back and finish both return RESULT_OK with the previewed photos and their selected
+            // flags. Choice paths are attached only in touchSort mode.
             if (touchSort) {
                 data.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
             }
+            data.putParcelableArrayListExtra("result_preview_photos", photos);
             setResult(Activity.RESULT_OK, data);
             finish();
         } else if (id == R.id.photo_pick_preview_finish) {
@@ -275,6 +276,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
             if (touchSort) {
                 data.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
             }
+            data.putParcelableArrayListExtra("result_preview_photos", photos);
             //是否结束选择标识
             data.putExtra("result_preview_finish_pick", true);
             setResult(Activity.RESULT_OK, data);
@@ -288,6 +290,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         if (touchSort) {
             data.putStringArrayListExtra("params_preview_choice_photos", selectedPaths);
         }
+        data.putParcelableArrayListExtra("result_preview_photos", photos);
         // The result must be set before super.onBackPressed(), which finishes the activity.
         setResult(Activity.RESULT_OK, data);
         super.onBackPressed();
