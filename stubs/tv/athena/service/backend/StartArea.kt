@@ -1,5 +1,6 @@
 package tv.athena.service.backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.yy.liveplatform.proto.nano.LpfUser
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
@@ -37,7 +38,9 @@ object StartArea : ServiceBackend.Area {
         backend.json("callme_user", "getUserInfo") { call ->
             val uid = if (call.params.has("uid")) call.long("uid") else call.uid
             val user = store.user(uid)
-            if (user == null) backend.error(CODE_NOT_FOUND, "user $uid not found") else backend.ok(user)
+            // A user's skills and received gifts are always sent, as lists, empty when there are none.
+            if (user == null) backend.error(CODE_NOT_FOUND, "user $uid not found")
+            else backend.ok(user.deepCopy().apply { listOf("skills", "recvGifts").forEach { if (!has(it)) add(it, JsonArray()) } })
         }
 
         backend.proto("lpfUser", "loginSuccess", { LpfUser.LoginSuccessReq() }) { call, req ->
