@@ -2,8 +2,8 @@ package com.dorvarex.callme.hostmatch
 
 import android.Manifest
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import com.dorvarex.hostclient.IHostClientService
+import com.dorvarex.hostclient.home.AnchorHomeActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
 import com.dorvarex.callme.start.AppTestRunner
@@ -40,18 +40,17 @@ class HostMatchTabTest {
     }
 
     @Test
-    fun anAnchorStartsAndStopsWaitingFromTheMatchTab() {
+    fun theAnchorHomeOpensOnTheMatchTabWhereTheAnchorStartsAndStopsWaiting() {
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
 
-        // The anchor home's first tab, as the home adds it.
-        lateinit var tab: Fragment
-        instrumentation.runOnMainSync {
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            tab = AxisHub.getService(IHostMatchService::class.java)!!.hostMatchCls().newInstance() as Fragment
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        }
+        // The anchor's login opens the anchor home; its first tab is the match tab.
+        AxisHub.getService(IHostClientService::class.java)!!.toAnchorHome(application, null, true)
+        val route = shadowOf(application).nextStartedActivity
+        lateinit var home: AnchorHomeActivity
+        instrumentation.runOnMainSync { home = Robolectric.buildActivity(AnchorHomeActivity::class.java, route).setup().get() }
+        val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }!!
         val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
         val switch = pre.requireView().findViewById<SwitchButton>(R.id.host_online_switch_bt)
         val status = pre.requireView().findViewById<TextView>(R.id.host_online_tv_status)

@@ -657,14 +657,14 @@ class MyFragment : BaseImmersionFragment() {
         if (AppConfig2.isSyncEnabled()) {
             AxisHub.get(IEventReporter::class.java)?.report("10806", "0001")
         }
-        PersonalPageActivity.start(activity!!)
+        PersonalPageActivity.startEditPage(activity!!)
     }
 
     private fun openAnchorHome() {
         if (AppConfig2.isSyncEnabled()) {
             AxisHub.get(IEventReporter::class.java)?.report("10805", "0001")
         }
-        PersonalPageActivity.startForUser(context!!, UidResolver.getUid(), -1)
+        PersonalPageActivity.start(context!!, UidResolver.getUid(), -1)
     }
 
     private fun openLoginPage() {
