@@ -1,8 +1,10 @@
 package tv.athena.service.backend
 
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.protobuf.nano.MessageNano
 import java.io.InputStreamReader
 import java.util.Calendar
 
@@ -24,8 +26,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * caller is in (callme_user isInUserList, the lists kept in the user's "userLists"); the user's own
  * profile edits (callme_user updateUserInfo: only the fields sent change, a nickname or signature
  * with a word of the sensitive list is refused with CODE_SENSITIVE_WORDS, the region and skills are
- * sent as keys and kept with their names) and the countries a user may pick (callme_common
- * countries). The countries, skills and sensitive words are in profile_catalog.json beside this file.
+ * sent as keys and kept with their names), the countries a user may pick (callme_common countries)
+ * and the uploaded photos and videos a user adds to their album (callme_user addResources: a list
+ * of items in, the id given to each back). The countries, skills and sensitive words are in profile_catalog.json beside this file.
  */
 object PersonalArea : ServiceBackend.Area {
 
@@ -113,6 +116,20 @@ object PersonalArea : ServiceBackend.Area {
         backend.json("callme_common", "countries") { backend.ok(mapOf("countries" to catalog.getAsJsonArray("countries"))) }
 
         backend.json("callme_common", "userSkills") { backend.ok(mapOf("skills" to catalog.getAsJsonArray("skills"))) }
+
+        backend.json("callme_user", "addResources") { call ->
+            val user = backend.store.user(call.uid)
+            val data = MessageNano.mergeFrom(CommonPbConfig.CommonPbRequest(), call.request).data
+            if (user == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else {
+                val album = user.getAsJsonArray("album") ?: JsonArray().also { user.add("album", it) }
+                backend.ok(JsonParser.parseString(data).asJsonArray.map { item ->
+                    val id = "${call.uid}-${System.nanoTime()}"
+                    album.add(item.asJsonObject.deepCopy().apply { addProperty("id", id) })
+                    mapOf("id" to id)
+                })
+            }
+        }
 
         backend.json("callme_user", "updateUserInfo") { call ->
             val user = backend.store.user(call.uid)
