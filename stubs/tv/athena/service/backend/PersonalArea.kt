@@ -28,9 +28,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * caller is in (callme_user isInUserList, the lists kept in the user's "userLists"); the user's own
  * profile edits (callme_user updateUserInfo: only the fields sent change, a nickname or signature
  * with a word of the sensitive list is refused with CODE_SENSITIVE_WORDS, the region and skills are
- * sent as keys and kept with their names), the countries a user may pick (callme_common countries)
- * and the uploaded photos and videos a user adds to their album (callme_user addResources: a list
- * of items in, the id given to each back). The countries, skills and sensitive words are in profile_catalog.json beside this file.
+ * sent as keys and kept with their names) and the countries a user may pick (callme_common
+ * countries). The countries, skills and sensitive words are in profile_catalog.json beside this file.
  */
 object PersonalArea : ServiceBackend.Area {
 
@@ -159,20 +158,6 @@ object PersonalArea : ServiceBackend.Area {
 
         backend.json("callme_common", "userSkills") { backend.ok(mapOf("skills" to catalog.getAsJsonArray("skills"))) }
 
-        backend.json("callme_user", "addResources") { call ->
-            val user = backend.store.user(call.uid)
-            val data = MessageNano.mergeFrom(CommonPbConfig.CommonPbRequest(), call.request).data
-            if (user == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
-            else {
-                val album = user.getAsJsonArray("album") ?: JsonArray().also { user.add("album", it) }
-                backend.ok(JsonParser.parseString(data).asJsonArray.map { item ->
-                    val id = "${call.uid}-${System.nanoTime()}"
-                    album.add(item.asJsonObject.deepCopy().apply { addProperty("id", id) })
-                    mapOf("id" to id)
-                })
-            }
-        }
-
         backend.json("callme_user", "updateUserInfo") { call ->
             val user = backend.store.user(call.uid)
             val texts = listOfNotNull(call.string("nickname"), call.string("signature")).map { it.lowercase() }
@@ -206,6 +191,8 @@ object PersonalArea : ServiceBackend.Area {
     private fun resources(backend: ServiceBackend, uid: Long): JsonArray {
         val user = backend.store.user(uid) ?: return JsonArray()
         return user.getAsJsonArray("album") ?: JsonArray().also { user.add("album", it) }
+    }
+
     /** Writes the fields the request carries into the user: the region and skills by their keys. */
     private fun updateUser(user: JsonObject, params: JsonObject): JsonObject {
         listOf("nickname", "signature", "sex", "birthday").forEach { name -> params.get(name)?.let { user.add(name, it) } }
