@@ -507,7 +507,6 @@ class EditPageFragment : BaseFragment() {
     private fun initPublicAdapters() {
         activity?.let {
             publicPhotosAdapter = PhotosAdapter(it, publicPhotos)
-            privatePhotosAdapter = PhotosAdapter(it, privatePhotos)
         }
         refreshPublicPhotos()
         bindPublicRecyclerView()
