@@ -1,9 +1,11 @@
 #!/usr/bin/env python3
 """Runs Debian's aapt once over the app's res and every unpacked library's res: R classes for the app's
 package, every other R package the code names, and each library with resources, all with the same ids;
-and the resources apk that Robolectric loads, with the app's assets.
+and the resources apk that Robolectric loads, with the app's assets. A second resources apk (RESOURCES_AP's
+name with -anchor) holds the anchor app: the same resources with src/anchor/res laid over a copy of src/main/res,
+so the same names have the same ids and one R serves both apps.
 Usage: aapt.py ROOT AAR_DIR GEN_DIR RESOURCES_AP"""
-import os, re, subprocess, sys
+import os, re, shutil, subprocess, sys
 
 root, aar_dir, gen, apk = sys.argv[1:5]
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
@@ -35,4 +37,14 @@ assets = os.path.join(root, 'src/main/assets')
 if os.path.isdir(assets):
     cmd += ['-A', assets]
 cmd += ['-I', FRAMEWORK, '-J', gen, '--extra-packages', ':'.join(dict.fromkeys(packages)), '-F', apk]
-sys.exit(subprocess.call(cmd))
+code = subprocess.call(cmd)
+anchor_res = os.path.join(os.path.dirname(apk), 'anchor-res')
+if code == 0:
+    shutil.rmtree(anchor_res, ignore_errors=True)
+    shutil.copytree(os.path.join(root, 'src/main/res'), anchor_res)
+    shutil.copytree(os.path.join(root, 'src/anchor/res'), anchor_res, dirs_exist_ok=True)
+    anchor = cmd[:cmd.index('-J')] + ['-F', re.sub(r'\.ap_$', '-anchor.ap_', apk)]
+    anchor[anchor.index(os.path.join(root, 'src/main/res'))] = anchor_res
+    anchor.remove('-m')
+    code = subprocess.call(anchor)
+sys.exit(code)

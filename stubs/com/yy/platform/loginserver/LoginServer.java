@@ -1,7 +1,8 @@
 // Stand-in for the login servers behind the YY service transport (sign-in service, not rebuilt):
 // answers the third-party, credit and SMS login RPCs of com.yy.platform.loginlite in process.
 // A uid is derived from the account (for a guest, the device id), a credit from the uid, so a
-// saved login stays valid across starts; SMS codes go to an in-memory outbox instead of a phone.
+// saved login stays valid across starts; the phone number of a user of the backend's seed.json logs in
+// as that user. SMS codes go to an in-memory outbox instead of a phone.
 package com.yy.platform.loginserver;
 
 import android.util.Log;
@@ -21,9 +22,12 @@ import com.yy.platform.loginlite.proto.ThirdLoginReq;
 import com.yy.platform.loginlite.proto.ThirdLoginRsp;
 import com.yy.platform.loginlite.proto.UserData;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -43,6 +47,8 @@ public final class LoginServer {
     private final Set<Long> knownUids = ConcurrentHashMap.newKeySet();
     private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The seeded users' uids by phone number (digits with the country code). */
+    private final Map<String, Long> seededPhones = seededPhones();
 
     private LoginServer() {
     }
@@ -132,8 +138,9 @@ public final class LoginServer {
                     return SmsLoginRsp.newBuilder().setErrcode(Errcode.SMSCODE_ERR).setDescription("sms code is wrong").build().toByteArray();
                 }
                 smsOutbox.remove(req.getPhone());
-                long uid = uidOf("phone|" + req.getPhone());
-                boolean newUser = knownUids.add(uid);
+                Long seeded = seededPhones.get(phoneDigits(req.getPhone()));
+                long uid = seeded != null ? seeded : uidOf("phone|" + req.getPhone());
+                boolean newUser = knownUids.add(uid) && seeded == null;
                 return SmsLoginRsp.newBuilder().setErrcode(Errcode.SUCCESS).setDescription("success").setUserData(userData(uid))
                         .setServerTime(serverTime()).setIsnewuser(newUser ? 1 : 0).build().toByteArray();
             }
@@ -181,6 +188,30 @@ public final class LoginServer {
         } catch (NumberFormatException e) {
             return 6;
         }
+    }
+
+    /** A phone number as digits with the country code: "0091 98..." and "+91 98..." give "9198...". */
+    private static String phoneDigits(String phone) {
+        return phone.replaceAll("\\D", "").replaceFirst("^00", "");
+    }
+
+    private static Map<String, Long> seededPhones() {
+        Map<String, Long> phones = new ConcurrentHashMap<>();
+        try (InputStream stream = LoginServer.class.getResourceAsStream("/tv/athena/service/backend/seed.json")) {
+            if (stream == null) {
+                return phones;
+            }
+            JSONArray users = new JSONObject(new String(stream.readAllBytes(), StandardCharsets.UTF_8)).optJSONArray("users");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                JSONObject user = users.getJSONObject(i);
+                if (!user.optString("phone").isEmpty()) {
+                    phones.put(phoneDigits(user.getString("phone")), user.getLong("uid"));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            Log.e(TAG, "seed.json is not readable", e);
+        }
+        return phones;
     }
 
     /** A uid of 9 or 10 digits derived from the account key. */

@@ -37,7 +37,7 @@ open class BaseApplication : MultiDexApplication() {
             .debuggable(isDebuggable(base))
             .mainProcess(FP.equal(AppContext.currentProcess, AppContext.currentPackage))
 
-        com.dorvarex.callme.framework.util.AppConfig2.setSyncEnabled(true)
+        com.dorvarex.callme.framework.util.AppConfig2.setSyncEnabled(base.resources.getBoolean(com.dorvarex.callme.R.bool.is_client_app))
         com.dorvarex.callme.framework.util.AppConfig2.setReady(true)
         com.dorvarex.callme.framework.util.AppConfig2.setLogLevel(0)
         com.dorvarex.callme.framework.util.AppConfig2.setScheme("pandora")

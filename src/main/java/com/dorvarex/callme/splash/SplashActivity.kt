@@ -79,7 +79,16 @@ class SplashActivity : AeFragmentActivity() {
         AxisHub.getService(IHostClientService::class.java)?.startGoogleDeeplink()
     }
 
+    /**
+     * The app's home: the user home, or in the anchor app the anchor home (its login's apply status
+     * check opens the review or apply screen in its place), or its phone login while logged out.
+     */
     private fun dispatchIntent(it: Intent) {
-        AxisHub.getService(IHostClientService::class.java)?.toUserHome(this, it)
+        when {
+            AppConfig2.isSyncEnabled -> AxisHub.getService(IHostClientService::class.java)?.toUserHome(this, it)
+            AuthState.isLogin() || AuthState.getAccount().isAutoLogin() ->
+                AxisHub.getService(IHostClientService::class.java)?.toAnchorHome(this, it, true)
+            else -> AxisHub.getService(ILoginService::class.java)?.toAnchorLoginActivity(this)
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,14 +37,27 @@ import static org.robolectric.Shadows.shadowOf;
  * is created, then the manifest's launcher activity; each activity that a screen starts is followed in turn.
  * A PNG of each screen reached goes to target/screens/, and each screen's class and visible texts are printed.
  * <p>
- * Run: {@code mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
+ * Run: {@code mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}; with
+ * {@code -Dcallme.app=anchor} the anchor app starts.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(AppStart.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AppStart {
 
     private static final int MAX_SCREENS = 8;
+
+    /** The user app, or the anchor app when the system property callme.app is anchor. */
+    public static class Runner extends AppTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected boolean anchorApp() {
+            return "anchor".equals(System.getProperty("callme.app"));
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -17,12 +17,14 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Starts the process as a device does: the manifest's content providers are created before the
  * Application's onCreate (Robolectric leaves them out unless asked). Where the JVM has no ObjectBox
  * library (only x86_64 has one), the store's native core is {@link ObjectBoxWithoutLibrary}, which keeps
- * the objects in memory. Tab hosts make their tab views as on a device.
+ * the objects in memory. Tab hosts make their tab views as on a device. It runs the user app;
+ * {@link AnchorAppTestRunner} runs the anchor app.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -30,6 +32,22 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** Whether the anchor app runs: the same manifest with the anchor app's resources apk (build/aapt.py). */
+    protected boolean anchorApp() {
+        return false;
+    }
+
+    @Override
+    protected Properties getBuildSystemApiProperties() {
+        Properties properties = new Properties();
+        properties.putAll(super.getBuildSystemApiProperties());
+        if (anchorApp()) {
+            properties.setProperty("android_resource_apk",
+                    properties.getProperty("android_resource_apk").replaceAll("\\.ap_$", "-anchor.ap_"));
+        }
+        return properties;
     }
 
     @Override
