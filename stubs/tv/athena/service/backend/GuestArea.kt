@@ -3,6 +3,8 @@ package tv.athena.service.backend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.InputStreamReader
+import java.util.Timer
+import kotlin.concurrent.timerTask
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
@@ -12,7 +14,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * (those a user was not yet shown first), nearby anchors, random matches with their types, and
  * the anchor evaluation form, the live cards to swipe, likes and reports (callme_api, callme_user,
  * callme_common, callme_live_cam, callme_report). An anchor is online unless a match holds them,
- * then busy.
+ * then busy. A random match is asked for (startUserMatch) and paired in a later round with an
+ * anchor who waits; both sides then get the svc_callme_cast `connect` push.
  */
 object GuestArea : ServiceBackend.Area {
 
@@ -35,6 +38,16 @@ object GuestArea : ServiceBackend.Area {
     class Match(val id: Long, val guestUid: Long, val anchorUid: Long, val sid: Long)
 
     val matches = LinkedHashMap<Long, Match>()
+
+    /** Match requests not yet paired (a guest's or an anchor's startUserMatch): id, who asked, match type. */
+    class Request(val id: Long, val uid: Long, val type: Int)
+
+    val requests = LinkedHashMap<Long, Request>()
+
+    /** Pending requests are paired in rounds, this long apart, as a match server does. */
+    const val MATCH_ROUND_MS = 1000L
+    private val rounds = Timer("match-rounds", true)
+    private var roundScheduled = false
 
     /** The evaluation form guests fill in after a call (ward_form.json beside this file), and the filled ones. */
     private val wardForm: JsonObject = GuestArea::class.java.getResourceAsStream("ward_form.json")
@@ -95,28 +108,24 @@ object GuestArea : ServiceBackend.Area {
         backend.json("callme_api", "startUserMatch") { call ->
             val user = store.user(call.uid)
             val type = matchTypes.firstOrNull { it["id"] == call.long("matchType").toInt() } ?: matchTypes[0]
-            val anchor = anchors(store).firstOrNull {
-                status(it) == STATUS_ONLINE && (type["id"] != 2 || it.get("lastLanguage")?.asString == user?.get("lastLanguage")?.asString)
-            }
             when {
                 user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                store.isAnchor(user) -> backend.ok(mapOf("id" to request(backend, call.uid, 0)))
                 user.get("nickname")?.asString.isNullOrEmpty() || (user.get("sex")?.asInt ?: 0) == 0 ->
                     backend.error(CODE_INFO_INCOMPLETE, "nickname and gender are needed")
                 (user.get("balance")?.asLong ?: 0L) < (type["price"] as Int) -> backend.error(CODE_BALANCE_NOT_ENOUGH, "balance not enough")
-                anchor == null -> backend.error(CODE_NO_ANCHOR, "no anchor free")
-                else -> {
-                    val anchorUid = anchor.get("uid").asLong
-                    val match = Match(nextMatchId++, call.uid, anchorUid, roomOf(anchorUid))
-                    matches[match.id] = match
-                    backend.ok(mapOf("id" to match.id, "sid" to match.sid, "url" to anchor.get("video")?.asString, "userInfoVO" to anchor))
-                }
+                else -> backend.ok(mapOf("id" to request(backend, call.uid, type["id"] as Int)))
             }
         }
 
         backend.json("callme_api", "endUserMatch") { call ->
-            val match = matches[call.long("matchId")]
-            if (match == null || match.guestUid != call.uid) backend.error(CODE_NOT_FOUND, "no match ${call.long("matchId")}")
-            else backend.ok(matches.remove(match.id)!!.id)
+            val id = call.long("id")
+            val match = matches[id]?.takeIf { it.guestUid == call.uid }
+            when {
+                match != null -> backend.ok(matches.remove(match.id)!!.id)
+                requests[id]?.uid == call.uid -> backend.ok(requests.remove(id)!!.id)
+                else -> backend.error(CODE_NOT_FOUND, "no match $id")
+            }
         }
 
         backend.json("callme_common", "getWardForm") { _ -> backend.ok(wardForm) }
@@ -162,6 +171,53 @@ object GuestArea : ServiceBackend.Area {
             else backend.ok(user.getAsJsonArray("firstChargeGoldIds")?.map { it.asInt } ?: emptyList<Int>())
         }
     }
+
+    private fun request(backend: ServiceBackend, uid: Long, type: Int): Long {
+        val request = Request(nextMatchId++, uid, type)
+        requests[request.id] = request
+        scheduleRound(backend)
+        return request.id
+    }
+
+    private fun scheduleRound(backend: ServiceBackend) {
+        if (roundScheduled) return
+        roundScheduled = true
+        rounds.schedule(timerTask {
+            synchronized(backend) {
+                roundScheduled = false
+                pairRequests(backend)
+                if (requests.isNotEmpty()) scheduleRound(backend)
+            }
+        }, MATCH_ROUND_MS)
+    }
+
+    /**
+     * One round: each guest's request, oldest first, is paired with a free anchor who waits for
+     * matches (startWait) or asked for one herself, of the language the match type asks for. Both
+     * sides get the `connect` push with their own request id, the match, its room and the other side.
+     */
+    private fun pairRequests(backend: ServiceBackend) {
+        val store = backend.store
+        for (guest in requests.values.filter { store.user(it.uid)?.let { u -> store.isAnchor(u) } == false }) {
+            val language = store.user(guest.uid)?.get("lastLanguage")?.asString
+            val anchor = anchors(store).firstOrNull { a ->
+                val uid = a.get("uid").asLong
+                (uid in HostMatchArea.waiting || requests.values.any { it.uid == uid }) && status(a) == STATUS_ONLINE &&
+                        (guest.type != 2 || a.get("lastLanguage")?.asString == language)
+            } ?: continue
+            val anchorUid = anchor.get("uid").asLong
+            requests.remove(guest.id)
+            val anchorRequest = requests.values.firstOrNull { it.uid == anchorUid }?.also { requests.remove(it.id) }
+            val match = Match(guest.id, guest.uid, anchorUid, roomOf(anchorUid))
+            matches[match.id] = match
+            connect(backend, guest.uid, guest.id, match, anchorUid)
+            anchorRequest?.let { connect(backend, anchorUid, it.id, match, guest.uid) }
+        }
+    }
+
+    private fun connect(backend: ServiceBackend, uid: Long, requestId: Long, match: Match, otherUid: Long) =
+        backend.cast(uid, "connect", mapOf("id" to requestId, "matchId" to match.id, "sid" to match.sid,
+            "connectUserInfo" to mapOf("uid" to otherUid)))
 
     fun anchors(store: BackendStore): List<JsonObject> =
         store.users.values.filter { store.isAnchor(it) }.sortedBy { it.get("uid").asLong }

@@ -9,7 +9,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * Functions of the stand-in servers (see ServiceBackend) for link mic outside a room: the live
  * platform's lpfMedia inviteLiveInterconnect hands an invite (or its withdrawal) to the invited
  * user as an inviteLiveInterconnectUnicast, with the inviter and the room to join, the inviter's
- * extend (bzClientExtend) and the invite's id (bzServerExtend).
+ * extend (bzClientExtend) and the invite's id (bzServerExtend). The invited user's answer
+ * (replyInviteLiveInterconnect: accepted, refused, or refused by itself when the call timed out)
+ * closes the invite and reaches the inviter as an inviteLiveInterconnectResultUnicast.
  */
 object LiveArea : ServiceBackend.Area {
 
@@ -47,6 +49,28 @@ object LiveArea : ServiceBackend.Area {
                             "bzServerExtend" to backend.gson.toJson(mapOf("inviteId" to inviteId))))
                     }
                     backend.unicast(req.inviteUid, "lpfMedia", "inviteLiveInterconnectUnicast", MessageNano.toByteArray(unicast))
+                }
+            }
+            resp
+        }
+
+        backend.proto("lpfMedia", "replyInviteLiveInterconnect", { LpfLiveinterconnect.ReplyInviteLiveInterconnectReq() }) { call, req ->
+            val resp = LpfLiveinterconnect.ReplyInviteLiveInterconnectResp()
+            val replier = backend.store.user(call.uid)
+            val inviterUid = req.replyInviteUserInfo?.user?.uid ?: 0L
+            when {
+                replier == null -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                openInvites.remove(inviterUid to call.uid) == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such invite" }
+                else -> {
+                    val result = LpfLiveinterconnect.InviteLiveInterconnectResultUnicast().apply {
+                        isAccept = req.isAccept
+                        inviteUserInfo = LpfLiveinterconnect.LiveInterconnectInfo().apply {
+                            user = StartArea.lpfUserInfo(replier)
+                            sid = req.sid
+                            mediaType = req.mediaType
+                        }
+                    }
+                    backend.unicast(inviterUid, "lpfMedia", "inviteLiveInterconnectResultUnicast", MessageNano.toByteArray(result))
                 }
             }
             resp

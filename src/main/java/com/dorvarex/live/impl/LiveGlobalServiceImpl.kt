@@ -224,8 +224,8 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
         Logger2.debug(logTag, "isInLiveRoomActivity : $isInLiveRoomActivity  inviteUid = $inviteUid")
         val jsonParser = JsonParser()
         // extend is JSON whose bzClientExtend is itself a JSON-encoded string, so it is parsed
-        // twice.
-        val je = jsonParser.parse(unicast!!.extend)
+        // twice. A channel invite carries no unicast, so nothing is parsed for it.
+        val je = jsonParser.parse(unicast?.extend ?: "")
         try {
             if (je.isJsonObject) {
                 val obj = je.asJsonObject
@@ -348,7 +348,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
     }
 
     private fun launchLiveRoom(sid: Long, unicast: LpfLiveinterconnect.InviteLiveInterconnectUnicast?) {
-        val receivedMessage = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(unicast)
+        val receivedMessage = unicast?.let { LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(it) }
         LiveRoomNavigator.enterLiveRoom(
             AppConfig2.appContext,
             LiveEnterParams(

@@ -82,7 +82,11 @@ public class KeepAliveService extends Service {
             // reaches stopPlayer.
             IntentFilter intentFilter = new IntentFilter(StopPlayMediaAction);
             intentFilter.addAction(DelayStopPlayMediaAction);
-            registerReceiver(new StopPlayReceiver(), intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(new StopPlayReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(new StopPlayReceiver(), intentFilter);
+            }
 
             // Sound plays only when isAppInForeground finds no foreground or visible process for
             // this package.
@@ -115,7 +119,7 @@ public class KeepAliveService extends Service {
                     // Request code 0 with FLAG_UPDATE_CURRENT puts every such PendingIntent in one
                     // slot, so each call replaces the previous extras.
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, innerIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Notification notification = new Notification.Builder(getApplicationContext())
                             .setSmallIcon(R.drawable.notifition_ic)
                             .setContentTitle(getString(R.string.notification_title))
@@ -193,7 +197,7 @@ public class KeepAliveService extends Service {
                 innerIntent.putExtra("currentTime", currentTime);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, innerIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification notification = new Notification.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.notifition_ic)
                         .setContentIntent(pendingIntent)

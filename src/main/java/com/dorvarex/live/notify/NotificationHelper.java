@@ -43,7 +43,7 @@ public class NotificationHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT shares one slot with the other callers, so the
         // latest extras win.
         PendingIntent pendingIntent = PendingIntent.getActivity(application.getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Drawable drawable = getIconDrawable(application);
         Bitmap bitmap = drawableToBitmap(drawable);
         Logger2.log("KeepAliveService", "startForeground 11 ");
