@@ -28,11 +28,10 @@ import com.dorvarex.live.R
 import com.dorvarex.live.dialog.ILiveEndListener
 import com.dorvarex.live.dialog.LiveEndDialog
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -43,6 +42,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.opensource.svgaplayer.SVGAImageView
 
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -81,7 +81,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
 
     private var videoUrl: String? = null
     private var player: SimpleExoPlayer? = null
-    private var mediaSource: ExtractorMediaSource? = null
+    private var mediaSource: ProgressiveMediaSource? = null
     private var anchor: ParcelableAnchor? = null
     private var viewModel: LiveCardViewModel? = null
     private var coinsBalance: Long = 0L
@@ -141,13 +141,13 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
     }
 
     private fun observeAnchor(){
-        viewModel?.anchorEvent?.observe(this, Observer<AnchorBean> {
+        viewModel?.anchorEvent?.observe(this, Observer<AnchorBean?> {
             if(it!=null) anchor = ParcelableAnchor(it)
         })
     }
 
     private fun initPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(this)
+        player = SimpleExoPlayer.Builder(this).build()
         // Playback must not loop, because the balance check runs only when STATE_ENDED is reached.
         player?.repeatMode = Player.REPEAT_MODE_OFF
         player?.addListener(playerListener)
@@ -177,9 +177,9 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
 
     // After two seconds the connecting overlay is hidden and playback starts.
     private fun startSwitchTimer() {
-        val disposable = io.reactivex.e.b(2L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+        val disposable = Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     Logger2.i(TAG, "start switch")
                     showConnectedState()
                 }, Consumer<Throwable> {
@@ -213,10 +213,10 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
         val dataSourceFactory = DefaultDataSourceFactory(
                 this, HttpClientProvider.createDataSourceFactory(this))
         // Network reads are wrapped by VideoCache, so bytes already cached are not fetched again.
-        val cache = dataSourceFactory as DataSource.Factory?
+        val cache = dataSourceFactory as DataSource.Factory
         val cacheDataSourceFactory = CacheDataSourceFactory(VideoCache.getCache(this) as Cache, cache)
         Logger2.i(TAG, "play url:$videoUrl")
-        mediaSource = ExtractorMediaSource.Factory(
+        mediaSource = ProgressiveMediaSource.Factory(
                 cacheDataSourceFactory).createMediaSource(Uri.parse(videoUrl))
     }
 
@@ -291,7 +291,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
             wallet?.apply {
                 // This fallback must match the 30 in checkCoinsBalance, so the recharge dialog
                 // asks for the same price the check compared against.
-                showCoinsCharge(supportFragmentManager, 4,
+                showRechargeCoinsDialog(supportFragmentManager, 4,
                         anchor?.price?: (30f).toLong(), this@LiveRoomVideoActivity)
             }
         }

@@ -10,31 +10,30 @@ import com.dorvarex.live.R
 
 class LiveEndDialog(context: Context, val listener:ILiveEndListener?) : BaseDialog(context, R.style.DialogStyleWithDim){
 
-    override val layoutId: Int
-        get() = R.layout.dialog_live_end
+    override fun getLayoutId(): Int = R.layout.dialog_live_end
 
-    override fun setupWindow() {
+    override fun setWindowLayout() {
         val window = window
         val layoutParams = window.attributes
         layoutParams.gravity = Gravity.CENTER
         // The width is the screen width less 60dp, e.g. 1080px at density 3 gives 1080 - 180 =
         // 900px, a 30dp margin per side.
-        layoutParams.width = DisplayUtils.displayMetrics.widthPixels - DisplayUtils.dpToPx(60f)
+        layoutParams.width = DisplayUtils.getDisplayMetrics().widthPixels - DisplayUtils.dpToPx(60f)
         window.attributes = layoutParams
         setCanceledOnTouchOutside(false)
         // The dialog can only be closed with the two buttons.
         setCancelable(false)
     }
 
-    override fun bindClickListeners() {
-        findViewById<TextView>(R.id.tv_go_away).setOnClickListener {
+    override fun initViews() {
+        findViewById<TextView>(R.id.tv_go_away)!!.setOnClickListener {
             // The dialog is dismissed before the listener runs, so a listener that finishes the
             // activity leaves no attached window.
             dismiss()
             listener?.ok()
         }
 
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener {
             dismiss()
             listener?.cancel()
         }
@@ -44,17 +43,17 @@ class LiveEndDialog(context: Context, val listener:ILiveEndListener?) : BaseDial
      * Each setter returns this so calls can be chained.
      */
     fun setMessage(@StringRes messageResId: Int):LiveEndDialog{
-        findViewById<TextView>(R.id.tv_msg).setText(messageResId)
+        findViewById<TextView>(R.id.tv_msg)!!.setText(messageResId)
         return this
     }
 
     fun setGoAwayText(@StringRes messageResId: Int):LiveEndDialog{
-        findViewById<TextView>(R.id.tv_go_away).setText(messageResId)
+        findViewById<TextView>(R.id.tv_go_away)!!.setText(messageResId)
         return this
     }
 
     fun setCancelText(@StringRes messageResId: Int):LiveEndDialog{
-        findViewById<TextView>(R.id.tv_cancel).setText(messageResId)
+        findViewById<TextView>(R.id.tv_cancel)!!.setText(messageResId)
         return this
     }
 }
