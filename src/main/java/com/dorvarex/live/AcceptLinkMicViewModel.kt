@@ -13,6 +13,7 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.util.OnValueListener
+import com.dorvarex.hostclient.model.AcceptInviteAuthDTO
 import com.dorvarex.callme.personal.api.IUserInfoService
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -46,7 +47,7 @@ class AcceptLinkMicViewModel : ViewModel() {
     /**
      * Gson writes a null uid or sid as JSON null rather than leaving the field out.
      */
-    fun acceptLinkMic(uid: Long?, sid: Long?) {
+    fun acceptInviteAuth(uid: Long?, sid: Long?) {
         val paras = JsonObject()
         paras.addProperty("uid", uid)
         paras.addProperty("sid", sid)
@@ -79,9 +80,9 @@ class AcceptLinkMicViewModel : ViewModel() {
         )
     }
 
-    fun loadUserInfo(uid: Long) {
+    fun getUserInfo(uid: Long) {
         AxisHub.getService(IUserInfoService::class.java)?.run {
-            getUserInfo(uid, 16, object : OnValueListener<UserInfo?> {
+            getUserInfo(uid, 16, object : OnValueListener<UserInfo> {
                 override fun onRemote(value: UserInfo?, error: Int, err: String) {
                     // The value is assigned even when null, and the error is ignored, so a failed
                     // lookup clears any earlier user info.
@@ -124,7 +125,7 @@ class AcceptLinkMicViewModel : ViewModel() {
     // Parses the JSON payload of the common protobuf response into AcceptInviteAuthDTO
     private class AcceptInviteCallbackAdapter internal constructor(
         private val callback: IMessageCallback3<AcceptInviteAuthDTO>?
-    ) : IMessageCallback2<CommonPbConfig.CommonPbResponse, AcceptInviteAuthDTO?> {
+    ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
         /**
          * A body that fails to parse still reports success with the server code and a null DTO, so
          * acceptResult gets that code even when the payload is unreadable.

@@ -97,7 +97,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
             // less just closes the activity.
             if (it > 0L) {
                 (activity as? LiveActivity)?.finishLiveRoom(true)
-                LiveRoomLauncher.enter(requireActivity(), LiveEnterParams(inviteUid = it))
+                LiveRoomNavigator.enterLiveRoom(requireActivity(), LiveEnterParams(inviteUid = it))
             } else {
                 activity?.finish()
             }

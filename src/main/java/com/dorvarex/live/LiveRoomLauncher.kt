@@ -9,23 +9,23 @@ import com.dorvarex.live.api.ILiveRoomExposed
 import com.dorvarex.live.api.LiveEnterParams
 import tv.athena.core.axis.AxisHub
 
-object LiveRoomLauncher {
+object LiveRoomNavigator {
 
     /**
      * This is shared by every launch call. It only moves when a launch is accepted.
      */
     private var lastLaunchTime = 0L
 
-    fun launch(context: Context, builder: LiveEnterParams) {
+    fun enterLiveRoom(context: Context, builder: LiveEnterParams) {
         startLiveActivity(context, builder, false)
     }
 
-    fun launch(activity: Activity, builder: LiveEnterParams? = null) {
+    fun moveToForeground(activity: Activity, builder: LiveEnterParams? = null) {
         startLiveActivity(activity, builder ?: LiveEnterParams(), true)
     }
 
-    fun launchWithMatch(context: Context, matchInfoBean: MatchInfoBean) {
-        startLiveActivity(context, LiveEnterParams(source = 2, matchInfoBean = matchInfoBean), false)
+    fun startLiveRoomForMatch(context: Context, matchInfoBean: MatchInfoBean) {
+        startLiveActivity(context, LiveEnterParams(roomType = 2, matchInfoBean = matchInfoBean), false)
     }
 
     private fun startLiveActivity(context: Context, builder: LiveEnterParams, startForResultIfPossible: Boolean) {

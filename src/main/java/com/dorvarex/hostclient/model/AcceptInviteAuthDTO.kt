@@ -1,7 +1,9 @@
 package com.dorvarex.hostclient.model
 
+import androidx.annotation.Keep
+
 /**
- * The data of the server's reply to accepting a call invite (`callme_api/acceptInviteAuth`); the
- * reply's code is what its callers act on.
+ * The answer of callme_api acceptInviteAuth; the call goes on by its code alone.
  */
+@Keep
 class AcceptInviteAuthDTO

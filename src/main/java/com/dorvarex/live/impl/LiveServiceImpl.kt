@@ -25,7 +25,7 @@ class LiveServiceImpl : ILiveService {
     override fun enterLiveRoomWithUid(context: Context, uid: Long, from: Int, inviteType: Int, startForResult: Boolean) {
         // Only uid, inviteType, from and startActivityForResult are set; the other LiveEnterParams
         // fields keep their defaults.
-        val builder = LiveEnterParams(uid = uid, inviteType = inviteType, from = from, startActivityForResult = startForResult)
+        val builder = LiveEnterParams(inviteUid = uid, inviteToRoomType = inviteType, inviteFrom = from, startForResult = startForResult)
         LiveRoomNavigator.enterLiveRoom(context, builder)
     }
 
@@ -40,8 +40,8 @@ class LiveServiceImpl : ILiveService {
     override fun enterLiveRoom(context: Context, sid: Long, receivedMessage: ByteArray?, isMatchMode: Boolean, forceLinkMic: Boolean, startForResult: Boolean) {
         val builder = LiveEnterParams(sid = sid,
                 receivedMessage = receivedMessage,
-                startActivityForResult = startForResult,
-                matchMode = if (isMatchMode) 2 else -1,
+                startForResult = startForResult,
+                roomType = if (isMatchMode) 2 else -1,
                 forceLinkMic = forceLinkMic
         )
         LiveRoomNavigator.enterLiveRoom(context, builder)

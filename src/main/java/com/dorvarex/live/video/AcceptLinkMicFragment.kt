@@ -140,7 +140,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         viewModel = ViewModelProviders.of(this).get(
             AcceptLinkMicViewModel::class.java
         ).also { vm ->
-            vm.getAcceptInviteAuthData().observe(this, Observer {
+            vm.acceptResult.observe(this, Observer {
                 Logger2.info("AcceptLinkMicFragment", "acceptInviteAuth return: $it")
                 acceptInviteStatus = it
                 Logger2.info("AcceptLinkMicFragment", "")
@@ -153,12 +153,12 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
                     scheduleRetry()
                 }
             })
-            vm.getUserInfoData().observe(this, Observer {
+            vm.userInfo.observe(this, Observer {
                 if (it?.uid == targetUid) {
                     bindUserInfo(it)
                 }
             })
-            vm.getLastChatTimeData().observe(this, Observer {
+            vm.lastChatTime.observe(this, Observer {
                 // The bound is inclusive: 0 and values above 120 leave the history line hidden.
                 if (it.lastChat in 1..120) {
                     requireView().findViewById<TextView>(R.id.call_history)
@@ -171,7 +171,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
                         View.VISIBLE
                 }
             })
-            vm.getBonusTipsData().observe(this, Observer {
+            vm.bonusTips.observe(this, Observer {
                 // The bonus line replaces the chat history line. For example, a coin value of 50
                 // appends " + 50" and adds the coin icon at the end.
                 if (it.isBonusShow) {

@@ -96,13 +96,13 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
 
     private fun loadSvgaAnimation() {
         val parser = SVGAParser(requireContext())
-        parser.a("match_search_user_shape.svga", object : SVGAParser.ParseCompletion {
+        parser.parse("match_search_user_shape.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // Parsing finishes asynchronously, by which point the fragment may be detached or
                 // destroyed.
                 if(checkFragmentActive()) {
                     svgaIcon.setVideoItem(videoItem)
-                    svgaIcon.b()
+                    svgaIcon.startAnimation()
                 }
             }
 
@@ -140,8 +140,8 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        if (svgaIcon.a()) {
-            svgaIcon.a(true)
+        if (svgaIcon.isAnimating) {
+            svgaIcon.stopAnimation(true)
         }
         super.onDestroyView()
     }

@@ -229,4 +229,19 @@ open class BaseFragment : AeFragment() {
         super.onDestroyView()
         clearViewCache()
     }
+
+    fun isFragmentAlive() = isAlive()
+
+    fun isFragmentActive() = isAlive()
+
+    fun isFragmentDestroyed() = !isAlive()
+
+    fun isDestroyed() = !isAlive()
+
+    fun isViewDestroyed() = view == null
+
+    fun isViewReady() = isAlive() && view != null
+
+    /** Whether the fragment is not on screen: hidden, paused or not visible to the user. */
+    fun isInBackground() = !isResumed || isHidden || !isFragmentVisible()
 }
