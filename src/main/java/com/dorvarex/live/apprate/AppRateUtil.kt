@@ -41,7 +41,7 @@ object AppRateUtil {
     fun showRateDialog(context: Context, function: (() -> Unit)?) {
         // Not cancelable, so only the two buttons close it. Both go through the dismiss listener
         // below.
-        val dialog = DialogCommentUtils.createAlertDialog(context, R.layout.dialog_assess_app).apply {
+        val dialog = DialogCommentUtils.showDialog(context, R.layout.dialog_assess_app).apply {
             setCanceledOnTouchOutside(false)
             setCancelable(false)
             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -134,13 +134,13 @@ class AssessMatchMakerFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(this).get(AssessMatchMakerViewModel::class.java)
         viewModel?.let {
 
-            it.problems.observe(this, object : Observer<List<ProblemBean>> {
+            it.getProblems().observe(this, object : Observer<List<ProblemBean>> {
                 override fun onChanged(problems: List<ProblemBean>) {
                     showProblems(problems)
                 }
             })
 
-            it.commitResult.observe(this, object : Observer<Boolean> {
+            it.getCommitResult().observe(this, object : Observer<Boolean> {
                 // A null result is treated the same as a failure.
                 override fun onChanged(result: Boolean?) {
                     if (result == true) {
@@ -257,9 +257,9 @@ class AssessMatchMakerFragment : BaseFragment() {
     private fun dismissOrComplete() {
         // The rate dialog follows only a "satisfied" evaluation and only when AppRateUtil allows
         // it. The view is hidden, not removed, and closeCallback runs once the dialog finishes.
-        if (AppRateUtil.instance.shouldShowRateDialog() && viewModel?.lastEvaluationType == readyState) {
+        if (AppRateUtil.shouldShowRateDialog() && viewModel?.lastEvaluationType == readyState) {
             view?.visibility = View.GONE
-            AppRateUtil.instance.showRateDialog(context!!) {
+            AppRateUtil.showRateDialog(context!!) {
                 closeCallback?.invoke()
             }
         } else {

@@ -16,7 +16,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 import tv.athena.util.LocaleUtil
@@ -142,8 +141,8 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         private val callback: IMessageCallback3<AssessResult>?,
         private val serviceName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
-        override fun onMessageSuccess(response: ResponseMessage) {
+    ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             // This cast throws ClassCastException if the message is not a CommonPbResponse.
             val json = (response.message as CommonPbConfig.CommonPbResponse).data
             val type = object : TypeToken<AssessResult>() {}.type
@@ -171,7 +170,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         /**
          * Each call builds a new empty instance.
          */
-        override fun get(): MessageNano {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
@@ -187,8 +186,8 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         private val callback: IMessageCallback3<DissatisfiedData>?,
         private val serviceName: String,
         private val methodName: String
-    ) : IMessageCallback2 {
-        override fun onMessageSuccess(response: ResponseMessage) {
+    ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val json = (response.message as CommonPbConfig.CommonPbResponse).data
             val type = object : TypeToken<DissatisfiedData>() {}.type
             Logger2.i("ServiceWorker", "gsonConvert type R is " + DissatisfiedData::class.java.simpleName)
@@ -210,7 +209,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
             callback?.onMessageFail(errorCode.code, DlThrowable(errorCode.code, createMessage().msg, serviceName, methodName, e))
         }
 
-        override fun get(): MessageNano {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return createMessage()
         }
 
