@@ -10,6 +10,7 @@ public class LivePlatformConfig {
     private ChannelSDKConfig channelConfig;
     private MediaSDKConfig mediaConfig;
     private String channelBroadcastGroupType;
+    private ServiceSDKConfig serviceSDKConfig;
 
     public String getCompAppId() {
         return compAppId;
@@ -49,5 +50,9 @@ public class LivePlatformConfig {
 
     public void setChannelBroadcastGroupType(String channelBroadcastGroupType) {
         this.channelBroadcastGroupType = channelBroadcastGroupType;
+    }
+
+    public ServiceSDKConfig getServiceSDKConfig() {
+        return serviceSDKConfig;
     }
 }

@@ -2,6 +2,8 @@ package tv.athena.live.api;
 
 import android.app.Application;
 
+import com.thunder.livesdk.IThunderLogCallback;
+
 /**
  * Settings of the live platform's media engine, made by its Builder.
  */
@@ -27,6 +29,19 @@ public class MediaSDKConfig {
 
     public long getSceneId() {
         return sceneId;
+    }
+
+    /** Where the engine's log goes; null for the platform's own log. */
+    public IThunderLogCallback getLogCallback() {
+        return null;
+    }
+
+    public int getThunderLogLevel() {
+        return 0;
+    }
+
+    public int getRemotePlayType() {
+        return 0;
     }
 
     public static class Builder {

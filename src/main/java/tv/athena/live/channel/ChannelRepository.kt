@@ -20,12 +20,12 @@ object ChannelRepository {
         // Any Throwable from reading the broadcast type or subscribing is only logged, so the
         // caller never gets an exception.
         try {
-            val broadcastType = BaseDataConfig.getBroadcastType()
+            val broadcastType = BaseDataConfig.getChannelBroadcastType()
             Logger2.info("ChannelRepositiy", "registerChannelBroadcast broadcastType: ${broadcastType.toLong()} ;topSid: ${topSid}")
             // Unsubscribing must pass the same broadcast type and topSid to undo this
             // subscription.
             ServiceUtils.subscribeBroadcast(
-                BaseDataConfig.getBroadcastType().toLong(),
+                BaseDataConfig.getChannelBroadcastType().toLong(),
                 topSid, callback
             )
         } catch (error: Throwable) {
@@ -38,7 +38,7 @@ object ChannelRepository {
     fun unregisterChannelBroadcast(topSid: Long, callback: IDataCallback<Int>? = null) {
         // Failures are only logged, as in registerChannelBroadcast.
         try {
-            val broadcastType = BaseDataConfig.getBroadcastType()
+            val broadcastType = BaseDataConfig.getChannelBroadcastType()
             ServiceUtils.unsubscribeBroadcast(broadcastType.toLong(), topSid, callback)
         } catch (error: Throwable) {
             Logger2.info("ChannelRepositiy", "unRegisterChannelBroadcast error e = $error")

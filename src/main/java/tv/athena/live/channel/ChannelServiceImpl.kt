@@ -90,7 +90,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
                 override fun onMessageSuccess(response: ResponseMessage<EntranceChannelV2Resp>) {
                     Logger2.info(
                         "ChannelServiceImpl",
-                        "entranceChannelV2.onMessageSuccess [code : " + response.code + "]" + response.message.toString()
+                        "entranceChannelV2.onMessageSuccess [code : " + response.resultCode + "]" + response.message.toString()
                     )
                     val lpfChannelResp = response.message
                     // A delivered response still carries its own code. Nonzero ends the entry with
@@ -325,7 +325,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<InviteUserToChannelResp>) {
-            Logger2.info("ChannelCommonImpl", "inviteUserToChannelReq onMessageSuccess code " + response.code)
+            Logger2.info("ChannelCommonImpl", "inviteUserToChannelReq onMessageSuccess code " + response.resultCode)
             // The response's own code is passed as data, even when nonzero. onDataNotAvailable is
             // used only for failed delivery.
             callback?.onDataLoaded(response.message.code)
@@ -391,7 +391,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
         val req = EntranceChannelReq()
         req.sid = sid
         req.uid = uid
-        req.op = op
+        req.op = if (op) 1 else 0
         req.userName = userName
         req.password = password
         req.token = token
@@ -428,7 +428,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
         val req = EntranceChannelV2Req()
         req.sid = sid
         req.uid = uid
-        req.op = op
+        req.op = if (op) 1 else 0
         req.userName = userName
         req.password = password
         req.token = token

@@ -87,7 +87,7 @@ class ChannelServiceImpl2 : ThunderEventListener(), IChannelService {
         // 先退出之前的房间
         ThunderHandleManager.leaveRoom()
         // thunder joinroom
-        ThunderHandleManager.getEventDispatcher().register(this)
+        ThunderHandleManager.eventDispatcher.addListener(this)
         // With a null token no join is attempted, and the callback stays pending.
         token?.let {
             // The token is passed as its UTF-8 bytes.

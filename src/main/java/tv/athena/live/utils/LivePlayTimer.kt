@@ -148,10 +148,10 @@ object LivePlayTimer {
     @JvmStatic
     fun reportJoinRoom(code: String, l: Long) {
         HiidoSDK.instance().reportReturnCode(50333,
-                LiveUrls.instance.getJoinRoomUrl(),
+                LiveUrls.joinRoomUrl,
                 l,
                 code)
-        Logger2.debug(logTag, "notifyJoinRoom spendTime = $l uri = ${LiveUrls.instance.getJoinRoomUrl()} code = $code")
+        Logger2.debug(logTag, "notifyJoinRoom spendTime = $l uri = ${LiveUrls.joinRoomUrl} code = $code")
 
     }
 
@@ -161,20 +161,20 @@ object LivePlayTimer {
         // unchanged.
         val time = if ("0" == code) System.currentTimeMillis() - videoStartTime else l
         HiidoSDK.instance().reportReturnCode(50333,
-                LiveUrls.instance.getStartVideoUrl(),
+                LiveUrls.startVideoUrl,
                 time,
                 code)
-        Logger2.debug(logTag, "notifyStartLiveForVideo spendTime = $time uri = ${LiveUrls.instance.getStartVideoUrl()} code = $code")
+        Logger2.debug(logTag, "notifyStartLiveForVideo spendTime = $time uri = ${LiveUrls.startVideoUrl} code = $code")
     }
 
     @JvmStatic
     fun reportAudioStart(code: String, l: Long = 0L) {
         val time = if ("0" == code) System.currentTimeMillis() - audioStartTime else l
         HiidoSDK.instance().reportReturnCode(50333,
-                LiveUrls.instance.getStartAudioUrl(),
+                LiveUrls.startAudioUrl,
                 time,
                 code)
-        Logger2.debug(logTag, "notifyStartLiveForAudio spendTime = $time uri = ${LiveUrls.instance.getStartAudioUrl()} code = $code")
+        Logger2.debug(logTag, "notifyStartLiveForAudio spendTime = $time uri = ${LiveUrls.startAudioUrl} code = $code")
     }
 
     @JvmStatic
@@ -188,20 +188,20 @@ object LivePlayTimer {
             }
         }
         HiidoSDK.instance().reportReturnCode(50333,
-                LiveUrls.instance.getThunderPlayUrl(),
+                LiveUrls.thunderPlayUrl,
                 time,
                 code)
-        Logger2.debug(logTag, "notifyThunderPlay spendTime = $time uri = ${LiveUrls.instance.getThunderPlayUrl()} code = $code what = $what")
+        Logger2.debug(logTag, "notifyThunderPlay spendTime = $time uri = ${LiveUrls.thunderPlayUrl} code = $code what = $what")
     }
 
     @JvmStatic
     fun reportCdnPlay(code: String) {
         val time = System.currentTimeMillis() - cdnPlayStartTime
         HiidoSDK.instance().reportReturnCode(50333,
-                LiveUrls.instance.getCdnPlayUrl(),
+                LiveUrls.cdnPlayUrl,
                 time,
                 code)
-        Logger2.debug(logTag, "notifyCdnPlay spendTime = $time uri = ${LiveUrls.instance.getCdnPlayUrl()} code = $code")
+        Logger2.debug(logTag, "notifyCdnPlay spendTime = $time uri = ${LiveUrls.cdnPlayUrl} code = $code")
     }
 
     @JvmStatic

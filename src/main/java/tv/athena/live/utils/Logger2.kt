@@ -16,4 +16,5 @@ object Logger2 {
     @JvmStatic fun warn(tag: String?, message: String?, vararg args: Any?) = KLog.w(tag, message, *args)
     @JvmStatic fun error(tag: String?, message: String?, vararg args: Any?) = KLog.e(tag, message, *args)
     @JvmStatic fun error(tag: String?, message: String?, error: Throwable?, vararg args: Any?) = KLog.e(tag, message, error, *args)
+    @JvmStatic fun errorMessage(tag: String?, message: String?) = KLog.e(tag, message)
 }

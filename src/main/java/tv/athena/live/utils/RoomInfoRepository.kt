@@ -13,8 +13,10 @@ object RoomInfoRepository {
      * Keyed by channelInfo.bzSid. Holds only the rooms from the latest accepted batch response,
      * because each accepted response clears it first.
      */
-    private val roomInfoCache = HashMap<String, LiveRoomInfoV2>()
-    private var lastTimestamp = 0L
+    @JvmField
+    val roomInfoCache = HashMap<String, LiveRoomInfoV2>()
+    @JvmField
+    var lastTimestamp = 0L
 
     /**
      * Returns the live map itself, so any change a caller makes alters the cache.

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 import tv.athena.live.api.IDataCallback;
 import tv.athena.live.api.ServiceSDKConfig;
-import tv.athena.live.basesdk.liveroom.AbsAuth;
+import tv.athena.live.basesdk.liveroom.LivePlatformSdk;
 import tv.athena.service.api.IMessageCallback;
 import tv.athena.service.api.IMessageCusRetryCallback;
 import tv.athena.service.api.ISubscribeGroupTypeCallback;
@@ -44,7 +44,7 @@ public class ServiceUtils {
         public Map<String, String> params = new HashMap<>();
 
         public ServiceRequest() {
-            Application context = AbsAuth.getInstance().getApplication();
+            Application context = LivePlatformSdk.getInstance().getApplication();
             //国籍
             params.put("lpf_country", DeviceInfo.getArea());
             //语言
@@ -56,11 +56,11 @@ public class ServiceUtils {
             //手机型号
             params.put("lpf_machine", DeviceInfo.getModel());
             //网络类型
-            params.put("lpf_nt", NetworkUtil.getNetworkType(context));
+            params.put("lpf_nt", String.valueOf(NetworkUtil.getNetworkType(context)));
             //设备标识 hdid
             params.put("lpf_hdid", HiidoSDK.instance().getHdid(context));
             //appid
-            params.put("lpf_compAppid", AbsAuth.getInstance().getCompAppId());
+            params.put("lpf_compAppid", LivePlatformSdk.getInstance().getCompAppId());
             //lpf_loginToken
             params.put("lpf_loginToken", getLoginToken());
             //SDK 版本
@@ -79,7 +79,7 @@ public class ServiceUtils {
 
         private String getLoginToken() {
             String token = "";
-            ServiceSDKConfig serviceSDKConfig = AbsAuth.getInstance().getConfig().getServiceSDKConfig();
+            ServiceSDKConfig serviceSDKConfig = LivePlatformSdk.getInstance().getConfig().getServiceSDKConfig();
             if (serviceSDKConfig != null) {
                 token = serviceSDKConfig.getLoginToken();
             }
@@ -88,7 +88,7 @@ public class ServiceUtils {
 
         private String getBusinessVersion() {
             String value = "";
-            ServiceSDKConfig serviceSDKConfig = AbsAuth.getInstance().getConfig().getServiceSDKConfig();
+            ServiceSDKConfig serviceSDKConfig = LivePlatformSdk.getInstance().getConfig().getServiceSDKConfig();
             if (serviceSDKConfig != null) {
                 value = serviceSDKConfig.getBusinessVersion();
             }
@@ -152,7 +152,7 @@ public class ServiceUtils {
 
         public void startReport(String serverName, String functionName) {
             this.startTime = System.currentTimeMillis();
-            this.reportUrl = AbsAuth.getInstance().getReportPrefix() + "/android/svc/" + serverName + "/" + functionName;
+            this.reportUrl = LivePlatformSdk.getInstance().getReportPrefix() + "/android/svc/" + serverName + "/" + functionName;
         }
     }
 
@@ -195,7 +195,7 @@ public class ServiceUtils {
 
         public void startReport(String serverName, String functionName) {
             this.startTime = System.currentTimeMillis();
-            this.reportUrl = AbsAuth.getInstance().getReportPrefix() + "/android/svc/" + serverName + "/" + functionName;
+            this.reportUrl = LivePlatformSdk.getInstance().getReportPrefix() + "/android/svc/" + serverName + "/" + functionName;
         }
     }
 

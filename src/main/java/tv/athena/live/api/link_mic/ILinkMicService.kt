@@ -1,11 +1,22 @@
 package tv.athena.live.api.link_mic
 
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import tv.athena.live.api.IDataCallback
 
 /**
- * The live platform's link-mic service: hands the link-mic unicasts to its listeners.
+ * The live platform's link-mic service: hands the link-mic unicasts to its listeners, and refuses an
+ * invite outside a room.
  */
 interface ILinkMicService {
+
+    fun refuseInviteLiveInterconnectReq(
+        sid: Long,
+        replyInviteUserInfo: LpfLiveinterconnect.LiveInterconnectInfo,
+        businessType: Int,
+        position: Int,
+        isAutoReject: Boolean,
+        callBack: IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp>?
+    )
 
     fun addLinkMicUnicastListener(listener: LinkMicUnicastListener)
 

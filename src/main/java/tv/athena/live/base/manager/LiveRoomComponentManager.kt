@@ -128,7 +128,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
      */
     fun activateThunderHandle() {
         Logger2.info(TAG, "activatingThunderHandle()  $this")
-        ThunderHandleManager.activate(viewModel = this)
+        ThunderHandleManager.activate(componentManager = this)
     }
 
     /**
@@ -222,7 +222,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
                     manager.TAG,
                     "registerChannelBroadcast onFailed code = " + response.message.code
                 )
-                callback?.onDataNotAvailable(response.message.code, response.description)
+                callback?.onDataNotAvailable(response.message.code, response.resultDesc)
                 // Reporting is wrapped so a failure there cannot escape the callback.
                 try {
                     LivePlayTimer.reportServiceApi(
@@ -268,8 +268,8 @@ class LiveRoomComponentManager : BaseComponentManager() {
             private val sid:Long,
             private val request: RoomInfoRequest,
             private val response: ResponseMessage<GetLiveRoomInfoRespV2>
-        ) :  IDataCallback<Any> {
-            override fun onDataLoaded(data: Any) {
+        ) :  IDataCallback<Int> {
+            override fun onDataLoaded(data: Int) {
                 // data must be a Number, otherwise the cast throws.
                 onRoomInfoLoaded((data as Number).toInt())
             }
@@ -285,7 +285,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
                 )
                 // The sid is set and the view model enabled only after broadcast registration
                 // succeeds.
-                request.manager.mCommonViewModel?.setSid2(sid)
+                request.manager.mCommonViewModel?.setSid(sid)
                 request.manager.mCommonViewModel?.setEnabled(true)
                 // Caches the room info keyed by streamRoomId.
                 if (response.message.liveRoomInfo != null) {

@@ -104,7 +104,7 @@ public class BaseDataConfig {
                     // Merges into the existing map, so keys missing from this response keep their
                     // earlier values.
                     for (String key : responseConfigs.keySet()) {
-                        if (key != channelBroadcastTypeKey) {
+                        if (!channelBroadcastTypeKey.equals(key)) {
                             configs.put(key, responseConfigs.get(key));
                         }
                     }

@@ -9,7 +9,6 @@ import com.thunder.livesdk.ThunderVideoCanvas
 import com.thunder.livesdk.ThunderVideoEncoderConfiguration
 import com.thunder.livesdk.video.IVideoCaptureObserver
 import com.thunder.livesdk.video.IVideoDecodeObserver
-import com.yy.mediaframework.VideoPublish
 import com.yy.mediaframework.gpuimage.custom.IGPUProcess
 import com.yy.mediaframework.gpuimage.custom.OrangeFilterWrapper
 
@@ -604,7 +603,7 @@ class ThunderBlotHandle : IThunderBlotApi, IThunderBlotInnerApi {
      * The Nullable variants pass a null observer straight to the engine. The non-null overloads
      * further down call the same engine methods.
      */
-    override fun registerVideoCaptureTextureObserverNullable(observer: IGPUProcess?): Int {
+    override fun registerOptionalVideoCaptureTextureObserver(observer: IGPUProcess?): Int {
         return engine?.let {
             val value = it.registerVideoCaptureTextureObserver(observer)
             Logger2.info(TAG,"registerVideoCaptureTextureObserver ($observer) ; value = $value")
@@ -612,7 +611,7 @@ class ThunderBlotHandle : IThunderBlotApi, IThunderBlotInnerApi {
         } ?: reportEngineMissing()
     }
 
-    override fun registerVideoCaptureFrameObserverNullable(observer: IVideoCaptureObserver?): Int {
+    override fun registerOptionalVideoCaptureFrameObserver(observer: IVideoCaptureObserver?): Int {
         return this.engine?.let {
             val result = it.registerVideoCaptureFrameObserver(observer)
             Logger2.info(TAG,"registerVideoCaptureFrameObserver ($observer) ; value = $result")
@@ -726,10 +725,10 @@ class ThunderBlotHandle : IThunderBlotApi, IThunderBlotInnerApi {
     }
 
     /**
-     * This does not use the engine. It reads the VideoPublish instance, so it returns a value or
-     * null whether or not setEngine was called.
+     * This does not use the engine. The publisher (VideoPublish) holds a beauty filter only while
+     * it captures the camera; it is not in the build, so there is none.
      */
     override fun getBeautyFilter(): OrangeFilterWrapper? {
-        return VideoPublish.getInstance().orangeFilterWrapperObject
+        return null
     }
 }

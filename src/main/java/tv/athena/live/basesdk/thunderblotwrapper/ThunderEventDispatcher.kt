@@ -271,7 +271,7 @@ class ThunderEventDispatcher : ThunderEventHandler() {
             listener.onFirstLocalAudioFrameSent(elapsed)
         }
         // Unlike onJoinRoomSuccess, no elapsed value is passed here.
-        LivePlayTimer.reportJoinRoom("0")
+        LivePlayTimer.reportAudioStart("0")
         LivePlayTimer.stopAudioTiming()
     }
 
@@ -281,7 +281,7 @@ class ThunderEventDispatcher : ThunderEventHandler() {
             listener.onFirstLocalVideoFrameSent(elapsed)
         }
         // This uses the same "0" key as the join reports above.
-        LivePlayTimer.startThunderPlay("0")
+        LivePlayTimer.reportVideoStart("0")
         LivePlayTimer.stopVideoTiming()
     }
 
@@ -316,7 +316,7 @@ class ThunderEventDispatcher : ThunderEventHandler() {
         }
         // The ThunderHandleManager flag mirrors preview state and is flipped only after listeners
         // have been notified.
-        ThunderHandleManager.setEnabled(true)
+        ThunderHandleManager.enabled = true
     }
 
     fun notifyPreviewStopped() {
@@ -324,7 +324,7 @@ class ThunderEventDispatcher : ThunderEventHandler() {
         for (listener in listeners) {
             listener.onStopPreview()
         }
-        ThunderHandleManager.setEnabled(false)
+        ThunderHandleManager.enabled = false
     }
 
     /**

@@ -247,8 +247,8 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
     fun onLivePublishQualityResult(event: ServiceBroadcast?) {
         // Only lpfHeartbeat casts are parsed. When the room's bzSid is unknown, the comparison
         // uses "-1", so only a cast that itself carries "-1" can pass.
-        if (event != null && event.getServiceName() == "lpfHeartbeat") {
-            val lpfHeartbeat = LpfHeartbeat.LivePublishQualityResultCast.parseFrom(event.getData())
+        if (event != null && event.serviceName == "lpfHeartbeat") {
+            val lpfHeartbeat = LpfHeartbeat.LivePublishQualityResultCast.parseFrom(event.data)
             // The bzSid is looked up on every cast, so the filter always follows the room's
             // current id.
             val streamRoomId = component?.getComponentManager()?.getRoomInfo()?.getBzSid() ?: "-1"
@@ -352,12 +352,12 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
             this.bzSid = streamRoomId
         }
         LiveMediaService.reportLivePublishMediaParam(reportLivePublishMediaParamReq, object :
-            ServiceUtils.RetryCallback<LpfHeartbeat.ReportLivePublishMediaParamResp> {
+            ServiceUtils.RetryCallback<LpfHeartbeat.ReportLivePublishMediaParamResp>() {
             override fun get(): LpfHeartbeat.ReportLivePublishMediaParamResp {
                 return LpfHeartbeat.ReportLivePublishMediaParamResp()
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<LpfHeartbeat.ReportLivePublishMediaParamResp>) {
                 val rsp = response.message as LpfHeartbeat.ReportLivePublishMediaParamResp
                 Logger2.info(logTag, "reportLivePublishMediaParam onMessageSuccess ${rsp.code}")
                 // Code 0 with a quality result is forwarded to listeners. Code 0 without one is
@@ -500,12 +500,12 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
         rspParam.streamRoomId = component?.getComponentManager()?.getRoomInfo()?.getBzSid()
         Logger2.info(logTag, "stopPushCdnReq")
         LiveMediaService.streamStopCDN(rspParam, object :
-            ServiceUtils.RetryCallback<LpfMedia.StreamStopCDNResp> {
+            ServiceUtils.RetryCallback<LpfMedia.StreamStopCDNResp>() {
             override fun get(): LpfMedia.StreamStopCDNResp {
                 return LpfMedia.StreamStopCDNResp()
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<LpfMedia.StreamStopCDNResp>) {
                 val rsp = response.message as LpfMedia.StreamStopCDNResp
                 Logger2.info(logTag, "stopPushCdnReq onMessageSuccess ${rsp.code}")
             }
@@ -543,8 +543,8 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
             param.configMediaParam = cdnParam
             param.streamRoomId = component?.getComponentManager()?.getRoomInfo()?.getBzSid()
             LiveMediaService.streamPushCDN(param, object :
-                ServiceUtils.RetryCallback<LpfMedia.StreamPushCDNResp> {
-                override fun onMessageSuccess(response: ResponseMessage) {
+                ServiceUtils.RetryCallback<LpfMedia.StreamPushCDNResp>() {
+                override fun onMessageSuccess(response: ResponseMessage<LpfMedia.StreamPushCDNResp>) {
                     val rsp = response.message as LpfMedia.StreamPushCDNResp
                     LogWrapper.info(logTag, "isPushToCDN onMessageSuccess ${rsp.code}")
                     if (rsp.code == 0) {
@@ -675,16 +675,16 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
         return thunderHandle.registerVideoCaptureFrameObserver(observer)
     }
 
-    override fun registerVideoCaptureFrameObserver_2(observer: IVideoCaptureObserver?): Int? {
-        return thunderHandle.registerVideoCaptureFrameObserver_2(observer)
+    override fun registerOptionalVideoCaptureFrameObserver(observer: IVideoCaptureObserver?): Int? {
+        return thunderHandle.registerOptionalVideoCaptureFrameObserver(observer)
     }
 
     override fun registerVideoCaptureTextureObserver(observer: IGPUProcess): Int {
         return thunderHandle.registerVideoCaptureTextureObserver(observer)
     }
 
-    override fun registerVideoCaptureTextureObserver_2(observer: IGPUProcess?): Int? {
-        return thunderHandle.registerVideoCaptureTextureObserver_2(observer)
+    override fun registerOptionalVideoCaptureTextureObserver(observer: IGPUProcess?): Int? {
+        return thunderHandle.registerOptionalVideoCaptureTextureObserver(observer)
     }
 
     override fun registerVideoDecodeFrameObserver(

@@ -39,7 +39,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
     override fun onDestroy() {
         Logger2.info("BroadcastViewModel", "onDestroy")
         engine?.removeListener(this)
-        LiveRoomBeatHeartUtils.instance.stopHeartbeat()
+        LiveRoomBeatHeartUtils.stopHeartbeat()
 
         hasStartLive = false
         micEnabled = false
@@ -61,7 +61,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         stopPublishStream()
         engine?.stopVideoPreview()
 
-        LiveRoomBeatHeartUtils.instance.tryResetChannelHeartbeat()
+        LiveRoomBeatHeartUtils.tryResetChannelHeartbeat()
     }
 
 
@@ -91,9 +91,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
 
         val liveMediaService = LiveMediaService
         liveMediaService.getLiveParameters(request, object : ServiceUtils.RetryCallback<LpfMedia.GetLiveParametersResp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageSuccess(response: ResponseMessage<LpfMedia.GetLiveParametersResp>) {
                 Logger2.info("BroadcastViewModel", "prePublishStream.onMessageSuccess ${response.message.code}")
@@ -195,9 +193,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
             this.mediaStreamId = mediaStreamId
         }
         LiveMediaService.startLiveV2(request, object : ServiceUtils.RetryCallback<LpfMedia.StartLiveV2Resp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                 Logger2.info("BroadcastViewModel", "startLiveV2.onMessageFail errorCode = $errorCode , $ex")
@@ -211,15 +207,15 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                 liveParams.callback?.onDataLoaded(response.message.code)
                 if (response.message.code == 0) { //成功
                     //更新Sid
-                    manager?.getCommonViewModel()?.setSid2(response.message.sid)
+                    manager?.getCommonViewModel()?.setSid(response.message.sid)
                     //后台自定义sid
                     manager?.getCommonViewModel()?.setBzSid2(liveParams.targetSid)
 
-                    ChannelRepository.instance.registerChannelBroadcast(response.message.sid)
+                    ChannelRepository.registerChannelBroadcast(response.message.sid)
 
                     val sid = manager?.getCommonViewModel()?.getSid() ?: -1L
                     val uid = manager?.getCommonViewModel()?.getMyUid() ?: -1L
-                    LiveRoomBeatHeartUtils.instance.startLiveHeartbeat(sid, uid)
+                    LiveRoomBeatHeartUtils.startLiveHeartbeat(sid, uid)
 
                 }
             }
@@ -240,7 +236,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
     override fun unBindLiveInfo(extend: String?, callBack: IDataCallback<Int>?) {
         val mediaStreamId = manager?.getCommonViewModel()?.getMediaStreamId()
         val mediaStreamUid = manager?.getCommonViewModel()?.getMediaStreamIdAlt()
-        // sid is read before setSid2(0) below, so unregisterChannelBroadcast receives the sid that
+        // sid is read before setSid(0) below, so unregisterChannelBroadcast receives the sid that
         // was registered, not 0.
         val sid = manager?.getCommonViewModel()?.getSid()
         val bzSid = manager?.getCommonViewModel()?.getBzSid()
@@ -257,16 +253,14 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
 
         //重置直播SID
         manager?.getCommonViewModel()?.setBzSid2(null)
-        manager?.getCommonViewModel()?.setSid2(0)
-        sid?.also { ChannelRepository.instance.unregisterChannelBroadcast(it) }
+        manager?.getCommonViewModel()?.setSid(0)
+        sid?.also { ChannelRepository.unregisterChannelBroadcast(it) }
         //取消频道心跳
-        LiveRoomBeatHeartUtils.instance.tryResetChannelHeartbeat()
+        LiveRoomBeatHeartUtils.tryResetChannelHeartbeat()
 
         hasBindLiveInfo =false
         LiveMediaService.endLiveV2(request, object : ServiceUtils.RetryCallback<LpfMedia.EndLiveV2Resp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                 Logger2.info("BroadcastViewModel", "unBindLiveInfo.onMessageFail errorCode = $errorCode , $ex")
@@ -327,9 +321,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         // changeStartLiveStatus clears it after one report.
         liveParams = startLiveParams
         LiveMediaService.startLive(request, object : ServiceUtils.RetryCallback<LpfMedia.StartLiveResp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageSuccess(msg: ResponseMessage<LpfMedia.StartLiveResp>) {
                 Logger2.info("BroadcastViewModel", "startLive onMessageSuccess ${msg.message.code}")
@@ -340,7 +332,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                     // The sid is stored before it is validated, so a non-positive sid still
                     // replaces the previous one. The returns below skip changeStartLiveStatus, so
                     // liveParams' callback gets no answer on those paths.
-                    manager?.getCommonViewModel()?.setSid2(msg.message.sid)
+                    manager?.getCommonViewModel()?.setSid(msg.message.sid)
                     val uid = manager?.getCommonViewModel()?.getMyUid().toString()
                     val sid = msg.message.sid
                     if (sid <= 0) {
@@ -388,7 +380,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                     this@BroadcastViewModel.component?.getComponentManager()?.getActivity()?.window?.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
                     //注册Sid
-                    ChannelRepository.instance.registerChannelBroadcast(sid)
+                    ChannelRepository.registerChannelBroadcast(sid)
                 } else {
                     changeStartLiveStatus(msg.message.code, msg.message.extend)
                 }
@@ -484,9 +476,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         val req = LpfMedia.EndLiveReq()
 
         LiveMediaService.endLive(req, object : ServiceUtils.RetryCallback<LpfMedia.EndLiveResp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageSuccess(msg: ResponseMessage<LpfMedia.EndLiveResp>) {
                 Logger2.info("BroadcastViewModel", "endLiveReq onMessageSuccess ${msg.message.code} , ${msg.message}")
@@ -508,7 +498,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         })
 
         //反注册Sid
-        manager?.getCommonViewModel()?.getSid()?.also { ChannelRepository.instance.unregisterChannelBroadcast(it) }
+        manager?.getCommonViewModel()?.getSid()?.also { ChannelRepository.unregisterChannelBroadcast(it) }
 
         // stopPreview2 mutes both local streams and stops preview before the listener is removed
         // and the room is left.
@@ -518,7 +508,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         engine?.leaveRoom()
 
         //取消频道心跳
-        LiveRoomBeatHeartUtils.instance.tryResetChannelHeartbeat()
+        LiveRoomBeatHeartUtils.tryResetChannelHeartbeat()
 
         hasStartLive = false
 
@@ -538,7 +528,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         engine?.leaveRoom()
 
         //反注册Sid
-        manager?.getCommonViewModel()?.getSid()?.also { ChannelRepository.instance.unregisterChannelBroadcast(it) }
+        manager?.getCommonViewModel()?.getSid()?.also { ChannelRepository.unregisterChannelBroadcast(it) }
     }
 
     private fun changeStartLiveStatus(code: Int, extend: String?) {
@@ -565,9 +555,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         }
         Logger2.info("BroadcastViewModel", "checkLivePermission $req")
         LiveMediaService.checkLivePermission(req, object : ServiceUtils.RetryCallback<LpfMedia.CheckLivePermissionResp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageSuccess(msg: ResponseMessage<LpfMedia.CheckLivePermissionResp>) {
                 // Success is judged by the transport resultCode, not by a code field inside the
@@ -620,7 +608,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                 Logger2.error("BroadcastViewModel", "*** startLiveHeartbeat error, current uid is invalid ***")
                 return
             }
-            LiveRoomBeatHeartUtils.instance.startLiveHeartbeat(sid, uid) //开启心跳
+            LiveRoomBeatHeartUtils.startLiveHeartbeat(sid, uid) //开启心跳
         }
     }
 
@@ -636,7 +624,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         }
 
         //取消频道心跳
-        LiveRoomBeatHeartUtils.instance.tryResetChannelHeartbeat()
+        LiveRoomBeatHeartUtils.tryResetChannelHeartbeat()
     }
 
 
@@ -701,9 +689,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         // request time with the requested one.
         val currentMediaType = getCurrentMediaType()
         LiveMediaService.updateMediaType(req, object : ServiceUtils.RetryCallback<LpfMedia.UpdateMediaTypeResp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageSuccess(msg: ResponseMessage<LpfMedia.UpdateMediaTypeResp>) {
                 Logger2.info("BroadcastViewModel", "changeLiveMediaType.onMessageSuccess ${msg.message}")
@@ -754,49 +740,49 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         Logger2.info("BroadcastViewModel", "dispatchMediaTypeChanged  old=${mediaTypeName(oldType)}  new=${mediaTypeName(newType)}")
         // MT_NONE is never applied as a target. The server has already accepted it by this point,
         // so only the local streams are left unchanged.
-        if (newType == LpfMedia.MediaType.MT_NONE) {//不支持
+        if (newType == LpfMedia.MT_NONE) {//不支持
             Logger2.error("BroadcastViewModel", "None mediaType is invalid")
             return
         }
-        if (newType == LpfMedia.MediaType.MT_AUD) {//音频
+        if (newType == LpfMedia.MT_AUD) {//音频
             when (oldType) {
-                LpfMedia.MediaType.MT_AV -> {//音视频
+                LpfMedia.MT_AV -> {//音视频
                     engine?.stopLocalVideoStream(true)
                 }
-                LpfMedia.MediaType.MT_VIDEO -> {//视频
+                LpfMedia.MT_VIDEO -> {//视频
                     engine?.stopLocalAudioStream(false)
                     engine?.stopLocalVideoStream(true)
                 }
-                LpfMedia.MediaType.MT_NONE -> {//不支持
+                LpfMedia.MT_NONE -> {//不支持
                     engine?.stopLocalAudioStream(false)
                 }
             }
             return
         }
-        if (newType == LpfMedia.MediaType.MT_VIDEO) {//视频
+        if (newType == LpfMedia.MT_VIDEO) {//视频
             when (oldType) {
-                LpfMedia.MediaType.MT_AV -> {//音视频
+                LpfMedia.MT_AV -> {//音视频
                     engine?.stopLocalAudioStream(true)
                 }
-                LpfMedia.MediaType.MT_AUD -> {//音频
+                LpfMedia.MT_AUD -> {//音频
                     engine?.stopLocalAudioStream(true)
                     engine?.stopLocalVideoStream(false)
                 }
-                LpfMedia.MediaType.MT_NONE -> { //不支持
+                LpfMedia.MT_NONE -> { //不支持
                     engine?.stopLocalVideoStream(false)
                 }
             }
             return
         }
-        if (newType == LpfMedia.MediaType.MT_AV) {//音视频
+        if (newType == LpfMedia.MT_AV) {//音视频
             when (oldType) {
-                LpfMedia.MediaType.MT_AUD -> {//音频
+                LpfMedia.MT_AUD -> {//音频
                     engine?.stopLocalVideoStream(false)
                 }
-                LpfMedia.MediaType.MT_VIDEO -> {//视频
+                LpfMedia.MT_VIDEO -> {//视频
                     engine?.stopLocalAudioStream(false)
                 }
-                LpfMedia.MediaType.MT_NONE -> { //不支持
+                LpfMedia.MT_NONE -> { //不支持
                     engine?.stopLocalAudioStream(false)
                     engine?.stopLocalVideoStream(false)
                 }
@@ -809,10 +795,10 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
      */
     private fun mediaTypeName(mediaType: Int): String {
         return when (mediaType) {
-            LpfMedia.MediaType.MT_AUD -> "MT_AUD"
-            LpfMedia.MediaType.MT_AV -> "MT_AV"
-            LpfMedia.MediaType.MT_NONE -> "MT_NONE"
-            LpfMedia.MediaType.MT_VIDEO -> "MT_VIDEO"
+            LpfMedia.MT_AUD -> "MT_AUD"
+            LpfMedia.MT_AV -> "MT_AV"
+            LpfMedia.MT_NONE -> "MT_NONE"
+            LpfMedia.MT_VIDEO -> "MT_VIDEO"
             else -> mediaType.toString()
         }
     }
@@ -853,9 +839,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
             this.positionStretchType = 2
         }
         LiveMediaService.changeLiveRoomType(req, object : ServiceUtils.RetryCallback<LpfMedia.ChangeLiveRoomTypeResp>() {
-            override fun get(): MessageNano {
-                return newResponse()
-            }
+            override fun get() = newResponse()
 
             override fun onMessageSuccess(msg: ResponseMessage<LpfMedia.ChangeLiveRoomTypeResp>) {
                 Logger2.info("BroadcastViewModel", "changeLiveRoomType.onMessageSuccess ${msg.message}")

@@ -14,14 +14,12 @@ import tv.athena.live.base.arch.IComponentApi
  */
 class LinkMicApiImpl : ILinkMicApi {
     private var linkMicController: LinkMicViewModel? = null
-    private var interactController: InteractController? = null
     private var component: LinkMicComponent? = null
 
     fun bind(component: LinkMicComponent) {
         this.component = component
-        // These casts are to nullable types: a null controller or view model is accepted, but an
-        // object of another type throws ClassCastException.
-        this.interactController = component.getController() as InteractController?
+        // This cast is to a nullable type: a null view model is accepted, but an object of another
+        // type throws ClassCastException.
         linkMicController = component.getViewModel() as LinkMicViewModel?
     }
 

@@ -71,15 +71,15 @@ class LinkMicServiceImpl : ILinkMicService {
     @MessageBinding
     fun registerUnicast(event: UnicastMessage) {
         // Unicast names that match none of the four keys are ignored without logging.
-        when (event.name()) {
+        when (event.funcName) {
             //邀请连麦
-            inviteUnicastKey -> handleInviteUnicast(event.data())
+            inviteUnicastKey -> handleInviteUnicast(event.data)
             //回复邀请连麦结果
-            inviteResultUnicastKey -> handleInviteResultUnicast(event.data())
+            inviteResultUnicastKey -> handleInviteResultUnicast(event.data)
             //连麦结束通知
-            endUnicastKey -> handleEndUnicast(event.data())
+            endUnicastKey -> handleEndUnicast(event.data)
             //连麦申请更新通知
-            applyUpdateUnicastKey -> handleApplyUpdateUnicast(event.data())
+            applyUpdateUnicastKey -> handleApplyUpdateUnicast(event.data)
         }
     }
 
@@ -207,7 +207,7 @@ class LinkMicServiceImpl : ILinkMicService {
             // A delivered response with a nonzero body code still counts as a failure, and the
             // callback gets that code with the response message. Only code 0 reaches onDataLoaded.
             if (response.body().code != 0) {
-                callback?.onDataNotAvailable(response.body().code, response.message())
+                callback?.onDataNotAvailable(response.body().code, response.body().message)
             } else {
                 callback?.onDataLoaded(response.body())
             }

@@ -60,7 +60,7 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
         thunderBlotApi = roomManager?.getThunderBlotHandle()
         videoAreaApi = component.apiManager.getApi(VideoAreaComponentApi::class.java)
         broadcastApi = component.apiManager.getApi(IBroadcastComponentApi::class.java)
-        AxisHub.instance.getService(ILinkMicService::class.java!!)?.addLinkMicUnicastListener(this)
+        AxisHub.getService(ILinkMicService::class.java)?.addLinkMicUnicastListener(this)
     }
 
     /**
@@ -68,8 +68,8 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
      */
     fun detach() {
         heartCountDown.cancel()
-        AxisHub.instance.getService(ILinkMicService::class.java!!)?.removeLinkMicUnicastListener(this)
-        AxisHub.instance.getService(ILinkMicService::class.java!!)?.removeLinkMicUnicastListener(this)
+        AxisHub.getService(ILinkMicService::class.java)?.removeLinkMicUnicastListener(this)
+        AxisHub.getService(ILinkMicService::class.java)?.removeLinkMicUnicastListener(this)
     }
 
     private fun resetData2() {
@@ -440,7 +440,7 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
             callback?.onDataNotAvailable(-1000, "当前频道号为初始化")
             return
         }
-        val service = AxisHub.instance.getService(ILinkMicService::class.java!!)
+        val service = AxisHub.getService(ILinkMicService::class.java)
         service?.refuseInviteLiveInterconnectReq(sid,replyInviteUserInfo,businessType,position,isAutoReject,callback)
     }
 

@@ -16,7 +16,7 @@ class RoomInfoV2Component : AbsAuth() {
     /**
      * This component has no view; only an API and a view model are created.
      */
-    override fun createComponentView(): IComponentView<*>? = null
+    override fun createComponentView(): IComponentView? = null
 
     override fun createComponentViewModel(): IComponentViewModel {
         return createViewModel() as IComponentViewModel

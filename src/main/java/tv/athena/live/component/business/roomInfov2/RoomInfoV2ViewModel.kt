@@ -16,7 +16,8 @@ import tv.athena.live.base.arch.IComponentViewModel
 import tv.athena.live.basesdk.liveroom.ApplicationStatus
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventListener
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager
-import tv.athena.live.utils.LiveLog
+
+import tv.athena.live.utils.Logger2
 import tv.athena.live.utils.RoomInfoRepository
 import tv.athena.live.utils.ServiceUtils
 import tv.athena.live.utils.WorkThreadHandler
@@ -44,7 +45,7 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
 
 
     fun destroy() {
-        LiveLog.i(MODULE, "destroy")
+        Logger2.i(MODULE, "destroy")
         // Quitting and nulling the handler makes the postDelayed calls in refreshTask no-ops,
         // which ends the polling loop.
         handlerWrapper?.quit()
@@ -56,7 +57,7 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
     }
 
     fun onCreate(component: RoomInfoV2Component) {
-        LiveLog.i(MODULE, "onCreate ($component))")
+        Logger2.i(MODULE, "onCreate ($component))")
         SlyDispatcher.subscribe(this)
         ThunderHandleManager.eventDispatcher.addListener(this)
         this.component = component
@@ -76,13 +77,13 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
     private fun onStreamRoomIdChanged(streamRoomId: String?) {
         // A null id changes nothing. An empty id only cancels pending tasks.
         streamRoomId?.let { it ->
-            LiveLog.i(MODULE, "observerStreamRoomId $it ")
+            Logger2.i(MODULE, "observerStreamRoomId $it ")
             if (TextUtils.isEmpty(it)) {
                 handlerWrapper?.removeCallbacks()
             } else {
                 //立即使用内存缓存
                 val roomInfoV2 = RoomInfoRepository.roomInfoCache[it]
-                LiveLog.i(MODULE, "observerStreamRoomId [mCacheTimeStamp :" + RoomInfoRepository.lastTimestamp + "] ")
+                Logger2.i(MODULE, "observerStreamRoomId [mCacheTimeStamp :" + RoomInfoRepository.lastTimestamp + "] ")
                 // The cache path uses the repository's single shared lastTimestamp, not a per-room
                 // value, so cached info can still lose to a newer timestamp already seen.
                 handleLiveRoomInfoV2(roomInfoV2, RoomInfoRepository.lastTimestamp)
@@ -97,10 +98,10 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
 
     private fun handleLiveRoomInfoV2(roomInfoV2: LiveRoomInfoV2?, timeStamp: Long) {
         if (roomInfoV2 == null) {
-            LiveLog.i(MODULE, "handleLiveRoomInfoV2 roomInfoV2 = null")
+            Logger2.i(MODULE, "handleLiveRoomInfoV2 roomInfoV2 = null")
             return
         } else {
-            LiveLog.i(MODULE, "handleLiveRoomInfoV2  [lastTimeStamp = $lastTimeStamp] [timeStamp : ${timeStamp}]")
+            Logger2.i(MODULE, "handleLiveRoomInfoV2  [lastTimeStamp = $lastTimeStamp] [timeStamp : ${timeStamp}]")
             // Updates older than the last accepted one are dropped; an equal timestamp is
             // accepted. With lastTimeStamp 100, an update stamped 99 is ignored and one stamped
             // 100 is applied.
@@ -111,7 +112,7 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
             lastRequestTime = System.currentTimeMillis()
         }
 
-        LiveLog.i(MODULE, "handleLiveRoomInfoV2 $roomInfoV2")
+        Logger2.i(MODULE, "handleLiveRoomInfoV2 $roomInfoV2")
         // The cache is keyed by bzSid, the key getCachedRoomInfo reads with. Info without a bzSid
         // is still passed to listeners but is not cached.
         roomInfoV2.channelInfo?.bzSid?.let {
@@ -138,30 +139,30 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
         val enable = component?.componentManager?.sidManager?.enabled
         // In PURESDK mode nothing is requested unless the sid manager is enabled.
         if (mode == LiveRoomBzMode.PURESDK && enable != true) {
-            LiveLog.i(MODULE, "getLiveRoomInfoRespV2 当前 puresdk 模式，但是并没有注册中台sid无法获取")
+            Logger2.i(MODULE, "getLiveRoomInfoRespV2 当前 puresdk 模式，但是并没有注册中台sid无法获取")
             return
         }
         req.bzSid = bzSid
-        LiveLog.i(MODULE, "getLiveRoomInfoRespV2 req: $req")
+        Logger2.i(MODULE, "getLiveRoomInfoRespV2 req: $req")
 
-        RoomInfoRepository.getLiveRoomInfo(req, object : ServiceUtils.RetryCallback() {
-            override fun get(): MessageNano = GetLiveRoomInfoRespV2()
+        RoomInfoRepository.getLiveRoomInfo(req, object : ServiceUtils.RetryCallback<GetLiveRoomInfoRespV2>() {
+            override fun get() = GetLiveRoomInfoRespV2()
             override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-                LiveLog.i(MODULE, "getLiveRoomInfoRespV2 onMessageFail($errorCode)")
+                Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageFail($errorCode)")
                 // A failure also resets the clock, so the next poll waits another updateInterval
                 // instead of retrying every second.
                 lastRequestTime = System.currentTimeMillis()
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
-                LiveLog.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess ${(response.message as GetLiveRoomInfoRespV2).code}")
+            override fun onMessageSuccess(response: ResponseMessage<GetLiveRoomInfoRespV2>) {
+                Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess ${(response.message as GetLiveRoomInfoRespV2).code}")
                 if ((response.message as GetLiveRoomInfoRespV2).code == 0) {
                     val timeStamp = (response.message as GetLiveRoomInfoRespV2).timestamp
                     val roomInfoV2 = (response.message as GetLiveRoomInfoRespV2).liveRoomInfo
                     val currentStreamSid = component?.componentManager?.sidManager?.sid
                     val responseStreamSid =
                             roomInfoV2?.channelInfo?.sid
-                    LiveLog.i(MODULE, "getLiveRoomInfoRespV2.result [currentBzSid:$currentStreamSid ] ; [resultBzSid:$responseStreamSid]")
+                    Logger2.i(MODULE, "getLiveRoomInfoRespV2.result [currentBzSid:$currentStreamSid ] ; [resultBzSid:$responseStreamSid]")
                     // Responses for a sid other than the current one are dropped, so a late reply
                     // from a previous room never reaches listeners. If both sids are null the
                     // check passes, but handleLiveRoomInfoV2 then returns on null info.
@@ -182,14 +183,14 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
         val mode = component?.componentManager?.bzMode
         val enable = component?.componentManager?.sidManager?.enabled
         if (mode == LiveRoomBzMode.PURESDK && enable != true) {
-            LiveLog.i(MODULE, "getLiveRoomInfoRespV2 当前 puresdk 模式，但是并没有注册中台sid无法获取")
+            Logger2.i(MODULE, "getLiveRoomInfoRespV2 当前 puresdk 模式，但是并没有注册中台sid无法获取")
             // The callback variant reports this case as error code -1 instead of returning
             // silently.
             callback.onDataNotAvailable(-1, "getLiveRoomInfoRespV2 当前 puresdk 模式，但是并没有注册中台sid无法获取")
             return
         }
         req.bzSid = bzSid
-        LiveLog.i(MODULE, "getLiveRoomInfoRespV2 req: $req")
+        Logger2.i(MODULE, "getLiveRoomInfoRespV2 req: $req")
 
         RoomInfoRepository.getLiveRoomInfo(req, RoomInfoDataCallback(callback))
     }
@@ -207,12 +208,12 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
         broadcastMessage?.let { event ->
             when (event.serviceName) {
                 "lpfLiveRoomTemplateV2" -> {
-                    when (event.methodName) {
+                    when (event.funcName) {
                         "updateLiveRoomInfoBroadcastV2" -> {
                             val broadcast = UpdateLiveRoomInfoBroadcastV2.parseFrom(event.data)
                             val currentStreamSid = component?.componentManager?.sidManager?.sid
                             val broadcastStreamRoomId = broadcast.liveRoomInfo?.channelInfo?.sid
-                            LiveLog.i(MODULE, "onBroadcast " +
+                            Logger2.i(MODULE, "onBroadcast " +
                                     "RoomInfoV2Event[currentStreamSid:$currentStreamSid ] ; [broadcastStreamRoomId:$broadcastStreamRoomId]")
                             // Same sid filter as for responses, so broadcasts for another room are
                             // ignored.
@@ -238,7 +239,7 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
                     // handlerWrapper is null after destroy, so no request is sent from a tick that
                     // is already running.
                     if (handlerWrapper != null) {
-                        LiveLog.i(MODULE, "time2UpdateRoomInfo, bzSid=$it")
+                        Logger2.i(MODULE, "time2UpdateRoomInfo, bzSid=$it")
                         requestRoomInfo(it)
                     }
                 }
@@ -248,13 +249,13 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
 
     @MessageBinding
     fun appStatus(applicationStatus: ApplicationStatus) {
-        LiveLog.i(MODULE, "appStatus [status : ${applicationStatus.status}]")
+        Logger2.i(MODULE, "appStatus [status : ${applicationStatus.status}]")
         // Only a move to the foreground triggers a fresh request. Other statuses are ignored.
         when (applicationStatus.status) {
             ApplicationStatus.Status.ONFOREGROUND -> {
                 //从后台切换到前台，重新拉取房间信息
                 component?.componentManager?.sidManager?.bzSid?.let { streamId ->
-                    LiveLog.i(MODULE, "appOnForeground getLiveRoomInfoRespV2")
+                    Logger2.i(MODULE, "appOnForeground getLiveRoomInfoRespV2")
                     ThunderHandleManager.joined
                     requestRoomInfo(streamId)
                 }
@@ -271,13 +272,13 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
         // A listener that is already registered is not added again, so it is notified once per
         // change.
         if (!listeners.contains(listener)) {
-            LiveLog.i(MODULE, "addStreamInfoListener : $listener")
+            Logger2.i(MODULE, "addStreamInfoListener : $listener")
             listeners.add(listener)
         }
     }
     fun removeRoomInfoListener(listener : RoomInfoV2Listener){
         if(listeners.contains(listener)){
-            LiveLog.i(MODULE,"removeRoomInfoV2Listener : $listener")
+            Logger2.i(MODULE,"removeRoomInfoV2Listener : $listener")
             listeners.remove(listener)
         }
     }
@@ -288,7 +289,7 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
             return
         }
         component?.componentManager?.sidManager?.bzSid?.let { streamId ->
-            LiveLog.i(MODULE, "appOnForeground getLiveRoomInfoRespV2")
+            Logger2.i(MODULE, "appOnForeground getLiveRoomInfoRespV2")
             requestRoomInfo(streamId)
         }
     }
@@ -298,17 +299,17 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
      * Passes the result straight to the caller. There is no timestamp or sid check, no caching and
      * no listener notification.
      */
-    class RoomInfoDataCallback(private val callback: IDataCallback<LiveRoomInfoV2>?) : ServiceUtils.RetryCallback() {
+    class RoomInfoDataCallback(private val callback: IDataCallback<LiveRoomInfoV2>?) : ServiceUtils.RetryCallback<GetLiveRoomInfoRespV2>() {
 
-        override fun get(): MessageNano = GetLiveRoomInfoRespV2()
+        override fun get() = GetLiveRoomInfoRespV2()
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
-            LiveLog.i(MODULE, "getLiveRoomInfoRespV2 onMessageFail($errorCode)")
+            Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageFail($errorCode)")
             callback?.onDataNotAvailable(errorCode.resultCode, "onMessageFail: $ex")
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
-            LiveLog.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess " +
+        override fun onMessageSuccess(response: ResponseMessage<GetLiveRoomInfoRespV2>) {
+            Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess " +
                     "${(response.message as GetLiveRoomInfoRespV2).code}")
 
             if ((response.message as GetLiveRoomInfoRespV2).code == 0) {

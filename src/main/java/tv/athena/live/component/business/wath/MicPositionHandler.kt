@@ -7,7 +7,6 @@ import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2.LiveInterconnectStre
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2.LiveRoomInfoV2
 import com.yy.liveplatform.proto.nano.LpfUser.UserInfo
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.collections.l
 import tv.athena.live.api.wath.LiveStatus
 import tv.athena.live.api.wath.MediaProtocol
 import tv.athena.live.api.wath.MicInfoListener
@@ -288,7 +287,7 @@ class MicPositionHandler(watchComponent: WatchComponent) {
         var streamInfoExt = streamInfo.extStreamInfo
 
         if (streamInfoExt != null) {
-            extStreamInfo = l.k(streamInfoExt)
+            extStreamInfo = streamInfoExt.toList()
         }
         val info: LineStreamInfo =
             LineStreamInfo(

@@ -93,7 +93,7 @@ class RoomInfoDispatcher {
         val extend = roomInfoV2.extend
         // With no channelInfo, channelClose and liveStatus are null and their notifications are
         // skipped.
-        val channelClose = roomInfoV2.channelInfo?.channelClose
+        val channelClose = roomInfoV2.channelInfo?.channelClose?.let { it != 0 }
         val liveStatus = roomInfoV2.channelInfo?.liveStatus
 
 
@@ -206,7 +206,7 @@ class RoomInfoDispatcher {
     inner class RoomInfoListenerBuilder : RoomInfoV2Listener {
         var liveBzTypeAction: ((Int) -> Unit)? = null
             private set
-        var owUserInfoAction: ((LpfUser.UserInfo) -> Unit)? = null
+        var owUserInfoAction: ((LpfUser.UserInfo?) -> Unit)? = null
             private set
         var channelInfoAction: ((LpfLiveinfo.ChannelLiveInfo) -> Unit)? = null
             private set
@@ -220,7 +220,7 @@ class RoomInfoDispatcher {
             this.liveBzTypeAction = action
         }
 
-        override fun onOwUserInfoChange(action: (LpfUser.UserInfo) -> Unit) {
+        override fun onOwUserInfoChange(action: (LpfUser.UserInfo?) -> Unit) {
             this.owUserInfoAction = action
         }
 

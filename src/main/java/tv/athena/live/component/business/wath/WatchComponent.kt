@@ -18,7 +18,7 @@ class WatchComponent : AbsAuth() {
         return createViewModel()
     }
 
-    override fun createComponentView(): IComponentView<*>? {
+    override fun createComponentView(): IComponentView? {
         return null
     }
 

@@ -46,7 +46,7 @@ class WatchViewModel : RoomInfoV2Api.RoomInfoV2Listener, IComponentViewModel {
     fun setComponent(component: WatchComponent) {
         this.component = component
         manager = component.getManger().getCommonViewModel()
-        thunderManager = this.component?.getBaseManager()?.getComponentManager()?.getThunderBlotHandle()
+        thunderManager = this.component?.getBaseManager()?.componentManager?.getThunderBlotHandle()
         roomInfoApi = component.getBaseManager().getApi(RoomInfoV2Api::class.java)
         roomInfoApi?.addRoomInfoV2Listener(this)
         micInfoManager = MicPositionHandler(component)

@@ -1,0 +1,8 @@
+package tv.athena.live.utils
+
+import android.os.Looper
+
+object ThreadUtils {
+    @JvmStatic
+    fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+}
