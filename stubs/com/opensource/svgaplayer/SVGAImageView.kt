@@ -14,6 +14,14 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var shownItem: SVGAVideoEntity? = null
 
+    /** How many times an animation plays; told to callback. */
+    var loops = 0
+    var callback: SVGACallback? = null
+
+    /** The animation set to play, if any. */
+    val videoItem: SVGAVideoEntity?
+        get() = shownItem
+
     fun setVideoItem(item: SVGAVideoEntity?) {
         shownItem = item
     }
@@ -21,6 +29,9 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
     fun startAnimation() {
         isAnimating = true
     }
+
+    /** startAnimation, under the name the shrunk library gives it. */
+    fun b() = startAnimation()
 
     fun stopAnimation() {
         isAnimating = false

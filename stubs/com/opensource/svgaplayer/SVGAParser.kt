@@ -3,6 +3,7 @@
 package com.opensource.svgaplayer
 
 import android.content.Context
+import java.net.URL
 import android.os.Handler
 import android.os.Looper
 
@@ -12,6 +13,22 @@ class SVGAParser(private val context: Context) {
         fun onComplete(videoItem: SVGAVideoEntity)
         fun onError()
     }
+
+    /**
+     * Parses the animation at url (the shrunk library's name for it). Only the app's own assets
+     * (file:///android_asset/...) can be had here; any other address answers onError.
+     */
+    fun b(url: URL, callback: ParseCompletion) {
+        val prefix = "/android_asset/"
+        if (url.protocol == "file" && url.path.startsWith(prefix)) {
+            parse(url.path.removePrefix(prefix), callback)
+        } else {
+            Handler(Looper.getMainLooper()).post { callback.onError() }
+        }
+    }
+
+    /** parse, under the name the shrunk library gives it. */
+    fun b(assetsName: String, callback: ParseCompletion) = parse(assetsName, callback)
 
     fun parse(assetsName: String, callback: ParseCompletion) {
         val found = try {

@@ -10,4 +10,7 @@ public interface IMiddleRevenue {
     IGiftService getGiftService();
 
     IMiddlePayService getMiddlePayService();
+
+    /** The country the gift and product lists of appId are asked for. */
+    void updateConfig(int appId, String countryCode);
 }

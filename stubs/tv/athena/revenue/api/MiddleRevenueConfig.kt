@@ -12,5 +12,7 @@ class MiddleRevenueConfig(
     val serverName: String?,
     val functionName: String?,
     val filterServerName: List<String>?,
-    val reportConfig: MiddleReportConfig?
+    val reportConfig: MiddleReportConfig?,
+    /** The app's version the SDK reports with its requests. */
+    val version: String? = null
 )

@@ -64,6 +64,29 @@ object ServiceClient {
         }
     }
 
+    /** A request whose message is raw bytes; the answer's bytes are unpacked into callback.get(). */
+    @JvmStatic
+    fun <T : IByteArrayCusRetryCallback.UnPack> send(
+        context: String,
+        serverName: String,
+        funcName: String,
+        data: ByteArray,
+        headers: Map<String, String>,
+        callback: IByteArrayCusRetryCallback<T>
+    ) {
+        val call = ServiceBackend.Call(uid, serverName, funcName, data, defaultHeaders + headers)
+        mainHandler.post {
+            val answer = try {
+                ServiceBackend.handle(call)
+            } catch (e: ServiceBackend.Failure) {
+                callback.onMessageFail(ServiceFailResult(e.code, e.message ?: ""), e)
+                return@post
+            }
+            val response = callback.get().apply { unpack(answer) }
+            callback.onMessageSuccess(ResultWrapper(RESULT_OK, "success", response))
+        }
+    }
+
     @JvmStatic
     fun subscribeBroadcast(subscribeGroups: List<SubscribeGroup>, callback: ISubscribeGroupTypeCallback?) {
         groups.addAll(subscribeGroups)

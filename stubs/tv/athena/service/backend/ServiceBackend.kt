@@ -75,6 +75,7 @@ object ServiceBackend {
         PersonalArea,
         IncomeArea,
         ApplyArea,
+        TurnoverArea,
     )
 
     init {
@@ -105,6 +106,11 @@ object ServiceBackend {
         handlers["$serverName/$funcName"] = { call ->
             MessageNano.toByteArray(handler(call, MessageNano.mergeFrom(request(), call.request)))
         }
+    }
+
+    /** A function whose request and answer are bytes of the server's own form. */
+    fun raw(serverName: String, funcName: String, handler: (Call) -> ByteArray) {
+        handlers["$serverName/$funcName"] = handler
     }
 
     fun handle(call: Call): ByteArray {

@@ -2,7 +2,13 @@
 package com.yy.mobile.framework.revenuesdk;
 
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
+import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
 
 public interface IRevenue {
     IGiftService getGiftService();
+
+    IAppPayService getAppPayService();
+
+    /** The country the gift and product lists are asked for. */
+    void updateCountryCode(String countryCode);
 }

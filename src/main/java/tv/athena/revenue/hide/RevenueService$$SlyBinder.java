@@ -5,8 +5,8 @@ import android.os.Message;
 import java.util.ArrayList;
 
 import tv.athena.core.sly.SlyBridge;
-import tv.athena.service.api.message.BroadcastMessage;
-import tv.athena.service.api.message.UnicastMessage;
+import tv.athena.service.api.event.BroadcastMessage;
+import tv.athena.service.api.event.UnicastMessage;
 
 public class RevenueService$$SlyBinder implements SlyBridge.IMessageHandler {
 

@@ -28,8 +28,8 @@ import tv.athena.service.api.ISubscribeGroupTypeCallback;
 import tv.athena.service.api.ServiceClient;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.service.api.SubscribeGroup;
-import tv.athena.service.api.message.BroadcastMessage;
-import tv.athena.service.api.message.UnicastMessage;
+import tv.athena.service.api.event.BroadcastMessage;
+import tv.athena.service.api.event.UnicastMessage;
 import tv.athena.util.AppContext;
 import tv.athena.util.FP;
 
@@ -240,7 +240,7 @@ public class RevenueService implements IRevenueService {
         if (!subscribeGroupIds.contains(groupId)) {
             return;
         }
-        String serverName = message.getServerName();
+        String serverName = message.getServiceName();
         String funcName = message.getFuncName();
         if (isFilterSrvNameExist(serverName)) {
             if (mFuncName.equals(funcName)) {
@@ -293,20 +293,19 @@ public class RevenueService implements IRevenueService {
         revenueUnicastData.uid = message.getUid();
         revenueUnicastData.serverName = message.getServerName();
         revenueUnicastData.funcName = message.getFuncName();
-        revenueUnicastData.message = message.getMessage();
+        revenueUnicastData.message = message.getData();
 
         RevenueDataParser.INSTANCE.parserRevenueUnicastData(revenueUnicastData);
     }
 
     private void parseServiceBroadcast(BroadcastMessage message) {
-        LogWrapper.info(TAG, "on serviceBroadcast: uid = %d, groupType = %d, groupID = %d", message.getUid(), message.getGroupType(), message.getGroupId());
+        LogWrapper.info(TAG, "on serviceBroadcast: groupType = %d, groupID = %d", message.getGroupType(), message.getGroupId());
         RevenueBroadcastData revenueBroadcastData = new RevenueBroadcastData();
-        revenueBroadcastData.uid = message.getUid();
         revenueBroadcastData.groupId = message.getGroupId();
         revenueBroadcastData.groupType = message.getGroupType();
-        revenueBroadcastData.serverName = message.getServerName();
+        revenueBroadcastData.serverName = message.getServiceName();
         revenueBroadcastData.funcName = message.getFuncName();
-        revenueBroadcastData.message = message.getMessage();
+        revenueBroadcastData.message = message.getData();
 
         RevenueDataParser.INSTANCE.parserRevenueBroadcastData(revenueBroadcastData);
     }

@@ -4,7 +4,9 @@ package com.yy.mobile.framework.revenuesdk.payapi;
 
 public enum PayType {
     GOOGLE_PLAY("Google", "GooglePlay"),
-    PAYTM_PAY("Paytm", "Paytm");
+    PAYTM_PAY("Paytm", "Paytm"),
+    WECHAT_PAY("Weixin", "WapApp"),
+    ALI_PAY("Zfb", "WapApp");
 
     private final String channel;
     private final String method;

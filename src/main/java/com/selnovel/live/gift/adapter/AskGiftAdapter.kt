@@ -37,7 +37,7 @@ class AskGiftAdapter(context: Context, list: List<GiftInfo>) : MultiItemTypeAdap
                     itemView.findViewById<ConstraintLayout>(R.id.root).setOnClickListener {
                         // The position is the one captured at this bind. The listener is set again
                         // on every convert, so recycled views report their new position.
-                        this@AskGiftAdapter.mOnItemClickListener.onItemClick(itemView, holder, position)
+                        this@AskGiftAdapter.itemClickListener.onItemClick(itemView, holder, position)
                     }
                 }
             }

@@ -1,12 +1,11 @@
 package com.selnovel.live.gift.bean
 
 internal object GiftDialogSources {
+    const val GIFT_DIALOG_FROM_IM = "gift_dialog_from_im"
     /**
-     * The constant declared below can be read here because const values are inlined at compile
-     * time.
+     * The sources whose gifts play their chat animation.
      */
     internal val giftDialogSources = arrayListOf(
         GIFT_DIALOG_FROM_IM,
     )
-    const val GIFT_DIALOG_FROM_IM = "gift_dialog_from_im"
 }

@@ -11,6 +11,7 @@ import tv.athena.core.sly.SlyMessage;
 public class GiftMessage implements SlyMessage {
 
     public long senderId; //送礼者uid
+    public long senderUid;
     public String iconUrl; // 礼物图标url
     public String name;
 

@@ -20,7 +20,7 @@ import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftComboInfo
 
 import tv.athena.core.axis.AxisHub
-import tv.athena.live.api.revenue.IRevenueApi
+import tv.athena.revenue.api.IRevenueService
 import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 import tv.athena.util.AppContext
 import tv.athena.util.NetworkUtil
@@ -152,8 +152,8 @@ class ComboFragment : Fragment(), ComboView.OnclickListener{
      * price is null.
      */
     private fun queryGiftPrice(propsId: Int): Long {
-        var giftService: IRevenueApi? = AxisHub.getService(IRevenueApi::class.java)
-        var findGiftById = giftService?.getGiftApi()?.findGiftById(propsId, GiftEnvConfig.appId)
+        var giftService = AxisHub.getService(IRevenueService::class.java)?.middleRevenue?.giftService
+        var findGiftById = giftService?.findGiftById(propsId, GiftEnvConfig.appId)
         var giftInfo = findGiftById?.pricingList?.get(0)
         return giftInfo?.currencyAmount ?: 0
     }

@@ -32,8 +32,8 @@ class ComboViewModel : ViewModel() {
     val comboVisibleData: MutableLiveData<Boolean> = MutableLiveData()
     val errorCodeData: MutableLiveData<Int> = MutableLiveData()
 
-    private var defaultCount: Int? = DisplayUtils.getMinScreenSize()
-    private var maxCount: Int?  = DisplayUtils.getMaxScreenSize()
+    private var defaultCount: Int? = DisplayUtils.minScreenSize
+    private var maxCount: Int?  = DisplayUtils.maxScreenSize
     var sendGiftParam : SendGiftParam? = null
         private set
     var broadcastEvent: GiftBroadcastInfoEvent? = null
@@ -82,8 +82,8 @@ class ComboViewModel : ViewModel() {
                     .setRecvernickname(info.recvernickname)
                     .setRealRecveruid(info.realRecveruid)
                     .setRealRecvernickname(info.realRecvernickname)
-                    .setSid(mCommonData.first)
-                    .setSsid(mCommonData.first)
+                    .setSid(mCommonData.getFirst())
+                    .setSsid(mCommonData.getFirst())
                     .setExpand(event.getmBroInfo().expend)
                     .setIsAutoBuy(getMsgSource(info.expend) == 0)
                     .setChannelId(info.usedChannel)

@@ -77,7 +77,7 @@ class AskGiftDialog : BaseDialog() {
         giftBarViewModel = ViewModelProviders.of(activity!!).get(GiftBarViewModel::class.java)
         // With the fragment as owner, values arrive only once it is started, after the lateinit
         // adapter is set.
-        giftBarViewModel?.getAllGiftLiveData()?.observe(this, object: Observer<LoadAllGiftResult> {
+        giftBarViewModel?.allGiftLiveData?.observe(this, object: Observer<LoadAllGiftResult> {
             override fun onChanged(o: LoadAllGiftResult?) {
                 var result: LoadAllGiftResult?
                 if (o is LoadAllGiftResult) {
@@ -105,7 +105,7 @@ class AskGiftDialog : BaseDialog() {
         val giftList: ArrayList<GiftInfo> = ArrayList<GiftInfo>()
         for (giftInfo: GiftInfo in list) {
             if ( giftInfo != null && giftInfo.expand != null) {
-                Logger2.error(GiftNormalFragment.TAG, giftInfo.expand!!.toString())
+                Logger2.error(GiftNormalFragment.getTag(), giftInfo.expand!!.toString())
             }
             if (giftInfo.usable && giftInfo.visible && giftInfo.pricingList.size > 0) {
                 if (giftInfo.pricingList[0] == null || giftInfo.pricingList[0].userTypeLimit != -1) {
@@ -125,7 +125,7 @@ class AskGiftDialog : BaseDialog() {
                 holder: RecyclerView.ViewHolder?,
                 position: Int
             ) {
-                var giftInfo: GiftInfo = askGiftAdapter.getData()[position]
+                var giftInfo: GiftInfo = askGiftAdapter.datas[position]
                 // Offline taps show a toast and send nothing.
                 if (!NetworkUtil.INSTANCE.isNetworkAvailable(context)) {
                     ToastUtil.showToast(R.string.gift_network_error_tip)
@@ -163,7 +163,7 @@ class AskGiftDialog : BaseDialog() {
             "callme_common",
             "unicastRequest",
             params,
-            object : IMessageCallback2 {
+            object : IMessageCallback2<MessageNano> {
                 override fun get(): MessageNano {
                     return CommonPbConfig.CommonPbResponse();
                 }
@@ -175,7 +175,7 @@ class AskGiftDialog : BaseDialog() {
                     dismiss()
                 }
 
-                override fun onMessageSuccess(response: ResponseMessage) {
+                override fun onMessageSuccess(response: ResponseMessage<MessageNano>) {
                     var response: CommonPbConfig.CommonPbResponse? = response.message as CommonPbConfig.CommonPbResponse?
                     Logger2.info("AskGiftDialog", "AskGift :: response = " + response);
                     showSuccessToast()

@@ -83,12 +83,12 @@ class GiftBarDialog : BaseDialog() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        Logger2.info(GiftNormalFragment.TAG, "GiftBarDialog onAttach")
+        Logger2.info(GiftNormalFragment.getTag(), "GiftBarDialog onAttach")
     }
 
     override fun onDetach() {
         super.onDetach()
-        Logger2.info(GiftNormalFragment.TAG, "GiftBarDialog onDetach")
+        Logger2.info(GiftNormalFragment.getTag(), "GiftBarDialog onDetach")
     }
 
     /**
@@ -158,8 +158,8 @@ class GiftBarDialog : BaseDialog() {
 
     private fun updateSvgaUrl() {
         // Without a selected gift or with a zero balance, svgaUrl keeps its previous value.
-        if (giftBarViewModel?.getSelectedGift() != null && balance > 0) {
-            svgaUrl = giftBarViewModel?.getSelectedGift()?.desc?.optString("svga")
+        if (giftBarViewModel?.selectedGift != null && balance > 0) {
+            svgaUrl = giftBarViewModel?.selectedGift?.desc?.optString("svga")
         }
     }
 
@@ -191,7 +191,7 @@ class GiftBarDialog : BaseDialog() {
         // Start event for the target user; skipped when the target is the current user. onDestroy
         // sends the matching end event under the same condition.
         giftBarViewModel?.let {
-            val uid = it.getToUser()?.uid
+            val uid = it.toUser?.uid
             if (uid != null && uid.toLong() != UidResolver.getUid()) {
                 sendGiftEvent(uid.toLong(), "gift_event_start")
             }
@@ -256,7 +256,7 @@ class GiftBarDialog : BaseDialog() {
         // 购买金币按钮
         view?.findViewById<ConstraintLayout>(R.id.buy_gold)?.setOnClickListener {
             GetCoinsActivity
-                .launch(context, giftBarViewModel?.getToUser()?.uid, 1)
+                .start(context, giftBarViewModel?.toUser?.uid, 1)
         }
     }
 
@@ -280,7 +280,7 @@ class GiftBarDialog : BaseDialog() {
                     0 -> {
                         // Page 0 must be a GiftNormalFragment. Its current selection becomes the
                         // dialog's selection, and selectedPosition is reset.
-                        updateSelectedGift((fragment as GiftNormalFragment).getSelectedGift())
+                        updateSelectedGift((fragment as GiftNormalFragment).selectedGift)
                         clearSelectedPosition()
                     }
                     else -> {
@@ -309,7 +309,7 @@ class GiftBarDialog : BaseDialog() {
             if (isActive()) {
                 if (null != it) {
                     // 获取钻石的数目
-                    val accountCurrencyInfo = GiftBalanceUtil.findAccount(it, 2001)
+                    val accountCurrencyInfo = GiftBalanceUtil.findAccountCurrency(it, 2001)
                     // Balance falls back to 0 when the response has no account of this type.
                     balance = if (null != accountCurrencyInfo) accountCurrencyInfo.amount else 0
                     view?.findViewById<TextView>(R.id.balance)?.text =
@@ -330,7 +330,7 @@ class GiftBarDialog : BaseDialog() {
         giftBarViewModel = ViewModelProviders.of(activity!!).get(GiftBarViewModel::class.java)
         myWalletViewModel = ViewModelProviders.of(this).get(MyWalletViewModel::class.java)//查询充值的钻余额viewModel
 
-        giftBarViewModel?.setEnabled(isLandscape())
+        giftBarViewModel?.enabled = isLandscape()
 
         // The balance is requested before gift loading starts, and the label appears only after
         // the first non-null result.
@@ -341,7 +341,7 @@ class GiftBarDialog : BaseDialog() {
         giftBarViewModel?.loadPackageGift()
 
         // 监听礼物选中点击事件
-        giftBarViewModel?.getChooseInfoLiveData()?.observe(this as LifecycleOwner, Observer {
+        giftBarViewModel?.chooseInfoLiveData?.observe(this as LifecycleOwner, Observer {
             // Choose events for other positions are ignored.
             if (it != null && it.position == selectedPosition) {//判断选中的索引是否和当前的一致
                 updateSelectedGift(it.giftInfo)
@@ -351,11 +351,11 @@ class GiftBarDialog : BaseDialog() {
             }
         })
         // 收到关闭通知时重置通知并关闭dialog
-        giftBarViewModel?.getVisibleLiveData()?.observe(this as LifecycleOwner, Observer {
+        giftBarViewModel?.visibleLiveData?.observe(this as LifecycleOwner, Observer {
             if (it == true) {
                 // LiveData redelivers its last value to new observers. Resetting to false first
                 // keeps the next observer from dismissing again at once.
-                giftBarViewModel?.getVisibleLiveData()?.value = false
+                giftBarViewModel?.visibleLiveData?.value = false
                 dismiss()
             }
         })
@@ -365,7 +365,7 @@ class GiftBarDialog : BaseDialog() {
      * 选中的礼物信息
      */
     private fun updateSelectedGift(gift : GiftInfo?) {
-        giftBarViewModel?.setSelectedGift(gift)
+        giftBarViewModel?.selectedGift = gift
         updateSvgaUrl()
         Logger2.info("GiftBarDialog", "updateGiftDesc,currentSelectedGift:$gift")
 
@@ -411,7 +411,7 @@ class GiftBarDialog : BaseDialog() {
         super.onDestroyView()
         // Clears the shared selection so a later dialog on the same activity does not receive this
         // one's last choice.
-        giftBarViewModel?.getChooseInfoLiveData()?.value = null
+        giftBarViewModel?.chooseInfoLiveData?.value = null
         // 清理引用
         fragments.clear()
         view?.findViewById<RtlViewPager>(R.id.gift_viewpager)?.clearOnPageChangeListeners()
@@ -423,7 +423,7 @@ class GiftBarDialog : BaseDialog() {
         // Recording failures are logged only, so super.onDestroy() and unregister still run.
         try {
             // 保存上一次选中的类型、位置、礼物
-            GiftRecordManager.getInstance().recordGift(selectedPosition, giftBarViewModel?.getSelectedGift(), giftType)
+            GiftRecordManager.getInstance().recordGift(selectedPosition, giftBarViewModel?.selectedGift, giftType)
         } catch (e: Exception) {
             Logger2.logException("GiftBarDialog", "recordGiftResult fail", e)
         }
@@ -432,7 +432,7 @@ class GiftBarDialog : BaseDialog() {
         SlyDispatcher.unregister(this)
 
         giftBarViewModel?.let {
-            val uid = it.getToUser()?.uid
+            val uid = it.toUser?.uid
             if (uid != null && uid.toLong() != UidResolver.getUid()) {
                 sendGiftEvent(uid.toLong(), "gift_event_end")
             }

@@ -158,7 +158,7 @@ class RechargeCountDownDialog : BaseFragment() {
             activity?.let {
                 // The H5 bank pay entry needs an activity. With no activity attached, the tap does
                 // nothing.
-                AxisHub.getService(IH5BankPayService::class.java)?.start(it, 10)
+                AxisHub.getService(IH5BankPayService::class.java)?.jumpH5BankPay(it, 10)
 
                 AxisHub.getService(IEventReporter::class.java)?.reportEvent("10140", "0001")
             }
@@ -178,7 +178,7 @@ class RechargeCountDownDialog : BaseFragment() {
 
         val coinsProductList = mutableListOf<ProductItem>()
         productInfoList.forEach {
-            coinsProductList.add(RevenueFactory.createProductItem(it))
+            coinsProductList.add(RevenueFactory.toProductBean(it))
         }
 
         // At most the first four products are shown. subList is a view backed by coinsProductList.
@@ -190,7 +190,7 @@ class RechargeCountDownDialog : BaseFragment() {
             view?.findViewById<GridView>(R.id.bottom_coins_view)
         bottomSpecialView?.run {
             val adapter = RechargeItemAdapter(this@RechargeCountDownDialog.context, gridCoinsList)
-            adapter.setClickCallback {
+            adapter.clickCallback = {
                 // This guard ignores taps while a charge is pending. The flag is cleared on pay
                 // events 1, 2 and 3, but not on 0.
                 if (!payInProgress) {
@@ -242,7 +242,7 @@ class RechargeCountDownDialog : BaseFragment() {
         when (event.payEvent) {
             // 支付开始
             0 -> {
-                if (isActive()) {
+                if (isAlive()) {
                     hideCountDownLayout()
                 }
                 Logger2.info(TAG, "支付开始")
@@ -250,7 +250,7 @@ class RechargeCountDownDialog : BaseFragment() {
             // 支付成功
             1 -> {
                 payInProgress = false
-                if (isActive()) {
+                if (isAlive()) {
                     onPayResult(event.successResult ?: "")
                 }
 
@@ -268,7 +268,7 @@ class RechargeCountDownDialog : BaseFragment() {
             // 支付失败
             2 -> {
                 payInProgress = false
-                if (isActive()) {
+                if (isAlive()) {
                     onPayFailed(event.failCode, event.failReason)
                 }
                 // 失败上报
@@ -284,7 +284,7 @@ class RechargeCountDownDialog : BaseFragment() {
             // 订单创建并开始支付
             3 -> {
                 payInProgress = false
-                if (isActive()) {
+                if (isAlive()) {
                     hideCountDownLayout()
                 }
                 Logger2.info(TAG, "支付下单成功")
@@ -296,8 +296,8 @@ class RechargeCountDownDialog : BaseFragment() {
     }
 
     private fun registerRxBusObservers() {
-        val payEventConsumer = RxBus.getDefault().register(PayEvent::class.java).a(AndroidSchedulers.mainThread())
-            .a(Consumer<PayEvent> { t ->
+        val payEventConsumer = RxBus.getDefault().register(PayEvent::class.java).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<PayEvent> { t ->
                 if (t.payProduct == 0) {
                     // 收到正常充值事件
                     onPayStatusEvent(t)
@@ -307,8 +307,8 @@ class RechargeCountDownDialog : BaseFragment() {
 
         // H5 bank pay
         val h5PayConfigGetter =
-            RxBus.getDefault().register(H5PayConfigBean::class.java).a(AndroidSchedulers.mainThread())
-                .a(Consumer<H5PayConfigBean> { t ->
+            RxBus.getDefault().register(H5PayConfigBean::class.java).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<H5PayConfigBean> { t ->
                     if (t != null) {
                         updateH5PayLayout(t)
                     }
@@ -338,9 +338,9 @@ class RechargeCountDownDialog : BaseFragment() {
         // once.
         SlyDispatcher.unsubscribe(this)
         cancelCountDown()
-        discountBoxView?.d()
+        discountBoxView?.cancelAnimation()
 
-        sweepView?.d()
+        sweepView?.cancelAnimation()
         super.onDestroyView()
     }
 
@@ -354,12 +354,12 @@ class RechargeCountDownDialog : BaseFragment() {
                 Logger2.info(TAG, "拉取充值列表成功！")
                 // A null or empty product list is logged as success but leaves the grid unchanged.
                 if (productList != null && productList.isNotEmpty()) {
-                    if (isActive()) {
+                    if (isAlive()) {
                         changeProductInfo(productList)
                     }
                 }
             })
-        productListModel.getErrorLiveData().observe(this, Observer<DlThrowable> {
+        productListModel.errorLiveData.observe(this, Observer<DlThrowable> {
             Logger2.error(TAG, "拉取充值列表失败！code ${it.code}，code=${it.msg}")
         })
         productViewModel = productListModel
@@ -368,8 +368,8 @@ class RechargeCountDownDialog : BaseFragment() {
         productViewModel?.queryProductList()
 
         AxisHub.getService(IH5BankPayService::class.java)?.let { h5BankPayService ->
-            val disposable = h5BankPayService.getH5PayConfig().a(AndroidSchedulers.mainThread())
-                .a(Consumer<H5PayConfigBean> { t ->
+            val disposable = h5BankPayService.getH5PayConfig().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<H5PayConfigBean> { t ->
                     if (t != null) {
                         updateH5PayLayout(t)
                     }
@@ -398,23 +398,23 @@ class RechargeCountDownDialog : BaseFragment() {
 
         // The H5 entrance appears only when all three hold: the entrance flag, the lack-of-balance
         // countdown flag, and invite mode.
-        if (config.isShowEntrance() && config.getLackOfBalanceCountdown() && inviteMode) {
+        if (config.isShowEntrance && config.lackOfBalanceCountdown && inviteMode) {
             requireView().findViewById<View>(R.id.cl_h5_pay_layout).visibility = View.VISIBLE
             // The dialog grows from 400 dp to 460 dp to make room for the H5 entry.
             layoutParams.height = DisplayUtils.dpToPx(460f)
             AxisHub.getService(IEventReporter::class.java)?.reportEvent("10139", "0002")
-            if (discountBoxView?.c() == false) {
-                discountBoxView?.a()
+            if (discountBoxView?.isAnimating == false) {
+                discountBoxView?.playAnimation()
             }
-            if (sweepView?.c() == false) {
-                sweepView?.a()
+            if (sweepView?.isAnimating == false) {
+                sweepView?.playAnimation()
             }
 
         } else {
             layoutParams.height = DisplayUtils.dpToPx(400f)
             requireView().findViewById<View>(R.id.cl_h5_pay_layout).visibility = View.GONE
-            discountBoxView?.d()
-            sweepView?.d()
+            discountBoxView?.cancelAnimation()
+            sweepView?.cancelAnimation()
         }
         // The new height takes effect only after a layout pass.
         layout.requestLayout()

@@ -20,7 +20,7 @@ class ConfigMessageCallback(
     private val callback: IMessageCallback3<H5PayConfigBean>?,
     val serviceName: String,
     val methodName: String
-) : IMessageCallback2 {
+) : IMessageCallback2<MessageNano> {
 
     /**
      * Returns a new, empty CommonPbResponse on every call.
@@ -44,7 +44,7 @@ class ConfigMessageCallback(
         }
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<MessageNano>) {
         // Assumes the reply message is a CommonPbResponse; any other type throws
         // ClassCastException here.
         val resultJson = (response.message as CommonPbResponse).data

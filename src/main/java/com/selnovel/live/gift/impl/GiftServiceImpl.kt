@@ -76,13 +76,13 @@ class GiftServiceImpl : IGiftService {
         val countrySP = CountryUtil.getCountryCode()
         val ipCountry = IpCountryCodeUtil.instance.getIpSysCountryCode()
         Logger2.debug(TAG, "initRevenueSdk countrySP = $ipCountry,systemCountry = ${LocaleUtil.getCountryCode()}")
-        val channelId = GiftEnvConfig.instance.getAppId()
+        val channelId = GiftEnvConfig.appId
         val revenueHelper = AxisHub.serviceHolder.getService(IRevenueConstantHelper::class.java)
         // An empty name is passed on when IRevenueConstantHelper is not registered, just as the
         // device id falls back to an empty string.
         val revenueServiceName = revenueHelper?.getRevenueServiceName() ?: ""
         val reporter = GiftReporter()
-        val platformName = GiftEnvConfig.instance.getPlatformName()
+        val platformName = GiftEnvConfig.platformName
         // Every report from the revenue SDK goes through GiftReporter, which forwards it to
         // HiidoSDK and logs it.
         val reportConfig = MiddleReportConfig(platformName, 1.0f, reporter)
@@ -183,7 +183,7 @@ class GiftServiceImpl : IGiftService {
     override fun sendGiftToUserIm(toUser: User, callback: IGiftRequestCallback<SendGiftResult>?, giftInfo: GiftInfo?) {
         ensureProxyViewModel()
         // IM sends pass giftType 10008. Live sends go through GiftBarViewModel.sendGift instead.
-        proxyViewModel?.sendGift(toUser, selectInfo = giftInfo, callback = callback, giftType = 10008)
+        proxyViewModel?.sendGift(toUser, giftInfo = giftInfo, callback = callback, channelId = 10008)
     }
 
     override fun updateCountryCode(countryCode: String?) {
@@ -200,7 +200,7 @@ class GiftServiceImpl : IGiftService {
             .aLoadAllGiftParam()
             .setUid(uid)
             .setAnchorUid(uid)
-            .setChannelId(GiftEnvConfig.instance.getAppId())
+            .setChannelId(GiftEnvConfig.appId)
             .setAppId(2001)
         // If IRevenueService, middleRevenue or giftService is absent, callback is never called.
         AxisHub.serviceHolder.getService(IRevenueService::class.java)?.middleRevenue?.giftService?.loadReceiveGiftAmount(builder.build(), LoadReceiveGiftCallback(callback))
@@ -212,7 +212,7 @@ class GiftServiceImpl : IGiftService {
         if (fragment == null || fragment.activity == null) {
             return
         }
-        val countDownDialog = RechargeCountDownDialog.newInstance(time, isInviteMode)
+        val countDownDialog = RechargeCountDownDialog.createInstance(time, isInviteMode)
         countDownDialog.showDialog(fragment.childFragmentManager, layoutId)
     }
 
@@ -221,7 +221,7 @@ class GiftServiceImpl : IGiftService {
     {
         // A channel equal to the app id from GiftEnvConfig takes the live animation path. Any
         // other value takes the IM path.
-        if (channel == GiftEnvConfig.instance.getAppId()) {
+        if (channel == GiftEnvConfig.appId) {
             showLiveGiftAnim(activity, streamLightViewId, svgaGiftViewId, event)
         } else {
             showImGiftAnim(activity, streamLightViewId, svgaGiftViewId, event)
@@ -232,7 +232,7 @@ class GiftServiceImpl : IGiftService {
         ensureProxyViewModel()
         Logger2.debug(TAG, "convertGiftMsgToGiftBroadcast gift = $gift")
         // ensureProxyViewModel has just run, so this !! does not throw.
-        return GiftBroadcastParser.instance.parseGift(gift, proxyViewModel!!)
+        return GiftBroadcastParser.parseGift(gift, proxyViewModel!!)
     }
 
     override fun showAskGiftDialog(activity: FragmentActivity, toUser: User) {
@@ -248,7 +248,7 @@ class GiftServiceImpl : IGiftService {
         // an empty string.
         val extra = JSONObject(giftBroInfo.expend)
         val from = extra.optString("from", "")
-        return GiftDialogSources.instance.getGiftDialogSources().contains(from)
+        return GiftDialogSources.giftDialogSources.contains(from)
     }
 
     override fun isGiftEndBraodInfo(giftBroInfo: GiftBroInfo): Boolean {
@@ -269,7 +269,7 @@ class GiftServiceImpl : IGiftService {
         // An attached stream-light fragment is reused and fed the new event. Otherwise a new
         // fragment is shown for this event.
         if (originFragment is StreamLightLiveFragment && originFragment.isAdded && !originFragment.isDetached) {
-            originFragment.getViewModel()?.giftBroadcastInfo(event)
+            originFragment.viewModel?.giftBroadcastInfo(event)
         } else {
             StreamLightLiveFragment().show(streamViewId, activity, event)
         }
@@ -303,7 +303,7 @@ class GiftServiceImpl : IGiftService {
         val fm = activity.supportFragmentManager
         val originFragment = fm.findFragmentByTag(StreamLightImFragment.TAG)
         if (originFragment is StreamLightImFragment && originFragment.isAdded && !originFragment.isDetached) {
-            originFragment.getViewModel()?.giftBroadcastInfo(event)
+            originFragment.viewModel?.giftBroadcastInfo(event)
         } else {
             StreamLightImFragment().show(streamViewId, activity, event)
         }
@@ -358,7 +358,7 @@ class GiftServiceImpl : IGiftService {
 
     private fun showSvgaGiftView(context: Context, svgaGiftViewId: Int) {
         val svga = BroInfoGiftView()
-        svga.show(context, svgaGiftViewId)
+        svga.attachToContext(context, svgaGiftViewId)
     }
 
     /**

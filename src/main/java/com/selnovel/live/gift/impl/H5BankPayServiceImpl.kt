@@ -71,7 +71,7 @@ class H5BankPayServiceImpl : IH5BankPayService {
         )
         // Query keys: c = country, l = language, t = ticket, d = device id, from = caller entry
         // point.
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, String?>()
         map["c"] = countryByIp
         map["l"] = lang
         map["t"] = ticket

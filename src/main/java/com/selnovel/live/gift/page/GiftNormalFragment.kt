@@ -105,7 +105,7 @@ class GiftNormalFragment : BaseFragment() {
         // The view model is scoped to the activity, so it is shared with the activity's other
         // fragments. This throws if the fragment is not attached.
         barViewModel = ViewModelProviders.of(activity!!).get(GiftBarViewModel::class.java)
-        barViewModel?.getAllGiftLiveData()?.observe(this, Observer {
+        barViewModel?.allGiftLiveData?.observe(this, Observer {
             // An emission with a null list leaves giftList empty, and the pages are then not
             // rebuilt.
             giftList.clear()
@@ -115,7 +115,7 @@ class GiftNormalFragment : BaseFragment() {
             Logger2.info(TAG, "load gift size = ${giftList.size}")
             if (giftList.size > 0) {
                 initPages()
-                barViewModel?.getEnabled()
+                barViewModel?.enabled
                 // More than 8 gifts means more than one page. The dots are otherwise drawn only
                 // when a page is selected.
                 if (giftList.size > 8) {//多页刷新指示器
@@ -126,7 +126,7 @@ class GiftNormalFragment : BaseFragment() {
                 // belongs to category 1. Otherwise the recorded category-0 selection is restored.
                 if (GiftRecordManager.getInstance().selectedIndex == -1 || GiftRecordManager.getInstance().categoryIndex == 1) {
                     selectedGift = giftList[0]
-                    barViewModel?.getChooseInfoLiveData()?.setValue(GiftChooseInfo(0, selectedGift, false))//更新首个gift选中
+                    barViewModel?.chooseInfoLiveData?.setValue(GiftChooseInfo(0, selectedGift, false))//更新首个gift选中
                 } else {
                     restoreLastSelection()
                 }
@@ -147,7 +147,7 @@ class GiftNormalFragment : BaseFragment() {
             // redrawn along with the restored cell.
             refreshItem(0, 0)
             refreshItem(selectedPageIndex, selectedItemIndex)
-            barViewModel?.getChooseInfoLiveData()?.setValue(GiftChooseInfo(GiftRecordManager.getInstance().categoryIndex, selectedGift, false))
+            barViewModel?.chooseInfoLiveData?.setValue(GiftChooseInfo(GiftRecordManager.getInstance().categoryIndex, selectedGift, false))
             Logger2.info(TAG, "lastSelectGift:lastGiftIndex -" + GiftRecordManager.getInstance().selectedIndex)
         }
     }
@@ -159,7 +159,7 @@ class GiftNormalFragment : BaseFragment() {
         val rowNums :Int
         // A page holds 8 gifts either way. With the span count of 8 or 4 set below, a page is one
         // row of 8 or two rows of 4.
-        if (barViewModel?.getEnabled() == true) {
+        if (barViewModel?.enabled == true) {
             rowNums = 8
         }else{
             rowNums = 8
@@ -184,7 +184,7 @@ class GiftNormalFragment : BaseFragment() {
             itemAdapters.add(adapter)
             gridView.adapter = adapter
             val pageIndex = i
-            adapter.setOnItemClickListener(object : GiftItemAdapter.OnItemClickListener {
+            adapter.onItemClickListener = (object : GiftItemAdapter.OnItemClickListener {
                 override fun onItemClick(gift: GiftInfo, pageIndex: Int, itemIndex: Int, view: View) {
                     updateAdapterSelection(pageIndex, itemIndex)
                     refreshItem(selectedPageIndex, selectedItemIndex)
@@ -192,19 +192,19 @@ class GiftNormalFragment : BaseFragment() {
                     selectedPageIndex = pageIndex
                     selectedItemIndex = itemIndex
                     refreshItem(selectedPageIndex, selectedItemIndex)
-                    barViewModel?.getChooseInfoLiveData()?.setValue(GiftChooseInfo(0, selectedGift, true))
+                    barViewModel?.chooseInfoLiveData?.setValue(GiftChooseInfo(0, selectedGift, true))
                     checkAndSendGift()
                 }
             })
             val gridLayoutManager :GridLayoutManager
-            if (barViewModel?.getEnabled() == true) {
+            if (barViewModel?.enabled == true) {
                 gridLayoutManager = GridLayoutManager(getContext(), 8)
             }else{
                 gridLayoutManager = GridLayoutManager(getContext(), 4)
             }
             gridView.layoutManager = gridLayoutManager
             val itemDecoration :GiftItemDecoration
-            if (barViewModel?.getEnabled() == true) {
+            if (barViewModel?.enabled == true) {
                 itemDecoration = GiftItemDecoration(DensityUtils.dpToPx(4f),DensityUtils.dpToPx(1f),8)
 
             }else{
@@ -245,7 +245,7 @@ class GiftNormalFragment : BaseFragment() {
                     reportSendResult(false,selectedGift?.propsId?:0)
                 }
                 override fun onSuccess(result: SendGiftResult?) {
-                    barViewModel?.getVisibleLiveData()?.setValue(true)
+                    barViewModel?.visibleLiveData?.setValue(true)
                     reportSendResult(true,selectedGift?.propsId?:0)
                 }
             })
@@ -327,7 +327,7 @@ class GiftNormalFragment : BaseFragment() {
         super.onDestroyView()
         // Clicks arriving after the view is destroyed no longer reach this fragment.
         for (adapter in itemAdapters) {
-            adapter.setOnItemClickListener(null)
+            adapter.onItemClickListener = (null)
         }
     }
 }

@@ -35,7 +35,7 @@ class FloatCountDownView : RelativeLayout {
                     val fragmentManager = (context as FragmentActivity).supportFragmentManager
                     // The view must be created with a FragmentActivity context, or this cast
                     // throws on click.
-                    showCoinsCharge(fragmentManager, 4, 30, object : CoinsChargeListener{
+                    showRechargeCoinsDialog(fragmentManager, 4, 30, object : CoinsChargeListener{
 
                         override fun onPaySuccess() {
                             // On success, the whole parent container is emptied, which removes

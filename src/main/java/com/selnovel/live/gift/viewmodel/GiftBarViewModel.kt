@@ -59,7 +59,7 @@ class GiftBarViewModel : ViewModel() {
      */
     fun setChannelInfo(data: ValuePairBuilder) {
         channelInfo = data
-        subscribe(channelInfo?.first)
+        subscribe(channelInfo?.getFirst())
         SlyDispatcher.instance.register(this)
 
         loadAllGift(true)
@@ -69,7 +69,7 @@ class GiftBarViewModel : ViewModel() {
         val constantService = AxisHub.serviceHolder.getService(IRevenueConstantHelper::class.java)
         // Cached so unsubscribe uses the same group as subscribe. It is 0 when the constant
         // service is absent, which disables both calls.
-        broadcastType = constantService?.revenueBroadCastGroup ?: 0
+        broadcastType = constantService?.getRevenueBroadCastGroup() ?: 0
 
         Logger2.debug(TAG, "subscribe $sid,mBroadcastType:$broadcastType")
 
@@ -102,7 +102,7 @@ class GiftBarViewModel : ViewModel() {
         super.onCleared()
 
         SlyDispatcher.instance.unregister(this)
-        unsubscribe(channelInfo?.first)
+        unsubscribe(channelInfo?.getFirst())
     }
 
     fun showGiftBar(context: Context, toUser: User) {
@@ -142,7 +142,7 @@ class GiftBarViewModel : ViewModel() {
 
     fun sendGift(toUser: User, giftCount: Int, giftComboBatch: Boolean, giftComboStartSeq: GiftInfo?, sendCallback: IGiftRequestCallback<SendGiftResult>?) {
         ensureProxyViewModel()
-        val sid = channelInfo?.first
+        val sid = channelInfo?.getFirst()
         // With no channel set nothing is sent and sendCallback is never called.
         if (sid != null) {
             proxyViewModel?.sendGift(toUser, giftCount, giftComboBatch, giftComboStartSeq, sendCallback, sid)
@@ -155,10 +155,10 @@ class GiftBarViewModel : ViewModel() {
     fun loadAllGift(forceUpdate: Boolean, callback: IGiftRequestCallback<LoadAllGiftResult>? = null) {
         val requestBuilder = LoadAllGiftParam.LoadAllGiftParamBuilder.aLoadAllGiftParam()
                 .setUid(UidResolver.uid)
-                .setSid(channelInfo?.first ?: 0)
+                .setSid(channelInfo?.getFirst() ?: 0)
                 .setChannelId(GiftEnvConfig.appId)
                 .setAppId(2001)
-                .setCountryCode(IpCountryCodeUtil.instance.ipSysCountryCode)
+                .setCountryCode(IpCountryCodeUtil.instance.getIpSysCountryCode())
         val requestParams = requestBuilder.build()
 
         AxisHub.serviceHolder.getService(IRevenueService::class.java)?.middleRevenue?.giftService?.loadAllGift(requestParams, object : IGiftRequestCallback<LoadAllGiftResult> {
@@ -191,7 +191,7 @@ class GiftBarViewModel : ViewModel() {
     fun loadPackageGift() {
         val loadBaggageGiftParam = LoadPackageGiftParam.LoadPackageGiftParamBuilder.aLoadPackageGiftParam()
                 .setUid(UidResolver.uid)
-                .setSid(channelInfo?.first ?: 0)
+                .setSid(channelInfo?.getFirst() ?: 0)
                 .setChannelId(GiftEnvConfig.appId)
                 .setAppId(2001)
                 .build()

@@ -141,7 +141,7 @@ class GiftProxyViewModel : ViewModel() {
         return jsonObject.toString()
     }
 
-    fun sendGift(user: User?, count: Int = 1, isAutoBuy: Boolean = true, giftInfo: GiftInfo?, callback: IGiftRequestCallback<SendGiftResult?>?, sid: Long = 0L, channelId: Int = 0) {
+    fun sendGift(user: User?, count: Int = 1, isAutoBuy: Boolean = true, giftInfo: GiftInfo?, callback: IGiftRequestCallback<SendGiftResult>?, sid: Long = 0L, channelId: Int = 0) {
         // A channelId of 0 means "use GiftEnvConfig.appId". Any other value overrides it.
         var appId = GiftEnvConfig.appId
         if (channelId != 0) {
@@ -167,7 +167,7 @@ class GiftProxyViewModel : ViewModel() {
             // If the gift service is missing, the callback is never called, so callers cannot rely
             // on a reply.
             AxisHub.getApi(IRevenueService::class.java)?.middleRevenue?.giftService?.run {
-                sendGiftToUser(param.build(), object : IGiftRequestCallback<SendGiftResult?> {
+                sendGiftToUser(param.build(), object : IGiftRequestCallback<SendGiftResult> {
                     override fun onSuccess(result: SendGiftResult?) {
                         Logger2.info(TAG, "giftbardialog sendGiftToUserLive success,result:$result")
                         callback?.onSuccess(result)

@@ -19,6 +19,7 @@ import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.TurnoverArea
 import tv.athena.service.backend.WalletArea
 
 @RunWith(AppTestRunner::class)
@@ -40,6 +41,7 @@ class ClientGalleryBrowserActivityTest {
     @Test
     fun aUserPaysCoinsToUnlockAnAnchorsPrivatePhoto() {
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600001L).setLoggedIn(true).build())
+        TurnoverArea.setBalance(600001L, 200)
         lateinit var host: Activity
         instrumentation.runOnMainSync { host = Robolectric.buildActivity(Activity::class.java).setup().get() }
         ClientGalleryBrowserActivity.start(host, 500001L, 0)

@@ -14,17 +14,22 @@ public class SendGiftParam {
     public final boolean isAutoBuy;
     public final String expand;
     public final int channelId;
+    public final String sendernickname;
+    public final String recvernickname;
+    public final java.util.List<Integer> retry;
 
     private SendGiftParam(SendGiftParamBuilder b) {
         senderuid = b.senderuid; sid = b.sid; ssid = b.ssid; appId = b.appId; propsId = b.propsId;
         realRecveruid = b.realRecveruid; recveruid = b.recveruid; realRecvernickname = b.realRecvernickname;
         count = b.count; isAutoBuy = b.isAutoBuy; expand = b.expand; channelId = b.channelId;
+        sendernickname = b.sendernickname; recvernickname = b.recvernickname; retry = b.retry;
     }
 
     public static final class SendGiftParamBuilder {
         private long senderuid, sid, ssid, realRecveruid, recveruid;
         private int appId, propsId, count, channelId;
-        private String realRecvernickname, expand;
+        private String realRecvernickname, expand, sendernickname, recvernickname;
+        private java.util.List<Integer> retry;
         private boolean isAutoBuy;
 
         public static SendGiftParamBuilder aSendGiftParam() { return new SendGiftParamBuilder(); }
@@ -41,6 +46,9 @@ public class SendGiftParam {
         public SendGiftParamBuilder setIsAutoBuy(boolean v) { isAutoBuy = v; return this; }
         public SendGiftParamBuilder setExpand(String v) { expand = v; return this; }
         public SendGiftParamBuilder setChannelId(int v) { channelId = v; return this; }
+        public SendGiftParamBuilder setSendernickname(String v) { sendernickname = v; return this; }
+        public SendGiftParamBuilder setRecvernickname(String v) { recvernickname = v; return this; }
+        public SendGiftParamBuilder setRetry(java.util.List<Integer> v) { retry = v; return this; }
         public SendGiftParam build() { return new SendGiftParam(this); }
     }
 }

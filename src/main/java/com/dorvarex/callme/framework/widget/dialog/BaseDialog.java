@@ -62,6 +62,11 @@ public abstract class BaseDialog extends DialogFragment {
         show(manager, getDialogTag());
     }
 
+    /** Whether the dialog is still added to an activity that is not destroyed. */
+    public boolean isActive() {
+        return getActivity() != null && !getActivity().isDestroyed() && isAdded() && !isDetached();
+    }
+
     public boolean isShowing() {
         Dialog dialog = getDialog();
         return isAdded() && dialog != null && dialog.isShowing();

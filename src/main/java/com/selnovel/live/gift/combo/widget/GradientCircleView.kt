@@ -106,11 +106,11 @@ class GradientCircleView : View {
                 radialGradient = RadialGradient(
                     mWidth?.toFloat()?.let {
                         it
-                    }!!?.div(2), mHeight?.toFloat()?.let {
+                    }!!.div(2), mHeight?.toFloat()?.let {
                         it
-                    }!!?.div(2), mWidth?.toFloat()?.let {
+                    }!!.div(2), mWidth?.toFloat()?.let {
                         it
-                    }!!?.div(2), startColor, endColor, android.graphics.Shader.TileMode.MIRROR
+                    }!!.div(2), startColor, endColor, android.graphics.Shader.TileMode.MIRROR
                 )
             }
             paint?.let {

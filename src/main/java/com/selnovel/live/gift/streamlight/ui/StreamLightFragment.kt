@@ -62,7 +62,7 @@ abstract class StreamLightFragment : Fragment() {
     // 上麦横幅距离屏幕的距离
     private val marginPx = SizeUtils.dp2px(290F)
 
-    open var streamType: Int = GiftEnvConfig.appId.getAppId()
+    open var streamType: Int = GiftEnvConfig.appId
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -153,7 +153,7 @@ abstract class StreamLightFragment : Fragment() {
         firstItemView?.visibility = View.INVISIBLE
         secondItemView?.visibility = View.INVISIBLE
 
-        firstItemView?.setHideListener(object : StreamLightItemView.OnHideListener {
+        firstItemView?.hideListener = (object : StreamLightItemView.OnHideListener {
             /**
              * 横幅动画结束
              */
@@ -181,7 +181,7 @@ abstract class StreamLightFragment : Fragment() {
         })
 
 
-        secondItemView?.setHideListener(object : StreamLightItemView.OnHideListener {
+        secondItemView?.hideListener = (object : StreamLightItemView.OnHideListener {
             override fun onStreamHide() {
                 // 结束动画刷新动画结束状态
                 viewModel?.onAnimationEnd(2, true)
@@ -371,8 +371,8 @@ abstract class StreamLightFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Clearing the listeners drops the anonymous objects that reference this fragment.
-        firstItemView?.setHideListener(null)
-        secondItemView?.setHideListener(null)
+        firstItemView?.hideListener = (null)
+        secondItemView?.hideListener = (null)
     }
 
 

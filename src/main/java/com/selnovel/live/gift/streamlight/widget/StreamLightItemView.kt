@@ -164,8 +164,8 @@ class StreamLightItemView : RelativeLayout {
             if (rlBkg != null) {
                 GlideApp.with(getContext())
                         .load(largeSize)
-                        .n()
-                        .b(object : RequestListener<Drawable> {
+                        .dontAnimate()
+                        .listener(object : RequestListener<Drawable> {
                                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                     resource?.run {
                                         // This lets the drawable flip itself under an RTL layout
@@ -187,10 +187,10 @@ class StreamLightItemView : RelativeLayout {
                         .submit()
             }
             GlideApp.with(getContext())
-                    .a()
+                    .asBitmap()
                     .load(borderLight)
-                    .n()
-                    .a(object : RequestListener<Bitmap> {
+                    .dontAnimate()
+                    .listener(object : RequestListener<Bitmap> {
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             ivWhiteLight?.setBitmap((mirrorBitmap(resource!!)))
                             return false
@@ -205,10 +205,10 @@ class StreamLightItemView : RelativeLayout {
                     })
                     .submit()
             GlideApp.with(getContext())
-                    .a()
+                    .asBitmap()
                     .load(sweepLight)
-                    .n()
-                    .a(object : RequestListener<Bitmap> {
+                    .dontAnimate()
+                    .listener(object : RequestListener<Bitmap> {
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             ivYellowLight?.setBitmap(mirrorBitmap(resource!!))
                             return false

@@ -5,4 +5,6 @@ import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 /**
  * The gift list.
  */
-class LoadAllGiftResult(val giftInfoList: List<GiftInfo> = emptyList())
+class LoadAllGiftResult(val giftList: List<GiftInfo> = emptyList()) {
+    override fun toString(): String = "LoadAllGiftResult$giftList"
+}

@@ -1,0 +1,156 @@
+package com.selnovel.live.gift.dialog
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.splash.SplashActivity
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.hostclient.home.UserHomeActivity
+import com.opensource.svgaplayer.SVGAImageView
+import com.selnovel.live.gift.IGiftService
+import com.selnovel.live.gift.LoadGiftCallback
+import com.selnovel.live.gift.R
+import com.selnovel.live.gift.bean.PropsInfo
+import com.selnovel.live.gift.bean.User
+import com.selnovel.live.gift.bean.ValuePairBuilder
+import com.selnovel.live.gift.page.RechargeCoinsDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthState
+import tv.athena.core.axis.AxisHub
+import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.TurnoverArea
+import java.time.Duration
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class GiftBarDialogTest {
+
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+    private val anchor = User(500001L, "Asha", "")
+    private val room = 700001L
+
+    private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (attempt in 1..100) {
+            var met = false
+            instrumentation.runOnMainSync { met = condition() }
+            if (met) return
+            idle()
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The guest start, as a user opens the app: the splash logs in and opens the user home. */
+    private fun startAsGuest(): UserHomeActivity {
+        val app = RuntimeEnvironment.getApplication()
+        lateinit var splash: SplashActivity
+        instrumentation.runOnMainSync { splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get() }
+        val request = shadowOf(splash).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        instrumentation.runOnMainSync {
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        }
+        idle(5)
+        var next: Intent? = shadowOf(app).nextStartedActivity
+        while (next != null && next.component?.className != UserHomeActivity::class.java.name) {
+            next = shadowOf(app).nextStartedActivity
+        }
+        lateinit var home: UserHomeActivity
+        instrumentation.runOnMainSync { home = Robolectric.buildActivity(UserHomeActivity::class.java, next).setup().get() }
+        return home
+    }
+
+    private fun panel(home: UserHomeActivity) = home.supportFragmentManager.findFragmentByTag("GiftBarDialog") as? GiftBarDialog
+
+    /** The gift cells of the panel's first page, laid out as on a phone screen. */
+    private fun giftCells(home: UserHomeActivity): List<View> {
+        val pager = panel(home)?.view?.findViewById<ViewGroup>(R.id.vp_gifts) ?: return emptyList()
+        val grid = (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().firstOrNull()
+            ?: return emptyList()
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 800)
+        return (0 until grid.childCount).map { grid.getChildAt(it) }
+    }
+
+    private fun name(cell: View) = cell.findViewById<TextView>(R.id.tv_gift_name).text.toString()
+
+    @Test
+    fun panelShowsTheSeededGiftsAndBalanceSendsWhatSheCanPayAndOffersARechargeForTheRest() {
+        val home = startAsGuest()
+        val me = AuthState.getUid()
+        TurnoverArea.setBalance(me, 20)
+        val gifts = AxisHub.getService(IGiftService::class.java)!!
+        instrumentation.runOnMainSync {
+            // As the room does: the panel is bound to the room, then opened on its anchor.
+            gifts.init(home, ValuePairBuilder().setFirst(room), -1, -1, -1, -1)
+            gifts.showGiftDialog(home, anchor)
+        }
+        waitFor { giftCells(home).size == 3 }
+        instrumentation.runOnMainSync {
+            assertEquals(listOf("Rose", "Heart", "Crown"), giftCells(home).map(::name))
+            assertEquals("Balance: 20", panel(home)!!.requireView().findViewById<TextView>(R.id.balance).text.toString())
+        }
+
+        // The heart costs 50: nothing is sent, the recharge sheet opens; its purchase stays unpaid.
+        instrumentation.runOnMainSync { giftCells(home).first { name(it) == "Heart" }.performClick() }
+        val recharge = { home.supportFragmentManager.findFragmentByTag("RechargeCoinsDialog") as? RechargeCoinsDialog }
+        waitFor { recharge()?.view != null }
+        assertEquals(20L, TurnoverArea.balance(me))
+        assertTrue(TurnoverArea.received[anchor.uid].orEmpty().isEmpty())
+
+        // The rose costs 10: it is sent, her coins drop by its price and the anchor receives it.
+        instrumentation.runOnMainSync { recharge()!!.dismissAllowingStateLoss() }
+        idle()
+        instrumentation.runOnMainSync { giftCells(home).first { name(it) == "Rose" }.performClick() }
+        waitFor { TurnoverArea.balance(me) == 10L }
+        assertEquals(mapOf(1001 to 1), TurnoverArea.received[anchor.uid])
+        waitFor { panel(home) == null || panel(home)!!.isRemoving || !panel(home)!!.isAdded }
+    }
+
+    @Test
+    fun aGiftSentToHerInTheRoomPlaysItsAnimationAndCreditsHer() {
+        val home = startAsGuest()
+        val me = AuthState.getUid()
+        val gifts = AxisHub.getService(IGiftService::class.java)!!
+        // The room mounts the gift animation in its container and listens to the room's gifts.
+        instrumentation.runOnMainSync { gifts.init(home, ValuePairBuilder().setFirst(room), android.R.id.content, -1, -1, -1) }
+        idle()
+
+        // Ravi, in the same room on his own device, sends her a heart with coins of his own.
+        TurnoverArea.setBalance(600001L, 100)
+        val request = """{"seq":"ravi-1","cmd":"sendGift","appId":2001,"uid":600001,"data":{"sid":$room,"ssid":$room,
+            |"propsId":1002,"count":1,"recveruid":$me,"realRecveruid":$me,"channelId":1894,"expand":"{}"}}""".trimMargin()
+        val answer = String(ServiceBackend.handle(ServiceBackend.Call(600001L, "turnover_in_im", "im", request.toByteArray(), emptyMap())))
+        assertTrue(answer, answer.contains("\"code\":0"))
+        assertEquals(50L, TurnoverArea.balance(600001L))
+
+        val player = { home.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? SVGAImageView }
+        waitFor { player()?.isAnimating == true }
+        assertEquals("svga/gift_heart.svga", player()!!.videoItem!!.name)
+
+        // Her page's received gifts count it.
+        val received = ArrayList<PropsInfo>()
+        instrumentation.runOnMainSync {
+            gifts.loadReceiveGift(me, object : LoadGiftCallback {
+                override fun onSuccess(giftList: List<PropsInfo>?) { received.addAll(giftList.orEmpty()) }
+                override fun onFail(code: Int, failReason: String?) {}
+            })
+        }
+        waitFor { received.isNotEmpty() }
+        assertEquals(1, received.single().count)
+    }
+}
