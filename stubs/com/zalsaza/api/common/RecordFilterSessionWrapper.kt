@@ -1,5 +1,5 @@
 // Stand-in for the zalsaza media SDK's filter session of a recording (com.zalsaza.api.common), a
-// renderer that can't be had: hands out filter ids and keeps each filter's last parameters.
+// renderer that can't be had: hands out filter ids and keeps each filter's last parameters until it is removed.
 package com.zalsaza.api.common
 
 class RecordFilterSessionWrapper {
@@ -12,6 +12,10 @@ class RecordFilterSessionWrapper {
 
     fun setFilterParams(filterId: Int, params: Map<Int, *>) {
         filterParams[filterId] = params
+    }
+
+    fun removeFilter(filterId: Int) {
+        filterParams.remove(filterId)
     }
 
     fun setVoiceChangeMode(mode: Int) {

@@ -1,8 +1,9 @@
 // Stand-in for the zalsaza media SDK's video recording session (com.zalsaza.api.videorecord), a camera
 // and renderer that can't be had: it keeps the settings and listeners it is given and the preview's
 // state (started, paused, released), and tells the camera callback and the preview listener as a
-// camera that opens at once would; no frame is captured or drawn. A take writes an empty file at its
-// output path and a snapshot a blank image of the asked size; no face is ever detected.
+// camera that opens at once would; no frame is captured or drawn. A take tells its length as it
+// runs and writes an empty file at its output path, a snapshot a blank image of the asked size; no
+// face is ever detected.
 package com.zalsaza.api.videorecord
 
 import android.content.Context
@@ -115,17 +116,30 @@ open class VideoRecordSession(
 
     fun focusAndMetering(x: Float, y: Float, lock: Boolean) {}
 
-    /** Starts a take into the output path. */
+    private val main = android.os.Handler(android.os.Looper.getMainLooper())
+    private var recordStart = 0L
+    private val progressTick = object : Runnable {
+        override fun run() {
+            if (!isRecording) return
+            recordListener?.onProgress((android.os.SystemClock.uptimeMillis() - recordStart) / 1000f)
+            main.postDelayed(this, 100)
+        }
+    }
+
+    /** Starts a take into the output path; its length in seconds is told every 100 ms. */
     fun startRecord() {
-        if (!isPreviewing || isRecording) return
+        if (isReleased || isRecording) return
         isRecording = true
+        recordStart = android.os.SystemClock.uptimeMillis()
         recordListener?.onStart(true)
+        main.post(progressTick)
     }
 
     /** Ends the take: its file is written, empty. */
     fun stopRecord() {
         if (!isRecording) return
         isRecording = false
+        main.removeCallbacks(progressTick)
         outputPath?.let { java.io.File(it).apply { parentFile?.mkdirs() }.writeBytes(ByteArray(0)) }
         recordListener?.onStop(true)
     }

@@ -4,14 +4,16 @@ import androidx.lifecycle.MutableLiveData
 import com.dorvarex.callme.videobeauty.api.IBeautyApi
 import com.dorvarex.callme.videobeauty.repository.FilterDataManager
 import com.dorvarex.callme.videobeauty.utils.DefaultBeautyFileHelper
+import tv.athena.annotation.ServiceRegister
 
+@ServiceRegister(serviceInterface = IBeautyApi::class)
 class BeautyApiImpl : IBeautyApi {
 
     /**
      * Every getter reads through to a shared manager on each access; this class stores nothing.
      */
     override val hasChosenFilter: MutableLiveData<Boolean>
-        get() = FilterDataManager.getInstance().hasChosenFilter
+        get() = FilterDataManager.getInstance().filterRestored
 
     override val chosenFilter: String
         get() = FilterDataManager.getInstance().chosenFilterPath
@@ -21,7 +23,7 @@ class BeautyApiImpl : IBeautyApi {
      */
     override val defaultBlurSourcePath: String?
         get() {
-            return DefaultBeautyFileHelper.instance.getBlurDirPath()
+            return DefaultBeautyFileHelper.blurDirPath
         }
 
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPaths
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectStore
-import com.zalsaza.api.videorecord.a_2
+import com.zalsaza.api.videorecord.VideoRecordSession
 
 /**
  * Keeps one effect id and the last applied intensity per effect; an id of -1 means none is held.
@@ -37,18 +37,18 @@ class EffectRecordModel : ViewModel(){
      * held id goes to b and is cleared. Intensities return to 0 so the next apply is not skipped
      * as unchanged.
      */
-    fun resetEffects(session: a_2?) {
+    fun resetEffects(session: VideoRecordSession?) {
         session?.run {
             if (buffSkinEffectId != -1) {
-                recordFilterSessionWrapper.b(buffSkinEffectId)
+                recordFilterSessionWrapper.removeFilter(buffSkinEffectId)
                 buffSkinEffectId = -1
             }
             if (whiteningEffectId != -1) {
-                recordFilterSessionWrapper.b(whiteningEffectId)
+                recordFilterSessionWrapper.removeFilter(whiteningEffectId)
                 whiteningEffectId = -1
             }
             if (faceEffectId != -1) {
-                recordFilterSessionWrapper.b(faceEffectId)
+                recordFilterSessionWrapper.removeFilter(faceEffectId)
                 faceEffectId = -1
             }
             mBuffSkinIntensity = 0f
@@ -58,16 +58,16 @@ class EffectRecordModel : ViewModel(){
         }
     }
 
-    fun applyBeauty(session: a_2?) {
+    fun applyBeauty(session: VideoRecordSession?) {
         // Nothing is applied while the lookup for IVideoBeautyService yields null.
         val isInit = tv.athena.core.axis.AxisHub.getService(IVideoBeautyService::class.java) != null
         if (!isInit) return
         // Stored values are percentages: 50 becomes 0.5f. The apply methods clamp the result to
         // 0..1.
-        val buffSkinIntensity = BeautyEffectStore.instance.getEffectValue(BeautyEffectType.BUFF_SKIN) / 100f
-        val whiteningIntensity = BeautyEffectStore.instance.getEffectValue(BeautyEffectType.WHITENING) / 100f
-        val thinFaceIntensity = BeautyEffectStore.instance.getEffectValue(BeautyEffectType.THIN_FACE) / 100f
-        val bigEyesIntensity = BeautyEffectStore.instance.getEffectValue(BeautyEffectType.BIG_EYES) / 100f
+        val buffSkinIntensity = BeautyEffectStore.getEffectValue(BeautyEffectType.BUFF_SKIN) / 100f
+        val whiteningIntensity = BeautyEffectStore.getEffectValue(BeautyEffectType.WHITENING) / 100f
+        val thinFaceIntensity = BeautyEffectStore.getEffectValue(BeautyEffectType.THIN_FACE) / 100f
+        val bigEyesIntensity = BeautyEffectStore.getEffectValue(BeautyEffectType.BIG_EYES) / 100f
         applyBuffSkin(session, buffSkinIntensity)
         applyWhitening(session, whiteningIntensity)
         // Thin face and big eyes share one effect id, so the second call sends both intensities.
@@ -78,7 +78,7 @@ class EffectRecordModel : ViewModel(){
     /**
      * 磨皮
      */
-    fun applyBuffSkin(session: a_2?, intensity: Float) {
+    fun applyBuffSkin(session: VideoRecordSession?, intensity: Float) {
         Logger2.info(TAG, "buffSkinBeauty, intensity = $intensity")
         val mFilterSession = session?.recordFilterSessionWrapper ?: run {
             Logger2.error(TAG, "buffSkinBeauty, mFilterSession is null")
@@ -93,7 +93,7 @@ class EffectRecordModel : ViewModel(){
         // at once.
         if (buffSkinEffectId < 0) {
             Logger2.info(TAG, "buffSkinBeauty, add beauty effect")
-            buffSkinEffectId = mFilterSession.a(8, "-1")
+            buffSkinEffectId = mFilterSession.createFilterId(8, "-1")
         }
         mBuffSkinIntensity = intensity.coerceIn(0f, 1f)
         if (mBuffSkinIntensity != 0f) {
@@ -109,17 +109,17 @@ class EffectRecordModel : ViewModel(){
             // reused on every call.
             buffSkinParams[1] = path
             buffSkinParams[2] = buffSkinOptions
-            mFilterSession.a(buffSkinEffectId, buffSkinParams)
+            mFilterSession.setFilterParams(buffSkinEffectId, buffSkinParams)
         } else {
             if (buffSkinEffectId != -1) {
-                mFilterSession.b(buffSkinEffectId)
+                mFilterSession.removeFilter(buffSkinEffectId)
                 buffSkinEffectId = -1
             }
         }
     }
 
     // 美白
-    fun applyWhitening(session: a_2?, intensity: Float) {
+    fun applyWhitening(session: VideoRecordSession?, intensity: Float) {
         Logger2.info(TAG, "whiteningBeauty, intensity = $intensity")
         val mFilterSession = session?.recordFilterSessionWrapper ?: run {
             Logger2.error(TAG, "whiteningBeauty, mFilterSession is null")
@@ -130,7 +130,7 @@ class EffectRecordModel : ViewModel(){
         }
         if (whiteningEffectId < 0) {
             Logger2.info(TAG, "whiteningBeauty, add beauty effect")
-            whiteningEffectId = mFilterSession.a(8, "-1")
+            whiteningEffectId = mFilterSession.createFilterId(8, "-1")
         }
         mWhiteningIntensity = intensity.coerceIn(0f, 1f)
         if (mWhiteningIntensity != 0f) {
@@ -142,10 +142,10 @@ class EffectRecordModel : ViewModel(){
             }
             whiteningParams[1] = path
             whiteningParams[2] = whiteningOptions
-            mFilterSession.a(whiteningEffectId, whiteningParams)
+            mFilterSession.setFilterParams(whiteningEffectId, whiteningParams)
         } else {
             if (whiteningEffectId != -1) {
-                mFilterSession.b(whiteningEffectId)
+                mFilterSession.removeFilter(whiteningEffectId)
                 whiteningEffectId = -1
             }
         }
@@ -154,7 +154,7 @@ class EffectRecordModel : ViewModel(){
     /**
      * 美型（瘦脸、大眼）
      */
-    fun applyFaceBeauty(session: a_2?, intensity: Float, effectType: BeautyEffectType) {
+    fun applyFaceBeauty(session: VideoRecordSession?, intensity: Float, effectType: BeautyEffectType) {
         Logger2.info(TAG, "faceBeauty, intensity = $intensity")
         val mFilterSession = session?.recordFilterSessionWrapper ?: run {
             Logger2.error(TAG, "faceBeauty, mFilterSession is null")
@@ -176,7 +176,7 @@ class EffectRecordModel : ViewModel(){
 
         if (faceEffectId < 0) {
             Logger2.info(TAG, "faceBeauty, add beauty effect")
-            faceEffectId = mFilterSession.a(8, "-1")
+            faceEffectId = mFilterSession.createFilterId(8, "-1")
         }
 
         val xIntensity: Float = intensity.coerceIn(0f, 1f)
@@ -201,10 +201,10 @@ class EffectRecordModel : ViewModel(){
             }
             faceParams[1] = path
             faceParams[2] = faceOptions
-            mFilterSession.a(faceEffectId, faceParams)
+            mFilterSession.setFilterParams(faceEffectId, faceParams)
         } else {
             if (faceEffectId != -1) {
-                mFilterSession.b(faceEffectId)
+                mFilterSession.removeFilter(faceEffectId)
                 faceEffectId = -1
             }
         }

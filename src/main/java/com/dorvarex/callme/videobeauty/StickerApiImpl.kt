@@ -6,7 +6,9 @@ import com.dorvarex.callme.videobeauty.api.IStickerApi
 import com.dorvarex.callme.videobeauty.repository.StickerDataManager
 import com.dorvarex.callme.videobeauty.ui.StickerDialogFragment
 import java.util.concurrent.atomic.AtomicBoolean
+import tv.athena.annotation.ServiceRegister
 
+@ServiceRegister(serviceInterface = IStickerApi::class)
 class StickerApiImpl : IStickerApi {
 
     /**
@@ -19,10 +21,10 @@ class StickerApiImpl : IStickerApi {
         get() = StickerDataManager.getInstance().chosenStickerPath
 
     override val hasChosenSticker: MutableLiveData<Boolean>
-        get() = StickerDataManager.getInstance().hasChosenSticker
+        get() = StickerDataManager.getInstance().stickerRestored
 
     override fun showStickerFragment(context: Context) {
-        StickerDialogFragment.getDialogTag().showDialog(context)
+        StickerDialogFragment.newInstance().show(context)
     }
 
     /**

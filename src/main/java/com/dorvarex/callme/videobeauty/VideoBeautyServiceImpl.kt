@@ -14,7 +14,7 @@ import com.zalsaza.api.videorecord.VideoRecordSession
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisHub
 import tv.athena.live.component.videoeffect.IVideoEffectService
-import tv.athena.live.component.videoeffect.render.RenderEffectBuilder
+import tv.athena.live.component.videoeffect.render.EffectRender.EffectRenderBuilder
 
 /**
  * Registered as the IVideoBeautyService implementation. Progress values from the sliders are
@@ -27,10 +27,10 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         // the live beauty state is left untouched.
         val pService = AxisHub.instance.getAxis(IVideoBeautyService::class.java)
         if (pService != null) {
-            updateBeauty(BeautyEffectType.BUFF_SKIN, BeautyEffectStore.instance.getEffectValue(BeautyEffectType.BUFF_SKIN))
-            updateBeauty(BeautyEffectType.THIN_FACE, BeautyEffectStore.instance.getEffectValue(BeautyEffectType.THIN_FACE))
-            updateBeauty(BeautyEffectType.WHITENING, BeautyEffectStore.instance.getEffectValue(BeautyEffectType.WHITENING))
-            updateBeauty(BeautyEffectType.BIG_EYES, BeautyEffectStore.instance.getEffectValue(BeautyEffectType.BIG_EYES))
+            updateBeauty(BeautyEffectType.BUFF_SKIN, BeautyEffectStore.getEffectValue(BeautyEffectType.BUFF_SKIN))
+            updateBeauty(BeautyEffectType.THIN_FACE, BeautyEffectStore.getEffectValue(BeautyEffectType.THIN_FACE))
+            updateBeauty(BeautyEffectType.WHITENING, BeautyEffectStore.getEffectValue(BeautyEffectType.WHITENING))
+            updateBeauty(BeautyEffectType.BIG_EYES, BeautyEffectStore.getEffectValue(BeautyEffectType.BIG_EYES))
         }
     }
 
@@ -70,7 +70,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
     }
 
     override fun showLiveBeautyFragment(activity: FragmentActivity) {
-        BeautyDialogFragment.newInstance(BeautyProgressListener()).show(activity)
+        BeautyDialogFragment.newFullInstance(BeautyProgressListener()).show(activity)
     }
 
     override fun showRecordBeautyFragment(activity: FragmentActivity, fragmentManager: FragmentManager, containerId: Int, session: VideoRecordSession?) {
@@ -81,7 +81,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
         if (fragment != null && fragment is RecordBeautyFragment) {
             fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
-        fragmentManager.beginTransaction().add(containerId, RecordBeautyFragment.newInstance(RecordBeautyProgressListener(activity, session)), RecordBeautyFragment.fragmentTag()).commitAllowingStateLoss()
+        fragmentManager.beginTransaction().add(containerId, RecordBeautyFragment.newInstance(RecordBeautyProgressListener(activity, session)), RecordBeautyFragment.getLogTag()).commitAllowingStateLoss()
     }
 
     override fun removeRecordBeautyEffect(activity: FragmentActivity, session: VideoRecordSession?) {
@@ -120,9 +120,9 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
 
                 val service = AxisHub.instance.getAxis(IVideoEffectService::class.java)
                 if (null != service) {
-                    val whitening = RenderEffectBuilder().apply {
-                        setWhiteningPath(effectFilePath)
-                        setWhiteningIntensity(value / 100f)
+                    val whitening = EffectRenderBuilder().apply {
+                        setWitnessEffectPath(effectFilePath)
+                        setWitnessEffectParam(value / 100f)
                     }.build()
                     service.consumeEffect(whitening)
                 }
@@ -140,9 +140,9 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
 
                 val service = AxisHub.instance.getAxis(IVideoEffectService::class.java)
                 if (null != service) {
-                    val buffing = RenderEffectBuilder().apply {
-                        setBuffSkinPath(effectFilePath)
-                        setBuffSkinIntensity(value / 100f)
+                    val buffing = EffectRenderBuilder().apply {
+                        setBeauty5EffectPath(effectFilePath)
+                        setBeauty5EffectParam(value / 100f)
                     }.build()
                     service.consumeEffect(buffing)
                 }
@@ -151,10 +151,10 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
             BeautyEffectType.THIN_FACE -> {
                 val service = AxisHub.instance.getAxis(IVideoEffectService::class.java)
                 if (null != service) {
-                    val faceSurge = RenderEffectBuilder().apply {
+                    val faceSurge = EffectRenderBuilder().apply {
                         // Thin face is sent under key 4 and big eyes under key 3. Swapping the
                         // keys swaps the effects.
-                        setFaceBeautyValues(mapOf(4 to value / 100f))
+                        setFaceLiftValue(hashMapOf(4 to value / 100f))
                     }.build()
                     service.consumeEffect(faceSurge)
                 }
@@ -162,8 +162,8 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
             BeautyEffectType.BIG_EYES -> {
                 val service = AxisHub.instance.getAxis(IVideoEffectService::class.java)
                 if (null != service) {
-                    val faceSurge = RenderEffectBuilder().apply {
-                        setFaceBeautyValues(mapOf(3 to value / 100f))
+                    val faceSurge = EffectRenderBuilder().apply {
+                        setFaceLiftValue(hashMapOf(3 to value / 100f))
                     }.build()
 
                     service.consumeEffect(faceSurge)

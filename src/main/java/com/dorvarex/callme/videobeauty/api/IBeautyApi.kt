@@ -3,10 +3,10 @@ package com.dorvarex.callme.videobeauty.api
 import androidx.lifecycle.MutableLiveData
 
 interface IBeautyApi {
-    fun getChosenFilter(): String
+    val chosenFilter: String
     /**
      * May return null, so callers must handle a missing blur source.
      */
-    fun getDefaultBlurSourcePath(): String?
-    fun getHasChosenFilter(): MutableLiveData<Boolean>
+    val defaultBlurSourcePath: String?
+    val hasChosenFilter: MutableLiveData<Boolean>
 }

@@ -8,8 +8,8 @@ interface IStickerApi {
     /**
      * An AtomicBoolean, so the flag can be read and set across threads.
      */
-    fun getHasFaceSticker(): AtomicBoolean
-    fun getHasChosenSticker(): MutableLiveData<Boolean>
+    val hasFaceSticker: AtomicBoolean
+    val hasChosenSticker: MutableLiveData<Boolean>
     fun showStickerFragment(context: Context)
-    fun getChosenSticker(): String
+    val chosenSticker: String
 }

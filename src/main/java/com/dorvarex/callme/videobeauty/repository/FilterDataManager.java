@@ -95,6 +95,8 @@ public class FilterDataManager {
             public void onLoaded(List<BeautyFileInfo> beautyFileInfoList) {
                 if (beautyFileInfoList == null || beautyFileInfoList.size() == 0) {
                     loading = false;
+                    filterListLiveData.setValue(filterList);
+                    return;
                 }
                 checkLocalFilterFiles(beautyFileInfoList);
             }

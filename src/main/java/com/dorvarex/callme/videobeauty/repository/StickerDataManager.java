@@ -219,9 +219,9 @@ public class StickerDataManager   {
         }
 
         Disposable disposable =
-                Observable.a(arSticker).b(Schedulers.b())
-                        .b((Function) (Function<BeautyFileInfo, ObservableSource>) beautyFileInfo -> checkLocalZip(arSticker, beautyFileInfo))
-                        .d((Function<BeautyFileInfo, BeautyFileInfo>) beautyFileInfo -> unzipIfDownloaded(beautyFileInfo))
+                Observable.just(arSticker).observeOn(Schedulers.io())
+                        .flatMap((Function) (Function<BeautyFileInfo, ObservableSource>) beautyFileInfo -> checkLocalZip(arSticker, beautyFileInfo))
+                        .map((Function<BeautyFileInfo, BeautyFileInfo>) beautyFileInfo -> unzipIfDownloaded(beautyFileInfo))
                         .subscribe((Consumer<BeautyFileInfo>) beautyFileInfo -> onProcessEnd(beautyFileInfo),
                                 (Consumer<Throwable>) throwable -> onProcessError(arSticker, throwable));
         disposables.add(disposable);
@@ -241,7 +241,7 @@ public class StickerDataManager   {
         if (zip.exists() && Md5Utils.fileMd5(zip).equalsIgnoreCase(beautyFileInfo.md5)) {
             LogWrapper.info(TAG, "** zip file exit ，unzip");
             beautyFileInfo.state = BeautyFileInfo.FileState.DOWNLODED;
-            return Observable.a(beautyFileInfo);
+            return Observable.just(beautyFileInfo);
         }
         LogWrapper.info(TAG, "** zip file not exit or md5 not match %s", Thread.currentThread().getName());
         beautyFileInfo.state = BeautyFileInfo.FileState.DOWNLAODING;

@@ -17,7 +17,7 @@ class VideoEffectRepository {
      * Stickers reach the callback on the main thread. Any error in loading or converting them
      * reaches it as null instead of a list.
      */
-    fun fetchStickers(callback: IDataCallback<List<BeautyFileInfo>>) {
+    fun fetchStickers(callback: IDataCallback<List<BeautyFileInfo>?>) {
         BeautyResourceLoader.fetchArStickers()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -49,7 +49,7 @@ class VideoEffectRepository {
                         this.groupId = groupId
                         name = info.name
                         md5 = info.md5
-                        icon = info.icon
+                        thumbUrl = info.icon
                         url = info.url
                     })
                 }
@@ -70,7 +70,7 @@ class VideoEffectRepository {
                 name = filter.name
                 md5 = filter.md5
                 url = filter.url
-                icon = filter.icon
+                thumbUrl = filter.icon
                 path = filter.file?.path
             })
         }
@@ -81,7 +81,7 @@ class VideoEffectRepository {
      * The assets are read on the io thread. A read or parse failure thrown inside create reaches
      * onError, so the callback gets null.
      */
-    fun loadDefaultFilters(callback: IDataCallback<List<BeautyFileInfo>>) {
+    fun loadDefaultFilters(callback: IDataCallback<List<BeautyFileInfo>?>) {
         Observable.create<ApiResponse<MutableList<DefaultFilter>>> {
             it.onNext(BeautyResourceLoader.loadDefaultFilterList())
             it.onComplete()

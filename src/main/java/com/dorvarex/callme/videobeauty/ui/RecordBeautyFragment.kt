@@ -70,7 +70,7 @@ class RecordBeautyFragment : BaseFragment() {
             BeautyEffectType.BUFF_SKIN,
             getString(R.string.smooth_skin),
             R.drawable.selector_buff_skin_icon,
-            BeautyEffectStore.instance.getEffectValue(BeautyEffectType.BUFF_SKIN)
+            BeautyEffectStore.getEffectValue(BeautyEffectType.BUFF_SKIN)
         )
     }
 
@@ -79,7 +79,7 @@ class RecordBeautyFragment : BaseFragment() {
         buffSkinSeekBar?.let {
             // Setting progress in code fires onProgressChanged with fromUser = false when the
             // value differs. The listener and the store then receive that value again.
-            it.progress = BeautyEffectStore.instance.getEffectValue(BeautyEffectType.BUFF_SKIN)
+            it.progress = BeautyEffectStore.getEffectValue(BeautyEffectType.BUFF_SKIN)
         }
     }
 
@@ -97,7 +97,7 @@ class RecordBeautyFragment : BaseFragment() {
                     // written last.
                     buffItem!!.value = progress
                     listener?.onProgressChaned(seekBar, progress, fromUser, buffItem!!)
-                    BeautyEffectStore.instance.setEffectValue(
+                    BeautyEffectStore.setEffectValue(
                         BeautyEffectType.BUFF_SKIN,
                         progress
                     )

@@ -6,7 +6,7 @@ import com.dorvarex.callme.videobeauty.repository.StickerDataManager
 import tv.athena.core.axis.AxisHub
 import tv.athena.klog.api.LogWrapper
 import tv.athena.live.component.videoeffect.IVideoEffectService
-import tv.athena.live.component.videoeffect.render.EffectRenderBuilder
+import tv.athena.live.component.videoeffect.render.EffectRender.EffectRenderBuilder
 
 /**
  * A stateless singleton, so one instance serves every adapter.
@@ -27,7 +27,7 @@ object StickerClickHandler : StickerViewAdapter.ArStickerItemClickListener {
                 LogWrapper.info("StickerDialogFragment", "effect [path : $srcPath]")
                 builder.setStickerDirPath(srcPath)
                 builder.setWitnessEffectParam(0.6f)
-                builder.setLookupTableParam(1.0f)
+                builder.lookupTableParam = 1.0f
                 // The sticker is recorded as chosen before the effect is sent.
                 StickerDataManager.getInstance().updateChosenSticker(item)
                 val effectRender = builder.build()

@@ -21,7 +21,7 @@ import com.dorvarex.callme.videobeauty.repository.StickerDataManager
 import tv.athena.core.axis.AxisHub
 import tv.athena.klog.api.LogWrapper
 import tv.athena.live.component.videoeffect.IVideoEffectService
-import tv.athena.live.component.videoeffect.render.EffectRenderBuilder
+import tv.athena.live.component.videoeffect.render.EffectRender.EffectRenderBuilder
 import tv.athena.util.common.SizeUtils
 
 /**
@@ -102,7 +102,7 @@ class StickerDialogFragment : BaseDialog() {
                         builder.setStickerDirPath(srcPath)
                         // Same fixed parameters as StickerClickHandler; keep the two in step.
                         builder.setWitnessEffectParam(0.6f)
-                        builder.setLookupTableParam(1.0f)
+                        builder.lookupTableParam = 1.0f
                         StickerDataManager.getInstance().updateChosenSticker(stikerInfo)
                         var effectRender = builder.build()
                         videoProcess.consumeEffect(effectRender)

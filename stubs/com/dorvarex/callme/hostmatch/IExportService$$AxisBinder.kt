@@ -1,0 +1,8 @@
+// Binds the video exporter stand-in (VideoExportService) as the app's IExportService.
+package com.dorvarex.callme.hostmatch
+
+import tv.athena.core.axis.AxisProvider
+
+class `IExportService$$AxisBinder` : AxisProvider<IExportService> {
+    override fun buildAxisPoint(clazz: Class<IExportService>): IExportService = VideoExportService()
+}

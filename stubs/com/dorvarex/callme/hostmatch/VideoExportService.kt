@@ -1,0 +1,36 @@
+// Stand-in for the media SDK's video exporter behind IExportService (a transcoder, not rebuilt):
+// the recorded video is written to the export destination as it is, on a worker thread, and the
+// export's start, progress and end (or error) are told on the main thread.
+package com.dorvarex.callme.hostmatch
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import java.io.File
+import java.util.concurrent.Executors
+
+class VideoExportService : IExportService {
+
+    private val worker = Executors.newSingleThreadExecutor()
+    private val main = Handler(Looper.getMainLooper())
+
+    override fun start(context: Context) = true
+
+    override fun export(params: ExportParams) {
+        val callback = params.getCallback()
+        main.post { callback?.onStatus(ICallback.STATUS_START, Bundle()) }
+        worker.execute {
+            val done = try {
+                File(params.getSrc()!!).copyTo(File(params.getDst()!!), overwrite = true)
+                true
+            } catch (e: Exception) {
+                false
+            }
+            main.post {
+                if (done) callback?.onProgress(100)
+                callback?.onStatus(if (done) ICallback.STATUS_FINISH else ICallback.STATUS_ERROR, Bundle())
+            }
+        }
+    }
+}
