@@ -76,6 +76,7 @@ object ServiceBackend {
         IncomeArea,
         ApplyArea,
         TurnoverArea,
+        RecordArea,
     )
 
     init {
