@@ -2,54 +2,34 @@ package com.dorvarex.callme.hostmatch
 
 import android.Manifest
 import android.widget.TextView
-import com.dorvarex.hostclient.IHostClientService
-import com.dorvarex.hostclient.home.AnchorHomeActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
-import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.HostMatchArea
 
-@RunWith(AppTestRunner::class)
+@RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class HostMatchTabTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
-    private fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
-        var value = read()
-        for (attempt in 1..100) {
-            instrumentation.runOnMainSync { value = read() }
-            if (done(value)) return value
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what: $value")
-    }
-
     @Test
     fun theAnchorHomeOpensOnTheMatchTabWhereTheAnchorStartsAndStopsWaiting() {
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
-
-        // The anchor's login opens the anchor home; its first tab is the match tab.
-        AxisHub.getService(IHostClientService::class.java)!!.toAnchorHome(application, null, true)
-        val route = shadowOf(application).nextStartedActivity
-        lateinit var home: AnchorHomeActivity
-        instrumentation.runOnMainSync { home = Robolectric.buildActivity(AnchorHomeActivity::class.java, route).setup().get() }
+        // Asha's phone login opens the anchor home; its first tab is the match tab.
+        val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
         val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }!!
         val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
         val switch = pre.requireView().findViewById<SwitchButton>(R.id.host_online_switch_bt)
