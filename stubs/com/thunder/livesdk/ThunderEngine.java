@@ -8,7 +8,9 @@ import com.thunder.livesdk.video.IVideoCaptureObserver;
 import com.thunder.livesdk.video.IVideoDecodeObserver;
 import com.yy.mediaframework.gpuimage.custom.IGPUProcess;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import tv.athena.service.backend.LivePlatformArea;
@@ -18,7 +20,8 @@ import tv.athena.service.backend.LivePlatformArea;
  * audio or video is captured, encoded, sent or drawn. Joining a room answers the handler's join
  * callback for that room and uid; the streams that the live servers (LivePlatformArea) say are
  * published in the room are reported to the handler as a remote user's audio and video, as they
- * come and go; a remote canvas set for such a user reports its video playing. Leaving answers
+ * come and go; a remote canvas set for such a user reports its video playing unless that user's
+ * video (or, with no setting for the user, all remote video) is stopped. Leaving answers
  * onLeaveRoom. Settings calls are kept or accepted and answer 0.
  */
 public class ThunderEngine implements LivePlatformArea.StreamWatcher {
@@ -30,7 +33,8 @@ public class ThunderEngine implements LivePlatformArea.StreamWatcher {
     private String room;
     private String uid;
     private final Set<String> reported = new HashSet<>();
-    private final Set<String> videoStopped = new HashSet<>();
+    /** Whether a user's video is stopped, where set for that user; else all remote video's setting. */
+    private final Map<String, Boolean> videoStopped = new HashMap<>();
     private boolean allRemoteVideoStopped;
     private int area;
     private int remotePlayType;
@@ -98,7 +102,8 @@ public class ThunderEngine implements LivePlatformArea.StreamWatcher {
         if (canvas == null || canvas.mUid == null) return -1;
         String remote = canvas.mUid;
         main.post(() -> {
-            if (reported.contains(remote) && !allRemoteVideoStopped && !videoStopped.contains(remote)) {
+            Boolean stopped = videoStopped.get(remote);
+            if (reported.contains(remote) && !(stopped != null ? stopped : allRemoteVideoStopped)) {
                 handler.onRemoteVideoPlay(remote, 720, 1280, 0);
             }
         });
@@ -106,7 +111,7 @@ public class ThunderEngine implements LivePlatformArea.StreamWatcher {
     }
 
     public int stopRemoteVideoStream(String uid, boolean stop) {
-        if (stop) videoStopped.add(uid); else videoStopped.remove(uid);
+        videoStopped.put(uid, stop);
         return 0;
     }
 

@@ -9,7 +9,10 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * Functions of the stand-in servers (see ServiceBackend) for link mic outside a room: the live
  * platform's lpfMedia inviteLiveInterconnect hands an invite (or its withdrawal) to the invited
  * user as an inviteLiveInterconnectUnicast, with the inviter and the room to join, the inviter's
- * extend (bzClientExtend) and the invite's id (bzServerExtend).
+ * extend (bzClientExtend) and the invite's id (bzServerExtend); replyInviteLiveInterconnect hands the
+ * invited user's answer to an open invite back to the inviter as an
+ * inviteLiveInterconnectResultUnicast; closeLiveInterconnect ends a link with a user, who is told by
+ * a liveInterconnectEndUnicast; reportReceiveInviteLiveInterconnectUnicast acknowledges an invite.
  */
 object LiveArea : ServiceBackend.Area {
 
@@ -50,6 +53,41 @@ object LiveArea : ServiceBackend.Area {
                 }
             }
             resp
+        }
+        backend.proto("lpfMedia", "replyInviteLiveInterconnect", { LpfLiveinterconnect.ReplyInviteLiveInterconnectReq() }) { call, req ->
+            val resp = LpfLiveinterconnect.ReplyInviteLiveInterconnectResp()
+            val replier = backend.store.user(call.uid)
+            val inviterUid = req.replyInviteUserInfo?.user?.uid ?: 0L
+            when {
+                replier == null -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                openInvites.remove(inviterUid to call.uid) == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such invite" }
+                else -> {
+                    val result = LpfLiveinterconnect.InviteLiveInterconnectResultUnicast().apply {
+                        isAccept = req.isAccept
+                        inviteUserInfo = LpfLiveinterconnect.LiveInterconnectInfo().apply {
+                            user = StartArea.lpfUserInfo(replier)
+                            sid = req.sid
+                            mediaType = req.mediaType
+                        }
+                    }
+                    backend.unicast(inviterUid, "lpfMedia", "inviteLiveInterconnectResultUnicast", MessageNano.toByteArray(result))
+                }
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "closeLiveInterconnect", { LpfLiveinterconnect.CloseLiveInterconnectReq() }) { call, req ->
+            val resp = LpfLiveinterconnect.CloseLiveInterconnectResp()
+            if (backend.store.user(call.uid) == null || backend.store.user(req.closeUid) == null) {
+                resp.code = CODE_NOT_FOUND; resp.message = "no such user"
+            } else {
+                val end = LpfLiveinterconnect.LiveInterconnectEndUnicast().apply { businessType = req.businessType }
+                backend.unicast(req.closeUid, "lpfMedia", "liveInterconnectEndUnicast", MessageNano.toByteArray(end))
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "reportReceiveInviteLiveInterconnectUnicast",
+            { LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastReq() }) { _, _ ->
+            LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastResp()
         }
     }
 }

@@ -1,26 +1,61 @@
 package tv.athena.service.backend
 
+import com.google.protobuf.nano.MessageNano
+import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfConfig
+import com.yy.liveplatform.proto.nano.LpfHeartbeat
+import com.yy.liveplatform.proto.nano.LpfLiveinfo
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2
+import com.yy.liveplatform.proto.nano.LpfMedia
+import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
+import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
+
 /**
- * Functions of the stand-in servers (see ServiceBackend) of the live platform inside a room.
- * The streams published in each media room are kept here; the media engine stand-in watches the
- * room it joined and hears who publishes.
+ * Functions of the stand-in servers (see ServiceBackend) of the live platform inside a room. A
+ * room is the channel of a user (its sid is that user's uid, see GuestArea.roomOf), its media room
+ * is named by its sid. lpfChannel lets users enter and leave it and invites users into it;
+ * lpfMedia hands out the media parameters, starts and ends a user's stream in it and changes its
+ * type; lpfLiveRoomTemplateV2 answers its room info (its owner, whether it is live, the streams on
+ * its mic positions), which is also broadcast to the room's group on each change; lpfHeartbeat
+ * keeps the users' heartbeats; lpfConfig answers the platform's settings. The media engine stand-in
+ * watches the media room it joined and hears who publishes.
  */
 object LivePlatformArea : ServiceBackend.Area {
+
+    /** The group type the room's broadcasts go to: the channelBroadcastType of the settings. */
+    const val CHANNEL_BROADCAST_TYPE = 2147483723L
+
+    const val CODE_FORBIDDEN = 403
+
+    /** A user's stream in a room. */
+    class Stream(val uid: Long, val mediaType: Int, val position: Int)
+
+    class Room(val sid: Long) {
+        var liveBzType = 0
+        val members = LinkedHashSet<Long>()
+        val streams = LinkedHashMap<Long, Stream>()
+        var timestamp = System.currentTimeMillis()
+    }
 
     /** A media engine in a room, told the room's publishers whenever they change. */
     interface StreamWatcher {
         fun onStreams(roomName: String, publishers: Set<String>)
     }
 
-    /** The uids that publish a stream in each media room. */
-    private val publishers = HashMap<String, MutableSet<String>>()
+    /** A user's heartbeats: the room and type of the last one, and how many came. */
+    class Heartbeat(val sid: Long, val type: Int, val count: Int)
+
+    val rooms = HashMap<Long, Room>()
+    val heartbeats = HashMap<Long, Heartbeat>()
+    private val configs = mapOf("channelBroadcastType" to CHANNEL_BROADCAST_TYPE.toString(), "thunderMediaArea" to "1")
     private val watchers = HashMap<String, MutableSet<StreamWatcher>>()
 
     @JvmStatic
     fun watchStreams(roomName: String, watcher: StreamWatcher) {
         val now = synchronized(this) {
             watchers.getOrPut(roomName) { LinkedHashSet() }.add(watcher)
-            HashSet(publishers[roomName] ?: emptySet<String>())
+            publishers(roomName)
         }
         watcher.onStreams(roomName, now)
     }
@@ -30,16 +65,229 @@ object LivePlatformArea : ServiceBackend.Area {
         synchronized(this) { watchers[roomName]?.remove(watcher) }
     }
 
-    private fun setPublishing(roomName: String, uid: Long, publishing: Boolean) {
-        val (now, told) = synchronized(this) {
-            val room = publishers.getOrPut(roomName) { LinkedHashSet() }
-            val changed = if (publishing) room.add(uid.toString()) else room.remove(uid.toString())
-            if (!changed) return
-            HashSet(room) to ArrayList(watchers[roomName] ?: emptySet<StreamWatcher>())
+    private fun publishers(roomName: String): Set<String> =
+        rooms[roomName.toLongOrNull()]?.streams?.keys?.map { it.toString() }?.toSet() ?: emptySet()
+
+    /** The room of a channel sid: the channel of a user that exists. */
+    private fun room(backend: ServiceBackend, sid: Long): Room? =
+        if (sid > 0 && backend.store.user(sid) != null) rooms.getOrPut(sid) { Room(sid) } else null
+
+    /** The room's info changed: its media watchers and the room's group hear of it. */
+    private fun changed(backend: ServiceBackend, room: Room) {
+        room.timestamp = maxOf(room.timestamp + 1, System.currentTimeMillis())
+        val roomName = room.sid.toString()
+        val now = publishers(roomName)
+        ArrayList(watchers[roomName] ?: emptySet<StreamWatcher>()).forEach { it.onStreams(roomName, now) }
+        val broadcast = LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2().apply {
+            liveRoomInfo = roomInfo(backend, room)
+            timestamp = room.timestamp
         }
-        told.forEach { it.onStreams(roomName, now) }
+        backend.broadcast(CHANNEL_BROADCAST_TYPE, room.sid, "", "lpfLiveRoomTemplateV2", "updateLiveRoomInfoBroadcastV2",
+            MessageNano.toByteArray(broadcast))
     }
 
+    private fun roomInfo(backend: ServiceBackend, room: Room) = LpfLiveroomtemplateV2.LiveRoomInfoV2().apply {
+        liveBzType = room.liveBzType
+        backend.store.user(room.sid)?.let { owUser = StartArea.lpfUserInfo(it) }
+        channelInfo = LpfLiveinfo.ChannelLiveInfo().apply {
+            sid = room.sid
+            bzSid = room.sid.toString()
+            liveStatus = if (room.streams.isEmpty()) 0 else 1
+        }
+        liveInterconnectStreamInfos = room.streams.values.map { stream ->
+            LpfLiveroomtemplateV2.LiveInterconnectStreamInfo().apply {
+                sid = room.sid
+                bzSid = room.sid.toString()
+                streamRoomId = room.sid.toString()
+                mediaStreamId = room.sid.toString()
+                mediaStreamUid = stream.uid.toString()
+                backend.store.user(stream.uid)?.let { user = StartArea.lpfUserInfo(it) }
+                liveStatus = 1
+                mediaType = stream.mediaType
+                positionInfo = LpfLiveinterconnect.LivePositionInfo().apply { position = stream.position }
+            }
+        }.toTypedArray()
+    }
+
+    /** Starts (or ends) uid's stream in the room. */
+    private fun setStream(backend: ServiceBackend, room: Room, uid: Long, live: Boolean, mediaType: Int, liveBzType: Int) {
+        if (live) {
+            room.liveBzType = liveBzType
+            room.streams[uid] = Stream(uid, mediaType, room.streams[uid]?.position ?: room.streams.size)
+        } else if (room.streams.remove(uid) == null) {
+            return
+        }
+        changed(backend, room)
+    }
+
+    /** The room a user publishes into: the one asked for, else the one entered, else their own. */
+    private fun publishRoom(backend: ServiceBackend, uid: Long, bzSid: String?): Room? {
+        bzSid?.toLongOrNull()?.let { return room(backend, it) }
+        return rooms.values.firstOrNull { uid in it.members } ?: room(backend, uid)
+    }
+
+    private fun token(uid: Long, room: Room) = "lpf-${room.sid}-$uid-${room.timestamp}"
+
     override fun register(backend: ServiceBackend) {
+        backend.proto("lpfChannel", "entranceChannelV2", { LpfChannel.EntranceChannelV2Req() }) { call, req ->
+            val resp = LpfChannel.EntranceChannelV2Resp()
+            enter(backend, call, req.uid, req.sid, req.op) { code, message, room ->
+                resp.code = code; resp.message = message
+                room?.let { resp.liveBzType = it.liveBzType; resp.mediaStreamId = it.sid.toString() }
+            }
+            resp
+        }
+        backend.proto("lpfChannel", "entranceChannel", { LpfChannel.EntranceChannelReq() }) { call, req ->
+            val resp = LpfChannel.EntranceChannelResp()
+            enter(backend, call, req.uid, req.sid, req.op) { code, message, room ->
+                resp.code = code; resp.message = message
+                room?.let { resp.liveBzType = it.liveBzType; resp.mediaStreamId = it.sid.toString() }
+            }
+            resp
+        }
+        backend.proto("lpfChannel", "inviteUserToChannel", { LpfChannel.InviteUserToChannelReq() }) { call, req ->
+            val resp = LpfChannel.InviteUserToChannelResp()
+            val room = room(backend, req.sid)
+            when {
+                call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                req.anchorUid != call.uid -> { resp.code = CODE_FORBIDDEN; resp.message = "only the anchor invites" }
+                room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such channel" }
+                else -> {
+                    resp.mediaStreamId = room.sid.toString()
+                    val notice = LpfChannel.InviteUserToChannelNotice().apply { sid = room.sid; extend = req.extend }
+                    req.toUids.forEach {
+                        backend.unicast(it, "lpfChannel", "inviteUserToChannelNotice", MessageNano.toByteArray(notice))
+                    }
+                }
+            }
+            resp
+        }
+        backend.proto("lpfHeartbeat", "lpfHeartbeat", { LpfHeartbeat.LpfHeartbeatReq() }) { call, req ->
+            val resp = LpfHeartbeat.LpfHeartbeatResp()
+            if (call.uid == 0L || req.uid != call.uid) {
+                resp.code = CODE_NOT_LOGGED_IN
+            } else {
+                heartbeats[call.uid] = Heartbeat(req.sid, req.heartbeatType, (heartbeats[call.uid]?.count ?: 0) + 1)
+            }
+            resp
+        }
+        backend.proto("lpfConfig", "getConfigByKeys", { LpfConfig.GetConfigByKeysReq() }) { _, req ->
+            LpfConfig.GetConfigByKeysResp().apply {
+                configs = HashMap(req.keys.filter { it in this@LivePlatformArea.configs }.associateWith { this@LivePlatformArea.configs[it] })
+            }
+        }
+        backend.proto("lpfMedia", "getLiveParameters", { LpfMedia.GetLiveParametersReq() }) { call, req ->
+            val resp = LpfMedia.GetLiveParametersResp()
+            val room = publishRoom(backend, call.uid, req.bzSid)
+            when {
+                call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
+                else -> {
+                    resp.token = token(call.uid, room)
+                    resp.mediaStreamId = room.sid.toString()
+                    resp.mediaStreamUid = call.uid.toString()
+                }
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "getLiveToken", { LpfMedia.GetLiveTokenReq() }) { call, req ->
+            val resp = LpfMedia.GetLiveTokenResp()
+            val room = room(backend, req.sid)
+            if (call.uid == 0L || room == null) { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
+            else resp.token = token(call.uid, room)
+            resp
+        }
+        backend.proto("lpfMedia", "startLiveV2", { LpfMedia.StartLiveV2Req() }) { call, req ->
+            val resp = LpfMedia.StartLiveV2Resp()
+            val room = (req.bzSid.takeUnless { it.isNullOrEmpty() } ?: req.mediaStreamId)?.toLongOrNull()?.let { room(backend, it) }
+            when {
+                call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
+                else -> {
+                    setStream(backend, room, call.uid, true, req.mediaType, req.liveBzType)
+                    resp.sid = room.sid
+                    resp.liveBzType = room.liveBzType
+                    resp.liveStartTime = System.currentTimeMillis()
+                    resp.extend = req.extend
+                }
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "startLive", { LpfMedia.StartLiveReq() }) { call, req ->
+            val resp = LpfMedia.StartLiveResp()
+            val room = room(backend, req.sid)
+            when {
+                call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
+                else -> {
+                    setStream(backend, room, call.uid, true, req.mediaType, req.liveBzType)
+                    resp.sid = room.sid
+                    resp.token = token(call.uid, room)
+                    resp.liveBzType = room.liveBzType
+                    resp.liveStartTime = System.currentTimeMillis()
+                    resp.extend = req.extend
+                }
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "endLiveV2", { LpfMedia.EndLiveV2Req() }) { call, req ->
+            val resp = LpfMedia.EndLiveV2Resp()
+            val room = req.mediaStreamId?.toLongOrNull()?.let { rooms[it] }
+            if (room == null || call.uid !in room.streams) { resp.code = CODE_NOT_FOUND; resp.message = "no such stream" }
+            else { setStream(backend, room, call.uid, false, 0, 0); resp.extend = req.extend }
+            resp
+        }
+        backend.proto("lpfMedia", "endLive", { LpfMedia.EndLiveReq() }) { call, req ->
+            val resp = LpfMedia.EndLiveResp()
+            val room = rooms[req.sid]
+            if (room == null || call.uid !in room.streams) { resp.code = CODE_NOT_FOUND; resp.message = "no such stream" }
+            else { setStream(backend, room, call.uid, false, 0, 0); resp.extend = req.extend }
+            resp
+        }
+        backend.proto("lpfMedia", "changeLiveRoomType", { LpfMedia.ChangeLiveRoomTypeReq() }) { call, req ->
+            val resp = LpfMedia.ChangeLiveRoomTypeResp()
+            val room = rooms[req.sid]
+            when {
+                room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
+                call.uid !in room.members && call.uid !in room.streams -> { resp.code = CODE_FORBIDDEN; resp.message = "not in the room" }
+                else -> {
+                    room.liveBzType = req.targetLiveBzType
+                    resp.extend = req.extend
+                    changed(backend, room)
+                }
+            }
+            resp
+        }
+        backend.proto("lpfLiveRoomTemplateV2", "getLiveRoomInfoV2", { LpfLiveroomtemplateV2.GetLiveRoomInfoReqV2() }) { _, req ->
+            val resp = LpfLiveroomtemplateV2.GetLiveRoomInfoRespV2()
+            val room = req.bzSid?.toLongOrNull()?.let { room(backend, it) }
+            if (room == null) { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
+            else { resp.liveRoomInfo = roomInfo(backend, room); resp.timestamp = room.timestamp }
+            resp
+        }
+        backend.proto("lpfLiveRoomTemplateV2", "batchGetLiveRoomInfoV2", { LpfLiveroomtemplateV2.BatchGetLiveRoomInfoReqV2() }) { _, req ->
+            val found = req.bzSids.mapNotNull { it.toLongOrNull()?.let { sid -> room(backend, sid) } }
+            LpfLiveroomtemplateV2.BatchGetLiveRoomInfoRespV2().apply {
+                liveRoomInfos = found.map { roomInfo(backend, it) }.toTypedArray()
+                timestamp = found.maxOfOrNull { it.timestamp } ?: System.currentTimeMillis()
+            }
+        }
+    }
+
+    /** A user enters (op 1) or leaves (op 0) a channel; leaving ends their stream there. */
+    private fun enter(backend: ServiceBackend, call: ServiceBackend.Call, uid: Long, sid: Long, op: Int,
+                      answer: (Int, String, Room?) -> Unit) {
+        val room = room(backend, sid)
+        when {
+            call.uid == 0L -> answer(CODE_NOT_LOGGED_IN, "not logged in", null)
+            uid != call.uid -> answer(CODE_FORBIDDEN, "not this user", null)
+            room == null -> answer(CODE_NOT_FOUND, "no such channel", null)
+            op == 1 -> { room.members.add(uid); answer(0, "success", room) }
+            else -> {
+                room.members.remove(uid)
+                setStream(backend, room, uid, false, 0, 0)
+                answer(0, "success", room)
+            }
+        }
     }
 }

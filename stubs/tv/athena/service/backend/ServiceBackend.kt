@@ -75,6 +75,7 @@ object ServiceBackend {
         PersonalArea,
         IncomeArea,
         ApplyArea,
+        LivePlatformArea,
     )
 
     init {

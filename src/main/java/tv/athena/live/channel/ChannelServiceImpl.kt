@@ -96,7 +96,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
                     // A delivered response still carries its own code. Nonzero ends the entry with
                     // that code and message and stops the heartbeat.
                     if (lpfChannelResp.code == 0) {
-                        commonViewModel?.setRoomOwnerUid(sid)
+                        commonViewModel?.setSid(sid)
 
                         entranceResp = response.message
                         // The thunder room is the response's mediaStreamId, not sid. The token

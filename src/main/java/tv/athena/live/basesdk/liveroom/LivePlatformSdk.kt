@@ -2,6 +2,12 @@ package tv.athena.live.basesdk.liveroom
 
 import android.app.Application
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ProcessLifecycleOwner
+import tv.athena.core.sly.SlyDispatcher
 import tv.athena.live.api.ILivePlatformService
 import tv.athena.live.api.LivePlatformConfig
 import tv.athena.live.basesdk.config.BaseDataConfig
@@ -10,8 +16,9 @@ import tv.athena.live.utils.Logger2
 
 /**
  * The live platform, one per process: started with the app's channel and media settings, it
- * creates the media engine, keeps the channel broadcast group and asks the live servers for the
- * platform's settings.
+ * creates the media engine, keeps the channel broadcast group, asks the live servers for the
+ * platform's settings, and tells the platform (ApplicationStatus) when the app goes to the
+ * background or comes back.
  */
 class LivePlatformSdk private constructor() : ILivePlatformService {
 
@@ -29,6 +36,15 @@ class LivePlatformSdk private constructor() : ILivePlatformService {
         config.mediaConfig?.let { ThunderHandleManager.initialize(it) }
         config.channelBroadcastGroupType?.let { BaseDataConfig.setBroadcastType(it) }
         BaseDataConfig.requestConfig()
+        Handler(Looper.getMainLooper()).post {
+            ProcessLifecycleOwner.get().lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                when (event) {
+                    Lifecycle.Event.ON_START -> SlyDispatcher.postMessage(ApplicationStatus(ApplicationStatus.Status.ONFOREGROUND))
+                    Lifecycle.Event.ON_STOP -> SlyDispatcher.postMessage(ApplicationStatus(ApplicationStatus.Status.ONBACKGROUND))
+                    else -> {}
+                }
+            })
+        }
     }
 
     fun getConfig(): LivePlatformConfig = config
