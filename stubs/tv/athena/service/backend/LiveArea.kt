@@ -11,7 +11,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * user as an inviteLiveInterconnectUnicast, with the inviter and the room to join, the inviter's
  * extend (bzClientExtend) and the invite's id (bzServerExtend). The invited user's answer
  * (replyInviteLiveInterconnect: accepted, refused, or refused by itself when the call timed out)
- * closes the invite and reaches the inviter as an inviteLiveInterconnectResultUnicast.
+ * closes the invite and reaches the inviter as an inviteLiveInterconnectResultUnicast; closeLiveInterconnect ends a link with a user, who is told by
+ * a liveInterconnectEndUnicast; reportReceiveInviteLiveInterconnectUnicast acknowledges an invite.
  */
 object LiveArea : ServiceBackend.Area {
 
@@ -74,6 +75,20 @@ object LiveArea : ServiceBackend.Area {
                 }
             }
             resp
+        }
+        backend.proto("lpfMedia", "closeLiveInterconnect", { LpfLiveinterconnect.CloseLiveInterconnectReq() }) { call, req ->
+            val resp = LpfLiveinterconnect.CloseLiveInterconnectResp()
+            if (backend.store.user(call.uid) == null || backend.store.user(req.closeUid) == null) {
+                resp.code = CODE_NOT_FOUND; resp.message = "no such user"
+            } else {
+                val end = LpfLiveinterconnect.LiveInterconnectEndUnicast().apply { businessType = req.businessType }
+                backend.unicast(req.closeUid, "lpfMedia", "liveInterconnectEndUnicast", MessageNano.toByteArray(end))
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "reportReceiveInviteLiveInterconnectUnicast",
+            { LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastReq() }) { _, _ ->
+            LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastResp()
         }
     }
 }
