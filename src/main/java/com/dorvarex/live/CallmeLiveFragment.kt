@@ -75,7 +75,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         // activity.
         liveViewModel = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)
         liveViewModel.resetListeners()
-        liveViewModel.getIntEvent().observe(this, Observer<Int> {
+        liveViewModel.intEvent.observe(this, Observer<Int> {
             // The event is forwarded only to an invite fragment that is still added and implements
             // the status callback.
             childFragmentManager.findFragmentByTag("invite_fragment_tag")?.apply {
@@ -86,13 +86,13 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
                 }
             }
         })
-        liveViewModel.getRefreshEvent().observe(this, Observer<Void> {
+        liveViewModel.refreshEvent.observe(this, Observer<Void> {
             Logger2.error("CallmeLiveFragment", "  Private chat has been opened.  ")
             replaceAboveVideoButtons()
             val toastTxt = getString(R.string.private_chat_open_toast)
             ToastUtil.show(toastTxt)
         })
-        liveViewModel.getKickEvent().observe(this, Observer<Long> {
+        liveViewModel.kickEvent.observe(this, Observer<Long> {
             // A positive uid leaves this room and re-enters with that uid as the invite; zero or
             // less just closes the activity.
             if (it > 0L) {
@@ -162,21 +162,21 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         Logger2.verbose("CallmeLiveFragment", "onActivityCreated")
         super.onActivityCreated(savedInstanceState)
-        val streamUid = liveViewModel.getStreamUid()
+        val streamUid = liveViewModel.streamUid
 
         // A pending match info wins; otherwise a positive stream uid picks the invite,
         // accept-link-mic or match-success screen, and a uid of zero or less shows none of them.
-        if (liveViewModel.getMatchInfo() != null) {
-            showMatchFragment(liveViewModel.getMatchInfo()!!)
+        if (liveViewModel.matchInfo != null) {
+            showMatchFragment(liveViewModel.matchInfo!!)
         } else if (streamUid > 0) {
             // A live already in progress, or a held media token, means a match has already
             // happened, so the match-success screen and its timeout are used.
             if (!liveViewModel.isLiveInProgress) {
-                if (!liveViewModel.hasMediaToken()) {
-                    if (liveViewModel.getBean() == null) {
-                        showInviteFragment(streamUid, liveViewModel.getStage())
+                if (!liveViewModel.hasMediaToken) {
+                    if (liveViewModel.bean == null) {
+                        showInviteFragment(streamUid, liveViewModel.stage)
                     } else {
-                        val inviteId = liveViewModel.getBean()?.inviteId ?: ""
+                        val inviteId = liveViewModel.bean?.inviteId ?: ""
                         showAcceptLinkMicFragment(streamUid, inviteId)
                     }
                 } else {
@@ -198,7 +198,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         // During a live the buttons are added only when a bean is present; outside a live they are
         // always added.
         if (liveViewModel.isLiveInProgress) {
-            if (null != liveViewModel.getBean()) {
+            if (null != liveViewModel.bean) {
                 replaceAboveVideoButtons()
             }
         } else {
@@ -215,7 +215,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
                     // Checked again here because this runs 5 seconds later, when the fragment may
                     // already be gone.
                     if (activity != null && !isFragmentDestroyed()
-                            && liveViewModel.getLinkUserData().getValue() != null) {
+                            && liveViewModel.linkUserData.getValue() != null) {
                         dismissInviteFragment()
                         dismissMatchSuccessFragment()
                     }
@@ -273,7 +273,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
     }
 
     private fun loadInviteUserInfo(uid: Long) {
-        AxisHub.get(IUserInfoService::class.java)?.fetchUserInfo(uid, 16, object : OnValueListener<UserInfo> {
+        AxisHub.get(IUserInfoService::class.java)?.getUserInfo(uid, 16, object : OnValueListener<UserInfo> {
             override fun onRemote(userInfo: UserInfo?, code: Int, msg: String) {
                 super.onRemote(userInfo, code, msg)
                 userInfo?.apply {
@@ -334,7 +334,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
 
     private fun showInviteFragment(sid: Long, stage: Int) {
         // In mode two the stage is not used.
-        val inviteFragment = if(liveViewModel.isModeTwo()){
+        val inviteFragment = if(liveViewModel.isModeTwo){
             AxisHub.get(IGuestClientService::class.java)?.createLoveLightenInviteFragment(sid)
         }else{
             AxisHub.get(IGuestClientService::class.java)?.createLiveRoomInviteFragment(sid, stage)
@@ -375,7 +375,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
     private fun showMatchSuccessFragment(sid: Long) {
         // A sid of zero or less is only logged, never shown.
         if (sid > 0) {
-            LiveRoomMatchSucceedFragment.factory.show(
+            LiveRoomMatchSucceedFragment.show(
                     sid, childFragmentManager, R.id.invite_container, "match_success_fragment_tag")
         } else {
             Logger2.error("CallmeLiveFragment", " try show match succeed fragment, but uid is --> $sid")
@@ -397,7 +397,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
 
     private fun showAcceptLinkMicFragment(sid: Long, inviteId: String) {
         if (sid > 0) {
-            AcceptLinkMicFragment.launcher.show(
+            AcceptLinkMicFragment.show(
                     sid, inviteId, childFragmentManager, R.id.invite_container, "accept_link_mic_fragment_tag")
         } else {
             Logger2.error("CallmeLiveFragment", " try show match succeed fragment, but uid is --> $sid")
@@ -435,9 +435,9 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         }
         // With a media token this returns false, so the back callback finishes the activity
         // without asking.
-        if (liveViewModel.hasMediaToken()) {
+        if (liveViewModel.hasMediaToken) {
             return false
-        } else if (liveViewModel.isHostUser()) {
+        } else if (liveViewModel.isHostUser) {
             LiveEndDialog(requireContext(), object : ILiveEndListener {
                 override fun ok() {
                     liveViewModel.release()
@@ -462,7 +462,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
                     // A mic position of -1 is taken to mean this user holds no mic, so the room
                     // just closes; otherwise the guest flow decides between assess, skip, rematch
                     // or exit.
-                    if (liveViewModel.getLiveSdkInstance().getMicPositionByUid(liveViewModel.getMyUid()) != -1) {
+                    if (liveViewModel.getLiveSdkInstance().getMicPositionByUid(liveViewModel.getUid()) != -1) {
                         // incall
                         handleGuestLiveRoom()
                     } else {
@@ -498,17 +498,17 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         )
         // The assess flow runs only when sync is enabled, no live is in progress, the data marks a
         // host user, and no match result has just paused the room.
-        if (AppConfig2.isSyncEnabled() && !liveViewModel.isLiveInProgress && liveViewModel.isHostUserFromData() && !liveViewModel.isPaused) {
+        if (AppConfig2.isSyncEnabled() && !liveViewModel.isLiveInProgress && liveViewModel.isHostUserFromData && !liveViewModel.isPaused) {
             Logger2.debug("CallmeLiveFragment","guestLiveRoom showAssessFragment")
             liveViewModel.release()
             showAssessMatchMaker()
             // Falls back to uid 0 when no linked user is known yet.
-            val uid = (liveViewModel.getLinkUserData().getValue() as LpfUser.UserInfo?)?.uid ?: 0L
+            val uid = (liveViewModel.linkUserData.getValue() as LpfUser.UserInfo?)?.uid ?: 0L
             AxisHub.get(IGuestClientService::class.java)?.checkShowEvaluateAnchorDialog(childFragmentManager,
                 R.id.fl_rate_anchor, uid)
         } else if (liveViewModel.canInvite()) {
             Logger2.debug("CallmeLiveFragment","guestLiveRoom SkipToNextDialog show")
-            SkipToNextDialog.newInstance().show(activity)
+            SkipToNextDialog.createInstance().show(activity)
         } else if (liveViewModel.canJoinLink()) {
             Logger2.debug("CallmeLiveFragment","guestLiveRoom startMatch")
             liveViewModel.startMatchTask {
@@ -545,8 +545,8 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
             // one.
             fragmentManager.beginTransaction().remove(videoFragment).commitAllowingStateLoss()
         }
-        val anchorInfo = liveViewModel.getUserInfoData().getValue() as UserInfo?
-        val serverId = liveViewModel.getCommonViewModel()?.getSid() ?: 0L
+        val anchorInfo = liveViewModel.userInfoData.getValue() as UserInfo?
+        val serverId = liveViewModel.commonViewModel?.getSid() ?: 0L
 
         // Closing the assess screen finishes the activity.
         AssessMatchMakerFragment.show(fragmentManager, R.id.fl_video_close, anchorInfo, serverId) {

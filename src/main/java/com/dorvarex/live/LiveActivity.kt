@@ -17,7 +17,7 @@ import com.selnovel.live.publicscreen.IPublicScreenChatRoomApi
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.bean.CallStateEvent
 import com.dorvarex.callme.framework.platform.BaseActivity
-import com.dorvarex.callme.framework.platform.setFullScreen
+import com.dorvarex.callme.framework.platform.setFullScreenOrNot
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.hostclient.IHostClientService
@@ -27,7 +27,7 @@ import com.dorvarex.live.api.LiveEnterParams
 import com.dorvarex.live.api.LiveRoomEvent
 import com.dorvarex.live.bean.AcceptMicMessageInfo
 import com.ysbing.ypermission.PermissionManager
-import com.ysbing.ypermission.d
+import com.ysbing.ypermission.PermissionUtils
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 
 import tv.athena.core.axis.AxisHub
@@ -57,7 +57,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         registerFragmentLifecycle()
         // This observer is never removed here.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        setFullScreen(this, true)
+        setFullScreenOrNot(true)
         val permissions = arrayOf(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA,
@@ -69,16 +69,16 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         )
         // WRITE_EXTERNAL_STORAGE is requested but optional. A denial that leaves only it missing
         // still opens the room.
-        PermissionManager.a(this, permissions, necessaryPermissions,
-            object : PermissionManager.b() {
+        PermissionManager.requestPermission(this, permissions,
+            object : PermissionManager.PermissionsListener() {
                 override fun onPermissionGranted() {
                     parseIntent()
                 }
 
-                override fun onPermissionDenied(noPermissionsList: MutableList<PermissionManager.a_2>) {
+                override fun onPermissionDenied(noPermissionsList: List<PermissionManager.NoPermission>) {
                     super.onPermissionDenied(noPermissionsList)
                     // The room opens only when res is empty. Otherwise the activity finishes.
-                    val res = d.b(this@LiveActivity, necessaryPermissions)
+                    val res = PermissionUtils.getDeniedPermissions(this@LiveActivity, necessaryPermissions)
                     if (res.isEmpty()) {
                         parseIntent()
                     } else {
@@ -115,16 +115,16 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
 
     private fun bindRoomParams(liveRoomBuilder: LiveEnterParams) {
         liveViewModel?.apply {
-            setRoomId(liveRoomBuilder.sid)
-            setBean(AcceptMicMessageInfo.fromMessage(liveRoomBuilder.receivedMessage))
-            setStreamUid(liveRoomBuilder.inviteUid)
-            setStatusCode(liveRoomBuilder.roomType)
-            setMediaToken(liveRoomBuilder.video_url)
-            setLastTime(liveRoomBuilder.matchId)
-            setMuted(liveRoomBuilder.forceLinkMic)
-            setLiveMode(liveRoomBuilder.inviteToRoomType)
-            setMatchInfo(liveRoomBuilder.matchInfoBean)
-            setLastTime(liveRoomBuilder.inviteFrom)
+            roomId = liveRoomBuilder.sid
+            bean = AcceptMicMessageInfo.parse(liveRoomBuilder.receivedMessage)
+            streamUid = liveRoomBuilder.inviteUid
+            statusCode = liveRoomBuilder.roomType
+            mediaToken = liveRoomBuilder.video_url
+            lastTime = liveRoomBuilder.matchId
+            isMuted = liveRoomBuilder.forceLinkMic
+            liveMode = liveRoomBuilder.inviteToRoomType
+            matchInfo = liveRoomBuilder.matchInfoBean
+            lastTime = liveRoomBuilder.inviteFrom
         }
     }
 
@@ -143,7 +143,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         // when no view model was created.
         RxBus.getDefault().post(LiveRoomEvent(this, Lifecycle.Event.ON_DESTROY))
         super.onDestroy()
-        AxisHub.getService(IHostClientService::class.java)?.exitLiveRoom(liveViewModel?.isLiveInProgress() ?: false)
+        AxisHub.getService(IHostClientService::class.java)?.exitLiveRoom(liveViewModel?.isLiveInProgress ?: false)
     }
 
     private fun registerFragmentLifecycle() {
@@ -173,7 +173,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         if (liveViewModel == null) {
             liveViewModel = ViewModelProviders.of(this).get(LiveViewModel::class.java)
         }
-        return liveViewModel?.liveSdkInstance?.chatRoomApi
+        return liveViewModel?.getLiveSdkInstance()?.getChatRoomApi()
     }
 
     override fun inviteToLinkMicMessageReceived(message: LpfLiveinterconnect.InviteLiveInterconnectUnicast?) {

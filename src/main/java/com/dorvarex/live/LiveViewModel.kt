@@ -37,6 +37,7 @@ import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfMedia
 import com.yy.liveplatform.proto.nano.LpfUser
+import com.dorvarex.callme.personal.api.IUserInfoService
 import tv.athena.core.axis.AxisHub
 import tv.athena.klog.api.LogWrapper
 import tv.athena.live.api.IDataCallback
@@ -105,7 +106,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * Read from the cache once on first access. Later cache updates are not seen, and a null
      * result stays null for the life of this model.
      */
-    val myUserInfo: UserInfo? by lazy { CallMeFirestoreCacheManager.INSTANCE.getMyInfoFromCacheSync() } //自己的信息
+    val myUserInfo: UserInfo? by lazy { AxisHub.getService(IUserInfoService::class.java)?.getMyUserInfo() } //自己的信息
     val statusData = MutableLiveData<Boolean>()
     val bonusTipsData = MutableLiveData<BonusTipsBean>()
 
@@ -124,7 +125,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     val isHostUser: Boolean
         get() {
             val userInfo = myUserInfo ?: return false
-            return userInfo.type != null && userInfo.type == 2
+            return userInfo.type != null && userInfo.type == 2.toByte()
         }
 
     /**
@@ -133,7 +134,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     val isHostUserFromData: Boolean
         get() {
             val userInfo = userInfoData.value ?: return false
-            return userInfo.type != null && userInfo.type == 2
+            return userInfo.type != null && userInfo.type == 2.toByte()
         }
 
     /**
@@ -175,7 +176,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             // Safe to re-enter here: liveSdk is already assigned, so the nested initLiveSdk call
             // skips its body.
             getLiveSdkInstance().setArea(1)
-            commonViewModel = liveSdk.commonViewModel
+            commonViewModel = liveSdk.getCommonViewModel()
         }
     }
 
@@ -267,13 +268,13 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     }
 
     private fun addRoomListeners() {
-        getLiveSdkInstance().watcherApi.setRoomInfoListener {
-            onLiveBzTypeChange(RoomInfoBzTypeListener(this@LiveViewModel))
+        getLiveSdkInstance().getWatcherApi().setRoomInfoListener {
+            it.onLiveBzTypeChange(RoomInfoBzTypeListener(this@LiveViewModel))
         }
-        getLiveSdkInstance().watcherApi.setMicInfoListener {
+        getLiveSdkInstance().getWatcherApi().setMicInfoListener {
             // The existing StreamState object is mutated and then reassigned. Observers keeping
             // the old reference see the new fields as well.
-            onStreamChange { position, liveStatus, mediaType, lineStreamInfo ->
+            it.onStreamChange { position, liveStatus, mediaType, lineStreamInfo ->
                 val state = streamState.value ?: StreamState()
                 Logger2.debug("LiveViewModel", " onStreamChange position = $position  liveStatus = $liveStatus  mediaType = $mediaType lineStreamInfo = $lineStreamInfo")
                 state.liveStatus = liveStatus
@@ -314,8 +315,8 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     }
 
     private fun removeRoomListeners() {
-        getLiveSdkInstance().watcherApi.setRoomInfoListener(null)
-        getLiveSdkInstance().watcherApi.setMicInfoListener(null)
+        getLiveSdkInstance().getWatcherApi().setRoomInfoListener(null)
+        getLiveSdkInstance().getWatcherApi().setMicInfoListener(null)
     }
 
 
@@ -492,7 +493,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     }
 
     fun unbindLiveInfo() {
-        getLiveSdkInstance().unbindLiveInfo(callback = UnbindCallback())
+        getLiveSdkInstance().unBindLiveInfo(callBack = UnbindCallback())
     }
 
     /**
@@ -501,7 +502,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      */
     fun startMatchTask(matchTask: () -> Unit) {
         notifyCloseConnection()
-        getLiveSdkInstance().unbindLiveInfo(callback = MatchTaskCallback(matchTask))
+        getLiveSdkInstance().unBindLiveInfo(callBack = MatchTaskCallback(matchTask))
     }
 
     /**
@@ -565,12 +566,12 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * that is parsed to UserInfo. Transport success is reported as success even when the server
      * code is not 0 or the JSON fails to parse, in which case result is null.
      */
-    internal class UserInfoCallback(private val callback: IMessageCallback3<UserInfo>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    internal class UserInfoCallback(private val callback: IMessageCallback3<UserInfo>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = convertProtoResultToGson<UserInfo>((response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<UserInfo>() {})
             Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
@@ -586,12 +587,12 @@ class LiveViewModel : ViewModel(), SensorEventListener {
      * Server code 0 shows the success toast. Any other code shows the server's msg. Transport
      * failures show nothing.
      */
-    internal class ReportCallback : IMessageCallback2 {
-        override fun get(): MessageNano {
+    internal class ReportCallback : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             if ((response.message as CommonPbConfig.CommonPbResponse).code == 0) {
                 ToastUtil.showRes(R.string.live_report_success)
             } else {
@@ -605,12 +606,12 @@ class LiveViewModel : ViewModel(), SensorEventListener {
     }
 
 
-    internal class DelLikeCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    internal class DelLikeCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = convertProtoResultToGson<Boolean>((response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<Boolean>() {})
             Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
             callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
@@ -622,12 +623,12 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
     }
 
-    internal class LikeCheckCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    internal class LikeCheckCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = convertProtoResultToGson<Boolean>(
                     (response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<Boolean>() {})
 
@@ -641,8 +642,8 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
     }
 
-    internal class LikeUserCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2 {
-        override fun get(): MessageNano {
+    internal class LikeUserCallback(private val callback: IMessageCallback3<Boolean>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
+        override fun get(): CommonPbConfig.CommonPbResponse {
             return CommonPbConfig.CommonPbResponse()
         }
 
@@ -650,7 +651,7 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             callback?.onMessageFail(errorCode.code, e)
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
             val result = convertProtoResultToGson<Boolean>(
                     (response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<Boolean>() {})

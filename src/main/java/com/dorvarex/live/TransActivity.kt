@@ -66,7 +66,7 @@ class TransActivity : BaseActivity() {
             .subscribe(Consumer {
                 val inviteBytes = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(inviteInfo)
                 AxisHub.getService<ILiveService>(ILiveService::class.java)
-                    ?.enterLiveRoom2(this, inviteInfo.inviteUserInfo?.sid ?: 0, inviteBytes, isInvite = true)
+                    ?.enterLiveRoom(this, inviteInfo.inviteUserInfo?.sid ?: 0, inviteBytes)
             })
 
         // The screen finishes itself after 5 s, whatever the invite outcome.

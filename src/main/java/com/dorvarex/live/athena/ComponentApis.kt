@@ -15,21 +15,21 @@ class ComponentApis(componentManager: BaseComponentManager) {
      * locking, so first reads should stay on one thread.
      */
     val iBroadcastComponentApi by lazy (LazyThreadSafetyMode.NONE){
-        componentManager.getComponent(IBroadcastComponentApi::class.java)
+        componentManager.getComponent(IBroadcastComponentApi::class.java)!!
     }
     val iLinkMicApi by lazy (LazyThreadSafetyMode.NONE){
-        componentManager.getComponent(ILinkMicApi::class.java)
+        componentManager.getComponent(ILinkMicApi::class.java)!!
     }
     val watcherApi by lazy (LazyThreadSafetyMode.NONE){
-        componentManager.getComponent(WatchComponentApi::class.java)
+        componentManager.getComponent(WatchComponentApi::class.java)!!
     }
 
     val chatRoomApi by lazy (LazyThreadSafetyMode.NONE){
-        componentManager.getComponent(ChatRoomApi::class.java)
+        componentManager.getComponent(ChatRoomApi::class.java)!!
     }
 
     val videoAreaComponentApi by lazy (LazyThreadSafetyMode.NONE){
-        componentManager.getComponent(VideoAreaComponentApi::class.java)
+        componentManager.getComponent(VideoAreaComponentApi::class.java)!!
     }
     /**
      * Cached like the component lookups.

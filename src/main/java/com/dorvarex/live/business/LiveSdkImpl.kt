@@ -36,11 +36,11 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
     private val logTag = "LiveSdkImpl"
 
     override fun getCommonViewModel(): CommonViewModel {
-        return liveSdkManager.getCommonViewModel2()
+        return liveSdkManager.commonViewModel
     }
 
     override fun getLinkMicApi(): ILinkMicApi {
-        return liveSdkManager.getLinkMicApi()
+        return liveSdkManager.iLinkMicApi
     }
 
     override fun getAdminApi(): AdminApi? {
@@ -48,76 +48,76 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
     }
 
     override fun getWatcherApi(): WatchComponentApi {
-        return liveSdkManager.getWatchApi()
+        return liveSdkManager.watcherApi
     }
 
     override fun getChatRoomApi(): ChatRoomApi {
-        return liveSdkManager.getChatRoomApi2()
+        return liveSdkManager.chatRoomApi
     }
 
     override fun startPreview(viewGroup: ViewGroup) {
-        liveSdkManager.getBroadcastApi().startPreview(viewGroup)
+        liveSdkManager.iBroadcastComponentApi.startPreview(viewGroup)
     }
 
     override fun setPreviewZOrderOnTop(top: Boolean) {
-        liveSdkManager.getBroadcastApi().setPreviewZOrderOnTop(true)
+        liveSdkManager.iBroadcastComponentApi.setPreviewZOrderOnTop(true)
     }
 
     override fun stopPreview() {
-        liveSdkManager.getBroadcastApi().stopPreview()
+        liveSdkManager.iBroadcastComponentApi.stopPreview()
     }
 
     override fun prePublishStream(uid: Long, liveBzType: Int, bzSid: String?, callBack: IDataCallback<Int>?) {
-        liveSdkManager.getBroadcastApi().prePublishStream(uid, liveBzType, bzSid, callBack)
+        liveSdkManager.iBroadcastComponentApi.prePublishStream(uid, liveBzType, bzSid, callBack)
     }
 
     override fun bindLiveInfo(liveParams: StartLiveParams) {
-        liveSdkManager.getBroadcastApi().bindLiveInfo(liveParams)
+        liveSdkManager.iBroadcastComponentApi.bindLiveInfo(liveParams)
     }
 
     override fun startPublishStream() {
     }
 
     override fun unBindLiveInfo(extend: String?, callBack: IDataCallback<Int>?) {
-        liveSdkManager.getBroadcastApi().unBindLiveInfo(extend, callBack)
+        liveSdkManager.iBroadcastComponentApi.unBindLiveInfo(extend, callBack)
     }
 
     override fun startLive(extend: String?, liveBzType: Int, callback: IDataCallback<Int>?) {
         // The first two arguments are always empty strings; only extend, liveBzType and callback
         // come from the caller.
-        liveSdkManager.getBroadcastApi().startLive("", "", extend, liveBzType, callback)
+        liveSdkManager.iBroadcastComponentApi.startLive("", "", extend, liveBzType, callback)
     }
 
     override fun startLive(startLiveParams: StartLiveParams) {
-        liveSdkManager.getBroadcastApi().startLive(startLiveParams)
+        liveSdkManager.iBroadcastComponentApi.startLive(startLiveParams)
     }
 
     override fun stopLive() {
-        liveSdkManager.getBroadcastApi().stopLive()
+        liveSdkManager.iBroadcastComponentApi.stopLive()
     }
 
     override fun registerAbsThunderEventListener(listener: ThunderEventListener) {
-        liveSdkManager.getBroadcastApi().registerAbsThunderEventListener(listener)
+        liveSdkManager.iBroadcastComponentApi.registerAbsThunderEventListener(listener)
     }
 
     override fun unRegisterAbsThunderEventListener(listener: ThunderEventListener) {
-        liveSdkManager.getBroadcastApi().unRegisterAbsThunderEventListener(listener)
+        liveSdkManager.iBroadcastComponentApi.unRegisterAbsThunderEventListener(listener)
     }
 
     override fun stopLocalVideoStream(stop: Boolean): Int? {
-        return liveSdkManager.getBroadcastApi().stopLocalVideoStream(stop)
+        return liveSdkManager.iBroadcastComponentApi.stopLocalVideoStream(stop)
     }
 
     override fun stopAllRemoteAudioStreams(stop: Boolean): Int? {
-        return liveSdkManager.getBroadcastApi().stopAllRemoteAudioStreams(stop)
+        return liveSdkManager.iBroadcastComponentApi.stopAllRemoteAudioStreams(stop)
     }
 
     override fun stopAllRemoteVideoStreams(stop: Boolean): Int? {
-        return liveSdkManager.getBroadcastApi().stopAllRemoteVideoStreams(stop)
+        return liveSdkManager.iBroadcastComponentApi.stopAllRemoteVideoStreams(stop)
     }
 
     override fun setArea(area: Int): Int? {
-        return liveSdkManager.getBroadcastApi().setArea(area)
+        return liveSdkManager.iBroadcastComponentApi.setArea(area)
     }
 
     /**
@@ -139,34 +139,34 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
     }
 
     override fun addVideo(sid: String, remoteUid: String, viewContainer: ViewGroup) {
-        liveSdkManager.getVideoAreaApi().addVideo(sid, remoteUid, viewContainer)
+        liveSdkManager.videoAreaComponentApi.addVideo(sid, remoteUid, viewContainer)
     }
 
     override fun removeVideo(sid: String, remoteUid: String) {
-        liveSdkManager.getVideoAreaApi().removeVideo(sid, remoteUid)
+        liveSdkManager.videoAreaComponentApi.removeVideo(sid, remoteUid)
     }
 
     override fun linkMic(sid: String, remoteUid: String, viewContainer: ViewGroup, businessType: Int) {
-        liveSdkManager.getLinkMicApi().addVideo(sid, remoteUid, viewContainer, businessType)
+        liveSdkManager.iLinkMicApi.addVideo(sid, remoteUid, viewContainer, businessType)
     }
 
     override fun offMic(sid: String, remoteUid: String, businessType: Int) {
-        liveSdkManager.getLinkMicApi().removeVideo(sid, remoteUid, businessType)
+        liveSdkManager.iLinkMicApi.removeVideo(sid, remoteUid, businessType)
     }
 
     override fun takeMic(uid: Long, isEnable: Boolean, businessType: Int) {
         // The uid is passed on as its decimal string, and no callback is given, so the outcome is
         // not reported back to the caller.
-        liveSdkManager.getLinkMicApi().takeMic(uid.toString(), isEnable, businessType, null)
+        liveSdkManager.iLinkMicApi.takeMic(uid.toString(), isEnable, businessType, null)
     }
 
     override fun acceptInviteLiveInterconnectReq(replyInviteUserInfo: LpfLiveinterconnect.LiveInterconnectInfo, businessType: Int, position: Int, callBack: IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp>) {
         // The fourth argument is always an empty string.
-        liveSdkManager.getLinkMicApi().acceptInviteLiveInterconnectReq(replyInviteUserInfo, businessType, position, "", callBack)
+        liveSdkManager.iLinkMicApi.acceptInviteLiveInterconnectReq(replyInviteUserInfo, businessType, position, "", callBack)
     }
 
     override fun sendInviteReq(inviteUid: Long, inviteSid: Long, position: Int, businessType: Int, extend: String, callback: IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>) {
-        liveSdkManager.getLinkMicApi().sendInviteReq(inviteUid, inviteSid, position, businessType, extend, callback)
+        liveSdkManager.iLinkMicApi.sendInviteReq(inviteUid, inviteSid, position, businessType, extend, callback)
     }
 
     override fun entranceRoom(uid: Long,
@@ -192,7 +192,7 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
         // warning is logged. If no audio file player is available, nothing happens.
         val file = File(AppContext.getContext().cacheDir, audioPath)
         if (file.exists()){
-            liveSdkManager.getBroadcastApi().getAudioFilePlayer()?.stop(file.absolutePath)
+            liveSdkManager.iBroadcastComponentApi.getAudioFilePlayer()?.stop(file.absolutePath)
         } else {
             LogWrapper.warn(logTag, "stopMp3 fail,file not exist")
         }
@@ -203,7 +203,7 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
     }
 
     override fun closeLiveInterconnectReq(closeUid: Long, businessType: Int, callback: IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp>) {
-        liveSdkManager.getLinkMicApi().closeLiveInterconnectReq(closeUid, businessType, callback)
+        liveSdkManager.iLinkMicApi.closeLiveInterconnectReq(closeUid, businessType, callback)
     }
 
     override fun opLivePositionReq(
@@ -213,19 +213,19 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
         opType: Int,
         callBack: IDataCallback<LpfLiveinterconnect.OpLivePositionResp>?
     ) {
-        liveSdkManager.getLinkMicApi()?.opLivePositionReq(opUid, opPosition, opObject, opType, callBack)
+        liveSdkManager.iLinkMicApi?.opLivePositionReq(opUid, opPosition, opObject, opType, callBack)
     }
 
     override fun enableAudio(isEnable: Boolean) {
-        liveSdkManager.getBroadcastApi().enableAudio(isEnable)
+        liveSdkManager.iBroadcastComponentApi.enableAudio(isEnable)
     }
 
     override fun getMicInfo(position: Int): LpfLiveroomtemplateV2.LiveInterconnectStreamInfo? {
-        return liveSdkManager.getWatchApi().getMicInfo(position)
+        return liveSdkManager.watcherApi.getMicInfo(position)
     }
 
     override fun getMicInfos(): Map<Int, LpfLiveroomtemplateV2.LiveInterconnectStreamInfo>? {
-        return liveSdkManager.getWatchApi().getMicInfos()
+        return liveSdkManager.watcherApi.getMicInfos()
     }
 
     override fun isMicConnect(position: Int): Boolean {
@@ -280,6 +280,6 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
         params: LiveRoomTypeParams,
         callBack: IDataCallback<LpfMedia.ChangeLiveRoomTypeResp>
     ) {
-        liveSdkManager.getBroadcastApi().changeLiveRoomType(params, callBack)
+        liveSdkManager.iBroadcastComponentApi.changeLiveRoomType(params, callBack)
     }
 }

@@ -38,12 +38,12 @@ class ChatInputController(context: Context) : IChatBarController{
         // The end event mirrors the start event. It goes to the room owner only when the owner is
         // someone other than the current user.
         chatBarDialog.setOnDismissListener(DialogInterface.OnDismissListener {
-            liveViewModel?.getCommonViewModel()?.getRoomOwnerUid()?.takeIf { it != uid }?.let {
+            liveViewModel?.commonViewModel?.getRoomOwnerUid()?.takeIf { it != uid }?.let {
                 sendUnicastEvent(it, EVENT_END)
             }
         })
         // If the view model or owner uid is null, or the viewer is the owner, nothing is sent.
-        liveViewModel.getCommonViewModel()?.getRoomOwnerUid()?.takeIf { it != uid }?.let{
+        liveViewModel.commonViewModel?.getRoomOwnerUid()?.takeIf { it != uid }?.let{
             sendUnicastEvent(it, EVENT_START)
         }
     }

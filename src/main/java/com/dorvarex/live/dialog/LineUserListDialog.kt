@@ -114,7 +114,7 @@ class LineUserListDialog : BottomSheetDialogFragment() {
             ViewModelProviders.of(this@LineUserListDialog.activity!!).get(LiveViewModel::class.java).apply {
                 // With no liveSdkInstance or linkMicApi no request is sent, and a null
                 // commonViewModel sends 0L.
-                liveSdkInstance?.linkMicApi?.sendInviteReq(uid, commonViewModel?.a() ?: 0L, this@LineUserListDialog.position,
+                getLiveSdkInstance()?.getLinkMicApi()?.sendInviteReq(uid, commonViewModel?.a() ?: 0L, this@LineUserListDialog.position,
                         1, "", object : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
                     override fun onDataLoaded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {
                     }

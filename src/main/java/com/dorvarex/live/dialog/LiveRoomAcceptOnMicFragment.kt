@@ -111,7 +111,7 @@ class LiveRoomAcceptOnMicFragment : BaseDialog() {
             return
         }
         // inviteInfo!! holds because the guard above returned on null.
-        mLiveViewModel.liveSdkInstance?.linkMicApi?.acceptInviteLiveInterconnectReq(inviteInfo!!,1,position,"",
+        mLiveViewModel.getLiveSdkInstance()?.getLinkMicApi()?.acceptInviteLiveInterconnectReq(inviteInfo!!,1,position,"",
                 object : IDataCallback<LpfLiveinterconnect.AcceptInviteLiveInterconnectResp> {
                     override fun onDataLoaded(result: LpfLiveinterconnect.AcceptInviteLiveInterconnectResp) {
                     }
@@ -130,7 +130,7 @@ class LiveRoomAcceptOnMicFragment : BaseDialog() {
             dismissAllowingStateLoss()
             return
         }
-        mLiveViewModel.liveSdkInstance?.linkMicApi?.refuseInviteLiveInterconnectReq(inviteInfo!!,1,position,false,null)
+        mLiveViewModel.getLiveSdkInstance()?.getLinkMicApi()?.refuseInviteLiveInterconnectReq(inviteInfo!!,1,position,false,null)
         dismissAllowingStateLoss()
     }
 

@@ -19,3 +19,12 @@ internal class SkipButtonClickListener(internal val dialog: SkipToNextDialog) : 
     }
 
 }
+
+/**
+ * Run once the room is unbound after a skip in SkipToNextDialog: matching starts again.
+ */
+internal class RestartMatchTask(private val listener: SkipButtonClickListener) : () -> Unit {
+    override fun invoke() {
+        listener.dialog.matchViewModel?.startMatch()
+    }
+}

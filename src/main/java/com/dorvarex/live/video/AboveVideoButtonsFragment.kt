@@ -153,7 +153,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                 val chatSeconds = TimeUnit.MILLISECONDS.toSeconds(chatTimeMillis)
                 val visible: Boolean
                 val eventId: String
-                if (mLiveViewModel.isLiveInProgress()) {
+                if (mLiveViewModel.isLiveInProgress) {
                     if (isFreeMatchMode()) {
                         visible = chatSeconds >= h5PayConfigBean.freeMatchDurationSeconds
                         eventId = "10135"
@@ -177,7 +177,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     private fun updateHostObtainGold() {
-        if (!mLiveViewModel.isLiveInProgress() && mLiveViewModel.isHostUser) {
+        if (!mLiveViewModel.isLiveInProgress && mLiveViewModel.isHostUser) {
             requireView().findViewById<TextView>(R.id.host_obtain_gold).visibility = View.VISIBLE
         } else {
             requireView().findViewById<TextView>(R.id.host_obtain_gold).visibility = View.GONE
@@ -215,12 +215,12 @@ class AboveVideoButtonsFragment : BaseFragment() {
         if (!isFragmentActive()) {
             return
         }
-        if (mLiveViewModel.isLiveInProgress()) {
+        if (mLiveViewModel.isLiveInProgress) {
             // With sync enabled, the countdown starts only once a media token exists. Otherwise
             // nothing is shown and no tick is posted.
             if (AppConfig2.isSyncEnabled()) {
                 if (!AppConfig2.isSyncEnabled()) return
-                if (!mLiveViewModel.hasMediaToken()) return
+                if (!mLiveViewModel.hasMediaToken) return
             }
             val countDownTime = MmkvPreferences.getInstance()
                 .getLong(matchModeGuideCountDownKey, 60000) // 60秒
@@ -252,7 +252,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     private fun scheduleLiveCheck() {
-        if (mLiveViewModel.isLiveInProgress() && AppConfig2.isSyncEnabled()) {
+        if (mLiveViewModel.isLiveInProgress && AppConfig2.isSyncEnabled()) {
             val d = AndroidSchedulers.mainThread()
                 .scheduleDirect({
                     reportMatchUser()
@@ -278,9 +278,9 @@ class AboveVideoButtonsFragment : BaseFragment() {
         if (isSelf) {
             userYyid = mLiveViewModel.getHostUid()
         } else {
-            if (!mLiveViewModel.hasMediaToken()) return
+            if (!mLiveViewModel.hasMediaToken) return
             // A guest needs a media token. The peer uid is used if known, else the stream uid.
-            userYyid = mLiveViewModel.userInfo.value?.uid ?: mLiveViewModel.getStreamUid()
+            userYyid = mLiveViewModel.userInfo.value?.uid ?: mLiveViewModel.streamUid
         }
         val billboardFragment =
             BillBoardEditDialogFragment.newInstance(
@@ -301,7 +301,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     private fun reportMatchUser() {
-        if (mLiveViewModel.isHostUser && mLiveViewModel.isLiveInProgress()) {
+        if (mLiveViewModel.isHostUser && mLiveViewModel.isLiveInProgress) {
             // Without peer info the check is made for uid 0.
             val yyid = mLiveViewModel.userInfo.value?.uid ?: 0L
             val period = mLiveViewModel.lastTime
@@ -346,7 +346,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             } else if (msg.what == messgeWhatHideJoinDark) {
                 if (isAdded && !isDetached) {
                     requireView().findViewById<TextView>(R.id.tv_msg_hint).visibility = View.GONE
-                    if (mLiveViewModel.isHostUser && mLiveViewModel.isLiveInProgress()) {
+                    if (mLiveViewModel.isHostUser && mLiveViewModel.isLiveInProgress) {
                          showGetMoreCoinsTip()
                     }
                 }
@@ -402,7 +402,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         override fun onChanged(coinsBalance: Long) {
             Logger2.info(TAG, "roseBalance：$coinsBalance")
             if (!mLiveViewModel.isHostUser) {
-                if (!mLiveViewModel.isLiveInProgress() && mLiveViewModel.getStreamUid() != 0L) {
+                if (!mLiveViewModel.isLiveInProgress && mLiveViewModel.streamUid != 0L) {
                     if (mLiveViewModel.userInfo.value != null) {
                         showGiftDialog(coinsBalance)
                     }
@@ -601,12 +601,12 @@ class AboveVideoButtonsFragment : BaseFragment() {
         mLiveViewModel = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)
         observeLiveData()
         requireView().findViewById<Button>(R.id.startPushStream).setOnClickListener {
-            mLiveViewModel.liveSdkInstance?.startPublishStream()
+            mLiveViewModel.getLiveSdkInstance()?.startPublishStream()
         }
 
         val isHostUser = mLiveViewModel.isHostUser
-        updateRoleViews(isHostUser, mLiveViewModel.isLiveInProgress())
-        val streamUid = mLiveViewModel.getStreamUid()
+        updateRoleViews(isHostUser, mLiveViewModel.isLiveInProgress)
+        val streamUid = mLiveViewModel.streamUid
         // Stream and room ids are set only for a positive stream uid.
         if (streamUid > 0) {
             startCountDown(streamUid)
@@ -791,7 +791,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             if (activity != null) {
                 // Pay mode 1 is free match, 2 is paid match and 3 is outside a live match. The
                 // event ids pair with the exposure ids used in updateRechargeOfferEntrance.
-                val mode = if(mLiveViewModel.isLiveInProgress()){
+                val mode = if(mLiveViewModel.isLiveInProgress){
                     if (isFreeMatchMode()) {
                         1
                     } else {
@@ -802,7 +802,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                 }
                 val mMBankPayService = Axis.getService(IH5BankPayService::class.java)
                 mMBankPayService?.showH5Pay(activity, mode)
-                val reportId = if(mLiveViewModel.isLiveInProgress()){
+                val reportId = if(mLiveViewModel.isLiveInProgress){
                     if (isFreeMatchMode()) "10136" else "10134"
                 }else{
                     "10138"
@@ -816,7 +816,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     private fun startCountDownView() {
-        if (mLiveViewModel.isLiveInProgress()) {
+        if (mLiveViewModel.isLiveInProgress) {
             // During a live match the gift row, buy-coins entry and charge countdown are hidden
             // from the start.
             requireView().findViewById<View>(R.id.outShowingGiftGroup).visibility = View.INVISIBLE
@@ -1049,8 +1049,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     private fun startCountDown(streamUid: Long) {
-        mLiveViewModel.setStreamUid(streamUid)
-        mLiveViewModel.setRoomId(streamUid)
+        mLiveViewModel.streamUid = streamUid
+        mLiveViewModel.roomId = streamUid
     }
 
     private fun observeSid() {
@@ -1077,7 +1077,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                         Logger2.debug(TAG, info.desc.toString())
                         // The outside gift row is shown only to a guest who is not in a live
                         // match.
-                        if (!mLiveViewModel.isHostUser && !mLiveViewModel.isLiveInProgress()) {
+                        if (!mLiveViewModel.isHostUser && !mLiveViewModel.isLiveInProgress) {
                             showOutShowingGifts(filterGifts(data.giftList))
                         }
                     }
@@ -1145,7 +1145,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             // does not.
             if (timeLeft in 1..120 && isResumed) {
                 Axis.getService(IGiftService::class.java)?.apply {
-                    showChargeCountDownDialog(this@AboveVideoButtonsFragment, timeLeft, R.id.charge_count_down_layout, !mLiveViewModel.isLiveInProgress())
+                    showChargeCountDownDialog(this@AboveVideoButtonsFragment, timeLeft, R.id.charge_count_down_layout, !mLiveViewModel.isLiveInProgress)
                 }
             }
         }

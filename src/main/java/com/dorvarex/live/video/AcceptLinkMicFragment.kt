@@ -42,7 +42,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
@@ -107,7 +107,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This is the start time that onAccepted subtracts to report the accept cost.
-        MetricsLiveReporter.getCostTime = System.currentTimeMillis()
+        MetricsLiveReporter.costTime = System.currentTimeMillis()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -201,8 +201,8 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
 
         if (requireActivity() is LiveActivity){
             liveViewModel = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java).apply {
-                liveInterconnect = getBean()
-                getUserInfoData().observe(this@AcceptLinkMicFragment, UserInfoObserver(this, this@AcceptLinkMicFragment))
+                liveInterconnect = bean
+                userInfoData.observe(this@AcceptLinkMicFragment, UserInfoObserver(this, this@AcceptLinkMicFragment))
             }
         }
 
@@ -223,7 +223,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         fun handleUserInfo(info:UserInfo?){
             if (info != null){
                 val uid = info.uid
-                val streamUid = model.getStreamUid()
+                val streamUid = model.streamUid
                 // Binding is keyed on the LiveViewModel stream uid, not on targetUid.
                 if (uid != null && uid == streamUid){
                     fragment.bindUserInfo(info)
@@ -286,7 +286,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         }
         val context = requireContext()
         svgaParser = SVGAParser(context)
-        svgaParser?.a("bg_call_live_room_svga.svga", object : SVGAParser.ParseCompletion {
+        svgaParser?.parse("bg_call_live_room_svga.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 val drawable = SVGADrawable(videoItem)
                 requireView().findViewById<SVGAImageView>(R.id.invite_liveroom_svga_imageview)
@@ -295,7 +295,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
                     }
                 requireView().findViewById<SVGAImageView>(R.id.invite_liveroom_svga_imageview)
                     .apply {
-                        b()
+                        startAnimation()
                     }
             }
 
@@ -304,7 +304,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
             }
         })
 
-        svgaParser?.a("callme.svga", object : SVGAParser.ParseCompletion {
+        svgaParser?.parse("callme.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 if (isAlive()) {
                     val drawable = SVGADrawable(videoItem)
@@ -314,7 +314,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
                         }
                     requireView().findViewById<SVGAImageView>(R.id.call_on_svga_imageview)
                         .apply {
-                            b()
+                            startAnimation()
                         }
                 }
             }
@@ -349,7 +349,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
     }
 
     private fun subscribeCallState() {
-        val sid = liveInterconnect?.getUserInfo()?.sid ?: 0L
+        val sid = liveInterconnect?.userInfo?.sid ?: 0L
 
         viewModel.acceptInviteAuth(targetUid, sid)
         // With sync enabled the 12xxx event ids are used, otherwise 20xxx. onAccepted and
@@ -365,8 +365,8 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         }
         val disposable = RxBus.getDefault()
             .register(CallStateEvent::class.java)
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<CallStateEvent> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<CallStateEvent> {
                 // Any call state that is not an accept ends this invite.
                 if (!it.isAccept) {
                     close()
@@ -500,10 +500,10 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         // retryCount grows on every retry and is never reset, which is what caps the silent-wait
         // path at three attempts.
         retryCount++
-        e.b(
+        Observable.timer(
             2L, TimeUnit.SECONDS
-        ).a(AndroidSchedulers.mainThread()).a(Consumer<Long> {
-            viewModel.acceptInviteAuth(targetUid, liveInterconnect?.getUserInfo()?.sid ?: 0L)
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
+            viewModel.acceptInviteAuth(targetUid, liveInterconnect?.userInfo?.sid ?: 0L)
         })
     }
 
@@ -522,8 +522,8 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         getSoundPool().release()
         getAcceptCallback()?.onAccpeted()
         // The elapsed time runs from onViewCreated to the moment of acceptance.
-        MetricsLiveReporter.reportCostTime(System.currentTimeMillis() - MetricsLiveReporter.getCostTime, 50358)
-        removeSelf()
+        MetricsLiveReporter.reportCostTime(System.currentTimeMillis() - MetricsLiveReporter.costTime, 50358)
+        popFragment()
     }
 
     private fun getAcceptCallback(): IAcceptLinkMicCallback? {
@@ -538,9 +538,9 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         liveInterconnect?.apply {
             // The refuse request needs the inviter's user info. Without it, only the refusal event
             // is reported.
-            if (getUserInfo() != null) {
+            if (userInfo != null) {
                 AxisHub.findApi(ILinkMicService::class.java)?.refuseInviteLiveInterconnectReq(
-                    getUserInfo()?.sid ?: 0L, getUserInfo()!!, 1, liveInterconnect?.getPosition() ?: 0,
+                    userInfo?.sid ?: 0L, userInfo!!, 1, liveInterconnect?.position ?: 0,
                     false, null
                 )
             }

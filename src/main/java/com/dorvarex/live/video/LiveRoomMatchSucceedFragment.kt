@@ -81,7 +81,7 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
 
     private fun observeUserInfo() {
         val liveViewModel = ViewModelProviders.of(requireActivity()).get(LiveViewModel::class.java)
-        val liveDataOfUserInfo = liveViewModel.getUserInfoData()
+        val liveDataOfUserInfo = liveViewModel.userInfoData
         // Bound to this fragment's lifecycle, with null values ignored. Registered before the
         // request below so the result reaches the observer.
         liveDataOfUserInfo.observe(this, Observer<UserInfo> {

@@ -16,11 +16,11 @@ class UserInfoReportObserver(private val model: LiveViewModel) : Observer<LpfUse
     }
 
     /**
-     * Reports only for non-null info while isModeThree() holds and sync is disabled. With no
+     * Reports only for non-null info while isModeThree holds and sync is disabled. With no
      * reporter service, nothing is sent.
      */
     fun reportUserEvent(it: LpfUser.UserInfo?) {
-        if (it != null && model.isModeThree() && !AppConfig2.isSyncEnabled()) {
+        if (it != null && model.isModeThree && !AppConfig2.isSyncEnabled()) {
             val reporter = AxisHub.getService(IEventReporter::class.java)
             reporter?.reportEvent("20009", "0003", mapOf("key1" to it.uid))
         }

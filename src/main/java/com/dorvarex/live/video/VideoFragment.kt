@@ -188,7 +188,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         //需前置
         observeViewModel()
-        liveViewModel.liveSdkInstance.registerAbsThunderEventListener(thunderListener)
+        liveViewModel.getLiveSdkInstance().registerAbsThunderEventListener(thunderListener)
         scheduleLiveCheck()
 
         viewCreatedTime = System.currentTimeMillis()
@@ -258,7 +258,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         val startTime = System.currentTimeMillis()
         Logger2.debug(TAG, "inviteLiveInterconnectUnicast：$acceptMicMessageInfo")
-        liveViewModel.liveSdkInstance?.linkMicApi?.acceptInviteLiveInterconnectReq(userInfo, 1, acceptMicMessageInfo.position, acceptMicMessageInfo.extend
+        liveViewModel.getLiveSdkInstance()?.getLinkMicApi()?.acceptInviteLiveInterconnectReq(userInfo, 1, acceptMicMessageInfo.position, acceptMicMessageInfo.extend
                 ?: "", AcceptLinkMicCallback(startTime))
         return true
     }
@@ -299,7 +299,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             val extendObj = JsonObject()
             extendObj.addProperty("inviteMethod", "match")
             extendObj.addProperty("matchId", liveViewModel.lastTime)
-            extendObj.addProperty("inviteUserUid", liveViewModel.myUid)
+            extendObj.addProperty("inviteUserUid", liveViewModel.getUid())
 
             Logger2.debug(TAG, "start inviteGuestOnMic, inviteUid = ${liveViewModel.streamUid}")
             val startTime = System.currentTimeMillis()
@@ -370,7 +370,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      * The preview is bound before the media-token return so local video shows in both paths.
      */
     private fun initLiveStreams() {
-        with(liveViewModel.liveSdkInstance) {
+        with(liveViewModel.getLiveSdkInstance()) {
             stopAllRemoteAudioStreams(true)
             if (!liveViewModel.isLiveInProgress) {
                 stopAllRemoteVideoStreams(true)
@@ -401,7 +401,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      */
     private fun startPrePublish(liveBzType: Int) {
         val prePublishStartTime = System.currentTimeMillis()
-        liveViewModel.liveSdkInstance.prePublishStream(liveViewModel.myUid, liveBzType, "",
+        liveViewModel.getLiveSdkInstance().prePublishStream(liveViewModel.getUid(), liveBzType, "",
                 object : IDataCallback<Int> {
                     override fun onDataLoaded(result: Int) {
                         val consumedTime = System.currentTimeMillis() - prePublishStartTime
@@ -486,7 +486,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             return
         }
         Logger2.info(TAG, " startLive sid = $sid   liveBzType = $liveBzType  " +
-                "myUid = ${liveViewModel.myUid}  inviteUid = ${liveViewModel.streamUid}")
+                "myUid = ${liveViewModel.getUid()}  inviteUid = ${liveViewModel.streamUid}")
 
         val score = liveViewModel.commonViewModel?.sid ?: 0L
         if (score <= 0) {
@@ -494,7 +494,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         }
 
         val startTime = System.currentTimeMillis()
-        liveViewModel.liveSdkInstance.bindLiveInfo(StartLiveParams(
+        liveViewModel.getLiveSdkInstance().bindLiveInfo(StartLiveParams(
                 bzType = liveBzType,
                 bzSid = sid.toString(),
                 callback = object : IDataCallback<Int> {
@@ -655,7 +655,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         val bzUid = stream.streamInfo?.bzUid
         val bzSid = stream.streamInfo?.bzSid
         // 是否是本端流
-        val isMyStream = bzUid?.let { liveViewModel.myUid == it } ?: false
+        val isMyStream = bzUid?.let { liveViewModel.getUid() == it } ?: false
         Logger2.info(TAG, "updateNormalMicStatus: isOwner=$isOwner [mediaStreamId=$mediaStreamId mediaStreamUid=$mediaStreamUid][$bzSid,$bzUid] isMyStream=$isMyStream liveStatus=${stream.liveStatus}")
 
         if (isMyStream) {
@@ -832,7 +832,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     private fun bindVideoContainer(videoContainer: ViewGroup, isMute: Boolean) {
         if (isMute) {
             liveViewModel.startPreview(videoContainer)
-            liveViewModel.liveSdkInstance.stopLocalVideoStream(false)
+            liveViewModel.getLiveSdkInstance().stopLocalVideoStream(false)
             // 美颜
             AxisHub.getService(IVideoBeautyService::class.java)?.initLiveBeauty()
         } else {
@@ -904,7 +904,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             Logger2.error(TAG, "ignore addVideoToView mediaStreamUid == null")
             return
         }
-        liveViewModel.liveSdkInstance?.addVideo(mediaStreamId, mediaStreamUid, container)
+        liveViewModel.getLiveSdkInstance()?.addVideo(mediaStreamId, mediaStreamUid, container)
     }
 
     /**
@@ -930,7 +930,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             Logger2.error(TAG, "ignore removeVideoToView mediaStreamUid == null")
             return
         }
-        liveViewModel.liveSdkInstance?.removeVideo(mediaStreamId, mediaStreamUid)
+        liveViewModel.getLiveSdkInstance()?.removeVideo(mediaStreamId, mediaStreamUid)
 
         val container = if (isOwner) {
             smallVideoContainer
@@ -964,7 +964,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
     override fun onDestroy() {
         super.onDestroy()
         if (hasLiveViewModel()) {
-            with(liveViewModel.liveSdkInstance) {
+            with(liveViewModel.getLiveSdkInstance()) {
                 unRegisterAbsThunderEventListener(thunderListener)
             }
         }

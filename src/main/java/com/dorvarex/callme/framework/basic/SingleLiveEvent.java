@@ -30,4 +30,9 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         pending.set(true);
         super.setValue(value);
     }
+
+    /** Fires the event without a value, for events whose arrival is the whole message. */
+    public void call() {
+        setValue(null);
+    }
 }

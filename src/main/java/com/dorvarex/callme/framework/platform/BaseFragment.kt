@@ -230,6 +230,11 @@ open class BaseFragment : AeFragment() {
         clearViewCache()
     }
 
+    /** The layout a subclass is made of; 0 when it builds its view itself. */
+    open fun getLayoutId(): Int = 0
+
+    fun isFinishing() = activity?.isFinishing ?: true
+
     fun isFragmentAlive() = isAlive()
 
     fun isFragmentActive() = isAlive()
