@@ -7,7 +7,6 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.adapter.ClientGalleryBrowserAdapter
-import com.dorvarex.callme.personal.dialog.ViewPicRechargeDialogFragment
 import com.dorvarex.callme.start.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +19,8 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.ServiceBackend
 import tv.athena.service.backend.TurnoverArea
+import tv.athena.core.axis.AxisHub
+import com.selnovel.live.gift.WalletApi
 import tv.athena.service.backend.WalletArea
 
 @RunWith(AppTestRunner::class)
@@ -53,10 +54,11 @@ class ClientGalleryBrowserActivityTest {
         val lockTips = { activity.findViewById<View>(R.id.lock_tips) }
         val page = { (activity.findViewById<ViewPager2>(R.id.browserVp2).adapter as ClientGalleryBrowserAdapter).data[0] }
         waitFor { activity.findViewById<TextView>(R.id.tv_page_num).text == "1/1" && lockTips()?.visibility == View.VISIBLE }
+        // Her wallet shows her coins, so a tap on the lock pays at once.
+        val wallet = AxisHub.getService(WalletApi::class.java)!!
+        instrumentation.runOnMainSync { wallet.updateCoinsBalanceConsume() }
+        waitFor { wallet.coinsBalance == 200L }
         instrumentation.runOnMainSync { activity.findViewById<View>(R.id.lock_click_view).performClick() }
-        val dialog = { activity.supportFragmentManager.findFragmentByTag("ViewPicRechargeDialog") as? ViewPicRechargeDialogFragment }
-        waitFor { dialog()?.view != null }
-        instrumentation.runOnMainSync { dialog()!!.requireView().findViewById<View>(R.id.unlock_1_photo_icon_btn).performClick() }
 
         // The server takes the price and the photo's page drops its lock.
         waitFor { WalletArea.paidResources[600001L] == setOf("500001-3") }

@@ -19,6 +19,10 @@ import com.selnovel.live.gift.bean.PropsInfo
 import com.selnovel.live.gift.bean.User
 import com.selnovel.live.gift.bean.ValuePairBuilder
 import com.selnovel.live.gift.page.RechargeCoinsDialog
+import com.selnovel.live.gift.page.GetCoinsActivity
+import com.selnovel.live.gift.page.VipActivity
+import com.selnovel.live.gift.WalletApi
+import com.selnovel.live.gift.adapter.AskGiftAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,6 +113,16 @@ class GiftBarDialogTest {
         instrumentation.runOnMainSync { giftCells(home).first { name(it) == "Heart" }.performClick() }
         val recharge = { home.supportFragmentManager.findFragmentByTag("RechargeCoinsDialog") as? RechargeCoinsDialog }
         waitFor { recharge()?.view != null }
+        val products = { recharge()!!.requireView().findViewById<RecyclerView>(R.id.coins_recycler) }
+        waitFor { products().adapter?.itemCount ?: 0 > 0 }
+        instrumentation.runOnMainSync {
+            products().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+            products().layout(0, 0, 1080, 1200)
+            // The first coins row (a description row may come before it).
+            (0 until products().childCount).map { products().getChildAt(it) }.first { it.findViewById<View>(R.id.gold) != null }.performClick()
+        }
+        waitFor { TurnoverArea.orders.values.any { it.get("uid").asLong == me } }
+        assertTrue(TurnoverArea.orders.values.none { it.get("paid").asBoolean })
         assertEquals(20L, TurnoverArea.balance(me))
         assertTrue(TurnoverArea.received[anchor.uid].orEmpty().isEmpty())
 
@@ -152,5 +166,41 @@ class GiftBarDialogTest {
         }
         waitFor { received.isNotEmpty() }
         assertEquals(1, received.single().count)
+    }
+
+    @Test
+    fun askForAGiftOffersTheSeededGifts() {
+        val home = startAsGuest()
+        instrumentation.runOnMainSync { AxisHub.getService(IGiftService::class.java)!!.showAskGiftDialog(home, anchor) }
+        val gifts = {
+            home.supportFragmentManager.fragments.filterIsInstance<AskGiftDialog>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.gift_recycler)?.adapter as? AskGiftAdapter
+        }
+        waitFor { gifts()?.itemCount == 3 }
+        assertEquals(listOf("Rose", "Heart", "Crown"), gifts()!!.datas.map { it.name })
+    }
+
+    @Test
+    fun walletAndVipPagesShowTheSeededProducts() {
+        val home = startAsGuest()
+        val app = RuntimeEnvironment.getApplication()
+        val wallet = AxisHub.getService(WalletApi::class.java)!!
+        instrumentation.runOnMainSync { wallet.toGetCoinsActivity(home, 1) }
+        lateinit var coins: GetCoinsActivity
+        instrumentation.runOnMainSync { coins = Robolectric.buildActivity(GetCoinsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() }
+        val list = { coins.findViewById<RecyclerView>(R.id.coins_recycler) }
+        waitFor { list().adapter?.itemCount == 2 }
+        instrumentation.runOnMainSync {
+            list().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list().layout(0, 0, 1080, 1920)
+            assertEquals(listOf("100", "600"), (0 until 2).map { list().getChildAt(it).findViewById<TextView>(R.id.gold).text.toString() })
+        }
+
+        instrumentation.runOnMainSync { wallet.toVipPage(home, 1) }
+        lateinit var vip: VipActivity
+        instrumentation.runOnMainSync { vip = Robolectric.buildActivity(VipActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() }
+        waitFor { vip.findViewById<View>(R.id.week_vip).findViewById<TextView>(R.id.tv_time).text.isNotEmpty() }
+        assertEquals("1 Week", vip.findViewById<View>(R.id.week_vip).findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("3 Months", vip.findViewById<View>(R.id.month_vip).findViewById<TextView>(R.id.tv_time).text.toString())
     }
 }
