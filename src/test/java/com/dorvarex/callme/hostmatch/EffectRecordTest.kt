@@ -8,9 +8,8 @@ import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
 import com.dorvarex.callme.hostmatch.record.EffectRecordActivity
 import com.dorvarex.callme.hostmatch.record.EffectRecordFragment
 import com.dorvarex.callme.personal.activity.AnchorGalleryListActivity
-import com.dorvarex.callme.start.AppTestRunner
-import com.dorvarex.hostclient.IHostClientService
-import com.dorvarex.hostclient.home.AnchorHomeActivity
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,13 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.ServiceBackend
 
-@RunWith(AppTestRunner::class)
+@RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class EffectRecordTest {
 
@@ -46,11 +41,8 @@ class EffectRecordTest {
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
-        AxisHub.getService(IHostClientService::class.java)!!.toAnchorHome(application, null, true)
-        val route = shadowOf(application).nextStartedActivity
-        lateinit var home: AnchorHomeActivity
-        instrumentation.runOnMainSync { home = Robolectric.buildActivity(AnchorHomeActivity::class.java, route).setup().get() }
+        // Asha's phone login opens the anchor home on its match tab.
+        val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
         val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }!!
         val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
 

@@ -1,19 +1,21 @@
 package com.dorvarex.callme.videobeauty
 
 import android.Manifest
+import android.app.Activity
+import android.os.Looper
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.hostmatch.HostMatchFragment
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
-import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.dorvarex.callme.videobeauty.api.IStickerApi
 import com.dorvarex.callme.videobeauty.repository.StickerDataManager
 import com.dorvarex.callme.videobeauty.ui.BeautyDialogFragment
 import com.dorvarex.callme.videobeauty.ui.RecordBeautyFragment
 import com.dorvarex.callme.videobeauty.ui.StickerDialogFragment
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPaths
-import com.dorvarex.hostclient.IHostClientService
 import com.dorvarex.hostclient.home.AnchorHomeActivity
 import com.zalsaza.api.videorecord.VideoRecordSession
 import org.junit.Assert.assertEquals
@@ -24,14 +26,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.core.axis.AxisHub
 import tv.athena.http.local.LocalHttpServer
 import java.io.File
+import java.time.Duration
 
-@RunWith(AppTestRunner::class)
+@RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class VideoBeautyTest {
 
@@ -55,16 +55,18 @@ class VideoBeautyTest {
         }
     }
 
-    private fun openMatchTab(): Pair<AnchorHomeActivity, HostMatchFragment> {
-        val application = RuntimeEnvironment.getApplication()
-        val route = AxisHub.getService(IHostClientService::class.java)!!.let {
-            it.toAnchorHome(application, null, true)
-            shadowOf(application).nextStartedActivity
+    private fun matchTab(home: AnchorHomeActivity) =
+        waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment } as HostMatchFragment
+
+    /** The app launched again by its logged-in user: the splash opens the anchor home. */
+    private fun relaunch(): AnchorHomeActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        instrumentation.runOnMainSync {
+            Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
         }
-        lateinit var home: AnchorHomeActivity
-        instrumentation.runOnMainSync { home = Robolectric.buildActivity(AnchorHomeActivity::class.java, route).setup().get() }
-        val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }
-        return home to tab as HostMatchFragment
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return AnchorAppLogin.nextScreen(AnchorHomeActivity::class.java)
     }
 
     private fun beautyPanel(tab: HostMatchFragment): RecordBeautyFragment {
@@ -87,8 +89,9 @@ class VideoBeautyTest {
         LocalHttpServer.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
-        val (home, tab) = openMatchTab()
+        // Asha's phone login opens the anchor home on its match tab.
+        val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
+        val tab = matchTab(home)
 
         // The smoothing slider of the record beauty panel: the level is kept and applied to the preview.
         val panel = beautyPanel(tab)
@@ -121,7 +124,7 @@ class VideoBeautyTest {
         instrumentation.runOnMainSync { home.finish() }
 
         // Opened again, the match tab shows and applies the levels kept, and the sticker stays chosen.
-        val (_, again) = openMatchTab()
+        val again = matchTab(relaunch())
         assertEquals(70, beautyPanel(again).requireView().findViewById<SeekBar>(R.id.beauty_buff_skin_seek_bar).progress)
         waitFor("levels applied", { beautyParams(again).flatMap { (it[2] as? Map<*, *>)?.let { options -> options.keys.map { key -> key to options[key] } }.orEmpty() }.toMap() }) {
             it["0:Opacity"] == 0.7f && it["0:ThinfaceIntensity"] == 0.55f

@@ -23,7 +23,7 @@ object StickerClickHandler : StickerViewAdapter.ArStickerItemClickListener {
             // If no video effect service is registered, tapping a ready sticker does nothing.
             if (videoProcess != null) {
                 var builder = EffectRenderBuilder()
-                val srcPath = item.path
+                val srcPath = item.localPath
                 LogWrapper.info("StickerDialogFragment", "effect [path : $srcPath]")
                 builder.setStickerDirPath(srcPath)
                 builder.setWitnessEffectParam(0.6f)

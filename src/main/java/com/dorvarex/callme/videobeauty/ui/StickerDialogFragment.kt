@@ -97,7 +97,7 @@ class StickerDialogFragment : BaseDialog() {
                     )
                     if (videoProcess != null) {
                         var builder = EffectRenderBuilder()
-                        val srcPath = stikerInfo.path
+                        val srcPath = stikerInfo.localPath
                         LogWrapper.info("StickerDialogFragment", "effect [path : $srcPath]")
                         builder.setStickerDirPath(srcPath)
                         // Same fixed parameters as StickerClickHandler; keep the two in step.
