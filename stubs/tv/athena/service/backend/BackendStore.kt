@@ -29,7 +29,7 @@ class BackendStore(seed: JsonObject) {
             addProperty("uid", uid)
             addProperty("nickname", "Guest${uid % 100000}")
             addProperty("avatar", "")
-            addProperty("sex", 1)
+            addProperty("sex", 0)
             addProperty("type", 1)
             addProperty("country", country ?: "IN")
             addProperty("regTime", System.currentTimeMillis())

@@ -11,8 +11,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * list and its category tags (one category a country of the anchors), anchors to recommend
  * (those a user was not yet shown first), nearby anchors, random matches with their types, and
  * the anchor evaluation form, the live cards to swipe, likes and reports (callme_api, callme_user,
- * callme_common, callme_live_cam, callme_report). An anchor is online unless a match holds them,
- * then busy.
+ * callme_common, callme_live_cam, callme_report); an anchor's match pairs her with a user online.
+ * An anchor is online unless a match holds them, then busy.
  */
 object GuestArea : ServiceBackend.Area {
 
@@ -52,7 +52,9 @@ object GuestArea : ServiceBackend.Area {
         val store = backend.store
 
         backend.json("callme_api", "recommendAnchor") { call ->
-            backend.ok(page(store, call.string("lastId")) { true })
+            // A deep link's tag (a category) recommends the anchors of that category.
+            val tag = call.string("deepLinkParam")?.takeIf { it.isNotEmpty() }
+            backend.ok(page(store, call.string("lastId")) { tag == null || it.get("country")?.asString == tag })
         }
 
         backend.json("callme_api", "queryTagCategory") { _ ->
@@ -100,6 +102,7 @@ object GuestArea : ServiceBackend.Area {
             }
             when {
                 user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                store.isAnchor(user) -> anchorMatch(backend, call.uid)
                 user.get("nickname")?.asString.isNullOrEmpty() || (user.get("sex")?.asInt ?: 0) == 0 ->
                     backend.error(CODE_INFO_INCOMPLETE, "nickname and gender are needed")
                 (user.get("balance")?.asLong ?: 0L) < (type["price"] as Int) -> backend.error(CODE_BALANCE_NOT_ENOUGH, "balance not enough")
@@ -173,6 +176,18 @@ object GuestArea : ServiceBackend.Area {
     fun status(anchor: JsonObject): Int {
         val uid = anchor.get("uid").asLong
         return if (matches.values.any { it.anchorUid == uid }) STATUS_BUSY else STATUS_ONLINE
+    }
+
+    /** An anchor's match: a user online and in no match is paired with the anchor, in her room. */
+    private fun anchorMatch(backend: ServiceBackend, anchorUid: Long): ServiceBackend.Reply {
+        val busy = matches.values.flatMap { listOf(it.guestUid, it.anchorUid) }.toSet()
+        val guest = backend.store.users.values.firstOrNull {
+            !backend.store.isAnchor(it) && (it.get("lastOnlineTime")?.asLong ?: 0L) > 0L && it.get("uid").asLong !in busy
+        }
+        if (anchorUid in busy || guest == null) return backend.error(CODE_NO_ANCHOR, "no user free")
+        val match = Match(nextMatchId++, guest.get("uid").asLong, anchorUid, roomOf(anchorUid))
+        matches[match.id] = match
+        return backend.ok(mapOf("id" to match.id, "sid" to match.sid, "userInfoVO" to guest))
     }
 
     /** The room an anchor takes calls in. */

@@ -75,6 +75,8 @@ object ServiceBackend {
         PersonalArea,
         IncomeArea,
         ApplyArea,
+        FeedbackArea,
+        AnchorSideArea,
     )
 
     init {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.os.Build
 import android.text.TextUtils
 
 import com.duowan.appupdatelib.builder.AbsAuth
@@ -325,7 +326,12 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                 filter.addAction(YYPatchService.ACTION_RESULT)
                 // Registered before the merge starts, so the result broadcast cannot arrive
                 // unheard.
-                appContext.registerReceiver(broadcastReceiver, filter)
+                // The result comes from the app's own patch service, so the receiver is not exported.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    appContext.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    appContext.registerReceiver(broadcastReceiver, filter)
+                }
                 YYPatchService.merge(appContext, sourceVerFilePath, targetApkFile.path, diffPatchFile.path)
                 // The result comes back through the receiver, not through this call.
                 return

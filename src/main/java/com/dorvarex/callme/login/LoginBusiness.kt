@@ -29,6 +29,8 @@ import tv.athena.auth.api.AuthCore
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.event.LoginSuccessEvent
+import com.dorvarex.callme.framework.rxbus.RxBus
+import com.dorvarex.callme.login.event.LoginEvent
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.Sly
 import tv.athena.util.toast.ToastUtil
@@ -293,6 +295,7 @@ internal object LoginBusiness {
         updateUserInfo(info)
         AxisHub.getService(WalletApi::class.java)?.initWalletInfo()
         Sly.postMessage(LoginSuccessEvent(info.uid!!))
+        RxBus.getDefault().post(LoginEvent())
         AxisHub.getService(IUdbCooieService::class.java)?.initUdbCookie()
     }
 
@@ -342,6 +345,7 @@ internal object LoginBusiness {
             }
             refreshSelfUserInfo()
             Sly.postMessage(LoginSuccessEvent(account.uid))
+            RxBus.getDefault().post(LoginEvent())
             AxisHub.getService(IUdbCooieService::class.java)?.initUdbCookie()
         }
     }

@@ -9,6 +9,7 @@ public final class ResourceIds {
         private Layout2() {
         }
         public static final int fragment_order_learning = R.layout.fragment_order_learning;
+        public static final int personal_page_photo_item = R.layout.personal_page_photo_item;
         public static final int personal_album_photo_item = R.layout.personal_album_photo_item;
         public static final int commonresource_edit_text_layout = R.layout.commonresource_edit_text_layout;
         public static final int item_top_fans = R.layout.item_top_fans;
@@ -111,6 +112,7 @@ public final class ResourceIds {
         private drawable() {
         }
         public static final int default_coins = R.drawable.default_coins;
+        public static final int add_personal_photo = R.drawable.add_personal_photo;
         public static final int personal_edit_billboard_text_view_bg = R.drawable.personal_edit_billboard_text_view_bg;
         public static final int commonbusiness_img_place_holder = R.drawable.commonbusiness_img_place_holder;
         public static final int ic_gander_male_white = R.drawable.ic_gander_male_white;

@@ -27,6 +27,13 @@ public final class ResourceIds {
         public static final int white = R.color.white;
     }
 
+    public static final class style {
+        private style() {
+        }
+        public static final int GrowWebviewDialog = R.style.GrowWebviewDialog;
+        public static final int WebviewDialogAnimation = R.style.WebviewDialogAnimation;
+    }
+
     public static final class string {
         private string() {
         }

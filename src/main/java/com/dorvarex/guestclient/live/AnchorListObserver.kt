@@ -22,7 +22,7 @@ class AnchorListObserver(
 
             // The first page replaces the list, or shows the empty view when it has no items.
             // Later pages are appended. Null data throws here.
-            if (model.isFirstPage) {
+            if (model.isFirstPage()) {
                 if (data!!.list.isNullOrEmpty()) {
                     fragment.mXRefreshView.showCommonEmptyView()
                 } else {

@@ -10,12 +10,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dorvarex.callme.framework.widget.FloatingWindow
+import com.dorvarex.callme.update.IUpdateService
 import com.dorvarex.hostclient.AppResources
 import com.dorvarex.hostclient.model.HomeViewModel
 import com.dorvarex.hostclient.view.HomeFragmentTabHost
 import com.dorvarex.hostclient.view.PromotionFloat
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import tv.athena.core.axis.AxisHub
 
 /**
  * Base of the user and anchor homes: lays out the tab host, lets the subclass add its tabs, then
@@ -64,6 +66,8 @@ abstract class HomeActivity : FragmentActivity(), TabHost.OnTabChangeListener {
         mTabHost.setOnTabChangedListener(this)
         observeBanner()
         onHomeReady()
+        // Each home start asks the update server whether a newer release is out.
+        AxisHub.getService(IUpdateService::class.java)?.checkUpdateAuto(this)
     }
 
     open fun initTabHost() {

@@ -6,10 +6,9 @@ import com.dorvarex.callme.feedback.CustomFeedbackData;
 import com.dorvarex.callme.feedback.IFeedbackLogService;
 import com.dorvarex.callme.feedback.activity.FeedbackActivity;
 import com.dorvarex.callme.framework.service.IMessageCallback2;
-import com.dorvarex.callme.framework.service.IMessageCallback3;
 import com.dorvarex.callme.framework.service.ServiceChannel2;
 import com.dorvarex.callme.hiido.api.IHiido;
-import com.dorvarex.callme.proto.nano.LpfNotice;
+import com.yy.liveplatform.proto.nano.LpfNotice;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 
@@ -23,6 +22,7 @@ import org.json.JSONObject;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.annotation.ServiceRegister;
+import tv.athena.auth.api.AuthState;
 import tv.athena.config.manager.AppConfig;
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack;
 import tv.athena.feedback.api.FeedbackData;
@@ -30,7 +30,7 @@ import tv.athena.feedback.api.IFeedbackService;
 import tv.athena.klog.api.KLog;
 import tv.athena.service.api.ServiceFailResult;
 import tv.athena.service.api.event.UnicastMessage;
-import tv.athena.service.api.f;
+import tv.athena.service.api.ResponseMessage;
 import tv.athena.util.FP;
 
 /**
@@ -50,7 +50,7 @@ public class FeedbackLogService implements IFeedbackLogService {
 
     @Override
     public void init() {
-        tv.athena.core.sly.Sly.subscribe(this);
+        tv.athena.core.sly.Sly.INSTANCE.subscribe(this);
         AppConfig.registerKeyChangedCallback("feedback", new ConfigKeyChangedCallBack() {
             @Override
             public void keyChanged(@NotNull String s) {
@@ -76,10 +76,10 @@ public class FeedbackLogService implements IFeedbackLogService {
         if (message == null) {
             return;
         }
-        KLog.i(TAG, "log unicast:functionName:" + message.getFuncName() + ",severName:" + message.getServiceName() + ",uid:" + message.getUid() + "isLogin: " + tv.athena.auth.api.c.b() + "uid: "+ tv.athena.auth.api.c.a());
+        KLog.i(TAG, "log unicast:functionName:" + message.getFuncName() + ",severName:" + message.getServiceName() + ",uid:" + message.getUid() + "isLogin: " + AuthState.isLogin() + "uid: "+ AuthState.getUid());
         // The message is acted on only when both auth checks hold. Anything else stops after the
         // log line above.
-        if (tv.athena.auth.api.c.b() && tv.athena.auth.api.c.a() == message.getUid()) {
+        if (AuthState.isLogin() && AuthState.getUid() == message.getUid()) {
 
             // Only the lpfNotice/feedLogUnicast pair triggers an upload. The comparisons tolerate
             // null because the literals are the receivers.
@@ -99,8 +99,7 @@ public class FeedbackLogService implements IFeedbackLogService {
 
     }
 
-    @Override
-    public void feedLogReportReq(long uid, int logType, String traceId, String logUrl, String logMd5, final IMessageCallback3<LpfNotice.FeedLogReportResp> callback) {
+    public void feedLogReportReq(long uid, int logType, String traceId, String logUrl, String logMd5, final IMessageCallback2<LpfNotice.FeedLogReportResp> callback) {
 
         LpfNotice.FeedLogReportReq request = new LpfNotice.FeedLogReportReq();
         request.uid = uid;
@@ -130,7 +129,7 @@ public class FeedbackLogService implements IFeedbackLogService {
             }
 
             @Override
-            public void onMessageSuccess(@NotNull f responseMessage) {
+            public void onMessageSuccess(@NotNull ResponseMessage responseMessage) {
                 KLog.i(TAG, "feedLogReport success");
                 if(callback != null){
                     callback.onMessageSuccess(responseMessage);
@@ -156,7 +155,7 @@ public class FeedbackLogService implements IFeedbackLogService {
         // The content is the fixed prefix followed by the traceId; for example, traceId "t1" gives
         // "#主动拉取#t1".
         FeedbackData feedbackData = new FeedbackData.Builder("YOUR_FEEDBACK_APP_ID",
-                tv.athena.auth.api.c.a(),
+                AuthState.getUid(),
                 "#主动拉取#" + unicast.traceId)
                 .setHdid(hdid)
                 .setExtraText("")
@@ -209,7 +208,7 @@ public class FeedbackLogService implements IFeedbackLogService {
         }
 
         FeedbackData.Builder feedbackDataBuilder = new FeedbackData.Builder(customFeedbackData.getAppId(),
-                tv.athena.auth.api.c.a(),
+                AuthState.getUid(),
                 customFeedbackData.getContent()).setFileList(fileList)
                 .setHdid(customFeedbackData.getHdid()) //hdid
                 .setExtraInfo(customFeedbackData.getExtraInfo())
@@ -262,7 +261,7 @@ public class FeedbackLogService implements IFeedbackLogService {
         // The traceId becomes the feedback content. The report type "0" and the empty extra text
         // are the same values uploadLpfLog uses, and the outcome is only logged.
         CustomFeedbackData feedbackData = new CustomFeedbackData.Builder("YOUR_FEEDBACK_APP_ID",
-                tv.athena.auth.api.c.a(),
+                AuthState.getUid(),
                 traceId)
                 .setHdid(hdid)
                 .setExtraText("")

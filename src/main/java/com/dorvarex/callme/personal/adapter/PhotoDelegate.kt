@@ -9,14 +9,14 @@ import com.dorvarex.callme.personal.ResourceIds
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
 
 /**
- * Reads photoAdapter.photoList directly, so bounds always follow the adapter's current list.
+ * Reads photoAdapter.getPhotos() directly, so bounds always follow the adapter's current list.
  */
-class PhotoDelegate(private val photoAdapter: PhotoAdapter)  : ItemViewDelegate<AnchorPhotoBean> {
+class PhotoDelegate(private val photoAdapter: PhotosAdapter)  : ItemViewDelegate<AnchorPhotoBean> {
 
     override fun isForViewType(item: AnchorPhotoBean?, position: Int): Boolean {
-        // Claims only positions inside photoList. Any later position must be handled by another
+        // Claims only positions inside the adapter's photos. Any later position must be handled by another
         // delegate.
-        return position < photoAdapter.photoList.size
+        return position < photoAdapter.getPhotos().size
     }
 
 
@@ -26,7 +26,7 @@ class PhotoDelegate(private val photoAdapter: PhotoAdapter)  : ItemViewDelegate<
             return
         }
 
-        if (position >= photoAdapter.photoList.size || bean == null) return
+        if (position >= photoAdapter.getPhotos().size || bean == null) return
 
         // A photoType of 0 shows the add-photo drawable. Any other type loads photoUrl with a
         // progress indicator.

@@ -13,6 +13,7 @@ import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.bean.CoinsChangedListener
 import com.selnovel.live.gift.event.PaySecretSucEvent
 import com.selnovel.live.gift.event.UnlockAllResEvent
+import com.selnovel.live.gift.event.PrivateGalleryUnlockedEvent
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.personal.PersonalViewModel
@@ -233,6 +234,10 @@ class ClientGalleryBrowserFragment : BaseFragment() {
                         adapter?.apply {
                             data?.set(position, resource)
                             notifyItemChanged(position)
+                        }
+                        // Once every item is paid for, the whole private gallery is unlocked.
+                        if (resources.all { it.isCanView }) {
+                            RxBus.getDefault().post(PrivateGalleryUnlockedEvent())
                         }
                         AxisHub.serviceHolder.getService(WalletApi::class.java)
                                 ?.updateCoinsBalanceConsume()

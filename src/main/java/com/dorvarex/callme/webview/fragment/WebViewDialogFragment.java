@@ -96,7 +96,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         CommonTitleView commonTitleView = webViewFragment.getTitleView();
         TitleBarItem rightBtn = new TitleBarItem();
         rightBtn.id = -2;
-        rightBtn.title = "跳过";
+        rightBtn.text = "跳过";
         if (commonTitleView != null) {
             commonTitleView.setRightButton(rightBtn, view -> {
                 WebViewDialogFragment.this.dismissFromTitle(view);
@@ -555,13 +555,13 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
         String style = rightItemObject.optString("style");
 
         titleBarItem.style = style;
-        titleBarItem.title = title;
+        titleBarItem.text = title;
         titleBarItem.hidden = hidden;
-        titleBarItem.img = img;
+        titleBarItem.imageUrl = img;
         // Forces full alpha, so the page sends only RGB. For example, 0x3366CC becomes 0xFF3366CC,
         // and a missing color (0) becomes opaque black 0xFF000000.
-        titleBarItem.color = 0xFF000000 | color;
-        titleBarItem.imgStyle = imgStyle;
+        titleBarItem.textColor = 0xFF000000 | color;
+        titleBarItem.imageStyle = imgStyle;
         // Only the literal string "false" disables the button. A missing key gives "" from
         // optString, which counts as enabled.
         if (enabled != null && enabled.equals("false")) {

@@ -158,7 +158,11 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A fragment driven by hand (WebViewDialogFragment) has no host, and the fragment
+        // library's own create needs one for the child fragments.
+        if (getHost() != null) {
+            super.onCreate(savedInstanceState);
+        }
         arguments = getArguments();
     }
 

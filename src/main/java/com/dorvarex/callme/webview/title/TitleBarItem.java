@@ -4,6 +4,7 @@ package com.dorvarex.callme.webview.title;
  * A button of the web page's title bar, as the page describes it.
  */
 public class TitleBarItem {
+    public int id;
     public String text;
     public String imageUrl;
     public int textColor;

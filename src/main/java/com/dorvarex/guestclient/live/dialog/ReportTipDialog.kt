@@ -1,5 +1,6 @@
 package com.dorvarex.guestclient.live.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
@@ -11,20 +12,20 @@ import com.dorvarex.guestclient.AppResources
  * Each choice closes the dialog first and then reports to reportListener; a null listener just
  * closes it.
  */
-class ReportTipDialog protected constructor() : BaseDialog(null, 0), DialogInterface.OnKeyListener {
+class ReportTipDialog(context: Context) : BaseDialog(context, 0), DialogInterface.OnKeyListener {
 
 
 
     var reportListener: IReportListener? = null
         private set
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return AppResources.LayoutRes2.dialog_report_tip
     }
 
-    override fun initListeners() {
+    override fun initViews() {
 
-        findViewById<TextView>(AppResources.IdRes2.tv_porn).setOnClickListener(object :
+        findViewById<TextView>(AppResources.IdRes2.tv_porn)?.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()

@@ -2,6 +2,8 @@ package com.dorvarex.hostclient.base.deeplink
 
 import android.app.Activity
 import android.net.Uri
+import com.dorvarex.callme.commonresource.event.DeepLinkTabEvent
+import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.hostclient.home.UserHomeActivity
@@ -48,6 +50,8 @@ object FbDeepLinkParser {
     fun handleDeepLinkTab(uri: Uri?) {
         val tab = uri?.getQueryParameter("tab") ?: return
         UserHomeActivity.startHome(AppConfig2.appContext, null, tab)
+        // The anchor list shows the anchors of the tag the link names (`anchorTag`).
+        uri.getQueryParameter("anchorTag")?.let { RxBus.getDefault().post(DeepLinkTabEvent(it)) }
     }
 
     fun handleChatLink(activity: Activity, uri: Uri, extendParam: HashMap<String, Any>?) {

@@ -1,0 +1,73 @@
+package com.dorvarex.hostclient.home
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.callme.update.view.CustomDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class UserHomeStartTest {
+
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits until the goddess tab's list shows what [done] wants, and returns what it shows. */
+    private fun goddessList(home: UserHomeActivity, done: (List<String>) -> Boolean): List<String> {
+        var shown = emptyList<String>()
+        for (attempt in 1..100) {
+            instrumentation.runOnMainSync {
+                val list = home.findViewById<RecyclerView>(com.dorvarex.guestclient.R.id.rv_anchor_list)
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 1920)
+                shown = texts(list)
+            }
+            if (done(shown)) return shown
+            Thread.sleep(100)
+        }
+        throw AssertionError("goddess list: $shown")
+    }
+
+    @Test
+    fun theHomesStartShowsTheUpdateDialogForANewerRelease() {
+        val home = GuestStart.openUserHome()
+        var dialog: CustomDialog? = null
+        for (attempt in 1..500) {
+            instrumentation.runOnMainSync { dialog = home.fragmentManager.findFragmentByTag("CustomUpdateDialog")?.takeIf { it.view != null } as CustomDialog? }
+            if (dialog != null) break
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        instrumentation.runOnMainSync {
+            assertEquals("Faster matching, clearer video and a new gift panel.",
+                dialog!!.view!!.findViewById<TextView>(com.dorvarex.callme.update.R.id.tv_update_info).text.toString())
+        }
+    }
+
+    @Test
+    fun aDeepLinkShowsTheAnchorsOfItsTag() {
+        val home = GuestStart.openUserHome()
+        goddessList(home) { "Asha" in it && "Maya" in it }
+        instrumentation.runOnMainSync {
+            instrumentation.callActivityOnNewIntent(home, Intent().putExtra("extra_launch_uri", "pandora://home?action=home/mainTab&tab=goddess&anchorTag=PH"))
+        }
+        val shown = goddessList(home) { "Maya" in it && "Asha" !in it }
+        assertEquals(false, "Lina" in shown)
+    }
+}
