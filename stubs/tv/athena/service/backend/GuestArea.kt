@@ -65,7 +65,9 @@ object GuestArea : ServiceBackend.Area {
         val store = backend.store
 
         backend.json("callme_api", "recommendAnchor") { call ->
-            backend.ok(page(store, call.string("lastId")) { true })
+            // A deep link's tag (a category) recommends the anchors of that category.
+            val tag = call.string("deepLinkParam")?.takeIf { it.isNotEmpty() }
+            backend.ok(page(store, call.string("lastId")) { tag == null || it.get("country")?.asString == tag })
         }
 
         backend.json("callme_api", "queryTagCategory") { _ ->

@@ -78,6 +78,8 @@ object ServiceBackend {
         TurnoverArea,
         RecordArea,
         LivePlatformArea,
+        FeedbackArea,
+        AnchorSideArea,
     )
 
     init {
