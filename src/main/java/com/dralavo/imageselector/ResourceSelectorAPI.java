@@ -22,16 +22,23 @@ public final class ResourceSelectorAPI {
     public static final int DEFAULT_REQUEST_CODE = 2307;
 
     private final Fragment fragment;
+    private final Activity activity;
     private final ResourceConfig config = new ResourceConfig();
     private int requestCode = DEFAULT_REQUEST_CODE;
 
-    private ResourceSelectorAPI(Fragment fragment) {
+    private ResourceSelectorAPI(Fragment fragment, Activity activity) {
         this.fragment = fragment;
+        this.activity = activity;
         config.type = ResourceConfig.TypeConfig.ALL;
     }
 
     public static ResourceSelectorAPI from(Fragment fragment) {
-        return new ResourceSelectorAPI(fragment);
+        return new ResourceSelectorAPI(fragment, null);
+    }
+
+    /** The same for an activity: the result comes back to its onActivityResult. */
+    public static ResourceSelectorAPI from(Activity activity) {
+        return new ResourceSelectorAPI(null, activity);
     }
 
     public ResourceSelectorAPI imageLoader(Class<? extends ImageLoader> loaderClass) {
@@ -82,10 +89,14 @@ public final class ResourceSelectorAPI {
      * the request code.
      */
     public void start() {
-        Intent intent = new Intent(fragment.requireContext(), ResourceTransparentActivity.class);
+        Intent intent = new Intent(fragment != null ? fragment.requireContext() : activity, ResourceTransparentActivity.class);
         intent.putExtra("config", config);
         intent.putExtra("ACTION", ResourceTransparentActivity.ACTION_SELECT);
-        fragment.startActivityForResult(intent, requestCode);
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
     }
 
     /**

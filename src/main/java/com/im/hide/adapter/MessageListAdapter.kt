@@ -24,7 +24,7 @@ import com.dorvarex.callme.framework.glide.ImageLoader
 import com.dorvarex.callme.framework.log.Logger
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
-import com.dorvarex.callme.framework.util.TimeUtil
+import com.dorvarex.callme.framework.util.TimeUtil2
 import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.framework.util.ViewUtils
 import com.dorvarex.callme.framework.widget.BorderSquareImageView
@@ -72,7 +72,7 @@ import com.im.hide.model.ChatMessage
 import com.im.hide.model.CustomChargeNotifyContactInfo
 import com.im.hide.model.CustomChargeNotifyInfo
 import com.im.hide.ui.voicerecorder.CIMChatRowVoicePlayerView
-import com.im.hide.utils.DateBoundaries
+import com.im.hide.utils.DateUtils
 import com.im.hide.utils.EventReporter
 import com.im.hide.utils.MessageUtils
 import com.im.hide.utils.TextDirectionUtils
@@ -103,7 +103,6 @@ import com.yy.mobile.framework.revenuesdk.gift.callbackresult.SendGiftResult
 import tv.athena.core.axis.AxisHub
 import tv.athena.util.NetworkUtil
 import tv.athena.util.toast.ToastUtil
-import kotlin.jvm.internal.Ref
 
 /**
  * This adapter renders chat rows and also acts as the message state listener, so messages it has
@@ -117,7 +116,7 @@ class MessageListAdapter(activity: Activity?) :
      */
     private var oppositeUserInfo: UserInfo? = null
 
-    private var clickListener: ((UserInfo) -> Unit)? = null
+    private var clickListener: ((UserInfo?) -> Unit)? = null
 
     var activity: Activity? = activity
         private set
@@ -147,11 +146,11 @@ class MessageListAdapter(activity: Activity?) :
         return createRowHolder(group, viewType)
     }
 
-    fun setClickListener(clickListener: ((UserInfo) -> Unit)?) {
+    fun setClickListener(clickListener: ((UserInfo?) -> Unit)?) {
         this.clickListener = clickListener
     }
 
-    fun getClickListener(): ((UserInfo) -> Unit)? {
+    fun getClickListener(): ((UserInfo?) -> Unit)? {
         return this.clickListener
     }
 
@@ -245,7 +244,7 @@ class MessageListAdapter(activity: Activity?) :
             try {
                 // A failed cast or text build is swallowed, and the text view keeps whatever it
                 // had.
-                val messageInfo = (message.content as AnchorRankSystemMsgContent).messageInfo
+                val messageInfo = (message.content as AnchorRankSystemMsgContent).data
                 systemNotificationText.text =  buildRankSystemText(messageInfo, systemNotificationText.context)
             } catch (e: Exception) {
             }
@@ -330,12 +329,11 @@ class MessageListAdapter(activity: Activity?) :
         return getViewType(messages[position])
     }
 
-    @ViewType
     private fun getViewType(chatMessage: ChatMessage): Int {
         val message = chatMessage.message
         // These explicit checks return final ids and skip the +1 step below. Dating and group
         // invites use the content's own isMeSend; Image, Video, Text and AskGift use
-        // TranslatedMessageUtils.isSent rather than comparing the sender.
+        // TranslatedMessageUtils.isOwnMessage rather than comparing the sender.
         if (message.content is InviteDatingContent) {
             val datingContent = message.content as InviteDatingContent
             return if (datingContent.isMeSend(message)) {
@@ -355,7 +353,7 @@ class MessageListAdapter(activity: Activity?) :
         }
 
         if (message.content is Image) {
-            return if (TranslatedMessageUtils.instance.isSent(message)) {
+            return if (TranslatedMessageUtils.isOwnMessage(message)) {
                 3
             } else {
                 2
@@ -363,7 +361,7 @@ class MessageListAdapter(activity: Activity?) :
         }
 
         if (message.content is Video) {
-            return if (TranslatedMessageUtils.instance.isSent(message)) {
+            return if (TranslatedMessageUtils.isOwnMessage(message)) {
                 9
             } else {
                 8
@@ -371,7 +369,7 @@ class MessageListAdapter(activity: Activity?) :
         }
 
         if (message.content is Text) {
-            return if (TranslatedMessageUtils.instance.isSent(message)) {
+            return if (TranslatedMessageUtils.isOwnMessage(message)) {
                 1
             } else {
                 0
@@ -379,7 +377,7 @@ class MessageListAdapter(activity: Activity?) :
         }
 
         if (message.content is AskGiftMessageContent) {
-            return if (TranslatedMessageUtils.instance.isSent(message)) {
+            return if (TranslatedMessageUtils.isOwnMessage(message)) {
                 34
             } else {
                 33
@@ -499,7 +497,7 @@ class MessageListAdapter(activity: Activity?) :
             if (payload == null) {
                 hideAllViews(it)
                 bindTimestamp(it, chatMessage)
-                TextDirectionUtils.instance.applyTo(textView) { _, _ -> }
+                TextDirectionUtils.applyTo(textView) { _, _ -> }
                 textView.visibility = View.VISIBLE
                 // Null content renders as an empty string. Content types this binder cannot read
                 // show the localized unknown-type text instead.
@@ -508,12 +506,12 @@ class MessageListAdapter(activity: Activity?) :
                         null -> ""
                         is Text -> this.text
                         is CustomTextContent -> this.text
-                        is PrizeMessageContent -> this.text
+                        is PrizeMessageContent -> this.getText()
                         else -> AppConfig2.getAppContext().getString(R.string.im_unknown_message_type)
                     }
                 }
-                textView.text = TextFormatUtils.instance.formatText(text)
-                val extra = TranslatedMessageUtils.instance.getExtra(message)
+                textView.text = TextFormatUtils.formatText(text)
+                val extra = TranslatedMessageUtils.parseExtra(message)
                 when {
                     extra == null -> {
                         tvTranslateText.visibility = View.GONE
@@ -526,7 +524,7 @@ class MessageListAdapter(activity: Activity?) :
                     // change is seen only by a new adapter.
                     !HMR.isMe(message.sender) &&
                         !TextUtils.equals(extra.sendSysLanguage, localLanguage) &&
-                        !MessageUtils.instance.isDisplayable(message) -> {
+                        !MessageUtils.isDisplayable(message) -> {
                         ivTranslateBtn.visibility = View.VISIBLE
 
                         // The translated text and its divider show only once a non-empty
@@ -555,7 +553,7 @@ class MessageListAdapter(activity: Activity?) :
                 // Retry is offered only for failures that MessageUtils does not class as
                 // ignorable. The same rule is reapplied when a Failed state arrives through a
                 // partial refresh.
-                if (message.state is Failed && !MessageUtils.instance.isFailedWithIgnorableError(
+                if (message.state is Failed && !MessageUtils.isFailedWithIgnorableError(
                     message)) {
                     retrySendBtn.visibility = View.VISIBLE
                 }
@@ -589,7 +587,7 @@ class MessageListAdapter(activity: Activity?) :
                     this@MessageListAdapter)
             }
             else if (message.state is Failed && payload == "partlyRefresh") {
-                retrySendBtn.visibility = if (MessageUtils.instance.isFailedWithIgnorableError(message)) {
+                retrySendBtn.visibility = if (MessageUtils.isFailedWithIgnorableError(message)) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -642,12 +640,12 @@ class MessageListAdapter(activity: Activity?) :
                 // The private-album flag comes from the parsed message extra, where 1 means
                 // private. It selects the loader below and triggers the exposure report for
                 // received private images.
-                val isPrivateAlbum = TranslatedMessageUtils.instance.getExtra(message)?.isPrivateAlbum() == 1
+                val isPrivateAlbum = TranslatedMessageUtils.parseExtra(message)?.isPrivateAlbum == 1
 
                 bindAvatarlessLoadImage(path, imageView, it.adapterPosition, isPrivateAlbum)
 
                 if (isPrivateAlbum && !HMR.isMe(message.sender)) {
-                    EventReporter.instance.report(10717, "0002", null as Int?)
+                    EventReporter.reportEventWithValue(10717, "0002", null)
                 }
 
                 // Alpha 255 is fully opaque for finished or failed sends. 144 (about 56%) dims the
@@ -659,7 +657,7 @@ class MessageListAdapter(activity: Activity?) :
                     imageView.imageAlpha = 144
                 }
 
-                val visibility = if (message.state is Failed && !MessageUtils.instance.isFailedWithIgnorableError(message)) {
+                val visibility = if (message.state is Failed && !MessageUtils.isFailedWithIgnorableError(message)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -705,7 +703,7 @@ class MessageListAdapter(activity: Activity?) :
             }
             else if (message.state is Failed && payload == "partlyRefresh") {
                 imageView.imageAlpha = 255
-                retrySendBtn.visibility = if (MessageUtils.instance.isFailedWithIgnorableError(
+                retrySendBtn.visibility = if (MessageUtils.isFailedWithIgnorableError(
                         message)) {
                     View.GONE
                 }
@@ -749,7 +747,7 @@ class MessageListAdapter(activity: Activity?) :
                         duration,
                         message.uuid, getViewType(chatMessage))
 
-                    val visibility = if (message.state is Failed && !MessageUtils.instance.isFailedWithIgnorableError(message)) {
+                    val visibility = if (message.state is Failed && !MessageUtils.isFailedWithIgnorableError(message)) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -778,7 +776,7 @@ class MessageListAdapter(activity: Activity?) :
                         this@MessageListAdapter)
                 }
                 else if (message.state is Failed && payload == "partlyRefresh") {
-                    retrySendBtn.visibility = if (MessageUtils.instance.isFailedWithIgnorableError(
+                    retrySendBtn.visibility = if (MessageUtils.isFailedWithIgnorableError(
                             message)) {
                         View.GONE
                     }
@@ -813,13 +811,13 @@ class MessageListAdapter(activity: Activity?) :
                     is CustomVideoContent -> (message.content as CustomVideoContent).coverUrl
                     else -> ""
                 }
-                val isPrivateAlbum = TranslatedMessageUtils.instance.getExtra(
-                    message)?.isPrivateAlbum() == 1
+                val isPrivateAlbum = TranslatedMessageUtils.parseExtra(
+                    message)?.isPrivateAlbum == 1
 
                 bindAvatarlessLoadImage(path, imageView, it.adapterPosition, isPrivateAlbum)
 
                 if (isPrivateAlbum && !HMR.isMe(message.sender)) {
-                    EventReporter.instance.report(10717, "0002", null as Int?)
+                    EventReporter.reportEventWithValue(10717, "0002", null)
                 }
 
                 // The play button shows only once the video has been delivered or has failed.
@@ -833,7 +831,7 @@ class MessageListAdapter(activity: Activity?) :
                     videoPlayBtn.visibility = View.GONE
                 }
 
-                val visibility = if (message.state is Failed && !MessageUtils.instance.isFailedWithIgnorableError(message)) {
+                val visibility = if (message.state is Failed && !MessageUtils.isFailedWithIgnorableError(message)) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -877,7 +875,7 @@ class MessageListAdapter(activity: Activity?) :
             }
             else if (message.state is Failed && payload == "partlyRefresh") {
                 imageView.imageAlpha = 255
-                retrySendBtn.visibility = if (MessageUtils.instance.isFailedWithIgnorableError(
+                retrySendBtn.visibility = if (MessageUtils.isFailedWithIgnorableError(
                         message)) {
                     View.GONE
                 }
@@ -891,7 +889,7 @@ class MessageListAdapter(activity: Activity?) :
             }
         }
     }
-    private fun isPrivateAlbum(message: Message?): Boolean {
+    fun hasPrivateAlbum(message: Message?): Boolean {
         if (message == null || TextUtils.isEmpty(message.appExtra)) return false
         // A missing "isPrivateAlbum" key yields 0, so the result is false. An appExtra that is not
         // valid JSON makes the JSONObject constructor throw.
@@ -926,7 +924,7 @@ class MessageListAdapter(activity: Activity?) :
             systemNotificationText?.visibility = View.VISIBLE
             systemNotificationText?:return
             try {
-                val messageInfo = (message.content as AnchorVideoReviewFailNotifyContent).messageInfo
+                val messageInfo = (message.content as AnchorVideoReviewFailNotifyContent).data
                 systemNotificationText.text =  buildVideoReviewFailText(messageInfo, systemNotificationText.context)
             } catch (e: Exception) {
             }
@@ -957,12 +955,12 @@ class MessageListAdapter(activity: Activity?) :
             try {
                 if (message.content is CustomChargeNotifyContent) {
                     systemNotificationText?.let {
-                        val messageInfo = (message.content as CustomChargeNotifyContent).messageInfo
+                        val messageInfo = (message.content as CustomChargeNotifyContent).data
                         it.text =  buildChargeText(messageInfo, it.context)
                     }
                 } else if (message.content is CustomChargeNotifyContactContent) {
                     systemNotificationText?.let {
-                        val messageInfo = (message.content as CustomChargeNotifyContactContent).messageInfo
+                        val messageInfo = (message.content as CustomChargeNotifyContactContent).data
                         it.text =  buildContactText(messageInfo, it.context)
                     }
                 } else if (message.content is CustomH5PayEntranceContent) {
@@ -996,7 +994,7 @@ class MessageListAdapter(activity: Activity?) :
             systemNotificationText?.visibility = View.VISIBLE
             systemNotificationText ?: return
             try {
-                val messageInfo = (message.content as BonusCompleteNotifyContent).messageInfo
+                val messageInfo = (message.content as BonusCompleteNotifyContent).data
                 systemNotificationText.text =  buildBonusCompleteText(messageInfo, systemNotificationText.context)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1089,7 +1087,7 @@ class MessageListAdapter(activity: Activity?) :
                         // click event is reported only when the page is started.
                         activity?.let {
                             val p = Axis.getService(IH5BankPayService::class.java)
-                            p?.startIapHybridActivity(it, 6)
+                            p?.jumpH5BankPay(it, 6)
                             Axis.getService(IEventReporter::class.java)
                                 ?.reportEvent("30306", "0001")
                         }
@@ -1123,8 +1121,8 @@ class MessageListAdapter(activity: Activity?) :
 
             val giftContent = (message.content as AskGiftMessageContent)
 
-            val giftInfo = giftContent.giftInfo
-            val user = giftContent.user
+            val giftInfo = giftContent.getGiftInfo()
+            val user = giftContent.getUser()
             button.setOnClickListener(GiftSendClickListener(user,giftInfo))
 
             ImageLoader.loadWithPlaceholder(giftIcon, giftInfo?.staticIcon,
@@ -1135,14 +1133,7 @@ class MessageListAdapter(activity: Activity?) :
         // partial.
         chatMessage?.let {
             if (it.message?.uuid != null) {
-                EventReporter.instance.report(10724, "0002", mapOf(
-                    "key1" to chatMessage.message.uuid
-                ))
-            }
-        }
-        chatMessage?.let {
-            if (it.message?.uuid != null) {
-                EventReporter.instance.report(10724, "0002", mapOf(
+                EventReporter.reportEvent(10724, "0002", mapOf(
                     "key1" to chatMessage.message.uuid
                 ))
             }
@@ -1170,12 +1161,12 @@ class MessageListAdapter(activity: Activity?) :
                 if (datingContent != null) {
                     // A canceled call takes precedence over a missed one, and both take precedence
                     // over showing a duration.
-                    if (datingContent.isCancel) {
+                    if (datingContent.isCancel()) {
                         val datingText = it.getView<TextView>(R.id.dating_text)
                         datingText?.text =
                             AppConfig2.getAppContext().getString(R.string.im_video_call_canceled)
                     }
-                    else if (datingContent.isNoAnswer) {
+                    else if (datingContent.isNoAnswer()) {
                         val datingText = it.getView<TextView>(R.id.dating_text)
                         datingText?.text =
                             AppConfig2.getAppContext().getString(R.string.im_video_call_noanswer)
@@ -1184,7 +1175,7 @@ class MessageListAdapter(activity: Activity?) :
                         // text must hold a number, because toLong throws otherwise. An
                         // eight-character result that starts with "00" loses its hour part, so
                         // "00:03:25" becomes "03:25" while "01:03:25" is kept.
-                        var durationText = TimeUtil.formatHourMinSec(datingContent.text.toLong())
+                        var durationText = TimeUtil2.formatHourMinSec(datingContent.getText().toLong())
                         if (durationText.length == 8) {
                             if (durationText.startsWith("00")) {
                                 durationText = durationText.substring(3)
@@ -1228,7 +1219,7 @@ class MessageListAdapter(activity: Activity?) :
                 val tvSubTitle = it.getView<TextView>(R.id.tv_invite_enter_group_subtitle)
                 tvSubTitle.text = inviteContent.groupName
 
-                ImageLoader.load(it.getView<ImageView>(R.id.iv_group_avatar),
+                ImageLoader.loadWithPlaceholder(it.getView<ImageView>(R.id.iv_group_avatar),
                     inviteContent.groupAvatar, R.drawable.im_img_place_holder)
 
                 val tvStatus = it.getView<TextView>(R.id.tv_invite_enter_group_status)
@@ -1253,7 +1244,7 @@ class MessageListAdapter(activity: Activity?) :
                 val tvSubTitle = it.getView<TextView>(R.id.tv_invite_enter_group_subtitle)
                 tvSubTitle.text = content.groupName
 
-                ImageLoader.load(it.getView<ImageView>(R.id.iv_group_avatar),
+                ImageLoader.loadWithPlaceholder(it.getView<ImageView>(R.id.iv_group_avatar),
                     content.groupAvatar, R.drawable.im_img_place_holder)
 
                 val tvStatus = it.getView<TextView>(R.id.tv_invite_enter_group_status)
@@ -1272,12 +1263,12 @@ class MessageListAdapter(activity: Activity?) :
                 bindTimestamp(it, chatMessage)
 
                 val content = message.content as? UserInfoCardContent
-                val card = content?.userInfoCardInfo
+                val card = content?.info
                 if (card != null) {
                     val avatar = it.getView<ImageView>(R.id.card_avatar)
                     val nick = it.getView<TextView>(R.id.card_title)
 
-                    ImageLoader.load(avatar, card.avatar, R.drawable.im_img_place_holder)
+                    ImageLoader.loadWithPlaceholder(avatar, card.avatar, R.drawable.im_img_place_holder)
                     nick?.text = card.nickname
 
                     val ageTv = it.getView<TextView>(R.id.gender_age_tv)
@@ -1359,7 +1350,7 @@ class MessageListAdapter(activity: Activity?) :
 
                 // The same trimming applies here, so "00:12:40" is shown as "12:40". Non-room
                 // content is treated as 0 and is not canceled.
-                var durationText = TimeUtil.formatTime(duration)
+                var durationText = TimeUtil2.formatTime(duration)
                 if (durationText.length == 8) {
                     if (durationText.startsWith("00")) {
                         durationText = durationText.substring(3)
@@ -1395,10 +1386,10 @@ class MessageListAdapter(activity: Activity?) :
                 val hasAccepted = "hasAccepted" == message.appExtra
 
                 val tvAcceptedStatus = it.getView<TextView>(R.id.tv_invite_enter_group_agree_text)
-                ViewUtils.instance.setViewsVisible(hasAccepted, tvAcceptedStatus)
+                ViewUtils.setViewsVisible(hasAccepted, tvAcceptedStatus)
 
                 val btnAgree = it.getView<TextView>(R.id.btn_invite_enter_group_agree)
-                ViewUtils.instance.setViewsVisible(!hasAccepted, btnAgree)
+                ViewUtils.setViewsVisible(!hasAccepted, btnAgree)
             }
             else {
                 val content = message.content as InviteInGroupContent
@@ -1409,19 +1400,19 @@ class MessageListAdapter(activity: Activity?) :
                 val tvSubTitle = it.getView<TextView>(R.id.tv_invite_enter_group_subtitle)
                 tvSubTitle.text = content.groupName
 
-                ImageLoader.load(it.getView<ImageView>(R.id.iv_group_avatar),
+                ImageLoader.loadWithPlaceholder(it.getView<ImageView>(R.id.iv_group_avatar),
                     content.groupAvatar, R.drawable.im_img_place_holder)
 
                 val hasAccepted = "hasAccepted" == message.appExtra
 
                 val tvAcceptedStatus = it.getView<TextView>(R.id.tv_invite_enter_group_agree_text)
-                ViewUtils.instance.setViewsVisible(hasAccepted, tvAcceptedStatus)
+                ViewUtils.setViewsVisible(hasAccepted, tvAcceptedStatus)
 
                 val btnAgree = it.getView<TextView>(R.id.btn_invite_enter_group_agree)
-                ViewUtils.instance.setViewsVisible(!hasAccepted, btnAgree)
+                ViewUtils.setViewsVisible(!hasAccepted, btnAgree)
 
                 val btnView = it.getView<View>(R.id.btn_invite_enter_group_agree)
-                btnView.setOnClickListener(NoNetworkClickListener.INSTANCE)
+                btnView.setOnClickListener(NoNetworkClickListener())
             }
         }
     }
@@ -1474,21 +1465,21 @@ class MessageListAdapter(activity: Activity?) :
         url: String, image: ImageView, position: Int, privateAlbum :Boolean
     ) {
         if (privateAlbum) {
-            ImageLoader.loadRoundedCrop(
+            ImageLoader.loadTransformed(
                 image, url, R.drawable.im_img_place_holder,
                 25, 2, Dimens.instance.getFourDp(), 0)
         }
         else {
-            ImageLoader.loadNoCache(image, url,
+            ImageLoader.loadRounded(image, url,
                 R.drawable.im_img_place_holder, Dimens.instance.getFourDp(), 0)
         }
     }
 
     private fun formatTimestamp(timestamp: Long): String? {
-        val msgDate = DateBoundaries.instance.toDate(timestamp)
-        val todayStartedAt = DateBoundaries.instance.startOfToday()
-        val yesterdayStartedAt = DateBoundaries.instance.startOfYesterday()
-        val weekStartedAt = DateBoundaries.instance.startOfWeek()
+        val msgDate = DateUtils.toDate(timestamp)
+        val todayStartedAt = DateUtils.getStartOfToday()
+        val yesterdayStartedAt = DateUtils.getStartOfYesterday()
+        val weekStartedAt = DateUtils.getStartOfWeek()
         // The branches are checked in order and use a strict before(). A message stamped exactly
         // at a boundary falls through to the next, coarser branch. Results look like "14:05",
         // "<yesterday> 14:05", "03-18" or "2023-03-18".
@@ -1520,15 +1511,15 @@ class MessageListAdapter(activity: Activity?) :
                 // the previous user's avatar does not show while the new one loads. The tag must
                 // be an Int.
                 if (avatarView.tag != null && avatarView.tag as Int != it.adapterPosition) {
-                    avatarView.mainImageView?.setImageResource(android.R.color.transparent)
-                    avatarView.border?.setImageResource(android.R.color.transparent)
+                    avatarView.getMainImageView().setImageResource(android.R.color.transparent)
+                    avatarView.border.setImageResource(android.R.color.transparent)
                 }
                 // The system sender uid 100001 gets a fixed drawable and no new click handler.
                 // Every other user gets a click handler and a loaded avatar.
                 avatarView.tag = it.adapterPosition
                 // 系统消息使用固定头像
                 if (user.uid != null && user.uid == 100001L) {
-                    avatarView.mainImageView?.setImageResource(R.drawable.msg_list_sys_msg)
+                    avatarView.getMainImageView().setImageResource(R.drawable.msg_list_sys_msg)
                 }
                 else {
                     avatarView.setOnClickListener { view ->
@@ -1536,11 +1527,10 @@ class MessageListAdapter(activity: Activity?) :
                         // A null uid is sent as 0 both in the event and to the personal page.
                         openPersonalPage(view.context, user.uid ?: 0L)
                     }
-                    // If the main image view is missing, the border is not touched either.
-                    val mainImageView = avatarView.mainImageView ?: return
+                    val mainImageView = avatarView.getMainImageView()
                     ImageLoader.loadWithPlaceholder(mainImageView,
                         user.avatar, R.drawable.im_img_place_holder)
-                    val border = avatarView.border ?: return
+                    val border = avatarView.border
                     border.visibility = View.GONE
                 }
             }
@@ -1554,13 +1544,15 @@ class MessageListAdapter(activity: Activity?) :
             Axis.getService(IEventReporter::class.java)
                 ?.reportEvent("10711", "0001")
         }
-        Axis.getService(IPersonalPageService::class.java)?.openPersonalPage(context, uid)
+        Axis.getService(IPersonalPageService::class.java)?.toPersonalPage(context, uid)
     }
 
 
     fun setOppositeUserInfo(oppositeUserInfo: UserInfo) {
         this.oppositeUserInfo = oppositeUserInfo
     }
+
+    fun getOppositeUserInfo(): UserInfo? = oppositeUserInfo
 
     /*****************************************************************
      * 关联多语言
@@ -1577,7 +1569,7 @@ class VideoClickListener @JvmOverloads constructor(
     private val imageView: ImageView,
     private val adapter: MessageListAdapter,
     private val message: Message,
-    private val text: String,
+    private val text: String?,
     private val holder: CommonViewHolder,
     private val chatMessage: ChatMessage
 ) : View.OnClickListener {
@@ -1600,7 +1592,7 @@ class ImageClickListener @JvmOverloads constructor(
     private val imageView: ImageView,
     private val messageListAdapter: MessageListAdapter,
     private val message: Message,
-    private val text: String,
+    private val text: String?,
     private val holder: CommonViewHolder,
     private val chatMessage: ChatMessage
 ) : View.OnClickListener {
@@ -1623,7 +1615,7 @@ class ImageClickListener @JvmOverloads constructor(
 class OppositeUserClickListener @JvmOverloads constructor(
     private val holder: CommonViewHolder,
     private val messageListAdapter: MessageListAdapter,
-    private val text: String,
+    private val text: String?,
     private val holder1: CommonViewHolder,
     private val chatMessage: ChatMessage,
     private val message: Message
@@ -1632,7 +1624,7 @@ class OppositeUserClickListener @JvmOverloads constructor(
         Logger2.i("MessageListAdapter", "oppositeUserInfo.uid:${messageListAdapter.getOppositeUserInfo()?.uid}")
         // The opposite user info may be null and is passed on as is. If no clickListener is set,
         // the click does nothing.
-        messageListAdapter.clickListener?.invoke(messageListAdapter.getOppositeUserInfo())
+        messageListAdapter.getClickListener()?.invoke(messageListAdapter.getOppositeUserInfo())
     }
 }
 
@@ -1641,22 +1633,20 @@ class OppositeUserClickListener @JvmOverloads constructor(
  */
 class TranslateClickListener @JvmOverloads constructor(
     private val translateButton: View,
-    private val ex: Ref.ObjectRef<ChatMsgExtraBean>,
+    private val ex: ChatMsgExtraBean?,
     private val messageListAdapter: MessageListAdapter,
     private val message: Message,
-    private val text: String,
+    private val text: String?,
     private val holder: CommonViewHolder,
     private val chatMessage: ChatMessage
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // The extra bean and the adapter position are read when the click happens, not when the
-        // listener is built. The event therefore carries whatever ex holds at that moment and the
-        // holder's current position.
+        // The adapter position is read when the click happens, not when the listener is built.
         RxBus.getDefault().post(
             ListTranslateClickEvent(
                 message,
                 translateButton,
-                ex.element,
+                ex,
                 holder.adapterPosition
             )
         )
@@ -1672,7 +1662,7 @@ class UserInfoCardClickListener(private val info: UserInfoCardInfo) :
         val service = AxisHub.getService(IPersonalPageService::class.java)
         // The view must be non-null here, or this throws. If the personal page service is not
         // registered, nothing opens.
-        service?.openPersonalPage(v!!.context, info.uid)
+        service?.toPersonalPage(v!!.context, info.uid)
     }
 }
 
@@ -1743,7 +1733,7 @@ class NoNetworkClickListener : View.OnClickListener {
  */
 class GiftSendClickListener(
     private val user: User,
-    private val info: GiftInfo
+    private val info: GiftInfo?
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
@@ -1751,13 +1741,13 @@ class GiftSendClickListener(
         // sent right away, whatever the outcome.
         AxisHub.getService(IGiftService::class.java)?.sendGiftToUserIm(user,
             GiftSendCallback(), info)
-        EventReporter.report(10725, "0001", null)
+        EventReporter.reportEvent(10725, "0001", null)
     }
 
     class GiftSendCallback : IGiftRequestCallback<SendGiftResult> {
         override fun onFail(code: Int, failReason: String?) {
             Logger2.d("MessageListAdapter", "sendGiftToUserIm onFail code:$code failReason:$failReason")
-            EventReporter.report(10731, "0003", null)
+            EventReporter.reportEvent(10731, "0003", null)
             // Only code -3 gets user feedback: a coins-not-enough toast and the coins page. Every
             // other failure code is only logged and reported.
             if (code == -3) {
@@ -1771,7 +1761,7 @@ class GiftSendClickListener(
         }
 
         private fun handleSendGiftSuccess(data: SendGiftResult?) {
-            EventReporter.report(10730, "0003", null)
+            EventReporter.reportEvent(10730, "0003", null)
             Logger2.d("MessageListAdapter", "sendGiftToUserIm onSuccess")
         }
 

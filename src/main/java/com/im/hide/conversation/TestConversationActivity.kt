@@ -25,9 +25,8 @@ class TestConversationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResourceIds.LayoutIds.activity_test_conversation)
-        // The fragment is added by tag with no container id, and commitAllowingStateLoss does not
-        // throw if state was already saved.
-        supportFragmentManager.beginTransaction().add(ConversationFragment(), "convation").commitAllowingStateLoss()
+        // commitAllowingStateLoss does not throw if state was already saved.
+        supportFragmentManager.beginTransaction().add(ResourceIds.ViewIds.conversation_container, ConversationFragment(), "convation").commitAllowingStateLoss()
         findViewById<Button>(ResourceIds.ViewIds.bt_start_conversation).setOnClickListener {
             val uid = findViewById<EditText>(ResourceIds.ViewIds.et_user_uid).text.toString()
             // Empty input does nothing; any other text is parsed as a numeric uid.

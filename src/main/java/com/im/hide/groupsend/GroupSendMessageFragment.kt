@@ -121,7 +121,7 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
     private fun isToPersonal() = null != toPersonal && toPersonal!! > 0
 
     private fun startLoading() {
-        requireView().findViewById<LoadingButton>(R.id.send_msg_send_tv).showLoading()
+        requireView().findViewById<LoadingButton>(R.id.send_msg_send_tv).showLoadingProgress()
     }
 
     private fun setLoadingText(str: String) {

@@ -25,21 +25,21 @@ import com.dralavo.imageselector.filter.TotalFileLengthSelectableFilter
 import com.im.api.IIM
 import com.im.api.callback.IMsgBatchSendCallback
 import com.im.hide.R
-import com.im.hide.event.SendResultEvent
+import com.im.hide.event.GroupSendEvent
 import com.im.hide.groupsend.widget.GroupSendChooseGiftItemView
-import com.im.hide.helper.ImageSelectorLoader
+import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.im.hide.utils.PathUtils
 import com.im.hide.utils.VideoThumbHelper
 import com.ysbing.ypermission.PermissionManager
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadAllGiftResult
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import tv.athena.core.axis.AxisHub
-import tv.athena.core.sly.SlyDispatcher
+import tv.athena.core.sly.Sly
 import tv.athena.util.toast.ToastUtil
 import java.io.File
 import java.util.concurrent.Callable
@@ -236,7 +236,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
         sending = true
 
             view?.findViewById<LoadingButton>(R.id.send_tv)?.run {
-                showLoading()
+                showLoadingProgress()
             }
 
     }
@@ -350,7 +350,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
                         // openImageSelector.
                         mediaType = resultList.get(0).type
                         photoPath =  resultList.get(0).path
-                        ImageLoader2.loadRoundCorner(view?.findViewById<ImageView>(R.id.choose_album_add),resultList.get(0).path,0,DisplayUtils.dpToPx(6f),0)
+                        ImageLoader2.loadRounded(view?.findViewById<ImageView>(R.id.choose_album_add),resultList.get(0).path,0,DisplayUtils.dpToPx(6f),0)
                         view?.findViewById<ImageView>(R.id.replace_photo_iv)?.setVisibility(View.VISIBLE)
                         // Picking a file is what enables the send button.
                         view?.findViewById<LoadingButton>(R.id.send_tv)?.isEnabled = true
@@ -471,7 +471,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
                                         remainTimes
                                     )
                                 )
-                                SlyDispatcher.send(SendResultEvent(2, remainTimes))
+                                Sly.postMessage(GroupSendEvent(2, remainTimes))
                                 RxBus.getInstance().post(StringEvent("message"))
                                 // Every successful batch send closes the host activity.
                                 activity?.finish()
@@ -610,7 +610,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
                                         remainTimes
                                     )
                                 )
-                                SlyDispatcher.send(SendResultEvent(2, remainTimes))
+                                Sly.postMessage(GroupSendEvent(2, remainTimes))
                                 RxBus.getInstance().post(StringEvent("message"))
                                 activity?.finish()
                             }
@@ -717,7 +717,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
         } else {
             // create the thumbnail off the main thread, falling back to the video itself
             val fileObservable =
-                e.b(Callable<String> {
+                Observable.fromCallable(Callable<String> {
                     try {
                         thumbPath =
                             VideoThumbHelper.createVideoThumbnail(
@@ -747,9 +747,9 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
 
 
 
-            fileObservable.b(Schedulers.b()).a(
+            fileObservable.subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
-            ).a(
+            ).subscribe(
                 Consumer<String> { file ->
                     if (!TextUtils.isEmpty(file) && File(file).exists()) {
                         // The mode is checked again when the thumbnail arrives; an empty or

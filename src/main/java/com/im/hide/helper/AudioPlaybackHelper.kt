@@ -1,6 +1,7 @@
 package com.im.hide.helper
 
 import android.media.MediaPlayer
+import com.dorvarex.callme.framework.log.Logger2
 
 /**
  * Plays one voice message at a time; a chat home starts from silence.
@@ -9,8 +10,39 @@ object AudioPlaybackHelper {
 
     private var player: MediaPlayer? = null
 
+    /** The voice message now playing, null when none plays. */
+    var playingId: String? = null
+        private set
+
     fun init() {
         stop()
+    }
+
+    /**
+     * Plays the clip at url as the message id, stopping the one that played; onEnd is told when it
+     * ends or can't be played.
+     */
+    fun play(url: String, id: String, onEnd: () -> Unit) {
+        stop()
+        playingId = id
+        player = MediaPlayer().apply {
+            setOnCompletionListener { stop(); onEnd() }
+            setOnErrorListener { _, what, extra ->
+                Logger2.error("AudioPlaybackHelper", "play $url failed: $what/$extra")
+                stop()
+                onEnd()
+                true
+            }
+            setOnPreparedListener { it.start() }
+            try {
+                setDataSource(url)
+                prepareAsync()
+            } catch (e: Exception) {
+                Logger2.error("AudioPlaybackHelper", "play $url failed: $e")
+                stop()
+                onEnd()
+            }
+        }
     }
 
     fun stop() {
@@ -19,5 +51,6 @@ object AudioPlaybackHelper {
             release()
         }
         player = null
+        playingId = null
     }
 }

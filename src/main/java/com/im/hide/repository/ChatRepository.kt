@@ -7,8 +7,12 @@ import com.hummer.im.Error
 import com.hummer.im.model.Chat
 import com.hummer.im.model.chat.Message
 import com.hummer.im.model.chat.store.FetchingClauses
+import com.hummer.im.model.id.AppSession
 import com.hummer.im.model.id.Identifiable
+import com.hummer.im.model.id.User
+import com.hummer.im.service.BlacklistService
 import com.hummer.im.service.ChatStoreService
+import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.im.hide.customcontent.InviteInGroupContent
 import com.im.hide.utils.MessageUtils
 import io.reactivex.Observable
@@ -16,6 +20,24 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 object ChatRepository {
+
+    /** The system messages' session. */
+    val systemChat: Observable<Identifiable>
+        get() = Observable.just(AppSession("dating-notify", 100001L))
+
+    /**
+     * The current user's info, the peer's, and whether the current user has blocked the peer.
+     */
+    fun getUserInfoPair(uid: Long): Observable<Triple<UserInfo, UserInfo, Boolean?>> {
+        val blocked = Observable.create<Boolean> { emitter ->
+            HMR.getService(BlacklistService::class.java).isBlocked(User(uid), object : HMR.CompletionArg<Boolean> {
+                override fun onSuccess(arg: Boolean?) = emitter.onNext(arg == true)
+                override fun onFailed(err: Error?) = emitter.onNext(false)
+            })
+        }
+        return Observable.zip(UserInfoRepository.getMyUserInfo(), UserInfoRepository.getUserInfo(uid), blocked,
+            io.reactivex.functions.Function3<UserInfo, UserInfo, Boolean, Triple<UserInfo, UserInfo, Boolean?>> { self, peer, isBlocked -> Triple(self, peer, isBlocked) })
+    }
 
     private val chatStoreService by lazy {
         HMR.getService(ChatStoreService::class.java)

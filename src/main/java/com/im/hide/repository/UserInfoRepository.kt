@@ -3,6 +3,7 @@ package com.im.hide.repository
 import com.selnovel.service.channel.DlThrowable
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.log.Logger2
+import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.framework.util.UidResolver
 import com.dorvarex.callme.personal.api.IUserInfoService
@@ -11,17 +12,18 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
+import tv.athena.core.axis.AxisHub
 import tv.athena.util.NetworkUtil
 
 object UserInfoRepository {
     /**
      * Created once on first use and may be null, so every call below goes through a safe call.
      */
-    private val userInfoService: IUserInfoService? by lazy { UserInfoServiceInitializer() }
+    private val userInfoService: IUserInfoService? by lazy { AxisHub.getService(IUserInfoService::class.java) }
 
     fun getMyUserInfo(): Observable<UserInfo> {
         return Observable.create(MyUserInfoSource)
-                .c(getUserInfo(UidResolver.getUid()))
+                .onErrorResumeNext(getUserInfo(UidResolver.getUid()))
                 .subscribeOn(Schedulers.io())
     }
 

@@ -5,6 +5,6 @@ import com.ysbing.ypermission.PermissionManager
 /**
  * The grant callback does nothing; the listener only satisfies the permission request.
  */
-class ChatActivityPermissionListener : PermissionManager.b() {
+class ChatActivityPermissionListener : PermissionManager.PermissionsListener() {
     override fun onPermissionGranted(){}
 }

@@ -3,16 +3,16 @@ package com.im.hide.ui
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.im.hide.event.IMLoginEvent
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class LoginEventMapper : Function<IMLoginEvent, e<IMLoginEvent>> {
-    override fun apply(it : IMLoginEvent): e<IMLoginEvent> {
+class LoginEventMapper : Function<IMLoginEvent, Observable<IMLoginEvent>> {
+    override fun apply(it : IMLoginEvent): Observable<IMLoginEvent> {
         Logger2.info("ChatActivity", "startAfterHMROpened first check: IMLoginEvent = $it")
-        // A successful event is passed on at once through e.a. Otherwise the RxBus stream of
+        // A successful event is passed on at once. Otherwise the RxBus stream of
         // IMLoginEvent is returned, so a later login event is awaited.
         return if (it.loginSuccess) {
-            e.a(it)
+            Observable.just(it)
         } else {
             RxBus.getInstance().observe(IMLoginEvent::class.java)
         }

@@ -11,12 +11,12 @@ import tv.athena.core.axis.AxisHub
 import tv.athena.widget.image.CircleImageView
 
 internal class PeerInfoObserver(private val chatActivity : ChatActivity)
-    : Observer<Triple<UserInfo, UserInfo?, Boolean>?> {
-    override fun onChanged(it : Triple<UserInfo, UserInfo?, Boolean>?) {
+    : Observer<Triple<UserInfo, UserInfo?, Boolean?>?> {
+    override fun onChanged(it : Triple<UserInfo, UserInfo?, Boolean?>?) {
         updatePeerInfo(it)
     }
 
-    private fun updatePeerInfo(it : Triple<UserInfo, UserInfo?, Boolean>?) {
+    private fun updatePeerInfo(it : Triple<UserInfo, UserInfo?, Boolean?>?) {
         // A null update is ignored and leaves the header unchanged.
         if (it == null) {
             return
@@ -28,7 +28,7 @@ internal class PeerInfoObserver(private val chatActivity : ChatActivity)
             return
         }
         chatActivity.updateHeader(it.second, it.third)
-        chatActivity.bindUser(it.second?.also { user -> chatActivity.messageAdapter?.setPeerUserInfo(user) })
+        chatActivity.bindUser(it.second?.also { user -> chatActivity.messageAdapter?.setOppositeUserInfo(user) })
         // The banner is not refreshed when first.type is 2.
         if (it.first.type != 2.toByte()) {
             chatActivity.refreshBanner()
@@ -39,12 +39,12 @@ internal class PeerInfoObserver(private val chatActivity : ChatActivity)
             ImageLoader2.loadWithPlaceholder(chatActivity.findViewById<CircleImageView>(R.id.iv_peer_avatar), info.avatar, R.drawable.im_img_place_holder)
             chatActivity.findViewById<CircleImageView>(R.id.iv_peer_avatar).visibility = View.VISIBLE
             chatActivity.findViewById<CircleImageView>(R.id.iv_peer_avatar).setOnClickListener {
-                AxisHub.instance.getService(IPersonalPageService::class.java)?.navigateUserPersonalPage(
+                AxisHub.instance.getService(IPersonalPageService::class.java)?.toPersonalPage(
                         chatActivity, info.uid ?: 0L) }
         }
         // The listener captures this update's peer, and a later update replaces it.
         chatActivity.findViewById<TextView>(R.id.conversation_title).setOnClickListener { _ ->
-            AxisHub.instance.getService(IPersonalPageService::class.java)?.navigateUserPersonalPage(
+            AxisHub.instance.getService(IPersonalPageService::class.java)?.toPersonalPage(
                     chatActivity, it.second?.uid ?: 0L)
         }
     }

@@ -5,6 +5,6 @@ import com.im.hide.utils.EventReporter
 object UseCoinDialogReporter : () -> Unit {
     override fun invoke() {
         // The event arguments are fixed; nothing from the dialog is reported.
-        EventReporter.instance.report(10729, "0001", null)
+        EventReporter.reportEvent(10729, "0001", null)
     }
 }

@@ -35,6 +35,17 @@ object DateUtils {
     }
 
     /**
+     * The start of this week, its first day by the locale's calendar.
+     */
+    fun getStartOfWeek(): Date {
+        val c = Calendar.getInstance()
+        c.time = getStartOfToday()
+        c.set(Calendar.DAY_OF_WEEK, c.firstDayOfWeek)
+        logDate("getStartOfWeek", c.time)
+        return c.time
+    }
+
+    /**
      * 获取本年开始时间
      */
     fun getStartOfYear(): Date {

@@ -22,7 +22,7 @@ import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.dorvarex.callme.framework.trans.LanguageCodes
 import com.dorvarex.callme.framework.trans.TranslateAPI
 import com.dorvarex.callme.framework.util.AppConfig2
-import com.dorvarex.callme.framework.util.AppPreferences
+import com.dorvarex.callme.framework.util.MmkvPreferences
 import com.dorvarex.callme.statistic.IEventReporter
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -174,7 +174,7 @@ class ChatActivityViewModel : ViewModel(),
         var choices: MutableList<List<Int>> = ArrayList<List<Int>>()
         val selfInfo = getSelfUserInfo() ?: UserInfo()
         val peerInfo = getPeerUserInfo() ?: UserInfo()
-        val enableImageTypeInput = AppPreferences.getPreferences().getBoolean("enable_image_type_input_switch", true)
+        val enableImageTypeInput = MmkvPreferences.getInstance().getBoolean("enable_image_type_input_switch", true)
         // Each entry holds a label string resource, an icon drawable resource and then an action
         // number.
         choices.add(listOf(
@@ -431,7 +431,7 @@ class ChatActivityViewModel : ViewModel(),
         var recentMessage: Message? = null
         val message = newMessageLiveData.value
         if (message != null) {
-            recentMessage = message.getMessage()
+            recentMessage = message.message
         } else {
             val messageList = messageListLiveData.value
             if (!messageList.isNullOrEmpty()) {
@@ -544,7 +544,7 @@ class ChatActivityViewModel : ViewModel(),
     }
 
     private fun sendMessageInner(message: Message) {
-        val enablePushContent: Boolean = AppPreferences.getPreferences().getBoolean("enable_im_message_push_content", false)
+        val enablePushContent: Boolean = MmkvPreferences.getInstance().getBoolean("enable_im_message_push_content", false)
         Logger2.debug(TAG, "sendMessageInner: enablePushContent = $enablePushContent")
         // The preference defaults to false. When it is on, the push content is replaced with the
         // one MessageUtils builds for this message.
@@ -560,14 +560,14 @@ class ChatActivityViewModel : ViewModel(),
                 // Gift messages report success and failure with separate events, independent of
                 // the sync flag.
                 if (message.getContent() is GiftMessageContent) {
-                    EventReporter.report(10730, "0001", null)
+                    EventReporter.reportEvent(10730, "0001", null)
                 }
             }
 
             override fun onFailed(err: com.hummer.im.Error) {
                 Logger2.error(TAG, "sendMessageInner#onFailed: $err")
                 if (message.getContent() is GiftMessageContent) {
-                    EventReporter.report(10731, "0001", null)
+                    EventReporter.reportEvent(10731, "0001", null)
                 }
                 // Each of these codes gets its own toast or event. Any other error raises the
                 // generic toast unless MessageUtils marks it as ignorable.
@@ -672,7 +672,7 @@ class ChatActivityViewModel : ViewModel(),
                     return CommonPbConfig.CommonResponse()
                 }
 
-                override fun onMessageSuccess(data: ResponseMessage) {
+                override fun onMessageSuccess(data: ResponseMessage<CommonPbConfig.CommonResponse>) {
                     val body = data.message as CommonPbConfig.CommonResponse
                     if (body.code == 0) {
                         ToastUtil.show(ResourceIds.StringRes2.live_report_success)
@@ -759,7 +759,7 @@ class ChatActivityViewModel : ViewModel(),
 
             // body.data is parsed as JSON into a Boolean. A parse failure yields null but is still
             // passed on as a success with the server code and message.
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
                 var body = response.message as CommonPbConfig.CommonResponse
                 val type = object : TypeToken<Boolean>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + Boolean::class.javaObjectType.simpleName)
@@ -808,7 +808,7 @@ class ChatActivityViewModel : ViewModel(),
 
             override fun get() = CommonPbConfig.CommonResponse()
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
                 var body = response.message as CommonPbConfig.CommonResponse
                 val type = object : TypeToken<Boolean>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + Boolean::class.javaObjectType.simpleName)
@@ -858,7 +858,7 @@ class ChatActivityViewModel : ViewModel(),
 
             override fun get() = CommonPbConfig.CommonResponse()
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
                 var body = response.message as CommonPbConfig.CommonResponse
                 val type = object : TypeToken<Boolean>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + Boolean::class.javaObjectType.simpleName)
@@ -945,7 +945,7 @@ class ChatActivityViewModel : ViewModel(),
 
             override fun get() = CommonPbConfig.CommonResponse()
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
                 var body = response.message as CommonPbConfig.CommonResponse
                 val type = object : TypeToken<ChatTargetUserPrice>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + ChatTargetUserPrice::class.java.simpleName)
@@ -991,7 +991,7 @@ class ChatActivityViewModel : ViewModel(),
 
             override fun get() = CommonPbConfig.CommonResponse()
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
                 var body = response.message as CommonPbConfig.CommonResponse
                 val type = object : TypeToken<AnchorChatCoins>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + AnchorChatCoins::class.java.simpleName)

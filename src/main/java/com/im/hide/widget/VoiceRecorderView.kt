@@ -50,7 +50,7 @@ class VoiceRecorderView @JvmOverloads constructor(
      */
     private val handler by lazy {
         VoiceRecordHandler()
-            .apply { setListener { durationMs -> updateDuration(durationMs) } }
+            .apply { callback = { durationMs -> updateDuration(durationMs) } }
     }
 
     private var voiceRecorder: VoiceRecorder? = VoiceRecorder(handler)

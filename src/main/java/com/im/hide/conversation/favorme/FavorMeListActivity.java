@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvarex.callme.framework.platform.BaseActivity;
-import com.dorvarex.callme.framework.util.NetTypeUtils;
+import tv.athena.util.NetworkUtil;
 import com.dorvarex.callme.framework.widget.DatingStateLayout;
 import com.dorvarex.callme.framework.widget.EmptyDataView;
 import com.im.hide.conversation.model.FavorMeUser;
 import com.im.hide.ResourceIds.Ids;
 import com.im.hide.ResourceIds.Layouts;
 import com.im.hide.ui.ChatActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -106,8 +106,8 @@ public class FavorMeListActivity extends BaseActivity {
         FavorMeUser favorMeUser = (FavorMeUser) this.adapter.getItem(position);
         if(null != favorMeUser) {
             ChatActivity.ChatActivityIntentBuilder builder = new ChatActivity.ChatActivityIntentBuilder(this, favorMeUser.uid);
-            builder.setAvatar(favorMeUser.avatar);
-            builder.setNickname(favorMeUser.nickname);
+            builder.setAvatarUrl(favorMeUser.avatar);
+            builder.setNickName(favorMeUser.nickname);
             builder.start();
         }
     }
@@ -159,7 +159,7 @@ public class FavorMeListActivity extends BaseActivity {
                 //当前是加载更多还是第一次加载
                 if (isLoadMore()) {
                     adapter.addData(ret);
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                 } else {
                     adapter.setNewData(ret);
 
@@ -171,7 +171,7 @@ public class FavorMeListActivity extends BaseActivity {
             } else {
                 if(isLoadMore()) {
                     //没有更多数据
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                     stateLayout.setEnableLoadMore(false);
                 } else {
                     //无数据
@@ -181,9 +181,9 @@ public class FavorMeListActivity extends BaseActivity {
         } else {
             // Rows already shown are kept and only the load-more footer is closed.
             if (hasData()) {
-                stateLayout.finishLoadMoreDefault();
+                stateLayout.finishLoadMore(true, false);
             } else {
-                if(!NetTypeUtils.isNetworkAvailable(this)) {
+                if(!NetworkUtil.isAvailable(this)) {
                     showState(EmptyDataView.Model.NETWORK_ERROR);
                 } else {
                     showState(EmptyDataView.Model.REQUEST_ERROR);
@@ -191,7 +191,7 @@ public class FavorMeListActivity extends BaseActivity {
             }
         }
         // Runs on every branch so the refresh header always stops.
-        stateLayout.finishRefreshDefault();
+        stateLayout.finishRefresh(true);
     }
 
     private void showState(EmptyDataView.Model state) {

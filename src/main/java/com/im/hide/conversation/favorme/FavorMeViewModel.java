@@ -9,6 +9,9 @@ import com.im.hide.conversation.model.FavorMeUser;
 import com.im.hide.conversation.model.FavorMeUserRsp;
 import com.im.hide.conversation.protocol.ProtocolResponse;
 
+import com.selnovel.service.channel.ServiceMessenger;
+
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,6 +34,13 @@ public class FavorMeViewModel extends BaseViewModel {
         } else {
             favorMeUsers.setValue(null);
         }
+    }
+
+    /**
+     * Likes back a user who likes the current user.
+     */
+    public void loadReplyFavorMeResult(long uid) {
+        ServiceMessenger.INSTANCE.sendMap("callme_user", "likeUser", Collections.singletonMap("likeUid", uid), "", Collections.emptyMap());
     }
 
     public MutableLiveData<List<FavorMeUser>> getFavorMeUsers() {

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorvarex.callme.framework.log.Logger2;
 import com.dorvarex.callme.framework.platform.BaseActivity;
-import com.dorvarex.callme.framework.util.NetTypeUtils;
+import tv.athena.util.NetworkUtil;
 import com.dorvarex.callme.framework.widget.DatingStateLayout;
 import com.dorvarex.callme.framework.widget.EmptyDataView;
 import com.im.hide.ResourceIds;
 import com.im.hide.conversation.model.MyFavorUser;
 import com.im.hide.ui.ChatActivity;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -112,8 +112,8 @@ public class MyFavorListActivity extends BaseActivity {
 
         if (user != null) {
             ChatActivity.ChatActivityIntentBuilder builder = new ChatActivity.ChatActivityIntentBuilder(this, user.uid);
-            builder.setAvatar(user.avatar);
-            builder.setNickname(user.nickname);
+            builder.setAvatarUrl(user.avatar);
+            builder.setNickName(user.nickname);
             builder.start();
         }
     }
@@ -154,7 +154,7 @@ public class MyFavorListActivity extends BaseActivity {
             if (!data.isEmpty()) {
                 if (hasLoadedPage()) {
                     adapter.addData(data);
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                 } else {
                     adapter.setNewData(data);
                 }
@@ -165,7 +165,7 @@ public class MyFavorListActivity extends BaseActivity {
 
             } else {
                 if (hasLoadedPage()) {
-                    stateLayout.finishLoadMoreDefault();
+                    stateLayout.finishLoadMore(true, false);
                     // An empty page after the first marks the end of the list. Only onRefresh
                     // turns load-more back on.
                     stateLayout.setEnableLoadMore(false);
@@ -178,10 +178,10 @@ public class MyFavorListActivity extends BaseActivity {
             // With rows already shown, a failed load only stops the load-more spinner and keeps
             // the content.
             if (hasData()) {
-                stateLayout.finishLoadMoreDefault();
+                stateLayout.finishLoadMore(true, false);
 
             } else {
-                if (!NetTypeUtils.isNetworkConnected(this)) {
+                if (!NetworkUtil.isAvailable(this)) {
                     showEmptyState(EmptyDataView.Model.NETWORK_ERROR);
                 } else {
                     showEmptyState(EmptyDataView.Model.REQUEST_ERROR);
@@ -190,7 +190,7 @@ public class MyFavorListActivity extends BaseActivity {
         }
 
         // Runs on every outcome so a pull-to-refresh never stays spinning.
-        stateLayout.finishRefreshDefault();
+        stateLayout.finishRefresh(true);
     }
 
     private void showEmptyState(EmptyDataView.Model model) {

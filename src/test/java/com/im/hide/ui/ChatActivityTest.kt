@@ -1,0 +1,215 @@
+package com.im.hide.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Base64
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.personal.activity.PersonalPageActivity
+import com.dorvarex.callme.personal.api.IPersonalPageService
+import com.dorvarex.callme.start.AppTestRunner
+import com.dralavo.imageselector.loader.LocalResource
+import com.google.protobuf.nano.MessageNano
+import com.hummer.im.HMR
+import com.im.api.IIMUI
+import com.im.hide.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AuthState
+import tv.athena.auth.api.event.LoginSuccessEvent
+import tv.athena.auth.impl.AuthStatusManager
+import tv.athena.core.axis.AxisHub
+import tv.athena.core.sly.Sly
+import tv.athena.service.backend.ChatHomeArea
+import tv.athena.service.backend.GuestArea
+import tv.athena.service.backend.ImArea
+import tv.athena.service.backend.ServiceBackend
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import java.util.UUID
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class ChatActivityTest {
+
+    private val me = 600001L
+    private val anchor = 500001L
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+    private val app get() = AppConfig2.getAppContext() as Application
+
+    private fun login() {
+        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(me).setLoggedIn(true).build())
+        Sly.postMessage(LoginSuccessEvent(me))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun waitFor(what: () -> Any? = { null }, condition: () -> Boolean) {
+        for (attempt in 1..100) {
+            var met = false
+            instrumentation.runOnMainSync { met = condition() }
+            if (met) return
+            Thread.sleep(100)
+        }
+        var state: Any? = null
+        instrumentation.runOnMainSync { state = what() }
+        throw AssertionError("timed out: $state")
+    }
+
+    /** The anchor writes to the user from her own device: the IM's wire form, sent to the server as her. */
+    private fun anchorSays(text: String) {
+        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:$anchor").put("receiver", "user:$me")
+            .put("type", 1).put("content", Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
+            .put("timestamp", System.currentTimeMillis())
+        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
+        ServiceBackend.handle(ServiceBackend.Call(anchor, "hummer_im", "sendMessage", request, emptyMap()))
+    }
+
+    /** What reached the anchor's mailbox from the user, in the IM's wire form. */
+    private fun anchorsMailbox() = ImArea.mailboxes[anchor].orEmpty().filter { it.get("sender").asString == "user:$me" }
+
+    private fun openChat(intent: Intent): ChatActivity {
+        assertEquals(ChatActivity::class.java.name, intent.component!!.className)
+        lateinit var chat: ChatActivity
+        instrumentation.runOnMainSync { chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get() }
+        // The peer is loaded and the list shows the history.
+        waitFor({ chat.findViewById<TextView>(R.id.conversation_title).text.toString() + " " + chat.viewModel.userInfoLiveData.value + " " + chat.viewModel.getChat() }) {
+            chat.findViewById<TextView>(R.id.conversation_title).text == "Asha"
+        }
+        return chat
+    }
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun rowTexts(chat: ChatActivity): List<String> {
+        val list = chat.findViewById<RecyclerView>(R.id.message_list)
+        layOut(list)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_chatcontent)?.text?.toString() }
+    }
+
+    private fun sendText(chat: ChatActivity, text: String) = instrumentation.runOnMainSync {
+        chat.findViewById<EditText>(R.id.et_input).setText(text)
+        chat.findViewById<View>(R.id.btn_send).performClick()
+    }
+
+    @Test
+    fun fromHerPageAUserChatsWithAnAnchorLikesAndReportsHer() {
+        login()
+        lateinit var page: PersonalPageActivity
+        instrumentation.runOnMainSync {
+            AxisHub.getService(IPersonalPageService::class.java)!!.toPersonalPage(app, anchor)
+            page = Robolectric.buildActivity(PersonalPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        }
+        waitFor { page.findViewById<TextView>(R.id.anchor_name_tv).text == "Asha" && page.findViewById<View>(R.id.video_like_tv).visibility == View.VISIBLE }
+        instrumentation.runOnMainSync { page.findViewById<View>(R.id.video_say_hi_tv).performClick() }
+        val chat = openChat(shadowOf(page).nextStartedActivity)
+
+        // Her language is not the user's: the text goes out once its translation step ends.
+        sendText(chat, "Hello")
+        waitFor { anchorsMailbox().any { String(Base64.decode(it.get("content").asString, Base64.NO_WRAP)) == "Hello" } }
+        val extra = JSONObject(anchorsMailbox().last().get("appExtra").asString)
+        assertEquals("en", extra.getString("sendSysLanguage"))
+        waitFor { rowTexts(chat) == listOf("Hello") }
+
+        anchorSays("Hi, nice to meet you")
+        waitFor { rowTexts(chat) == listOf("Hello", "Hi, nice to meet you") }
+
+        instrumentation.runOnMainSync { chat.findViewById<View>(R.id.iv_like).performClick() }
+        waitFor { anchor in ChatHomeArea.likes[me].orEmpty() && chat.findViewById<View>(R.id.iv_like).isSelected }
+
+        instrumentation.runOnMainSync {
+            chat.findViewById<View>(R.id.iv_report).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_porn).performClick()
+        }
+        waitFor { Triple(me, anchor, 1) in GuestArea.reports }
+    }
+
+    @Test
+    fun fromTheConversationsAUserSeesTheHistoryAndSendsAPhotoAndAVoiceMessage() {
+        login()
+        anchorSays("Are you there?")
+        lateinit var home: FragmentActivity
+        lateinit var chats: Fragment
+        instrumentation.runOnMainSync {
+            home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            chats = home.supportFragmentManager.fragmentFactory.instantiate(home.classLoader,
+                AxisHub.getService(IIMUI::class.java)!!.getMainFragmentCls().name)
+            home.supportFragmentManager.beginTransaction().add(android.R.id.content, chats).commitNow()
+        }
+        val row = {
+            layOut(chats.requireView())
+            chats.requireView().findViewById<RecyclerView?>(R.id.content_rcv)?.let { layOut(it); it.getChildAt(0) }
+        }
+        waitFor { row() != null }
+        instrumentation.runOnMainSync { row()!!.performClick() }
+        val chat = openChat(shadowOf(home).nextStartedActivity)
+        waitFor { rowTexts(chat) == listOf("Are you there?") }
+
+        // A photo from the album.
+        instrumentation.runOnMainSync {
+            chat.findViewById<View>(R.id.btn_more).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        }
+        val selector = shadowOf(chat).nextStartedActivity
+        val photo = File(chat.cacheDir, "picked.png")
+        FileOutputStream(photo).use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        instrumentation.runOnMainSync {
+            shadowOf(chat).receiveResult(selector, Activity.RESULT_OK, Intent().putExtra("select_result",
+                arrayListOf(LocalResource(1, photo.path, photo.length(), 0L, 0L, "image/png"))))
+        }
+        waitFor { anchorsMailbox().any { it.get("type").asInt == 2 } }
+
+        // A voice message, held for two seconds.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val button = chat.findViewById<View>(R.id.btn_record)
+        instrumentation.runOnMainSync {
+            button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        instrumentation.runOnMainSync {
+            button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        }
+        waitFor { anchorsMailbox().any { it.get("type").asInt == 3 } }
+    }
+
+    @Test
+    fun sendingWhileTheImIsClosedFails() {
+        login()
+        lateinit var from: FragmentActivity
+        instrumentation.runOnMainSync {
+            from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            AxisHub.getService(IIMUI::class.java)!!.startChatActivity(from, anchor)
+        }
+        val chat = openChat(shadowOf(from).nextStartedActivity)
+        val before = anchorsMailbox().size
+        instrumentation.runOnMainSync { HMR.close(null) }
+        sendText(chat, "Hello")
+        waitFor { ShadowToast.getTextOfLatestToast() == "Message not sent" }
+        assertEquals(before, anchorsMailbox().size)
+    }
+}
