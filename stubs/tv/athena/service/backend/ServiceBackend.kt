@@ -77,6 +77,7 @@ object ServiceBackend {
         ApplyArea,
         TurnoverArea,
         RecordArea,
+        GroupSendArea,
     )
 
     init {

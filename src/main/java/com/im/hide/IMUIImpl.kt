@@ -2,6 +2,7 @@ package com.im.hide
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.hummer.im.HMR
@@ -11,6 +12,7 @@ import com.im.api.chat.ChatEntryBuilder
 import com.im.api.event.LikeCountEvent
 import com.im.api.event.LikeMeEvent
 import com.im.hide.conversation.ConversationRepository
+import com.im.hide.groupsend.GroupSendActivity
 import com.im.hide.ui.fragment.ChatMainFragment
 import com.im.hide.ui.fragment.HostChatMainFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,6 +37,7 @@ class IMUIImpl : IIMUI {
     }
 
     override fun startGroupSendActivity(context: Context?) {
+        context?.startActivity(Intent(context, GroupSendActivity::class.java))
     }
 
     override fun getMainFragmentCls(): Class<out Fragment> = ChatMainFragment::class.java

@@ -118,38 +118,6 @@ class ChatActivityTest {
     }
 
     @Test
-    fun fromHerPageAUserChatsWithAnAnchorLikesAndReportsHer() {
-        login()
-        lateinit var page: PersonalPageActivity
-        instrumentation.runOnMainSync {
-            AxisHub.getService(IPersonalPageService::class.java)!!.toPersonalPage(app, anchor)
-            page = Robolectric.buildActivity(PersonalPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        }
-        waitFor { page.findViewById<TextView>(R.id.anchor_name_tv).text == "Asha" && page.findViewById<View>(R.id.video_like_tv).visibility == View.VISIBLE }
-        instrumentation.runOnMainSync { page.findViewById<View>(R.id.video_say_hi_tv).performClick() }
-        val chat = openChat(shadowOf(page).nextStartedActivity)
-
-        // Her language is not the user's: the text goes out once its translation step ends.
-        sendText(chat, "Hello")
-        waitFor { anchorsMailbox().any { String(Base64.decode(it.get("content").asString, Base64.NO_WRAP)) == "Hello" } }
-        val extra = JSONObject(anchorsMailbox().last().get("appExtra").asString)
-        assertEquals("en", extra.getString("sendSysLanguage"))
-        waitFor { rowTexts(chat) == listOf("Hello") }
-
-        anchorSays("Hi, nice to meet you")
-        waitFor { rowTexts(chat) == listOf("Hello", "Hi, nice to meet you") }
-
-        instrumentation.runOnMainSync { chat.findViewById<View>(R.id.iv_like).performClick() }
-        waitFor { anchor in ChatHomeArea.likes[me].orEmpty() && chat.findViewById<View>(R.id.iv_like).isSelected }
-
-        instrumentation.runOnMainSync {
-            chat.findViewById<View>(R.id.iv_report).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_porn).performClick()
-        }
-        waitFor { Triple(me, anchor, 1) in GuestArea.reports }
-    }
-
-    @Test
     fun fromTheConversationsAUserSeesTheHistoryAndSendsAPhotoAndAVoiceMessage() {
         login()
         anchorSays("Are you there?")

@@ -13,7 +13,7 @@ import com.im.hide.ResourceIds
  * to the listener.
  */
 class GroupSendChoosePanelLayout @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr),
