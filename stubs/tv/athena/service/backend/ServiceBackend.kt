@@ -80,6 +80,7 @@ object ServiceBackend {
         LivePlatformArea,
         FeedbackArea,
         AnchorSideArea,
+        GroupSendArea,
     )
 
     init {
