@@ -31,6 +31,7 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.TurnoverArea
 import tv.athena.util.AppContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,7 @@ class OnlineContainerFragmentTest {
         AppConfig2.setAppContext(context)
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
         // Ravi has bought coins, Omar has not.
+        TurnoverArea.setBalance(600001L, 200)
         comesOnline(600001)
         comesOnline(600002)
 

@@ -8,9 +8,9 @@ import com.dorvarex.callme.personal.activity.ClientGalleryBrowserActivity
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.personal.adapter.ViewPrivateGalleryAdapter
 import com.dorvarex.callme.personal.api.IPersonalPageService
-import com.dorvarex.callme.personal.dialog.ViewPicRechargeDialogFragment
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
+import com.selnovel.live.gift.WalletApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
-import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.TurnoverArea
 import tv.athena.service.backend.WalletArea
 
 @RunWith(AppTestRunner::class)
@@ -41,8 +41,11 @@ class PrivateGalleryUnlockTest {
     @Test
     fun unlockingThePrivatePhotoUpdatesTheOpenProfile() {
         val home = GuestStart.openUserHome()
-        // The user has coins on the server.
-        ServiceBackend.store.user(AuthState.getUid())!!.addProperty("balance", 100)
+        // The user has coins, and her wallet shows them.
+        TurnoverArea.setBalance(AuthState.getUid(), 100)
+        val wallet = AxisHub.getService(WalletApi::class.java)!!
+        instrumentation.runOnMainSync { wallet.updateCoinsBalanceConsume() }
+        waitFor { wallet.coinsBalance == 100L }
         lateinit var profile: PersonalPageActivity
         instrumentation.runOnMainSync {
             AxisHub.getService(IPersonalPageService::class.java)!!.toPersonalPage(home, 500001L)
@@ -62,10 +65,8 @@ class PrivateGalleryUnlockTest {
             browser = Robolectric.buildActivity(ClientGalleryBrowserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         }
         waitFor { browser.findViewById<View>(R.id.lock_click_view) != null }
+        // A tap on the lock pays at once.
         instrumentation.runOnMainSync { browser.findViewById<View>(R.id.lock_click_view).performClick() }
-        val dialog = { browser.supportFragmentManager.findFragmentByTag("ViewPicRechargeDialog") as? ViewPicRechargeDialogFragment }
-        waitFor { dialog()?.view != null }
-        instrumentation.runOnMainSync { dialog()!!.requireView().findViewById<View>(R.id.unlock_1_photo_icon_btn).performClick() }
 
         // Paid for on the server, the photo shows unlocked on the profile the user goes back to.
         waitFor { "500001-3" in WalletArea.paidResources[AuthState.getUid()].orEmpty() }
