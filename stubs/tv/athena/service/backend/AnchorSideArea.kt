@@ -5,7 +5,7 @@ package tv.athena.service.backend
  * anchors an anchor may look at (callme_anchor recommendAnchorForAnchor: a page of pageSize anchors
  * after the uid in `extend`, the caller left out, and the cursor of the next page), and the bonus
  * an anchor earns with each of several users (callme_anchor batchGetUserBonus: the coins of the
- * user's "bonus" in the store; users with none are left out).
+ * user's "bonus" in the store; users with none are left out; getUserBonus, one user's).
  */
 object AnchorSideArea : ServiceBackend.Area {
 
@@ -22,11 +22,17 @@ object AnchorSideArea : ServiceBackend.Area {
 
         backend.json("callme_anchor", "batchGetUserBonus") { call ->
             val uids = call.params.getAsJsonArray("uids")?.filter { !it.isJsonNull }?.map { it.asLong }.orEmpty()
-            backend.ok(uids.mapNotNull { uid ->
-                val coin = store.user(uid)?.get("bonus")?.asLong ?: 0L
-                if (coin <= 0L) null
-                else uid to mapOf("isBonusShow" to true, "isCoinShow" to true, "isTipsShow" to true, "coin" to coin)
-            }.toMap())
+            backend.ok(uids.mapNotNull { uid -> bonus(store, uid)?.let { uid to it } }.toMap())
         }
+
+        backend.json("callme_anchor", "getUserBonus") { call ->
+            backend.ok(bonus(store, call.long("peerUid")) ?: mapOf("isBonusShow" to false))
+        }
+    }
+
+    private fun bonus(store: BackendStore, uid: Long): Map<String, Any>? {
+        val coin = store.user(uid)?.get("bonus")?.asLong ?: 0L
+        return if (coin <= 0L) null
+        else mapOf("isBonusShow" to true, "isCoinShow" to true, "isTipsShow" to true, "coin" to coin)
     }
 }

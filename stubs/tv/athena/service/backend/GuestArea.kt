@@ -212,6 +212,7 @@ object GuestArea : ServiceBackend.Area {
             val anchorRequest = requests.values.firstOrNull { it.uid == anchorUid }?.also { requests.remove(it.id) }
             val match = Match(guest.id, guest.uid, anchorUid, roomOf(anchorUid))
             matches[match.id] = match
+            LiveArea.callHappened(guest.uid, anchorUid)
             connect(backend, guest.uid, guest.id, match, anchorUid)
             anchorRequest?.let { connect(backend, anchorUid, it.id, match, guest.uid) }
         }

@@ -13,10 +13,30 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * (replyInviteLiveInterconnect: accepted, refused, or refused by itself when the call timed out)
  * closes the invite and reaches the inviter as an inviteLiveInterconnectResultUnicast; closeLiveInterconnect ends a link with a user, who is told by
  * a liveInterconnectEndUnicast; reportReceiveInviteLiveInterconnectUnicast acknowledges an invite.
+ * Around a call: whether the invited user may take it (callme_api acceptInviteAuth: a user called
+ * by an anchor needs a minute of the anchor's price in coins, else CODE_BALANCE_NOT_ENOUGH), how many
+ * days ago two users last had a call (callme_user queryLastChatTime: an accepted invite or a random
+ * match; 0 when never), the reasons a user may give for a bad call (callme_common
+ * dissatisfiedEvaluate) and the user's rating of the other side (callme_api commitEvaluation).
  */
 object LiveArea : ServiceBackend.Area {
 
     private var lastInviteId = 0L
+
+    private const val DAY_MS = 24 * 60 * 60 * 1000L
+
+    /** When each pair of users (smaller uid first) last had a call. */
+    private val lastCalls = HashMap<Pair<Long, Long>, Long>()
+
+    /** The ratings users gave after a call. */
+    val evaluations = ArrayList<com.google.gson.JsonObject>()
+
+    /** The reasons a user may give for a call that went badly. */
+    private val dissatisfiedReasons = listOf("No video", "No sound", "Rude", "Not the person in the photos", "Silent", "Other")
+
+    fun callHappened(a: Long, b: Long) {
+        lastCalls[minOf(a, b) to maxOf(a, b)] = System.currentTimeMillis()
+    }
 
     /** The open invite of each (inviter, invited user). */
     private val openInvites = HashMap<Pair<Long, Long>, String>()
@@ -71,6 +91,7 @@ object LiveArea : ServiceBackend.Area {
                             mediaType = req.mediaType
                         }
                     }
+                    if (req.isAccept) callHappened(inviterUid, call.uid)
                     backend.unicast(inviterUid, "lpfMedia", "inviteLiveInterconnectResultUnicast", MessageNano.toByteArray(result))
                 }
             }
@@ -89,6 +110,39 @@ object LiveArea : ServiceBackend.Area {
         backend.proto("lpfMedia", "reportReceiveInviteLiveInterconnectUnicast",
             { LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastReq() }) { _, _ ->
             LpfLiveinterconnect.ReportReceiveInviteLiveInterconnectUnicastResp()
+        }
+
+        backend.json("callme_api", "acceptInviteAuth") { call ->
+            val callee = backend.store.user(call.uid)
+            val inviter = backend.store.user(call.long("uid"))
+            when {
+                callee == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                inviter == null -> backend.error(CODE_NOT_FOUND, "no user ${call.long("uid")}")
+                !backend.store.isAnchor(callee) && backend.store.isAnchor(inviter) &&
+                        (callee.get("balance")?.asLong ?: 0L) < (inviter.get("price")?.asLong ?: 0L) ->
+                    backend.error(GuestArea.CODE_BALANCE_NOT_ENOUGH, "balance not enough")
+                else -> backend.ok(null)
+            }
+        }
+
+        backend.json("callme_user", "queryLastChatTime") { call ->
+            val last = lastCalls[minOf(call.uid, call.long("peerUid")) to maxOf(call.uid, call.long("peerUid"))]
+            backend.ok(mapOf("lastChat" to if (last == null) 0L else (System.currentTimeMillis() - last) / DAY_MS + 1))
+        }
+
+        backend.json("callme_common", "dissatisfiedEvaluate") { _ ->
+            backend.ok(mapOf("dissatisfiedEvaluates" to dissatisfiedReasons.map { mapOf("key" to it) }))
+        }
+
+        backend.json("callme_api", "commitEvaluation") { call ->
+            when {
+                backend.store.user(call.uid) == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                backend.store.user(call.long("toUid")) == null -> backend.error(CODE_NOT_FOUND, "no user ${call.long("toUid")}")
+                else -> {
+                    evaluations.add(call.params.deepCopy().apply { addProperty("uid", call.uid) })
+                    backend.ok(mapOf("boolVal" to true))
+                }
+            }
         }
     }
 }
