@@ -341,7 +341,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         }
         // Without the guest client service nothing is added.
         inviteFragment?.apply {
-            childFragmentManager.beginTransaction()
+            this@CallmeLiveFragment.childFragmentManager.beginTransaction()
                     .add(R.id.invite_container, this, "invite_fragment_tag")
                     .commitNowAllowingStateLoss()
         }
@@ -559,7 +559,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         dismissMatchFragment()
         val matchFragment = AxisHub.get(IGuestClientService::class.java)?.createLiveRoomMatchFragment(matchInfoBean)
         matchFragment?.apply {
-            childFragmentManager.beginTransaction()
+            this@CallmeLiveFragment.childFragmentManager.beginTransaction()
                     .add(R.id.invite_container, this, "match_fragment_tag")
                     .commitNowAllowingStateLoss()
         }
@@ -575,7 +575,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
      */
     private fun removeFragmentByTag(tag: String): Boolean {
         childFragmentManager.findFragmentByTag(tag)?.apply {
-            childFragmentManager.beginTransaction()
+            this@CallmeLiveFragment.childFragmentManager.beginTransaction()
                     .remove(this)
                     .commitNowAllowingStateLoss()
             return true

@@ -124,7 +124,6 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
             isMuted = liveRoomBuilder.forceLinkMic
             liveMode = liveRoomBuilder.inviteToRoomType
             matchInfo = liveRoomBuilder.matchInfoBean
-            lastTime = liveRoomBuilder.inviteFrom
         }
     }
 

@@ -45,6 +45,9 @@ class LiveRoomBillBoardViewModel : ViewModel() {
 
     var translateDisabled = false
 
+    /** Whether the billboard came from the server (it is null until then, and after a failed load). */
+    fun isContentLoaded() = billboardContent.value != null
+
     /**
      * The blocking translation runs on the io scheduler. Results arrive on the main thread, which
      * the LiveData value setters require.

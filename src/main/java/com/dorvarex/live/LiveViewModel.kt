@@ -229,10 +229,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         return !isHostUserFromData && isLiveInProgress && AppConfig2.isSyncEnabled && !isLinking && !isPaused
     }
 
-    fun checkLikeUser(uid: Long) {
+    fun checkLikeUser(uid: Long, matchId: Long = 0L) {
         Logger2.verbose("LiveViewModel", "isLikeUser uid:$uid")
         val json = JsonObject().apply {
             addProperty("likeUid", uid)
+            addProperty("matchId", matchId)
         }.toString()
 
         ServiceMessenger.sendMessage("callme_user", "isLikeUser", json, LikeCheckCallback(object : IMessageCallback3<Boolean> {
@@ -434,6 +435,46 @@ class LiveViewModel : ViewModel(), SensorEventListener {
             }
         }), "", HashMap<String, String>(), true)
     }
+
+    /** The user on the other side of the room, as the control bar reads it. */
+    val userInfo: MutableLiveData<UserInfo> get() = userInfoData
+
+    fun streamUserInfoData(): MutableLiveData<UserInfo> = userInfoData
+
+    fun liveUserInfoData(): MutableLiveData<LpfUser.UserInfo> = linkUserData
+
+    fun micOnState(): MutableLiveData<Boolean> = micOnState
+
+    fun likeStatus(): MutableLiveData<Boolean> = likeStatus
+
+    /** Whether the user on the other side is liked: checkLikeUser's answer, and the like observers' result. */
+    fun likeSelectedState(): MutableLiveData<Boolean> = muteState
+
+    fun likeDeselected(): MutableLiveData<Boolean> = statusData
+
+    /** The dark-environment hint: the light sensor's reading. */
+    fun pastMsgHint(): MutableLiveData<Boolean> = linkState
+
+    fun bonusTipsData(): MutableLiveData<BonusTipsBean> = bonusTipsData
+
+    /** The bar's camera switch: whether the own preview shows. */
+    fun cameraStatus(): MutableLiveData<Boolean> = previewState
+
+    /** The bar's small-window switch. */
+    fun smallWindow(): MutableLiveData<Boolean> = otherState
+
+    fun getMyUserInfo3(): UserInfo? = myUserInfo
+
+    fun getHostUid(): Long = getUid()
+
+    fun reportViolation(sid: Long?, beReportUid: Long?, illegalType: Int) = reportUser(sid, beReportUid, illegalType)
+
+    /** The control bar starts watching the room's light once it shows; the host's sensor only. */
+    fun startPublish() = initSensor()
+
+    fun onPageResume() = registerSensor()
+
+    fun onPagePause() = unregisterSensor()
 
     fun startPreview(container: ViewGroup) {
         getLiveSdkInstance()?.startPreview(container)

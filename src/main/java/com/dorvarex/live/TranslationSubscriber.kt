@@ -12,7 +12,7 @@ internal class TranslationSubscriber(private val message: String) : ObservableOn
         val locale = res.configuration.locale
         val lan = locale.language
         val transAPI = TranslateAPI()
-        val oLan = LanguageCodes.sourceLanguage
+        val oLan = LanguageCodes.getSourceLanguage()
 
         // This is a blocking call, so it must run on a background scheduler, as translate()
         // arranges.

@@ -1,22 +1,23 @@
 package com.dorvarex.live
 
 import android.Manifest
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.pb.nano.Broadcast
-import com.dorvarex.callme.splash.SplashActivity
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.live.video.AboveVideoButtonsFragment
+import com.dorvarex.live.video.LiveRoomMatchSucceedFragment
+import com.dorvarex.live.video.VideoFragment
 import com.dorvarex.guestclient.R
-import com.dorvarex.hostclient.home.UserHomeActivity
 import com.dorvarex.live.bean.UserMatchUnicast
 import com.google.gson.Gson
 import com.google.protobuf.nano.MessageNano
@@ -24,7 +25,6 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
@@ -42,36 +42,6 @@ class RandomMatchTest {
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
-        var value = read()
-        for (attempt in 1..100) {
-            instrumentation.runOnMainSync { value = read() }
-            if (done(value)) return value
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what: $value")
-    }
-
-    /** The guest start: the splash logs the device in as a guest and opens the user home. */
-    private fun guestHome(): UserHomeActivity {
-        lateinit var splash: SplashActivity
-        instrumentation.runOnMainSync { splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get() }
-        val request = shadowOf(splash).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        instrumentation.runOnMainSync {
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        var next: Intent? = shadowOf(app).nextStartedActivity
-        while (next != null && next.component?.className != UserHomeActivity::class.java.name) {
-            next = shadowOf(app).nextStartedActivity
-        }
-        lateinit var home: UserHomeActivity
-        instrumentation.runOnMainSync { home = Robolectric.buildActivity(UserHomeActivity::class.java, next).setup().get() }
-        return home
-    }
-
     /** Another device: the anchor's app asks the server as the anchor. */
     private fun asAnchor(uid: Long, serverName: String, funcName: String) {
         val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest())
@@ -86,8 +56,8 @@ class RandomMatchTest {
 
     @Test
     fun aGuestsRandomMatchIsPairedWithTheWaitingAnchor() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        val home = guestHome()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val home = GuestStart.openUserHome()
         val pushes = CopyOnWriteArrayList<UnicastMessage>()
         RxBus.getDefault().toObservable(UnicastMessage::class.java).subscribe { pushes.add(it) }
         instrumentation.runOnMainSync {
@@ -113,6 +83,10 @@ class RandomMatchTest {
         instrumentation.runOnMainSync { matchButton.performClick() }
         val guest = AuthState.getUid()
         val requestId = waitFor("match asked", { GuestArea.requests.values.firstOrNull { it.uid == guest }?.id }) { it != null }!!
+        // The match goes on in the room, which searches until the server connects them.
+        val room = nextScreen(LiveActivity::class.java)
+        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
+        waitFor("searching", { live.childFragmentManager.findFragmentByTag("match_fragment_tag") }) { it?.isAdded == true }
 
         // The anchor starts waiting on her device; the next round pairs them.
         asAnchor(500002L, "callme_anchor", "startWait")
@@ -122,6 +96,13 @@ class RandomMatchTest {
         val unicast = Gson().fromJson(Broadcast.BroadcastMessage.parseFrom(connect.data).data, UserMatchUnicast::class.java)
         assertEquals(requestId, unicast.id)
         assertEquals(500002L, unicast.connectUserInfo.uid)
+        // The room shows the match-success card, the video area and the control bar.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val card = waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it?.view != null }!!
+        assertEquals(LiveRoomMatchSucceedFragment::class.java, card.javaClass)
+        waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") as? VideoFragment }) { it?.view != null }
+        val bar = waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!
+        assertEquals(View.VISIBLE, bar.requireView().findViewById<View>(R.id.sendGiftIcon).visibility)
         asAnchor(500002L, "callme_anchor", "stopWait")
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.dorvarex.live.R;
 
-import tv.athena.live.utils.KeyboardUtils;
+import tv.athena.util.common.KeyboardUtils;
 import tv.athena.live.utils.LayoutDirectionUtils;
 import tv.athena.util.toast.ToastUtil;
 

@@ -16,7 +16,7 @@ import com.dorvarex.live.R;
 
 import java.lang.ref.WeakReference;
 
-import tv.athena.live.utils.KeyboardUtils;
+import tv.athena.util.common.KeyboardUtils;
 import tv.athena.live.utils.Logger2;
 
 /**

@@ -1,5 +1,6 @@
 package com.dorvarex.live.dialog
 
+import com.dorvarex.live.LiveViewModel.CloseInterconnectCallback
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -112,7 +113,7 @@ class ApplyConnectReqDialogFragment : BaseDialog() {
         // A detached fragment has no activity, so this throws instead of silently doing nothing.
         val activity = activity ?: throw NullPointerException()
         val liveViewModel = ViewModelProviders.of(activity).get(LiveViewModel::class.java)
-        liveViewModel?.getLiveSdkInstance()?.closeLiveInterconnectReq(uid, 1,CloseInterconnectCallback())
+        liveViewModel?.getLiveSdkInstance()?.closeLiveInterconnectReq(uid, 1,CloseInterconnectCallback(null))
     }
 
     private fun sendInterconnectRequest(anthorUid: Long, liveSid: Long) {

@@ -1,5 +1,6 @@
 package com.dorvarex.live.dialog
 
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Gravity
@@ -101,16 +102,16 @@ class InviteDialgoFragment : BaseDialog() {
 
     private fun sendInvite(uid: Long, sid: Long, pos: Int) {
         ViewModelProviders.of(activity!!).get(LiveViewModel::class.java).getLiveSdkInstance()?.getLinkMicApi()?.sendInviteReq(
-            uid, sid, pos, 1, "", object : IDataCallback<Int> {
-                override fun onDataLoaded(result: Int) {}
+            uid, sid, pos, 1, "", object : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
+                override fun onDataLoaded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {}
                 override fun onDataNotAvailable(errorCode: Int, desc: String) {}
             }
         )
     }
 
     private fun closeLiveInterconnect(uid: Long) {
-        ViewModelProviders.of(activity!!).get(LiveViewModel::class.java)?.getLiveSdkInstance()?.closeLiveInterconnectReq(uid, 1, object : IDataCallback<Int> {
-            override fun onDataLoaded(result: Int) {}
+        ViewModelProviders.of(activity!!).get(LiveViewModel::class.java)?.getLiveSdkInstance()?.closeLiveInterconnectReq(uid, 1, object : IDataCallback<LpfLiveinterconnect.CloseLiveInterconnectResp> {
+            override fun onDataLoaded(result: LpfLiveinterconnect.CloseLiveInterconnectResp) {}
             override fun onDataNotAvailable(errorCode: Int, desc: String) {}
         })
     }

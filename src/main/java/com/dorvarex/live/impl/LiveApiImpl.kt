@@ -56,4 +56,30 @@ object LiveApiImpl {
                 }
             })
     }
+
+    /**
+     * Applies to link mic with the anchor anchorUid in the room sid, as the logged-in user (user:
+     * the room the request is made from).
+     */
+    fun sendRequest(sid: Long, anchorUid: Long, user: Long, callback: IDataCallback<LpfLiveinterconnect.ApplyConnectResp>?) {
+        val req = LpfLiveinterconnect.ApplyConnectReq()
+        req.sid = sid
+        req.anchorUid = anchorUid
+        req.businessType = 1
+        Logger2.info(TAG, "applyConnect [req : $req] from $user")
+        ServiceChannel2.sendRequest(
+            ServiceRequest("applyConnect", "lpfMedia", req, "applyConnect"),
+            object : IMessageCallback2<LpfLiveinterconnect.ApplyConnectResp> {
+                override fun get() = LpfLiveinterconnect.ApplyConnectResp()
+
+                override fun onMessageSuccess(response: ResponseMessage<LpfLiveinterconnect.ApplyConnectResp>) {
+                    val resp = response.message
+                    if (resp.code != 0) callback?.onDataNotAvailable(resp.code, "") else callback?.onDataLoaded(resp)
+                }
+
+                override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
+                    callback?.onDataNotAvailable(errorCode.code, errorCode.description)
+                }
+            })
+    }
 }

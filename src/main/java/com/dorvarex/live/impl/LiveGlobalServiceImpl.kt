@@ -123,15 +123,15 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
 
     //处理单播消息分发
     private fun dispatchUnicastEvent(msg: UnicastMessage) {
-        Logger2.debug(logTag, " disPatchUnicastEvent uid = ${msg.uid}  func -> ${msg.func} servername -> ${msg.serverName} ")
-        if (msg.serverName == "svc_callme_cast" && msg.func == "toast")
+        Logger2.debug(logTag, " disPatchUnicastEvent uid = ${msg.uid}  func -> ${msg.funcName} servername -> ${msg.serverName} ")
+        if (msg.serverName == "svc_callme_cast" && msg.funcName == "toast")
             handleToast(msg)
     }
 
     private fun handleToast(msg: UnicastMessage) {
         // Repeats the server/func filter, so this only acts on svc_callme_cast toasts even if
         // called from elsewhere.
-        if (msg.serverName == "svc_callme_cast" && msg.func == "toast") {
+        if (msg.serverName == "svc_callme_cast" && msg.funcName == "toast") {
             // The payload is a BroadcastMessage whose content is JSON with a string "msg".
             // Non-JSON content or a non-string "msg" leaves the text empty, and then no toast is
             // shown.
@@ -219,7 +219,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
         // "In the live room" means the last created LiveActivity is still alive and implements
         // ILiveRoomExposed.
         val isInLiveRoomActivity = liveRoomExposed != null
-        val isMatchFragmentShowing = liveRoomExposed?.isMatchFragmentShowing ?: false
+        val isMatchFragmentShowing = liveRoomExposed?.isMatchFragmentShowing() ?: false
 
         Logger2.debug(logTag, "isInLiveRoomActivity : $isInLiveRoomActivity  inviteUid = $inviteUid")
         val jsonParser = JsonParser()
@@ -254,7 +254,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
                             val receivedMessage = LpfLiveinterconnect.InviteLiveInterconnectUnicast.toByteArray(unicast)
                             val enterParams = LiveEnterParams(
                                     sid,
-                                    unicast.inviteUserInfo.user.uid,
+                                    unicast!!.inviteUserInfo.user.uid,
                                     receivedMessage,
                                     2
                             )

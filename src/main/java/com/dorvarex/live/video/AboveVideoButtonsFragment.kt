@@ -107,10 +107,10 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     private fun showSkipDialog() {
-        if (!mLiveViewModel.canInvite) {
+        if (!mLiveViewModel.canInvite()) {
             return
         }
-        SkipToNextDialog.newInstance().show(activity)
+        SkipToNextDialog.createInstance().show(activity)
     }
 
     private fun showGetMoreCoinsTip() {
@@ -147,7 +147,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
     // Shows the recharge offer once the chat has lasted as long as the pay config asks for
     private fun updateRechargeOfferEntrance() {
         if (!isDetached && isAdded) {
-            val h5PayConfigBean = Axis.getService(IH5BankPayService::class.java)?.h5PayConfigBean
+            val h5PayConfigBean = Axis.getService(IH5BankPayService::class.java)?.getH5PayConfigBean()
             if (h5PayConfigBean != null && h5PayConfigBean.isShowEntrance) {
                 // Thresholds are compared in whole seconds. For example, 29999 ms counts as 29 s.
                 val chatSeconds = TimeUnit.MILLISECONDS.toSeconds(chatTimeMillis)
@@ -314,14 +314,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
         if (info != null && info.uid != 0L) {
             context?.let {
                 Axis.getService(IGuestClientService::class.java)
-                    ?.showUserInfoDialog(it, info.uid ?: 0L, info.nickname, 5)
+                    ?.startInviteLiveRoomActivity(it, info.uid ?: 0L, info.nickname, 5)
             }
         }
     }
 
     private fun showWalletRecharge(localNum: Long) {
         val activity = activity ?: return
-        Axis.getService(WalletApi::class.java)?.showRecharge(
+        Axis.getService(WalletApi::class.java)?.showRechargeCoinsDialog(
             activity.supportFragmentManager,
             4,
             localNum,
@@ -420,7 +420,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         val l = mutableListOf<GiftInfo>()
         for (item in list) {
             if (item.expand != null) {
-                Logger2.error(GiftNormalFragment.TAG, item.expand.toString())
+                Logger2.error(TAG, item.expand.toString())
             }
             if (item.usable && item.visible && item.pricingList.size > 0) {
                 val pricing = item.pricingList[0]
@@ -548,7 +548,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             // h5PayConfigBean every second.
             val disposable = mMBankPayService
                 .getH5PayConfig()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
             addDisposable(disposable)
         }
@@ -650,20 +650,20 @@ class AboveVideoButtonsFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.openInputMsgIcon).setOnClickListener {
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, String>()
             val nickname = mLiveViewModel.getMyUserInfo3()?.nickname ?: ""
             params["nickName"] = nickname
-            ChatInputController(it.context).show(childFragmentManager,params)
+            ChatInputController(it.context).showChatInput(childFragmentManager,params)
         }
 
         requireView().findViewById<ImageView>(R.id.sendEmojiIcon).setOnClickListener {
             if (!tv.athena.util.NetworkUtil.isNetworkAvailable(context!!)) {
                 tv.athena.util.toast.ToastUtil.show(R.string.home_net_work_error_1)
             }
-            val params = HashMap<String, String?>()
+            val params = HashMap<String, String>()
             val nickname = mLiveViewModel.getMyUserInfo3()?.nickname ?: ""
             params["nickName"] = nickname
-            val chatPanelFragment = EmojiPickDialogFragment.factory.newInstance().setParams(params)
+            val chatPanelFragment = EmojiPickDialogFragment.create().setParams(params)
             chatPanelFragment.show(requireContext())
         }
 
@@ -725,7 +725,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.reportViolationIcon).setOnClickListener {
             if (reportDialog == null) {
                 val reportedId = mLiveViewModel.userInfo.value?.uid ?: 0L
-                val sid = mLiveViewModel.commonViewModel?.a() ?: 0L
+                val sid = mLiveViewModel.commonViewModel?.sid ?: 0L
                 reportDialog = ReportDialog(context!!, object : IReportLiveListener {
                     override fun politically() {
                         mLiveViewModel.reportViolation(
@@ -801,7 +801,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                     3
                 }
                 val mMBankPayService = Axis.getService(IH5BankPayService::class.java)
-                mMBankPayService?.showH5Pay(activity, mode)
+                mMBankPayService?.jumpH5BankPay(activity, mode)
                 val reportId = if(mLiveViewModel.isLiveInProgress){
                     if (isFreeMatchMode()) "10136" else "10134"
                 }else{
@@ -843,7 +843,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             return it
         }
         val service = Axis.getService(IGuestClientService::class.java)
-        val matchMode = service?.getMatchModeType()
+        val matchMode = service?.matchModeType
         isFreeMatch = matchMode == 0 || matchMode == null
         return isFreeMatch!!
     }
@@ -1056,11 +1056,11 @@ class AboveVideoButtonsFragment : BaseFragment() {
     private fun observeSid() {
         // Non-positive ids are ignored. Each positive id re-initialises the gift service and
         // reloads gifts.
-        mLiveViewModel.commonViewModel?.a(this, Observer<Long> {
+        mLiveViewModel.commonViewModel?.observeSid(this, Observer<Long> {
             if (it <= 0) {
                 return@Observer
             }
-            val user = ValuePairBuilder().setFirst(it ?: 0L).setSecond(mLiveViewModel.commonViewModel?.b() ?: 0L)
+            val user = ValuePairBuilder().setFirst(it ?: 0L).setSecond(mLiveViewModel.commonViewModel?.roomOwnerUid ?: 0L)
             Axis.getService(IGiftService::class.java)?.init(
                 requireContext(),
                 user,
@@ -1168,6 +1168,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
      * Found views are cached by id. A null lookup result is stored but looked up again on the next
      * call, since only non-null entries are reused.
      */
+    fun `_$_findCachedViewById`(viewId: Int): View? = findView(viewId)
+
     override fun findView(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
@@ -1202,5 +1204,18 @@ class AboveVideoButtonsFragment : BaseFragment() {
         fun newInstance(): AboveVideoButtonsFragment {
             return AboveVideoButtonsFragment()
         }
+
+        @JvmStatic
+        fun getLiveViewModel(fragment: AboveVideoButtonsFragment) = fragment.mLiveViewModel
+
+        @JvmStatic
+        fun dispatchReportEvent(fragment: AboveVideoButtonsFragment, type: String, chatDelayed: Boolean, count: Int) =
+            fragment.reportSendResult(type, chatDelayed, count)
+
+        @JvmStatic
+        fun dispatchWalletRecharge(fragment: AboveVideoButtonsFragment, localNum: Long) = fragment.showWalletRecharge(localNum)
+
+        @JvmStatic
+        fun dispatchGuestInvite(fragment: AboveVideoButtonsFragment, info: UserInfo?) = fragment.showGuestCard(info)
     }
 }

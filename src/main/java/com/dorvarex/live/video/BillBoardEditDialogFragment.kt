@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.dorvarex.callme.commonresource.util.KeyboardHelper
+import tv.athena.util.common.KeyboardUtils as KeyboardHelper
 import com.dorvarex.callme.framework.widget.dialog.BaseDialog
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.live.LiveRoomBillBoardViewModel
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 
 import tv.athena.core.axis.AxisHub
 import tv.athena.util.toast.ToastUtil
-import tv.athena.live.utils.DimensUtils
+import tv.athena.live.utils.DensityUtils as DimensUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -91,19 +91,19 @@ class BillBoardEditDialogFragment : BaseDialog() {
 
     private fun observeViewModel() {
         val liveRoomBillBoardViewModel = ViewModelProviders.of(requireActivity()).get(LiveRoomBillBoardViewModel::class.java)
-        liveRoomBillBoardViewModel.setHost(isHost)
-        liveRoomBillBoardViewModel.getContent().observe(this, Observer {
+        liveRoomBillBoardViewModel.translateDisabled = isHost
+        liveRoomBillBoardViewModel.billboardContent.observe(this, Observer {
             applyContent(it ?: "")
         })
         // 首次进入房间拉取接口的信息
-        if (liveRoomBillBoardViewModel.getContent().value == null || !liveRoomBillBoardViewModel.isContentLoaded())
-            liveRoomBillBoardViewModel.loadContent(uid)
-        liveRoomBillBoardViewModel.getSaveResult().observe(this, Observer {
+        if (liveRoomBillBoardViewModel.billboardContent.value == null || !liveRoomBillBoardViewModel.isContentLoaded())
+            liveRoomBillBoardViewModel.loadBillboard(uid)
+        liveRoomBillBoardViewModel.saveSuccess.observe(this, Observer {
             ToastUtil.showToast(if (it == true) getString(R.string.billboard_content_saved_toast) else getString(R.string.billboard_content_not_saved_toast))
         })
         // The translation observer is registered only while content is not yet loaded.
         if (!liveRoomBillBoardViewModel.isContentLoaded()) {
-            liveRoomBillBoardViewModel.getTranslated().observe(this, Observer {
+            liveRoomBillBoardViewModel.translatedContent.observe(this, Observer {
                 // A null or empty translation hides the translated text together with its icon and
                 // both separator lines.
                 val visibility = if (it?.isNotEmpty() == true) {
@@ -185,7 +185,7 @@ class BillBoardEditDialogFragment : BaseDialog() {
             }
 
             requireView().findViewById<Button>(R.id.host_save_button).setOnClickListener {
-                mViewModel.saveContent(
+                mViewModel.saveBillboard(
                         requireView().findViewById<EditText>(R.id.billboard_content).text.toString(),
                         uid
                 )
@@ -205,7 +205,7 @@ class BillBoardEditDialogFragment : BaseDialog() {
                     updateCountText(s?.toString() ?: "")
                     // Save is enabled only while the text differs from the ViewModel's current
                     // content, so typing back to the saved text disables it again.
-                    val changed = s.toString() != mViewModel.getContent().value
+                    val changed = s.toString() != mViewModel.billboardContent.value
                     requireView().findViewById<Button>(R.id.host_save_button).isEnabled = changed
                     requireView().findViewById<Button>(R.id.host_save_button).isClickable = changed
                 }

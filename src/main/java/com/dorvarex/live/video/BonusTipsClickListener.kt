@@ -1,7 +1,7 @@
 package com.dorvarex.live.video
 
 import android.view.View
-import com.dorvarex.callme.commonresource.dialog.TipsDialog
+import com.dorvarex.callme.commonresource.dialog.TipDialog
 import com.dorvarex.callme.commonresource.entity.BonusTipsBean
 import com.dorvarex.callme.framework.util.DisplayUtils
 import tv.athena.util.common.SizeUtils
@@ -21,8 +21,8 @@ class BonusTipsClickListener(private val bean: BonusTipsBean) : View.OnClickList
             val x = get(0)
             val newX = x + v.width / 2 - SizeUtils.dp2px(64f)
             val y = get(1)
-            val newY = y + v.height / 2 - DisplayUtils.getStatusBarHeight()
-            TipsDialog.show(v.context, newX, newY, bean.tip, 0)
+            val newY = y + v.height / 2 - DisplayUtils.statusBarHeight
+            TipDialog.show(v.context, newX, newY, bean.tip ?: "", 0)
         }
     }
 }

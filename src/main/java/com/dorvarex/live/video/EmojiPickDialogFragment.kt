@@ -120,6 +120,6 @@ class EmojiPickDialogFragment : BaseDialog(), EmojiViewPagerItemFragment.EmojiIt
          * Fixed at eight pages, and each page fragment receives its own index.
          */
         override fun getCount() = 8
-        override fun getItem(pos: Int): Fragment = EmojiViewPagerItemFragment.newInstance(pos)
+        override fun getItem(pos: Int): Fragment = EmojiViewPagerItemFragment.createInstance(pos)
     }
 }

@@ -15,8 +15,8 @@ class SwitchTipsClickListener(val fragment: AboveVideoButtonsFragment) : View.On
             CommonDialog(context)
                 .setTitle(fragment.getString(R.string.tips))
                 .setContent(fragment.getString(R.string.switch_tips_dialog_content))
-                .setPositiveText(fragment.getString(R.string.confirm))
-                .setNegativeText(fragment.getString(R.string.cancel))
+                .setPositive(fragment.getString(R.string.confirm))
+                .setNegative(fragment.getString(R.string.cancel))
                 .let { dialog ->
                     dialog.setOnClickBottomListener(SwitchTipsDialogListener(dialog, this))
                     dialog.show()

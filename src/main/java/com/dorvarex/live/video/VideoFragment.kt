@@ -25,6 +25,7 @@ import com.dorvarex.callme.framework.bean.NetWorkState
 import com.dorvarex.callme.framework.broadcast.NetWorkStateReceiver
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseFragment
+import com.dorvarex.callme.personal.fragment.PlayVideoFragment as ShameVideoFragment
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.framework.util.getAllChildViews
@@ -47,7 +48,6 @@ import com.google.gson.JsonObject
 import com.thunder.livesdk.ThunderNotification
 import com.thunder.livesdk.video.ThunderPreviewView
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
-import com.yy.videoplayer.opengles.YMFPlayerView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -310,7 +310,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                     uid = liveViewModel.streamUid,
                     token = currSid,
                     callback = InviteCallback(startTime),
-                    inviteSource = extendObj.toString()
+                    extendInfo = extendObj.toString()
             )
         }
     }
@@ -495,8 +495,8 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
 
         val startTime = System.currentTimeMillis()
         liveViewModel.getLiveSdkInstance().bindLiveInfo(StartLiveParams(
-                bzType = liveBzType,
-                bzSid = sid.toString(),
+                liveBzType = liveBzType,
+                targetSid = sid.toString(),
                 callback = object : IDataCallback<Int> {
                     // A non-zero result finishes the activity without running callback. On zero,
                     // callback runs before intEvent is updated.
@@ -1062,7 +1062,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             if (liveViewModel.isHostUserFromData && AppConfig2.isSyncEnabled) {
                 var findChild: GLSurfaceView? = null
                 for (childView in bigVideoContainer.getAllChildViews()) {
-                    if (childView is YMFPlayerView) {
+                    if (childView is GLSurfaceView) {
                         findChild = childView as GLSurfaceView?
                         Logger2.debug(TAG, "find GLSurfaceView:$childView")
                     }
@@ -1145,7 +1145,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
      * 开始对截图进行后续操作
      */
     private fun addScreenShot() {
-        if (liveViewModel.canInvite) {
+        if (liveViewModel.canInvite()) {
             Logger2.debug(TAG, "begin addScreenShot")
             val disposable = Observable.fromCallable(ScreenshotCallable)
                     .timeout(3, TimeUnit.SECONDS)

@@ -4,16 +4,17 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 
 /**
- * Builds a text piece by piece; a piece appended with spans carries them over its whole length.
+ * Builds a text piece by piece; a piece appended with spans carries them over its whole length
+ * (a null span is none).
  */
 class SpannableUtil private constructor() {
 
     private val builder = SpannableStringBuilder()
 
-    fun append(text: CharSequence, vararg spans: Any): SpannableUtil {
+    fun append(text: CharSequence, vararg spans: Any?): SpannableUtil {
         val start = builder.length
         builder.append(text)
-        spans.forEach { builder.setSpan(it, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+        spans.filterNotNull().forEach { builder.setSpan(it, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
         return this
     }
 

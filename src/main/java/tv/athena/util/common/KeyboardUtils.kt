@@ -17,6 +17,12 @@ object KeyboardUtils {
     }
 
     @JvmStatic
+    fun showKeyboard(view: View) = showSoftInput(view)
+
+    @JvmStatic
+    fun hideKeyboard(view: View) = hideSoftInput(view)
+
+    @JvmStatic
     fun hideSoftInput(view: View) {
         inputMethodManager(view.context)?.hideSoftInputFromWindow(view.windowToken, 0)
     }

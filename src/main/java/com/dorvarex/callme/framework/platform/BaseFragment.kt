@@ -218,6 +218,8 @@ open class BaseFragment : AeFragment() {
         return view
     }
 
+    open fun findView(viewId: Int): View? = findViewCached(viewId)
+
     /*
     * 关闭界面后，调用此方法清除对view的引用
     * */
