@@ -2,6 +2,7 @@ package tv.athena.service.backend
 
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfChatroom
 import com.yy.liveplatform.proto.nano.LpfConfig
 import com.yy.liveplatform.proto.nano.LpfHeartbeat
 import com.yy.liveplatform.proto.nano.LpfLiveinfo
@@ -17,7 +18,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * is named by its sid. lpfChannel lets users enter and leave it and invites users into it;
  * lpfMedia hands out the media parameters, starts and ends a user's stream in it and changes its
  * type; lpfLiveRoomTemplateV2 answers its room info (its owner, whether it is live, the streams on
- * its mic positions), which is also broadcast to the room's group on each change; lpfHeartbeat
+ * its mic positions), which is also broadcast to the room's group on each change; lpfChatRoom
+ * broadcasts a member's chat message to the room's group; lpfHeartbeat
  * keeps the users' heartbeats; lpfConfig answers the platform's settings. The media engine stand-in
  * watches the media room it joined and hears who publishes.
  */
@@ -158,6 +160,21 @@ object LivePlatformArea : ServiceBackend.Area {
                     req.toUids.forEach {
                         backend.unicast(it, "lpfChannel", "inviteUserToChannelNotice", MessageNano.toByteArray(notice))
                     }
+                }
+            }
+            resp
+        }
+        backend.proto("lpfChatRoom", "sendChatMessage", { LpfChatroom.ChatMessage() }) { call, req ->
+            val resp = LpfChatroom.SendChatMessageResp()
+            val room = rooms[req.sid]
+            when {
+                call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
+                room == null || (call.uid !in room.members && call.uid !in room.streams) ->
+                    { resp.code = CODE_FORBIDDEN; resp.message = "not in the room" }
+                else -> {
+                    req.uid = call.uid
+                    backend.broadcast(CHANNEL_BROADCAST_TYPE, room.sid, "", "lpfChatRoom", "chatMessageBroadcast",
+                        MessageNano.toByteArray(req))
                 }
             }
             resp

@@ -22,7 +22,8 @@ object FP {
     @JvmStatic fun equal(first: Any?, second: Any?) = first == second
     @JvmStatic fun isEqual(first: Any?, second: Any?) = first == second
 
-    @JvmStatic fun <T> toList(list: LinkedList<T>?): List<T> = list?.toList() ?: emptyList()
+    /** A copy of list that the caller may change. */
+    @JvmStatic fun <T> toList(list: LinkedList<T>?): MutableList<T> = ArrayList(list ?: emptyList())
 
     /** A byte count as text: B, KB, MB or GB with one decimal. */
     @JvmStatic fun formatSize(size: Long): String {

@@ -3,12 +3,20 @@ package tv.athena.live
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.Bundle
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.splash.SplashActivity
 import com.dorvarex.callme.start.AppTestRunner
+import com.selnovel.live.publicscreen.IPublicScreenChatRoomApi
+import com.selnovel.live.publicscreen.IPublicScreenUIService
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.google.protobuf.nano.MessageNano
+import com.yy.liveplatform.proto.nano.LpfChannel
+import com.yy.liveplatform.proto.nano.LpfChatroom
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfMedia
 import org.junit.Assert.assertEquals
@@ -27,6 +35,7 @@ import tv.athena.live.api.broadcast.IBroadcastComponentApi
 import tv.athena.live.api.broadcast.bean.LiveRoomTypeParams
 import tv.athena.live.api.broadcast.bean.StartLiveParams
 import tv.athena.live.api.channel.IChannelService
+import tv.athena.live.api.chatroom.ChatRoomApi
 import tv.athena.live.api.link_mic.ILinkMicApi
 import tv.athena.live.api.link_mic.ILinkMicService
 import tv.athena.live.api.wath.LiveStatus
@@ -35,6 +44,7 @@ import tv.athena.live.api.wath.bean.LineStreamInfo
 import tv.athena.live.base.LiveRoomBzMode
 import tv.athena.live.base.manager.LiveRoomComponentManager
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventListener
+import tv.athena.live.ui.resources.R
 import tv.athena.service.backend.LivePlatformArea
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
@@ -260,7 +270,60 @@ class LivePlatformRoomTest {
         idle()
     }
 
+    /** Stands for the live room's activity, which holds the room and shows its public screen. */
+    class RoomActivity : FragmentActivity(), IPublicScreenChatRoomApi {
+        var chatRoom: ChatRoomApi? = null
+        override fun getChatRoomApi(): ChatRoomApi? = chatRoom
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = SCREEN })
+        }
+    }
+
+    @Test
+    fun aMessageSentInTheRoomShowsOnEveryMembersPublicScreen() {
+        val uid = loginAsGuest()
+        val sid = anchor()
+        val manager = openRoom(sid, uid)
+        val chatRoom = manager.getComponent(ChatRoomApi::class.java)!!
+        enter(uid, sid)
+        asUser(sid, "lpfChannel", "entranceChannelV2", LpfChannel.EntranceChannelV2Req().apply { this.uid = sid; this.sid = sid; op = 1 },
+            LpfChannel.EntranceChannelV2Resp())
+        lateinit var room: RoomActivity
+        instrumentation.runOnMainSync {
+            room = Robolectric.buildActivity(RoomActivity::class.java).setup().get().also { it.chatRoom = chatRoom }
+            AxisHub.getService(IPublicScreenUIService::class.java)!!.showPublicScreen(room.supportFragmentManager, SCREEN)
+            room.window.decorView.layout(0, 0, 720, 1280)
+        }
+        fun shown(): List<String> {
+            val list = room.findViewById<RecyclerView>(R.id.chat_ry)
+            instrumentation.runOnMainSync { list.measure(720, 1280); list.layout(0, 0, 720, 1280) }
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_message)?.text?.toString() }
+        }
+
+        // The guest writes; the anchor, on her device, writes back through the chat room server.
+        val sent = Result<Int>()
+        instrumentation.runOnMainSync { chatRoom.sendMessage(100, uid, uid.toString(), "hi", hashMapOf("nickName" to "Guest"), sent) }
+        idle()
+        assertEquals(0, sent.data)
+        val answer = asUser(sid, "lpfChatRoom", "sendChatMessage", LpfChatroom.ChatMessage().apply {
+            this.sid = sid; type = 100; message = "hello"; extend = hashMapOf("nickName" to "Anchor")
+        }, LpfChatroom.SendChatMessageResp())
+        assertEquals(0, answer.code)
+        assertEquals(listOf("Guest: hi", "Anchor: hello"), shown())
+
+        // Someone not in the room is refused and shows on no screen.
+        val stranger = ServiceBackend.store.users.values.first { ServiceBackend.store.isAnchor(it) && it.get("uid").asLong != sid }
+        val refused = asUser(stranger.get("uid").asLong, "lpfChatRoom", "sendChatMessage",
+            LpfChatroom.ChatMessage().apply { this.sid = sid; type = 100; message = "spam" }, LpfChatroom.SendChatMessageResp())
+        assertEquals(LivePlatformArea.CODE_FORBIDDEN, refused.code)
+        assertEquals(2, chatRoom.getLastCount())
+        instrumentation.runOnMainSync { AxisHub.getService(IChannelService::class.java)!!.leaveChannel(uid, sid) }
+        idle()
+    }
+
     companion object {
+        private const val SCREEN = 0x7f0a7001
         /** The components the live room loads, as ComponentRegistry names them. */
         val COMPONENTS = listOf(
             "tv.athena.live.component.business.broadcasting.BroadcastComponent",
