@@ -10,13 +10,11 @@ import tv.athena.live.component.business.chatroom.core.model.BaseChatInfo;
  * "nickName".
  */
 public class ChatExtendInfo extends BaseChatInfo {
-    public long uid;
     public String message;
     public Map<String, String> mInfoMap = new HashMap<>();
 
-    public ChatExtendInfo(int type, long uid, String message, Map<String, String> infoMap) {
+    public ChatExtendInfo(int type, String message, Map<String, String> infoMap) {
         super(type);
-        this.uid = uid;
         this.message = message;
         if (infoMap != null) {
             mInfoMap.putAll(infoMap);

@@ -25,6 +25,6 @@ interface ChatRoomApi : IComponentApi {
 
     fun removeObserver(observer: Observer<LinkedList<IChatInfo>>)
 
-    /** How many messages the list has had. */
+    /** How many messages the list holds. */
     fun getLastCount(): Int
 }

@@ -21,7 +21,7 @@ class ChatRoomApiImpl(private val viewModel: ChatRoomViewModel) : ChatRoomApi {
                                    nickName: String?, callback: IDataCallback<Int>?) {
         val extend = HashMap(props ?: emptyMap())
         nickName?.let { extend["nickName"] = it }
-        viewModel.addMessage(type, uid, message, extend)
+        viewModel.addMessage(type, message, extend)
         callback?.onDataLoaded(0)
     }
 

@@ -22,10 +22,10 @@ import tv.athena.service.api.event.BroadcastMessage
  */
 class ChatRoomViewModel(private val component: ChatRoomComponent) : IComponentViewModel {
 
-    /** The room's messages, oldest first; the last MAX_MESSAGES are kept. */
+    /** The room's messages, oldest first. */
     val messages = MutableLiveData<LinkedList<IChatInfo>>()
 
-    /** How many messages the room has had. */
+    /** How many messages the list holds. */
     var count = 0
         private set
 
@@ -73,11 +73,10 @@ class ChatRoomViewModel(private val component: ChatRoomComponent) : IComponentVi
         })
     }
 
-    fun addMessage(type: Int, uid: Long, message: String, extend: Map<String, String>?) {
+    fun addMessage(type: Int, message: String, extend: Map<String, String>?) {
         val list = messages.value ?: LinkedList()
         count++
-        list.add(ChatExtendInfo(type, uid, message, extend).also { it.setRealPosition(count) })
-        while (list.size > MAX_MESSAGES) list.removeFirst()
+        list.add(ChatExtendInfo(type, message, extend).also { it.setRealPosition(count) })
         messages.value = list
     }
 
@@ -86,12 +85,11 @@ class ChatRoomViewModel(private val component: ChatRoomComponent) : IComponentVi
         if (event.serviceName != SERVER || event.funcName != "chatMessageBroadcast") return
         val chat = LpfChatroom.ChatMessage.parseFrom(event.data)
         if (chat.sid != sid) return
-        addMessage(chat.type, chat.uid, chat.message, chat.extend)
+        addMessage(chat.type, chat.message, chat.extend)
     }
 
     companion object {
         private const val TAG = "ChatRoomViewModel"
         const val SERVER = "lpfChatRoom"
-        private const val MAX_MESSAGES = 200
     }
 }
