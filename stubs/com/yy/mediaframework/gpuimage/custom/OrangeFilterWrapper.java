@@ -1,8 +1,19 @@
 package com.yy.mediaframework.gpuimage.custom;
 
+import com.yy.mediaframework.gpuimage.util.GLTexture;
+
 /**
  * Stand-in for the YY media framework's beauty filter holder (a GL renderer, not rebuilt here):
- * the publisher holds none while no camera frame is captured.
+ * the publisher holds none while no camera frame is captured. Between two passes the frame and
+ * work textures trade places.
  */
 public class OrangeFilterWrapper {
+    public static void checkTextureId(GLTexture frame, GLTexture temp) {
+    }
+
+    public static void swap(GLTexture frame, GLTexture temp) {
+        int id = frame.getTextureId();
+        frame.setTextureId(temp.getTextureId());
+        temp.setTextureId(id);
+    }
 }

@@ -11,10 +11,10 @@ import java.util.HashMap;
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager;
 import tv.athena.live.component.videoeffect.render.EffectRender;
 import tv.athena.live.component.videoeffect.render.VideoEffectConfig;
-import tv.athena.live.component.videoeffect.thunderbolt.beauty.GpuBeauty;
+import tv.athena.live.component.videoeffect.thunderbolt.beauty.BeautyOrangeFilter;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.IPreProcessListener;
 import tv.athena.live.component.videoeffect.thunderbolt.face.FaceDetectionProducer;
-import tv.athena.live.component.videoeffect.thunderbolt.util.ArLogger;
+import tv.athena.live.component.videoeffect.thunderbolt.log.ArLogger;
 
 /**
  * Feeds EffectRender settings to GpuBeauty. A render that arrives before start() is held and
@@ -22,7 +22,7 @@ import tv.athena.live.component.videoeffect.thunderbolt.util.ArLogger;
  */
 public class FaceBeautyConsumer {
     private static final String TAG = "FaceBeautyConsumer";
-    private GpuBeauty gpuBeauty;
+    private BeautyOrangeFilter gpuBeauty;
     private VideoEffectConfig effectConfig;
     private FaceDetectionProducer faceDetectionProducer;
     private EffectRender lastRenderParam;
@@ -49,7 +49,7 @@ public class FaceBeautyConsumer {
 
     public void start() {
         ArLogger.info(TAG, "*** FaceBeautyConsumer.start() ***");
-        gpuBeauty = new GpuBeauty();
+        gpuBeauty = new BeautyOrangeFilter();
         gpuBeauty.setCropMode(effectConfig.isCropOfVersion());
         gpuBeauty.setPerformanceLevel(effectConfig.getPerformanceLevel());
         gpuBeauty.setFaceDetectionProducer(faceDetectionProducer);

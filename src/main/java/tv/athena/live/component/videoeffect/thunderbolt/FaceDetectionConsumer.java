@@ -19,7 +19,7 @@ import tv.athena.live.component.videoeffect.thunderbolt.beauty.AssetUtils;
 import tv.athena.live.component.videoeffect.thunderbolt.beauty.FileUtils;
 import tv.athena.live.component.videoeffect.thunderbolt.face.FaceDetectionProducer;
 import tv.athena.live.component.videoeffect.thunderbolt.face.VenusFaceDetectionWrapper;
-import tv.athena.live.component.videoeffect.thunderbolt.util.ArLogger;
+import tv.athena.live.component.videoeffect.thunderbolt.log.ArLogger;
 import tv.athena.live.component.videoeffect.thunderbolt.util.ZipUtils;
 import tv.athena.util.AppContext;
 import tv.athena.util.taskexecutor.TaskBuilder;
