@@ -2,6 +2,7 @@ package tv.athena.filetransfer
 
 import android.os.Handler
 import android.os.Looper
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import tv.athena.annotation.ServiceRegister
@@ -11,6 +12,7 @@ import tv.athena.filetransfer.api.IFileTransferService
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
@@ -20,7 +22,8 @@ import java.util.concurrent.Future
 @ServiceRegister(serviceInterface = IFileTransferService::class)
 class FileTransferService : IFileTransferService {
 
-    private val client = OkHttpClient()
+    private val baseClient = OkHttpClient()
+    private val client get() = baseClient.newBuilder().apply { interceptors.forEach { addInterceptor(it) } }.build()
     private val executor = Executors.newFixedThreadPool(3)
     private val running = ConcurrentHashMap<String, Future<*>>()
     private val main = Handler(Looper.getMainLooper())
@@ -73,5 +76,10 @@ class FileTransferService : IFileTransferService {
 
     override fun cancel(url: String) {
         running.remove(url)?.cancel(true)
+    }
+
+    companion object {
+        /** Added to each download's client: a setting, e.g. one that points some hosts at another server. */
+        val interceptors = CopyOnWriteArrayList<Interceptor>()
     }
 }

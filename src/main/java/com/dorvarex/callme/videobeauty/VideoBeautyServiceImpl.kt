@@ -10,11 +10,13 @@ import com.dorvarex.callme.videobeauty.ui.BeautyDialogFragment
 import com.dorvarex.callme.videobeauty.ui.RecordBeautyFragment
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectPaths
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectStore
+import com.dorvarex.callme.videobeauty.utils.PreloadDefaultTask
 import com.zalsaza.api.videorecord.VideoRecordSession
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisHub
 import tv.athena.live.component.videoeffect.IVideoEffectService
 import tv.athena.live.component.videoeffect.render.EffectRender.EffectRenderBuilder
+import tv.athena.util.taskexecutor.TaskBuilder
 
 /**
  * Registered as the IVideoBeautyService implementation. Progress values from the sliders are
@@ -90,6 +92,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
 
     override fun preloadDefaultVideoEffectData() {
         BeautyEffectHelper.clearEffectCache()
+        TaskBuilder(PreloadDefaultTask).runOn(TaskBuilder.BACKGROUND).start()
     }
 
 

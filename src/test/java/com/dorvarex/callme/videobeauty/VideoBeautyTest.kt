@@ -10,6 +10,7 @@ import com.dorvarex.callme.hostmatch.HostMatchFragment
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
 import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AnchorAppTestRunner
+import com.dorvarex.callme.videobeauty.api.IBeautyApi
 import com.dorvarex.callme.videobeauty.api.IStickerApi
 import com.dorvarex.callme.videobeauty.repository.StickerDataManager
 import com.dorvarex.callme.videobeauty.ui.BeautyDialogFragment
@@ -85,7 +86,7 @@ class VideoBeautyTest {
     }
 
     @Test
-    fun anAnchorTunesHerBeautyAndPicksAStickerOnTheMatchTabAndFindsThemAgain() {
+    fun anAnchorTunesHerBeautyAndPicksAStickerAndAFilterOnTheMatchTabAndFindsThemAgain() {
         LocalHttpServer.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -121,11 +122,23 @@ class VideoBeautyTest {
         instrumentation.runOnMainSync { stickers.findViewHolderForAdapterPosition(2)!!.itemView.performClick() }
         val chosen = waitFor("sticker chosen", { StickerDataManager.getInstance().chosenSticker?.name }) { it == "gold_crown" }
         assertTrue(File(AxisHub.getService(IStickerApi::class.java)!!.chosenSticker, "effect0.ofeffect").isFile)
+
+        // The panel's filter strip: "no filter", then the app's two filters; the one tapped is
+        // downloaded from the expression server and chosen.
+        val filters = panel.requireView().findViewById<RecyclerView>(R.id.beauty_filter_rcy)
+        waitFor("filters", { filters.adapter!!.itemCount }) { it == 3 }
+        waitFor("filter tile", { filters.findViewHolderForAdapterPosition(1) }) { it != null }
+        instrumentation.runOnMainSync { filters.findViewHolderForAdapterPosition(1)!!.itemView.performClick() }
+        waitFor("filter chosen", { AxisHub.getService(IBeautyApi::class.java)!!.chosenFilter }) { File(it, "warm.png").isFile }
         instrumentation.runOnMainSync { home.finish() }
 
-        // Opened again, the match tab shows and applies the levels kept, and the sticker stays chosen.
+        // Opened again, the match tab shows and applies the levels kept, and the sticker and the
+        // filter stay chosen.
         val again = matchTab(relaunch())
-        assertEquals(70, beautyPanel(again).requireView().findViewById<SeekBar>(R.id.beauty_buff_skin_seek_bar).progress)
+        val panelAgain = beautyPanel(again).requireView()
+        assertEquals(70, panelAgain.findViewById<SeekBar>(R.id.beauty_buff_skin_seek_bar).progress)
+        val filtersAgain = panelAgain.findViewById<RecyclerView>(R.id.beauty_filter_rcy)
+        assertTrue(waitFor("kept filter", { filtersAgain.findViewHolderForAdapterPosition(1) }) { it != null }!!.itemView.isSelected)
         waitFor("levels applied", { beautyParams(again).flatMap { (it[2] as? Map<*, *>)?.let { options -> options.keys.map { key -> key to options[key] } }.orEmpty() }.toMap() }) {
             it["0:Opacity"] == 0.7f && it["0:ThinfaceIntensity"] == 0.55f
         }

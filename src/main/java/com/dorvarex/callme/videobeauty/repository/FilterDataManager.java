@@ -6,9 +6,14 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.dorvarex.callme.framework.util.FileSnapshotHelper;
+import com.dorvarex.callme.framework.util.ZipUtil;
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo;
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfoComparator;
 import com.dorvarex.callme.videobeauty.bean.config.FilterConfig;
+import com.dorvarex.callme.videobeauty.download.DownloadListener2;
+import com.dorvarex.callme.videobeauty.download.DownloadManager;
+import com.dorvarex.callme.videobeauty.download.DownloadRequest;
+import com.dorvarex.callme.videobeauty.download.DownloadRequestBuilder;
 import com.dorvarex.callme.videobeauty.utils.StickerPaths;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -210,6 +215,48 @@ public class FilterDataManager {
         } else {
             PrefStore.getInstance().putString("pref_last_filter", "");
         }
+    }
+
+    public MutableLiveData<ArrayList<BeautyFileInfo>> getFilterListLiveData() {
+        return filterListLiveData;
+    }
+
+    public BeautyFileInfo getChosenFilter() {
+        return chosenFilter;
+    }
+
+    /**
+     * Downloads a filter's package next to its folder and unpacks it there; once unpacked the
+     * filter is chosen. The list is told again at each step.
+     */
+    public void downloadFilter(BeautyFileInfo filter) {
+        filter.state = BeautyFileInfo.FileState.DOWNLAODING;
+        filterListLiveData.setValue(filterList);
+        String path = getFilePath(filter.name);
+        DownloadRequest request = DownloadRequestBuilder.Companion.url(filter.url).dir(new File(path).getParent())
+                .fileName(StickerPaths.toZipName(filter.name))
+                .listener(new DownloadListener2() {
+                    @Override
+                    public void onCompleted(DownloadRequest request) {
+                        new File(path).mkdirs();
+                        if (ZipUtil.unzip(path + ".zip", path) < 1) {
+                            filter.state = BeautyFileInfo.FileState.FAIL;
+                        } else {
+                            FileSnapshotHelper.createSnapshot(path);
+                            filter.state = BeautyFileInfo.FileState.DONE;
+                            readFilterParams(new File(path), filter);
+                            updateChosenFilter(filter);
+                        }
+                        filterListLiveData.setValue(filterList);
+                    }
+
+                    @Override
+                    public void onFailure(DownloadRequest request, String msg) {
+                        filter.state = BeautyFileInfo.FileState.FAIL;
+                        filterListLiveData.setValue(filterList);
+                    }
+                }).build();
+        DownloadManager.Companion.getInstance().enqueue(request);
     }
 
     public MutableLiveData<Boolean> getFilterRestored() {

@@ -14,6 +14,7 @@ import com.dorvarex.callme.framework.glide.ImageLoader2;
 import com.dorvarex.callme.videobeauty.R;
 import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +54,21 @@ class FilterViewAdapter extends RecyclerView.Adapter {
     private RecyclerView recyclerView;
     private FilterItemClickListener clickListener;
     private int selectedPosition;
+
+    FilterViewAdapter(RecyclerView recyclerView, FilterItemClickListener clickListener) {
+        this.recyclerView = recyclerView;
+        this.clickListener = clickListener;
+        this.items = new ArrayList<>();
+    }
+
+    /**
+     * Shows the list as given, with the chosen filter selected (the first item when none is).
+     */
+    void bindData(List<BeautyFileInfo> items, BeautyFileInfo chosenFilter) {
+        this.items = items;
+        selectedPosition = Math.max(items.indexOf(chosenFilter), 0);
+        notifyDataSetChanged();
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.commonresource.widget.InheritedSeekBar
 import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseFragment
@@ -13,6 +16,8 @@ import com.dorvarex.callme.videobeauty.BeautyEffectBean
 import com.dorvarex.callme.videobeauty.BeautyEffectType
 import com.dorvarex.callme.videobeauty.OnBeautyProgressChangedListener
 import com.dorvarex.callme.videobeauty.R
+import com.dorvarex.callme.videobeauty.bean.BeautyFileInfo
+import com.dorvarex.callme.videobeauty.repository.FilterDataManager
 import com.dorvarex.callme.videobeauty.utils.BeautyEffectStore
 
 /**
@@ -56,6 +61,27 @@ class RecordBeautyFragment : BaseFragment() {
         // callback dereferences it with !!.
         initBuffSkinItem()
         bindListeners()
+        initFilterList()
+    }
+
+    /**
+     * The filter strip: a ready filter is chosen when tapped, another is downloaded first.
+     */
+    private fun initFilterList() {
+        val recycler = requireView().findViewById<RecyclerView>(R.id.beauty_filter_rcy)
+        val adapter = FilterViewAdapter(recycler) { _, _, filter ->
+            when (filter.state) {
+                BeautyFileInfo.FileState.DONE -> FilterDataManager.getInstance().updateChosenFilter(filter)
+                BeautyFileInfo.FileState.DOWNLAODING -> Unit
+                else -> FilterDataManager.getInstance().downloadFilter(filter)
+            }
+        }
+        recycler.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        recycler.adapter = adapter
+        FilterDataManager.getInstance().filterListLiveData.observe(viewLifecycleOwner, Observer {
+            adapter.bindData(it, FilterDataManager.getInstance().chosenFilter)
+        })
+        FilterDataManager.getInstance().loadIfEmpty()
     }
 
     override fun onResume() {

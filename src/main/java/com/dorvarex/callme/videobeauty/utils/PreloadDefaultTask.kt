@@ -8,7 +8,7 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * 预加载 默认的美颜相关的文件
  */
-private object PreloadDefaultTask : Function1<CoroutineScope, Boolean> {
+internal object PreloadDefaultTask : Function1<CoroutineScope, Boolean> {
 
     override fun invoke(scope: CoroutineScope): Boolean {
         // 高斯模糊的图片拷贝到内容卡

@@ -1,4 +1,3 @@
-// Binds the video exporter stand-in (VideoExportService) as the app's IExportService.
 package com.dorvarex.callme.hostmatch
 
 import tv.athena.core.axis.AxisProvider

@@ -1,15 +1,18 @@
-// Stand-in for the media SDK's video exporter behind IExportService (a transcoder, not rebuilt):
-// the recorded video is written to the export destination as it is, on a worker thread, and the
-// export's start, progress and end (or error) are told on the main thread.
 package com.dorvarex.callme.hostmatch
 
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import tv.athena.annotation.ServiceRegister
 import java.io.File
 import java.util.concurrent.Executors
 
+/**
+ * Exports a recorded take for upload: the video is written to the export destination on a worker
+ * thread, and the export's start, progress and end (or error) are told on the main thread.
+ */
+@ServiceRegister(serviceInterface = IExportService::class)
 class VideoExportService : IExportService {
 
     private val worker = Executors.newSingleThreadExecutor()
