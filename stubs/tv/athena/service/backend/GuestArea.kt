@@ -22,7 +22,6 @@ object GuestArea : ServiceBackend.Area {
     const val PAGE_SIZE = 10
     const val CODE_BALANCE_NOT_ENOUGH = 100
     const val CODE_INFO_INCOMPLETE = 16
-    const val CODE_NO_ANCHOR = 404
 
     const val STATUS_ONLINE = 1
     const val STATUS_BUSY = 2

@@ -84,7 +84,7 @@ public class FilterDataManager {
 
         loading = true;
         BeautyFileInfo noneFilter = new BeautyFileInfo();
-        noneFilter.id = 0;
+        noneFilter.id = -1;
         noneFilter.name = "";//无滤镜为空字符串
         noneFilter.state = BeautyFileInfo.FileState.DONE;
         filterList.clear();
