@@ -16,7 +16,8 @@ import java.util.UUID
  * the gift is broadcast to the room or, outside a room, pushed to the receiver; a short balance is
  * refused with CODE_NOT_ENOUGH_COINS), loadReceiveGiftAmount (the gifts a user received), order (a
  * web payment's order, kept unpaid: no payment page can be had) and reportPurchase (refused: no store
- * purchase can be checked). Only a test may give a user coins, with setBalance.
+ * purchase can be checked). Only a test may give a user coins, with setBalance. Beside it, callme_common
+ * unicastRequest, which hands a user's gift and recharge requests on to the other user.
  */
 object TurnoverArea : ServiceBackend.Area {
 
@@ -47,6 +48,14 @@ object TurnoverArea : ServiceBackend.Area {
     fun balance(uid: Long): Long = ServiceBackend.store.user(uid)?.get("balance")?.asLong ?: 0L
 
     override fun register(backend: ServiceBackend) {
+        // callme_common unicastRequest: what a user asks of or tells another (ask for a gift, the gift
+        // panel or the recharge open) goes to that user as a svc_callme_cast commonUnicastRequest.
+        backend.json("callme_common", "unicastRequest") { call ->
+            val target = call.long("targetUid")
+            if (backend.store.user(target) == null) return@json backend.error(ServiceBackend.CODE_NOT_FOUND, "no user $target")
+            backend.cast(target, "commonUnicastRequest", call.params.deepCopy().apply { addProperty("fromUid", call.uid) })
+            backend.ok(null)
+        }
         mapOf("turnover_in_im" to 0x8000000aL, "turnover_in_im_test" to 0x80000009L).forEach { (service, group) ->
             backend.raw(service, FUNCTION) { call ->
                 val request = JsonParser.parseString(String(call.request, Charsets.UTF_8)).asJsonObject

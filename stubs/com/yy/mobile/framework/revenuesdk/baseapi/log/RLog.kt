@@ -20,8 +20,12 @@ object RLog {
     fun info(tag: Any?, format: String?, vararg args: Any) = delegates.forEach { it.info(tag, format, *args) }
 
     @JvmStatic
-    fun error(tag: Any?, msg: String?) = error(tag, msg, null)
+    fun error(tag: Any?, msg: String?) = error(tag, msg, null as Throwable?)
 
     @JvmStatic
     fun error(tag: Any?, msg: String?, t: Throwable?) = delegates.forEach { it.error(tag, msg, t) }
+
+    @JvmStatic
+    fun error(tag: Any?, format: String?, vararg args: String?) =
+        delegates.forEach { delegate -> delegate.error(tag, format, *args.map { it.toString() }.toTypedArray()) }
 }

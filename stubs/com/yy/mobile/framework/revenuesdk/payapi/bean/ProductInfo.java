@@ -2,7 +2,7 @@
 package com.yy.mobile.framework.revenuesdk.payapi.bean;
 
 public class ProductInfo {
-    private String productId = "";
+    public String productId = "";
     private String productName = "";
     private String payChannel = "";
     private String payMethod = "";

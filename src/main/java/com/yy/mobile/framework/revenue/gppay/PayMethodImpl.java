@@ -6,7 +6,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClient;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingClientStateListener;
 import com.yy.mobile.framework.revenue.gppay.billingclient.api.BillingFlowParams;
@@ -207,7 +207,7 @@ public class PayMethodImpl extends DefaultPayMethod implements PurchasesUpdatedL
 
     @Override
     public boolean isSupported(Activity activity) {
-        return g.a().a(activity) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0;
     }
 
     @Override

@@ -16,7 +16,7 @@ class RevenueWechatPayImpl : DefaultPayMethod() {
     private var TAG: String = "RevenueWechatPayImpl"
     override fun isSupported(act: Activity?): Boolean {
         // Supported only when the WeChat install check passes for this activity.
-        return PackageInstallUtil.isInstallWechat(act)
+        return PackageInstallUtil.isInstalled(act, "com.tencent.mm")
     }
 
     override fun requestSubscription(

@@ -145,9 +145,9 @@ class RevenueWechatPayService {
                 }
             }
         })
-            .b(PayStatus.PAY_FAIL)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .onErrorReturnItem(PayStatus.PAY_FAIL)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 PayResultConsumer(callback, uid),
                 PayErrorConsumer(callback)
