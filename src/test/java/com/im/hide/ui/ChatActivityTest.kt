@@ -20,8 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
-import com.dorvarex.callme.personal.api.IPersonalPageService
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.dralavo.imageselector.loader.LocalResource
 import com.google.protobuf.nano.MessageNano
 import com.hummer.im.HMR
@@ -42,6 +42,8 @@ import tv.athena.auth.api.event.LoginSuccessEvent
 import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.Sly
+import tv.athena.http.local.LocalHttpServer
+import tv.athena.http.local.TranslationServer
 import tv.athena.service.backend.ChatHomeArea
 import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.ImArea
@@ -79,8 +81,8 @@ class ChatActivityTest {
     }
 
     /** The anchor writes to the user from her own device: the IM's wire form, sent to the server as her. */
-    private fun anchorSays(text: String) {
-        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:$anchor").put("receiver", "user:$me")
+    private fun anchorSays(text: String, user: Long = me) {
+        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:$anchor").put("receiver", "user:$user")
             .put("type", 1).put("content", Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
             .put("timestamp", System.currentTimeMillis())
         val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
@@ -88,7 +90,7 @@ class ChatActivityTest {
     }
 
     /** What reached the anchor's mailbox from the user, in the IM's wire form. */
-    private fun anchorsMailbox() = ImArea.mailboxes[anchor].orEmpty().filter { it.get("sender").asString == "user:$me" }
+    private fun anchorsMailbox(user: Long = me) = ImArea.mailboxes[anchor].orEmpty().filter { it.get("sender").asString == "user:$user" }
 
     private fun openChat(intent: Intent): ChatActivity {
         assertEquals(ChatActivity::class.java.name, intent.component!!.className)
@@ -163,6 +165,39 @@ class ChatActivityTest {
             button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
         }
         waitFor { anchorsMailbox().any { it.get("type").asInt == 3 } }
+    }
+
+    @Test
+    fun fromHerPageAUserSendsTextSeesHerAnswerLikesAndReportsHer() {
+        LocalHttpServer.start()
+        val home = GuestStart.openUserHome()
+        val user = AuthState.getUid()
+        val list = { home.findViewById<RecyclerView>(com.dorvarex.guestclient.R.id.rv_anchor_list).also { layOut(it) } }
+        val asha = { (0 until list().childCount).map { list().getChildAt(it) }.firstOrNull { row ->
+            row.findViewById<TextView>(com.dorvarex.guestclient.R.id.tv_name)?.text == "Asha" } }
+        waitFor { asha() != null }
+        instrumentation.runOnMainSync { asha()!!.performClick() }
+        lateinit var page: PersonalPageActivity
+        instrumentation.runOnMainSync { page = Robolectric.buildActivity(PersonalPageActivity::class.java, shadowOf(home).nextStartedActivity).setup().get() }
+        val sayHi = { page.findViewById<View>(com.dorvarex.callme.personal.R.id.video_say_hi_tv) }
+        waitFor { sayHi().visibility == View.VISIBLE }
+        instrumentation.runOnMainSync { sayHi().performClick() }
+        val chat = openChat(shadowOf(page).nextStartedActivity)
+
+        // Her language is not the device's: the text goes out with its translation.
+        sendText(chat, "Hello Asha")
+        waitFor { anchorsMailbox(user).any { it.get("type").asInt == 1 } }
+        assertEquals(listOf("hi"), TranslationServer.requests.filter { it.text == "Hello Asha" }.map { it.to })
+        anchorSays("Namaste", user)
+        waitFor({ rowTexts(chat) }) { rowTexts(chat).takeLast(2) == listOf("Hello Asha", "Namaste") }
+
+        instrumentation.runOnMainSync { chat.findViewById<View>(R.id.iv_like).performClick() }
+        waitFor { anchor in ChatHomeArea.likes[user].orEmpty() && chat.findViewById<View>(R.id.iv_like).isSelected }
+        instrumentation.runOnMainSync {
+            chat.findViewById<View>(R.id.iv_report).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_porn).performClick()
+        }
+        waitFor { Triple(user, anchor, 1) in GuestArea.reports }
     }
 
     @Test

@@ -42,7 +42,7 @@ class TranslateAPI {
         var outString = ""
         try {
             // Only the text is URL-encoded. langFrom and langTo are inserted as given.
-            val url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
+            val url = "$host/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
             val obj = URL(url)
             val con = obj.openConnection() as HttpURLConnection
             con.setRequestProperty("User-Agent", "Mozilla/5.0")
@@ -84,6 +84,12 @@ class TranslateAPI {
         return Pair(srcText, outString)
     }
 
+    companion object {
+        /** The translation server; the setting `callme.translate.host` points the requests elsewhere. */
+        private val host: String
+            get() = System.getProperty("callme.translate.host") ?: "https://translate.googleapis.com"
+    }
+
     class NoOpTransListener : TransListener {
         override fun onSuccess(srcText: String, transText: String) {}
         override fun onFailure(srcText: String, errorText: String) {}
@@ -114,7 +120,7 @@ class TranslateAPI {
                 busy = true
             }
             try {
-                val url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
+                val url = "$host/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
                 requestUrl = url
                 val obj = URL(url)
                 val con = obj.openConnection() as HttpURLConnection
