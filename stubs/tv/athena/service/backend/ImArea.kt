@@ -6,7 +6,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
 
 /**
  * Functions of the stand-in servers (see ServiceBackend) that the chat calls: the IM server that
- * carries messages between users (hummer_im), and the users' blacklists (dating_user_relation).
+ * carries messages between users (hummer_im), the users' blacklists (dating_user_relation) and an
+ * anchor's business cards (callme_anchor sendBusinessCard).
  * A message to a user is pushed to them at once when they are connected, else it waits in their
  * mailbox until they pull it; a user refuses the messages of those on their blacklist.
  */
@@ -50,6 +51,16 @@ object ImArea : ServiceBackend.Area {
             else {
                 blacklists.getOrPut(call.uid) { HashSet() }.add(call.long("lId"))
                 backend.ok(true)
+            }
+        }
+
+        // An anchor hands a user another user's business card (the card itself goes as her IM message).
+        backend.json("callme_anchor", "sendBusinessCard") { call ->
+            when {
+                backend.store.user(call.uid)?.get("type")?.asInt != 2 -> backend.error(403, "only an anchor sends cards")
+                backend.store.user(call.long("fromUid")) == null || backend.store.user(call.long("toUid")) == null ->
+                    backend.error(ServiceBackend.CODE_NOT_FOUND, "no such user")
+                else -> backend.ok(null)
             }
         }
 

@@ -93,6 +93,7 @@ public final class ResourceIds {
         public static final int dialog_buy_vip_for_favor_me = R.layout.dialog_buy_vip_for_favor_me;
         public static final int dialog_fragment_im_use_coin_dialog = R.layout.dialog_fragment_im_use_coin_dialog;
         public static final int dialog_search_user = R.layout.dialog_search_user;
+        public static final int dialog_send_card = R.layout.dialog_send_card;
     }
 
     public static final class LayoutRes2 {
@@ -137,6 +138,8 @@ public final class ResourceIds {
         public static final int unlock_1_photo_icon_btn = R.id.unlock_1_photo_icon_btn;
         public static final int unlock_all_photo_icon_btn = R.id.unlock_all_photo_icon_btn;
         public static final int view_pager = R.id.view_pager;
+        public static final int contentView = R.id.contentView;
+        public static final int okButton = R.id.okButton;
     }
 
     public static final class IdRes2 {
@@ -197,6 +200,12 @@ public final class ResourceIds {
         public static final int next_tv = R.id.next_tv;
         public static final int panel_close = R.id.panel_close;
         public static final int recording_hint = R.id.recording_hint;
+    }
+
+    public static final class StyleIds {
+        private StyleIds() {
+        }
+        public static final int DialogStyleWithDim = R.style.DialogStyleWithDim;
     }
 
     public static final class StyleRes {

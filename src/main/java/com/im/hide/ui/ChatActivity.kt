@@ -37,6 +37,7 @@ import com.im.hide.event.SendMsgLackCoinsEvent
 import com.im.hide.helper.AudioPlaybackHelper
 import com.im.hide.model.ChatMessage
 import com.im.hide.ui.dialog.ImUseCoinDialogFragment
+import com.im.hide.ui.dialog.SendCardDialog
 import com.im.hide.viewmodel.ChatActivityViewModel
 import com.im.hide.widget.VoiceRecorderView
 import com.selnovel.live.gift.IGiftService
@@ -164,7 +165,7 @@ class ChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_more).setOnClickListener { showMenu() }
     }
 
-    /** The attach menu: public or private photo, the business card for an anchor, or nothing. */
+    /** The attach menu: public or private photo, and for an anchor the business card. */
     private fun showMenu() {
         val items = viewModel.getChatMenuItems(viewModel.getSelfUserInfo()?.type == 2.toByte())
             .filter { it[2] != 7 }
@@ -173,6 +174,7 @@ class ChatActivity : AppCompatActivity() {
                 when (items[which][2]) {
                     1 -> pickImage(REQUEST_PUBLIC_PHOTO)
                     9 -> pickImage(REQUEST_PRIVATE_PHOTO)
+                    11 -> SendCardDialog(this, uid, viewModel).show()
                 }
             }
             .show()

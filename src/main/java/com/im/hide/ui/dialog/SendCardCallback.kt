@@ -6,14 +6,14 @@ import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.service.IMessageCallback2
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.h
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.google.protobuf.nano.MessageNano
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
-class SendCardCallback(private val callback: IMessageCallback3?) : IMessageCallback2 {
-    override fun get(): MessageNano {
+class SendCardCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2<CommonPbResponse> {
+    override fun get(): CommonPbResponse {
         return newMessage()
     }
 
@@ -25,12 +25,12 @@ class SendCardCallback(private val callback: IMessageCallback3?) : IMessageCallb
         callback?.onMessageFail(errorCode.resultCode, e)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
         val resData = (response.message as CommonPbResponse).data
-        val type = object : TypeToken<h<Any>>() {}.type
-        Logger2.verbose("ServiceWorker", "gsonConvert type R is ${h::class.java.simpleName}")
-        val resultData: h<Any>? = try {
-            Gson().fromJson<h<Any>>(resData, type)
+        val type = object : TypeToken<JsonObject>() {}.type
+        Logger2.verbose("ServiceWorker", "gsonConvert type R is ${JsonObject::class.java.simpleName}")
+        val resultData: JsonObject? = try {
+            Gson().fromJson<JsonObject>(resData, type)
         } catch (e: JsonSyntaxException) {
             Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resData")
             e.printStackTrace()

@@ -42,11 +42,11 @@ class SendCardDialog(context: Context, private val toUid: Long, private val view
         setCanceledOnTouchOutside(true)
         setCancelable(true)
 
-        setTouchOutsideListener(object : ITouchOutsideListener {
+        touchOutsideListener = object : ITouchOutsideListener {
             override fun touchOutsideCancel() {
                 DialogUtils.dismiss(this@SendCardDialog)
             }
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,8 +60,8 @@ class SendCardDialog(context: Context, private val toUid: Long, private val view
     }
 
     private fun setupOkButton() {
-        findViewById<Button>(ViewIds.okButton).setOnClickListener {
-            val editText: EditText = findViewById(ViewIds.contentView)
+        findViewById<Button>(ViewIds.okButton)!!.setOnClickListener {
+            val editText: EditText = findViewById(ViewIds.contentView)!!
             val newText = editText.text.toString()
             val uid = newText.toLongOrNull()
             if (TextUtils.isEmpty(newText) || uid == null) {
@@ -87,8 +87,8 @@ class SendCardDialog(context: Context, private val toUid: Long, private val view
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            viewModel.chat?.target?.let { target ->
-                                viewModel.sendIfNotBlocked(Message(target, UserInfoCardContent(UserInfoCardInfo(it.uid,it.nickname,it.avatar,it.age,it.sex,it.country,it.region,it.regionIcon))))
+                            viewModel.getChat()?.target?.let { target ->
+                                viewModel.sendIfNotBlocked(Message(target, UserInfoCardContent(UserInfoCardInfo(it.uid ?: 0,it.nickname,it.avatar,it.age ?: 0,it.sex ?: 0,it.country,it.region,it.regionIcon))))
                             }
                         }
 
@@ -96,6 +96,6 @@ class SendCardDialog(context: Context, private val toUid: Long, private val view
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
     }
 }
