@@ -5,7 +5,9 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.widget.EditText
+import android.widget.TabWidget
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.activity.AnchorLoginActivity
@@ -27,16 +29,21 @@ object AnchorAppLogin {
 
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
-    /** What `read` gives on the main thread once `done` holds of it (within 5 s). */
+    /** What `read` gives on the main thread once `done` holds of it (within 10 s). */
     @Suppress("UNCHECKED_CAST")
     fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
         var value: Any? = null
-        for (attempt in 1..100) {
+        for (attempt in 1..200) {
             instrumentation.runOnMainSync { value = read() }
             if (done(value as T)) return value as T
             Thread.sleep(50)
         }
         throw AssertionError("$what: $value")
+    }
+
+    /** Waits until `condition` holds on the main thread. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        waitFor(what, condition) { it }
     }
 
     /** The next screen of this type that the app starts (others started before it are passed by), set up. */
@@ -87,6 +94,13 @@ object AnchorAppLogin {
             login.findViewById<EditText>(R.id.et_sms).setText(typed(code))
             login.findViewById<TextView>(R.id.btn_login).performClick()
         }
+    }
+
+    /** Taps the anchor home's tab of this tag (matching, online, message, mine): its fragment, once shown. */
+    fun openTab(home: AnchorHomeActivity, tag: String): Fragment {
+        val index = listOf("matching", "online", "message", "mine").indexOf(tag)
+        instrumentation.runOnMainSync { home.findViewById<TabWidget>(android.R.id.tabs).getChildTabViewAt(index).performClick() }
+        return waitFor("$tag tab", { home.supportFragmentManager.findFragmentByTag(tag) }) { it?.view != null }!!
     }
 
     /** The whole login of a seeded anchor: the anchor home it opens. */

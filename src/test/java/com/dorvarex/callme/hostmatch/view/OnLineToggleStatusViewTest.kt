@@ -1,64 +1,63 @@
 package com.dorvarex.callme.hostmatch.view
 
-import android.app.Application
-import android.os.Looper
+import android.Manifest
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.dorvarex.callme.commonresource.entity.UserInfo
-import com.dorvarex.callme.framework.util.AppConfig2
-import com.dorvarex.callme.framework.util.MmkvPreferences
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.framework.widget.dialog.CommonDialog
 import com.dorvarex.callme.hostmatch.R
-import com.dorvarex.callme.personal.api.UpdateUserInfoMessage
+import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
+import com.dorvarex.callme.personal.activity.PersonalPageActivity
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.sly.SlyDispatcher
 import tv.athena.service.backend.HostMatchArea
 import tv.athena.service.backend.ServiceBackend
-import tv.athena.util.AppContext
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AnchorAppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class OnLineToggleStatusViewTest {
+
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
     @Test
     fun anAnchorWithoutAProfileIsTurnedBackOffUntilTheProfileIsSaved() {
-        val context = RuntimeEnvironment.getApplication()
-        AppContext.bindContext(context)
-        AppConfig2.setAppContext(context)
-        MmkvPreferences.getInstance().init(context)
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500002L).setLoggedIn(true).build())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         ServiceBackend.store.user(500002L)!!.addProperty("nickname", "")
+        val home = AnchorAppLogin.logInToAnchorHome("PH", "9170500002")
+        val tab = AnchorAppLogin.openTab(home, "matching")
+        val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
+        val switch = pre.requireView().findViewById<SwitchButton>(R.id.host_online_switch_bt)
+        val status = pre.requireView().findViewById<TextView>(R.id.host_online_tv_status)
+        waitFor("status read", { status.text.toString() }) { it == "Offline" }
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val toggle = OnLineToggleStatusView(activity)
-        activity.setContentView(toggle)
-        val switch = toggle.findViewById<SwitchButton>(R.id.host_online_switch_bt)
-
-        switch.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        instrumentation.runOnMainSync { switch.performClick() }
+        val dialog = waitFor("complete-profile dialog", { ShadowDialog.getLatestDialog() }) { it is CommonDialog && it.isShowing } as CommonDialog
         assertFalse(500002L in HostMatchArea.waiting)
         assertFalse(switch.isChecked)
-        assertEquals("Offline", toggle.findViewById<TextView>(R.id.host_online_tv_status).text.toString())
-        val dialog = ShadowDialog.getLatestDialog() as CommonDialog
-        assertTrue(dialog.isShowing)
+        assertEquals("Offline", status.text.toString())
 
-        // The profile is saved: its message closes the dialog.
-        SlyDispatcher.postMessage(UpdateUserInfoMessage(UserInfo()))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(dialog.isShowing)
+        // "Go complete" opens the profile's edit page; the nickname saved there closes the dialog.
+        instrumentation.runOnMainSync { dialog.findViewById<View>(com.dorvarex.callme.framework.R.id.tv_confirm).performClick() }
+        val edit = AnchorAppLogin.nextScreen(PersonalPageActivity::class.java)
+        val nickname = com.dorvarex.callme.personal.R.id.personal_page_preference_nickname
+        waitFor("nickname entry", { edit.findViewById<View>(nickname) }) { it != null }
+        instrumentation.runOnMainSync { edit.findViewById<View>(nickname).performClick() }
+        val text = waitFor("nickname page", { edit.findViewById<EditText>(com.dorvarex.callme.personal.R.id.page_edit_text_et) }) { it != null }!!
+        instrumentation.runOnMainSync {
+            text.setText("Maya")
+            edit.findViewById<View>(com.dorvarex.callme.personal.R.id.edit_text_completed_iv).performClick()
+        }
+        waitFor("dialog closed") { !dialog.isShowing }
     }
 }

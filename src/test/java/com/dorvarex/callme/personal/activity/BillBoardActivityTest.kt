@@ -1,51 +1,36 @@
 package com.dorvarex.callme.personal.activity
 
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.ServiceBackend
 
-@RunWith(AppTestRunner::class)
+@RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class BillBoardActivityTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            InstrumentationRegistry.getInstrumentation().runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun anAnchorEditsTheBillboardAndItIsSavedOnTheServer() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
         ServiceBackend.store.user(500001L)!!.addProperty("billboard", "Online at night")
-        lateinit var screen: ActivityController<BillBoardActivity>
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            screen = Robolectric.buildActivity(BillBoardActivity::class.java).setup()
-        }
-        val activity = screen.get()
+        val me = AnchorAppLogin.openTab(AnchorAppLogin.logInToAnchorHome("IN", "9000500001"), "mine")
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { me.requireView().findViewById<View>(R.id.my_billboard_item_btn).performClick() }
+        val activity = AnchorAppLogin.nextScreen(BillBoardActivity::class.java)
         val text = { activity.findViewById<EditText>(R.id.page_edit_text_et) }
         val done = { activity.findViewById<ImageView>(R.id.edit_text_completed_iv) }
 
         // The billboard on the server is loaded for editing; done waits for a change.
-        waitFor { text().text.toString() == "Online at night" }
+        waitFor("billboard loaded") { text().text.toString() == "Online at night" }
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
             assertFalse(done().isEnabled)
             text().setText("Online every evening")
@@ -53,7 +38,7 @@ class BillBoardActivityTest {
             done().performClick()
         }
 
-        waitFor { activity.isFinishing }
+        waitFor("saved") { activity.isFinishing }
         assertEquals("Online every evening", ServiceBackend.store.user(500001L)!!.get("billboard").asString)
     }
 }

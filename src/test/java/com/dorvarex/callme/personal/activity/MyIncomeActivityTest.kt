@@ -6,21 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.personal.fragment.TeamIncomeFragment
-import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.IncomeArea
 import java.util.Calendar
 import java.util.TreeMap
 
-@RunWith(AppTestRunner::class)
+@RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class MyIncomeActivityTest {
 
@@ -41,11 +37,11 @@ class MyIncomeActivityTest {
     }
 
     /** Lays the list out until it shows rows, and hands back each row's text at id. */
-    private fun rows(activity: MyIncomeActivity, list: Int, id: Int, until: (List<String>) -> Boolean): List<String> {
+    private fun rows(root: () -> View, list: Int, id: Int, until: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
         for (attempt in 1..50) {
             instrumentation.runOnMainSync {
-                val view = layout(activity.findViewById(list))
+                val view = layout(root().findViewById(list))
                 shown = (0 until view.childCount).map { view.getChildAt(it).findViewById<TextView>(id).text.toString() }
             }
             if (until(shown)) break
@@ -62,22 +58,23 @@ class MyIncomeActivityTest {
 
     @Test
     fun anAnchorSeesTheirIncomePerDayAndTheirTeamsIncome() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
         val nineDaysAgo = IncomeArea.dateOf(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -9) }.timeInMillis)
         IncomeArea.days.getOrPut(500001L) { TreeMap() }[nineDaysAgo] = JsonObject().apply { addProperty("income", 90) }
-        lateinit var activity: MyIncomeActivity
-        instrumentation.runOnMainSync { activity = Robolectric.buildActivity(MyIncomeActivity::class.java).setup().get() }
+        val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
+        val me = AnchorAppLogin.openTab(home, "mine")
+        instrumentation.runOnMainSync { me.requireView().findViewById<View>(R.id.my_incoming_item_btn).performClick() }
+        val activity = AnchorAppLogin.nextScreen(MyIncomeActivity::class.java)
 
         // Today is selected first; the days back to the oldest answered one follow.
         val twoDaysAgo = (IncomeArea.dateOf(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -2) }.timeInMillis) % 100).toString()
-        val days = rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { twoDaysAgo in it }
+        val days = rows({ activity.window.decorView }, R.id.my_income_rv, R.id.my_income_dd_tv) { twoDaysAgo in it }
         assertEquals(true, twoDaysAgo in days)
         assertEquals("340", text(activity, R.id.total_income_value_tv))
         assertEquals("120", text(activity, R.id.gift_income_value_tv))
         assertEquals("00:15:00", text(activity, R.id.video_call_duration_value_tv))
 
         press(activity, days.indexOf(twoDaysAgo))
-        rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
+        rows({ activity.window.decorView }, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
         assertEquals("170", text(activity, R.id.total_income_value_tv))
 
         // A weekly row follows the days of this week (Monday first) and each earlier week's seven
@@ -85,19 +82,17 @@ class MyIncomeActivityTest {
         val weekly = ArrayList<String>()
         for (position in days.indices.filter { days[it] == "Weekly" }) {
             press(activity, position)
-            rows(activity, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
+            rows({ activity.window.decorView }, R.id.my_income_rv, R.id.my_income_dd_tv) { true }
             weekly.add(text(activity, R.id.total_income_value_tv))
         }
         val daysThisWeek = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
         assertEquals(if (daysThisWeek <= 2) listOf("170", "90") else listOf("90"), weekly)
 
-        // The team page lists the members' income in the current week, the highest first.
-        instrumentation.runOnMainSync {
-            activity.supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, TeamIncomeFragment.newInstance(), "TeamIncomeFragment").commitNow()
-        }
-        assertEquals(listOf("Maya", "Lina"), rows(activity, R.id.team_income_rv, R.id.team_member_name_tv) { it.isNotEmpty() })
-        assertEquals(listOf("480", "110"), rows(activity, R.id.team_income_rv, R.id.total_income_amount) { true })
-        assertEquals("Team members(2)", text(activity, R.id.team_income_title))
+        // The me tab's team entry lists the members' income in the current week, the highest first.
+        instrumentation.runOnMainSync { me.requireView().findViewById<View>(R.id.my_team_incoming_item_btn).performClick() }
+        val team = AnchorAppLogin.waitFor("team income", { home.supportFragmentManager.findFragmentByTag("TeamIncomeFragment")?.view }) { it != null }!!
+        assertEquals(listOf("Maya", "Lina"), rows({ team }, R.id.team_income_rv, R.id.team_member_name_tv) { it.isNotEmpty() })
+        assertEquals(listOf("480", "110"), rows({ team }, R.id.team_income_rv, R.id.total_income_amount) { true })
+        assertEquals("Team members(2)", team.findViewById<TextView>(R.id.team_income_title).text.toString())
     }
 }

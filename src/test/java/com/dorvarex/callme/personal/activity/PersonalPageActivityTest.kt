@@ -6,52 +6,32 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
-import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.R
-import com.dorvarex.callme.personal.api.IPersonalPageService
-import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.axis.AxisHub
 
-@RunWith(AppTestRunner::class)
+@RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class PersonalPageActivityTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            InstrumentationRegistry.getInstrumentation().runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun anAnchorOpensTheirOwnPageSeesTheirInfoPhotosAndLanguagesAndGoesToEditIt() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500001L).setLoggedIn(true).build())
-        val app = AppConfig2.getAppContext()
-        lateinit var activity: PersonalPageActivity
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            AxisHub.getService(IPersonalPageService::class.java)!!.toPersonalPage(app, 500001L)
-            val intent = shadowOf(app as android.app.Application).nextStartedActivity
-            activity = Robolectric.buildActivity(PersonalPageActivity::class.java, intent).setup().get()
-        }
+        val me = AnchorAppLogin.openTab(AnchorAppLogin.logInToAnchorHome("IN", "9000500001"), "mine")
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { me.requireView().findViewById<View>(R.id.anchor_home_page).performClick() }
+        val activity = AnchorAppLogin.nextScreen(PersonalPageActivity::class.java)
         val text = { id: Int -> activity.findViewById<TextView>(id).text.toString() }
 
-        waitFor { text(R.id.anchor_name_tv) == "Asha" }
-        waitFor { activity.findViewById<ViewPager>(R.id.personal_page_photos_pg).adapter!!.count == 2 }
+        waitFor("name") { text(R.id.anchor_name_tv) == "Asha" }
+        waitFor("photos") { activity.findViewById<ViewPager>(R.id.personal_page_photos_pg).adapter!!.count == 2 }
         // The skills the server knows are shown by their names.
-        waitFor { activity.findViewById<View>(R.id.skills_view).visibility == View.VISIBLE }
+        waitFor("skills") { activity.findViewById<View>(R.id.skills_view).visibility == View.VISIBLE }
         InstrumentationRegistry.getInstrumentation().runOnMainSync {
             assertEquals("ID:500001", text(R.id.anchor_id_tv))
             assertEquals("India", text(R.id.personal_page_local_tv))
