@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.R
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.TestMediaStore
 import com.dralavo.imageselector.filter.TotalFileLengthSelectableFilter
@@ -30,16 +31,6 @@ class ResourceSelectorTest {
         }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            InstrumentationRegistry.getInstrumentation().runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun aPictureOfTheMediaStoreIsSelectedAndReturnedToTheCaller() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
@@ -59,7 +50,7 @@ class ResourceSelectorTest {
             selector = Robolectric.buildActivity(ResourceTransparentActivity::class.java, request).setup().get()
         }
         val grid = { selector.findViewById<RecyclerView>(R.id.res_recycler_iew) }
-        waitFor { grid().findViewHolderForAdapterPosition(0) != null }
+        waitFor("first tile") { grid().findViewHolderForAdapterPosition(0) != null }
         instrumentation.runOnMainSync {
             assertEquals("All photos and videos", selector.findViewById<TextView>(R.id.curr_folder_tv).text.toString())
             grid().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -67,7 +58,7 @@ class ResourceSelectorTest {
             assertEquals("Done (1)", done.text.toString())
             done.performClick()
         }
-        waitFor { selector.isFinishing }
+        waitFor("selector finished") { selector.isFinishing }
         instrumentation.runOnMainSync {
             shadowOf(host).receiveResult(request, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
         }

@@ -10,6 +10,7 @@ import com.dorvarex.callme.feedback.activity.FeedbackActivity
 import com.dorvarex.callme.feedback.photopick.PictureTakerActivity
 import com.dorvarex.callme.personal.activity.MyActivity
 import com.dorvarex.callme.personal.api.IMyPersonService
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import org.junit.Assert.assertEquals
@@ -30,16 +31,6 @@ class FeedbackTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            instrumentation.runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun feedbackFromTheMeTabIsSentWithItsPhotoAndTheServersLogPullIsAnswered() {
         val home = GuestStart.openUserHome()
@@ -48,7 +39,7 @@ class FeedbackTest {
             AxisHub.getService(IMyPersonService::class.java)!!.toMy(home)
             me = Robolectric.buildActivity(MyActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         }
-        waitFor { me.findViewById<View>(com.dorvarex.callme.personal.R.id.my_feedback_item_btn) != null }
+        waitFor("me") { me.findViewById<View>(com.dorvarex.callme.personal.R.id.my_feedback_item_btn) != null }
         lateinit var feedback: FeedbackActivity
         instrumentation.runOnMainSync {
             me.findViewById<View>(com.dorvarex.callme.personal.R.id.my_feedback_item_btn).performClick()
@@ -65,14 +56,14 @@ class FeedbackTest {
             assertEquals(1, feedback.findViewById<LinearLayout>(R.id.feedback_photos).childCount)
             feedback.findViewById<View>(R.id.feedback_send).performClick()
         }
-        waitFor { feedback.isFinishing }
+        waitFor("sent") { feedback.isFinishing }
         val sent = File(feedback.filesDir, "feedback").listFiles()!!.single()
         assertTrue(File(sent, "feedback.txt").readText().contains("content=The video froze"))
         assertTrue(File(sent, "screen.png").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
 
         // The server asks this user's app for its log; the app uploads it and reports back.
         FeedbackArea.pullLog(AuthState.getUid(), 2, "trace-7")
-        waitFor { Triple(AuthState.getUid(), 2, "trace-7") in FeedbackArea.reports }
+        waitFor("log uploaded") { Triple(AuthState.getUid(), 2, "trace-7") in FeedbackArea.reports }
         assertEquals(2, File(feedback.filesDir, "feedback").listFiles()!!.size)
     }
 }

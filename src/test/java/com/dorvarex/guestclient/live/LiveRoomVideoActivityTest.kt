@@ -1,13 +1,11 @@
 package com.dorvarex.guestclient.live
 
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.dorvarex.callme.splash.SplashActivity
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.R
 import com.dorvarex.live.dialog.LiveEndDialog
 import org.junit.Assert.assertEquals
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -30,16 +27,7 @@ class LiveRoomVideoActivityTest {
     fun theAnchorVideoRoomAsksBeforeTheUserLeaves() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val app = RuntimeEnvironment.getApplication()
-        // The guest start: the splash logs the device in as a guest.
-        lateinit var splash: SplashActivity
-        instrumentation.runOnMainSync { splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get() }
-        val request = shadowOf(splash).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        instrumentation.runOnMainSync {
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        GuestStart.openUserHome()
 
         // Nothing in the app starts the video room; it opens by its intent with the anchor's video.
         val intent = Intent(app, LiveRoomVideoActivity::class.java).putExtra("video_smallvideo_key", "https://cdn.example.com/anchor.mp4")

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.guestclient.live.ContactUsActivity
 import com.google.gson.JsonParser
@@ -29,16 +30,6 @@ class ApplyAnchorActivityTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            instrumentation.runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** Taps "apply to be an anchor" on contact us; the screen it opens. */
     private fun openApplication(): Intent {
         lateinit var contactUs: ContactUsActivity
@@ -47,7 +38,7 @@ class ApplyAnchorActivityTest {
             contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick()
         }
         var opened: Intent? = null
-        waitFor { opened = shadowOf(contactUs).nextStartedActivity; opened != null }
+        waitFor("screen opened") { opened = shadowOf(contactUs).nextStartedActivity; opened != null }
         return opened!!
     }
 
@@ -72,24 +63,24 @@ class ApplyAnchorActivityTest {
         val submit = { activity.findViewById<TextView>(R.id.apply_anchor_btn) }
 
         // Submit waits for the signature, written on its edit page.
-        waitFor { activity.findViewById<View>(R.id.personal_page_preference_signature) != null }
+        waitFor("signature entry") { activity.findViewById<View>(R.id.personal_page_preference_signature) != null }
         instrumentation.runOnMainSync {
             assertFalse(submit().isEnabled)
             activity.findViewById<View>(R.id.personal_page_preference_signature).performClick()
         }
-        waitFor { activity.findViewById<EditText>(R.id.page_edit_text_et) != null }
+        waitFor("signature page") { activity.findViewById<EditText>(R.id.page_edit_text_et) != null }
         instrumentation.runOnMainSync {
             activity.findViewById<EditText>(R.id.page_edit_text_et).setText("Evenings and weekends")
             activity.findViewById<View>(R.id.edit_text_completed_iv).performClick()
         }
-        waitFor { submit().isEnabled }
+        waitFor("submit enabled") { submit().isEnabled }
         instrumentation.runOnMainSync { submit().performClick() }
 
         // The server keeps the application and the user's info says it waits; the review page shows the uid.
-        waitFor { ApplyArea.applications[600002L] != null }
+        waitFor("application sent") { ApplyArea.applications[600002L] != null }
         assertEquals("Evenings and weekends", ApplyArea.applications[600002L]!!["remark"])
         assertTrue(ServiceBackend.store.user(600002L)!!.get("anchorApply").asBoolean)
-        waitFor { activity.findViewById<TextView>(R.id.uIDTv)?.text == "UID: 600002" }
+        waitFor("uid shown") { activity.findViewById<TextView>(R.id.uIDTv)?.text == "UID: 600002" }
 
         // While it waits, contact us opens the review screen instead of the form.
         lateinit var review: ApplyAnchorActivity

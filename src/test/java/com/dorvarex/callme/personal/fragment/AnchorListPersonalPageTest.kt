@@ -9,6 +9,7 @@ import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.personal.api.IPersonalPageService
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,16 +30,6 @@ class AnchorListPersonalPageTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            instrumentation.runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun anAnchorOpeningAnotherFromTheAnchorListCannotReportCallOrViewHerPrivateGallery() {
         AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(500002L).setLoggedIn(true).build())
@@ -51,7 +42,7 @@ class AnchorListPersonalPageTest {
         }
         val view = { id: Int -> activity.findViewById<View>(id) }
 
-        waitFor { view(R.id.clientViewPrivateGralleryCl).visibility == View.VISIBLE }
+        waitFor("private gallery") { view(R.id.clientViewPrivateGralleryCl).visibility == View.VISIBLE }
         instrumentation.runOnMainSync {
             assertEquals("Busy", (view(R.id.anchor_online_status) as TextView).text)
             assertEquals(View.GONE, view(R.id.anchor_report_iv).visibility)
@@ -61,7 +52,7 @@ class AnchorListPersonalPageTest {
             gallery.layout(0, 0, 1080, 400)
             gallery.getChildAt(0).performClick()
         }
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.anchor_connot_view_other_anchors), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
