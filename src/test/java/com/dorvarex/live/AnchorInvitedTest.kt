@@ -1,0 +1,81 @@
+package com.dorvarex.live
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AnchorAppTestRunner
+import com.dorvarex.live.notify.KeepAliveService
+import com.dorvarex.live.video.AcceptLinkMicFragment
+import com.google.protobuf.nano.MessageNano
+import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import tv.athena.service.backend.ServiceBackend
+import java.time.Duration
+
+@RunWith(AnchorAppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class AnchorInvitedTest {
+
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Ravi's app, on his phone, calls Asha into his room (or takes the call back). */
+    private fun raviCalls(cancel: Boolean = false): LpfLiveinterconnect.InviteLiveInterconnectResp {
+        val req = LpfLiveinterconnect.InviteLiveInterconnectReq().apply {
+            sid = RAVI; inviteUid = ASHA; inviteSid = RAVI; businessType = 1; isCancelInvite = cancel
+            extend = "{\"inviteMethod\":\"manual\",\"channelPkg\":\"${app.packageName}\"}"
+        }
+        val answer = ServiceBackend.handle(ServiceBackend.Call(RAVI, "lpfMedia", "inviteLiveInterconnect", MessageNano.toByteArray(req), emptyMap()))
+        return MessageNano.mergeFrom(LpfLiveinterconnect.InviteLiveInterconnectResp(), answer)
+    }
+
+    private fun daysSinceLastCall(): Long {
+        val request = CommonPbConfig.CommonPbRequest().apply { data = "{\"peerUid\":$ASHA}" }
+        val answer = ServiceBackend.handle(ServiceBackend.Call(RAVI, "callme_user", "queryLastChatTime", MessageNano.toByteArray(request), emptyMap()))
+        return Regex("\"lastChat\":(\\d+)").find(MessageNano.mergeFrom(CommonPbConfig.CommonPbResponse(), answer).data)!!.groupValues[1].toLong()
+    }
+
+    /** The call rings in a room the app opens: the incoming-call screen, and the keep-alive service with the invite. */
+    private fun ringing(): AcceptLinkMicFragment {
+        assertEquals(0, raviCalls().code)
+        val room = nextScreen(LiveActivity::class.java)
+        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
+        val keepAlive = waitFor("keep-alive", { shadowOf(app).nextStartedService }) { it?.component?.className == KeepAliveService::class.java.name }!!
+        assertEquals(true, keepAlive.getByteArrayExtra("info") != null)
+        return waitFor("ringing", { live.childFragmentManager.fragments.firstOrNull { it is AcceptLinkMicFragment } as AcceptLinkMicFragment? }) { it?.view != null }!!
+    }
+
+    @Test
+    fun aUsersCallRingsOnTheAnchorsSideAndIsAcceptedOrRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
+        assertEquals(0L, daysSinceLastCall())
+
+        // Refused: the invite is closed, so Ravi has nothing left to take back.
+        val first = ringing()
+        instrumentation.runOnMainSync { first.requireView().findViewById<View>(R.id.iv_call_off).performClick() }
+        waitFor("invite closed", { raviCalls(cancel = true).code }) { it == ServiceBackend.CODE_NOT_FOUND }
+        assertEquals(0L, daysSinceLastCall())
+
+        // Accepted: once the app has her leave to take it, the tap answers it and the call counts.
+        val second = ringing()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        instrumentation.runOnMainSync { second.requireView().findViewById<View>(R.id.call_on_svga_imageview).performClick() }
+        waitFor("call taken", { daysSinceLastCall() }) { it == 1L }
+    }
+
+    companion object {
+        const val ASHA = 500001L
+        const val RAVI = 600001L
+    }
+}
