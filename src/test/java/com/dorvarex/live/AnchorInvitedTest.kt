@@ -6,7 +6,6 @@ import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.start.AnchorAppLogin
-import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.dorvarex.live.notify.KeepAliveService
@@ -16,8 +15,10 @@ import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
@@ -45,10 +46,20 @@ class AnchorInvitedTest {
         return Regex("\"lastChat\":(\\d+)").find(MessageNano.mergeFrom(CommonPbConfig.CommonPbResponse(), answer).data)!!.groupValues[1].toLong()
     }
 
+    private val rooms = ArrayList<ActivityController<LiveActivity>>()
+
+    /** As the system does: a room that finished is destroyed. */
+    private fun destroyFinishedRooms() = instrumentation.runOnMainSync {
+        rooms.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+        rooms.removeIf { it.get().isDestroyed }
+    }
+
     /** The call rings in a room the app opens: the incoming-call screen, and the keep-alive service with the invite. */
     private fun ringing(): AcceptLinkMicFragment {
         assertEquals(0, raviCalls().code)
-        val room = nextScreen(LiveActivity::class.java)
+        val intent = waitFor("room started", { shadowOf(app).nextStartedActivity }) { it?.component?.className == LiveActivity::class.java.name }!!
+        lateinit var room: LiveActivity
+        instrumentation.runOnMainSync { room = Robolectric.buildActivity(LiveActivity::class.java, intent).setup().also { rooms.add(it) }.get() }
         val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
         val keepAlive = waitFor("keep-alive", { shadowOf(app).nextStartedService }) { it?.component?.className == KeepAliveService::class.java.name }!!
         assertEquals(true, keepAlive.getByteArrayExtra("info") != null)
@@ -56,16 +67,26 @@ class AnchorInvitedTest {
     }
 
     @Test
-    fun aUsersCallRingsOnTheAnchorsSideAndIsAcceptedOrRefused() {
+    fun aUsersCallRingsOnTheAnchorsSideAndIsRefusedAcceptedOrClosesAfter45Seconds() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
         assertEquals(0L, daysSinceLastCall())
+
+        // Not answered: after 45 seconds the call is refused for her and its room closes.
+        val unanswered = ringing()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44))
+        assertEquals(false, unanswered.requireActivity().isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("room closed", { unanswered.activity?.isFinishing ?: true }) { it }
+        waitFor("unanswered invite closed", { raviCalls(cancel = true).code }) { it == ServiceBackend.CODE_NOT_FOUND }
+        destroyFinishedRooms()
 
         // Refused: the invite is closed, so Ravi has nothing left to take back.
         val first = ringing()
         instrumentation.runOnMainSync { first.requireView().findViewById<View>(R.id.iv_call_off).performClick() }
         waitFor("invite closed", { raviCalls(cancel = true).code }) { it == ServiceBackend.CODE_NOT_FOUND }
         assertEquals(0L, daysSinceLastCall())
+        destroyFinishedRooms()
 
         // Accepted: once the app has her leave to take it, the tap answers it and the call counts.
         val second = ringing()
