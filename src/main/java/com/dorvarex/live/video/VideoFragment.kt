@@ -48,6 +48,7 @@ import com.google.gson.JsonObject
 import com.thunder.livesdk.ThunderNotification
 import com.thunder.livesdk.video.ThunderPreviewView
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import com.yy.videoplayer.opengles.YMFPlayerView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -1062,7 +1063,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
             if (liveViewModel.isHostUserFromData && AppConfig2.isSyncEnabled) {
                 var findChild: GLSurfaceView? = null
                 for (childView in bigVideoContainer.getAllChildViews()) {
-                    if (childView is GLSurfaceView) {
+                    if (childView is YMFPlayerView) {
                         findChild = childView as GLSurfaceView?
                         Logger2.debug(TAG, "find GLSurfaceView:$childView")
                     }

@@ -1,12 +1,17 @@
 package com.dorvarex.callme.hostmatch
 
 import android.Manifest
+import android.os.Looper
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
 import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
+import com.dorvarex.live.LiveActivity
+import com.dorvarex.live.video.AboveVideoButtonsFragment
+import com.dorvarex.live.video.LiveRoomMatchSucceedFragment
+import com.dorvarex.live.video.VideoFragment
 import com.google.protobuf.nano.MessageNano
 import org.junit.After
 import org.junit.Test
@@ -16,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.ServiceBackend
+import java.time.Duration
 
 @RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -29,18 +35,26 @@ class AnchorMatchTest {
     }
 
     @Test
-    fun anAnchorsTapOnTheMatchTabIsPairedWithAUsersRandomMatch() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+    fun anAnchorsTapOnTheMatchTabIsPairedWithAUsersRandomMatchInHerRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
         val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }!!
         val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
         instrumentation.runOnMainSync { pre.requireView().performClick() }
         // Her own match call waits for a user's.
         waitFor("her match request", { GuestArea.requests.values.any { it.uid == 500001L } }) { it }
+        // She waits in the room, which searches.
+        val room = AnchorAppLogin.nextScreen(LiveActivity::class.java)
+        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
 
         // Omar, on his phone, asks for a random match.
         ServiceBackend.handle(ServiceBackend.Call(600002L, "callme_api", "startUserMatch",
             MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
         waitFor("paired", { GuestArea.matches.values.any { it.anchorUid == 500001L && it.guestUid == 600002L } }) { it }
+        // Her room shows the match-success card, the video area and the control bar.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it is LiveRoomMatchSucceedFragment && it.view != null }
+        waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
+        waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
     }
 }
