@@ -54,6 +54,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        // The HTTP servers the app names answer from the local stand-in, started before the app asks them.
+        Class<?> server = sandbox.bootstrappedClass(Class.forName("tv.athena.http.local.LocalHttpServer"));
+        server.getMethod("start").invoke(server.getField("INSTANCE").get(null));
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // A device's package has a native library folder; the animated WebP decoder looks there.
         Object application = sandbox.bootstrappedClass(RuntimeEnvironment.class).getMethod("getApplication").invoke(null);
