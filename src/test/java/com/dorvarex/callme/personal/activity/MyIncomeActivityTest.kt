@@ -57,11 +57,14 @@ class MyIncomeActivityTest {
     }
 
     @Test
-    fun anAnchorSeesTheirIncomePerDayAndTheirTeamsIncome() {
+    fun theAnchorsMeTabShowsHerInfoAndHerIncomePerDayAndHerTeamsIncome() {
         val nineDaysAgo = IncomeArea.dateOf(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -9) }.timeInMillis)
         IncomeArea.days.getOrPut(500001L) { TreeMap() }[nineDaysAgo] = JsonObject().apply { addProperty("income", 90) }
         val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
         val me = AnchorAppLogin.openTab(home, "mine")
+        // The me tab shows her info.
+        AnchorAppLogin.waitFor("name", { me.requireView().findViewById<TextView>(R.id.anchor_name_tv).text.toString() }) { it == "Asha" }
+        assertEquals("ID:500001", me.requireView().findViewById<TextView>(R.id.anchor_id_iv).text.toString())
         instrumentation.runOnMainSync { me.requireView().findViewById<View>(R.id.my_incoming_item_btn).performClick() }
         val activity = AnchorAppLogin.nextScreen(MyIncomeActivity::class.java)
 
