@@ -38,9 +38,13 @@ object StartArea : ServiceBackend.Area {
         backend.json("callme_user", "getUserInfo") { call ->
             val uid = if (call.params.has("uid")) call.long("uid") else call.uid
             val user = store.user(uid)
-            // A user's skills and received gifts are always sent, as lists, empty when there are none.
+            // A user's skills and received gifts are always sent, as lists, empty when there are none; an unset
+            // nickname is named in unsetBasicInfos.
             if (user == null) backend.error(CODE_NOT_FOUND, "user $uid not found")
-            else backend.ok(user.deepCopy().apply { listOf("skills", "recvGifts").forEach { if (!has(it)) add(it, JsonArray()) } })
+            else backend.ok(user.deepCopy().apply {
+                listOf("skills", "recvGifts").forEach { if (!has(it)) add(it, JsonArray()) }
+                if (get("nickname")?.asString.isNullOrEmpty()) add("unsetBasicInfos", JsonArray().apply { add("nickname") })
+            })
         }
 
         backend.proto("lpfUser", "loginSuccess", { LpfUser.LoginSuccessReq() }) { call, req ->

@@ -15,6 +15,7 @@ import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -52,6 +53,7 @@ class OnLineToggleStatusViewTest {
         val edit = AnchorAppLogin.nextScreen(PersonalPageActivity::class.java)
         val nickname = com.dorvarex.callme.personal.R.id.personal_page_preference_nickname
         waitFor("nickname entry", { edit.findViewById<View>(nickname) }) { it != null }
+        assertTrue(dialog.isShowing)
         instrumentation.runOnMainSync { edit.findViewById<View>(nickname).performClick() }
         val text = waitFor("nickname page", { edit.findViewById<EditText>(com.dorvarex.callme.personal.R.id.page_edit_text_et) }) { it != null }!!
         instrumentation.runOnMainSync {
