@@ -1,14 +1,14 @@
 package tv.athena.live.utils
 
-import android.content.res.Resources
+import com.dorvarex.callme.commonresource.util.DisplayUtils
 
 /**
  * Converts density-independent pixels to pixels on this device.
  */
 object DimensionUtil {
     @JvmStatic
-    fun dp2px(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    fun dp2px(dp: Float): Int = DisplayUtils.dpToPx(dp)
 }
 
 /** This many dp in pixels. */
-fun Float.dp2px(): Int = DimensionUtil.dp2px(this)
+fun Float.dp2px(): Int = DisplayUtils.dpToPx(this)

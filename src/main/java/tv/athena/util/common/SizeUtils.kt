@@ -1,6 +1,6 @@
 package tv.athena.util.common
 
-import android.content.res.Resources
+import com.dorvarex.callme.commonresource.util.DisplayUtils
 
 /**
  * Converts density-independent sizes to pixels of this screen.
@@ -8,5 +8,5 @@ import android.content.res.Resources
 object SizeUtils {
 
     @JvmStatic
-    fun dp2px(dpValue: Float): Int = (dpValue * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    fun dp2px(dpValue: Float): Int = DisplayUtils.dpToPx(dpValue)
 }

@@ -1,8 +1,8 @@
 package com.dorvarex.callme.hostmatch.record.util
 
-import tv.athena.util.common.SizeUtils
+import com.dorvarex.callme.commonresource.util.DisplayUtils
 
 object DensityUtils {
     @JvmStatic
-    fun dpToPx(dp: Float): Int = SizeUtils.dp2px(dp)
+    fun dpToPx(dp: Float): Int = DisplayUtils.dpToPx(dp)
 }
