@@ -25,6 +25,10 @@ class LoadStatus(
 
         fun error(message: String) = LoadStatus(FAILED, message)
 
-        fun error(error: Throwable?, code: Int) = LoadStatus(FAILED, error?.message, code, error, code)
+        fun error(error: Throwable?, code: Int?) = LoadStatus(FAILED, error?.message, code, error, code ?: 0)
+
+        fun failed(message: String) = error(message)
+
+        fun failed(error: Throwable?, code: Int?) = error(error, code)
     }
 }
