@@ -15,4 +15,6 @@ object JsonParser {
     @JvmStatic fun <T> fromJson(json: String?, type: Type): T? = gson.fromJson(json, type)
 
     @JvmStatic fun toJson(value: Any?): String = gson.toJson(value)
+
+    @JvmStatic fun <T> parseJsonObject(json: String, clazz: Class<T>): T = gson.fromJson(json, clazz)
 }
