@@ -130,6 +130,9 @@ object LivePlatformArea : ServiceBackend.Area {
 
     private fun token(uid: Long, room: Room) = "lpf-${room.sid}-$uid-${room.timestamp}"
 
+    /** Whether the user is a member or a streamer of the room. */
+    private fun inRoom(room: Room, uid: Long) = uid in room.members || uid in room.streams
+
     override fun register(backend: ServiceBackend) {
         backend.proto("lpfChannel", "entranceChannelV2", { LpfChannel.EntranceChannelV2Req() }) { call, req ->
             val resp = LpfChannel.EntranceChannelV2Resp()
@@ -169,7 +172,7 @@ object LivePlatformArea : ServiceBackend.Area {
             val room = rooms[req.sid]
             when {
                 call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
-                room == null || (call.uid !in room.members && call.uid !in room.streams) ->
+                room == null || !inRoom(room, call.uid) ->
                     { resp.code = CODE_FORBIDDEN; resp.message = "not in the room" }
                 else -> {
                     req.uid = call.uid
@@ -266,7 +269,7 @@ object LivePlatformArea : ServiceBackend.Area {
             val room = rooms[req.sid]
             when {
                 room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
-                call.uid !in room.members && call.uid !in room.streams -> { resp.code = CODE_FORBIDDEN; resp.message = "not in the room" }
+                !inRoom(room, call.uid) -> { resp.code = CODE_FORBIDDEN; resp.message = "not in the room" }
                 else -> {
                     room.liveBzType = req.targetLiveBzType
                     resp.extend = req.extend
