@@ -16,7 +16,11 @@ import com.dorvarex.callme.videobeauty.download.DownloadRequest;
 import com.dorvarex.callme.videobeauty.download.DownloadRequestBuilder;
 import com.dorvarex.callme.videobeauty.utils.StickerPaths;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -226,37 +230,53 @@ public class FilterDataManager {
     }
 
     /**
-     * Downloads a filter's package next to its folder and unpacks it there; once unpacked the
-     * filter is chosen. The list is told again at each step.
+     * Downloads a filter's package next to its folder and unpacks it there on the io scheduler;
+     * once unpacked the filter is chosen. The list is told again at each step.
      */
     public void downloadFilter(BeautyFileInfo filter) {
+        if (filter == null || TextUtils.isEmpty(filter.url)) {
+            LogWrapper.info(TAG, "downloadFilter, but null params");
+            return;
+        }
         filter.state = BeautyFileInfo.FileState.DOWNLAODING;
         filterListLiveData.setValue(filterList);
         String path = getFilePath(filter.name);
-        DownloadRequest request = DownloadRequestBuilder.Companion.url(filter.url).dir(new File(path).getParent())
-                .fileName(StickerPaths.toZipName(filter.name))
-                .listener(new DownloadListener2() {
-                    @Override
-                    public void onCompleted(DownloadRequest request) {
-                        new File(path).mkdirs();
-                        if (ZipUtil.unzip(path + ".zip", path) < 1) {
-                            filter.state = BeautyFileInfo.FileState.FAIL;
-                        } else {
-                            FileSnapshotHelper.createSnapshot(path);
-                            filter.state = BeautyFileInfo.FileState.DONE;
-                            readFilterParams(new File(path), filter);
-                            updateChosenFilter(filter);
-                        }
-                        filterListLiveData.setValue(filterList);
-                    }
+        Disposable disposable = Observable.create((ObservableOnSubscribe<BeautyFileInfo>) emitter ->
+                DownloadManager.Companion.getInstance().enqueue(DownloadRequestBuilder.Companion.url(filter.url)
+                        .dir(new File(path).getParent()).fileName(StickerPaths.toZipName(filter.name))
+                        .listener(new DownloadListener2() {
+                            @Override
+                            public void onCompleted(DownloadRequest request) {
+                                emitter.onNext(filter);
+                            }
 
-                    @Override
-                    public void onFailure(DownloadRequest request, String msg) {
-                        filter.state = BeautyFileInfo.FileState.FAIL;
-                        filterListLiveData.setValue(filterList);
-                    }
-                }).build();
-        DownloadManager.Companion.getInstance().enqueue(request);
+                            @Override
+                            public void onFailure(DownloadRequest request, String msg) {
+                                filter.state = BeautyFileInfo.FileState.FAIL;
+                                emitter.onNext(filter);
+                            }
+                        }).build()))
+                .observeOn(Schedulers.io())
+                .subscribe(info -> unzipFilter(info, path), throwable -> {
+                    filter.state = BeautyFileInfo.FileState.FAIL;
+                    filterListLiveData.postValue(filterList);
+                });
+        disposables.add(disposable);
+    }
+
+    private void unzipFilter(BeautyFileInfo filter, String path) {
+        if (filter.state != BeautyFileInfo.FileState.FAIL) {
+            new File(path).mkdirs();
+            if (ZipUtil.unzip(path + ".zip", path) < 1) {
+                filter.state = BeautyFileInfo.FileState.FAIL;
+            } else {
+                FileSnapshotHelper.createSnapshot(path);
+                filter.state = BeautyFileInfo.FileState.DONE;
+                readFilterParams(new File(path), filter);
+                updateChosenFilter(filter);
+            }
+        }
+        filterListLiveData.postValue(filterList);
     }
 
     public MutableLiveData<Boolean> getFilterRestored() {
