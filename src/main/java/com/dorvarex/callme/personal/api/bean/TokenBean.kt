@@ -4,7 +4,7 @@ import tv.athena.annotation.ProguardKeepClass
 
 /**
  * Where an upload goes (callme_user genUserUploadToken): the bucket and its region, the object's
- * key, and the CDN domain its files are served from.
+ * key, the CDN domain its files are served from, and the authorization sent with the put.
  */
 @ProguardKeepClass
 class TokenBean {
@@ -12,6 +12,7 @@ class TokenBean {
     var region: String = ""
     var cosPath: String = ""
     var cdnDomain: String = ""
+    var authorization: String = ""
 
     override fun toString(): String = "TokenBean(bucket=$bucket, region=$region, cosPath=$cosPath, cdnDomain=$cdnDomain)"
 }

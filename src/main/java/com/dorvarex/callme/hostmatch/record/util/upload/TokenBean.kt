@@ -1,4 +1,3 @@
 package com.dorvarex.callme.hostmatch.record.util.upload
 
-/** The upload token the server gives for one file: the authorization and the object key. */
-class TokenBean(val authorization: String = "", val cosPath: String = "")
+typealias TokenBean = com.dorvarex.callme.personal.api.bean.TokenBean
