@@ -1,18 +1,26 @@
 package tv.athena.live
 
+import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.splash.SplashActivity
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
-import com.selnovel.live.publicscreen.IPublicScreenChatRoomApi
-import com.selnovel.live.publicscreen.IPublicScreenUIService
+import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.live.LiveActivity
+import com.dorvarex.live.video.AboveVideoButtonsFragment
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfChannel
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
 import tv.athena.live.api.IDataCallback
@@ -35,7 +44,6 @@ import tv.athena.live.api.broadcast.IBroadcastComponentApi
 import tv.athena.live.api.broadcast.bean.LiveRoomTypeParams
 import tv.athena.live.api.broadcast.bean.StartLiveParams
 import tv.athena.live.api.channel.IChannelService
-import tv.athena.live.api.chatroom.ChatRoomApi
 import tv.athena.live.api.link_mic.ILinkMicApi
 import tv.athena.live.api.link_mic.ILinkMicService
 import tv.athena.live.api.wath.LiveStatus
@@ -45,6 +53,9 @@ import tv.athena.live.base.LiveRoomBzMode
 import tv.athena.live.base.manager.LiveRoomComponentManager
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventListener
 import tv.athena.live.ui.resources.R
+import com.dorvarex.guestclient.R as GR
+import com.dorvarex.live.R as LR
+import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.LivePlatformArea
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
@@ -270,60 +281,71 @@ class LivePlatformRoomTest {
         idle()
     }
 
-    /** Stands for the live room's activity, which holds the room and shows its public screen. */
-    class RoomActivity : FragmentActivity(), IPublicScreenChatRoomApi {
-        var chatRoom: ChatRoomApi? = null
-        override fun getChatRoomApi(): ChatRoomApi? = chatRoom
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = SCREEN })
+    /** From the program's start: a guest's random match pairs her with the waiting anchor, as RandomMatchTest plays it. */
+    private fun matchedRoom(anchor: Long): Fragment {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val home = GuestStart.openUserHome()
+        instrumentation.runOnMainSync { home.mTabHost.setCurrentTabByTag("matching"); home.supportFragmentManager.executePendingTransactions() }
+        val tab = home.mTabHost.tabs.first { it.tag == "matching" }.fragment!!
+        val matchButton = tab.requireView().findViewById<View>(GR.id.clickMatchView)
+        instrumentation.runOnMainSync { matchButton.performClick() }
+        val edit = waitFor("edit dialog", { tab.childFragmentManager.fragments.firstOrNull { it is DialogFragment } }) { it?.view != null }!!
+        instrumentation.runOnMainSync {
+            edit.requireView().findViewById<EditText>(GR.id.nickNameEt).setText("Ken")
+            edit.requireView().findViewById<View>(GR.id.birthdayTv).performClick()
+            fun texts(view: View): List<View> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
+            texts(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)[1].performClick()
+            edit.requireView().findViewById<View>(GR.id.genderMaleIv).performClick()
+            edit.requireView().findViewById<View>(GR.id.confirmTv).performClick()
         }
+        waitFor("profile saved", { edit.isAdded }) { !it }
+        Thread.sleep(1100)
+        instrumentation.runOnMainSync { matchButton.performClick() }
+        val room = nextScreen(LiveActivity::class.java)
+        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
+        waitFor("searching", { live.childFragmentManager.findFragmentByTag("match_fragment_tag") }) { it?.isAdded == true }
+        asUser(anchor, "callme_anchor", "startWait", CommonPbConfig.CommonPbRequest(), CommonPbConfig.CommonPbResponse())
+        waitFor("paired") { GuestArea.matches.values.any { it.anchorUid == anchor } }
+        idle()
+        return waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!
     }
 
     @Test
     fun aMessageSentInTheRoomShowsOnEveryMembersPublicScreen() {
-        val uid = loginAsGuest()
-        val sid = anchor()
-        val manager = openRoom(sid, uid)
-        val chatRoom = manager.getComponent(ChatRoomApi::class.java)!!
-        enter(uid, sid)
+        val sid = 500002L
+        val bar = matchedRoom(sid)
         asUser(sid, "lpfChannel", "entranceChannelV2", LpfChannel.EntranceChannelV2Req().apply { this.uid = sid; this.sid = sid; op = 1 },
             LpfChannel.EntranceChannelV2Resp())
-        lateinit var room: RoomActivity
-        instrumentation.runOnMainSync {
-            room = Robolectric.buildActivity(RoomActivity::class.java).setup().get().also { it.chatRoom = chatRoom }
-            AxisHub.getService(IPublicScreenUIService::class.java)!!.showPublicScreen(room.supportFragmentManager, SCREEN)
-            room.window.decorView.layout(0, 0, 720, 1280)
-        }
         fun shown(): List<String> {
-            val list = room.findViewById<RecyclerView>(R.id.chat_ry)
+            val list = bar.requireView().findViewById<RecyclerView>(R.id.chat_ry)
             instrumentation.runOnMainSync { list.measure(720, 1280); list.layout(0, 0, 720, 1280) }
             return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_message)?.text?.toString() }
         }
 
-        // The guest writes; the anchor, on her device, writes back through the chat room server.
-        val sent = Result<Int>()
-        instrumentation.runOnMainSync { chatRoom.sendMessage(100, uid, uid.toString(), "hi", hashMapOf("nickName" to "Guest"), sent) }
+        // The guest writes in the room's chat input; the anchor, on her device, writes back through the chat room server.
+        instrumentation.runOnMainSync { bar.requireView().findViewById<View>(LR.id.openInputMsgIcon).performClick() }
+        val input = ShadowDialog.getLatestDialog()
+        instrumentation.runOnMainSync {
+            input.findViewById<EditText>(LR.id.chat_input).setText("hi")
+            input.findViewById<View>(LR.id.send_iv).performClick()
+        }
         idle()
-        assertEquals(0, sent.data)
         val answer = asUser(sid, "lpfChatRoom", "sendChatMessage", LpfChatroom.ChatMessage().apply {
             this.sid = sid; type = 100; message = "hello"; extend = hashMapOf("nickName" to "Anchor")
         }, LpfChatroom.SendChatMessageResp())
         assertEquals(0, answer.code)
-        assertEquals(listOf("Guest: hi", "Anchor: hello"), shown())
+        assertEquals(listOf("Ken: hi", "Anchor: hello"), shown())
 
         // Someone not in the room is refused and shows on no screen.
         val stranger = ServiceBackend.store.users.values.first { ServiceBackend.store.isAnchor(it) && it.get("uid").asLong != sid }
         val refused = asUser(stranger.get("uid").asLong, "lpfChatRoom", "sendChatMessage",
             LpfChatroom.ChatMessage().apply { this.sid = sid; type = 100; message = "spam" }, LpfChatroom.SendChatMessageResp())
         assertEquals(LivePlatformArea.CODE_FORBIDDEN, refused.code)
-        assertEquals(2, chatRoom.getLastCount())
-        instrumentation.runOnMainSync { AxisHub.getService(IChannelService::class.java)!!.leaveChannel(uid, sid) }
-        idle()
+        assertEquals(listOf("Ken: hi", "Anchor: hello"), shown())
+        asUser(sid, "callme_anchor", "stopWait", CommonPbConfig.CommonPbRequest(), CommonPbConfig.CommonPbResponse())
     }
 
     companion object {
-        private const val SCREEN = 0x7f0a7001
         /** The components the live room loads, as ComponentRegistry names them. */
         val COMPONENTS = listOf(
             "tv.athena.live.component.business.broadcasting.BroadcastComponent",
