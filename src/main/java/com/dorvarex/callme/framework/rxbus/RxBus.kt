@@ -6,12 +6,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The app's event bus: an event posted here reaches every observer registered for its type.
- * Unregistering a type ends the deliveries of that type to all of its observers.
+ * Unregistering or removing a type drops its sticky event and ends no observer's deliveries: each
+ * observer ends its own through its disposable, so a screen that goes away leaves the app's other
+ * listeners of that type (server pushes) in place.
  */
 class RxBus private constructor() {
 
     private val bus = PublishSubject.create<Any>().toSerialized()
-    private val unregistered = PublishSubject.create<Class<*>>().toSerialized()
     private val stickyEvents = ConcurrentHashMap<Class<*>, Any>()
 
     fun post(event: Any) = bus.onNext(event)
@@ -19,15 +20,15 @@ class RxBus private constructor() {
     fun send(event: Any) = post(event)
 
     fun <T> toObservable(eventType: Class<T>): Observable<T> =
-        bus.ofType(eventType).takeUntil(unregistered.filter { it == eventType })
+        bus.ofType(eventType)
 
     fun <T> register(eventType: Class<T>): Observable<T> = toObservable(eventType)
 
     fun <T> observe(eventType: Class<T>): Observable<T> = toObservable(eventType)
 
-    fun unregister(eventType: Class<*>) = unregistered.onNext(eventType)
+    fun unregister(eventType: Class<*>) = removeStickyEvent(eventType)
 
-    fun remove(eventType: Class<*>) = unregister(eventType)
+    fun remove(eventType: Class<*>) = removeStickyEvent(eventType)
 
     fun <T> getStickyEvent(eventType: Class<T>): T? = eventType.cast(stickyEvents[eventType])
 
