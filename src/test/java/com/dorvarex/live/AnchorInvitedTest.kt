@@ -19,11 +19,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
 
 @RunWith(AnchorAppTestRunner::class)
+// A process of its own (its own sandbox): rooms that earlier tests left open in the process don't take its call.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class AnchorInvitedTest {
 
