@@ -245,10 +245,15 @@ public class ChatBarComponent extends FrameLayout implements View.OnClickListene
 
         // Only armed after a show was requested, so a keyboard that opened without that request
         // never triggers the auto-hide.
+        boolean wasShowing = keyBoardShowing;
         if(isAboveDown && showKeyBoard){
             keyBoardShowing = true;
         }else{
             keyBoardShowing = false;
+        }
+        if (softKeyBoardChangeListener != null && wasShowing != keyBoardShowing) {
+            if (keyBoardShowing) softKeyBoardChangeListener.keyBoardShow(softHeight);
+            else softKeyBoardChangeListener.keyBoardHide(softHeight);
         }
     }
 
@@ -268,7 +273,9 @@ public class ChatBarComponent extends FrameLayout implements View.OnClickListene
         // Any gap between the decor height and the visible frame bottom counts as open. For
         // example, a decor height of 2000 px with a visible bottom of 1300 px gives 700, which is
         // open.
-        return (rootHeight - r.bottom) != 0;
+        int height = rootHeight - r.bottom;
+        if (height != 0) softHeight = height;
+        return height != 0;
     }
 
 

@@ -170,8 +170,7 @@ class AskGiftDialog : BaseDialog() {
 
                 override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
                     Logger2.info("AskGiftDialog", "AskGift onMessageFail :" + ex?.message);
-                    // Failure shows the same toast and closes the dialog, just as success does.
-                    showSuccessToast()
+                    ToastUtil.showToast(R.string.gift_ask_fail)
                     dismiss()
                 }
 

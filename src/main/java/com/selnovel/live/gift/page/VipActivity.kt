@@ -22,6 +22,7 @@ import com.selnovel.live.gift.bean.VipIntroduceItem
 import com.selnovel.live.gift.bean.VipProductItem
 import com.selnovel.live.gift.bean.VipStatusBean
 import com.selnovel.live.gift.event.PaySuccessEvent
+import com.selnovel.live.gift.event.UnlockAllResEvent
 import com.selnovel.live.gift.impl.RevenueFactory
 import com.selnovel.live.gift.view.VipItemView
 import com.selnovel.live.gift.viewmodel.SubscriptViewModel
@@ -392,6 +393,8 @@ class VipActivity : BaseActivity() {
                     ToastUtil.show(R.string.pay_success)
                     // Broadcast so other PaySuccessEvent subscribers can refresh.
                     RxBus.getDefault().post(PaySuccessEvent())
+                    // A VIP sees every private photo and video.
+                    RxBus.getDefault().post(UnlockAllResEvent())
                     AxisHub.AxisServiceHolder.getService(IEventReporter::class.java)?.reportEvent(
                             "10903", "0003",
                             mapOf("key1" to selectedItem?.vipBean?.vipType,

@@ -4,7 +4,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentActivity
 
 import com.selnovel.live.gift.bean.GiftEnvConfig
-import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroInfo
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 
 import tv.athena.revenue.api.event.GiftBroadcastInfoEvent
 
@@ -26,9 +26,9 @@ class BroInfoGiftView : BaseSVGAGiftView(){
         setViewModel(viewModel)
         viewModel.setGiftType( GiftEnvConfig.appId)
         viewModel.addListener {
-            // Only GiftBroInfo payloads are played, using their giftInfo.
-            if (it.data is GiftBroInfo) {
-                showBigGiftAnimator(activity,(it.data as GiftBroInfo).giftInfo)
+            // The view model queues the broadcast's giftInfo.
+            if (it.data is GiftInfo) {
+                showBigGiftAnimator(activity,(it.data as GiftInfo))
             }
         }
         // The player is attached before the event is delivered, so a parse that completes has a

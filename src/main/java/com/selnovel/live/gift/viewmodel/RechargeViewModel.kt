@@ -55,6 +55,8 @@ class RechargeViewModel(application: Application) :
      * whose charge message never comes stay until onCleared.
      */
     private val productMap = hashMapOf<String, ProductInfo>()
+    /** The listener of each Paytm order, told once its charge message arrives. */
+    private val listenerMap = hashMapOf<String, CoinsChargeListener>()
     /**
      * Set just before a request is sent and cleared in every onSuccess and onFail. onPayStart
      * leaves it set.
@@ -264,7 +266,7 @@ class RechargeViewModel(application: Application) :
                     // An order id seen twice overwrites the earlier product.
                     productMap[orderId] = info
                     RxBus.get().post(PayEvent(payEvent = 3, orderResult = result))
-                    listener?.onPaySuccess()
+                    listener?.let { listenerMap[orderId] = it }
                 }
 
                 override fun onFail(code: Int, failReason: String?) {
@@ -299,6 +301,7 @@ class RechargeViewModel(application: Application) :
                 "onCurrencyChargeMessage message = $currencyChargeMessage,productInfo = $remove"
             )
             postChargeEvents(remove, currencyChargeMessage.toString())
+            listenerMap.remove(currencyChargeMessage.realOrderId)?.onPaySuccess()
             // Reads the config at message time, not at order time.
             if (AppConfig2.isReady()) {
                 // paytm关充值页

@@ -5,10 +5,14 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.splash.SplashActivity
+import com.dorvarex.callme.webview.JsSupportWebActivity
+import com.dorvarex.callme.webview.api.IWebViewService
+import com.dorvarex.callme.webview.jsapi.JsBridge
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.opensource.svgaplayer.SVGAImageView
@@ -24,6 +28,7 @@ import com.selnovel.live.gift.page.VipActivity
 import com.selnovel.live.gift.WalletApi
 import com.selnovel.live.gift.adapter.AskGiftAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -178,6 +183,27 @@ class GiftBarDialogTest {
         }
         waitFor { gifts()?.itemCount == 3 }
         assertEquals(listOf("Rose", "Heart", "Crown"), gifts()!!.datas.map { it.name })
+    }
+
+    @Test
+    fun aPagesRechargeIsNotReportedPaidWhenItsWebOrderIsMade() {
+        val home = startAsGuest()
+        val me = AuthState.getUid()
+        val app = RuntimeEnvironment.getApplication()
+        instrumentation.runOnMainSync { AxisHub.getService(IWebViewService::class.java)!!.toJSSupportedWebView(home, "https://m.webapp.example/recharge") }
+        lateinit var web: JsSupportWebActivity
+        instrumentation.runOnMainSync { web = Robolectric.buildActivity(JsSupportWebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get() }
+        fun webViewIn(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
+        val webView = webViewIn(web.window.decorView)!!
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2") as JsBridge
+
+        // The page asks to recharge 100 coins: a web payment order is made and its page opens, unpaid.
+        bridge.invoke("ui", "rechargeCoin", "{\"productId\":\"coins_100\",\"channelId\":1894}", "onRecharge")
+        waitFor { TurnoverArea.orders.values.any { it.get("uid").asLong == me } }
+        idle()
+        assertTrue(TurnoverArea.orders.values.none { it.get("paid").asBoolean })
+        // So the page is not told the recharge succeeded.
+        assertFalse(shadowOf(webView).lastLoadedUrl.orEmpty().contains("onRecharge"))
     }
 
     @Test

@@ -600,13 +600,13 @@ public class PayMethodImpl extends DefaultPayMethod implements PurchasesUpdatedL
                 properties.store(outputStream, "purchase info");
                 RLog.info(TAG, "save purchase success ");
             } catch (Exception e) {
-                RLog.error(TAG, "save purchase fail err: %d", e.getMessage());
+                RLog.error(TAG, "save purchase fail err: %s", e.getMessage());
             } finally {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
-                        RLog.error(TAG, "close purchase fail err: %d", e.getMessage());
+                        RLog.error(TAG, "close purchase fail err: %s", e.getMessage());
                     }
                 }
             }
@@ -641,13 +641,13 @@ public class PayMethodImpl extends DefaultPayMethod implements PurchasesUpdatedL
             RLog.info(TAG, "read purchase success data=%s,uid=%d", purchaseInfo.data,purchaseInfo.uid);
         } catch (Exception e) {
             purchaseInfo = null;
-            RLog.error(TAG, "read purchase fail err: %d", e.getMessage());
+            RLog.error(TAG, "read purchase fail err: %s", e.getMessage());
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    RLog.error(TAG, "close purchase fail err: %d", e.getMessage());
+                    RLog.error(TAG, "close purchase fail err: %s", e.getMessage());
                 }
             }
         }

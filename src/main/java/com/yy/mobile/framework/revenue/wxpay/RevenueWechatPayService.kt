@@ -3,6 +3,7 @@ package com.yy.mobile.framework.revenue.wxpay
 import android.app.Activity
 import android.text.TextUtils
 import androidx.annotation.Keep
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -84,7 +85,8 @@ class RevenueWechatPayService {
         // payload, so each request uses the server-supplied id.
         wechatApi = WXAPIFactory.createWXAPI(wechatPayInfo.cxt, null)
         wechatApi?.registerApp(req.appId)
-        wechatApi?.sendReq(req)
+        // WeChat refuses a request it can't take (not installed, too old): the payment ends failed.
+        if (wechatApi?.sendReq(req) != true) onWxPayResult(BaseResp.ErrCode.ERR_SENT_FAILED, "sendReq failed")
     }
 
     /**
