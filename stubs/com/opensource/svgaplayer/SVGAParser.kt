@@ -27,6 +27,8 @@ class SVGAParser(private val context: Context) {
         }
     }
 
+    fun parse(url: URL, callback: ParseCompletion) = b(url, callback)
+
     /** parse, under the name the shrunk library gives it. */
     fun b(assetsName: String, callback: ParseCompletion) = parse(assetsName, callback)
 

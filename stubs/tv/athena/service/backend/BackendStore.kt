@@ -14,6 +14,8 @@ class BackendStore(seed: JsonObject) {
     val users = LinkedHashMap<Long, JsonObject>()
     val gifts: JsonArray = seed.getAsJsonArray("gifts") ?: JsonArray()
     val products: JsonArray = seed.getAsJsonArray("products") ?: JsonArray()
+    /** The coins of each step of an anchor's chat reward. */
+    val chatReward: JsonArray = seed.getAsJsonArray("chatReward") ?: JsonArray()
     /** The support contacts the app offers users. */
     val contact: JsonObject = seed.getAsJsonObject("contact") ?: JsonObject()
 

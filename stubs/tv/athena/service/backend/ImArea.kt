@@ -36,6 +36,7 @@ object ImArea : ServiceBackend.Area {
                     backend.error(CODE_BLOCKED, "blocked by the receiver")
                 else -> {
                     if (receiver.startsWith("user:")) deliver(backend, receiver.removePrefix("user:").toLong(), message)
+                    if (receiver.startsWith("user:")) ChatRewardArea.onMessage(backend, call.uid, receiver.removePrefix("user:").toLong(), message)
                     backend.ok(null)
                 }
             }

@@ -81,6 +81,7 @@ object ServiceBackend {
         FeedbackArea,
         AnchorSideArea,
         GroupSendArea,
+        ChatRewardArea,
     )
 
     init {

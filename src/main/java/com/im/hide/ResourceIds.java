@@ -8,6 +8,8 @@ public final class ResourceIds {
     public static final class StringRes2 {
         private StringRes2() {
         }
+        public static final int im_video_chat_remind_dialog_content_1 = R.string.im_video_chat_remind_dialog_content_1;
+        public static final int im_video_chat_remind_dialog_content_2 = R.string.im_video_chat_remind_dialog_content_2;
         public static final int anchor_video_review_fail_click_text = R.string.anchor_video_review_fail_click_text;
         public static final int anchor_video_review_fail_text = R.string.anchor_video_review_fail_text;
         public static final int ask_delete = R.string.ask_delete;
@@ -66,6 +68,7 @@ public final class ResourceIds {
     public static final class DrawableRes2 {
         private DrawableRes2() {
         }
+        public static final int im_icon_gold_coin = R.drawable.im_icon_gold_coin;
         public static final int anchor_list_entrance = R.drawable.anchor_list_entrance;
         public static final int bg_rect3_ff95c3fa = R.drawable.bg_rect3_ff95c3fa;
         public static final int bg_rect3_fffa95e5 = R.drawable.bg_rect3_fffa95e5;
@@ -85,9 +88,18 @@ public final class ResourceIds {
         public static final int im_online_status = R.drawable.im_online_status;
     }
 
+    public static final class DrawableIds {
+        private DrawableIds() {
+        }
+        public static final int default_img_avatar_bg = R.drawable.default_img_avatar_bg;
+    }
+
     public static final class LayoutIds {
         private LayoutIds() {
         }
+        public static final int dialog_fragment_im_reward_header_tip_dialog = R.layout.dialog_fragment_im_reward_header_tip_dialog;
+        public static final int dialog_fragment_im_video_chat_remind = R.layout.dialog_fragment_im_video_chat_remind;
+        public static final int video_chat_record_layout = R.layout.video_chat_record_layout;
         public static final int activity_test_conversation = R.layout.activity_test_conversation;
         public static final int chat_main_frament = R.layout.chat_main_frament;
         public static final int dialog_buy_vip_for_favor_me = R.layout.dialog_buy_vip_for_favor_me;
@@ -124,6 +136,12 @@ public final class ResourceIds {
     public static final class ViewIds {
         private ViewIds() {
         }
+        public static final int chatRecord1 = R.id.chatRecord1;
+        public static final int chatRecord2 = R.id.chatRecord2;
+        public static final int chatRecord3 = R.id.chatRecord3;
+        public static final int close_iv = R.id.close_iv;
+        public static final int launch_video_chat = R.id.launch_video_chat;
+        public static final int reward_tips_content = R.id.reward_tips_content;
         public static final int bg_confirm = R.id.bg_confirm;
         public static final int bt_start_conversation = R.id.bt_start_conversation;
         public static final int conversation_container = R.id.conversation_container;

@@ -1,10 +1,10 @@
 package com.im.hide.ui
 
 import android.view.View
-import com.dorvarex.callme.commonresource.dialog.TipPopup
+import com.dorvarex.callme.commonresource.dialog.TipDialog
 import com.dorvarex.callme.commonresource.entity.BonusTipsBean
 import com.dorvarex.callme.framework.util.DisplayUtils
-import com.dorvarex.guestclient.utils.DensityUtils
+import com.dorvarex.guestclient.utils.DisplayUtils as DensityUtils
 
 internal class BonusTipsClickListener(private val bean: BonusTipsBean) : View.OnClickListener {
     override fun onClick(it : View) {
@@ -14,6 +14,6 @@ internal class BonusTipsClickListener(private val bean: BonusTipsBean) : View.On
         // 10dp and y = 500 + 20 - 60 = 460.
         val xPos = location[0] + DensityUtils.dp2px(10F)
         val yPos = location[1] + it.height / 2 - DisplayUtils.instance.statusBarHeight
-        TipPopup.instance.show(it.context, xPos, yPos, bean.tip, 0)
+        TipDialog.show(it.context, xPos, yPos, bean.tip.orEmpty(), 0)
     }
 }

@@ -8,12 +8,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
+import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.rxbus.RxBus
@@ -36,6 +38,8 @@ import com.im.hide.event.ResendMessageEvent
 import com.im.hide.event.SendMsgLackCoinsEvent
 import com.im.hide.helper.AudioPlaybackHelper
 import com.im.hide.model.ChatMessage
+import com.im.hide.ui.adapter.AnchorChatCoinsAdapter
+import com.im.hide.ui.dialog.ImRewardHeaderTipDialogFragment
 import com.im.hide.ui.dialog.ImUseCoinDialogFragment
 import com.im.hide.ui.dialog.SendCardDialog
 import com.im.hide.viewmodel.ChatActivityViewModel
@@ -60,6 +64,12 @@ class ChatActivity : AppCompatActivity() {
 
     var messageAdapter: MessageListAdapter? = null
 
+    /** The steps of a rewarded chat's reward (the anchor's side). */
+    var rewardAdapter: AnchorChatCoinsAdapter? = null
+
+    /** Whether every step of the chat's reward is gained. */
+    var isRewardFinished = false
+
     private var uid = 0L
     private val disposables = CompositeDisposable()
 
@@ -75,6 +85,13 @@ class ChatActivity : AppCompatActivity() {
             layoutManager = SafeLinearLayoutManager(this@ChatActivity, this@ChatActivity)
             adapter = messageAdapter
         }
+
+        rewardAdapter = AnchorChatCoinsAdapter()
+        findViewById<RecyclerView>(R.id.rv_reward_coins).apply {
+            layoutManager = LinearLayoutManager(this@ChatActivity, LinearLayoutManager.HORIZONTAL, false)
+            adapter = rewardAdapter
+        }
+        findViewById<View>(R.id.iv_reward_tip).setOnClickListener { ImRewardHeaderTipDialogFragment.create().show(this) }
 
         viewModel = ViewModelProviders.of(this).get(ChatActivityViewModel::class.java)
         observeViewModel()
@@ -105,6 +122,7 @@ class ChatActivity : AppCompatActivity() {
             findViewById<View>(R.id.iv_like).isSelected = liked == true
         }
         viewModel.otherUserPriceEvent.observe(this) { refreshBanner() }
+        viewModel.anchorChatCoinsEvent.observe(this, RewardCoinsObserver(this))
     }
 
     private fun showHistory(page: List<ChatMessage>) {
@@ -217,6 +235,15 @@ class ChatActivity : AppCompatActivity() {
         val wallet = AxisHub.getService(WalletApi::class.java)
         ImUseCoinDialogFragment.create({ wallet?.toGetCoinsActivity(this, 2) }, { wallet?.toVipPage(this, 2) }, {})
             .show(supportFragmentManager, "ImUseCoinDialogFragment")
+    }
+
+    /** The reward panel's line for the next step: its coins, while the reward isn't finished. */
+    fun showRewardAnimation(animate: Boolean, nextCoin: Int, gainCoin: Int, totalCoin: Int) {
+        findViewById<TextView>(R.id.tv_reward_next).apply {
+            visibility = if (nextCoin > 0 && gainCoin < totalCoin) View.VISIBLE else View.GONE
+            text = getString(R.string.im_reward_next, nextCoin)
+            if (animate) startAnimation(AnimationUtils.loadAnimation(this@ChatActivity, android.R.anim.fade_in))
+        }
     }
 
     /** Invites the peer to a video call. */

@@ -50,7 +50,7 @@ internal class RewardCoinsObserver(private val chatActivity: ChatActivity) : Obs
             // The dialog shows on every update whose gains sum to exactly 2.
             if (alreadyReward == 2) {
                 // peerUser is checked again at tap time, since it may be null then.
-                ImVideoChatRemindDialogFragment.newInstance { if (chatActivity.peerUser != null) { chatActivity.showDatingDialog(chatActivity.peerUser!!) } }.show(chatActivity)
+                ImVideoChatRemindDialogFragment.create { if (chatActivity.peerUser != null) { chatActivity.showDatingDialog(chatActivity.peerUser!!) } }.show(chatActivity)
             }
         }
     }

@@ -24,4 +24,11 @@ object EventReporter  {
     fun init() {
     }
 
+    /** The reporter, under the name its older callers use. */
+    val instance get() = this
+
+    /** A report that names no event type: nothing is sent. */
+    fun report() {
+    }
+
 }

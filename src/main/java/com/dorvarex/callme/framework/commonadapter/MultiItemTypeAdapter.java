@@ -46,6 +46,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
         this.itemClickListener = listener;
     }
 
+    public OnItemClickListener getOnItemClickListener() {
+        return itemClickListener;
+    }
+
     /** Replaces the items and shows them. */
     public void setData(List<T> datas) {
         this.datas = datas;

@@ -33,7 +33,7 @@ class VideoChatRecordLayout @JvmOverloads constructor(
                 // keep whatever they held before.
                 1 -> {
                     ImageLoader2.loadWithPlaceholder(
-                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord3).mainImageView,
+                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord3).getMainImageView(),
                         recordEntity.list[0].avatar,
                         ResourceIds.DrawableIds.default_img_avatar_bg
                     )
@@ -42,12 +42,12 @@ class VideoChatRecordLayout @JvmOverloads constructor(
                 // list order.
                 2 -> {
                     ImageLoader2.loadWithPlaceholder(
-                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord2).mainImageView,
+                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord2).getMainImageView(),
                         recordEntity.list[0].avatar,
                         ResourceIds.DrawableIds.default_img_avatar_bg
                     )
                     ImageLoader2.loadWithPlaceholder(
-                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord3).mainImageView,
+                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord3).getMainImageView(),
                         recordEntity.list[1].avatar,
                         ResourceIds.DrawableIds.default_img_avatar_bg
                     )
@@ -56,17 +56,17 @@ class VideoChatRecordLayout @JvmOverloads constructor(
                     // With three or more records, slots 1 to 3 take list[0] to list[2]. Entries
                     // from list[3] on are not shown.
                     ImageLoader2.loadWithPlaceholder(
-                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord1).mainImageView,
+                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord1).getMainImageView(),
                         recordEntity.list[0].avatar,
                         ResourceIds.DrawableIds.default_img_avatar_bg
                     )
                     ImageLoader2.loadWithPlaceholder(
-                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord2).mainImageView,
+                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord2).getMainImageView(),
                         recordEntity.list[1].avatar,
                         ResourceIds.DrawableIds.default_img_avatar_bg
                     )
                     ImageLoader2.loadWithPlaceholder(
-                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord3).mainImageView,
+                        findViewById<BorderSquareImageView>(ResourceIds.ViewIds.chatRecord3).getMainImageView(),
                         recordEntity.list[2].avatar,
                         ResourceIds.DrawableIds.default_img_avatar_bg
                     )

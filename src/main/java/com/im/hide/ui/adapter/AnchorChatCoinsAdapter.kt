@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvarex.callme.commonresource.entity.AnchorChatListBean
 import com.dorvarex.guestclient.utils.DisplayUtils
 import com.im.hide.R
@@ -20,7 +20,7 @@ class AnchorChatCoinsAdapter : BaseQuickAdapter<AnchorChatListBean, BaseViewHold
     private val itemMargin = DisplayUtils.dp2px(28f)
     private val itemPadding = DisplayUtils.dp2px(4f)
 
-    override fun convert(holder: BaseViewHolder, item: AnchorChatListBean?) {
+    override fun convert(holder: BaseViewHolder, item: AnchorChatListBean) {
         bindCoins(holder, item)
     }
 

@@ -47,7 +47,7 @@ class SvgaGiftView {
                 // svgWidth 700 gives a height of about 1245.
                 val svgHeight =
                     videoItem.movieItem?.params?.viewBoxHeight!! / videoItem.movieItem?.params?.viewBoxWidth!! * svgWidth
-                ViewLayoutUtil.setViewSize(view.svgaImageView, svgWidth, svgHeight)
+                ViewLayoutUtil.setViewSize(view.svgaImageView, svgWidth.toFloat(), svgHeight)
             }
 
             val drawable = view.createDrawable(entranceInfo)
@@ -61,7 +61,7 @@ class SvgaGiftView {
         override fun onError() {
             val view = viewRef.get() ?: return
             Logger.i("SVGAVipView", "parse svga error")
-            view.viewModel?.canShowNext = true
+            view.viewModel?.setCanShowNext(true)
         }
     }
 
@@ -73,7 +73,7 @@ class SvgaGiftView {
             svga?.let {
                 // Blocks the next entrance until this one ends; onError, the catch below and
                 // SvgaCallback.onFinished set it back to true.
-                viewModel?.canShowNext = false
+                viewModel?.setCanShowNext(false)
                 val parser = SVGAParser(context)
                 parser.parse(
                         URL(it),
@@ -85,7 +85,7 @@ class SvgaGiftView {
             // A malformed URL throws before parsing starts, so the flag must be released here or
             // no further entrance could show.
             Logger.e("SVGAVipView", "error", ex)
-            viewModel?.canShowNext = true
+            viewModel?.setCanShowNext(true)
         }
     }
 
@@ -146,7 +146,7 @@ class SvgaGiftView {
          */
         override fun onFinished() {
             Logger.i("SVGAVipView", "onFinished")
-            svgaGiftView.viewModel?.canShowNext = true
+            svgaGiftView.viewModel?.setCanShowNext(true)
             svgaGiftView.viewModel?.popGift()
         }
 
