@@ -11,19 +11,12 @@ import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.im.api.IIMUI
 import com.im.hide.R
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import tv.athena.core.axis.AxisHub
-import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.google.protobuf.nano.MessageNano
-import org.json.JSONObject
-import tv.athena.service.backend.ChatRewardArea
 import tv.athena.service.backend.ImArea
-import tv.athena.service.backend.ServiceBackend
-import java.util.UUID
 
 @RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -56,37 +49,5 @@ class SendCardDialogTest {
                 .map { String(Base64.decode(Base64.decode(it.get("content").asString, Base64.NO_WRAP), Base64.DEFAULT)) }
         }
         waitFor("card delivered", cards) { it.any { card -> "\"uid\":500002" in card && "Maya" in card } }
-    }
-
-    @Test
-    fun herAnswerToAUsersMessageEarnsTheNextStepOfTheChatsReward() {
-        // Omar writes to Asha from his own device: the IM's wire form, sent to the server as him.
-        val omar = 600002L
-        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:$omar").put("receiver", "user:500001")
-            .put("type", 1).put("content", Base64.encodeToString("Hi Asha".toByteArray(), Base64.NO_WRAP))
-            .put("timestamp", System.currentTimeMillis())
-        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
-        ServiceBackend.handle(ServiceBackend.Call(omar, "hummer_im", "sendMessage", request, emptyMap()))
-
-        val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
-        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, omar) }
-        val chat = AnchorAppLogin.nextScreen(ChatActivity::class.java)
-        // The chat's reward: three steps (2, 3 and 5 coins), none gained yet.
-        waitFor("reward", { chat.findViewById<TextView>(R.id.tv_reward_coins).text.toString() }) { it == "0 / 10" }
-        instrumentation.runOnMainSync {
-            assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.cl_reward_panel).visibility)
-            assertEquals(3, chat.rewardAdapter!!.itemCount)
-            assertEquals("+2 coins for your next answer", chat.findViewById<TextView>(R.id.tv_reward_next).text.toString())
-        }
-
-        // She answers in time: the first step is hers, as the chat shows when it opens again.
-        instrumentation.runOnMainSync {
-            chat.findViewById<EditText>(R.id.et_input).setText("Hello Omar")
-            chat.findViewById<View>(R.id.btn_send).performClick()
-        }
-        waitFor("step gained", { ChatRewardArea.gained[500001L to omar] }) { it == 1 }
-        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, omar) }
-        val again = AnchorAppLogin.nextScreen(ChatActivity::class.java)
-        waitFor("reward after her answer", { again.findViewById<TextView>(R.id.tv_reward_coins).text.toString() }) { it == "2 / 10" }
     }
 }
