@@ -27,8 +27,13 @@ public class OrangeFilter {
         public float[] facePoints;
     }
 
+    public static class OF_AudioFrameData {
+        public float microphoneVolume;
+    }
+
     public static class OF_FrameData {
         public OF_FaceFrameData[] faceFrameDataArr;
+        public OF_AudioFrameData audioFrameData;
     }
 
     public static class OF_Texture {
@@ -184,5 +189,9 @@ public class OrangeFilter {
     }
 
     public static void applyFrame(int context, int effect, OF_Texture[] in, OF_Texture[] out) {
+    }
+
+    /** Where an effect's animation stands; nothing is drawn, so nothing moves. */
+    public static void seekEffectAnimation(int context, int effect, int timeMs) {
     }
 }

@@ -5,8 +5,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the Venus face detection engine (not rebuilt here): it keeps each detector it
- * creates with its model files and detects no face in any frame.
+ * Stand-in for the Venus face detection engine (not rebuilt here): it keeps each face or gesture
+ * detector and body segmenter it creates with its model files, detects no face or gesture in any
+ * frame and finds no body.
  */
 public class Venus {
     public static class VN_FaceFrameData {
@@ -19,7 +20,19 @@ public class Venus {
         public VN_FaceFrameData[] faceItemArr;
     }
 
+    public static class VN_GestureFrameDataArr {
+        public int count;
+    }
+
+    public static class VN_ImageData {
+        public int width;
+        public int height;
+        public byte[] data;
+    }
+
     public static final Map<Integer, String[]> faceDetectors = new HashMap<>();
+    public static final Map<Integer, String[]> gestureDetectors = new HashMap<>();
+    public static final Map<Integer, String[]> segmenters = new HashMap<>();
     private static final AtomicInteger nextId = new AtomicInteger(0);
 
     public static synchronized int createFaceCpu(String[] modelPaths, int mode) {
@@ -39,5 +52,43 @@ public class Venus {
     }
 
     public static void processFaceResult(VN_FaceFrameDataArr result, boolean frontCamera, int orientation) {
+    }
+
+    public static synchronized int createNewGestureCpu(String[] modelPaths) {
+        int id = nextId.getAndIncrement();
+        gestureDetectors.put(id, modelPaths);
+        return id;
+    }
+
+    public static synchronized void destroyNewGestureCpu(int gestureId) {
+        gestureDetectors.remove(gestureId);
+    }
+
+    public static void applyNewGestureCpu2(int gestureId, int format, int rotation, int height, int width, byte[] data,
+                                           VN_GestureFrameDataArr result, boolean frontCamera, int degree) {
+        result.count = 0;
+    }
+
+    public static synchronized int createNewSegmentCpu(String[] modelPaths, int mode) {
+        int id = nextId.getAndIncrement();
+        segmenters.put(id, modelPaths);
+        return id;
+    }
+
+    public static synchronized void destroyNewSegmentCpu(int segmentId) {
+        segmenters.remove(segmentId);
+    }
+
+    /** No body is found: the mask is empty. */
+    public static void applyNewSegmentCpu2(int segmentId, int format, int rotation, int height, int width, byte[] data,
+                                           VN_ImageData result, boolean frontCamera, int degree) {
+        result.width = 0;
+        result.height = 0;
+        result.data = new byte[0];
+    }
+
+    public static void applyNewSegmentCpu(int segmentId, int format, int rotation, int width, int height, byte[] data,
+                                          VN_ImageData result, int degree) {
+        applyNewSegmentCpu2(segmentId, format, rotation, height, width, data, result, false, degree);
     }
 }

@@ -15,8 +15,16 @@ public class CameraInterface {
         cameraInfo.orientation = 270;
     }
 
+    public enum CameraResolutionMode {
+        CAMERA_RESOLUTION_RANGE_MODE
+    }
+
     public static CameraInterface getInstance() {
         return INSTANCE;
+    }
+
+    /** There is no camera to let go of. */
+    public void releaseCamera() {
     }
 
     public CameraUtils.CameraFacing getCameraFacing() {

@@ -1,5 +1,6 @@
 package tv.athena.service.backend
 
+import com.google.gson.Gson
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfChannel
 import com.yy.liveplatform.proto.nano.LpfChatroom
@@ -7,6 +8,7 @@ import com.yy.liveplatform.proto.nano.LpfConfig
 import com.yy.liveplatform.proto.nano.LpfHeartbeat
 import com.yy.liveplatform.proto.nano.LpfLiveinfo
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
+import com.yy.liveplatform.proto.nano.LpfLiveroomtemplate
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2
 import com.yy.liveplatform.proto.nano.LpfMedia
 import tv.athena.service.backend.ServiceBackend.CODE_NOT_FOUND
@@ -18,7 +20,8 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * is named by its sid. lpfChannel lets users enter and leave it and invites users into it;
  * lpfMedia hands out the media parameters, starts and ends a user's stream in it and changes its
  * type; lpfLiveRoomTemplateV2 answers its room info (its owner, whether it is live, the streams on
- * its mic positions), which is also broadcast to the room's group on each change; lpfChatRoom
+ * its mic positions), which is also broadcast to the room's group on each change, and
+ * lpfLiveRoomTemplate the same in the first version's form; lpfChatRoom
  * broadcasts a member's chat message to the room's group; lpfHeartbeat
  * keeps the users' heartbeats; lpfConfig answers the platform's settings. The media engine stand-in
  * watches the media room it joined and hears who publishes.
@@ -86,6 +89,34 @@ object LivePlatformArea : ServiceBackend.Area {
         }
         backend.broadcast(CHANNEL_BROADCAST_TYPE, room.sid, "", "lpfLiveRoomTemplateV2", "updateLiveRoomInfoBroadcastV2",
             MessageNano.toByteArray(broadcast))
+        val broadcastV1 = LpfLiveroomtemplate.UpdateLiveRoomInfoBroadcast().apply {
+            liveRoomInfo = roomInfoV1(backend, room)
+            timestamp = room.timestamp
+        }
+        backend.broadcast(CHANNEL_BROADCAST_TYPE, room.sid, "", "lpfLiveRoomTemplate", "updateLiveRoomInfoBroadcast",
+            MessageNano.toByteArray(broadcastV1))
+    }
+
+    /** The room info in the first version's form: the streams on mic positions as the JSON of a link-mic view. */
+    private fun roomInfoV1(backend: ServiceBackend, room: Room) = LpfLiveroomtemplate.LiveRoomInfo().apply {
+        val v2 = roomInfo(backend, room)
+        sid = room.sid
+        anchorUid = room.sid
+        anchorUserInfo = v2.owUser
+        anchorLiveStatus = if (room.sid in room.streams) 1 else 0
+        businessType = room.liveBzType
+        channelInfo = v2.channelInfo
+        liveViewModule = LpfLiveroomtemplate.LiveViewModule().apply {
+            type = if (room.streams.isEmpty()) 0 else 1
+            info = Gson().toJson(LpfLiveinterconnect.LiveInterconnectingInfo().apply {
+                connectInfos = v2.liveInterconnectStreamInfos.map { stream ->
+                    LpfLiveinterconnect.LiveInterconnectInfo().apply {
+                        user = stream.user; sid = room.sid; mediaType = stream.mediaType; liveStatus = stream.liveStatus
+                        positionInfo = stream.positionInfo
+                    }
+                }.toTypedArray()
+            })
+        }
     }
 
     private fun roomInfo(backend: ServiceBackend, room: Room) = LpfLiveroomtemplateV2.LiveRoomInfoV2().apply {
@@ -283,6 +314,12 @@ object LivePlatformArea : ServiceBackend.Area {
             val room = req.bzSid?.toLongOrNull()?.let { room(backend, it) }
             if (room == null) { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
             else { resp.liveRoomInfo = roomInfo(backend, room); resp.timestamp = room.timestamp }
+            resp
+        }
+        backend.proto("lpfLiveRoomTemplate", "getLiveRoomInfo", { LpfLiveroomtemplate.GetLiveRoomInfoReq() }) { _, req ->
+            val resp = LpfLiveroomtemplate.GetLiveRoomInfoResp()
+            room(backend, req.sid)?.let { resp.liveRoomInfo = roomInfoV1(backend, it); resp.timestamp = it.timestamp }
+                ?: run { resp.code = CODE_NOT_FOUND }
             resp
         }
         backend.proto("lpfLiveRoomTemplateV2", "batchGetLiveRoomInfoV2", { LpfLiveroomtemplateV2.BatchGetLiveRoomInfoReqV2() }) { _, req ->

@@ -8,8 +8,8 @@ import com.venus.Venus;
 import com.zalsaza.common.ModelConfig;
 import com.zalsaza.toolbox.camera.core.CameraFrame;
 import com.zalsaza.toolbox.file.FileUtils2;
-import com.zalsaza.toolbox.gles.util.GlDebug;
-import com.zalsaza.toolbox.gles.util.OesTexture;
+import com.zalsaza.toolbox.gles.core.GlDebug;
+import com.zalsaza.toolbox.gles.core.OesTexture;
 import com.zalsaza.toolbox.log.Logger2;
 import com.zalsaza.ymrmodel.YYMediaSample;
 

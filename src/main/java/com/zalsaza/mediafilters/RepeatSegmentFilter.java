@@ -56,7 +56,7 @@ public class RepeatSegmentFilter extends BaseFilter {
     @Override
     protected void updateParams() {
         // With several parameters, the last entry iterated wins.
-        Set<Map.Entry<Integer, BaseFilterParameter>> sets = mFilterInfo.mFilterParams.entrySet();
+        Set<Map.Entry<Integer, BaseFilterParameter>> sets = mFilterInfo.mFilterParamMap.entrySet();
         Iterator<Entry<Integer, BaseFilterParameter>> it = sets.iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, BaseFilterParameter> entry = it.next();

@@ -20,6 +20,7 @@ import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.live.LiveActivity
+import com.dorvarex.live.athena.ComponentRegistry
 import com.dorvarex.live.video.AboveVideoButtonsFragment
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.google.protobuf.nano.MessageNano
@@ -49,7 +50,6 @@ import tv.athena.live.api.link_mic.ILinkMicService
 import tv.athena.live.api.wath.LiveStatus
 import tv.athena.live.api.wath.WatchComponentApi
 import tv.athena.live.api.wath.bean.LineStreamInfo
-import tv.athena.live.base.LiveRoomBzMode
 import tv.athena.live.base.manager.LiveRoomComponentManager
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventListener
 import tv.athena.live.ui.resources.R
@@ -101,12 +101,11 @@ class LivePlatformRoomTest {
 
     private fun anchor(): Long = ServiceBackend.store.users.values.first { ServiceBackend.store.isAnchor(it) }.get("uid").asLong
 
-    /** The room's components, loaded and created as the live room's view model does. */
+    /** The room's components, loaded by ComponentRegistry and created as the live room's view model does. */
     private fun openRoom(sid: Long, uid: Long): LiveRoomComponentManager {
         lateinit var manager: LiveRoomComponentManager
         instrumentation.runOnMainSync {
-            manager = LiveRoomComponentManager()
-            manager.initComponentBySid(sid, uid, COMPONENTS, LiveRoomBzMode.NORMAL)
+            manager = ComponentRegistry.createComponentManager(sid, uid)
             manager.activateThunderHandle()
         }
         return manager
@@ -343,18 +342,5 @@ class LivePlatformRoomTest {
         assertEquals(LivePlatformArea.CODE_FORBIDDEN, refused.code)
         assertEquals(listOf("Ken: hi", "Anchor: hello"), shown())
         asUser(sid, "callme_anchor", "stopWait", CommonPbConfig.CommonPbRequest(), CommonPbConfig.CommonPbResponse())
-    }
-
-    companion object {
-        /** The components the live room loads, as ComponentRegistry names them. */
-        val COMPONENTS = listOf(
-            "tv.athena.live.component.business.broadcasting.BroadcastComponent",
-            "tv.athena.live.component.business.link_mic.LinkMicComponent",
-            "tv.athena.live.component.business.videoarea.VideoAreaComponent",
-            "tv.athena.live.component.business.channel.ChannelComponent",
-            "tv.athena.live.component.business.chatroom.ChatRoomComponent",
-            "tv.athena.live.component.business.roomInfov2.RoomInfoV2Component",
-            "tv.athena.live.component.business.wath.WatchComponent"
-        )
     }
 }

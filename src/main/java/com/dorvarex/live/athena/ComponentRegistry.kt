@@ -30,13 +30,14 @@ object ComponentRegistry {
     }
 
     /**
-     * Only these seven class names are loaded. They are plain strings, so a renamed or moved
+     * Only these nine class names are loaded. They are plain strings, so a renamed or moved
      * component class compiles fine and only fails when the manager loads it. Returns a new list
      * on each call.
      */
     private fun componentClassNames(): ArrayList<String> {
         return arrayListOf(
-                broadcastingComponent, linkMicComponent, videoAreaComponent,channelComponent,chatRoomComponent,roomInfoV2Component,watchComponent
+                broadcastingComponent, linkMicComponent, videoAreaComponent,channelComponent,chatRoomComponent,roomInfoV2Component,watchComponent,
+                roomInfoComponent, activityBarComponent
         )
     }
 }

@@ -14,9 +14,9 @@ import com.zalsaza.gpuimagefilter.param.BaseFilterParameter;
 import com.zalsaza.gpuimagefilter.param.MergedVideoFilterParameter;
 import com.zalsaza.gpuimagefilter.utils.DecodeVideoWrapper;
 import com.zalsaza.toolbox.gles.render.GLTextureRender;
-import com.zalsaza.toolbox.gles.utils.FrameBuffer;
-import com.zalsaza.toolbox.gles.utils.GlDebug;
-import com.zalsaza.toolbox.gles.utils.GlUtil;
+import com.zalsaza.toolbox.gles.core.FrameBuffer;
+import com.zalsaza.toolbox.gles.core.GlDebug;
+import com.zalsaza.toolbox.gles.core.GlUtil;
 import com.zalsaza.toolbox.log.Logger2;
 import com.zalsaza.ymrmodel.YYMediaSample;
 

@@ -1,6 +1,5 @@
 package tv.athena.live.serviceimpl
 
-import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfNotice
 import tv.athena.live.api.IDataCallback
 import tv.athena.live.utils.Logger2
@@ -8,12 +7,12 @@ import tv.athena.live.utils.ServiceUtils
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
-public class FeedLogReportCallback constructor(private val callback: IDataCallback) : ServiceUtils.TypeCallback() {
+public class FeedLogReportCallback constructor(private val callback: IDataCallback<LpfNotice.FeedLogReportResp>) : ServiceUtils.RetryCallback<LpfNotice.FeedLogReportResp>() {
 
     /**
      * onMessageSuccess casts the reply to this same FeedLogReportResp type.
      */
-    public override fun get(): MessageNano = newResponse()
+    public override fun get(): LpfNotice.FeedLogReportResp = newResponse()
 
     public fun newResponse(): LpfNotice.FeedLogReportResp = LpfNotice.FeedLogReportResp()
 
@@ -28,7 +27,7 @@ public class FeedLogReportCallback constructor(private val callback: IDataCallba
         callback.onDataNotAvailable(errorCode.code, errorCode.description)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<LpfNotice.FeedLogReportResp>) {
         Logger2.info("LpfNoticeServiceImpl", "feedLogReportReq " + (response.message as LpfNotice.FeedLogReportResp).code)
         // Only code 0 counts as success; any other code goes to onDataNotAvailable with that code
         // and a fixed message.

@@ -126,4 +126,91 @@ public interface LpfActivity {
             return new IfActivityWindowPresentResp().mergeFrom(input);
         }
     }
+
+    public final static class IfActivityWindowPresentReq extends MessageNano {
+        private static volatile IfActivityWindowPresentReq[] _emptyArray;
+        public static IfActivityWindowPresentReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new IfActivityWindowPresentReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+
+        // int64 sid = 1;
+        public long sid;
+
+        // bool isLivingAnchor = 2;
+        public boolean isLivingAnchor;
+
+        public IfActivityWindowPresentReq() {
+            clear();
+        }
+
+        public IfActivityWindowPresentReq clear() {
+            sid = 0L;
+            isLivingAnchor = false;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.isLivingAnchor) {
+                output.writeBool(2, this.isLivingAnchor);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.isLivingAnchor) {
+                size += CodedOutputByteBufferNano.computeBoolSize(2, this.isLivingAnchor);
+            }
+            return size;
+        }
+
+        @Override
+        public IfActivityWindowPresentReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.sid = input.readInt64();
+                        break;
+                    }
+                    case 16: {
+                        this.isLivingAnchor = input.readBool();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static IfActivityWindowPresentReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new IfActivityWindowPresentReq(), data);
+        }
+
+        public static IfActivityWindowPresentReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new IfActivityWindowPresentReq().mergeFrom(input);
+        }
+    }
 }

@@ -562,4 +562,91 @@ public interface LpfLiveinfo {
             return new GetLiveInfoListResp().mergeFrom(input);
         }
     }
+
+    public final static class GetLiveInfoByUidReq extends MessageNano {
+        private static volatile GetLiveInfoByUidReq[] _emptyArray;
+        public static GetLiveInfoByUidReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetLiveInfoByUidReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+
+        // int64 uid = 1;
+        public long uid;
+
+        // int32 types = 2;
+        public int types;
+
+        public GetLiveInfoByUidReq() {
+            clear();
+        }
+
+        public GetLiveInfoByUidReq clear() {
+            uid = 0L;
+            types = 0;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.uid != 0L) {
+                output.writeInt64(1, this.uid);
+            }
+            if (this.types != 0) {
+                output.writeInt32(2, this.types);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.uid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
+            }
+            if (this.types != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.types);
+            }
+            return size;
+        }
+
+        @Override
+        public GetLiveInfoByUidReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.uid = input.readInt64();
+                        break;
+                    }
+                    case 16: {
+                        this.types = input.readInt32();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static GetLiveInfoByUidReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetLiveInfoByUidReq(), data);
+        }
+
+        public static GetLiveInfoByUidReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new GetLiveInfoByUidReq().mergeFrom(input);
+        }
+    }
 }

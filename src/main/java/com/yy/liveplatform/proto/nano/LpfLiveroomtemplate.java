@@ -534,4 +534,77 @@ public interface LpfLiveroomtemplate {
             return new LiveInterConnectingViewInfo().mergeFrom(input);
         }
     }
+
+    public final static class GetLiveRoomInfoReq extends MessageNano {
+        private static volatile GetLiveRoomInfoReq[] _emptyArray;
+        public static GetLiveRoomInfoReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetLiveRoomInfoReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+
+        // int64 sid = 1;
+        public long sid;
+
+        public GetLiveRoomInfoReq() {
+            clear();
+        }
+
+        public GetLiveRoomInfoReq clear() {
+            sid = 0L;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            return size;
+        }
+
+        @Override
+        public GetLiveRoomInfoReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.sid = input.readInt64();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static GetLiveRoomInfoReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetLiveRoomInfoReq(), data);
+        }
+
+        public static GetLiveRoomInfoReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new GetLiveRoomInfoReq().mergeFrom(input);
+        }
+    }
 }

@@ -2,13 +2,14 @@ package tv.athena.live.api.channel
 
 import com.yy.liveplatform.proto.nano.LpfChannel
 import tv.athena.live.api.IDataCallback
+import tv.athena.live.base.arch.IComponentViewModel
 import tv.athena.live.base.manager.CommonViewModel
 
 /**
  * The live platform's channel service: enters and leaves a channel, invites users into one, and
- * tells its listeners of the invitations into a channel.
+ * tells its listeners of the invitations into a channel. In a room it is the channel component's view model.
  */
-interface IChannelService {
+interface IChannelService : IComponentViewModel {
 
     fun bindCommonViewModel(model: CommonViewModel)
 

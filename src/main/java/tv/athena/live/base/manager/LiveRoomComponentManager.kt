@@ -28,6 +28,9 @@ class LiveRoomComponentManager : BaseComponentManager() {
 
     private var channelService: IChannelService? = null
 
+    /** The channel service the room was bound to by its mode. */
+    fun getChannelService(): IChannelService? = channelService
+
     /**
      * 直播页面业务的获取
      *

@@ -11,6 +11,7 @@ import com.thunder.livesdk.video.IVideoCaptureObserver
 import com.thunder.livesdk.video.IVideoDecodeObserver
 import com.yy.mediaframework.gpuimage.custom.IGPUProcess
 import com.yy.mediaframework.gpuimage.custom.OrangeFilterWrapper
+import com.yy.mediaframework.VideoPublish
 
 import tv.athena.live.utils.LivePlayTimer
 import tv.athena.live.utils.Logger2
@@ -726,9 +727,9 @@ class ThunderBlotHandle : IThunderBlotApi, IThunderBlotInnerApi {
 
     /**
      * This does not use the engine. The publisher (VideoPublish) holds a beauty filter only while
-     * it captures the camera; it is not in the build, so there is none.
+     * its camera live session lives.
      */
     override fun getBeautyFilter(): OrangeFilterWrapper? {
-        return null
+        return VideoPublish.getInstance().orangeFilterWrapperObject
     }
 }

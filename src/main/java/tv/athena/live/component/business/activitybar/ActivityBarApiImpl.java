@@ -71,7 +71,7 @@ class ActivityBarApiImpl implements ActivityBarApi {
         if (!popView.canShow()) {
             return;
         }
-        activityBarService.queryActWindow(ComponentManager.getCommonViewModel().getSid(), false, new IMessageCallback() {
+        activityBarService.queryActWindow(viewModelProvider.getCommonViewModel().getSid(), false, new IMessageCallback() {
             @NotNull
             @Override
             public MessageNano get() {
@@ -120,7 +120,7 @@ class ActivityBarApiImpl implements ActivityBarApi {
     public String buildShowUrlWithParams() {
         try {
             String url = showUrl;
-            CommonViewModel commonViewModel = ComponentManager.getCommonViewModel();
+            CommonViewModel commonViewModel = viewModelProvider.getCommonViewModel();
             if (!TextUtils.isEmpty(url)) {
                 // Example: with sid 1, owner 2 and uid 3, "page" becomes
                 // "page?sid=1&ownerId=2&isLivingAnchor=0&userId=3", and "page?a=1" gets

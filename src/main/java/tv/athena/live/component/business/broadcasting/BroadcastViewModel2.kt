@@ -1,5 +1,6 @@
 package tv.athena.live.component.business.broadcasting
 
+import tv.athena.live.base.LiveRoomBzMode
 import tv.athena.live.base.arch.IComponentViewModel
 import tv.athena.live.utils.Logger2
 
@@ -19,15 +20,16 @@ class BroadcastViewModel2 : IComponentViewModel {
     }
 
     /**
-     * broadcastImpl is only created when a live room manager exists. Otherwise getBroadcast
-     * returns null and bindComponent does nothing.
+     * broadcastImpl is only created when a live room manager exists, by the room's mode. Otherwise
+     * getBroadcast returns null and bindComponent does nothing.
      */
     fun createBroadcast(component: BroadcastComponent) {
         var liveRoomBzMode = component.getLiveRoomManager()
         liveRoomBzMode?.let {
             Logger2.info("BroadcastViewModel", "BroadcastViewModel (liveRoomBzMode : $liveRoomBzMode)")
-            broadcastImpl = BroadcastViewModel()
-            (broadcastImpl as BroadcastViewModel).setComponent(component)
+            // A room of the media SDK alone publishes without the live servers.
+            broadcastImpl = if (it.bzMode == LiveRoomBzMode.PURESDK) BroadcastLiveImpl() else BroadcastViewModel()
+            broadcastImpl?.setComponent(component)
         }
     }
 

@@ -72,15 +72,15 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
     fun onCreate2(component: RoomInfoComponent) {
         Logger2.log(TAG, "onCreate($component)")
         SlyDispatcher.register(this)
-        commonViewModel = component.componentManager?.commonViewModel
-        ThunderHandleManager.instance.activate(this)
+        commonViewModel = component.componentManager?.getCommonViewModel()
+        ThunderHandleManager.eventDispatcher.addListener(this)
         observeCommonSid()
     }
 
     fun destroy() {
         Logger2.log(TAG, "destroy")
         SlyDispatcher.unregister(this)
-        ThunderHandleManager.instance.deactivate(this)
+        ThunderHandleManager.eventDispatcher.removeListener(this)
     }
 
     private fun observeCommonSid() {
@@ -168,7 +168,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
             }
             // 更新房主 UID
             Logger2.log(TAG, "handleRoomInfoUpdate 当前房间房主的 uid [anchorUid : ${roomInfo.anchorUid}]")
-            commonViewModel?.roomOwnerUid = roomInfo.anchorUid
+            commonViewModel?.setRoomOwnerUid(roomInfo.anchorUid)
             handleLiveViewModule(roomInfo)
             notifyRoomInfoBroadcastChange(roomInfo)
         } catch (e: Exception) {
@@ -562,12 +562,12 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
             return
         }
         Logger2.log(TAG, "getLiveRoomInfo [sid : $sid]")
-        repository.getLiveRoomInfo(sid, object : IMessageCallback {
+        repository.getLiveRoomInfo(sid, object : IMessageCallback<GetLiveRoomInfoResp> {
             override fun get(): GetLiveRoomInfoResp {
                 return GetLiveRoomInfoResp()
             }
 
-            override fun onMessageSuccess(response: ResponseMessage) {
+            override fun onMessageSuccess(response: ResponseMessage<GetLiveRoomInfoResp>) {
                 val roomInfoResp: GetLiveRoomInfoResp = response.body as GetLiveRoomInfoResp
                 Logger2.log(
                     TAG,
@@ -602,12 +602,12 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
     }
 
     class LiveInfoCallback(private val callback: IDataCallback<LiveInfo>) :
-        IMessageCallback {
+        IMessageCallback<GetLiveInfoByUidResp> {
         override fun get(): GetLiveInfoByUidResp {
             return GetLiveInfoByUidResp()
         }
 
-        override fun onMessageSuccess(response: ResponseMessage) {
+        override fun onMessageSuccess(response: ResponseMessage<GetLiveInfoByUidResp>) {
             val resp = response.body as GetLiveInfoByUidResp
             // Success needs code 0 and a non-null liveInfo. Anything else goes to
             // onDataNotAvailable with the server's code and message.
@@ -648,7 +648,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
     fun onBroadcastGroupEvent(broadcastMessage: BroadcastMessage?) {
         try {
             // Other broadcast types are ignored. A payload that fails to parse is dropped.
-            if ("updateLiveRoomInfoBroadcast" == broadcastMessage?.type) {
+            if ("updateLiveRoomInfoBroadcast" == broadcastMessage?.funcName) {
                 val updateLiveRoomInfoBroadcast =
                     UpdateLiveRoomInfoBroadcast.parseFrom(broadcastMessage.payload)
                 updateLiveRoomInfoBroadcast?.let {
