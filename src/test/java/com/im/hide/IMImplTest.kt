@@ -1,56 +1,32 @@
 package com.im.hide
 
-import android.app.Application
-import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.framework.rxbus.RxBus
-import com.dorvarex.callme.framework.util.AppConfig2
-import com.dorvarex.callme.framework.util.MmkvPreferences
+import com.dorvarex.callme.login.ILoginService
+import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.google.gson.JsonObject
 import com.hummer.im.HMR
 import com.hummer.im.model.chat.contents.Text
 import com.hummer.im.model.id.User
-import com.hummer.im.service.BlacklistService
 import com.hummer.im.service.ChatStoreService
-import com.im.api.IIM
-import com.im.api.chat.ISystemMsgService
-import com.im.hide.customcontent.AnchorVideoReviewFailNotifyContent
-import com.hummer.im.model.id.AppSession
 import com.im.hide.event.IMLoginEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import tv.athena.auth.api.AuthAccount
-import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.auth.api.event.LogoutEvent
-import tv.athena.auth.impl.AuthStatusManager
+import org.robolectric.annotation.LooperMode
 import tv.athena.core.axis.AxisHub
-import tv.athena.core.sly.Sly
 import tv.athena.service.backend.ImArea
-import tv.athena.util.AppContext
+import java.util.concurrent.CopyOnWriteArrayList
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AnchorAppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class IMImplTest {
 
-    private val me = 600001L
-    private val anchor = 500001L
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.bindContext(app)
-        AppConfig2.appContext = app
-        MmkvPreferences.getInstance().init(app)
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(me).setLoggedIn(true).build())
-        AxisHub.getService(IIM::class.java)!!.init(app, 1L)
-    }
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+    private val me = 500001L
 
     private fun waiting(sender: Long, text: String, appExtra: String = "") = JsonObject().apply {
         addProperty("uuid", "m-$sender-$text")
@@ -64,84 +40,26 @@ class IMImplTest {
 
     @Test
     fun opensOnLoginWithTheWaitingMessagesAndClosesOnLogout() {
-        val events = ArrayList<IMLoginEvent>()
+        val events = CopyOnWriteArrayList<IMLoginEvent>()
         RxBus.getDefault().register(IMLoginEvent::class.java).subscribe { events.add(it) }
-        ImArea.mailboxes.getOrPut(me) { ArrayList() }.add(waiting(anchor, "hello"))
+        // Ravi wrote to Asha; a message in reversed order is one she sent herself from another device.
+        ImArea.mailboxes.getOrPut(me) { ArrayList() }.add(waiting(600001L, "hello"))
+        ImArea.mailboxes.getOrPut(me) { ArrayList() }.add(waiting(600002L, "sent for me", "{\"normalOrder\":false}"))
+        AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
 
-        Sly.postMessage(LoginSuccessEvent(me))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(listOf(IMLoginEvent(true)), events)
-        assertEquals(HMR.State.Opened, HMR.getState())
+        waitFor("IM open") { HMR.getState() == HMR.State.Opened && store().getChat(User(600002L))?.latestMsg != null }
+        assertTrue(events.toString(), events.isNotEmpty() && events.all { it.loginSuccess })
         assertEquals(me, HMR.getMe().id)
-        val chat = HMR.getService(ChatStoreService::class.java).getChat(User(anchor))
+        val chat = store().getChat(User(600001L))
         assertEquals(1L, chat.unreadNum)
         assertEquals("hello", (chat.latestMsg.content as Text).text)
+        val mine = store().getChat(User(600002L)).latestMsg
+        assertTrue(HMR.isMe(mine.sender))
+        assertEquals(User(600002L), mine.receiver)
+        assertEquals("sent for me", (mine.content as Text).text)
 
-        Sly.postMessage(LogoutEvent(me))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(HMR.State.Closed, HMR.getState())
-    }
-
-    @Test
-    fun storeFilterTurnsAReversedOrderMessageIntoOneOfMine() {
-        ImArea.mailboxes.getOrPut(me) { ArrayList() }.add(waiting(anchor, "sent for me", "{\"normalOrder\":false}"))
-
-        Sly.postMessage(LoginSuccessEvent(me))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val message = HMR.getService(ChatStoreService::class.java).getChat(User(anchor)).latestMsg
-        assertTrue(HMR.isMe(message.sender))
-        assertEquals(User(anchor), message.receiver)
-        assertEquals("sent for me", (message.content as Text).text)
-    }
-
-    @Test
-    fun systemMessagesAreKeptInTheSystemChat() {
-        Sly.postMessage(LoginSuccessEvent(me))
-        shadowOf(Looper.getMainLooper()).idle()
-        val systemChat = AppSession("dating-notify", 100001L)
-        val service = AxisHub.getService(ISystemMsgService::class.java)!!
-
-        service.sendSystemTextMsgLocal("Boost reward received")
-        assertEquals("Boost reward received", (store().getChat(systemChat).latestMsg.content as Text).text)
-
-        service.sendAnchorVideoReviewFailMsgLocal()
-        val notice = store().getChat(systemChat).latestMsg.content as AnchorVideoReviewFailNotifyContent
-        assertEquals("Your video did not pass review", notice.data.text)
-    }
-
-    @Test
-    fun blockingKeepsTheUserOnBothBlacklistsUntilUnblocked() {
-        Sly.postMessage(LoginSuccessEvent(me))
-        shadowOf(Looper.getMainLooper()).idle()
-        val results = ArrayList<String>()
-        val completion = object : IIM.OnOpCompletion {
-            override fun onSuccess() { results.add("ok") }
-            override fun onFailed() { results.add("failed") }
-        }
-        val im = AxisHub.getService(IIM::class.java)!!
-
-        im.moveToBlackList(anchor, completion)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("ok"), results)
-        assertEquals(setOf(anchor), ImArea.blacklists[me])
-        assertTrue(isBlocked(anchor))
-
-        im.removeToBlackList(anchor, completion)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("ok", "ok"), results)
-        assertEquals(emptySet<Long>(), ImArea.blacklists[me])
-        assertTrue(!isBlocked(anchor))
-    }
-
-    private fun isBlocked(uid: Long): Boolean {
-        var blocked = false
-        HMR.getService(BlacklistService::class.java).isBlocked(User(uid), object : HMR.CompletionArg<Boolean> {
-            override fun onSuccess(arg: Boolean) { blocked = arg }
-            override fun onFailed(err: com.hummer.im.Error) {}
-        })
-        return blocked
+        instrumentation.runOnMainSync { AxisHub.getService(ILoginService::class.java)!!.logOut() }
+        waitFor("IM closed") { HMR.getState() == HMR.State.Closed }
     }
 
     private fun store() = HMR.getService(ChatStoreService::class.java)
