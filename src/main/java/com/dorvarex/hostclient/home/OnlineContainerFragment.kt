@@ -151,8 +151,7 @@ class OnlineContainerFragment : BaseImmersionFragment() {
             .subscribe(object : Consumer<CounterEvent?> {
                 override fun accept(t: CounterEvent?) {
                     // A null event falls back to page 1, the all tab, and count is used directly
-                    // as the page index. The type is unregistered after the first delivery, so
-                    // only one event is acted on.
+                    // as the page index. Unregistering drops the sticky event once acted on.
                     requireView().findViewById<ViewPager>(AppResources.id.view_pager).currentItem = t?.count ?: 1
                     RxBus.getDefault().unregister(CounterEvent::class.java)
                 }

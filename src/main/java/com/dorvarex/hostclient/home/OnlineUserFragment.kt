@@ -18,6 +18,7 @@ import com.dorvarex.callme.framework.log.Logger2
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.widget.DatingStateLayout
 import com.dorvarex.callme.framework.widget.EmptyDataView
+import com.dorvarex.callme.onlineuser.OnlineUserTool
 import com.dorvarex.callme.pb.nano.Broadcast
 import com.dorvarex.callme.statistic.IEventReporter
 import com.dorvarex.hostclient.AppResources
@@ -143,6 +144,15 @@ class OnlineUserFragment : BaseFragment() {
         pageTag = arguments?.getString("TAG_PAGE")
 
         requestPage()
+    }
+
+    override fun onVisible() {
+        // The page in view takes the online tab's taps (OnlineUserTool), each a pull to refresh.
+        OnlineUserTool.setRefreshListener(object : OnlineUserTool.IRefreshListener {
+            override fun needRefresh() {
+                view?.findViewById<DatingStateLayout>(AppResources.id.dating_refresh_layout)?.autoRefresh()
+            }
+        })
     }
 
     private fun initListeners() {

@@ -1,16 +1,16 @@
 package com.im.hide.conversation
 
 import android.app.Activity
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.google.protobuf.nano.MessageNano
 import com.im.hide.R
 import com.im.hide.conversation.favorme.FavorMeListActivity
@@ -19,54 +19,33 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.sly.Sly
 import tv.athena.service.backend.ChatHomeArea
 import tv.athena.service.backend.ServiceBackend
-import java.time.Duration
 import java.util.UUID
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class LikeListsAndTestConversationTest {
 
-    private val me = 600001L
+    private var me = 0L
+    private lateinit var home: Activity
     private val anchor = 500001L
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
     private fun login() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(me).setLoggedIn(true).build())
-        Sly.postMessage(LoginSuccessEvent(me))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        home = GuestStart.openUserHome()
+        me = AuthState.getUid()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            instrumentation.runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(condition: () -> Boolean) = AnchorAppLogin.waitFor("shown", condition)
 
-    /** Opens the screen by its start function, called from a screen of the app. */
+    /** Opens the screen by its start function, called from the user home. */
     private fun <T : Activity> open(cls: Class<T>, start: (Activity) -> Unit): T {
-        lateinit var activity: T
-        instrumentation.runOnMainSync {
-            val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            start(from)
-            val intent = shadowOf(from).nextStartedActivity
-            assertEquals(cls.name, intent.component!!.className)
-            activity = Robolectric.buildActivity(cls, intent).setup().get()
-        }
-        return activity
+        instrumentation.runOnMainSync { start(home) }
+        return AnchorAppLogin.nextScreen(cls)
     }
 
     private fun rowTexts(list: RecyclerView, id: Int): List<String> {

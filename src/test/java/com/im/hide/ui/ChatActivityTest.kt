@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -22,6 +21,7 @@ import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.hostclient.home.UserHomeActivity
 import com.dralavo.imageselector.loader.LocalResource
 import com.google.protobuf.nano.MessageNano
 import com.hummer.im.HMR
@@ -36,12 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.core.axis.AxisHub
-import tv.athena.core.sly.Sly
 import tv.athena.http.local.LocalHttpServer
 import tv.athena.http.local.TranslationServer
 import tv.athena.service.backend.ChatHomeArea
@@ -57,16 +53,12 @@ import java.util.UUID
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class ChatActivityTest {
 
-    private val me = 600001L
+    private var me = 0L
     private val anchor = 500001L
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
     private val app get() = AppConfig2.getAppContext() as Application
 
-    private fun login() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(me).setLoggedIn(true).build())
-        Sly.postMessage(LoginSuccessEvent(me))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-    }
+    private fun login(): UserHomeActivity = GuestStart.openUserHome().also { me = AuthState.getUid() }
 
     private fun waitFor(what: () -> Any? = { null }, condition: () -> Boolean) {
         for (attempt in 1..100) {
@@ -121,15 +113,13 @@ class ChatActivityTest {
 
     @Test
     fun fromTheConversationsAUserSeesTheHistoryAndSendsAPhotoAndAVoiceMessage() {
-        login()
+        val home = login()
         anchorSays("Are you there?")
-        lateinit var home: FragmentActivity
         lateinit var chats: Fragment
         instrumentation.runOnMainSync {
-            home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            chats = home.supportFragmentManager.fragmentFactory.instantiate(home.classLoader,
-                AxisHub.getService(IIMUI::class.java)!!.getMainFragmentCls().name)
-            home.supportFragmentManager.beginTransaction().add(android.R.id.content, chats).commitNow()
+            home.mTabHost.setCurrentTabByTag("message")
+            home.supportFragmentManager.executePendingTransactions()
+            chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment!!
         }
         val row = {
             layOut(chats.requireView())
@@ -170,8 +160,8 @@ class ChatActivityTest {
     @Test
     fun fromHerPageAUserSendsTextSeesHerAnswerLikesAndReportsHer() {
         LocalHttpServer.start()
-        val home = GuestStart.openUserHome()
-        val user = AuthState.getUid()
+        val home = login()
+        val user = me
         val list = { home.findViewById<RecyclerView>(com.dorvarex.guestclient.R.id.rv_anchor_list).also { layOut(it) } }
         val asha = { (0 until list().childCount).map { list().getChildAt(it) }.firstOrNull { row ->
             row.findViewById<TextView>(com.dorvarex.guestclient.R.id.tv_name)?.text == "Asha" } }
@@ -202,12 +192,8 @@ class ChatActivityTest {
 
     @Test
     fun sendingWhileTheImIsClosedFails() {
-        login()
-        lateinit var from: FragmentActivity
-        instrumentation.runOnMainSync {
-            from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            AxisHub.getService(IIMUI::class.java)!!.startChatActivity(from, anchor)
-        }
+        val from = login()
+        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(from, anchor) }
         val chat = openChat(shadowOf(from).nextStartedActivity)
         val before = anchorsMailbox().size
         instrumentation.runOnMainSync { HMR.close(null) }

@@ -1,13 +1,16 @@
 package com.dorvarex.callme.personal.activity
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.personal.R
+import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.guestclient.live.CardUserFragment
+import com.dorvarex.hostclient.home.UserHomeActivity
 import com.dorvarex.guestclient.live.ContactUsActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -15,12 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.service.backend.ApplyArea
 import tv.athena.service.backend.ServiceBackend
 
@@ -30,23 +29,25 @@ class ApplyAnchorActivityTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
-    /** Taps "apply to be an anchor" on contact us; the screen it opens. */
-    private fun openApplication(): Intent {
-        lateinit var contactUs: ContactUsActivity
+    /** From the live cards' help, contact us; its "apply to be an anchor"; the screen it opens. */
+    private fun openApplication(home: UserHomeActivity): ApplyAnchorActivity {
         instrumentation.runOnMainSync {
-            contactUs = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
-            contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick()
+            home.mTabHost.setCurrentTabByTag("livecard")
+            home.supportFragmentManager.executePendingTransactions()
+            home.supportFragmentManager.fragments.filterIsInstance<CardUserFragment>().single().requireView()
+                .findViewById<View>(com.dorvarex.guestclient.R.id.iv_help).performClick()
         }
-        var opened: Intent? = null
-        waitFor("screen opened") { opened = shadowOf(contactUs).nextStartedActivity; opened != null }
-        return opened!!
+        val contactUs = AnchorAppLogin.nextScreen(ContactUsActivity::class.java)
+        instrumentation.runOnMainSync { contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick() }
+        return AnchorAppLogin.nextScreen(ApplyAnchorActivity::class.java)
     }
 
     @Test
     fun aUserFillsTheApplicationFromContactUsAndItWaitsForReview() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600002L).setLoggedIn(true).build())
+        val home = GuestStart.openUserHome()
+        val me = AuthState.getUid()
         // The profile lacks only its signature; a public and a private photo are in the albums.
-        ServiceBackend.store.user(600002L)!!.apply {
+        ServiceBackend.store.user(me)!!.apply {
             addProperty("birthday", 631152000000L)
             addProperty("region", "AE")
             add("skills", JsonParser.parseString("""[{"key":"chatting","i18n":"Chatting"}]"""))
@@ -56,10 +57,7 @@ class ApplyAnchorActivityTest {
         }
 
         // Contact us asks the server for the user's status and opens the application form.
-        val opened = openApplication()
-        assertEquals(ApplyAnchorActivity::class.java.name, opened.component!!.className)
-        lateinit var activity: ApplyAnchorActivity
-        instrumentation.runOnMainSync { activity = Robolectric.buildActivity(ApplyAnchorActivity::class.java, opened).setup().get() }
+        val activity = openApplication(home)
         val submit = { activity.findViewById<TextView>(R.id.apply_anchor_btn) }
 
         // Submit waits for the signature, written on its edit page.
@@ -77,16 +75,15 @@ class ApplyAnchorActivityTest {
         instrumentation.runOnMainSync { submit().performClick() }
 
         // The server keeps the application and the user's info says it waits; the review page shows the uid.
-        waitFor("application sent") { ApplyArea.applications[600002L] != null }
-        assertEquals("Evenings and weekends", ApplyArea.applications[600002L]!!["remark"])
-        assertTrue(ServiceBackend.store.user(600002L)!!.get("anchorApply").asBoolean)
-        waitFor("uid shown") { activity.findViewById<TextView>(R.id.uIDTv)?.text == "UID: 600002" }
+        waitFor("application sent") { ApplyArea.applications[me] != null }
+        assertEquals("Evenings and weekends", ApplyArea.applications[me]!!["remark"])
+        assertTrue(ServiceBackend.store.user(me)!!.get("anchorApply").asBoolean)
+        waitFor("uid shown") { activity.findViewById<TextView>(R.id.uIDTv)?.text == "UID: $me" }
 
         // While it waits, contact us opens the review screen instead of the form.
-        lateinit var review: ApplyAnchorActivity
-        val reviewIntent = openApplication()
-        instrumentation.runOnMainSync { review = Robolectric.buildActivity(ApplyAnchorActivity::class.java, reviewIntent).setup().get() }
-        assertEquals("UID: 600002", review.findViewById<TextView>(R.id.uIDTv).text)
+        val review = openApplication(home)
+        waitFor("review") { review.findViewById<TextView>(R.id.uIDTv) != null }
+        assertEquals("UID: $me", review.findViewById<TextView>(R.id.uIDTv).text)
         assertEquals(null, review.findViewById<TextView>(R.id.apply_anchor_btn))
     }
 }

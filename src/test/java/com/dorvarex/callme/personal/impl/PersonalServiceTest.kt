@@ -5,15 +5,14 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.personal.api.IPersonalService
 import com.dorvarex.callme.personal.api.UploadPhotoCallback
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
-import tv.athena.auth.impl.AuthStatusManager
 import tv.athena.core.axis.AxisHub
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -25,7 +24,8 @@ class PersonalServiceTest {
 
     @Test
     fun aPhotoIsUploadedToTheUsersStorageAndServedFromTheCdnAndTheTestEnvironmentHasItsAgreementPage() {
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(600001L).setLoggedIn(true).build())
+        GuestStart.openUserHome()
+        val me = AuthState.getUid()
         val app = RuntimeEnvironment.getApplication()
         val service = AxisHub.getService(IPersonalService::class.java)!!
         val photo = File(app.cacheDir, "me.jpg").apply { writeText("photo bytes") }
@@ -46,7 +46,7 @@ class PersonalServiceTest {
         }
         assertTrue(done.await(10, TimeUnit.SECONDS))
         // The URL is on the CDN's host; the file is in the storage under the user's own key.
-        assertTrue(url, url.startsWith("https://cdn.callme.example/user/600001/"))
+        assertTrue(url, url.startsWith("https://cdn.callme.example/user/$me/"))
         val stored = File(app.filesDir, "cos/callme-user/" + url.removePrefix("https://cdn.callme.example/"))
         assertEquals("photo bytes", stored.readText())
 

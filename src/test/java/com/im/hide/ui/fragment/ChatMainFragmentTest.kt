@@ -5,12 +5,11 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.dorvarex.callme.start.AppTestRunner
-import com.im.api.IIMUI
+import com.dorvarex.callme.start.GuestStart
 import com.im.hide.R
 import com.im.hide.conversation.favorme.FavorMeListFragment
 import com.selnovel.live.gift.page.VipActivity
@@ -23,12 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
-import tv.athena.auth.api.AuthAccount
 import tv.athena.auth.api.AuthState
-import tv.athena.auth.api.event.LoginSuccessEvent
-import tv.athena.auth.impl.AuthStatusManager
-import tv.athena.core.axis.AxisHub
-import tv.athena.core.sly.Sly
 import tv.athena.service.backend.ChatHomeArea
 import java.time.Duration
 
@@ -36,7 +30,6 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class ChatMainFragmentTest {
 
-    private val me = 600001L
     private val anchor = 500001L
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -49,18 +42,14 @@ class ChatMainFragmentTest {
     @Test
     fun theLikeMePageListsWhoLikesAUserWhoIsNoVipAndOffersTheVipPage() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
-        AuthStatusManager.updateAccount(AuthState.LOGIN, AuthAccount.Builder().setUid(me).setLoggedIn(true).build())
-        Sly.postMessage(LoginSuccessEvent(me))
-        idle()
-        ChatHomeArea.likes[anchor] = linkedSetOf(me)
+        val home = GuestStart.openUserHome()
+        ChatHomeArea.likes[anchor] = linkedSetOf(AuthState.getUid())
 
         var chats: Fragment? = null
         instrumentation.runOnMainSync {
-            // The user home adds the messages tab from this class, as FragmentTabHost does.
-            val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            chats = home.supportFragmentManager.fragmentFactory.instantiate(home.classLoader,
-                AxisHub.getService(IIMUI::class.java)!!.getMainFragmentCls().name)
-            home.supportFragmentManager.beginTransaction().add(android.R.id.content, chats!!).commitNow()
+            home.mTabHost.setCurrentTabByTag("message")
+            home.supportFragmentManager.executePendingTransactions()
+            chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
         }
         // The pages load and the wallet tells the VIP state before the user turns to the tab.
         idle()
