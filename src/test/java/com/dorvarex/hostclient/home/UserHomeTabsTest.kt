@@ -2,6 +2,7 @@ package com.dorvarex.hostclient.home
 
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.live.AnchorListFragment
 import com.dorvarex.guestclient.live.CardUserFragment
 import com.dorvarex.guestclient.match.MatchUserFragment
@@ -10,7 +11,6 @@ import com.im.hide.ui.fragment.ChatMainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.annotation.LooperMode
 
 @RunWith(AppTestRunner::class)
@@ -20,10 +20,7 @@ class UserHomeTabsTest {
     @Test
     fun userHomeOpensEachTab() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
-        lateinit var home: UserHomeActivity
-        instrumentation.runOnMainSync {
-            home = Robolectric.buildActivity(UserHomeActivity::class.java).setup().get()
-        }
+        val home = GuestStart.openUserHome()
         val tabs = mapOf(
             "goddess" to AnchorListFragment::class.java,
             "livecard" to CardUserFragment::class.java,
