@@ -2,15 +2,12 @@ package com.yy.mediaframework;
 
 /**
  * Stand-in for the YY media framework's camera (a device, not rebuilt here): it keeps which camera
- * previews and how; no frame is captured.
+ * previews; no frame is captured.
  */
 public class YYCamera {
     private static final YYCamera INSTANCE = new YYCamera();
 
     private CameraUtils.CameraFacing cameraFacing;
-    private int width;
-    private int height;
-    private int frameRate;
 
     public static YYCamera getInstance() {
         return INSTANCE;
@@ -24,9 +21,6 @@ public class YYCamera {
 
     public void changePreviewParameter(int width, int height, int frameRate, CameraUtils.CameraFacing facing, boolean portrait,
                                        CameraInterface.CameraResolutionMode mode) {
-        this.width = width;
-        this.height = height;
-        this.frameRate = frameRate;
         this.cameraFacing = facing;
     }
 

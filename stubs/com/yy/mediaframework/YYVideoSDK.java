@@ -6,33 +6,25 @@ import com.yy.mediaframework.gpuimage.custom.PhonePerformanceLevel;
 
 /**
  * Stand-in for the YY media framework's SDK settings (a camera, encoder and renderer, not rebuilt
- * here): it keeps the settings it is given; no app context is handed to it.
+ * here): no app context is handed to it, and its settings change nothing.
  */
 public class YYVideoSDK {
     private static final YYVideoSDK INSTANCE = new YYVideoSDK();
-
-    private Context appContext;
-    private boolean stLibraryEnabled = true;
-    private PhonePerformanceLevel performanceLevel = PhonePerformanceLevel.Level_0;
-    private boolean useGLClear;
 
     public static YYVideoSDK getInstance() {
         return INSTANCE;
     }
 
     public Context getAppContext() {
-        return appContext;
+        return null;
     }
 
     public void enableSTLibrary(boolean enable) {
-        stLibraryEnabled = enable;
     }
 
     public void setPhonePerformanceLevel(PhonePerformanceLevel level) {
-        performanceLevel = level;
     }
 
     public void setUseGLClear(boolean enable) {
-        useGLClear = enable;
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the zalsaza media SDK's filter base (a GL renderer, not rebuilt here): a filter
- * keeps its context, size, parameters, effect id and output texture, and hands each sample on to
- * the next filter; drawing draws nothing.
+ * keeps its context, size, parameters, effect id and output texture; no filter follows it, and
+ * drawing draws nothing.
  */
 public abstract class BaseFilter {
     public static class FilterInfo {
@@ -30,8 +30,6 @@ public abstract class BaseFilter {
     protected Object mFilterMessageCallbackRef;
     protected FilterInfo mFilterInfo = new FilterInfo();
     protected FrameBuffer mTexture;
-    protected BaseFilter mDownStream;
-    protected boolean mFrameBufferReuse = true;
     protected String mUIConf;
     protected final List<String> mFilterMessages = new ArrayList<>();
 
@@ -59,7 +57,6 @@ public abstract class BaseFilter {
     }
 
     public void setFrameBufferReuse(boolean reuse) {
-        mFrameBufferReuse = reuse;
     }
 
     protected void setFilterUIConf(String conf) {
@@ -86,13 +83,10 @@ public abstract class BaseFilter {
     }
 
     public boolean processMediaSample(YYMediaSample sample, Object extraData) {
-        deliverToDownStream(sample);
         return true;
     }
 
+    /** No filter follows in this chain. */
     protected void deliverToDownStream(YYMediaSample sample) {
-        if (mDownStream != null) {
-            mDownStream.processMediaSample(sample, null);
-        }
     }
 }

@@ -6,20 +6,15 @@ import com.yy.mediaframework.gpuimage.util.GLTexture;
 
 /**
  * Stand-in for the YY media framework's beauty filter holder (a GL renderer, not rebuilt here):
- * the publisher holds one while its camera session lives, with that session and the kind of filter;
- * no camera frame is captured, so it filters none. Between two passes the frame and work textures
+ * the publisher holds one while its camera session lives; no camera frame is captured, so it
+ * filters none. Between two passes the frame and work textures
  * trade places.
  */
 public class OrangeFilterWrapper {
-    private VideoLiveSessionZalsaZa session;
-    private FilterType filterType;
-
     public void setVideoLiveSessionZalsaZa(VideoLiveSessionZalsaZa session) {
-        this.session = session;
     }
 
     public void setFilterType(FilterType type) {
-        filterType = type;
     }
 
     public static void checkTextureId(GLTexture frame, GLTexture temp) {
