@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 /**
  * The anchors' chat rewards (callme_user getImAnchorChatCoin): a chat of an anchor with a user is
  * rewarded in steps (the coins of each step are the store's `chatReward`); the anchor gains the
- * next step each time she answers a message of the user within REPLY_WINDOW_MS, and is told so
+ * next step each time she answers the user's last message within REPLY_WINDOW_MS, and is told so
  * by the svc_callme_cast push anchorChatCoinEvent. The IM server (ImArea) hands each message here.
  */
 object ChatRewardArea : ServiceBackend.Area {
@@ -13,7 +13,7 @@ object ChatRewardArea : ServiceBackend.Area {
     /** How long after a user's message the anchor's answer still earns a step. */
     const val REPLY_WINDOW_MS = 5 * 60 * 1000L
 
-    /** When each user's last unanswered message reached each anchor: (anchor, user) to time. */
+    /** When each user's last message, not yet answered, reached each anchor: (anchor, user) to time. */
     private val unanswered = HashMap<Pair<Long, Long>, Long>()
 
     /** The steps each anchor gained in her chat with each user. */
@@ -39,7 +39,7 @@ object ChatRewardArea : ServiceBackend.Area {
         val receiver = backend.store.user(to) ?: return
         val time = message.get("timestamp")?.asLong ?: System.currentTimeMillis()
         when {
-            !backend.store.isAnchor(sender) && backend.store.isAnchor(receiver) -> unanswered.putIfAbsent(to to from, time)
+            !backend.store.isAnchor(sender) && backend.store.isAnchor(receiver) -> unanswered[to to from] = time
             backend.store.isAnchor(sender) && !backend.store.isAnchor(receiver) -> {
                 val asked = unanswered.remove(from to to) ?: return
                 val done = gained[from to to] ?: 0
