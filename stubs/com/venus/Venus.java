@@ -30,19 +30,22 @@ public class Venus {
         public byte[] data;
     }
 
-    public static final Map<Integer, String[]> faceDetectors = new HashMap<>();
-    public static final Map<Integer, String[]> gestureDetectors = new HashMap<>();
-    public static final Map<Integer, String[]> segmenters = new HashMap<>();
+    /** Each face or gesture detector and body segmenter made, by id, with its model files. */
+    public static final Map<Integer, String[]> detectors = new HashMap<>();
     private static final AtomicInteger nextId = new AtomicInteger(0);
 
-    public static synchronized int createFaceCpu(String[] modelPaths, int mode) {
+    private static synchronized int keep(String[] modelPaths) {
         int id = nextId.getAndIncrement();
-        faceDetectors.put(id, modelPaths);
+        detectors.put(id, modelPaths);
         return id;
     }
 
+    public static int createFaceCpu(String[] modelPaths, int mode) {
+        return keep(modelPaths);
+    }
+
     public static synchronized void destroyFaceCpu(int faceId) {
-        faceDetectors.remove(faceId);
+        detectors.remove(faceId);
     }
 
     public static void applyFaceCpu2(int faceId, int maxFaces, int orientation, int height, int width, byte[] data,
@@ -54,14 +57,12 @@ public class Venus {
     public static void processFaceResult(VN_FaceFrameDataArr result, boolean frontCamera, int orientation) {
     }
 
-    public static synchronized int createNewGestureCpu(String[] modelPaths) {
-        int id = nextId.getAndIncrement();
-        gestureDetectors.put(id, modelPaths);
-        return id;
+    public static int createNewGestureCpu(String[] modelPaths) {
+        return keep(modelPaths);
     }
 
     public static synchronized void destroyNewGestureCpu(int gestureId) {
-        gestureDetectors.remove(gestureId);
+        detectors.remove(gestureId);
     }
 
     public static void applyNewGestureCpu2(int gestureId, int format, int rotation, int height, int width, byte[] data,
@@ -69,14 +70,12 @@ public class Venus {
         result.count = 0;
     }
 
-    public static synchronized int createNewSegmentCpu(String[] modelPaths, int mode) {
-        int id = nextId.getAndIncrement();
-        segmenters.put(id, modelPaths);
-        return id;
+    public static int createNewSegmentCpu(String[] modelPaths, int mode) {
+        return keep(modelPaths);
     }
 
     public static synchronized void destroyNewSegmentCpu(int segmentId) {
-        segmenters.remove(segmentId);
+        detectors.remove(segmentId);
     }
 
     /** No body is found: the mask is empty. */
