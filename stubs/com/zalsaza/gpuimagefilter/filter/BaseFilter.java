@@ -6,13 +6,12 @@ import com.zalsaza.gpuimagefilter.param.BaseFilterParameter;
 import com.zalsaza.toolbox.gles.core.FrameBuffer;
 import com.zalsaza.ymrmodel.YYMediaSample;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * Stand-in for the zalsaza media SDK's filter base (a GL renderer, not rebuilt here): a filter
- * keeps its context, size, parameters, effect id and output texture; no filter follows it, and
+ * keeps its context, parameters, effect id and output texture; no filter follows it, and
  * drawing draws nothing.
  */
 public abstract class BaseFilter {
@@ -21,8 +20,6 @@ public abstract class BaseFilter {
     }
 
     protected Context mContext;
-    protected int mOutputWidth;
-    protected int mOutputHeight;
     protected boolean mUseForPlayer;
     protected int mOFContext;
     protected int mFilterId = -1;
@@ -30,13 +27,9 @@ public abstract class BaseFilter {
     protected Object mFilterMessageCallbackRef;
     protected FilterInfo mFilterInfo = new FilterInfo();
     protected FrameBuffer mTexture;
-    protected String mUIConf;
-    protected final List<String> mFilterMessages = new ArrayList<>();
 
     public void init(Context context, int width, int height, boolean useForPlayer, int ofContext) {
         mContext = context;
-        mOutputWidth = width;
-        mOutputHeight = height;
         mUseForPlayer = useForPlayer;
         mOFContext = ofContext;
         mTexture = new FrameBuffer(width, height);
@@ -60,11 +53,9 @@ public abstract class BaseFilter {
     }
 
     protected void setFilterUIConf(String conf) {
-        mUIConf = conf;
     }
 
     protected void cacheFilterMessageInfo(List<String> messages) {
-        mFilterMessages.addAll(messages);
     }
 
     /** The effect's messages are handed to the message callback; no effect runs, so none come. */
@@ -72,7 +63,6 @@ public abstract class BaseFilter {
     }
 
     protected void processSendMessage(long timestampMs) {
-        mFilterMessages.clear();
     }
 
     /** The sample now shows this filter's output texture. */
