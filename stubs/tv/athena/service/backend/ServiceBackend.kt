@@ -78,6 +78,7 @@ object ServiceBackend {
         TurnoverArea,
         RecordArea,
         LivePlatformArea,
+        RoomAdminArea,
         FeedbackArea,
         AnchorSideArea,
         GroupSendArea,

@@ -88,7 +88,7 @@ class LineUserListDialog : BottomSheetDialogFragment() {
 
             override fun bindItem(position: Int) {
                 // Items must be LpfUser.UserInfo; any other type throws ClassCastException.
-                val item = items[position] as LpfUser.UserInfo
+                val item = dataList[position] as LpfUser.UserInfo
 
                 ImageLoader2.loadWithPlaceholder(avatarView,item.avatarUrl,R.drawable.default_img_avatar_bg)
                 nicknameView.text = item.nickName
@@ -114,7 +114,7 @@ class LineUserListDialog : BottomSheetDialogFragment() {
             ViewModelProviders.of(this@LineUserListDialog.activity!!).get(LiveViewModel::class.java).apply {
                 // With no liveSdkInstance or linkMicApi no request is sent, and a null
                 // commonViewModel sends 0L.
-                getLiveSdkInstance()?.getLinkMicApi()?.sendInviteReq(uid, commonViewModel?.a() ?: 0L, this@LineUserListDialog.position,
+                getLiveSdkInstance()?.getLinkMicApi()?.sendInviteReq(uid, commonViewModel?.sid ?: 0L, this@LineUserListDialog.position,
                         1, "", object : IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp> {
                     override fun onDataLoaded(result: LpfLiveinterconnect.InviteLiveInterconnectResp) {
                     }

@@ -112,8 +112,8 @@ class LiveRoomAcceptOnMicFragment : BaseDialog() {
         }
         // inviteInfo!! holds because the guard above returned on null.
         mLiveViewModel.getLiveSdkInstance()?.getLinkMicApi()?.acceptInviteLiveInterconnectReq(inviteInfo!!,1,position,"",
-                object : IDataCallback<LpfLiveinterconnect.AcceptInviteLiveInterconnectResp> {
-                    override fun onDataLoaded(result: LpfLiveinterconnect.AcceptInviteLiveInterconnectResp) {
+                object : IDataCallback<LpfLiveinterconnect.ReplyInviteLiveInterconnectResp> {
+                    override fun onDataLoaded(result: LpfLiveinterconnect.ReplyInviteLiveInterconnectResp) {
                     }
 
                     override fun onDataNotAvailable(errorCode: Int, desc: String) {

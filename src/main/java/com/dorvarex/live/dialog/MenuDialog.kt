@@ -26,7 +26,7 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
     override fun initViews() {
         // After ilike(), the icon is redrawn from likeState() read back from the listener, not
         // toggled locally. When it reports liked, the reminder switch is turned on too.
-        findViewById<TextView>(R.id.tv_add_to_i_like).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_add_to_i_like)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 listener?.ilike()
                 if (listener != null && listener.likeState()) {
@@ -35,22 +35,22 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
                     findViewById<Switch>(R.id.switch_online_reminder)?.let {
                         it.isChecked = true
                     }
-                    findViewById<ImageView>(R.id.iv_add_to_i_like).setImageResource(R.drawable.like_user_click)
+                    findViewById<ImageView>(R.id.iv_add_to_i_like)!!.setImageResource(R.drawable.like_user_click)
                 } else {
-                    findViewById<ImageView>(R.id.iv_add_to_i_like).setImageResource(R.drawable.like_user_un_click)
+                    findViewById<ImageView>(R.id.iv_add_to_i_like)!!.setImageResource(R.drawable.like_user_un_click)
 
                 }
             }
         })
 
-        findViewById<TextView>(R.id.tv_report).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_report)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
                 listener?.report()
             }
         })
 
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
                 listener?.cancel()
@@ -63,9 +63,9 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
             it.post(object : Runnable {
                 override fun run() {
                     if (listener?.likeState() == true) {
-                        findViewById<ImageView>(R.id.iv_add_to_i_like).setImageResource(R.drawable.like_user_click)
+                        findViewById<ImageView>(R.id.iv_add_to_i_like)!!.setImageResource(R.drawable.like_user_click)
                     } else {
-                        findViewById<ImageView>(R.id.iv_add_to_i_like).setImageResource(R.drawable.like_user_un_click)
+                        findViewById<ImageView>(R.id.iv_add_to_i_like)!!.setImageResource(R.drawable.like_user_un_click)
 
                     }
 
@@ -110,7 +110,7 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
                         }
                         // Stores what the switch now shows, so the next open starts from the
                         // server value.
-                        MMKV.defaultMMKV().putBoolean("KEY_LAST_SWITCH", findViewById<Switch>(R.id.switch_online_reminder).isChecked)
+                        MMKV.defaultMMKV().putBoolean("KEY_LAST_SWITCH", findViewById<Switch>(R.id.switch_online_reminder)!!.isChecked)
                     }
                 }
             }
@@ -120,7 +120,7 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
 
             }
         })
-        ServiceMessenger.sendMapWithCallback(
+        ServiceMessenger.sendMessage(
             "callme_user",
             "isOnlineReminder",
             jsonString, callback, "", HashMap<String, String>()
@@ -139,7 +139,7 @@ class MenuDialog(context: Context, val listener: IMenuLiveListener?): BaseDialog
 
         val jsonString = jsonObject.toString()
         val callback = SetOnlineReminderCallback(NoopResultCallback())
-        ServiceMessenger.sendMapWithCallback(
+        ServiceMessenger.sendMessage(
             "callme_user",
             "setOnlineReminder",
             jsonString, callback, "", HashMap<String, String>()

@@ -11,7 +11,7 @@ import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
 
 // Converts the JSON payload of the setOnlineReminder response and forwards it to the callback.
-class SetOnlineReminderCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2 {
+class SetOnlineReminderCallback(private val callback: IMessageCallback3<JsonObject>?) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
 
     /**
      * Tells the service layer which protobuf type to decode the reply into.
@@ -30,7 +30,7 @@ class SetOnlineReminderCallback(private val callback: IMessageCallback3<JsonObje
      * success is still reported with the response code and msg, so receivers must handle a null
      * result.
      */
-    override fun onMessageSuccess(t: ResponseMessage) {
+    override fun onMessageSuccess(t: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         val data = (t.message as CommonPbConfig.CommonPbResponse).data
         val type = SetOnlineReminderResultType().type
         Logger2.info("ServiceWorker", "gsonConvert type R is " + JsonObject::class.java.simpleName)

@@ -1,6 +1,5 @@
 package com.dorvarex.live.impl
 
-import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import tv.athena.live.api.IDataCallback
 import tv.athena.live.utils.Logger2
@@ -11,8 +10,8 @@ import tv.athena.service.api.ServiceFailResult
 /**
  * Either outcome is dropped silently when callback is null; only the log line remains.
  */
-class InviteReqCallback(private val callback: IDataCallback?) : ServiceUtils.RetryCallback() {
-    override fun get(): MessageNano {
+class InviteReqCallback(private val callback: IDataCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>?) : ServiceUtils.RetryCallback<LpfLiveinterconnect.InviteLiveInterconnectResp>() {
+    override fun get(): LpfLiveinterconnect.InviteLiveInterconnectResp {
         return createResponse()
     }
 
@@ -28,7 +27,7 @@ class InviteReqCallback(private val callback: IDataCallback?) : ServiceUtils.Ret
         callback?.onDataNotAvailable(errorCode.resultCode, errorCode.description)
     }
 
-    override fun onMessageSuccess(response: ResponseMessage) {
+    override fun onMessageSuccess(response: ResponseMessage<LpfLiveinterconnect.InviteLiveInterconnectResp>) {
         // The cast assumes the reply is an InviteLiveInterconnectResp; any other message type
         // throws ClassCastException here.
         Logger2.error("LinkMicViewModel", "sendInviteReq onMessageSuccess [code : ${(response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code}] ")

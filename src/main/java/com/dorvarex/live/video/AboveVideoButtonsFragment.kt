@@ -240,6 +240,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
             // tick posts the next.
             messageHandler?.sendEmptyMessageDelayed(messageWhatRemainTime, 1000)
             requireView().findViewById<TextView>(R.id.remain_time).visibility = View.VISIBLE
+            messageHandler?.post(SkipButtonRunnable(this))
         }
     }
 
@@ -330,6 +331,8 @@ class AboveVideoButtonsFragment : BaseFragment() {
     }
 
     inner class MessageHandler : Handler() {
+        val fragment get() = this@AboveVideoButtonsFragment
+
         @SuppressLint("SetTextI18n")
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -363,9 +366,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                             View.GONE
                         if (mLiveViewModel.isHostUser) {
                             Logger2.debug(TAG, " count down finish,  start match again ")
-                            mLiveViewModel.startMatchTask {
-                                mMatchModel.startMatch(0)
-                            }
+                            mLiveViewModel.startMatchTask(StartMatchLambda(this))
                         }
                         return
                     }
@@ -904,6 +905,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         mLiveViewModel.userInfo.observe(this, PeerUserObserver(mLiveViewModel, this))
 
         mLiveViewModel.liveUserInfoData().observe(this, UserInfoReportObserver(mLiveViewModel))
+        mLiveViewModel.liveUserInfoData().observe(this, MatchInfoObserver(mLiveViewModel, this))
 
         mLiveViewModel.micOnState().observe(
             this,
@@ -1207,6 +1209,21 @@ class AboveVideoButtonsFragment : BaseFragment() {
 
         @JvmStatic
         fun getLiveViewModel(fragment: AboveVideoButtonsFragment) = fragment.mLiveViewModel
+
+        @JvmStatic
+        fun getMatchModel(fragment: AboveVideoButtonsFragment) = fragment.mMatchModel
+
+        @JvmStatic
+        fun dispatchStartCountDown(fragment: AboveVideoButtonsFragment, streamUid: Long) = fragment.startCountDown(streamUid)
+
+        @JvmStatic
+        fun dispatchReportMatchUser(fragment: AboveVideoButtonsFragment) = fragment.reportMatchUser()
+
+        @JvmStatic
+        fun dispatchScheduleLiveCheck(fragment: AboveVideoButtonsFragment) = fragment.scheduleLiveCheck()
+
+        @JvmStatic
+        fun dispatchRemainCountDown(fragment: AboveVideoButtonsFragment) = fragment.startRemainCountDown()
 
         @JvmStatic
         fun dispatchReportEvent(fragment: AboveVideoButtonsFragment, type: String, chatDelayed: Boolean, count: Int) =

@@ -19,5 +19,11 @@ class ResponseMessage<T>(
 
     fun body(): T = message
 
+    val code: Int
+        get() = resultCode
+
+    val reason: String
+        get() = resultDesc
+
     override fun toString(): String = "ResponseMessage(resultCode=$resultCode, context=$context, message=$message)"
 }

@@ -10,6 +10,9 @@ class ServiceFailResult(val resultCode: Int, val description: String) {
     val message: String
         get() = description
 
+    val reason: String
+        get() = description
+
     fun code(): Int = resultCode
 
     fun description(): String = description

@@ -2,6 +2,7 @@ package com.dorvarex.callme.hostmatch
 
 import android.Manifest
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
@@ -27,8 +28,6 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class AnchorMatchTest {
 
-    private val instrumentation = InstrumentationRegistry.getInstrumentation()
-
     @After
     fun endMatches() {
         GuestArea.matches.values.removeIf { it.anchorUid == 500001L }
@@ -36,25 +35,34 @@ class AnchorMatchTest {
 
     @Test
     fun anAnchorsTapOnTheMatchTabIsPairedWithAUsersRandomMatchInHerRoom() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
-        val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }!!
-        val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
-        instrumentation.runOnMainSync { pre.requireView().performClick() }
-        // Her own match call waits for a user's.
-        waitFor("her match request", { GuestArea.requests.values.any { it.uid == 500001L } }) { it }
-        // She waits in the room, which searches.
-        val room = AnchorAppLogin.nextScreen(LiveActivity::class.java)
-        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
+        matchedRoom()
+    }
 
-        // Omar, on his phone, asks for a random match.
-        ServiceBackend.handle(ServiceBackend.Call(600002L, "callme_api", "startUserMatch",
-            MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
-        waitFor("paired", { GuestArea.matches.values.any { it.anchorUid == 500001L && it.guestUid == 600002L } }) { it }
-        // Her room shows the match-success card, the video area and the control bar.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it is LiveRoomMatchSucceedFragment && it.view != null }
-        waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
-        waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
+    companion object {
+        /** From the anchor app's start: her tap on the match tab and Omar's random match on his phone pair them in her room. */
+        fun matchedRoom(): Fragment {
+            val instrumentation = InstrumentationRegistry.getInstrumentation()
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val home = AnchorAppLogin.logInToAnchorHome("IN", "9000500001")
+            val tab = waitFor("match tab", { home.supportFragmentManager.findFragmentByTag("matching") }) { it is HostMatchFragment }!!
+            val pre = waitFor("pre-match screen", { tab.childFragmentManager.findFragmentById(R.id.host_match_fl) }) { it is MatchPreFragment && it.view != null }!!
+            instrumentation.runOnMainSync { pre.requireView().performClick() }
+            // Her own match call waits for a user's.
+            waitFor("her match request", { GuestArea.requests.values.any { it.uid == 500001L } }) { it }
+            // She waits in the room, which searches.
+            val room = AnchorAppLogin.nextScreen(LiveActivity::class.java)
+            val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
+
+            // Omar, on his phone, asks for a random match.
+            ServiceBackend.handle(ServiceBackend.Call(600002L, "callme_api", "startUserMatch",
+                MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
+            waitFor("paired", { GuestArea.matches.values.any { it.anchorUid == 500001L && it.guestUid == 600002L } }) { it }
+            // Her room shows the match-success card, the video area and the control bar.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it is LiveRoomMatchSucceedFragment && it.view != null }
+            waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
+            waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
+            return live
+        }
     }
 }

@@ -262,7 +262,7 @@ public class UserManagerListFragment extends BaseDialog {
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getDialogTag() {
         return "UserManagerListFragment";
     }
 

@@ -1342,4 +1342,466 @@ public interface LpfChannel {
             return new DisableUserResp().mergeFrom(input);
         }
     }
+
+    public final static class GetChannelManagersReq extends MessageNano {
+        private static volatile GetChannelManagersReq[] _emptyArray;
+        public static GetChannelManagersReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new GetChannelManagersReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        // int64 sid = 1;
+        public long sid;
+        public GetChannelManagersReq() {
+            clear();
+        }
+
+        public GetChannelManagersReq clear() {
+            sid = 0L;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            return size;
+        }
+
+        @Override
+        public GetChannelManagersReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.sid = input.readInt64();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static GetChannelManagersReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new GetChannelManagersReq(), data);
+        }
+
+        public static GetChannelManagersReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new GetChannelManagersReq().mergeFrom(input);
+        }
+    }
+
+    public final static class EditChannelManagerReq extends MessageNano {
+        private static volatile EditChannelManagerReq[] _emptyArray;
+        public static EditChannelManagerReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new EditChannelManagerReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        // int64 sid = 1;
+        public long sid;
+        // int64 uid = 2;
+        public long uid;
+        // bool op = 3;
+        public boolean op;
+        public EditChannelManagerReq() {
+            clear();
+        }
+
+        public EditChannelManagerReq clear() {
+            sid = 0L;
+            uid = 0L;
+            op = false;
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.uid != 0L) {
+                output.writeInt64(2, this.uid);
+            }
+            if (this.op != false) {
+                output.writeBool(3, this.op);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.uid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.uid);
+            }
+            if (this.op != false) {
+                size += CodedOutputByteBufferNano.computeBoolSize(3, this.op);
+            }
+            return size;
+        }
+
+        @Override
+        public EditChannelManagerReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.sid = input.readInt64();
+                        break;
+                    }
+                    case 16: {
+                        this.uid = input.readInt64();
+                        break;
+                    }
+                    case 24: {
+                        this.op = input.readBool();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static EditChannelManagerReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new EditChannelManagerReq(), data);
+        }
+
+        public static EditChannelManagerReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new EditChannelManagerReq().mergeFrom(input);
+        }
+    }
+
+    public final static class DisableUserReq extends MessageNano {
+        private static volatile DisableUserReq[] _emptyArray;
+        public static DisableUserReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new DisableUserReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        // int64 sid = 1;
+        public long sid;
+        // repeated int64 uids = 2;
+        public long[] uids;
+        // bool disable = 3;
+        public boolean disable;
+        // string reason = 4;
+        public String reason;
+        public DisableUserReq() {
+            clear();
+        }
+
+        public DisableUserReq clear() {
+            sid = 0L;
+            uids = WireFormatNano.EMPTY_LONG_ARRAY;
+            disable = false;
+            reason = "";
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.uids != null && this.uids.length > 0) {
+                for (int i = 0; i < this.uids.length; i++) {
+                    output.writeInt64(2, this.uids[i]);
+                }
+            }
+            if (this.disable != false) {
+                output.writeBool(3, this.disable);
+            }
+            if (!this.reason.equals("")) {
+                output.writeString(4, this.reason);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.uids != null && this.uids.length > 0) {
+                for (int i = 0; i < this.uids.length; i++) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(2, this.uids[i]);
+                }
+            }
+            if (this.disable != false) {
+                size += CodedOutputByteBufferNano.computeBoolSize(3, this.disable);
+            }
+            if (!this.reason.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.reason);
+            }
+            return size;
+        }
+
+        @Override
+        public DisableUserReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.sid = input.readInt64();
+                        break;
+                    }
+                    case 16: {
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] newArray = new long[i + arrayLength];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, newArray, 0, i);
+                        }
+                        for (; i < newArray.length - 1; i++) {
+                            newArray[i] = input.readInt64();
+                            input.readTag();
+                        }
+                        newArray[i] = input.readInt64();
+                        this.uids = newArray;
+                        break;
+                    }
+                    case 18: {
+                        int length = input.readRawVarint32();
+                        int limit = input.pushLimit(length);
+                        int arrayLength = 0;
+                        int startPos = input.getPosition();
+                        while (input.getBytesUntilLimit() > 0) {
+                            input.readInt64();
+                            arrayLength++;
+                        }
+                        input.rewindToPosition(startPos);
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] newArray = new long[i + arrayLength];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, newArray, 0, i);
+                        }
+                        for (; i < newArray.length; i++) {
+                            newArray[i] = input.readInt64();
+                        }
+                        this.uids = newArray;
+                        input.popLimit(limit);
+                        break;
+                    }
+                    case 24: {
+                        this.disable = input.readBool();
+                        break;
+                    }
+                    case 34: {
+                        this.reason = input.readString();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static DisableUserReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new DisableUserReq(), data);
+        }
+
+        public static DisableUserReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new DisableUserReq().mergeFrom(input);
+        }
+    }
+
+    public final static class KickUserReq extends MessageNano {
+        private static volatile KickUserReq[] _emptyArray;
+        public static KickUserReq[] emptyArray() {
+            if (_emptyArray == null) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
+                    if (_emptyArray == null) {
+                        _emptyArray = new KickUserReq[0];
+                    }
+                }
+            }
+            return _emptyArray;
+        }
+        // int64 sid = 1;
+        public long sid;
+        // repeated int64 uids = 2;
+        public long[] uids;
+        // int32 seconds = 3;
+        public int seconds;
+        // string reason = 4;
+        public String reason;
+        public KickUserReq() {
+            clear();
+        }
+
+        public KickUserReq clear() {
+            sid = 0L;
+            uids = WireFormatNano.EMPTY_LONG_ARRAY;
+            seconds = 0;
+            reason = "";
+            cachedSize = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws java.io.IOException {
+            if (this.sid != 0L) {
+                output.writeInt64(1, this.sid);
+            }
+            if (this.uids != null && this.uids.length > 0) {
+                for (int i = 0; i < this.uids.length; i++) {
+                    output.writeInt64(2, this.uids[i]);
+                }
+            }
+            if (this.seconds != 0) {
+                output.writeInt32(3, this.seconds);
+            }
+            if (!this.reason.equals("")) {
+                output.writeString(4, this.reason);
+            }
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
+            if (this.sid != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.sid);
+            }
+            if (this.uids != null && this.uids.length > 0) {
+                for (int i = 0; i < this.uids.length; i++) {
+                    size += CodedOutputByteBufferNano.computeInt64Size(2, this.uids[i]);
+                }
+            }
+            if (this.seconds != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.seconds);
+            }
+            if (!this.reason.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.reason);
+            }
+            return size;
+        }
+
+        @Override
+        public KickUserReq mergeFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default: {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                    case 8: {
+                        this.sid = input.readInt64();
+                        break;
+                    }
+                    case 16: {
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 16);
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] newArray = new long[i + arrayLength];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, newArray, 0, i);
+                        }
+                        for (; i < newArray.length - 1; i++) {
+                            newArray[i] = input.readInt64();
+                            input.readTag();
+                        }
+                        newArray[i] = input.readInt64();
+                        this.uids = newArray;
+                        break;
+                    }
+                    case 18: {
+                        int length = input.readRawVarint32();
+                        int limit = input.pushLimit(length);
+                        int arrayLength = 0;
+                        int startPos = input.getPosition();
+                        while (input.getBytesUntilLimit() > 0) {
+                            input.readInt64();
+                            arrayLength++;
+                        }
+                        input.rewindToPosition(startPos);
+                        int i = this.uids == null ? 0 : this.uids.length;
+                        long[] newArray = new long[i + arrayLength];
+                        if (i != 0) {
+                            System.arraycopy(this.uids, 0, newArray, 0, i);
+                        }
+                        for (; i < newArray.length; i++) {
+                            newArray[i] = input.readInt64();
+                        }
+                        this.uids = newArray;
+                        input.popLimit(limit);
+                        break;
+                    }
+                    case 24: {
+                        this.seconds = input.readInt32();
+                        break;
+                    }
+                    case 34: {
+                        this.reason = input.readString();
+                        break;
+                    }
+                }
+            }
+        }
+
+        public static KickUserReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+            return MessageNano.mergeFrom(new KickUserReq(), data);
+        }
+
+        public static KickUserReq parseFrom(CodedInputByteBufferNano input) throws java.io.IOException {
+            return new KickUserReq().mergeFrom(input);
+        }
+    }
 }

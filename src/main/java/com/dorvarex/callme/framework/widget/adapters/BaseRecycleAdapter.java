@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,10 @@ public abstract class BaseRecycleAdapter<VH extends RecyclerView.ViewHolder> ext
         this.dataList = list;
     }
 
+    public BaseRecycleAdapter(Context context) {
+        this(context, new ArrayList());
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
@@ -40,7 +45,14 @@ public abstract class BaseRecycleAdapter<VH extends RecyclerView.ViewHolder> ext
         return dataList == null ? 0 : dataList.size();
     }
 
-    public abstract void bindItem(BaseViewHolder holder, int position);
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        bindItem((BaseViewHolder) holder, position);
+    }
+
+    public void bindItem(BaseViewHolder holder, int position) {
+        holder.bindItem(position);
+    }
 
     public abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 }

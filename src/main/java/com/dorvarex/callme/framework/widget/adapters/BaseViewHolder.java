@@ -15,4 +15,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public void setPosition(int position) {
     }
+
+    public void bindItem(int position) {
+    }
 }
