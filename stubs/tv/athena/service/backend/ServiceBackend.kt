@@ -82,6 +82,7 @@ object ServiceBackend {
         FeedbackArea,
         AnchorSideArea,
         GroupSendArea,
+        ChatRewardArea,
     )
 
     init {
