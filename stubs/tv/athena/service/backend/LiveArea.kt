@@ -13,7 +13,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * (replyInviteLiveInterconnect: accepted, refused, or refused by itself when the call timed out)
  * closes the invite and reaches the inviter as an inviteLiveInterconnectResultUnicast; closeLiveInterconnect ends a link with a user, who is told by
  * a liveInterconnectEndUnicast; reportReceiveInviteLiveInterconnectUnicast acknowledges an invite.
- * Around a call: whether the invited user may take it (callme_api acceptInviteAuth: a user called
+ * Around a call: the room a user calls another in (callme_api assignInviteRoom: the callee's room;
+ * a user calling an anchor needs a minute of her price in coins, else CODE_BALANCE_NOT_ENOUGH),
+ * whether the invited user may take it (callme_api acceptInviteAuth: a user called
  * by an anchor needs a minute of the anchor's price in coins, else CODE_BALANCE_NOT_ENOUGH), how many
  * days ago two users last had a call (callme_user queryLastChatTime: an accepted invite or a random
  * match; 0 when never), the reasons a user may give for a bad call (callme_common
@@ -122,6 +124,19 @@ object LiveArea : ServiceBackend.Area {
                         (callee.get("balance")?.asLong ?: 0L) < (inviter.get("price")?.asLong ?: 0L) ->
                     backend.error(GuestArea.CODE_BALANCE_NOT_ENOUGH, "balance not enough")
                 else -> backend.ok(null)
+            }
+        }
+
+        backend.json("callme_api", "assignInviteRoom") { call ->
+            val caller = backend.store.user(call.uid)
+            val callee = backend.store.user(call.long("uid"))
+            when {
+                caller == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+                callee == null -> backend.error(CODE_NOT_FOUND, "no user ${call.long("uid")}")
+                !backend.store.isAnchor(caller) && backend.store.isAnchor(callee) &&
+                        (caller.get("balance")?.asLong ?: 0L) < (callee.get("price")?.asLong ?: 0L) ->
+                    backend.error(GuestArea.CODE_BALANCE_NOT_ENOUGH, "balance not enough")
+                else -> backend.ok(mapOf("sid" to GuestArea.roomOf(call.long("uid")), "roomType" to 1))
             }
         }
 

@@ -333,6 +333,8 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
     }
 
     private fun showInviteFragment(sid: Long, stage: Int) {
+        // The called user's info: once it is known, the video area pre-publishes and the call starts.
+        liveViewModel.getUserInfo(sid)
         // In mode two the stage is not used.
         val inviteFragment = if(liveViewModel.isModeTwo){
             AxisHub.get(IGuestClientService::class.java)?.createLoveLightenInviteFragment(sid)
