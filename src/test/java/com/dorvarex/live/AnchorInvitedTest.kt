@@ -1,6 +1,8 @@
 package com.dorvarex.live
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
@@ -66,6 +68,10 @@ class AnchorInvitedTest {
         val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
         val keepAlive = waitFor("keep-alive", { shadowOf(app).nextStartedService }) { it?.component?.className == KeepAliveService::class.java.name }!!
         assertEquals(true, keepAlive.getByteArrayExtra("info") != null)
+        // The keep-alive service, as the system runs it, shows its notification.
+        instrumentation.runOnMainSync { Robolectric.buildService(KeepAliveService::class.java, keepAlive).create().startCommand(0, 1) }
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1001)
+        assertEquals(app.getString(R.string.notification_title), notification?.extras?.getString(Notification.EXTRA_TITLE))
         return waitFor("ringing", { live.childFragmentManager.fragments.firstOrNull { it is AcceptLinkMicFragment } as AcceptLinkMicFragment? }) { it?.view != null }!!
     }
 
