@@ -118,6 +118,7 @@ class UserCallsAnchorTest {
         instrumentation.runOnMainSync { roomController.pause(); pageController.resume(); roomController.stop().destroy() }
         waitFor("WhatsApp prompt", { ShadowDialog.getLatestDialog() }) { it is ContactGetDialog && it.isShowing }
         assertEquals(1, HostHomeArea.noticesShown[user])
+        instrumentation.runOnMainSync { pageController.pause().stop().destroy() }
     }
 
     companion object {
