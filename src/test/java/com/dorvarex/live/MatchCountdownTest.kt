@@ -33,9 +33,10 @@ class MatchCountdownTest {
     @Test
     fun onceTheMatchedUserIsOnTheMicTheAnchorsRoomCountsDownAMinuteAndThenSearchesForTheNextMatch() {
         val live = AnchorMatchTest.matchedRoom()
-        // Omar's app goes live in his channel, which her room watches.
-        asOmar("lpfChannel", "entranceChannelV2", LpfChannel.EntranceChannelV2Req().apply { uid = 600002L; sid = 600002L; op = 1 })
-        asOmar("lpfMedia", "startLive", LpfMedia.StartLiveReq().apply { sid = 600002L; liveBzType = 2 })
+        // Omar's app goes live in the room the server handed him, which her room watches.
+        val room = GuestArea.matches.values.first { it.guestUid == 600002L }.sid
+        asOmar("lpfChannel", "entranceChannelV2", LpfChannel.EntranceChannelV2Req().apply { uid = 600002L; sid = room; op = 1 })
+        asOmar("lpfMedia", "startLive", LpfMedia.StartLiveReq().apply { sid = room; liveBzType = 2 })
         val bar = live.childFragmentManager.fragments.first { it is AboveVideoButtonsFragment }.requireView()
         val remain = bar.findViewById<TextView>(R.id.remain_time)
         waitFor("countdown", { remain.visibility }) { it == View.VISIBLE }

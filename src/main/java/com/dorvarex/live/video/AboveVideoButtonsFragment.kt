@@ -608,7 +608,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         val isHostUser = mLiveViewModel.isHostUser
         updateRoleViews(isHostUser, mLiveViewModel.isLiveInProgress)
         val streamUid = mLiveViewModel.streamUid
-        // Stream and room ids are set only for a positive stream uid.
+        // The stream id is set only for a positive stream uid.
         if (streamUid > 0) {
             startCountDown(streamUid)
         }
@@ -1052,7 +1052,6 @@ class AboveVideoButtonsFragment : BaseFragment() {
 
     private fun startCountDown(streamUid: Long) {
         mLiveViewModel.streamUid = streamUid
-        mLiveViewModel.roomId = streamUid
     }
 
     private fun observeSid() {

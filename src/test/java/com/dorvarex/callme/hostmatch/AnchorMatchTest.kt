@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.service.backend.GuestArea
+import tv.athena.service.backend.LivePlatformArea
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
 
@@ -62,6 +63,9 @@ class AnchorMatchTest {
             waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it is LiveRoomMatchSucceedFragment && it.view != null }
             waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
             waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
+            // She is live in the room the server handed Omar, so both sides are in one channel.
+            val sid = GuestArea.matches.values.first { it.anchorUid == 500001L }.sid
+            waitFor("her stream in his room", { LivePlatformArea.rooms[sid]?.streams?.keys }) { it?.contains(500001L) == true }
             return live
         }
     }
