@@ -25,6 +25,8 @@ class VideoCacheTest {
         val app = RuntimeEnvironment.getApplication()
         AppConfig2.appContext = app
         AppContext.bindContext(app)
+        // The process-wide cache that an earlier test's screens opened lies in that test's app folder, gone by now.
+        VideoCache::class.java.getDeclaredField("cache").apply { isAccessible = true }.set(null, null)
         val video = ByteArray(40_000) { it.toByte() }
         val headers = ArrayList<String?>()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
