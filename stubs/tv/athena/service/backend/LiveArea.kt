@@ -120,8 +120,7 @@ object LiveArea : ServiceBackend.Area {
             when {
                 callee == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
                 inviter == null -> backend.error(CODE_NOT_FOUND, "no user ${call.long("uid")}")
-                !backend.store.isAnchor(callee) && backend.store.isAnchor(inviter) &&
-                        (callee.get("balance")?.asLong ?: 0L) < (inviter.get("price")?.asLong ?: 0L) ->
+                cannotPayAMinute(callee, inviter) ->
                     backend.error(GuestArea.CODE_BALANCE_NOT_ENOUGH, "balance not enough")
                 else -> backend.ok(null)
             }
@@ -133,8 +132,7 @@ object LiveArea : ServiceBackend.Area {
             when {
                 caller == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
                 callee == null -> backend.error(CODE_NOT_FOUND, "no user ${call.long("uid")}")
-                !backend.store.isAnchor(caller) && backend.store.isAnchor(callee) &&
-                        (caller.get("balance")?.asLong ?: 0L) < (callee.get("price")?.asLong ?: 0L) ->
+                cannotPayAMinute(caller, callee) ->
                     backend.error(GuestArea.CODE_BALANCE_NOT_ENOUGH, "balance not enough")
                 else -> backend.ok(mapOf("sid" to GuestArea.roomOf(call.long("uid")), "roomType" to 1))
             }
@@ -160,4 +158,9 @@ object LiveArea : ServiceBackend.Area {
             }
         }
     }
+
+    /** A user who calls an anchor, or answers her call, pays her price by the minute: can't he pay one? */
+    private fun cannotPayAMinute(user: com.google.gson.JsonObject, anchor: com.google.gson.JsonObject): Boolean =
+        !ServiceBackend.store.isAnchor(user) && ServiceBackend.store.isAnchor(anchor) &&
+            (user.get("balance")?.asLong ?: 0L) < (anchor.get("price")?.asLong ?: 0L)
 }
