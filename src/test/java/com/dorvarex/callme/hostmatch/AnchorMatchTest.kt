@@ -1,8 +1,11 @@
 package com.dorvarex.callme.hostmatch
 
 import android.Manifest
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
@@ -54,13 +57,22 @@ class AnchorMatchTest {
             val room = AnchorAppLogin.nextScreen(LiveActivity::class.java)
             val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
 
+            // The card closes once Omar is known on the mic, which may come before a look at the room.
+            var cardShown = false
+            instrumentation.runOnMainSync {
+                live.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                        if (f is LiveRoomMatchSucceedFragment) cardShown = true
+                    }
+                }, false)
+            }
             // Omar, on his phone, asks for a random match.
             ServiceBackend.handle(ServiceBackend.Call(600002L, "callme_api", "startUserMatch",
                 MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
             waitFor("paired", { GuestArea.matches.values.any { it.anchorUid == 500001L && it.guestUid == 600002L } }) { it }
             // Her room shows the match-success card, the video area and the control bar.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it is LiveRoomMatchSucceedFragment && it.view != null }
+            waitFor("match-success card") { cardShown }
             waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
             waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
             // She is live in the room the server handed Omar, so both sides are in one channel.
