@@ -57,7 +57,7 @@ class AnchorMatchTest {
             val room = AnchorAppLogin.nextScreen(LiveActivity::class.java)
             val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
 
-            // The card closes once Omar is known on the mic, which may come before a look at the room.
+            // The card closes once Omar is known on the mic, so it is seen as it opens.
             var cardShown = false
             instrumentation.runOnMainSync {
                 live.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -70,8 +70,12 @@ class AnchorMatchTest {
             ServiceBackend.handle(ServiceBackend.Call(600002L, "callme_api", "startUserMatch",
                 MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
             waitFor("paired", { GuestArea.matches.values.any { it.anchorUid == 500001L && it.guestUid == 600002L } }) { it }
-            // Her room shows the match-success card, the video area and the control bar.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            // Her room shows the match-success card (posted 50 ms after the push, which may come late), the video area and the control bar.
+            for (step in 1..100) {
+                if (cardShown) break
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(50)
+            }
             waitFor("match-success card") { cardShown }
             waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
             waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
