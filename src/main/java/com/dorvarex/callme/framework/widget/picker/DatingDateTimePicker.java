@@ -105,7 +105,8 @@ public class DatingDateTimePicker extends BasePopup<DatingDateTimePicker> {
         return root;
     }
 
-    private static TextView button(FragmentActivity activity, String text) {
+    /** A bar button of the bottom pickers: black text with 12 dp padding. */
+    static TextView button(FragmentActivity activity, String text) {
         TextView button = new TextView(activity);
         button.setText(text);
         button.setTextColor(Color.BLACK);

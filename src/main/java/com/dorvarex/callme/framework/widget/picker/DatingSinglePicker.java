@@ -70,10 +70,10 @@ public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
         root.setBackgroundColor(Color.WHITE);
         LinearLayout bar = new LinearLayout(activity);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        cancelTextView = button(activity, "Cancel");
-        titleTextView = button(activity, "");
+        cancelTextView = DatingDateTimePicker.button(activity, "Cancel");
+        titleTextView = DatingDateTimePicker.button(activity, "");
         titleTextView.setGravity(Gravity.CENTER);
-        confirmTextView = button(activity, "OK");
+        confirmTextView = DatingDateTimePicker.button(activity, "OK");
         bar.addView(cancelTextView);
         bar.addView(titleTextView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         bar.addView(confirmTextView);
@@ -82,15 +82,6 @@ public class DatingSinglePicker<T> extends BasePopup<DatingSinglePicker<T>> {
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         root.addView(wheel);
         return root;
-    }
-
-    private static TextView button(FragmentActivity activity, String text) {
-        TextView button = new TextView(activity);
-        button.setText(text);
-        button.setTextColor(Color.BLACK);
-        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
-        button.setPadding(padding, padding, padding, padding);
-        return button;
     }
 
     @Override

@@ -1,27 +1,11 @@
 package tv.athena.live.component.videoeffect.thunderbolt.beauty;
 
-import com.orangefilter.OrangeFilter;
-import com.yy.mediaframework.gpuimage.util.GLTexture;
-
 /**
- * The PK game's AR effect, drawn over the beauty passes while a game runs. Nothing in the app loads such an
- * effect into the renderer's context, so it stays inactive and draws nothing.
+ * The PK game's AR effect, drawn over the beauty passes while a game runs. Like an AR gift's effect, nothing in
+ * the app loads it into the renderer's context, so it stays inactive and draws nothing.
  */
-public class ARJoyPKRender {
-    private final int ofContextId;
-
+public class ARJoyPKRender extends ArGiftEffect {
     public ARJoyPKRender(int ofContextId) {
-        this.ofContextId = ofContextId;
-    }
-
-    public boolean isActive() {
-        return false;
-    }
-
-    public void render(GLTexture frameTexture, GLTexture tempTexture, int width, int height,
-                       OrangeFilter.OF_FrameData frameData, boolean hasFace) {
-    }
-
-    public void release() {
+        super(ofContextId);
     }
 }
