@@ -1,16 +1,12 @@
 package com.dorvarex.live
 
-import android.Manifest
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.test.platform.app.InstrumentationRegistry
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.pb.nano.Broadcast
-import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
@@ -25,7 +21,6 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
@@ -39,54 +34,25 @@ import java.util.concurrent.CopyOnWriteArrayList
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class RandomMatchTest {
 
-    private val instrumentation = InstrumentationRegistry.getInstrumentation()
-    private val app = RuntimeEnvironment.getApplication()
-
     /** Another device: the anchor's app asks the server as the anchor. */
     private fun asAnchor(uid: Long, serverName: String, funcName: String) {
         val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest())
         ServiceBackend.handle(ServiceBackend.Call(uid, serverName, funcName, request, emptyMap()))
     }
 
-    private fun textViews(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aGuestsRandomMatchIsPairedWithTheWaitingAnchor() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val home = GuestStart.openUserHome()
-        val pushes = CopyOnWriteArrayList<UnicastMessage>()
-        RxBus.getDefault().toObservable(UnicastMessage::class.java).subscribe { pushes.add(it) }
-        instrumentation.runOnMainSync {
-            home.mTabHost.setCurrentTabByTag("matching")
-            home.supportFragmentManager.executePendingTransactions()
-        }
-        val tab = home.mTabHost.tabs.first { it.tag == "matching" }.fragment!!
-        val matchButton = tab.requireView().findViewById<View>(R.id.clickMatchView)
-
-        // A first match asks for the profile the match needs: nickname, birthday and gender.
-        instrumentation.runOnMainSync { matchButton.performClick() }
-        val edit = waitFor("edit dialog", { tab.childFragmentManager.fragments.firstOrNull { it is DialogFragment } }) { it?.view != null }!!
-        instrumentation.runOnMainSync {
-            edit.requireView().findViewById<EditText>(R.id.nickNameEt).setText("Ken")
-            edit.requireView().findViewById<View>(R.id.birthdayTv).performClick()
-            textViews(shadowOf(app).latestPopupWindow.contentView)[1].performClick()
-            edit.requireView().findViewById<View>(R.id.genderMaleIv).performClick()
-            edit.requireView().findViewById<View>(R.id.confirmTv).performClick()
-        }
-        waitFor("profile saved", { edit.isAdded }) { !it }
-
-        Thread.sleep(1100)
-        instrumentation.runOnMainSync { matchButton.performClick() }
+        // The match goes on in the room, which searches until the server connects them.
+        val live = GuestStart.searchRandomMatch()
         val guest = AuthState.getUid()
         val requestId = waitFor("match asked", { GuestArea.requests.values.firstOrNull { it.uid == guest }?.id }) { it != null }!!
-        // The match goes on in the room, which searches until the server connects them.
-        val room = nextScreen(LiveActivity::class.java)
-        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
-        waitFor("searching", { live.childFragmentManager.findFragmentByTag("match_fragment_tag") }) { it?.isAdded == true }
+        val pushes = CopyOnWriteArrayList<UnicastMessage>()
+        RxBus.getDefault().toObservable(UnicastMessage::class.java).subscribe { pushes.add(it) }
+        // The match-success card closes by itself (on a timer, or once the anchor is linked): each card shown is recorded.
+        val shown = CopyOnWriteArrayList<Fragment>()
+        live.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) { shown.add(f) }
+        }, false)
 
         // The anchor starts waiting on her device; the next round pairs them.
         asAnchor(500002L, "callme_anchor", "startWait")
@@ -98,7 +64,7 @@ class RandomMatchTest {
         assertEquals(500002L, unicast.connectUserInfo.uid)
         // The room shows the match-success card, the video area and the control bar.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val card = waitFor("match-success card", { live.childFragmentManager.findFragmentByTag("match_success_fragment_tag") }) { it?.view != null }!!
+        val card = waitFor("match-success card", { shown.firstOrNull { it.tag == "match_success_fragment_tag" } }) { it != null }!!
         assertEquals(LiveRoomMatchSucceedFragment::class.java, card.javaClass)
         waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") as? VideoFragment }) { it?.view != null }
         val bar = waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!

@@ -1,28 +1,19 @@
 package tv.athena.live
 
-import android.Manifest
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.dorvarex.callme.splash.SplashActivity
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
-import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
-import com.dorvarex.live.LiveActivity
 import com.dorvarex.live.athena.ComponentRegistry
 import com.dorvarex.live.video.AboveVideoButtonsFragment
-import com.dorvarex.hostclient.home.UserHomeActivity
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfChannel
 import com.yy.liveplatform.proto.nano.LpfChatroom
@@ -33,7 +24,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
@@ -53,7 +43,6 @@ import tv.athena.live.api.wath.bean.LineStreamInfo
 import tv.athena.live.base.manager.LiveRoomComponentManager
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderEventListener
 import tv.athena.live.ui.resources.R
-import com.dorvarex.guestclient.R as GR
 import com.dorvarex.live.R as LR
 import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.LivePlatformArea
@@ -81,20 +70,9 @@ class LivePlatformRoomTest {
 
     private fun idle(seconds: Long = 1) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** The splash logs the device in as a guest, as CardUserFragmentTest starts. */
+    /** The splash logs the device in as a guest. */
     private fun loginAsGuest(): Long {
-        val app = RuntimeEnvironment.getApplication()
-        lateinit var splash: SplashActivity
-        instrumentation.runOnMainSync { splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get() }
-        val request = shadowOf(splash).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        instrumentation.runOnMainSync {
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        }
-        idle(5)
-        var next: Intent? = shadowOf(app).nextStartedActivity
-        while (next != null && next.component?.className != UserHomeActivity::class.java.name) next = shadowOf(app).nextStartedActivity
+        GuestStart.logIn()
         assertTrue(AuthState.isLogin())
         return AuthState.getUid()
     }
@@ -282,27 +260,7 @@ class LivePlatformRoomTest {
 
     /** From the program's start: a guest's random match pairs her with the waiting anchor, as RandomMatchTest plays it. */
     private fun matchedRoom(anchor: Long): Fragment {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val home = GuestStart.openUserHome()
-        instrumentation.runOnMainSync { home.mTabHost.setCurrentTabByTag("matching"); home.supportFragmentManager.executePendingTransactions() }
-        val tab = home.mTabHost.tabs.first { it.tag == "matching" }.fragment!!
-        val matchButton = tab.requireView().findViewById<View>(GR.id.clickMatchView)
-        instrumentation.runOnMainSync { matchButton.performClick() }
-        val edit = waitFor("edit dialog", { tab.childFragmentManager.fragments.firstOrNull { it is DialogFragment } }) { it?.view != null }!!
-        instrumentation.runOnMainSync {
-            edit.requireView().findViewById<EditText>(GR.id.nickNameEt).setText("Ken")
-            edit.requireView().findViewById<View>(GR.id.birthdayTv).performClick()
-            fun texts(view: View): List<View> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
-            texts(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)[1].performClick()
-            edit.requireView().findViewById<View>(GR.id.genderMaleIv).performClick()
-            edit.requireView().findViewById<View>(GR.id.confirmTv).performClick()
-        }
-        waitFor("profile saved", { edit.isAdded }) { !it }
-        Thread.sleep(1100)
-        instrumentation.runOnMainSync { matchButton.performClick() }
-        val room = nextScreen(LiveActivity::class.java)
-        val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
-        waitFor("searching", { live.childFragmentManager.findFragmentByTag("match_fragment_tag") }) { it?.isAdded == true }
+        val live = GuestStart.searchRandomMatch()
         asUser(anchor, "callme_anchor", "startWait", CommonPbConfig.CommonPbRequest(), CommonPbConfig.CommonPbResponse())
         waitFor("paired") { GuestArea.matches.values.any { it.anchorUid == anchor } }
         idle()

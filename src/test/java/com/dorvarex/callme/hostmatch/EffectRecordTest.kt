@@ -9,6 +9,7 @@ import com.dorvarex.callme.hostmatch.record.EffectRecordActivity
 import com.dorvarex.callme.hostmatch.record.EffectRecordFragment
 import com.dorvarex.callme.personal.activity.AnchorGalleryListActivity
 import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,16 +26,6 @@ import tv.athena.service.backend.ServiceBackend
 class EffectRecordTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
-
-    private fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
-        var value = read()
-        for (attempt in 1..300) {
-            instrumentation.runOnMainSync { value = read() }
-            if (done(value)) return value
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what: $value")
-    }
 
     @Test
     fun anAnchorRecordsAnEffectVideoThatIsUploadedToHerGallery() {

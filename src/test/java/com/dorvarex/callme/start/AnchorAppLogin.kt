@@ -29,11 +29,11 @@ object AnchorAppLogin {
 
     private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
-    /** What `read` gives on the main thread once `done` holds of it (within 10 s). */
+    /** What `read` gives on the main thread once `done` holds of it (within 15 s). */
     @Suppress("UNCHECKED_CAST")
     fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
         var value: Any? = null
-        for (attempt in 1..200) {
+        for (attempt in 1..300) {
             instrumentation.runOnMainSync { value = read() }
             if (done(value as T)) return value as T
             Thread.sleep(50)

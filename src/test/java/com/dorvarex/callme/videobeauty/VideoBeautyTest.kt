@@ -9,6 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.hostmatch.HostMatchFragment
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
 import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.dorvarex.callme.videobeauty.api.IBeautyApi
 import com.dorvarex.callme.videobeauty.api.IStickerApi
@@ -37,16 +38,6 @@ import java.time.Duration
 class VideoBeautyTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
-
-    private fun <T> waitFor(what: String, read: () -> T, done: (T) -> Boolean): T {
-        var value = read()
-        for (attempt in 1..100) {
-            instrumentation.runOnMainSync { value = read() }
-            if (done(value)) return value
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what: $value")
-    }
 
     @Test
     fun theBootstrapPreloadsTheDefaultEffectPackages() {

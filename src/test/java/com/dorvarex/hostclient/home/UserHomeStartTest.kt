@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.callme.update.view.CustomDialog
@@ -29,20 +30,12 @@ class UserHomeStartTest {
     }
 
     /** Waits until the goddess tab's list shows what [done] wants, and returns what it shows. */
-    private fun goddessList(home: UserHomeActivity, done: (List<String>) -> Boolean): List<String> {
-        var shown = emptyList<String>()
-        for (attempt in 1..100) {
-            instrumentation.runOnMainSync {
-                val list = home.findViewById<RecyclerView>(com.dorvarex.guestclient.R.id.rv_anchor_list)
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 1920)
-                shown = texts(list)
-            }
-            if (done(shown)) return shown
-            Thread.sleep(100)
-        }
-        throw AssertionError("goddess list: $shown")
-    }
+    private fun goddessList(home: UserHomeActivity, done: (List<String>) -> Boolean): List<String> = waitFor("goddess list", {
+        val list = home.findViewById<RecyclerView>(com.dorvarex.guestclient.R.id.rv_anchor_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        texts(list)
+    }, done)
 
     @Test
     fun theHomesStartShowsTheUpdateDialogForANewerRelease() {

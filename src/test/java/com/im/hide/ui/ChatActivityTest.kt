@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
+import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.hostclient.home.UserHomeActivity
@@ -61,15 +62,7 @@ class ChatActivityTest {
     private fun login(): UserHomeActivity = GuestStart.openUserHome().also { me = AuthState.getUid() }
 
     private fun waitFor(what: () -> Any? = { null }, condition: () -> Boolean) {
-        for (attempt in 1..100) {
-            var met = false
-            instrumentation.runOnMainSync { met = condition() }
-            if (met) return
-            Thread.sleep(100)
-        }
-        var state: Any? = null
-        instrumentation.runOnMainSync { state = what() }
-        throw AssertionError("timed out: $state")
+        AnchorAppLogin.waitFor("timed out", { condition() to what() }) { it.first }
     }
 
     /** The anchor writes to the user from her own device: the IM's wire form, sent to the server as her. */

@@ -7,6 +7,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import com.dorvarex.callme.personal.R
 import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,18 +38,8 @@ class MyIncomeActivityTest {
     }
 
     /** Lays the list out until it shows rows, and hands back each row's text at id. */
-    private fun rows(root: () -> View, list: Int, id: Int, until: (List<String>) -> Boolean): List<String> {
-        var shown = emptyList<String>()
-        for (attempt in 1..50) {
-            instrumentation.runOnMainSync {
-                val view = layout(root().findViewById(list))
-                shown = (0 until view.childCount).map { view.getChildAt(it).findViewById<TextView>(id).text.toString() }
-            }
-            if (until(shown)) break
-            Thread.sleep(100)
-        }
-        return shown
-    }
+    private fun rows(root: () -> View, list: Int, id: Int, until: (List<String>) -> Boolean): List<String> =
+        waitFor("rows", { layout(root().findViewById(list)).let { view -> (0 until view.childCount).map { view.getChildAt(it).findViewById<TextView>(id).text.toString() } } }, until)
 
     private fun text(activity: MyIncomeActivity, id: Int): String {
         var text = ""

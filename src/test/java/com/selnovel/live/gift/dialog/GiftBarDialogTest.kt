@@ -1,7 +1,5 @@
 package com.selnovel.live.gift.dialog
 
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,11 +7,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
-import com.dorvarex.callme.splash.SplashActivity
 import com.dorvarex.callme.webview.JsSupportWebActivity
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.callme.webview.jsapi.JsBridge
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.opensource.svgaplayer.SVGAImageView
 import com.selnovel.live.gift.IGiftService
@@ -62,27 +60,6 @@ class GiftBarDialogTest {
         throw AssertionError("timed out")
     }
 
-    /** The guest start, as a user opens the app: the splash logs in and opens the user home. */
-    private fun startAsGuest(): UserHomeActivity {
-        val app = RuntimeEnvironment.getApplication()
-        lateinit var splash: SplashActivity
-        instrumentation.runOnMainSync { splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get() }
-        val request = shadowOf(splash).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        instrumentation.runOnMainSync {
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        }
-        idle(5)
-        var next: Intent? = shadowOf(app).nextStartedActivity
-        while (next != null && next.component?.className != UserHomeActivity::class.java.name) {
-            next = shadowOf(app).nextStartedActivity
-        }
-        lateinit var home: UserHomeActivity
-        instrumentation.runOnMainSync { home = Robolectric.buildActivity(UserHomeActivity::class.java, next).setup().get() }
-        return home
-    }
-
     private fun panel(home: UserHomeActivity) = home.supportFragmentManager.findFragmentByTag("GiftBarDialog") as? GiftBarDialog
 
     /** The gift cells of the panel's first page, laid out as on a phone screen. */
@@ -99,7 +76,7 @@ class GiftBarDialogTest {
 
     @Test
     fun panelShowsTheSeededGiftsAndBalanceSendsWhatSheCanPayAndOffersARechargeForTheRest() {
-        val home = startAsGuest()
+        val home = GuestStart.openUserHome()
         val me = AuthState.getUid()
         TurnoverArea.setBalance(me, 20)
         val gifts = AxisHub.getService(IGiftService::class.java)!!
@@ -142,7 +119,7 @@ class GiftBarDialogTest {
 
     @Test
     fun aGiftSentToHerInTheRoomPlaysItsAnimationAndCreditsHer() {
-        val home = startAsGuest()
+        val home = GuestStart.openUserHome()
         val me = AuthState.getUid()
         val gifts = AxisHub.getService(IGiftService::class.java)!!
         // The room mounts the gift animation in its container and listens to the room's gifts.
@@ -175,7 +152,7 @@ class GiftBarDialogTest {
 
     @Test
     fun askForAGiftOffersTheSeededGifts() {
-        val home = startAsGuest()
+        val home = GuestStart.openUserHome()
         instrumentation.runOnMainSync { AxisHub.getService(IGiftService::class.java)!!.showAskGiftDialog(home, anchor) }
         val gifts = {
             home.supportFragmentManager.fragments.filterIsInstance<AskGiftDialog>().firstOrNull()
@@ -187,7 +164,7 @@ class GiftBarDialogTest {
 
     @Test
     fun aPagesRechargeIsNotReportedPaidWhenItsWebOrderIsMade() {
-        val home = startAsGuest()
+        val home = GuestStart.openUserHome()
         val me = AuthState.getUid()
         val app = RuntimeEnvironment.getApplication()
         instrumentation.runOnMainSync { AxisHub.getService(IWebViewService::class.java)!!.toJSSupportedWebView(home, "https://m.webapp.example/recharge") }
@@ -208,7 +185,7 @@ class GiftBarDialogTest {
 
     @Test
     fun walletAndVipPagesShowTheSeededProducts() {
-        val home = startAsGuest()
+        val home = GuestStart.openUserHome()
         val app = RuntimeEnvironment.getApplication()
         val wallet = AxisHub.getService(WalletApi::class.java)!!
         instrumentation.runOnMainSync { wallet.toGetCoinsActivity(home, 1) }
