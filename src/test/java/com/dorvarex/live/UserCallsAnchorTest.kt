@@ -13,6 +13,7 @@ import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog
 import com.dorvarex.guestclient.live.LiveRoomInviteFragment
 import com.dorvarex.hostclient.home.ContactGetDialog
 import com.dorvarex.live.dialog.LiveEndDialog
@@ -101,6 +102,11 @@ class UserCallsAnchorTest {
         // The user leaves through the end dialog and rates her: not satisfied, for a reason the server lists.
         instrumentation.runOnMainSync { room.onBackPressedDispatcher.onBackPressed() }
         instrumentation.runOnMainSync { (ShadowDialog.getLatestDialog() as LiveEndDialog).findViewById<View>(R.id.tv_go_away)!!.performClick() }
+        // The form fetched at login comes up over the rating panel, for Asha; the user closes it.
+        val evaluate = waitFor("evaluation", { live.childFragmentManager.findFragmentByTag("EvaluateAnchorDialog") }) { it?.view != null }!!
+        assertEquals(ASHA, EvaluateAnchorDialog::class.java.getDeclaredField("anchorId").apply { isAccessible = true }.get(evaluate))
+        instrumentation.runOnMainSync { evaluate.requireView().findViewById<View>(R.id.close_icon).performClick() }
+        waitFor("evaluation closed", { live.childFragmentManager.findFragmentByTag("EvaluateAnchorDialog") }) { it == null }
         val assess = waitFor("rating", { live.childFragmentManager.findFragmentByTag("AssessMatchMakerFragment") }) { it?.view != null }!!.requireView()
         val labels = assess.findViewById<ViewGroup>(R.id.rv_labels)
         waitFor("reasons", { labels.childCount }) { it > 0 }

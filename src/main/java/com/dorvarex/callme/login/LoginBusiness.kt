@@ -292,6 +292,7 @@ internal object LoginBusiness {
      */
     private fun onOrdinaryLoginSuccess(info: UserInfo) {
         AxisHub.getService(IGuestClientService::class.java)?.rechargeDiscountInit()
+        AxisHub.getService(IGuestClientService::class.java)?.requestEvaluateAnchorData()
         updateUserInfo(info)
         AxisHub.getService(WalletApi::class.java)?.initWalletInfo()
         Sly.postMessage(LoginSuccessEvent(info.uid!!))

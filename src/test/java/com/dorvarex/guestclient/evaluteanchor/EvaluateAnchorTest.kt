@@ -4,14 +4,12 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
-import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.guestclient.bean.AnchorEvaluateCommitBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
-import tv.athena.core.axis.AxisHub
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -21,7 +19,6 @@ class EvaluateAnchorTest {
     fun theFormIsFetchedOnceFilledInAndSubmittedForAnAnchorOnly() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         GuestStart.openUserHome()
-        instrumentation.runOnMainSync { AxisHub.getService(IGuestClientService::class.java)!!.requestEvaluateAnchorData() }
         val form = waitFor("form", { EvaluateAnchorCache.getEvaluateVo() }) { it != null }!!
         assertEquals(listOf("Video quality", "Attitude"), form.detail.map { it.name })
 
