@@ -37,7 +37,8 @@ internal object AuthImpl : AbsAuth() {
     override fun setAccountInternal(accountInfo: AuthAccount) {
         job?.cancel()
         account = accountInfo
-        if (needVerify) {
+        // A login waits for the app's confirmation only when verification is configured (init's verifyFlag).
+        if (needVerify && verifyFlag) {
             loginPending = true
             AuthStatusManager.updateAccount(AuthState.LOGINING, accountInfo)
             listener?.onLoginInterceptor(accountInfo)

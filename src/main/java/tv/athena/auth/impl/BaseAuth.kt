@@ -13,7 +13,7 @@ internal abstract class BaseAuth : IAuthService {
     private var authCore: IAuthCore? = null
     private var released = true
 
-    /** Whether the login being applied waits for the app's own login to confirm it. */
+    /** Whether the login being applied asks the app's own login to confirm it (AuthImpl waits only when verification is configured). */
     protected var needVerify = false
         private set
 

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.fragment_anchor_list.refresh_layout
 import kotlinx.android.synthetic.main.fragment_anchor_list.rv_anchor_list
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,5 +110,8 @@ class AnchorListFragmentTest {
         // The anchor the backend gained after the first page comes with the list's next request.
         waitFor("list after the login", { fragment.rv_anchor_list.adapter?.itemCount }) { it!! > 3 }
         assertTrue(page.isFinishing)
+        // One login reloads the list once: the new anchor is in it once.
+        instrumentation.waitForIdleSync()
+        instrumentation.runOnMainSync { assertEquals(4, fragment.rv_anchor_list.adapter?.itemCount) }
     }
 }
