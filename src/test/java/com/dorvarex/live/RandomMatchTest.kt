@@ -1,12 +1,9 @@
 package com.dorvarex.live
 
-import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.pb.nano.Broadcast
+import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
@@ -21,13 +18,11 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
 import tv.athena.service.api.event.UnicastMessage
 import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.ServiceBackend
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AppTestRunner::class)
@@ -49,10 +44,7 @@ class RandomMatchTest {
         val pushes = CopyOnWriteArrayList<UnicastMessage>()
         RxBus.getDefault().toObservable(UnicastMessage::class.java).subscribe { pushes.add(it) }
         // The match-success card closes by itself (on a timer, or once the anchor is linked): each card shown is recorded.
-        val shown = CopyOnWriteArrayList<Fragment>()
-        live.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) { shown.add(f) }
-        }, false)
+        val shown = AnchorAppLogin.recordShown(live)
 
         // The anchor starts waiting on her device; the next round pairs them.
         asAnchor(500002L, "callme_anchor", "startWait")
@@ -63,8 +55,8 @@ class RandomMatchTest {
         assertEquals(requestId, unicast.id)
         assertEquals(500002L, unicast.connectUserInfo.uid)
         // The room shows the match-success card, the video area and the control bar.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val card = waitFor("match-success card", { shown.firstOrNull { it.tag == "match_success_fragment_tag" } }) { it != null }!!
+        AnchorAppLogin.runClockUntil("match-success card") { shown.any { it.tag == "match_success_fragment_tag" } }
+        val card = shown.first { it.tag == "match_success_fragment_tag" }
         assertEquals(LiveRoomMatchSucceedFragment::class.java, card.javaClass)
         waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") as? VideoFragment }) { it?.view != null }
         val bar = waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!

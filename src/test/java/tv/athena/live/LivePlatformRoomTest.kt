@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
@@ -261,9 +262,11 @@ class LivePlatformRoomTest {
     /** From the program's start: a guest's random match pairs her with the waiting anchor, as RandomMatchTest plays it. */
     private fun matchedRoom(anchor: Long): Fragment {
         val live = GuestStart.searchRandomMatch()
+        val shown = AnchorAppLogin.recordShown(live)
         asUser(anchor, "callme_anchor", "startWait", CommonPbConfig.CommonPbRequest(), CommonPbConfig.CommonPbResponse())
         waitFor("paired") { GuestArea.matches.values.any { it.anchorUid == anchor } }
-        idle()
+        // The room takes the match (and its control bar for it) when the server's push comes.
+        AnchorAppLogin.runClockUntil("match-success card") { shown.any { it.tag == "match_success_fragment_tag" } }
         return waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!
     }
 

@@ -1,11 +1,7 @@
 package com.dorvarex.callme.hostmatch
 
 import android.Manifest
-import android.os.Bundle
-import android.os.Looper
-import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.hostmatch.fragment.MatchPreFragment
@@ -26,7 +22,6 @@ import org.robolectric.annotation.LooperMode
 import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.LivePlatformArea
 import tv.athena.service.backend.ServiceBackend
-import java.time.Duration
 
 @RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -57,26 +52,13 @@ class AnchorMatchTest {
             val room = AnchorAppLogin.nextScreen(LiveActivity::class.java)
             val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
 
-            // The card closes once Omar is known on the mic, so it is seen as it opens.
-            var cardShown = false
-            instrumentation.runOnMainSync {
-                live.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-                    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                        if (f is LiveRoomMatchSucceedFragment) cardShown = true
-                    }
-                }, false)
-            }
+            val shown = AnchorAppLogin.recordShown(live)
             // Omar, on his phone, asks for a random match.
             ServiceBackend.handle(ServiceBackend.Call(600002L, "callme_api", "startUserMatch",
                 MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
             waitFor("paired", { GuestArea.matches.values.any { it.anchorUid == 500001L && it.guestUid == 600002L } }) { it }
-            // Her room shows the match-success card (posted 50 ms after the push, which may come late), the video area and the control bar.
-            for (step in 1..100) {
-                if (cardShown) break
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(50)
-            }
-            waitFor("match-success card") { cardShown }
+            // Her room shows the match-success card (posted 50 ms after the push), the video area and the control bar.
+            AnchorAppLogin.runClockUntil("match-success card") { shown.any { it is LiveRoomMatchSucceedFragment } }
             waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") }) { it is VideoFragment && it.view != null }
             waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }
             // She is live in the room the server handed Omar, so both sides are in one channel.

@@ -2,12 +2,15 @@ package com.dorvarex.callme.start
 
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.TelephonyManager
+import android.view.View
 import android.widget.EditText
 import android.widget.TabWidget
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.login.R
 import com.dorvarex.callme.login.activity.AnchorLoginActivity
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The anchor app's phone login, taken as its user takes it, for tests run by [AnchorAppTestRunner] with
@@ -44,6 +48,27 @@ object AnchorAppLogin {
     /** Waits until `condition` holds on the main thread. */
     fun waitFor(what: String, condition: () -> Boolean) {
         waitFor(what, condition) { it }
+    }
+
+    /** Each child fragment `parent` shows from now on, recorded as it opens (a card may close by itself before a look). */
+    fun recordShown(parent: Fragment): List<Fragment> {
+        val shown = CopyOnWriteArrayList<Fragment>()
+        instrumentation.runOnMainSync {
+            parent.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) { shown.add(f) }
+            }, false)
+        }
+        return shown
+    }
+
+    /** Lets the main looper's clock run, 100 ms a step, until `condition` holds: for what a push posts with a delay, whenever the push comes. */
+    fun runClockUntil(what: String, condition: () -> Boolean) {
+        for (step in 1..150) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        waitFor(what, condition)
     }
 
     /** The next screen of this type that the app starts (others started before it are passed by), set up. */
