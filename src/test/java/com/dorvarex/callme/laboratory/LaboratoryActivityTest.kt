@@ -1,41 +1,39 @@
 package com.dorvarex.callme.laboratory
 
-import android.app.Activity
 import android.preference.PreferenceFragment
-import com.dorvarex.callme.application.BaseApplication
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import tv.athena.core.axis.AxisHub
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class LaboratoryActivityTest {
 
     @Test
     fun theLabOpensByItsIntentAndItsSwitchesReachTheApp() {
         val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val home = GuestStart.openUserHome()
         val lab = AxisHub.getService(ILaboratoryService::class.java)!!
-        lab.actionStart(home)
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(LaboratoryActivity::class.java.name, intent.component!!.className)
+        // The card tab's developer button makes this call; it shows in debuggable builds only, and this one is not.
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { lab.actionStart(home) }
+        val activity = nextScreen(LaboratoryActivity::class.java)
 
-        val activity = Robolectric.buildActivity(LaboratoryActivity::class.java, intent).setup().get()
-        val fragment = activity.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment
-        val list = fragment.view!!.findViewById<android.widget.ListView>(android.R.id.list)
+        val list = waitFor("lab's list", { (activity.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment?)?.view?.findViewById<android.widget.ListView>(android.R.id.list) }) { it != null }!!
         val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.preference.Preference).key == "http_test_env" }
         assertFalse(lab.isHttpTestEnvOpen(app))
 
-        list.performItemClick(null, position, list.adapter.getItemId(position))
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { list.performItemClick(null, position, list.adapter.getItemId(position)) }
 
         assertTrue(lab.isHttpTestEnvOpen(app))
         assertEquals("需要重启APP生效！！", ShadowToast.getTextOfLatestToast())

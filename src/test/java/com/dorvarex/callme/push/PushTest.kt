@@ -1,44 +1,36 @@
 package com.dorvarex.callme.push
 
-import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
-import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.yy.pushsvc.YYPush
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 import tv.athena.core.axis.AxisHub
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class PushTest {
 
     @Test
     fun pushedMessageIsShownAndItsClickOpensTheApp() {
         val app = RuntimeEnvironment.getApplication()
-        AppConfig2.appContext = app
-        // The system creates the manifest's Firebase provider at start; Robolectric leaves it to the test.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        // The start inits the push service; the guest login binds the account.
+        GuestStart.logIn()
         val push = AxisHub.getService(IPushService::class.java)!!
-        push.init(app)
-        push.bindAccount(42L)
-        shadowOf(Looper.getMainLooper()).idle()
 
         val payload = """{"pushId":"7","title":"Anna","desc":"sent you a message","data":{"pushAction":1}}"""
         YYPush.getInstace().deliver(7L, payload)
-        shadowOf(Looper.getMainLooper()).idle()
 
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val notification = manager.getNotification(7)
+        val notification = waitFor("notification", { manager.getNotification(7) }) { it != null }
         assertEquals("Anna", notification.extras.getString("android.title"))
         assertEquals("sent you a message", notification.extras.getString("android.text"))
         // The click starts the launcher screen with the push's payload.

@@ -1,40 +1,40 @@
 package com.dorvarex.callme.webview
 
-import android.app.Application
-import android.content.Intent
-import com.dorvarex.callme.framework.util.AppConfig2
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.callme.webview.jsapi.JsBridge
-import com.dorvarex.callme.webview.jsapi.UiJsApiModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import tv.athena.util.AppContext
+import org.robolectric.annotation.LooperMode
+import tv.athena.core.axis.AxisHub
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class JsSupportWebActivityTest {
 
     @Test
     fun addedModuleAnswersThePageOfTheWebScreen() {
-        AppConfig2.appContext = RuntimeEnvironment.getApplication()
-        AppContext.bindContext(RuntimeEnvironment.getApplication())
-        WebViewServiceImpl().addJsApiModule(UiJsApiModule())
-        val intent = Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity::class.java)
-            .putExtra(IWebViewService.REQUEST_URL, "https://m.webapp.example/help")
-        val activity = Robolectric.buildActivity(JsSupportWebActivity::class.java, intent).setup().get()
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        // The start adds the "ui" module; a page asks the screen the service opens.
+        instrumentation.runOnMainSync { AxisHub.getService(IWebViewService::class.java)!!.toJSSupportedWebView(home, "https://m.webapp.example/help") }
+        val activity = nextScreen(JsSupportWebActivity::class.java)
 
-        val webView = activity.webFragment.getWebView()!!
+        val webView = waitFor("web view", { activity.webFragment?.getWebView() }) { it != null }!!
         val bridge = shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2") as JsBridge
 
-        assertEquals("{\"code\":-1}", bridge.invoke("pay", "backPressed", "{}", ""))
-        bridge.invoke("ui", "backPressed", "{}", "")
+        instrumentation.runOnMainSync {
+            assertEquals("{\"code\":-1}", bridge.invoke("pay", "backPressed", "{}", ""))
+            bridge.invoke("ui", "backPressed", "{}", "")
+        }
+        waitFor("page closed") { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
 }

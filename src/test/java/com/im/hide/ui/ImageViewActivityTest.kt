@@ -1,57 +1,77 @@
 package com.im.hide.ui
 
-import android.app.Application
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
+import android.net.Uri
+import android.util.Base64
 import android.view.View
-import com.dorvarex.callme.framework.util.AppConfig2
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.util.MmkvPreferences
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
+import com.google.protobuf.nano.MessageNano
+import com.im.api.IIMUI
+import com.im.hide.R
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthState
+import tv.athena.core.axis.AxisHub
+import tv.athena.service.backend.ServiceBackend
 import kotlinx.android.synthetic.main.activity_image_view.display_image
 import kotlinx.android.synthetic.main.activity_image_view.display_iv_progress_bar
 import java.io.File
+import java.util.UUID
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class ImageViewActivityTest {
 
     @Test
     fun chatImageIsShownAndATapClosesIt() {
-        val app = RuntimeEnvironment.getApplication()
-        AppConfig2.appContext = app
-        app.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
         // The device's texture limit, as an earlier run of the app cached it.
-        MmkvPreferences.getInstance().init(app)
         MmkvPreferences.getInstance().putInt("GL_MAX_TEXTURE_SIZE", 4096)
-        val file = File(app.cacheDir, "chat.png")
+        // Asha sends a photo from her device: the IM's wire form, sent to the server as her.
+        val file = File(home.cacheDir, "chat.png")
         file.outputStream().use {
             Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        val intent = Intent(app, ImageViewActivity::class.java)
-            .putExtra(ImageViewActivity.CONTENT_IMAGE_URL, file.absolutePath)
-        val activity = Robolectric.buildActivity(ImageViewActivity::class.java, intent).setup().get()
+        val image = JSONObject().put("url", Uri.fromFile(file).toString()).put("width", 16).put("height", 8).toString()
+        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:500001")
+            .put("receiver", "user:${AuthState.getUid()}").put("type", 2).put("timestamp", System.currentTimeMillis())
+            .put("content", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP))
+        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
+        ServiceBackend.handle(ServiceBackend.Call(500001L, "hummer_im", "sendMessage", request, emptyMap()))
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (activity.display_image.drawable == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, 500001L) }
+        val chat = nextScreen(ChatActivity::class.java)
+        val photo = waitFor("photo in the chat", {
+            val list = chat.findViewById<RecyclerView>(R.id.message_list)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.tv_image_view) }
+        }) { it != null }!!
+        instrumentation.runOnMainSync { photo.performClick() }
+        val activity = nextScreen(ImageViewActivity::class.java)
+
+        waitFor("image shown") { activity.display_image.drawable != null }
+        instrumentation.runOnMainSync {
+            assertNotNull(activity.display_image.drawable)
+            assertEquals(View.GONE, activity.display_iv_progress_bar.visibility)
+            activity.display_image.performClick()
+            assertTrue(activity.isFinishing)
         }
-        assertNotNull(activity.display_image.drawable)
-        assertEquals(View.GONE, activity.display_iv_progress_bar.visibility)
-
-        activity.display_image.performClick()
-        assertTrue(activity.isFinishing)
     }
 }

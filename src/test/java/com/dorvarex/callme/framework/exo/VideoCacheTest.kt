@@ -1,30 +1,25 @@
 package com.dorvarex.callme.framework.exo
 
-import android.app.Application
 import android.os.Looper
-import com.dorvarex.callme.framework.util.AppConfig2
+import com.dorvarex.callme.start.AppTestRunner
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import tv.athena.util.AppContext
+import org.robolectric.annotation.LooperMode
 import java.net.InetSocketAddress
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class VideoCacheTest {
 
     @Test
     fun videoIsDownloadedThroughTheAppClientIntoTheCache() {
         val app = RuntimeEnvironment.getApplication()
-        AppConfig2.appContext = app
-        AppContext.bindContext(app)
         // The process-wide cache that an earlier test's screens opened lies in that test's app folder, gone by now.
         VideoCache::class.java.getDeclaredField("cache").apply { isAccessible = true }.set(null, null)
         val video = ByteArray(40_000) { it.toByte() }
