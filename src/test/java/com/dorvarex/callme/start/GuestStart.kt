@@ -56,7 +56,7 @@ object GuestStart {
     /**
      * A new guest's random match, camera and microphone allowed: the match tab's button, the profile a
      * first match asks for (Ken, the first birthday offered, male), the button again; the room it opens
-     * (its live fragment, handed back) searches until the server pairs her.
+     * (its live fragment, handed back) searches until the server pairs him.
      */
     fun searchRandomMatch(): Fragment {
         val app = RuntimeEnvironment.getApplication()

@@ -4,7 +4,7 @@ import com.orangefilter.OrangeFilter;
 import com.yy.mediaframework.gpuimage.util.GLTexture;
 
 /**
- * An AR gift's effect, drawn over the beauty passes while a gift plays. Nothing in the app loads such an
+ * An AR gift's effect (and, through ARJoyPKRender, a PK's), drawn over the beauty passes while it plays. Nothing in the app loads such an
  * effect into the renderer's context, so it stays inactive and draws nothing.
  */
 public class ArGiftEffect {
