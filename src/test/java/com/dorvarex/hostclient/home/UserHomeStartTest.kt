@@ -13,6 +13,7 @@ import com.dorvarex.callme.update.view.CustomDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -60,6 +61,9 @@ class UserHomeStartTest {
         instrumentation.runOnMainSync {
             instrumentation.callActivityOnNewIntent(home, Intent().putExtra("extra_launch_uri", "pandora://home?action=home/mainTab&tab=goddess&anchorTag=PH"))
         }
+        // The link opens the user home on the tab it names.
+        val started = waitFor("home started", { shadowOf(home.application).nextStartedActivity }) { it?.component?.className == UserHomeActivity::class.java.name }!!
+        assertEquals("goddess", started.getStringExtra("KEY_TAB_INDEX"))
         val shown = goddessList(home) { "Maya" in it && "Asha" !in it }
         assertEquals(false, "Lina" in shown)
     }
