@@ -61,6 +61,8 @@ class AnchorInvitedTest {
 
     /** The call rings in a room the app opens: the incoming-call screen, and the keep-alive service with the invite. */
     private fun ringing(): AcceptLinkMicFragment {
+        // The app drops a room launch within 500 ms of the last one (LiveRoomLauncher, on the wall clock): Ravi calls again as a person would, later.
+        Thread.sleep(600)
         assertEquals(0, raviCalls().code)
         val intent = waitFor("room started", { shadowOf(app).nextStartedActivity }) { it?.component?.className == LiveActivity::class.java.name }!!
         lateinit var room: LiveActivity
