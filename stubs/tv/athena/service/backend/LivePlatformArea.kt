@@ -33,8 +33,10 @@ object LivePlatformArea : ServiceBackend.Area {
 
     const val CODE_FORBIDDEN = 403
 
-    /** A user's stream in a room. */
-    class Stream(val uid: Long, val mediaType: Int, val position: Int)
+    /** A user's stream in a room: the media stream bound to it, whether it is live (1) or has ended (0). */
+    class Stream(val uid: Long, val mediaType: Int, val position: Int, val mediaStreamId: String) {
+        var liveStatus = 1
+    }
 
     class Room(val sid: Long) {
         var liveBzType = 0
@@ -71,7 +73,7 @@ object LivePlatformArea : ServiceBackend.Area {
     }
 
     private fun publishers(roomName: String): Set<String> =
-        rooms[roomName.toLongOrNull()]?.streams?.keys?.map { it.toString() }?.toSet() ?: emptySet()
+        rooms[roomName.toLongOrNull()]?.streams?.values?.filter { it.liveStatus == 1 }?.map { it.uid.toString() }?.toSet() ?: emptySet()
 
     /** The room of a channel sid: the channel of a user that exists. */
     private fun room(backend: ServiceBackend, sid: Long): Room? =
@@ -103,7 +105,7 @@ object LivePlatformArea : ServiceBackend.Area {
         sid = room.sid
         anchorUid = room.sid
         anchorUserInfo = v2.owUser
-        anchorLiveStatus = if (room.sid in room.streams) 1 else 0
+        anchorLiveStatus = room.streams[room.sid]?.liveStatus ?: 0
         businessType = room.liveBzType
         channelInfo = v2.channelInfo
         liveViewModule = LpfLiveroomtemplate.LiveViewModule().apply {
@@ -125,7 +127,7 @@ object LivePlatformArea : ServiceBackend.Area {
         channelInfo = LpfLiveinfo.ChannelLiveInfo().apply {
             sid = room.sid
             bzSid = room.sid.toString()
-            liveStatus = if (room.streams.isEmpty()) 0 else 1
+            liveStatus = if (room.streams.values.any { it.liveStatus == 1 }) 1 else 0
         }
         liveInterconnectStreamInfos = room.streams.values.map { stream ->
             LpfLiveroomtemplateV2.LiveInterconnectStreamInfo().apply {
@@ -135,22 +137,27 @@ object LivePlatformArea : ServiceBackend.Area {
                 mediaStreamId = room.sid.toString()
                 mediaStreamUid = stream.uid.toString()
                 backend.store.user(stream.uid)?.let { user = StartArea.lpfUserInfo(it) }
-                liveStatus = 1
+                liveStatus = stream.liveStatus
                 mediaType = stream.mediaType
                 positionInfo = LpfLiveinterconnect.LivePositionInfo().apply { position = stream.position }
             }
         }.toTypedArray()
     }
 
-    /** Starts (or ends) uid's stream in the room. */
-    private fun setStream(backend: ServiceBackend, room: Room, uid: Long, live: Boolean, mediaType: Int, liveBzType: Int) {
+    /**
+     * Starts (or ends) uid's stream, of the media stream given, in the room. An ended stream is told to the
+     * room on its position with live status 0, then leaves the room's streams.
+     */
+    private fun setStream(backend: ServiceBackend, room: Room, uid: Long, live: Boolean, mediaType: Int, liveBzType: Int,
+                          mediaStreamId: String = room.sid.toString()) {
         if (live) {
             room.liveBzType = liveBzType
-            room.streams[uid] = Stream(uid, mediaType, room.streams[uid]?.position ?: room.streams.size)
-        } else if (room.streams.remove(uid) == null) {
-            return
+            room.streams[uid] = Stream(uid, mediaType, room.streams[uid]?.position ?: room.streams.size, mediaStreamId)
+        } else {
+            (room.streams[uid] ?: return).liveStatus = 0
         }
         changed(backend, room)
+        if (!live) room.streams.remove(uid)
     }
 
     /** The room a user publishes into: the one asked for, else the one entered, else their own. */
@@ -255,7 +262,8 @@ object LivePlatformArea : ServiceBackend.Area {
                 call.uid == 0L -> { resp.code = CODE_NOT_LOGGED_IN; resp.message = "not logged in" }
                 room == null -> { resp.code = CODE_NOT_FOUND; resp.message = "no such room" }
                 else -> {
-                    setStream(backend, room, call.uid, true, req.mediaType, req.liveBzType)
+                    setStream(backend, room, call.uid, true, req.mediaType, req.liveBzType,
+                        req.mediaStreamId.takeUnless { it.isNullOrEmpty() } ?: room.sid.toString())
                     resp.sid = room.sid
                     resp.liveBzType = room.liveBzType
                     resp.liveStartTime = System.currentTimeMillis()
@@ -283,8 +291,9 @@ object LivePlatformArea : ServiceBackend.Area {
         }
         backend.proto("lpfMedia", "endLiveV2", { LpfMedia.EndLiveV2Req() }) { call, req ->
             val resp = LpfMedia.EndLiveV2Resp()
-            val room = req.mediaStreamId?.toLongOrNull()?.let { rooms[it] }
-            if (room == null || call.uid !in room.streams) { resp.code = CODE_NOT_FOUND; resp.message = "no such stream" }
+            // The stream is named by its media stream, which is bound to the room startLiveV2 named.
+            val room = rooms.values.firstOrNull { it.streams[call.uid]?.mediaStreamId == req.mediaStreamId }
+            if (room == null) { resp.code = CODE_NOT_FOUND; resp.message = "no such stream" }
             else { setStream(backend, room, call.uid, false, 0, 0); resp.extend = req.extend }
             resp
         }
