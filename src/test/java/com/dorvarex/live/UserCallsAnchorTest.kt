@@ -17,11 +17,14 @@ import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog
 import com.dorvarex.guestclient.live.LiveRoomInviteFragment
 import com.dorvarex.hostclient.home.ContactGetDialog
 import com.dorvarex.live.dialog.LiveEndDialog
+import com.dorvarex.live.video.AboveVideoButtonsFragment
 import com.google.protobuf.nano.MessageNano
+import com.selnovel.live.gift.dialog.RechargeCountDownDialog
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
 import com.yy.liveplatform.proto.nano.LpfMedia
 import com.yy.liveplatform.proto.nano.LpfUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,6 +89,9 @@ class UserCallsAnchorTest {
         waitFor("ringing", { live.childFragmentManager.findFragmentByTag("invite_fragment_tag") }) { it is LiveRoomInviteFragment }
         // The user's stream starts in the room the server gave the call.
         val sid = waitFor("user live", { LivePlatformArea.rooms.values.firstOrNull { user in it.streams }?.sid }) { it != null }!!
+        // It rings on past the busy tip's count (3 s): the call's wait has not ended.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(room.isFinishing)
 
         // Asha's app takes the call: she may, her stream starts in the room, and she accepts.
         assertEquals(0, asAsha("callme_api", "acceptInviteAuth", "{\"uid\":$user,\"sid\":$sid}"))
@@ -98,9 +104,16 @@ class UserCallsAnchorTest {
         // Once she is in, the ringing screen goes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitFor("ringing over", { live.childFragmentManager.findFragmentByTag("invite_fragment_tag") }) { it == null }
+        assertFalse(room.isFinishing)
+        // One paid minute is left: the low-balance countdown shows; its close hides it.
+        val bar = live.childFragmentManager.fragments.first { it is AboveVideoButtonsFragment }
+        val countDown = waitFor("low-balance countdown", { bar.childFragmentManager.findFragmentByTag(RechargeCountDownDialog.TAG)?.view }) { it != null }!!
+        instrumentation.runOnMainSync { countDown.findViewById<View>(R.id.close).performClick() }
+        assertEquals(View.GONE, countDown.findViewById<View>(R.id.count_down_dialog).visibility)
 
         // The user leaves through the end dialog and rates her: not satisfied, for a reason the server lists.
         instrumentation.runOnMainSync { room.onBackPressedDispatcher.onBackPressed() }
+        assertEquals("Do you want to leave this call?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_msg).text.toString())
         instrumentation.runOnMainSync { (ShadowDialog.getLatestDialog() as LiveEndDialog).findViewById<View>(R.id.tv_go_away)!!.performClick() }
         // The form fetched at login comes up over the rating panel, for Asha; the user closes it.
         val evaluate = waitFor("evaluation", { live.childFragmentManager.findFragmentByTag("EvaluateAnchorDialog") }) { it?.view != null }!!

@@ -285,6 +285,10 @@ class LivePlatformRoomTest {
         // The guest writes in the room's chat input; the anchor, on her device, writes back through the chat room server.
         instrumentation.runOnMainSync { bar.requireView().findViewById<View>(LR.id.openInputMsgIcon).performClick() }
         val input = ShadowDialog.getLatestDialog()
+        // Forty emoticons fit; the 41st is refused.
+        val emoticon = "\uD83D\uDE00"
+        instrumentation.runOnMainSync { input.findViewById<EditText>(LR.id.chat_input).apply { setText(emoticon.repeat(40)); append(emoticon) } }
+        assertEquals(emoticon.repeat(40), input.findViewById<EditText>(LR.id.chat_input).text.toString())
         instrumentation.runOnMainSync {
             input.findViewById<EditText>(LR.id.chat_input).setText("hi")
             input.findViewById<View>(LR.id.send_iv).performClick()

@@ -33,8 +33,10 @@ class MsgEditText @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val text = s.toString()
                 if (text.codePoints().filter { Character.isSupplementaryCodePoint(it) }.count() > maxEmotions) {
                     overflowListener?.onOverflow(before)
+                    removeTextChangedListener(this)
                     setText(before)
                     setSelection(before.length)
+                    addTextChangedListener(this)
                     return
                 }
                 sendEnableListener?.onSendEnable(text.isNotBlank())

@@ -27,7 +27,7 @@ class ConfigInitializerTest {
             Thread.sleep(50)
         }
         assertEquals("assets-a.host.example,res.host.example", preferences.getString("gslb_prelookup_hosts", ""))
-        assertEquals(30L, preferences.getLong("call_phone_wait_time", 0L))
+        assertEquals(30000L, preferences.getLong("call_phone_wait_time", 0L))
         assertTrue(preferences.getBoolean("show_doky_pay", false))
     }
 }
