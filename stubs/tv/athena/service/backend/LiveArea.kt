@@ -18,7 +18,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * whether the invited user may take it (callme_api acceptInviteAuth: a user called
  * by an anchor needs a minute of the anchor's price in coins, else CODE_BALANCE_NOT_ENOUGH), how many
  * days ago two users last had a call (callme_user queryLastChatTime: an accepted invite or a random
- * match; 0 when never), the reasons a user may give for a bad call (callme_common
+ * match; 0 when never), a user's calls, newest first, a page at a time (callme_user queryCallLog: the
+ * other side and when the call began, which stands for its end too, as the backend does not follow a
+ * call's end), the reasons a user may give for a bad call (callme_common
  * dissatisfiedEvaluate) and the user's rating of the other side (callme_api commitEvaluation).
  */
 object LiveArea : ServiceBackend.Area {
@@ -30,6 +32,9 @@ object LiveArea : ServiceBackend.Area {
     /** When each pair of users (smaller uid first) last had a call. */
     private val lastCalls = HashMap<Pair<Long, Long>, Long>()
 
+    /** Each call: its two users and when it began, oldest first. */
+    private val calls = ArrayList<Triple<Long, Long, Long>>()
+
     /** The ratings users gave after a call. */
     val evaluations = ArrayList<com.google.gson.JsonObject>()
 
@@ -37,7 +42,9 @@ object LiveArea : ServiceBackend.Area {
     private val dissatisfiedReasons = listOf("No video", "No sound", "Rude", "Not the person in the photos", "Silent", "Other")
 
     fun callHappened(a: Long, b: Long) {
-        lastCalls[minOf(a, b) to maxOf(a, b)] = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
+        lastCalls[minOf(a, b) to maxOf(a, b)] = now
+        calls.add(Triple(a, b, now))
     }
 
     /** The open invite of each (inviter, invited user). */
@@ -143,6 +150,14 @@ object LiveArea : ServiceBackend.Area {
             backend.ok(mapOf("lastChat" to if (last == null) 0L else (System.currentTimeMillis() - last) / DAY_MS + 1))
         }
 
+        backend.json("callme_user", "queryCallLog") { call ->
+            val pageSize = call.long("pageSize").toInt().coerceAtLeast(1)
+            val page = calls.filter { call.uid == it.first || call.uid == it.second }.reversed()
+                .drop((call.long("page").toInt().coerceAtLeast(1) - 1) * pageSize).take(pageSize)
+            if (backend.store.user(call.uid) == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            else backend.ok(mapOf("list" to page.map { (a, b, time) -> callRecord(backend, call.uid, if (a == call.uid) b else a, time) }))
+        }
+
         backend.json("callme_common", "dissatisfiedEvaluate") { _ ->
             backend.ok(mapOf("dissatisfiedEvaluates" to dissatisfiedReasons.map { mapOf("key" to it) }))
         }
@@ -157,6 +172,15 @@ object LiveArea : ServiceBackend.Area {
                 }
             }
         }
+    }
+
+    /** A user's call with peerUid as the call log lists it; its owner (owUid) is the anchor of the two. */
+    private fun callRecord(backend: ServiceBackend, uid: Long, peerUid: Long, time: Long): Map<String, Any?> {
+        val peer = backend.store.user(peerUid) ?: com.google.gson.JsonObject()
+        return mapOf("uid" to uid, "peerUid" to peerUid, "owUid" to if (backend.store.isAnchor(peer)) peerUid else uid,
+            "startTime" to time, "endTime" to time, "nickName" to peer.get("nickname")?.asString, "avatar" to peer.get("avatar")?.asString,
+            "age" to (peer.get("age")?.asInt ?: 0), "sex" to (peer.get("sex")?.asInt ?: 0), "region" to peer.get("country")?.asString,
+            "vip" to (peer.get("vip")?.asBoolean == true))
     }
 
     /** A user who calls an anchor, or answers her call, pays her price by the minute: can't he pay one? */

@@ -56,12 +56,12 @@ object GuestStart {
     /**
      * A new guest's random match, camera and microphone allowed: the match tab's button, the profile a
      * first match asks for (Ken, the first birthday offered, male), the button again; the room it opens
-     * (its live fragment, handed back) searches until the server pairs him.
+     * (its live fragment, handed back) searches until the server pairs him. From his home, if it is open.
      */
-    fun searchRandomMatch(): Fragment {
+    fun searchRandomMatch(userHome: UserHomeActivity? = null): Fragment {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val home = openUserHome()
+        val home = userHome ?: openUserHome()
         instrumentation.runOnMainSync { home.mTabHost.setCurrentTabByTag("matching"); home.supportFragmentManager.executePendingTransactions() }
         val tab = home.mTabHost.tabs.first { it.tag == "matching" }.fragment!!
         val matchButton = tab.requireView().findViewById<View>(R.id.clickMatchView)

@@ -1,0 +1,48 @@
+package com.dorvarex.guestclient.live
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
+import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.guestclient.R
+import com.google.protobuf.nano.MessageNano
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthState
+import tv.athena.service.backend.GuestArea
+import tv.athena.service.backend.ServiceBackend
+
+@RunWith(AppTestRunner::class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+class CallRecordActivityTest {
+
+    @Test
+    fun aGuestsRandomMatchIsListedInHisCallRecords() {
+        val home = GuestStart.openUserHome()
+        GuestStart.searchRandomMatch(home)
+        // Maya's app starts waiting for matches; the server pairs them.
+        ServiceBackend.handle(ServiceBackend.Call(MAYA, "callme_anchor", "startWait", MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
+        waitFor("paired", { GuestArea.matches.values.firstOrNull { it.guestUid == AuthState.getUid() }?.anchorUid }) { it == MAYA }
+
+        // The match tab's call history lists the call, once.
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { home.findViewById<View>(R.id.tv_call_history).performClick() }
+        val list = nextScreen(CallRecordActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        val names = waitFor("listed", {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+        }) { it.isNotEmpty() }
+        assertEquals(listOf("Maya"), names)
+    }
+
+    companion object {
+        const val MAYA = 500002L
+    }
+}
