@@ -15,6 +15,7 @@ import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.evaluteanchor.EvaluateAnchorDialog
 import com.dorvarex.guestclient.live.LiveRoomInviteFragment
+import com.dorvarex.guestclient.live.dialog.CallAbortTipDialog
 import com.dorvarex.hostclient.home.ContactGetDialog
 import com.dorvarex.live.dialog.LiveEndDialog
 import com.google.protobuf.nano.MessageNano
@@ -84,6 +85,11 @@ class UserCallsAnchorTest {
         val room = roomController.get()
         val live = waitFor("room", { room.supportFragmentManager.findFragmentByTag("callme_live_fragment_tag") }) { it?.view != null }!!
         waitFor("ringing", { live.childFragmentManager.findFragmentByTag("invite_fragment_tag") }) { it is LiveRoomInviteFragment }
+        // Back asks whether to hang up, in words; Cancel keeps the call.
+        instrumentation.runOnMainSync { room.onBackPressedDispatcher.onBackPressed() }
+        val abort = ShadowDialog.getLatestDialog() as CallAbortTipDialog
+        assertEquals(listOf("Cancel", "Go away"), listOf(R.id.tv_cancel, R.id.tv_go_away).map { abort.findViewById<TextView>(it)!!.text.toString() })
+        instrumentation.runOnMainSync { abort.findViewById<View>(R.id.tv_cancel)!!.performClick() }
         // The user's stream starts in the room the server gave the call.
         val sid = waitFor("user live", { LivePlatformArea.rooms.values.firstOrNull { user in it.streams }?.sid }) { it != null }!!
 
