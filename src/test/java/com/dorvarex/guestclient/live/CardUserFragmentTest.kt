@@ -9,6 +9,7 @@ import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.live.adapter.CardUserVH
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,9 @@ class CardUserFragmentTest {
         }) { it != null }!!
 
         val liked = topCard().cardView
+        // What the code fills only for testing stays out of sight.
+        assertEquals(View.GONE, liked.findViewById<View>(R.id.tv_test_tag).visibility)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.user_uid_test).visibility)
         instrumentation.runOnMainSync { liked.findViewById<View>(R.id.love_light_lottie_view).performClick() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(ChatHomeArea.likes[AuthState.getUid()].orEmpty().contains(liked.uid))
