@@ -205,5 +205,10 @@ class GiftBarDialogTest {
         waitFor { vip.findViewById<View>(R.id.week_vip).findViewById<TextView>(R.id.tv_time).text.isNotEmpty() }
         assertEquals("1 Week", vip.findViewById<View>(R.id.week_vip).findViewById<TextView>(R.id.tv_time).text.toString())
         assertEquals("3 Months", vip.findViewById<View>(R.id.month_vip).findViewById<TextView>(R.id.tv_time).text.toString())
+        assertEquals("1 Year", vip.findViewById<View>(R.id.year_vip).findViewById<TextView>(R.id.tv_time).text.toString())
+        // The year plan can be bought: its order is made, unpaid.
+        instrumentation.runOnMainSync { vip.findViewById<View>(R.id.year_vip).performClick(); vip.findViewById<View>(R.id.buy_vip).performClick() }
+        waitFor { TurnoverArea.orders.values.any { it.get("productId").asString == "vip_year" } }
+        assertTrue(TurnoverArea.orders.values.none { it.get("paid").asBoolean })
     }
 }
