@@ -1,17 +1,36 @@
 package com.dorvarex.hostclient.home
 
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TabWidget
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.live.AnchorListFragment
 import com.dorvarex.guestclient.live.CardUserFragment
 import com.dorvarex.guestclient.match.MatchUserFragment
 import com.dorvarex.guestclient.match.nearby.NearByFragment
+import com.google.protobuf.nano.MessageNano
+import com.im.hide.conversation.myfavor.MyFavorListFragment
 import com.im.hide.ui.fragment.ChatMainFragment
+import com.zalsaza.api.videorecord.VideoRecordSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import tv.athena.auth.api.AuthState
+import tv.athena.service.backend.ServiceBackend
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -37,5 +56,60 @@ class UserHomeTabsTest {
             }
             assertEquals(tag, fragmentClass, shown)
         }
+    }
+
+    private fun layOut(view: View): View {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        return view
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun eachTabIsAsTheUserLeftItWhenHeComesBack() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val home = GuestStart.openUserHome()
+        // The guest likes Maya, then Asha, as their pages send it.
+        for (anchor in listOf(500002L, 500001L)) {
+            val request = CommonPbConfig.CommonPbRequest().apply { data = "{\"likeUid\":$anchor}" }
+            ServiceBackend.handle(ServiceBackend.Call(AuthState.getUid(), "callme_user", "likeUser", MessageNano.toByteArray(request), emptyMap()))
+        }
+        fun open(tag: String) = instrumentation.runOnMainSync {
+            home.findViewById<TabWidget>(android.R.id.tabs).getChildTabViewAt(home.getTabNames().indexOf(tag)).performClick()
+        }
+        fun anchors() = texts(layOut(home.findViewById(com.dorvarex.guestclient.R.id.rv_anchor_list)))
+        val chats = home.mTabHost.tabs.first { it.tag == "message" }
+        fun iLike() = chats.fragment!!.childFragmentManager.fragments.single { it is MyFavorListFragment }.requireView()
+            .findViewById<RecyclerView>(com.im.hide.R.id.recyclerView).let { list ->
+                layOut(list)
+                (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(com.im.hide.R.id.my_favor_nickname).text.toString() }
+            }
+        waitFor("anchor list", { anchors() }) { "Asha" in it && "Maya" in it }
+        open("matching")
+        val match = waitFor("match tab", { home.mTabHost.tabs.first { it.tag == "matching" }.fragment }) { it?.view != null }
+        val camera = MatchUserFragment::class.java.getDeclaredField("videoRecord").apply { isAccessible = true }.get(match) as VideoRecordSession
+        waitFor("match tab's preview") { camera.isPreviewing }
+
+        open("message")
+        instrumentation.runOnMainSync { assertFalse(camera.isPreviewing) }
+        instrumentation.runOnMainSync {
+            layOut(chats.fragment!!.requireView()).findViewById<RecyclerView>(com.im.hide.R.id.recycler_tab_layout).getChildAt(1).performClick()
+        }
+        waitFor("I like", { iLike() }) { it == listOf("Asha", "Maya") }
+
+        open("goddess")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        instrumentation.runOnMainSync { assertTrue(anchors().containsAll(listOf("Asha", "Maya"))) }
+        open("message")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        instrumentation.runOnMainSync { assertEquals(listOf("Asha", "Maya"), iLike()) }
+        open("matching")
+        instrumentation.runOnMainSync { assertTrue(camera.isPreviewing) }
     }
 }
