@@ -124,6 +124,8 @@ object ServiceBackend {
         val handler = handlers["${call.serverName}/${call.funcName}"]
             ?: throw Failure(CODE_NO_FUNCTION, "no function ${call.serverName}.${call.funcName}")
         return synchronized(this) {
+            // The servers know every account the login server made: its record is made on its first call.
+            if (call.uid != 0L) store.userOrNew(call.uid, call.headers["country"])
             try {
                 handler(call)
             } catch (e: Failure) {
