@@ -25,8 +25,11 @@ object GroupSendArea : ServiceBackend.Area {
     /** Group sends made by (anchor, kind, day). */
     val sent = HashMap<Triple<Long, Int, LocalDate>, Int>()
 
-    /** The IM content type and wire bytes of each kind of message in a group send (MsgInfoDTO.type). */
-    private fun content(type: Int, message: String): Pair<Int, ByteArray>? = when (type) {
+    /**
+     * The IM content type and wire bytes of each kind of message in a group send (MsgInfoDTO.type); a gift
+     * asked for is for the anchor who sends, given to each user as its toUid.
+     */
+    private fun content(type: Int, message: String, anchor: Long): Pair<Int, ByteArray>? = when (type) {
         0 -> 1 to message.toByteArray()
         1 -> {
             val image = com.google.gson.JsonParser.parseString(message).asJsonObject
@@ -37,7 +40,10 @@ object GroupSendArea : ServiceBackend.Area {
             }
             2 to json.toString().toByteArray()
         }
-        2 -> 100008 to Base64.encode(message.toByteArray(), Base64.DEFAULT)
+        2 -> {
+            val ask = com.google.gson.JsonParser.parseString(message).asJsonObject.apply { addProperty("toUid", anchor) }
+            100008 to Base64.encode(ask.toString().toByteArray(), Base64.DEFAULT)
+        }
         else -> null
     }
 
@@ -67,7 +73,7 @@ object GroupSendArea : ServiceBackend.Area {
         val messages = call.params.getAsJsonArray("msgList")?.map { it.asJsonObject }.orEmpty()
         for (to in online) {
             for (item in messages) {
-                val (type, bytes) = content(item.get("type").asInt, item.get("message")?.asString ?: "") ?: continue
+                val (type, bytes) = content(item.get("type").asInt, item.get("message")?.asString ?: "", call.uid) ?: continue
                 val wire = JsonObject().apply {
                     addProperty("uuid", UUID.randomUUID().toString())
                     addProperty("sender", "user:${call.uid}")

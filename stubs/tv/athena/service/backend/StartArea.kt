@@ -44,6 +44,8 @@ object StartArea : ServiceBackend.Area {
             else backend.ok(user.deepCopy().apply {
                 listOf("skills", "recvGifts").forEach { if (!has(it)) add(it, JsonArray()) }
                 if (get("nickname")?.asString.isNullOrEmpty()) add("unsetBasicInfos", JsonArray().apply { add("nickname") })
+                // The region is the user's country, unless the user chose one.
+                if (!has("region")) add("region", get("country"))
             })
         }
 

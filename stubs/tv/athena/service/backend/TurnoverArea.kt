@@ -9,7 +9,8 @@ import java.util.UUID
  * The revenue server (turnover_in_im, and turnover_in_im_test for the test environment; function
  * im) that the revenue SDK talks to. A request is JSON {"seq", "cmd", "appId", "uid", "data"} and is
  * answered with {"seq", "cmd", "code", "msg", "data"}; pushes are {"cmd", "appId", "data"}.
- * Commands: loadAllGift (the seeded gifts, each priced in coins), loadPackageGift (no user owns
+ * Commands: loadAllGift (the seeded gifts, each priced in coins; answered without a login, the
+ * other commands only to a stored user), loadPackageGift (no user owns
  * any), getToInfo (the caller's coins, the "balance" of the store's user), queryProductList (the
  * seeded products of the channel asked, in each store), sendGift (the price comes off the
  * sender's balance, the receiver is credited with the gift and as the sender's top fan target, and
@@ -80,9 +81,10 @@ object TurnoverArea : ServiceBackend.Area {
 
     private fun answer(backend: ServiceBackend, caller: Long, cmd: String, data: JsonObject,
                        push: (cmd: String, uid: Long, sid: Long, event: JsonObject) -> Unit): ServiceBackend.Reply {
+        // The gift list is the same for everyone and is loaded at the app's start, before any login.
+        if (cmd == "loadAllGift") return backend.ok(JsonObject().apply { add("gifts", gifts(backend)) })
         val user = backend.store.user(caller) ?: return backend.error(ServiceBackend.CODE_NOT_LOGGED_IN, "not logged in")
         return when (cmd) {
-            "loadAllGift" -> backend.ok(JsonObject().apply { add("gifts", gifts(backend)) })
             "loadPackageGift" -> backend.ok(JsonObject().apply { add("gifts", JsonArray()) })
             "getToInfo" -> backend.ok(JsonObject().apply {
                 addProperty("uid", caller)

@@ -1,6 +1,7 @@
 package com.dorvarex.live
 
 import android.view.View
+import android.widget.TextView
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.pb.nano.Broadcast
 import com.dorvarex.callme.start.AnchorAppLogin
@@ -58,6 +59,8 @@ class RandomMatchTest {
         AnchorAppLogin.runClockUntil("match-success card") { shown.any { it.tag == "match_success_fragment_tag" } }
         val card = shown.first { it.tag == "match_success_fragment_tag" }
         assertEquals(LiveRoomMatchSucceedFragment::class.java, card.javaClass)
+        // It shows her age and region.
+        waitFor("card's details", { card.view?.findViewById<TextView>(com.dorvarex.live.R.id.userInfoTv)?.text?.toString() }) { it == "\u00b726\u00b7PH" }
         waitFor("video area", { live.childFragmentManager.findFragmentByTag("VideoFragment") as? VideoFragment }) { it?.view != null }
         val bar = waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!
         assertEquals(View.VISIBLE, bar.requireView().findViewById<View>(R.id.sendGiftIcon).visibility)

@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dorvarex.callme.commonresource.entity.UserInfo
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.callme.framework.rxbus.RxBus
+import com.dorvarex.callme.framework.util.OnValueListener
 import com.dorvarex.callme.framework.widget.DatingStateLayout
 import com.dorvarex.callme.personal.api.IUserInfoService
 import com.hummer.im.HMR
@@ -39,6 +41,7 @@ class ConversationFragment : BaseFragment(), ChatStoreService.ChatListener {
     private val adapter = HostConversationListAdapter(0)
     private var stateLayout: DatingStateLayout? = null
     private var unreadTotal = 0
+    private val requestedUids = HashSet<Long>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_host_conversation, container, false)
@@ -86,7 +89,16 @@ class ConversationFragment : BaseFragment(), ChatStoreService.ChatListener {
         when {
             target is User -> {
                 item.type = 0
-                val userInfo = AxisHub.getService(IUserInfoService::class.java)?.getUserInfo(target.id)
+                val userService = AxisHub.getService(IUserInfoService::class.java)
+                val userInfo = userService?.getUserInfo(target.id)
+                // A user the cache doesn't hold is asked of the server once; the answer, cached, refreshes the row.
+                if (userInfo == null && requestedUids.add(target.id)) {
+                    userService?.getUserInfo(target.id, 16, object : OnValueListener<UserInfo> {
+                        override fun onRemote(response: UserInfo?, code: Int, msg: String) {
+                            if (response != null) view?.post { refresh() }
+                        }
+                    })
+                }
                 item.title = userInfo?.nickname ?: target.id.toString()
                 item.icon = userInfo?.avatar
             }

@@ -44,9 +44,7 @@ import com.im.hide.ui.dialog.ImUseCoinDialogFragment
 import com.im.hide.ui.dialog.SendCardDialog
 import com.im.hide.viewmodel.ChatActivityViewModel
 import com.im.hide.widget.VoiceRecorderView
-import com.selnovel.live.gift.IGiftService
 import com.selnovel.live.gift.WalletApi
-import com.selnovel.live.gift.bean.User
 import com.ysbing.ypermission.PermissionManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -223,9 +221,6 @@ class ChatActivity : AppCompatActivity() {
                 override fun harassment() = viewModel.reportUser(uid, 4)
                 override fun cancel() {}
             }).show()
-        }
-        findViewById<View>(R.id.iv_gift).setOnClickListener {
-            AxisHub.getService(IGiftService::class.java)?.showGiftDialog(this, User(uid, peerUser?.nickname ?: "", peerUser?.avatar ?: ""))
         }
         findViewById<View>(R.id.iv_video_call).setOnClickListener { peerUser?.let { showDatingDialog(it) } }
     }
