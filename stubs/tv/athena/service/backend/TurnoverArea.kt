@@ -10,7 +10,7 @@ import java.util.UUID
  * im) that the revenue SDK talks to. A request is JSON {"seq", "cmd", "appId", "uid", "data"} and is
  * answered with {"seq", "cmd", "code", "msg", "data"}; pushes are {"cmd", "appId", "data"}.
  * Commands: loadAllGift (the seeded gifts, each priced in coins; answered without a login, the
- * other commands only to a stored user), loadPackageGift (no user owns
+ * other commands only to a logged-in user), loadPackageGift (no user owns
  * any), getToInfo (the caller's coins, the "balance" of the store's user), queryProductList (the
  * seeded products of the channel asked, in each store), sendGift (the price comes off the
  * sender's balance, the receiver is credited with the gift and as the sender's top fan target, and

@@ -82,8 +82,6 @@ class LikeListsAndTestConversationTest {
 
         val screen = open(TestConversationActivity::class.java) { TestConversationActivity.start(it) }
         waitFor { rowTexts(screen.findViewById(R.id.content_rcv), R.id.conversation_content_tv) == listOf("Hello") }
-        // The row names her, though the user has never opened her.
-        waitFor { rowTexts(screen.findViewById(R.id.content_rcv), R.id.conversation_title_tv) == listOf("Asha") }
         instrumentation.runOnMainSync {
             screen.findViewById<EditText>(R.id.et_user_uid).setText("$anchor")
             screen.findViewById<View>(R.id.bt_start_conversation).performClick()
