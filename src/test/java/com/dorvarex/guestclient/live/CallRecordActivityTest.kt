@@ -6,33 +6,45 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.recordShown
+import com.dorvarex.callme.start.AnchorAppLogin.runClockUntil
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.R
 import com.google.protobuf.nano.MessageNano
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.LooperMode
-import tv.athena.auth.api.AuthState
-import tv.athena.service.backend.GuestArea
+import org.robolectric.shadows.ShadowDialog
 import tv.athena.service.backend.ServiceBackend
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class CallRecordActivityTest {
 
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+
     @Test
     fun aGuestsRandomMatchIsListedInHisCallRecords() {
         val home = GuestStart.openUserHome()
-        GuestStart.searchRandomMatch(home)
-        // Maya's app starts waiting for matches; the server pairs them.
+        val live = GuestStart.searchRandomMatch(home)
+        val shown = recordShown(live)
+        // Maya's app starts waiting for matches; the server pairs them and the room takes the match.
         ServiceBackend.handle(ServiceBackend.Call(MAYA, "callme_anchor", "startWait", MessageNano.toByteArray(CommonPbConfig.CommonPbRequest()), emptyMap()))
-        waitFor("paired", { GuestArea.matches.values.firstOrNull { it.guestUid == AuthState.getUid() }?.anchorUid }) { it == MAYA }
+        runClockUntil("match-success card") { shown.any { it.tag == "match_success_fragment_tag" } }
+
+        // He leaves the room through its end dialog; with the anchor not yet in, it closes at once.
+        val room = live.requireActivity()
+        assertFalse(room.isFinishing)
+        instrumentation.runOnMainSync { room.onBackPressedDispatcher.onBackPressed() }
+        instrumentation.runOnMainSync { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_go_away).performClick() }
+        waitFor("room closed") { room.isFinishing }
 
         // The match tab's call history lists the call, once.
-        InstrumentationRegistry.getInstrumentation().runOnMainSync { home.findViewById<View>(R.id.tv_call_history).performClick() }
+        instrumentation.runOnMainSync { home.findViewById<View>(R.id.tv_call_history).performClick() }
         val list = nextScreen(CallRecordActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
         val names = waitFor("listed", {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
