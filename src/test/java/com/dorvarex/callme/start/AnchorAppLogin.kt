@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TabWidget
 import android.widget.TextView
@@ -43,6 +44,13 @@ object AnchorAppLogin {
             Thread.sleep(50)
         }
         throw AssertionError("$what: $value")
+    }
+
+    /** The texts a view shows, itself and all below it, in layout order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Waits until `condition` holds on the main thread. */

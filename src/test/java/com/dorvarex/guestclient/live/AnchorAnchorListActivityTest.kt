@@ -1,19 +1,19 @@
 package com.dorvarex.guestclient.live
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.personal.R as PersonalR
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.texts
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.viewmodel.AnchorAnchorListViewModel
 import com.google.gson.JsonObject
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +25,6 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import tv.athena.service.backend.ServiceBackend
-import java.time.Duration
 
 @RunWith(AnchorAppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -36,12 +35,6 @@ class AnchorAnchorListActivityTest {
 
     @After
     fun removeAnchors() = newAnchors.forEach { ServiceBackend.store.users.remove(it) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun anAnchorPagesThroughTheOtherAnchorsAndOpensOneWithoutReportCallOrHerPrivateGallery() {

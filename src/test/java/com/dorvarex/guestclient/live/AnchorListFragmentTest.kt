@@ -1,11 +1,10 @@
 package com.dorvarex.guestclient.live
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
+import com.dorvarex.callme.start.AnchorAppLogin.texts
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
@@ -13,6 +12,7 @@ import com.dorvarex.callme.webview.JsSupportWebActivity
 import com.dorvarex.callme.webview.R
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.callme.webview.jsapi.JsBridge
+import com.google.gson.JsonObject
 import com.yy.platform.baseservice.IRPCChannel
 import com.yy.platform.baseservice.YYServiceCore
 import com.yy.platform.baseservice.task.RPCTask
@@ -20,7 +20,6 @@ import com.yy.platform.loginlite.proto.SmsLoginReq
 import com.yy.platform.loginlite.proto.SmsLoginRsp
 import com.yy.platform.loginlite.proto.SmsSendReq
 import com.yy.platform.loginserver.LoginServer
-import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.fragment_anchor_list.refresh_layout
 import kotlinx.android.synthetic.main.fragment_anchor_list.rv_anchor_list
 import org.junit.After
@@ -48,12 +47,6 @@ class AnchorListFragmentTest {
 
     @After
     fun removeAnchors() = newAnchors.forEach { ServiceBackend.store.users.remove(it) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun goddessTabShowsTheAnchorsOfTheBackendAPageAtATime() {

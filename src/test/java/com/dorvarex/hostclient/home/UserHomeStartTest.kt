@@ -2,33 +2,27 @@ package com.dorvarex.hostclient.home
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.dorvarex.callme.start.AnchorAppLogin.texts
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.callme.update.view.CustomDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class UserHomeStartTest {
 
     private val instrumentation = InstrumentationRegistry.getInstrumentation()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Waits until the goddess tab's list shows what [done] wants, and returns what it shows. */
     private fun goddessList(home: UserHomeActivity, done: (List<String>) -> Boolean): List<String> = waitFor("goddess list", {
