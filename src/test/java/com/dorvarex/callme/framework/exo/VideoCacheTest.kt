@@ -1,11 +1,11 @@
 package com.dorvarex.callme.framework.exo
 
 import android.os.Looper
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -46,7 +46,8 @@ class VideoCacheTest {
                 shadowOf(Looper.getMainLooper()).idle()
             }
             assertEquals("complete", result)
-            assertTrue(VideoCache.isCached(app, url))
+            // The download reports its last bytes before the cache has committed them.
+            waitFor("cached") { VideoCache.isCached(app, url) }
             assertEquals("YOUR_COMP_APP_ID", headers.first())
         } finally {
             server.stop(0)
