@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
+import com.dorvarex.callme.start.AnchorAppLogin.layOut
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
@@ -54,11 +55,6 @@ class UserCallsAnchorTest {
 
     private fun asAsha(server: String, func: String, json: String) =
         asAsha(server, func, CommonPbConfig.CommonPbRequest().apply { data = json }, CommonPbConfig.CommonPbResponse()).code
-
-    private fun layOut(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-    }
 
     @Test
     fun aUserCallsAnAnchorFromHerPageLeavesRatesHerAndIsOfferedWhatsApp() {

@@ -46,6 +46,12 @@ object AnchorAppLogin {
         throw AssertionError("$what: $value")
     }
 
+    /** Lays a view out on a 1080 × 1920 screen, so that lists make their rows: the view. */
+    fun <T : View> layOut(view: T): T = view.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
     /** The texts a view shows, itself and all below it, in layout order. */
     fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin.layOut
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.recordShown
 import com.dorvarex.callme.start.AnchorAppLogin.runClockUntil
@@ -47,9 +48,7 @@ class CallRecordActivityTest {
         instrumentation.runOnMainSync { home.findViewById<View>(R.id.tv_call_history).performClick() }
         val list = nextScreen(CallRecordActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
         val names = waitFor("listed", {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+            (0 until layOut(list).childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
         }) { it.isNotEmpty() }
         assertEquals(listOf("Maya"), names)
     }

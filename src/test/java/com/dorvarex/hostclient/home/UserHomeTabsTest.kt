@@ -2,12 +2,12 @@ package com.dorvarex.hostclient.home
 
 import android.Manifest
 import android.os.Looper
-import android.view.View
 import android.widget.TabWidget
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
+import com.dorvarex.callme.start.AnchorAppLogin.layOut
 import com.dorvarex.callme.start.AnchorAppLogin.texts
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
@@ -56,12 +56,6 @@ class UserHomeTabsTest {
             }
             assertEquals(tag, fragmentClass, shown)
         }
-    }
-
-    private fun layOut(view: View): View {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        return view
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.framework.util.AppConfig2
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.layOut
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.hostclient.home.UserHomeActivity
@@ -86,11 +87,6 @@ class ChatActivityTest {
             chat.findViewById<TextView>(R.id.conversation_title).text == "Asha"
         }
         return chat
-    }
-
-    private fun layOut(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     private fun rowTexts(chat: ChatActivity): List<String> {
