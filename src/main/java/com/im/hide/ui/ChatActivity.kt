@@ -102,6 +102,8 @@ class ChatActivity : AppCompatActivity() {
 
     private fun observeViewModel() {
         viewModel.userInfoLiveData.observe(this, PeerInfoObserver(this))
+        // That observer leaves the system chat's header alone: its title is the name the view model gives the system user.
+        viewModel.userInfoLiveData.observe(this) { info -> if (viewModel.isSystemUser()) updateHeader(info?.second, info?.third) }
         // Each page of history is older than what the list shows, so it goes on top.
         viewModel.messageListLiveData.observe(this) { page -> showHistory(page) }
         viewModel.newMessageLiveData.observe(this) { message ->

@@ -25,6 +25,7 @@ import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.dralavo.imageselector.loader.LocalResource
+import com.google.gson.JsonParser
 import com.google.protobuf.nano.MessageNano
 import com.hummer.im.HMR
 import com.im.api.IIMUI
@@ -68,12 +69,14 @@ class ChatActivityTest {
 
     /** The anchor writes to the user from her own device: the IM's wire form, sent to the server as her. */
     private fun anchorSays(text: String, user: Long = me) {
-        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:$anchor").put("receiver", "user:$user")
-            .put("type", 1).put("content", Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
-            .put("timestamp", System.currentTimeMillis())
-        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
+        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire("user:$anchor", "user:$user", text).toString() })
         ServiceBackend.handle(ServiceBackend.Call(anchor, "hummer_im", "sendMessage", request, emptyMap()))
     }
+
+    /** A text message in the IM's wire form. */
+    private fun wire(sender: String, receiver: String, text: String) = JSONObject().put("uuid", UUID.randomUUID().toString())
+        .put("sender", sender).put("receiver", receiver).put("type", 1)
+        .put("content", Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)).put("timestamp", System.currentTimeMillis())
 
     /** What reached the anchor's mailbox from the user, in the IM's wire form. */
     private fun anchorsMailbox(user: Long = me) = ImArea.mailboxes[anchor].orEmpty().filter { it.get("sender").asString == "user:$user" }
@@ -144,6 +147,18 @@ class ChatActivityTest {
             button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
         }
         waitFor { anchorsMailbox().any { it.get("type").asInt == 3 } }
+
+        // The server's notice in the system chat: the chat its row opens is titled as the list names it.
+        ImArea.deliver(ServiceBackend, me, JsonParser.parseString(wire("app:dating-notify:0", "app:dating-notify:100001", "Welcome").toString()).asJsonObject)
+        val systemRow = {
+            val list = layOut(chats.requireView()).findViewById<RecyclerView>(R.id.content_rcv).also { layOut(it) }
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.conversation_title_tv).text == "System message" }
+        }
+        waitFor { systemRow() != null }
+        instrumentation.runOnMainSync { systemRow()!!.performClick() }
+        lateinit var notices: ChatActivity
+        instrumentation.runOnMainSync { notices = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get() }
+        waitFor({ notices.findViewById<TextView>(R.id.conversation_title).text }) { notices.findViewById<TextView>(R.id.conversation_title).text == "System message" }
     }
 
     @Test
