@@ -81,13 +81,13 @@ class ChatActivityTest {
     /** What reached the anchor's mailbox from the user, in the IM's wire form. */
     private fun anchorsMailbox(user: Long = me) = ImArea.mailboxes[anchor].orEmpty().filter { it.get("sender").asString == "user:$user" }
 
-    private fun openChat(intent: Intent): ChatActivity {
+    private fun openChat(intent: Intent, title: String = "Asha"): ChatActivity {
         assertEquals(ChatActivity::class.java.name, intent.component!!.className)
         lateinit var chat: ChatActivity
         instrumentation.runOnMainSync { chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get() }
         // The peer is loaded and the list shows the history.
         waitFor({ chat.findViewById<TextView>(R.id.conversation_title).text.toString() + " " + chat.viewModel.userInfoLiveData.value + " " + chat.viewModel.getChat() }) {
-            chat.findViewById<TextView>(R.id.conversation_title).text == "Asha"
+            chat.findViewById<TextView>(R.id.conversation_title).text == title
         }
         return chat
     }
@@ -156,9 +156,7 @@ class ChatActivityTest {
         }
         waitFor { systemRow() != null }
         instrumentation.runOnMainSync { systemRow()!!.performClick() }
-        lateinit var notices: ChatActivity
-        instrumentation.runOnMainSync { notices = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup().get() }
-        waitFor({ notices.findViewById<TextView>(R.id.conversation_title).text }) { notices.findViewById<TextView>(R.id.conversation_title).text == "System message" }
+        openChat(shadowOf(home).nextStartedActivity, "System message")
     }
 
     @Test
