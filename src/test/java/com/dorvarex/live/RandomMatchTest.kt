@@ -40,6 +40,10 @@ class RandomMatchTest {
     fun aGuestsRandomMatchIsPairedWithTheWaitingAnchor() {
         // The match goes on in the room, which searches until the server connects them.
         val live = GuestStart.searchRandomMatch()
+        // The search screen's title counts the seconds searched.
+        val title = { live.childFragmentManager.findFragmentByTag("match_fragment_tag")?.view?.findViewById<TextView>(R.id.lookTitleTv)?.text?.toString() }
+        AnchorAppLogin.runClockUntil("search title") { title()?.endsWith("1s") == true }
+        assertEquals("Looking for someone to chat with… 1s", title())
         val guest = AuthState.getUid()
         val requestId = waitFor("match asked", { GuestArea.requests.values.firstOrNull { it.uid == guest }?.id }) { it != null }!!
         val pushes = CopyOnWriteArrayList<UnicastMessage>()

@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import tv.athena.auth.api.AuthState
 import tv.athena.service.backend.HostHomeArea
 import tv.athena.service.backend.LiveArea
@@ -131,6 +132,7 @@ class UserCallsAnchorTest {
             assess.findViewById<View>(R.id.bt_submit).performClick()
         }
         waitFor("room closed", { room.isFinishing }) { it }
+        assertEquals("Thanks for your rating", ShadowToast.getTextOfLatestToast())
         val rating = LiveArea.evaluations.single { it.get("uid").asLong == user }
         assertEquals(ASHA, rating.get("toUid").asLong)
         assertEquals("No sound", rating.get("reason")?.asString)
