@@ -14,8 +14,9 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * (those a user was not yet shown first), nearby anchors, random matches with their types, and
  * the anchor evaluation form, the live cards to swipe, likes and reports (callme_api, callme_user,
  * callme_common, callme_live_cam, callme_report). An anchor is online unless a match holds them,
- * then busy. A random match is asked for (startUserMatch) and paired in a later round with an
- * anchor who waits; both sides then get the svc_callme_cast `connect` push.
+ * then busy. A random match is asked for (startUserMatch, or changeUserMatch in place of a request
+ * still searching) and paired in a later round with an anchor who waits; both sides then get the
+ * svc_callme_cast `connect` push.
  */
 object GuestArea : ServiceBackend.Area {
 
@@ -106,17 +107,13 @@ object GuestArea : ServiceBackend.Area {
 
         backend.json("callme_api", "queryUserMatchTypeList") { _ -> backend.ok(matchTypes) }
 
-        backend.json("callme_api", "startUserMatch") { call ->
-            val user = store.user(call.uid)
-            val type = matchTypes.firstOrNull { it["id"] == call.long("matchType").toInt() } ?: matchTypes[0]
-            when {
-                user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
-                store.isAnchor(user) -> backend.ok(mapOf("id" to request(backend, call.uid, 0)))
-                user.get("nickname")?.asString.isNullOrEmpty() || (user.get("sex")?.asInt ?: 0) == 0 ->
-                    backend.error(CODE_INFO_INCOMPLETE, "nickname and gender are needed")
-                (user.get("balance")?.asLong ?: 0L) < (type["price"] as Int) -> backend.error(CODE_BALANCE_NOT_ENOUGH, "balance not enough")
-                else -> backend.ok(mapOf("id" to request(backend, call.uid, type["id"] as Int)))
-            }
+        backend.json("callme_api", "startUserMatch") { call -> startMatch(backend, call) }
+
+        // The match type switched while searching: asked for as startUserMatch, the new request replaces the old.
+        backend.json("callme_api", "changeUserMatch") { call ->
+            val old = call.long("userMatchId")
+            if (requests[old]?.uid != call.uid) backend.error(CODE_NOT_FOUND, "no match request $old")
+            else startMatch(backend, call).also { if (it.code == ServiceBackend.CODE_OK) requests.remove(old) }
         }
 
         backend.json("callme_api", "endUserMatch") { call ->
@@ -170,6 +167,20 @@ object GuestArea : ServiceBackend.Area {
             val user = store.user(call.uid)
             if (user == null) backend.error(CODE_NOT_LOGGED_IN, "not logged in")
             else backend.ok(user.getAsJsonArray("firstChargeGoldIds")?.map { it.asInt } ?: emptyList<Int>())
+        }
+    }
+
+    /** A match of the type the call names, asked for by its caller: the request's id, if they may have one. */
+    private fun startMatch(backend: ServiceBackend, call: ServiceBackend.Call): ServiceBackend.Reply {
+        val user = backend.store.user(call.uid)
+        val type = matchTypes.firstOrNull { it["id"] == call.long("matchType").toInt() } ?: matchTypes[0]
+        return when {
+            user == null -> backend.error(CODE_NOT_LOGGED_IN, "not logged in")
+            backend.store.isAnchor(user) -> backend.ok(mapOf("id" to request(backend, call.uid, 0)))
+            user.get("nickname")?.asString.isNullOrEmpty() || (user.get("sex")?.asInt ?: 0) == 0 ->
+                backend.error(CODE_INFO_INCOMPLETE, "nickname and gender are needed")
+            (user.get("balance")?.asLong ?: 0L) < (type["price"] as Int) -> backend.error(CODE_BALANCE_NOT_ENOUGH, "balance not enough")
+            else -> backend.ok(mapOf("id" to request(backend, call.uid, type["id"] as Int)))
         }
     }
 

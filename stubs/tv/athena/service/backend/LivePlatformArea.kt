@@ -18,9 +18,10 @@ import tv.athena.service.backend.ServiceBackend.CODE_NOT_LOGGED_IN
  * Functions of the stand-in servers (see ServiceBackend) of the live platform inside a room. A
  * room is the channel of a user (its sid is that user's uid, see GuestArea.roomOf), its media room
  * is named by its sid. lpfChannel lets users enter and leave it and invites users into it;
- * lpfMedia hands out the media parameters, starts and ends a user's stream in it and changes its
- * type; lpfLiveRoomTemplateV2 answers its room info (its owner, whether it is live, the streams on
- * its mic positions), which is also broadcast to the room's group on each change, and
+ * lpfMedia hands out the media parameters, starts and ends a user's stream in it, changes its
+ * type and keeps the users' applications to connect in it; lpfLiveRoomTemplateV2 answers its room
+ * info (its owner, whether it is live, the streams on its mic positions), which is also broadcast
+ * to the room's group on each change, and
  * lpfLiveRoomTemplate the same in the first version's form; lpfChatRoom
  * broadcasts a member's chat message to the room's group; lpfHeartbeat
  * keeps the users' heartbeats; lpfConfig answers the platform's settings. The media engine stand-in
@@ -42,6 +43,7 @@ object LivePlatformArea : ServiceBackend.Area {
         var liveBzType = 0
         val members = LinkedHashSet<Long>()
         val streams = LinkedHashMap<Long, Stream>()
+        val applicants = LinkedHashSet<Long>()
         var timestamp = System.currentTimeMillis()
     }
 
@@ -315,6 +317,16 @@ object LivePlatformArea : ServiceBackend.Area {
                     resp.extend = req.extend
                     changed(backend, room)
                 }
+            }
+            resp
+        }
+        backend.proto("lpfMedia", "applyConnect", { LpfLiveinterconnect.ApplyConnectReq() }) { call, req ->
+            val resp = LpfLiveinterconnect.ApplyConnectResp()
+            val room = room(backend, req.sid)
+            when {
+                call.uid == 0L -> resp.code = CODE_NOT_LOGGED_IN
+                room == null -> resp.code = CODE_NOT_FOUND
+                else -> room.applicants.add(call.uid)
             }
             resp
         }

@@ -2,6 +2,9 @@ package com.dorvarex.live
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.framework.rxbus.RxBus
 import com.dorvarex.callme.pb.nano.Broadcast
 import com.dorvarex.callme.start.AnchorAppLogin
@@ -17,13 +20,16 @@ import com.google.gson.Gson
 import com.google.protobuf.nano.MessageNano
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
 import tv.athena.auth.api.AuthState
 import tv.athena.service.api.event.UnicastMessage
 import tv.athena.service.backend.GuestArea
 import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.TurnoverArea
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AppTestRunner::class)
@@ -41,6 +47,7 @@ class RandomMatchTest {
         // The match goes on in the room, which searches until the server connects them.
         val live = GuestStart.searchRandomMatch()
         val guest = AuthState.getUid()
+        switchToGoddessMatches(live, guest)
         val requestId = waitFor("match asked", { GuestArea.requests.values.firstOrNull { it.uid == guest }?.id }) { it != null }!!
         val pushes = CopyOnWriteArrayList<UnicastMessage>()
         RxBus.getDefault().toObservable(UnicastMessage::class.java).subscribe { pushes.add(it) }
@@ -65,5 +72,32 @@ class RandomMatchTest {
         val bar = waitFor("control bar", { live.childFragmentManager.fragments.firstOrNull { it is AboveVideoButtonsFragment } }) { it?.view != null }!!
         assertEquals(View.VISIBLE, bar.requireView().findViewById<View>(R.id.sendGiftIcon).visibility)
         asAnchor(500002L, "callme_anchor", "stopWait")
+    }
+
+    /**
+     * The search's switch to goddess matches: without their price in coins the recharge is offered and
+     * the search goes on as it was; with it, the search's match request is replaced by a goddess one.
+     */
+    private fun switchToGoddessMatches(live: Fragment, guest: Long) {
+        val first = waitFor("match asked", { GuestArea.requests.values.firstOrNull { it.uid == guest }?.id }) { it != null }!!
+        val search = live.childFragmentManager.findFragmentByTag("match_fragment_tag")!!
+        val switch = search.requireView().findViewById<View>(R.id.femaleView)
+        val searching = { GuestArea.requests.values.filter { it.uid == guest } }
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+
+        // A new guest has no coins for a goddess match: the recharge is offered and the search goes on as it was.
+        instrumentation.runOnMainSync { switch.performClick() }
+        val recharge = waitFor("recharge offer", { search.childFragmentManager.findFragmentByTag("RechargeCoinsDialog") as? DialogFragment }) { it?.view != null }!!
+        assertEquals(listOf(first), searching().map { it.id })
+        instrumentation.runOnMainSync { recharge.dismissAllowingStateLoss() }
+
+        // With the coins a goddess match costs, the switch replaces the search's match with a goddess match.
+        TurnoverArea.setBalance(guest, 20)
+        instrumentation.runOnMainSync { switch.performClick() }
+        waitFor("switched", { ShadowToast.getTextOfLatestToast() }) { it == search.getString(R.string.match_select_female_success) }
+        val now = searching().single()
+        assertNotEquals(first, now.id)
+        assertEquals(1, now.type)
+        assertEquals(View.INVISIBLE, search.requireView().findViewById<View>(R.id.constraintLayout).visibility)
     }
 }
