@@ -1,5 +1,7 @@
 package com.dorvarex.live
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.test.platform.app.InstrumentationRegistry
@@ -11,6 +13,7 @@ import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.live.dialog.SkipToNextDialog
 import com.google.protobuf.nano.MessageNano
 import com.yy.liveplatform.proto.nano.LpfMedia
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +61,21 @@ class AnchorStreamEndTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync { dialog.requireView().findViewById<View>(R.id.skip_bt).performClick() }
         waitFor("next match asked") { GuestArea.requests.values.any { it.uid == guest } }
         assertTrue(guest !in LivePlatformArea.rooms[sid]!!.streams)
+
+        // The room searches again; he taps the search's exit at its place on the laid-out screen, and the search closes.
+        val search = waitFor("searching again", { live.childFragmentManager.findFragmentByTag("match_fragment_tag") }) { it?.view != null }!!
+        val exit = search.requireView().findViewById<View>(R.id.searchExit)
+        val at = IntArray(2)
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { AnchorAppLogin.layOut(room.window.decorView); exit.getLocationInWindow(at) }
+        assertTrue(exit.width > 0 && exit.height > 0)
+        assertFalse(room.isFinishing)
+        fun touch(action: Int) = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+            at[0] + exit.width / 2f, at[1] + exit.height / 2f, 0)
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            room.window.decorView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN))
+            room.window.decorView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP))
+        }
+        waitFor("search closed") { room.isFinishing }
         asMaya("callme_anchor", "stopWait", CommonPbConfig.CommonPbRequest(), CommonPbConfig.CommonPbResponse())
     }
 
