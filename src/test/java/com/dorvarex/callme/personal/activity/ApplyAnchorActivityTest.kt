@@ -12,6 +12,7 @@ import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.guestclient.live.CardUserFragment
 import com.dorvarex.hostclient.home.UserHomeActivity
 import com.dorvarex.guestclient.live.ContactUsActivity
+import com.dorvarex.guestclient.R as GuestR
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +39,15 @@ class ApplyAnchorActivityTest {
                 .findViewById<View>(com.dorvarex.guestclient.R.id.iv_help).performClick()
         }
         val contactUs = AnchorAppLogin.nextScreen(ContactUsActivity::class.java)
-        instrumentation.runOnMainSync { contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick() }
+        instrumentation.runOnMainSync {
+            // Each of its buttons shows a word, with a height on the laid-out screen (log out shows after a Google login only).
+            AnchorAppLogin.layOut(contactUs.window.decorView)
+            for (id in listOf(GuestR.id.setting_logout_btn, GuestR.id.v_apply_anchor, GuestR.id.v_contact_feedback, GuestR.id.v_contact_whatsapp)) {
+                val button = contactUs.findViewById<TextView>(id)
+                assertTrue(contactUs.resources.getResourceEntryName(id), button.text.isNotEmpty() && (button.visibility == View.GONE || button.height > 0))
+            }
+            contactUs.findViewById<TextView>(com.dorvarex.guestclient.R.id.v_apply_anchor).performClick()
+        }
         return AnchorAppLogin.nextScreen(ApplyAnchorActivity::class.java)
     }
 
