@@ -7,7 +7,7 @@ import java.io.InputStreamReader
 
 /**
  * The data of the stand-in servers (see ServiceBackend), in memory: users (guests and anchors,
- * in the shape of the app's user info), gifts and products, seeded from seed.json.
+ * in the shape of the app's user info), gifts, products and promotions, seeded from seed.json.
  */
 class BackendStore(seed: JsonObject) {
 
@@ -18,6 +18,8 @@ class BackendStore(seed: JsonObject) {
     val chatReward: JsonArray = seed.getAsJsonArray("chatReward") ?: JsonArray()
     /** The support contacts the app offers users. */
     val contact: JsonObject = seed.getAsJsonObject("contact") ?: JsonObject()
+    /** The promotions the app shows, each at its position. */
+    val promotions: JsonArray = seed.getAsJsonArray("promotions") ?: JsonArray()
 
     init {
         seed.getAsJsonArray("users")?.forEach { val user = it.asJsonObject; users[user.get("uid").asLong] = user }

@@ -83,6 +83,7 @@ object ServiceBackend {
         AnchorSideArea,
         GroupSendArea,
         ChatRewardArea,
+        LiveCardArea,
     )
 
     init {

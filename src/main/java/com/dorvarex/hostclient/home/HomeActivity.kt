@@ -65,6 +65,7 @@ abstract class HomeActivity : FragmentActivity(), TabHost.OnTabChangeListener {
         initTabHost()
         mTabHost.setOnTabChangedListener(this)
         observeBanner()
+        homeViewModel.loadBanners("home", true)
         onHomeReady()
         // Each home start asks the update server whether a newer release is out.
         AxisHub.getService(IUpdateService::class.java)?.checkUpdateAuto(this)

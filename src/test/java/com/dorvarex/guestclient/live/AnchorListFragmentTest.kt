@@ -2,6 +2,7 @@ package com.dorvarex.guestclient.live
 
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.texts
@@ -61,13 +62,21 @@ class AnchorListFragmentTest {
             fragment.rv_anchor_list.layout(0, 0, 1080, 1920)
             return texts(fragment.rv_anchor_list)
         }
-        waitFor("first page", { fragment.rv_anchor_list.adapter?.itemCount }) { it == 10 }
+        // The promotion entry and the first page.
+        waitFor("first page", { fragment.rv_anchor_list.adapter?.itemCount }) { it == 11 }
         instrumentation.runOnMainSync { assertTrue(shown(0).containsAll(listOf("Asha", "Maya"))) }
 
         // The list's pull-up appends the next page after the first.
         instrumentation.runOnMainSync { fragment.onLoadMore(fragment.refresh_layout) }
-        waitFor("next page", { fragment.rv_anchor_list.adapter?.itemCount }) { it == 13 }
-        instrumentation.runOnMainSync { assertTrue(shown(12).contains("Anchor520010")) }
+        waitFor("next page", { fragment.rv_anchor_list.adapter?.itemCount }) { it == 14 }
+        instrumentation.runOnMainSync { assertTrue(shown(13).contains("Anchor520010")) }
+
+        // The promotion heads the list with its picture; a tap opens the page of its link.
+        val promotion = waitFor("promotion entry", { shown(0); fragment.rv_anchor_list.findViewHolderForAdapterPosition(0)?.itemView }) {
+            it?.findViewById<ImageView>(R.id.imv_promotion)?.drawable != null && it.height > 0
+        }!!
+        instrumentation.runOnMainSync { promotion.performClick() }
+        assertEquals("https://pages.example/et/topic?pageId=goddess", nextScreen(JsSupportWebActivity::class.java).intent.getStringExtra(IWebViewService.REQUEST_URL))
     }
 
     /** The login server's answer to `function`, asked as a web page's server asks it. */
@@ -86,7 +95,8 @@ class AnchorListFragmentTest {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val home = GuestStart.openUserHome()
         val fragment = waitFor("goddess tab", { home.supportFragmentManager.fragments.filterIsInstance<AnchorListFragment>().firstOrNull() }) { it?.view != null }!!
-        waitFor("first page", { fragment.rv_anchor_list.adapter?.itemCount }) { it == 3 }
+        // The promotion entry and the three anchors.
+        waitFor("first page", { fragment.rv_anchor_list.adapter?.itemCount }) { it == 4 }
         addAnchor(newAnchors.first())
 
         // A page's server binds Ravi's mobile by its SMS code and gets his account's credit.
@@ -101,10 +111,10 @@ class AnchorListFragmentTest {
 
         waitFor("logged in as Ravi") { AuthCore.getUid() == 600001L }
         // The anchor the backend gained after the first page comes with the list's next request.
-        waitFor("list after the login", { fragment.rv_anchor_list.adapter?.itemCount }) { it!! > 3 }
+        waitFor("list after the login", { fragment.rv_anchor_list.adapter?.itemCount }) { it!! > 4 }
         assertTrue(page.isFinishing)
         // One login reloads the list once: the new anchor is in it once.
         instrumentation.waitForIdleSync()
-        instrumentation.runOnMainSync { assertEquals(4, fragment.rv_anchor_list.adapter?.itemCount) }
+        instrumentation.runOnMainSync { assertEquals(5, fragment.rv_anchor_list.adapter?.itemCount) }
     }
 }

@@ -2,6 +2,8 @@ package com.dorvarex.hostclient.home
 
 import android.Manifest
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import android.widget.TabWidget
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -79,7 +81,11 @@ class UserHomeTabsTest {
                 (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(com.im.hide.R.id.my_favor_nickname).text.toString() }
             }
         waitFor("anchor list", { anchors() }) { "Asha" in it && "Maya" in it }
+        // The home's promotion float (its picture's view) shows over the goddess tab, and only there.
+        val float = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView }
+        waitFor("promotion float", { float()?.takeIf { it.findViewById<ImageView>(com.dorvarex.hostclient.R.id.imv_promotion) != null }?.visibility }) { it == View.VISIBLE }
         open("matching")
+        instrumentation.runOnMainSync { assertEquals(View.INVISIBLE, float()!!.visibility) }
         val match = waitFor("match tab", { home.mTabHost.tabs.first { it.tag == "matching" }.fragment }) { it?.view != null }
         val camera = MatchUserFragment::class.java.getDeclaredField("videoRecord").apply { isAccessible = true }.get(match) as VideoRecordSession
         waitFor("match tab's preview") { camera.isPreviewing }
@@ -94,6 +100,7 @@ class UserHomeTabsTest {
         open("goddess")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         instrumentation.runOnMainSync { assertTrue(anchors().containsAll(listOf("Asha", "Maya"))) }
+        instrumentation.runOnMainSync { assertEquals(View.VISIBLE, float()!!.visibility) }
         open("message")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         instrumentation.runOnMainSync { assertEquals(listOf("Asha", "Maya"), iLike()) }
