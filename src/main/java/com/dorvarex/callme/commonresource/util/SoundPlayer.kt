@@ -39,6 +39,7 @@ class SoundPlayer {
     fun release() {
         // The next playSoundAsset call builds a new pool lazily.
         loadedCount = 0
+        cacheSoundIds.clear()
         soundPoolHelper?.release()
         soundPoolHelper = null
     }
