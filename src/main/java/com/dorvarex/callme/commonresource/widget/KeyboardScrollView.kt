@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AnimationUtils
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -17,6 +18,8 @@ class KeyboardScrollView constructor(context: Context, attrs: AttributeSet) : Ne
     private var lastScrollTime: Long = 0
     private var lastKeyboardHeight: Int = 0
     private var softInputListener: OnSoftInputChangedListener? = null
+    private var contentLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var contentLayoutHost: View? = null
 
     /**
      * 基础键盘高度：首次计算出的高度，与之相等时按0通知
@@ -43,6 +46,16 @@ class KeyboardScrollView constructor(context: Context, attrs: AttributeSet) : Ne
 
     fun setOnSoftInputChangedListener(onSoftInputChangedListener: OnSoftInputChangedListener) {
         softInputListener = onSoftInputChangedListener
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        contentLayoutListener?.let { contentLayoutHost?.viewTreeObserver?.addOnGlobalLayoutListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        contentLayoutListener?.let { contentLayoutHost?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        super.onDetachedFromWindow()
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, bottom: Int) {
@@ -92,7 +105,9 @@ class KeyboardScrollView constructor(context: Context, attrs: AttributeSet) : Ne
                                 // 找到直接当前子View的（判断的时候是判断是否当前子View）
                                 currentChild = currentChild.parent as View
                             }
-                            scrollTarget = currentChild
+                            if (child.hasFocus()) {
+                                scrollTarget = currentChild
+                            }
                         }
                 // View receives focus
                 child.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -135,7 +150,7 @@ class KeyboardScrollView constructor(context: Context, attrs: AttributeSet) : Ne
         val contentPaddingBottom = contentViewChild.paddingBottom
         lastKeyboardHeight = calcKeyboardHeight(activity)
 
-        contentViewGroup.viewTreeObserver.addOnGlobalLayoutListener {
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             val keyboardHeight = calcKeyboardHeight(activity)
             // Padding changes only when the measured height changes, because setPadding itself
             // triggers another global layout.
@@ -149,6 +164,9 @@ class KeyboardScrollView constructor(context: Context, attrs: AttributeSet) : Ne
                 lastKeyboardHeight = keyboardHeight
             }
         }
+        contentLayoutListener = listener
+        contentLayoutHost = contentViewGroup
+        contentViewGroup.viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
     private fun calcKeyboardHeight(activity: Activity): Int {
