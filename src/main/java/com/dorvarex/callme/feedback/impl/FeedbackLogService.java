@@ -257,7 +257,10 @@ public class FeedbackLogService implements IFeedbackLogService {
     @Override
     public void feedback(String traceId) {
         IHiido hiido = tv.athena.core.axis.AxisHub.getService(IHiido.class);
-        String hdid = hiido.getHdid();
+        String hdid = null;
+        if (hiido != null) {
+            hdid = hiido.getHdid();
+        }
         // The traceId becomes the feedback content. The report type "0" and the empty extra text
         // are the same values uploadLpfLog uses, and the outcome is only logged.
         CustomFeedbackData feedbackData = new CustomFeedbackData.Builder("YOUR_FEEDBACK_APP_ID",
