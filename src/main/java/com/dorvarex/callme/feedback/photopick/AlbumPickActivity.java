@@ -23,9 +23,9 @@ public class AlbumPickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_layout_photo_pick_albums);
 
-        // Saved state takes precedence over the launch extras, so the launch intent must carry
+        // The launch extras are read on every creation, so the launch intent must carry
         // extras. start() always supplies them.
-        final Bundle args = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        final Bundle args = getIntent().getExtras();
         final int themeColor = args.getInt("params_theme_color_res_id", 0);
         final boolean landscape = args.getBoolean("params_request_landscape", false);
         if (landscape) {
