@@ -176,6 +176,7 @@ public class PhotoEditController implements PictureTakerActivity.IController
 		} else
 		{
 			tv.athena.klog.api.KLog.i("PhotoEditController", "decodeSampledBitmapFile not successful, onResult bmpPath = " + path);
+			deleteTempImage();
 			finishActivity();
 		}
 	}
