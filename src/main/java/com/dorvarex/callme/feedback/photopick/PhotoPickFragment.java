@@ -239,9 +239,9 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
                     activity_photo_pick.setTitlte(folderName);
                 }
             }
-        } else {
-            // Any other outcome, including a cancelled preview or capture, closes the picker with
-            // RESULT_OK and no data.
+        } else if (resultCode != Activity.RESULT_CANCELED) {
+            // Any other outcome that is not a cancel closes the picker with RESULT_OK and no data;
+            // a cancelled preview, capture or album choice returns to the grid.
             LogWrapper.info("PhotoPickFragment", "onActivityResult unknown fail!");
             getActivity().setResult(Activity.RESULT_OK, null);
             getActivity().finish();
@@ -564,7 +564,7 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
                         // This is reached only when both limits pass. selectedPaths follows the
                         // checkbox so the preview and later markSelected calls see the same
                         // choice.
-                        if (info.selected) selectedPaths.add(info.image);
+                        if (info.selected) { if (!selectedPaths.contains(info.image)) selectedPaths.add(info.image); }
                         else selectedPaths.remove(info.image);
                     }
                 } catch (Exception e) {
@@ -610,6 +610,8 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
                                 sortedPaths.add(info.image);
                             }
                         }else if(!isChecked){
+                            info.selected = false;
+                            selectedPaths.remove(info.image);
                             Iterator<String> iterator = sortedPaths.iterator();
                             while(iterator.hasNext()){
                                 if(iterator.next().equals(info.image)){
@@ -749,11 +751,10 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
             } else if (idx < count) {
                 int childPosition;
                 // A recycled row may still hold the camera icon added for the cover cell, so
-                // children with id 0 are removed before the cell shows a photo. The loop bound is
-                // read once, and the null check covers indexes that fall past the end after a
-                // removal.
+                // children with id 0 are removed before the cell shows a photo. The loop runs from
+                // the last child down, so a removal never shifts a child not yet checked.
                 int delCount = ((RelativeLayout) holder.cell1Container).getChildCount();
-                for (childPosition = 0; childPosition < delCount; ++childPosition) {
+                for (childPosition = delCount - 1; childPosition >= 0; --childPosition) {
                     if (((RelativeLayout) holder.cell1Container).getChildAt(childPosition) != null) {
                         if (((RelativeLayout) holder.cell1Container).getChildAt(childPosition).getId() == 0) {
                             ((RelativeLayout) holder.cell1Container).removeViewAt(childPosition);
