@@ -26,7 +26,7 @@ import kotlinx.coroutines.experimental.CoroutineScope;
  */
 public class PhotoPickHelper {
 
-    private static PhotoPickHelper instance;
+    private static volatile PhotoPickHelper instance;
 
     private List<AlbumInfo> albums = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class PhotoPickHelper {
         {
             // Albums named Camera or 相机 come first, then DCIM, then Screenshots or 截屏. The rest
             // are ordered by locale collation of the trimmed, lower-cased names. When both albums
-            // match the same rule, the first one still gets -1.
+            // match the same rule, they compare as equal.
             Collections.sort(albumInfoList, new Comparator()
             {
                 @Override
@@ -97,19 +97,19 @@ public class PhotoPickHelper {
                 {
                     if (a1.folder.trim().equalsIgnoreCase("Camera") || a1.folder.trim().equals("相机"))
                     {
-                        return -1;
+                        return (a2.folder.trim().equalsIgnoreCase("Camera") || a2.folder.trim().equals("相机")) ? 0 : -1;
                     } else if (a2.folder.trim().equalsIgnoreCase("Camera") || a2.folder.trim().equals("相机"))
                     {
                         return 1;
                     } else if (a1.folder.trim().equalsIgnoreCase("DCIM"))
                     {
-                        return -1;
+                        return a2.folder.trim().equalsIgnoreCase("DCIM") ? 0 : -1;
                     } else if (a2.folder.trim().equalsIgnoreCase("DCIM"))
                     {
                         return 1;
                     } else if (a1.folder.trim().equalsIgnoreCase("Screenshots") || a1.folder.trim().equals("截屏"))
                     {
-                        return -1;
+                        return (a2.folder.trim().equalsIgnoreCase("Screenshots") || a2.folder.trim().equals("截屏")) ? 0 : -1;
                     } else if (a2.folder.trim().equalsIgnoreCase("Screenshots") || a2.folder.trim().equals("截屏"))
                     {
                         return 1;
