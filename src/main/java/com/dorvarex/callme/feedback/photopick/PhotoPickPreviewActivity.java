@@ -80,7 +80,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         backView.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         // 初始化 完成按钮状态
-        finishButton.setEnabled(getSelectedPhotos().size() > 0);
+        finishButton.setEnabled(touchSort ? !FP.empty(args.getStringArrayList("params_selected_paths")) : getSelectedPhotos().size() > 0);
 
         pictureAmount = args.getInt("params_picture_amount", 0);
         maxSize = args.getInt("params_picture_max_size", Integer.MAX_VALUE);
@@ -106,6 +106,17 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
         } else {
             loadPagerFragment();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getIntent().getExtras() != null) {
+            outState.putAll(getIntent().getExtras());
+        }
+        outState.putInt("params_preview_position", currentPosition);
+        outState.putParcelableArrayList("params_preview_photos", photos);
+        outState.putStringArrayList("params_selected_paths", selectedPaths);
     }
 
     @Override
@@ -200,6 +211,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                     }
                     // Appending keeps the order in which photos were chosen.
                     selectedPaths.add(photos.get(currentPosition).image);
+                    info.selected = true;
                 } else {
                     //移除
                     List<String> cache = new ArrayList<String>();
@@ -212,6 +224,7 @@ public class PhotoPickPreviewActivity extends BaseActivity implements View.OnCli
                         }
                     }
                     selectedPaths.removeAll(cache);
+                    info.selected = false;
                 }
                 //要选中的图片数>0时，可以点击完成
                 finishButton.setEnabled(selectedPaths.size() > 0 ? true : false);
