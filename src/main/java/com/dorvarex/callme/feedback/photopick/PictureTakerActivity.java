@@ -109,9 +109,9 @@ public class PictureTakerActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         Bundle data;
-        // Restored state wins over the intent extras. Only style, result paths and the camera file
-        // name are saved. After recreation the amount falls back to 9, max size to
-        // Integer.MAX_VALUE, the prior selection to null, and the method to SELECT_FROM_GALLERY.
+        // Restored state wins over the intent extras. Only style, method, result paths, the camera
+        // file name and the camera URI are saved. After recreation the amount falls back to 9, max
+        // size to Integer.MAX_VALUE, and the prior selection to null.
         if (savedInstanceState != null)
         {
             data = savedInstanceState;
@@ -181,6 +181,7 @@ public class PictureTakerActivity extends BaseActivity
             // Kept so that a pre-26 camera result arriving after recreation can still find the
             // temp file.
             takePhotoFilePath = savedInstanceState.getString("take_photo_file_path");
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
         } else{
             // On a fresh start, EDIT hands editPhotoPath straight to the controller and opens no
             // picker.
@@ -228,6 +229,8 @@ public class PictureTakerActivity extends BaseActivity
         outState.putInt("act_style_key", style);
         outState.putStringArray("result_path_key", resultPaths);
         outState.putString("take_photo_file_path", takePhotoFilePath);
+        outState.putInt("take_photo_method_key", takeMethod);
+        outState.putParcelable("camera_uri", cameraUri);
     }
     Uri cameraUri = null;
 
@@ -308,9 +311,9 @@ public class PictureTakerActivity extends BaseActivity
             Cursor cursor = resolver.query(cameraUri, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    // The query uses a null projection, which returns every column. Column 1 of
-                    // that row is taken as the file path.
-                    int columnIndex = 1;
+                    // The query uses a null projection, which returns every column. The DATA
+                    // column of that row is taken as the file path.
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     String path = cursor.getString(columnIndex);
                     String[] paths = {path};
                     if (areAllImages(paths)) {
