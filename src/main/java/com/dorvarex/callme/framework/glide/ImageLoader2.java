@@ -108,11 +108,6 @@ public class ImageLoader2 {
             return;
         }
 
-        CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(view.getContext());
-        circularProgressDrawable.setStrokeWidth(5f);
-        circularProgressDrawable.setCenterRadius(30f);
-        circularProgressDrawable.start();
-
         // CenterCrop runs first so the corners are rounded on the cropped bitmap. Swapping the
         // order would round the uncropped image.
         MultiTransformation multiTransformation = new MultiTransformation<Bitmap>(
@@ -121,7 +116,7 @@ public class ImageLoader2 {
         GlideApp.with(view)
                 .load(url)
                 .dontAnimate()
-                .placeholder(circularProgressDrawable)
+                .placeholder(placeholderResId)
                 .transform(multiTransformation)
                 .into(view);
     }
