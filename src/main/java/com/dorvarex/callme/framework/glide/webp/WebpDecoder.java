@@ -129,7 +129,7 @@ public class WebpDecoder implements ResourceDecoder<ByteBuffer, WebpDrawable>
         @Override
         public void recycle()
         {
-
+            drawable.stop();
         }
     }
 }
