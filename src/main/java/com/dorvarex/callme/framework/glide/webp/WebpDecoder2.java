@@ -124,7 +124,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
     }
 
     /**
-     * initialize and recycle do nothing, so releasing this resource leaves the drawable untouched.
+     * initialize does nothing; recycle stops the drawable.
      */
     public class WebpDrawableResource extends DrawableResource<WebpDrawable> implements Initializable {
 
@@ -149,7 +149,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
 
         @Override
         public void recycle() {
-
+            drawable.stop();
         }
     }
 
