@@ -134,7 +134,7 @@ public class WebpGifDecoder implements GifDecoder
     {
         if (image.getLoopCount() == 0)
             return 0;
-        return image.getFrameCount() + 1;
+        return image.getLoopCount() + 1;
     }
 
     @Override
