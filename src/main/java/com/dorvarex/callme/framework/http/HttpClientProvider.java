@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient;
 
 public class HttpClientProvider {
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     /**
      * Lazy double-checked creation, so all callers share one client.
