@@ -20,9 +20,20 @@ object DialogUtils {
 
     @JvmStatic
     fun dismiss(dialog: Dialog?) {
-        if (dialog != null && dialog.isShowing && isOwnerValid(dialog.context)) {
+        if (dialog != null && dialog.isShowing && !isOwnerDestroyed(dialog.context)) {
             dialog.dismiss()
         }
+    }
+
+    private fun isOwnerDestroyed(context: Context?): Boolean {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is Activity) {
+                return current.isDestroyed
+            }
+            current = current.baseContext
+        }
+        return false
     }
 
     @JvmStatic
