@@ -40,13 +40,15 @@ class TranslateAPI {
     fun translateSync(langFrom: String, langTo: String, srcText: String): Pair<String, String> {
         Logger2.info("SynTransTask", "syncTranslate begin")
         var outString = ""
+        var con: HttpURLConnection? = null
+        var `in`: BufferedReader? = null
         try {
             // Only the text is URL-encoded. langFrom and langTo are inserted as given.
             val url = "$host/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
             val obj = URL(url)
-            val con = obj.openConnection() as HttpURLConnection
+            con = obj.openConnection() as HttpURLConnection
             con.setRequestProperty("User-Agent", "Mozilla/5.0")
-            val `in` = BufferedReader(InputStreamReader(con.inputStream))
+            `in` = BufferedReader(InputStreamReader(con.inputStream))
             var inputLine: String?
             val response = StringBuffer()
             while ( `in`.readLine().also { inputLine = it } != null) {
@@ -78,6 +80,9 @@ class TranslateAPI {
             }
         } catch (e: Throwable) {
             Log.e("SynTransTask", e.toString())
+        } finally {
+            runCatching { `in`?.close() }
+            con?.disconnect()
         }
 
         Logger2.info("SynTransTask", "syncTranslate complete $ ")
@@ -119,13 +124,15 @@ class TranslateAPI {
                 // Cleared in deliverResult, which runs after doInBackground returns.
                 busy = true
             }
+            var con: HttpURLConnection? = null
+            var `in`: BufferedReader? = null
             try {
                 val url = "$host/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
                 requestUrl = url
                 val obj = URL(url)
-                val con = obj.openConnection() as HttpURLConnection
+                con = obj.openConnection() as HttpURLConnection
                 con.setRequestProperty("User-Agent", "Mozilla/5.0")
-                val `in` = BufferedReader(InputStreamReader(con.inputStream))
+                `in` = BufferedReader(InputStreamReader(con.inputStream))
                 var inputLine: String?
                 val response = StringBuffer()
                 while ( `in`.readLine().also { inputLine = it } != null) {
@@ -138,6 +145,9 @@ class TranslateAPI {
                 responseBody = response.toString()
             } catch (e: Throwable) {
                 Log.e(tag, e.toString())
+            } finally {
+                runCatching { `in`?.close() }
+                con?.disconnect()
             }
 
             // The result value is the unchanged source text; the fetched body is passed on through
@@ -168,6 +178,7 @@ class TranslateAPI {
                         }
                     } catch (e: Throwable) {
                         Log.e(tag, e.toString())
+                        listener.onFailure(srcText, "Invalid Input String")
                     }
                 }
 
