@@ -70,7 +70,7 @@ class DownTimeUtils {
             // position in a repeating 35 minute cycle: 30 minutes shown, then 5 minutes hidden
             val secondsTime = (System.currentTimeMillis() - installTime) % 2100000 / 1000
             var isShow = true
-            if (secondsTime > 1800) {
+            if (secondsTime >= 1800) {
                 isShow = isShow.not()
             }
             // The time value holds seconds already spent in the current phase. Example:
