@@ -154,8 +154,10 @@ public class FileUtil2 {
         }
         ensureDirectory(destDirectory);
         byte[] buffer = new byte[4096];
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fOut = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
             while (true) {
                 ZipEntry ze = zipInputStream.getNextEntry();
                 if (ze == null) {
@@ -168,7 +170,7 @@ public class FileUtil2 {
                     if (!parent.exists()) {
                         parent.mkdirs();
                     }
-                    FileOutputStream fOut = new FileOutputStream(file);
+                    fOut = new FileOutputStream(file);
                     while (true) {
                         int readLen = zipInputStream.read(buffer);
                         // A read that returns 0 or -1 ends the current entry.
@@ -193,6 +195,9 @@ public class FileUtil2 {
         } catch (Exception e) {
             LogWrapper.error("FileUtil",": unzip exception =" + e);
             return 0;
+        } finally {
+            closeQuietly(fOut);
+            closeQuietly(zipInputStream);
         }
         return count;
     }
