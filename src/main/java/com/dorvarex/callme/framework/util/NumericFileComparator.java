@@ -20,6 +20,6 @@ final class NumericFileComparator implements Comparator {
         // "a/7.jpg" gives 7. A "." before the last "/" gives a wrong substring or throws.
         firstName = firstName.substring(firstName.lastIndexOf("/") + 1, firstName.indexOf("."));
         secondName = secondName.substring(secondName.lastIndexOf("/") + 1, secondName.indexOf("."));
-        return Integer.parseInt(firstName) > Integer.parseInt(secondName) ? 1 : -1;
+        return Integer.compare(Integer.parseInt(firstName), Integer.parseInt(secondName));
     }
 }
