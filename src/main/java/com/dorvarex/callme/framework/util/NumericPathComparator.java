@@ -20,6 +20,6 @@ final class NumericPathComparator implements Comparator {
         // "dir/12.png" gives "12". A non-numeric name throws NumberFormatException.
         String firstNumber = firstPath.substring(firstPath.lastIndexOf("/") + 1, firstPath.indexOf("."));
         String secondNumber = secondPath.substring(secondPath.lastIndexOf("/") + 1, secondPath.indexOf("."));
-        return Integer.parseInt(firstNumber) > Integer.parseInt(secondNumber) ? 1 : -1;
+        return Integer.compare(Integer.parseInt(firstNumber), Integer.parseInt(secondNumber));
     }
 }
