@@ -22,9 +22,8 @@ public class ZipUtil {
         ensureDirectory(destDirectory);
         int fileCount = 0;
         byte[] buffer = new byte[4096];
-        try {
-            ZipInputStream zipIn = new ZipInputStream(
-                    new BufferedInputStream(new FileInputStream(zipFilePath)));
+        try (ZipInputStream zipIn = new ZipInputStream(
+                    new BufferedInputStream(new FileInputStream(zipFilePath)))) {
             ZipEntry entry;
             while ((entry = zipIn.getNextEntry()) != null) {
                 File file = new File(destDirectory + entry.getName());
@@ -41,15 +40,16 @@ public class ZipUtil {
                         parent.mkdirs();
                     }
                     // Overwrites an existing file at that path.
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int len;
-                    // read returns -1 at the end of the current entry, so this copies one entry
-                    // only.
-                    while ((len = zipIn.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        int len;
+                        // read returns -1 at the end of the current entry, so this copies one entry
+                        // only.
+                        while ((len = zipIn.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                        fos.flush();
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
                     fileCount++;
                 }
                 zipIn.closeEntry();
