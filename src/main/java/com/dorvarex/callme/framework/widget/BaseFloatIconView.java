@@ -120,9 +120,9 @@ public abstract class BaseFloatIconView extends ImageView {
                 // position into margins so it persists.
                 if (getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
                     ConstraintLayout.LayoutParams lyp = (ConstraintLayout.LayoutParams) getLayoutParams();
-                    lyp.topMargin = lyp.topMargin + (startTop - getTop());
+                    lyp.topMargin = lyp.topMargin + (getTop() - startTop);
                     lyp.bottomMargin = (lyp.bottomMargin + (startBottom - getBottom()));
-                    lyp.leftMargin = lyp.leftMargin + (startLeft - getLeft());
+                    lyp.leftMargin = lyp.leftMargin + (getLeft() - startLeft);
                     lyp.rightMargin = lyp.rightMargin + (startRight - getRight());
                     setLayoutParams(lyp);
                 } else if (getLayoutParams() instanceof RelativeLayout.LayoutParams) {
@@ -178,8 +178,8 @@ public abstract class BaseFloatIconView extends ImageView {
     }
 
     /**
-     * Runs once. rawY - getY - getTop gives the parent's top on screen. For example, 500 - 20 -
-     * 300 = 180, and with a 60 px status bar minTop is 240.
+     * Runs once. Limits are in the parent's coordinates, as used by layout(). For example, with a
+     * 60 px status bar minTop is 60.
      */
     public void updateBounds(MotionEvent event) {
         if (boundsSet || (parentHeight == 0 && parentWidth == 0)) {
@@ -187,10 +187,10 @@ public abstract class BaseFloatIconView extends ImageView {
         }
         DisplayUtils displayUtils = DisplayUtils.instance;
         int statusBarTop = displayUtils.getStatusBarHeightReflect(getContext());
-        minTop = (int) (event.getRawY() - event.getY() - getTop() + statusBarTop);
-        minLeft = (int) (event.getRawX() - event.getX() - getLeft());
-        maxBottom = (int) (event.getRawY() - event.getY() - getTop() + parentHeight);
-        maxRight = (int) (event.getRawX() - event.getX() - getLeft() + parentWidth);
+        minTop = statusBarTop;
+        minLeft = 0;
+        maxBottom = parentHeight;
+        maxRight = parentWidth;
         boundsSet = true;
     }
 
