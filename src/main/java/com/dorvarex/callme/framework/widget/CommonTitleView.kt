@@ -43,6 +43,7 @@ class CommonTitleView @JvmOverloads constructor(
             if (backIcon != null) {
                 back_icon.setImageDrawable(backIcon)
             }
+            titleArray.recycle()
         }
         // Clicks before setBackListener is called do nothing.
         back.setOnClickListener(object : View.OnClickListener {
