@@ -329,13 +329,12 @@ class DatingStateLayout : FrameLayout{
         Log.i("DatingStateLayout","showErrorView")
         val show: () -> Unit = {
             post {
-                // All views are hidden first, then one error view is chosen by current
-                // connectivity.
-                switchState(null)
+                // One error view is chosen by current connectivity and shown through
+                // switchState.
                 if(NetworkUtil.isNetworkAvailable(context)){
-                    commonErrorView?.visibility = View.VISIBLE
+                    switchState(commonErrorView)
                 }else{
-                    netErrorView?.visibility = View.VISIBLE
+                    switchState(netErrorView)
                 }
             }
         }
