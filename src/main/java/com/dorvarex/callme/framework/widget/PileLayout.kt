@@ -59,7 +59,7 @@ class PileLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         var width = 0
         var height = 0
         //记录每一行的宽高，用于换行的计算
-        var lineWidth = 0
+        var lineWidth = 0f
         var lineHeight = 0
         for (i in 0 until cCount) {
             val child = getChildAt(i)
@@ -77,28 +77,28 @@ class PileLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if (lineWidth + childWidth > widthSize - paddingLeft - paddingRight) {
 
                 //这里的宽取决于多个子View中最宽那个
-                width = Math.max(width, lineWidth)
-                lineWidth = childWidth//另起新行
+                width = Math.max(width, (lineWidth + pileWidth).toInt())
+                lineWidth = childWidth - pileWidth//另起新行
                 height += lineHeight//对应此行的高度
                 lineHeight = childHeight
             } else
             //不换行，继续累加对应的宽
             {
-                lineWidth += childWidth
+                lineWidth += childWidth - pileWidth
                 //行高度计入多个子View中最高那个
                 lineHeight = Math.max(lineHeight, childHeight)
             }
 
             //最后一个，确定了宽、高
             if (i == cCount - 1) {
-                width = Math.max(lineWidth, width)
+                width = Math.max((lineWidth + pileWidth).toInt(), width)
                 height += lineHeight
             }
         }
 
         // AT_MOST and UNSPECIFIED both report the content size summed in the loop above.
-        setMeasuredDimension(if (widthMode == View.MeasureSpec.EXACTLY) widthSize else width,
-                if (heightMode == View.MeasureSpec.EXACTLY) heightSize else height)
+        setMeasuredDimension(if (widthMode == View.MeasureSpec.EXACTLY) widthSize else width + paddingLeft + paddingRight,
+                if (heightMode == View.MeasureSpec.EXACTLY) heightSize else height + paddingTop + paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
