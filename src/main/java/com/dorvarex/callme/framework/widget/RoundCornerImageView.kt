@@ -20,7 +20,7 @@ import com.dorvarex.callme.framework.log.Logger2
 
 /**
  * Draws the image through a BitmapShader into a rounded rect, scaled to cover the area inside the
- * border and centred, with an optional stroked border on the same rect.
+ * border and centred, with an optional stroked border around it.
  */
 class RoundCornerImageView : androidx.appcompat.widget.AppCompatImageView {
 
@@ -117,13 +117,14 @@ class RoundCornerImageView : androidx.appcompat.widget.AppCompatImageView {
             }
             drawRect.set(0f, 0f, width.toFloat(), height.toFloat())
             // The shader paints the image, and the radius rounds its corners.
-            canvas.drawRoundRect(drawRect, mRoundConerRadius.toFloat(), mRoundConerRadius.toFloat(), imagePaint)
+            canvas.drawRoundRect(borderRect, mRoundConerRadius.toFloat(), mRoundConerRadius.toFloat(), imagePaint)
             if (mBorderWidth != 0) {
-                // The stroke is centred on the view edge, so only its inner half is visible.
+                // The stroke is centred half a border width inside the view edge, so it covers the strip outside borderRect.
+                drawRect.inset(mBorderWidth / 2f, mBorderWidth / 2f)
                 canvas.drawRoundRect(drawRect, mRoundConerRadius.toFloat(), mRoundConerRadius.toFloat(), borderPaint)
             }
         } catch (throwable: Throwable) {
-            Logger2.error("RoundCornerImageView", throwable.message!!, throwable)
+            Logger2.error("RoundCornerImageView", throwable.message ?: throwable.toString(), throwable)
         }
     }
 
@@ -201,8 +202,8 @@ class RoundCornerImageView : androidx.appcompat.widget.AppCompatImageView {
             bitmap = (if (drawable is ColorDrawable)
                 Bitmap.createBitmap(1, 1, defaultConfig)
             else
-                Bitmap.createBitmap(drawable.intrinsicWidth,
-                        drawable.intrinsicHeight,
+                Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1),
+                        drawable.intrinsicHeight.coerceAtLeast(1),
                         defaultConfig))
 
             val canvas = Canvas(bitmap!!)
@@ -276,9 +277,9 @@ class RoundCornerImageView : androidx.appcompat.widget.AppCompatImageView {
         }
 
         shaderMatrix.setScale(scale, scale)
-        // Offsets are rounded to whole pixels by adding 0.5 and truncating, then shifted by the
+        // Offsets are rounded to the nearest whole pixel, then shifted by the
         // border width into borderRect.
-        shaderMatrix.postTranslate(((dx + 0.5f).toInt() + mBorderWidth).toFloat(), ((dy + 0.5f).toInt() + mBorderWidth).toFloat())
+        shaderMatrix.postTranslate((Math.round(dx) + mBorderWidth).toFloat(), (Math.round(dy) + mBorderWidth).toFloat())
 
         // Only called from refreshShader, right after shader is assigned.
         shader!!.setLocalMatrix(shaderMatrix)
