@@ -81,11 +81,11 @@ public class ToolbarIndicator extends LinearLayout implements ViewPager.OnPageCh
      */
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        currentPosition = this.viewPager.getCurrentItem();
+        currentPosition = 0;
         populateIndicators(viewPager);
         this.viewPager.addOnPageChangeListener(this);
         // Dots are created at indicatorSize, so this call applies selectSize to the current dot.
-        onPageSelected(currentPosition);
+        onPageSelected(this.viewPager.getCurrentItem());
     }
 
     @Override
