@@ -46,7 +46,16 @@ public abstract class BaseRecycleAdapter<VH extends RecyclerView.ViewHolder> ext
     }
 
     @Override
-    public void onBindViewHolder(VH holder, int position) {
+    public void onBindViewHolder(final VH holder, int position) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(v, getItem(pos));
+                }
+            }
+        });
         bindItem((BaseViewHolder) holder, position);
     }
 
