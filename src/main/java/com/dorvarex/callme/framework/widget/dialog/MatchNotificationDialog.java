@@ -21,7 +21,7 @@ public class MatchNotificationDialog extends BaseDialog {
 
     private View rootView;
     private CounterTask counterTask;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     @Nullable
     @Override
@@ -46,6 +46,7 @@ public class MatchNotificationDialog extends BaseDialog {
         counterTask = new CounterTask(tvAutoReason, this::closeDialog);
         // First tick after 200 ms, then one every second. The ticks show 3, 2, 1, 0, so the dialog
         // closes after about 3.2 s.
+        timer = new Timer();
         timer.scheduleAtFixedRate(counterTask, 200, 1000);
     }
 
@@ -81,6 +82,9 @@ public class MatchNotificationDialog extends BaseDialog {
         super.onDestroyView();
         if (counterTask != null) {
             counterTask.cancel();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
