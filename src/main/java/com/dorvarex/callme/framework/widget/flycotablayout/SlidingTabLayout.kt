@@ -23,6 +23,11 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     private val tabsContainer = LinearLayout(context)
     private var listener: OnTabSelectListener? = null
     private var viewPager: ViewPager? = null
+    private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            currentTab = position
+        }
+    }
 
     var currentTab = 0
         set(value) {
@@ -40,7 +45,9 @@ class SlidingTabLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setViewPager(viewPager: ViewPager, titles: Array<String>) {
+        this.viewPager?.removeOnPageChangeListener(pageChangeListener)
         this.viewPager = viewPager
+        viewPager.addOnPageChangeListener(pageChangeListener)
         tabsContainer.removeAllViews()
         titles.forEachIndexed { position, title -> tabsContainer.addView(newTab(position, title), LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)) }
         currentTab = viewPager.currentItem
