@@ -3,6 +3,7 @@ package com.dorvarex.callme.framework.widget.picker.wheelpicker.popup;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,8 +118,8 @@ public abstract class BasePopup<P extends BasePopup> implements View.OnClickList
 
     private void prepare() {
         // A content view already set means create() has run. The popup is built once, and later
-        // shows reuse it without running this step again.
-        if (popupWindow.getContentView() != null) return;
+        // shows reuse it; only the mask or dimming below is applied again.
+        boolean created = popupWindow.getContentView() != null;
         // The mask view takes precedence over dimming; onDismiss undoes whichever of the two was
         // applied.
         if (maskView != null) {
@@ -129,7 +130,7 @@ public abstract class BasePopup<P extends BasePopup> implements View.OnClickList
             params.alpha = 0.3f;
             activity.getWindow().setAttributes(params);
         }
-        create();
+        if (!created) create();
     }
 
     public P showAtBottom() {
@@ -154,7 +155,8 @@ public abstract class BasePopup<P extends BasePopup> implements View.OnClickList
             popupWindow.showAtLocation(parent, gravity, x, y);
             contentView.bringToFront();
         } catch (Throwable throwable) {
-
+            Log.w("BasePopup", "showAtLocation failed", throwable);
+            onDismiss();
         }
         return getSelf();
     }
