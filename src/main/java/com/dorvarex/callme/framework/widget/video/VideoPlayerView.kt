@@ -42,6 +42,7 @@ class VideoPlayerView @JvmOverloads constructor(
     private var dataSourceFactory: CacheDataSourceFactory? = null
     private var released = false
     private var releaseListener: (() -> Unit)? = null
+    private val eventListeners = ArrayList<Player.EventListener>()
 
     private var autoPlay = true
 
@@ -105,6 +106,7 @@ class VideoPlayerView @JvmOverloads constructor(
     }
 
     fun setVideoEventListener(eventListener: Player.EventListener) {
+        eventListeners.add(eventListener)
         this.player?.let {
             it.addListener(eventListener)
         }
@@ -142,6 +144,17 @@ class VideoPlayerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         release()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (released) {
+            released = false
+            initPlayer()
+            eventListeners.forEach { player?.addListener(it) }
+            startPlayer()
+            prepareSource()
+        }
     }
 
     private fun pausePlayer() {
