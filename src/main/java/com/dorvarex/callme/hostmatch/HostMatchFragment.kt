@@ -262,8 +262,9 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         activity?.let {
             PlatformUtils.resetStatusBar(it)
         }
-        if (isVideoRecordInit() && !checkFoldBarActive()) {
+        if (isVideoRecordInit() && !checkFoldBarActive() && !startPreview) {
             Logger2.i(TAG, "showFrament camera open")
+            startPreview = true
             videoRecord.onResume()
         }
         updateRecordBackground(checkFoldBarActive())
