@@ -183,6 +183,7 @@ class MatchSearchFragment : BaseFragment() {
 
     private fun clearRotation() {
         // 关闭动画
+        rotateAnimator?.cancel()
         host_search_swep.clearAnimation()
         // Dropping the reference makes the next startRotation build a new animator for the current
         // view.
