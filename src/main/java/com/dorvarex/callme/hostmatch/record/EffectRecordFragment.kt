@@ -360,6 +360,7 @@ class EffectRecordFragment : BaseFragment(),
             if (mModel.cameraInfo?.outputWidth != 0 && mModel.cameraInfo?.outputHeight != 0) {
                 videoRecord.setOutputSize(outputWidth, outputHeight)
             }
+            startPreview()
             view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.resetScale()
             if (mModel.cameraIndex != 0) {
                 view?.findViewById<ImageView>(R.id.effect_record_delete_button)?.visibility =
