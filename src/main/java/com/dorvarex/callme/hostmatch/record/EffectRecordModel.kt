@@ -123,7 +123,7 @@ class EffectRecordModel : ViewModel() {
         if (durationListLive.value.isNullOrEmpty()) {
             return
         }
-        if (cameraIndex > durations!!.size) {
+        if (cameraIndex >= durations!!.size) {
             return
         }
         // progress is scaled by 1000, so 2.5 stores 2500. FINISH is set at most once, when the
@@ -166,8 +166,7 @@ class EffectRecordModel : ViewModel() {
 
         val duration = durationListLive.value
         if (!duration.isNullOrEmpty()) {
-            val lastElement = duration.last()
-            duration.remove(lastElement)
+            duration.removeAt(duration.lastIndex)
             durationListLive.value = durationListLive.value
         }
 
@@ -202,8 +201,7 @@ class EffectRecordModel : ViewModel() {
 
         val duration = durationListLive.value
         if (!duration.isNullOrEmpty()) {
-            val lastElement = duration.last()
-            duration.remove(lastElement)
+            duration.removeAt(duration.lastIndex)
             durationListLive.value = durationListLive.value
         }
 
