@@ -25,7 +25,7 @@ class CameraFocusAnimatorView @JvmOverloads constructor(context: Context, attrs:
         alpha = 1f
         scaleX = 1.4f
         scaleY = 1.4f
-        animate().scaleX(1f).scaleY(1f).setDuration(300).withEndAction {
+        animate().scaleX(1f).scaleY(1f).setStartDelay(0).setDuration(300).withEndAction {
             animate().alpha(0f).setStartDelay(500).setDuration(300).start()
         }.start()
     }
