@@ -83,7 +83,7 @@ object CosUploader {
 
                         override fun onMessageFail(errorCode: Int, ex: Exception?) {
                             Logger2.info(TAG, "getNormalUploadToken fail: errorCode:$errorCode, ex:$ex")
-                            it.onError(ex!!)
+                            it.onError(Throwable(errorCode.toString(), ex))
                         }
                     }
                     val headers = HashMap<String, String>()
