@@ -162,7 +162,7 @@ class OnLineToggleStatusView : ConstraintLayout {
         // The tip is centred under the icon with a 64dp offset. For example, an icon at x=100 with
         // width 40 gives 120 - dp2px(64).
         HostOnlineExplainDialog.show(context, pos[0] + findViewById<ImageView>(R.id.host_online_iv_explain).width / 2 - DensityUtils.dp2px(64f),
-                findViewById<ImageView>(R.id.host_online_iv_explain).bottom,
+                pos[1] + findViewById<ImageView>(R.id.host_online_iv_explain).height,
                 resources.getString(R.string.online_explain_dialog_tips), 0L)
     }
 
