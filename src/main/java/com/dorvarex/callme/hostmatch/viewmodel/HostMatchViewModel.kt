@@ -65,7 +65,7 @@ class HostMatchViewModel : ViewModel() {
                     // replaced on the lines below. Observers should take the MatchInfo from this
                     // LoadStatus.
                     loadStatus.value = LoadStatus.success("match success", info)
-                    Logger2.i("HostMatchViewModel","主播startUserMatch 匹配成功，matchId:${matchInfo?.id}")
+                    Logger2.i("HostMatchViewModel","主播startUserMatch 匹配成功，matchId:${info.id}")
                     matchInfo = info
                     // First-frame timing starts at match success.
                     MetricsLiveReporter.setFirstFrameTime(System.currentTimeMillis())
