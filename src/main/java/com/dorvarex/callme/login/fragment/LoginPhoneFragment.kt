@@ -416,7 +416,7 @@ class LoginPhoneFragment : BaseFragment(), KeyboardScrollView.OnSoftInputChanged
 
     override fun countDownFinish(tag: String?) {
         tv.athena.klog.api.KLog.i(logTag, "countDownFinish tag is: $tag")
-        if (!isVisible) return
+        if (view == null) return
         updateSmsButton(true)
         requireView().findViewById<TextView>(R.id.btn_request_sms).text = getString(R.string.login_resend)
     }
