@@ -102,9 +102,9 @@ class ThirdLoginFragment : BaseFragment() {
                 }, index, index + needColorWord.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             }
             val h5Index = privacyTips.indexOf(h5pay!!)
-            // Needs a match after the first character; -1 means the text lacks this word and no
+            // Needs a match at any position; -1 means the text lacks this word and no
             // link is added.
-            if (!TextUtils.isEmpty(h5pay) && h5Index > 0) {
+            if (!TextUtils.isEmpty(h5pay) && h5Index >= 0) {
                 spannableString.setSpan(object : ClickableSpan() {
                     override fun updateDrawState(ds: TextPaint) {
                         ds.isUnderlineText = true
