@@ -32,9 +32,9 @@ object UserInfoModel {
                     }
                 }
             }
-            // Any cache hit ends the call. For uids [1, 2] with only 1 cached, the callback gets
-            // one entry and 2 is not requested.
-            if (!FP.empty(cacheUsers)) {
+            // The call ends here only when every uid is cached. For uids [1, 2] with only 1 cached,
+            // all uids are requested.
+            if (!FP.empty(cacheUsers) && cacheUsers.size == uids.size) {
                 it.onSuccess(cacheUsers.toTypedArray())
                 return
             }
