@@ -80,7 +80,7 @@ class UbdCookieViewModel: ViewModel() {
         val parse = Uri.parse(url)
         return if (!TextUtils.isEmpty(parse.host)) {
             val hostNames = parse.host!!.split(".")
-            val dottedCookieDomain = if (hostNames.size >= 2) "." +hostNames[hostNames.size - 2] + "." + hostNames[hostNames.size - 1] else "." +url
+            val dottedCookieDomain = if (hostNames.size >= 2) "." +hostNames[hostNames.size - 2] + "." + hostNames[hostNames.size - 1] else "." +parse.host
             setCookie(dottedCookieDomain)
         } else {
             false
@@ -137,7 +137,7 @@ class UbdCookieViewModel: ViewModel() {
                 }
                 stringBuilder.append(key)
                 stringBuilder.append("=")
-                stringBuilder.append(it)
+                stringBuilder.append(Uri.encode(it))
             }
         }
         Logger2.info("UbdCookieViewModel", "assembleUrl url = $baseUrl")
