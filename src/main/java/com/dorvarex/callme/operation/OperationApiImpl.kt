@@ -49,12 +49,16 @@ class OperationApiImpl : IOperationApi {
             "/web" -> {
                 val url = data.getQueryParameter("link")
                 Logger2.debug(TAG, "BANNER_PATH_WEB url:$url")
-                startWebView(url, activity)
+                if (url != null) {
+                    startWebView(url, activity)
+                }
             }
             "/udbWeb" -> {
                 val url = data.getQueryParameter("link")
                 // 保存 Udb Cookie 并跳 WebView
-                startUdbWebView(url, activity)
+                if (url != null) {
+                    startUdbWebView(url, activity)
+                }
             }
         }
     }
