@@ -178,6 +178,7 @@ class ApplyAnchorViewModel(application: Application) : AndroidViewModel(applicat
 
         override fun onMessageFail(errorCode: Int, ex: Exception?) {
             Logger2.info("ApplyAnchorViewModel", "applyHost failed : $ex")
+            callback.uploadFail(errorCode)
         }
     }
 }
