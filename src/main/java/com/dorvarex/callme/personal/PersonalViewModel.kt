@@ -290,7 +290,7 @@ class PersonalViewModel : ViewModel() {
                     // A delivered response with a non-zero code is a business failure. That code
                     // goes to both callbacks, the same way a transport errorCode does.
                     if (code == 0) {
-                        updatedUserProfile.value = resultData
+                        updatedUserProfile.postValue(resultData)
                         userInfoCallback?.uploadSuccess(resultData)
                     }
                     else {
@@ -611,11 +611,9 @@ class PersonalViewModel : ViewModel() {
             PhotoUploader.uploadPhoto(imagePaths[index], object: IMessageCallback3<String> {
                 override fun onMessageSuccess(resultData: String?, code: Int, msg: String) {
                     Logger2.info(TAG, "uploadPhoto success: $resultData")
-                    // A null result emits nothing. The chain stops here, and uploadSuccess is
-                    // never called.
-                    resultData?.let {
-                        emitter.onNext(it)
-                    }
+                    // A null result counts as a failed upload, so the chain moves on.
+                    if (resultData != null) emitter.onNext(resultData)
+                    else emitter.onError(Throwable(msg))
                 }
 
                 override fun onMessageFail(errorCode: Int, msg: Exception?) {
