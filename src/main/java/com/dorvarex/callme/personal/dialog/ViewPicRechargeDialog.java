@@ -97,6 +97,7 @@ public class ViewPicRechargeDialog extends Dialog implements DialogInterface.OnK
 
         if (!TextUtils.isEmpty(message)) {
             messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
         } else {
             messageView.setVisibility(View.GONE);
         }
