@@ -55,7 +55,8 @@ class ViewPicRechargeDialogFragment : BaseDialog() {
     var cancelCallback: (() -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.let {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.let {
             it.window?.let { safeLet ->
                 val attr: WindowManager.LayoutParams? = safeLet.attributes
                 if (attr != null) {
@@ -63,7 +64,7 @@ class ViewPicRechargeDialogFragment : BaseDialog() {
                 }
             }
         }
-        return super.onCreateDialog(savedInstanceState)
+        return dialog
     }
 
     override fun onCreateView(
