@@ -98,14 +98,17 @@ class AnchorGalleryBrowserFragment : BaseFragment() {
             }
         }
 
-        // When no resource has the id, index 0 is returned.
-        return 0
+        // When no resource has the id, -1 is returned.
+        return -1
     }
 
     @MessageBinding(scheduler = 0)
     fun onMessageEvent(delteResourceMessage: DeleteResourceMessage) {
 
         val position = findResourceIndex(delteResourceMessage.resourceID)
+        if (position < 0) {
+            return
+        }
         // The entry is removed before onResourceRemoved runs, because that method chooses between
         // closing and refreshing from the remaining count.
         resources.removeAt(position)
