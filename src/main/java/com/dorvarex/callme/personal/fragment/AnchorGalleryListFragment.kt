@@ -118,7 +118,7 @@ class AnchorGalleryListFragment : BaseFragment() {
             val viewModel = ViewModelProviders.of(it).get(PersonalViewModel::class.java)
             // Both lists are observed, but only the one matching isPublic replaces the resources.
             // A null list keeps the old resources but still rebuilds the tiles.
-            viewModel.albumResources.observe(this, Observer<List<Resource>> {
+            viewModel.albumResources.observe(viewLifecycleOwner, Observer<List<Resource>> {
                 hideLoading()
                 if (isPublic) {
                     it?.let {
@@ -129,7 +129,7 @@ class AnchorGalleryListFragment : BaseFragment() {
                 }
             })
 
-            viewModel.secondaryResources.observe(this, Observer<List<Resource>> {
+            viewModel.secondaryResources.observe(viewLifecycleOwner, Observer<List<Resource>> {
                 hideLoading()
                 if (!isPublic) {
                     it?.let {
@@ -202,8 +202,8 @@ class AnchorGalleryListFragment : BaseFragment() {
                             Logger2.log("PersonalPageFragment", "frameUrl:$videoUrl")
                             // The list may have been rebuilt or shrunk since the request, so the
                             // slot is checked before it is replaced.
-                            if (c < photoItems.size) {
-                                val position = if (resources.size < 15) c + 1 else c
+                            val position = if (resources.size < 15) c + 1 else c
+                            if (position < photoItems.size) {
                                 photoItems.set(position, PhotoMultipleItem(2, videoUrl, it.type))
                                 anchorGalleryAdapter.notifyDataSetChanged()
                             }
