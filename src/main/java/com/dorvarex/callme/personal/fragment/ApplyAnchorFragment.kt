@@ -32,9 +32,9 @@ class ApplyAnchorFragment : BaseFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // A non-null savedInstanceState is used instead of arguments; if it lacks the key,
-        // getBoolean gives false.
-        val bundle = savedInstanceState ?: arguments
+        // Arguments are kept across recreation, so the flag is always read from them;
+        // if they lack the key, getBoolean gives false.
+        val bundle = arguments
         fromLogin = bundle?.getBoolean("isFromLogin") ?: false
         return inflater.inflate(R.layout.fragment_apply_anchor, container, false)
     }
@@ -50,9 +50,11 @@ class ApplyAnchorFragment : BaseFragment() {
     private fun setupButtons() {
 
         // Added synchronously, and without throwing if state was already saved.
-        childFragmentManager.beginTransaction()
-                .add(R.id.apply_content_area, EditPageFragment.newInstance(true))
-                .commitNowAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.apply_content_area) == null) {
+            childFragmentManager.beginTransaction()
+                    .add(R.id.apply_content_area, EditPageFragment.newInstance(true))
+                    .commitNowAllowingStateLoss()
+        }
 
         apply_anchor_back_btn.setOnClickListener {
             activity?.finish()
