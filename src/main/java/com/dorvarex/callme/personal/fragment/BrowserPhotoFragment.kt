@@ -72,7 +72,7 @@ class BrowserPhotoFragment : BaseFragment() {
             this.adapter = pageAdapter
         }
         // Applied after the adapter is attached so the initial page can be selected.
-        requireView().findViewById<ViewPager2>(ResourceIds.Id2.browser_photo_vp).setCurrentItem(currentPosition)
+        requireView().findViewById<ViewPager2>(ResourceIds.Id2.browser_photo_vp).setCurrentItem(currentPosition - resources.take(currentPosition).count { it.url == null })
         pageAdapter?.notifyDataSetChanged()
     }
 
