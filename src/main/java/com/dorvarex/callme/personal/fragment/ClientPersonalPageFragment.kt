@@ -850,9 +850,10 @@ class ClientPersonalPageFragment : BaseFragment(),
             personal_page_about_me_content.text = it.signature
         }
 
-        // Languages are appended to the existing list, not replacing it.
+        // Languages replace the existing list.
         if (!it.languages.isNullOrEmpty()) {
             val languageArray: Set<String> = it.languages!!
+            languageList.clear()
             for (language: String in languageArray) {
                 languageList.add(language)
             }
@@ -945,11 +946,12 @@ class ClientPersonalPageFragment : BaseFragment(),
                         hideGifts()
                     } else {
                         showGifts()
+                        giftList.clear()
                         for (propsInfo in gifts) {
                             val giftsInfoBean = GiftsInfoBean()
                             giftsInfoBean.giftUrl = propsInfo.iconUrl
                             giftsInfoBean.setGiftCount(propsInfo.count)
-                            // Gifts are appended to giftList, which is not cleared first.
+                            // Gifts are added to giftList, which is cleared first.
                             giftList.add(giftsInfoBean)
                         }
                         giftAdapter?.notifyDataSetChanged()
