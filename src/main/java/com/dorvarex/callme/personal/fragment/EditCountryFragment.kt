@@ -178,6 +178,8 @@ class EditCountryFragment(fixPlaceToStatusBarProblem:Boolean = false) : BaseEdit
      */
     private fun populateCountries(result: List<CountryI18nVO>) {
         countries.clear()
+        selectedPosition = -1
+        edit_country_completed_iv?.setImageResource(R.drawable.commonresource_edit_completed_disable)
         result.forEach {
             // Rows without a key are dropped, since the key becomes the submitted region and the
             // flag lookup key.
