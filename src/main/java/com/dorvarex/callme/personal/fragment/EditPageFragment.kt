@@ -803,6 +803,8 @@ class EditPageFragment : BaseFragment() {
                     userInfo,
                     object : UpdateCallback {
                         override fun uploadFail(errorCode: Int) {
+                            ToastUtil.showToast(R.string.personal_upload_fail)
+                            if (editPageFragment.view != null) editPageFragment.updatePreferenceSummaries()
                         }
                     })
 
@@ -857,6 +859,8 @@ class EditPageFragment : BaseFragment() {
                         userInfo,
                         object : UpdateCallback {
                             override fun uploadFail(errorCode: Int) {
+                                ToastUtil.showToast(R.string.personal_upload_fail)
+                                if (view != null) updatePreferenceSummaries()
                             }
                         }
                     )
