@@ -336,7 +336,7 @@ class MyFragment : BaseImmersionFragment() {
             // recreation.
             viewModel = ViewModelProviders.of(activity!!).get(PersonalViewModel::class.java)
             viewModel.albumResources
-                .observe(this, Observer<List<Resource>> { resources ->
+                .observe(viewLifecycleOwner, Observer<List<Resource>> { resources ->
                     dismissLoading()
                     // A null publicResources means the adapter and recycler have not been built
                     // yet, so the first delivery sets them up and later ones only refresh. A null
@@ -357,7 +357,7 @@ class MyFragment : BaseImmersionFragment() {
                     }
                 })
             viewModel.secondaryResources
-                .observe(this, Observer<List<Resource>> { resources ->
+                .observe(viewLifecycleOwner, Observer<List<Resource>> { resources ->
                     dismissLoading()
                     // Same first-delivery and empty-update handling as the public observer.
                     if (privateResources == null) {
@@ -819,6 +819,8 @@ class MyFragment : BaseImmersionFragment() {
 
                 override fun onError(code: Int, msg: Throwable?) {
                     super.onError(code, msg)
+                    if (showLoading)
+                        loadingDialog?.dismiss()
                 }
 
                 override fun onRemote(data: UserInfo?, code: Int, msg: String) {
