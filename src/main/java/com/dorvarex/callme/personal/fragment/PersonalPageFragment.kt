@@ -634,11 +634,12 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
                 .text = userInfo?.signature
         }
 
-        // Languages are only added here. An empty or missing list leaves the current entries as
+        // Languages replace the current entries here. An empty or missing list leaves them as
         // they are.
         if (userInfo?.languages == null || userInfo?.languages?.isEmpty() == true) {
 
         } else {
+            languageList.clear()
             for (language in userInfo?.languages!!) {
                 languageList.add(language)
             }
