@@ -147,7 +147,7 @@ class PlayVideoFragment : BaseFragment() {
         view?.findViewById<VideoPlayerView>(ResourceIds.Id2.video_play_view)
             ?.setAutoPlay(true)
         view?.findViewById<VideoPlayerView>(ResourceIds.Id2.video_play_view)
-            ?.setIsLooper(true)
+            ?.setIsLooper(isLooper)
         view?.findViewById<VideoPlayerView>(ResourceIds.Id2.video_play_view)
             ?.setVideoUrl(url!!)
         view?.findViewById<VideoPlayerView>(ResourceIds.Id2.video_play_view)
