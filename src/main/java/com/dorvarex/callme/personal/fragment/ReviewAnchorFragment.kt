@@ -38,9 +38,9 @@ class ReviewAnchorFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // A saved-state bundle replaces the arguments entirely, and a missing key reads as false.
-        fromLogin = (savedInstanceState ?: arguments)?.getBoolean("isFromLogin") ?: false
-        isFromApplyAnchor = (savedInstanceState ?: arguments)?.getBoolean("isFromApplyAnchor") ?: false
+        // The flags are read from the arguments, and a missing key reads as false.
+        fromLogin = arguments?.getBoolean("isFromLogin") ?: false
+        isFromApplyAnchor = arguments?.getBoolean("isFromApplyAnchor") ?: false
         return inflater.inflate(ResourceIds.Layout2.fragment_review_anchor, container, false)
     }
 
