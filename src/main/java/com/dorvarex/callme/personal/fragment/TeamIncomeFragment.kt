@@ -54,6 +54,7 @@ class TeamIncomeFragment : BaseFragment(), View.OnTouchListener {
      */
     var page = 0
     private var selectedIndex = 0
+    private var queryGeneration = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_team_income, container, false)
@@ -161,11 +162,16 @@ class TeamIncomeFragment : BaseFragment(), View.OnTouchListener {
         // result arrives.
         if (pg == 0){
             members.clear()
+            queryGeneration++
+            updateTitle()
+            adapter?.notifyDataSetChanged()
         }
+        val generation = queryGeneration
         // Page size 100 must match the 100 in onLoadMore's end-of-data check.
         AxisHub.getService(IncomeApi::class.java)?.queryMyTeamAchievement(pg, 100, timeRange.begTime, timeRange.endTime, object : TeamIncomeCallback{
             override fun onSuccess(myTeamAchievement: MyTeamAchievement?) {
                 Logger2.log("TeamIncomeFragment","queryTeamIncome onSuccess")
+                if (generation != queryGeneration) return
                 myTeamAchievement?.memberAchievements?.apply {
                     // A null or empty result leaves members, the title and the adapter unchanged.
                     if (this.isNotEmpty()){
@@ -180,6 +186,7 @@ class TeamIncomeFragment : BaseFragment(), View.OnTouchListener {
 
             override fun onFail(errorCode: Int, ex: Exception?) {
                 Logger2.log("TeamIncomeFragment","queryTeamIncome onFail")
+                if (generation != queryGeneration) return
                 if (pg != 0)page--
                 hideLoading()
             }
