@@ -90,7 +90,7 @@ class TopFansFragment : BaseFragment() {
         val model = ViewModelProviders.of(this).get(TopFansViewModel::class.java)
         viewModel = model
         viewModel?.run {
-            topFan.observe(this@TopFansFragment, object : Observer<FansUserEntity?> {
+            topFan.observe(viewLifecycleOwner, object : Observer<FansUserEntity?> {
                 override fun onChanged(t: FansUserEntity?) {
                     // LiveData can deliver after the fragment is detached, so results are dropped
                     // then. A null entity never reaches onDataLoaded.
