@@ -352,6 +352,7 @@ class UserInfoService : IUserInfoService {
                         logTag,
                         "getPatchUserInfoFromServer onMessageSuccess response ==null"
                     )
+                    callback.onCallBack(emptyMap<Long, UserInfo>())
                 }
                 response?.let { patchUserInfo ->
                     patchUserInfo.userMap.entries.forEach {
@@ -368,10 +369,10 @@ class UserInfoService : IUserInfoService {
                     logTag,
                     "getPatchUserInfo onMessageFail errorCode =$errorCode,ex = $ex"
                 )
-                // Fallback map built from the box for every requested uid, in request order.
+                // Fallback map built from the box for every requested uid found there, in request order.
                 val cacheMap = HashMap<Long, UserInfo>().apply {
                     uids.forEach {
-                        put(it, userInfoBox.get(it))
+                        userInfoBox.get(it)?.let { info -> put(it, info) }
                     }
                 }
                 callback.onCallBack(cacheMap)
