@@ -102,8 +102,8 @@ class PersonalUtils {
 
 
         fun hideKeyboard(activity: FragmentActivity?): Boolean {
-            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            val view = activity.window.decorView
+            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return false
+            val view = activity?.window?.decorView ?: return false
             // Returns whether the soft keyboard was hidden, using the decor view's window token.
             return imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
@@ -159,6 +159,7 @@ class PersonalUtils {
                 }
 
                 val retr = MediaMetadataRetriever()
+                try {
                 val headers = LinkedHashMap<String, String>()
                 retr.setDataSource(videoUrl, headers)
                 val bitmap = retr.frameAtTime
@@ -178,6 +179,9 @@ class PersonalUtils {
                     Logger2.verbose("PersonalUtils", "create file fail")
                     Logger2.verbose("PersonalUtils", "return " + videoUrl)
                     return videoUrl
+                }
+                } finally {
+                    retr.release()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
