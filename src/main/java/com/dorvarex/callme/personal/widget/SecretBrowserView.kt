@@ -89,6 +89,8 @@ class SecretBrowserView : ConstraintLayout {
             PersonalUtils.fetchVideoFrame(AppConfig2.getAppContext(), this, object : GetUrlCallback {
                 override fun getUrl(videoUrl: String) {
                     Logger2.d("SecretBrowserView", "frameUrl:$videoUrl")
+                    // A frame for an item that is no longer shown is dropped.
+                    if (this@SecretBrowserView.secretPhotoBean !== secretPhotoBean) return
                     // Reads blur from the bean passed in, not from the current secretPhotoBean.
                     if (secretPhotoBean.blur) {
                         ImageLoader2.loadBlurred(imageView, videoUrl, 25, 10)
