@@ -18,9 +18,9 @@ public class AlbumPickActivity extends BaseActivity {
 
         setContentView(PhotoPickRes.Layout.layout_photo_pick_albums);
 
-        // On recreation, the values come from the saved state instead of the intent; with neither
-        // present, args is null and this throws.
-        Bundle args = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        // The values come from the intent, which is kept on recreation; with no extras present,
+        // args is null and this throws.
+        Bundle args = getIntent().getExtras();
 
         int themeColor = args.getInt("params_theme_color_res_id", 0);
         if (args.getBoolean("params_request_landscape", false)) {
