@@ -43,7 +43,8 @@ public class PhotoPickActivity extends BaseActivity {
         // The theme color and the hide-right flag are read from the intent, so they do not depend
         // on the saved state.
         titleBar.setBg(getIntent().getIntExtra("params_theme_color_res_id", 0));
-        titleBar.setLeftView(LayoutInflater.from(this).inflate(PhotoPickRes.Layout.layout_simple_title_left_gallery, null));
+        leftView = LayoutInflater.from(this).inflate(PhotoPickRes.Layout.layout_simple_title_left_gallery, null);
+        titleBar.setLeftView(leftView);
         // The back arrow finishes without setting a result, so the caller gets RESULT_CANCELED.
         titleBar.setLeftButton(PhotoPickRes.Drawable.icon_nav_back, new View.OnClickListener() {
 
@@ -69,11 +70,15 @@ public class PhotoPickActivity extends BaseActivity {
             titleBar.setRightView(rightView);
         }
 
-        // Unlike AlbumPickActivity, this replaces the fragment on every create, so a restored
-        // fragment is swapped for a new one built from the intent extras.
-        fragment = PhotoPickFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .replace(PhotoPickRes.Id.web_content, fragment, null).commitAllowingStateLoss();
+        // A restored fragment is reused; otherwise a new one is built from the intent extras.
+        if (savedInstanceState != null) {
+            fragment = (PhotoPickFragment) getSupportFragmentManager().findFragmentById(PhotoPickRes.Id.web_content);
+        }
+        if (fragment == null) {
+            fragment = PhotoPickFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .replace(PhotoPickRes.Id.web_content, fragment, null).commitAllowingStateLoss();
+        }
 
 
         if (previewCover) {
