@@ -126,7 +126,9 @@ public class PhotoPickController implements PictureTakerActivity.IController {
         String newPath = FileHelper.getDir(destPath) + File.separator
                 + md5Prefix + UUID.randomUUID()
                 + FileHelper.getExtension(path);
-        file.renameTo(new File(newPath));
+        if (!file.renameTo(new File(newPath))) {
+            newPath = destPath;
+        }
         // The source is queued for deletion only when it is a temporary file of the picker. It is deleted
         // on confirm, on cancel or on automatic delivery.
         if (FileHelper.isTempFile(pictureTaker, path)) {
@@ -187,11 +189,13 @@ public class PhotoPickController implements PictureTakerActivity.IController {
             for (int i = 0; i < srcPaths.length; i++) {
                 String srcPath = srcPaths[i];
                 String ext = FileHelper.getExtension(srcPath);
-                // GIFs and videos skip recompression. lastSourcePath keeps the last such source
-                // for the video extras.
+                // GIFs and videos skip recompression. lastSourcePath keeps the first source when
+                // it is such a file, for the video extras.
                 if (ext != null && (ext.equalsIgnoreCase(".gif") || PathUtils.isVideo(srcPath))) {
                     destPaths[i] = copyToStorage(srcPath);
-                    lastSourcePath = srcPath;
+                    if (i == 0) {
+                        lastSourcePath = srcPath;
+                    }
                     continue;
                 }
                 String destPath;
@@ -201,7 +205,10 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                     // same millisecond.
                     String tempPath = "resize_" + System.currentTimeMillis() + "_" + i + FileHelper.getExtension(srcPath);
                     destPath = FileHelper.getTempFile(pictureTaker, tempPath).getPath();
-                    FileHelper.copyFile(srcPath, destPath);
+                    if (!FileHelper.copyFile(srcPath, destPath)) {
+                        destPaths[i] = copyToStorage(srcPath);
+                        continue;
+                    }
                     ImageConfig options;
                     // PNG sources get different options from other formats. The second option is
                     // the same for both.
@@ -227,7 +234,10 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                     if (degree > 0) {
                         String tempPath = "resize_" + System.currentTimeMillis() + "_" + i + FileHelper.getExtension(srcPath);
                         destPath = FileHelper.getTempFile(pictureTaker, tempPath).getPath();
-                        FileHelper.copyFile(srcPath, destPath);
+                        if (!FileHelper.copyFile(srcPath, destPath)) {
+                            destPaths[i] = copyToStorage(srcPath);
+                            continue;
+                        }
                         ImageConfig options = new ImageConfig(ImageConfig.Format.ORIGINAL);
                         YYImageUtils.compressImage(destPath, true, options, 85);
                     } else {
@@ -311,7 +321,8 @@ public class PhotoPickController implements PictureTakerActivity.IController {
                 pictureTaker.overridePendingTransition(0, 0);
             } else {
                 // Any other action previews only the first path.
-                Bitmap srcBitmap = BitmapUtils.decodeBitmap(result[0], true);
+                Bitmap srcBitmap = (result != null && result.length > 0)
+                        ? BitmapUtils.decodeBitmap(result[0], true) : null;
                 previewImage.setImageBitmap(srcBitmap);
                 rootView.setVisibility(View.VISIBLE);
             }
