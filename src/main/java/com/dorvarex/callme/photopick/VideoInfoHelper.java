@@ -38,7 +38,9 @@ public final class VideoInfoHelper {
                 info.put("videoThumbnail", thumb.getPath());
             }
         } catch (Exception e) {
-            info.put("videoDuration", "0");
+            if (!info.containsKey("videoDuration")) {
+                info.put("videoDuration", "0");
+            }
         } finally {
             try {
                 retriever.release();
