@@ -55,7 +55,7 @@ object PushNotificationHelper {
         var ticker = ""
         info?.apply {
             title = this.title
-            ticker = this.desc
+            ticker = this.desc ?: ""
         }
         // Without a launcher intent, nothing is posted.
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
@@ -79,7 +79,7 @@ object PushNotificationHelper {
             .setContentTitle(title)
             .setContentText(ticker)
             .setContentIntent(pendingIntent)
-            .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+            .setOnlyAlertOnce(true)
             .setSound(null)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setAutoCancel(true)
