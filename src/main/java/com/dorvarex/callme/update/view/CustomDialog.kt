@@ -114,6 +114,8 @@ class CustomDialog : DialogFragment() {
                 isCancelable = false
             } else if (updateEntity?.isForce == true) {
                 isCancelable = false
+            } else {
+                isCancelable = true
             }
             val silent : Boolean = updateType == UpdateService.UpdateType.SELIENT.value
             view.findViewById<TextView>(R.id.btn_update)
@@ -168,7 +170,11 @@ class CustomDialog : DialogFragment() {
             field = cls.getDeclaredField("mShownByMe")
             field.isAccessible = true
             field.set(this, true)
+        } catch (ex: Throwable) {
+            ex.printStackTrace()
+        }
 
+        try {
             // Removes any fragment already under this tag first so only one copy is attached; the
             // removal and the add are separate commits.
             val oldFragment = manager?.findFragmentByTag(tag)
