@@ -109,20 +109,22 @@ class UpdateDialogAdapter(private val fragmentManager: FragmentManager) : IUpdat
     }
 
     /**
-     * No update type is set, so this keeps the last type used, AUTO on first use.
+     * Uses the AUTO update type, as on first use.
      */
     override fun showManualUpdateDialog(updateInfo: UpdateEntity, updateHelper: IUpdateHelper) {
         Logger2.log("CustomUpdateDialog", "升级 showManualUpdateDialog:")
         val customDialog = customDialog ?: CustomDialog()
         customDialog.updateEntity = updateInfo
         customDialog.setUpdateHelper(updateHelper)
+        customDialog.setUpdateType(UpdateService.UpdateType.AUTO.value)
         customDialog.show(fragmentManager, "CustomUpdateDialog")
     }
 
     private var loadingDialog: LoadingDialogFragment? = null
 
     fun showLoading() {
-        // Replaces the reference without dismissing a loading dialog shown earlier.
+        // Dismisses a loading dialog shown earlier before replacing the reference.
+        loadingDialog?.dismiss()
         loadingDialog = LoadingDialogFragment()
         loadingDialog?.show(fragmentManager, "loading")
         loadingDialog?.showLoading()
