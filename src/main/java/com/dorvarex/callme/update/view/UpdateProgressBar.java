@@ -138,6 +138,30 @@ public class UpdateProgressBar extends View implements Runnable {
         animThread.start();
     }
 
+    private void startAnimThread() {
+        if (animThread != null) {
+            animThread.interrupt();
+        }
+        animThread = new Thread(this);
+        animThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flickerBitmap != null && !stopped) {
+            startAnimThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animThread != null) {
+            animThread.interrupt();
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -145,20 +169,24 @@ public class UpdateProgressBar extends View implements Runnable {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height;
         switch (MeasureSpec.getMode(heightMeasureSpec)) {
-            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.EXACTLY:
                 height = heightSize;
                 break;
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
             default:
                 height = SizeUtils.dp2px(defaultHeight);
         }
         setMeasuredDimension(width, height);
 
-        // Paints, bitmap and thread are built once on the first measure. Later size changes do not
-        // rebuild them.
+        // Paints, bitmap and thread are built once on the first measure. Later size changes rebuild
+        // the rectangle and bitmap.
         if (progressBitmap == null) {
             initPaints();
+        } else if (progressBitmap.getWidth() != width - borderWidth || progressBitmap.getHeight() != height - borderWidth) {
+            progressRect.set(borderWidth, borderWidth, width - borderWidth, height - borderWidth);
+            progressBitmap = Bitmap.createBitmap(width - borderWidth, height - borderWidth, Bitmap.Config.ARGB_8888);
+            bitmapCanvas = new Canvas(progressBitmap);
         }
     }
 
@@ -182,6 +210,7 @@ public class UpdateProgressBar extends View implements Runnable {
         fillPaint.setColor(currentColor);
         float progressWidth = ((1.0f * progress / maxProgress) * getMeasuredWidth());
 
+        bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bitmapCanvas.save();
         // The solid colour is clipped to the progress width. The flicker then uses SRC_ATOP so it
         // only lands on those painted pixels.
@@ -257,13 +286,17 @@ public class UpdateProgressBar extends View implements Runnable {
         // reset colors
         if (stopped) {
             currentColor = stopColor;
-            // animThread exists only after the first measure, so this needs a measured view.
-            animThread.interrupt();
+            // animThread exists only after the first measure.
+            if (animThread != null) {
+                animThread.interrupt();
+            }
         } else {
             currentColor = loadingColor;
-            // Resuming starts a fresh thread, because a finished thread cannot restart.
-            animThread = new Thread(this);
-            animThread.start();
+            // Resuming starts a fresh thread, because a finished thread cannot restart. Before the
+            // first measure the thread is started there instead.
+            if (flickerBitmap != null) {
+                startAnimThread();
+            }
         }
         invalidate();
     }
