@@ -99,10 +99,10 @@ class EffectRecordModel : ViewModel(){
         if (mBuffSkinIntensity != 0f) {
             buffSkinOptions["0:Opacity"] = mBuffSkinIntensity
             val path = BeautyEffectPaths.getEffectPath(BeautyEffectType.BUFF_SKIN)
-            // The intensity is already recorded here, so repeating the same value returns at the
-            // check above without trying again.
+            // The recorded intensity is cleared here, so repeating the same value tries again.
             if (TextUtils.isEmpty(path)) {
                 Logger2.info(TAG, "buffSkinBeauty, add beauty effect fail effectPath is null or empty path = $path")
+                mBuffSkinIntensity = Float.NaN
                 return
             }
             // Key 1 holds the effect path and key 2 the options map. The same map instances are
@@ -138,6 +138,7 @@ class EffectRecordModel : ViewModel(){
             val path = BeautyEffectPaths.getEffectPath(BeautyEffectType.WHITENING)
             if (TextUtils.isEmpty(path)) {
                 Logger2.info(TAG, "whiteningBeauty, add beauty effect fail effectPath is null or empty path = $path")
+                mWhiteningIntensity = Float.NaN
                 return
             }
             whiteningParams[1] = path
@@ -180,6 +181,7 @@ class EffectRecordModel : ViewModel(){
         }
 
         val xIntensity: Float = intensity.coerceIn(0f, 1f)
+        val previousIntensity = if (effectType == BeautyEffectType.THIN_FACE) mThinFaceIntensity else mBigEyeIntensity
 
         if (effectType == BeautyEffectType.THIN_FACE) {
             mThinFaceIntensity = xIntensity
@@ -197,6 +199,7 @@ class EffectRecordModel : ViewModel(){
             val path = BeautyEffectPaths.getEffectPath(effectType)
             if (TextUtils.isEmpty(path)) {
                 Logger2.info(TAG, "faceBeauty, add beauty effect fail effectPath is null or empty path = $path")
+                if (effectType == BeautyEffectType.THIN_FACE) mThinFaceIntensity = previousIntensity else mBigEyeIntensity = previousIntensity
                 return
             }
             faceParams[1] = path
