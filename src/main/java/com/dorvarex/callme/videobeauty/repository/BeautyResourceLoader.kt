@@ -34,8 +34,7 @@ object BeautyResourceLoader {
     @Throws(IOException::class)
     fun loadDefaultFilterList(): ApiResponse<MutableList<DefaultFilter>> {
         val open = AppContext.getContext().assets.open("defaultFilterList.json")
-        val bytes = ByteArray(open.available())
-        open.read(bytes)
+        val bytes = open.use { stream -> ByteArray(stream.available()).also { stream.read(it) } }
         // String(bytes) decodes with the platform default charset.
         val json = String(bytes)
         // The anonymous subclass keeps the generic element type available at runtime, which
