@@ -325,7 +325,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
                         }
                     }
                 }
-                if (this.webFragment.getWebView().canGoBack()) {
+                if ("history".equals(pageBackStyle) && this.webFragment.getWebView().canGoBack()) {
                     this.webFragment.getWebView().goBack();
                     return false;
                 }
@@ -659,7 +659,7 @@ public class JsSupportWebActivity extends BaseWebActivity implements IJsSupportW
     private static void invokeRightButtonCallback(IJsApiModule.IJSCallback callback, JSONObject tmpItem, final View view) {
         if (callback != null) {
             // The click reports the whole item JSON, wrapped in single quotes, back to the page.
-            callback.invokeCallback("'" + tmpItem.toString() + "'");
+            callback.invokeCallback("'" + tmpItem.toString().replace("\\", "\\\\").replace("'", "\\'") + "'");
         }
     }
 
