@@ -579,7 +579,7 @@ public class WebViewDialogFragment extends DialogFragment implements IJsSupportW
      */
     private static void onRightBarItemClicked(IJsApiModule.IJSCallback onJSCallback, JSONObject rightItemObject, View view) {
         if (onJSCallback != null) {
-            onJSCallback.invokeCallback("'" + rightItemObject.toString() + "'");
+            onJSCallback.invokeCallback("'" + rightItemObject.toString().replace("\\", "\\\\").replace("'", "\\'") + "'");
         }
     }
 
