@@ -243,7 +243,9 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
         String data = arguments.getString("load_data");
         if (!FP.isEmpty(data)) {
-            loadHtmlData(data);
+            if (webView.getUrl() == null) {
+                loadHtmlData(data);
+            }
             return;
         }
 
@@ -676,7 +678,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         //追加自定义UserAgent
