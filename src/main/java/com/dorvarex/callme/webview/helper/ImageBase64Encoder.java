@@ -57,6 +57,13 @@ public class ImageBase64Encoder {
             bitmap = BitmapFactory.decodeFile(imgPath, options);
             // Must be reset, or the second decode would also return no pixels.
             options.inJustDecodeBounds = false;
+            // Largest power of two that keeps both sides at or above the requested size.
+            options.inSampleSize = 1;
+            while (reqWidth > 0 && reqHeight > 0
+                    && options.outWidth / 2 / options.inSampleSize >= reqWidth
+                    && options.outHeight / 2 / options.inSampleSize >= reqHeight) {
+                options.inSampleSize *= 2;
+            }
 
             LogWrapper.info("handleImageToBase64", "[handleImageToBase64].Img origin "
                     + " w=" + options.outWidth + ",h=" + options.outHeight
