@@ -157,7 +157,7 @@ class UiJsApiModule : IJsApiModule {
         override fun run() {
             AxisHub.getService(WalletApi::class.java)?.apply {
                 val activity = webApi.getActivity() as? FragmentActivity
-                val chargeParam = JsonParser.parseJsonObject(param, ChargeParam::class.java)
+                val chargeParam = kotlin.runCatching { JsonParser.parseJsonObject(param, ChargeParam::class.java) }.getOrNull() ?: return@apply
                 this.rechargeCoins(
                     activity,
                     chargeParam,
@@ -203,7 +203,7 @@ class UiJsApiModule : IJsApiModule {
         override fun run() {
             AxisHub.getService(WalletApi::class.java)?.apply {
                 val activity = webApi.getActivity() as FragmentActivity
-                val chargeParam = JsonParser.parseJsonObject(param, ChargeParam::class.java)
+                val chargeParam = kotlin.runCatching { JsonParser.parseJsonObject(param, ChargeParam::class.java) }.getOrNull() ?: return@apply
                 this.rechargeCoins(
                     activity,
                     chargeParam,
