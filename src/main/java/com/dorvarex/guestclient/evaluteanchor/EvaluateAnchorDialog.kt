@@ -68,6 +68,9 @@ class EvaluateAnchorDialog : BaseFragment() {
     private fun setupViews() {
         val vo = EvaluateAnchorCache.getEvaluateVo()
         vo?.run {
+            // The cached form is shared by every evaluation, so each one starts unanswered.
+            finalWord?.forEach { it.selectItem = null }
+            detail?.forEach { it.selectItem = null }
             // Only the first finalWord entry is shown, and its description line is cleared.
             if (null != finalWord && finalWord.size > 0) {
                 requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).bindDetail(finalWord[0])

@@ -2,6 +2,7 @@ package com.dorvarex.guestclient.evaluteanchor
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -41,17 +42,21 @@ class MultipleRadioButtonView(context: Context, attrs: AttributeSet?, defStyleAt
         desc.text = str
     }
 
-    // Rebuilds the buttons from detail.options and clears the detail's selectItem, so every rebind
-    // starts with nothing selected.
+    // Rebuilds the buttons from detail.options and re-checks the detail's saved selectItem, so a
+    // rebind keeps the earlier answer.
     fun bindDetail(detail : AnchorEvaluateVo.DetailBean){
         optionMap.clear()
         radio_group?.removeAllViews()
-        detail.selectItem = null
+        val savedItem = detail.selectItem
         detailBean = detail
         desc.text = detail.name
         for (bean in detail.options){
             val radioButton = RadioButton(context)
             radioButton.text = bean.text
+            // An id before the add lets the group track a button checked here, so a later tap
+            // unchecks it.
+            radioButton.id = View.generateViewId()
+            radioButton.isChecked = bean == savedItem
             val layoutpar = RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.WRAP_CONTENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT
