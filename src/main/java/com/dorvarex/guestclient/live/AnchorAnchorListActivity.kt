@@ -29,7 +29,9 @@ class AnchorAnchorListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(AppResources.LayoutRes2.activity_anchor_anchor_list)
-        setupFragment()
+        if (savedInstanceState == null) {
+            setupFragment()
+        }
         setupTitleBar()
 
         AxisHub.getService(IEventReporter::class.java)?.reportEvent(
