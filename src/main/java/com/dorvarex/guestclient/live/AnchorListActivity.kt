@@ -35,12 +35,14 @@ class AnchorListActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        val fragment = AnchorListFragment()
-        // commitAllowingStateLoss does not throw if state was already saved, but the add can then
-        // be lost on restore.
-        supportFragmentManager.beginTransaction()
-                .add(AppResources.IdRes2.fl_container, fragment)
-                .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            val fragment = AnchorListFragment()
+            // commitAllowingStateLoss does not throw if state was already saved, but the add can then
+            // be lost on restore.
+            supportFragmentManager.beginTransaction()
+                    .add(AppResources.IdRes2.fl_container, fragment)
+                    .commitAllowingStateLoss()
+        }
         iv_collapse.setOnClickListener { finish() }
         // Each header button opens its page and then reports a click event with its own event id.
         // The report is skipped when no reporter is registered.
