@@ -146,7 +146,7 @@ class AnchorListFragment : BaseImmersionFragment(), IAnchorClickListener, OnRefr
                 // The tip is shown only while the feature is open and the user has never clicked
                 // or seen it. It shows 300ms after the screen becomes visible.
                 if (!MmkvPreferences.getInstance().getBoolean("has_click_dual_anchor", false) && it.isOpen) {
-                    AndroidSchedulers.mainThread().scheduleDirect({
+                    delayedTaskDisposable = AndroidSchedulers.mainThread().scheduleDirect({
                         showDualAnchorTips()
                     }, 300, TimeUnit.MILLISECONDS)
                 }
