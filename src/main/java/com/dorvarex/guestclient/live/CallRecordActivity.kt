@@ -142,6 +142,7 @@ class CallRecordActivity : BaseActivity() {
                     mXRefreshView.finishLoadMore()
                     mXRefreshView.setEnableLoadMore(false)
                 } else {
+                    adapter?.setRecords(list)
                     showState(EmptyDataView.Model.NO_DATA)
                 }
             }
