@@ -188,6 +188,9 @@ class CardGuideFragment : BaseImmersionFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cardAnimator?.removeAllListeners()
+        textAnimator?.removeAllListeners()
+        waitingAnimator?.removeAllListeners()
         cardAnimator?.cancel()
         textAnimator?.cancel()
         waitingAnimator?.cancel()
