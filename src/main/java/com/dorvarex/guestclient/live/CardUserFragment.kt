@@ -322,7 +322,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
         // The ViewModel is scoped to the host activity, so it is shared with other fragments of
         // that activity. activity!! throws if the fragment is not attached.
         viewModel = ViewModelProviders.of(activity!!).get(LiveCardViewModel::class.java).apply {
-            anchorEvent.observe(this@CardUserFragment, Observer { anchorBean ->
+            anchorEvent.observe(viewLifecycleOwner, Observer { anchorBean ->
                 isAnchorPending = false
                 anchorBean?.let {
                     if (!isHidden) {
@@ -334,7 +334,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
             })
             // The lambda parameter shadows the field, hence this@. Any value clears the field, but
             // only true starts the first load and the camera preview.
-            flagEvent.observe(this@CardUserFragment, Observer { isInitial ->
+            flagEvent.observe(viewLifecycleOwner, Observer { isInitial ->
                 this@CardUserFragment.isInitial = false
                 if (isInitial==true) {
                     refreshData()
@@ -630,10 +630,6 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
         Logger2.debug("CardUserFragment", "onResume userVisibleHint $userVisibleHint")
         // Playback and tracking wait until the first flagEvent has cleared isInitial.
         if (userVisibleHint && !isInitial) {
-            trackEvent(
-                "14002", "0001",
-                mapOf(Pair("key1", cardUsers.getOrNull(0)?.uid))
-            )
             startPageVideo()
         }
     }
