@@ -108,6 +108,8 @@ class ContactUsActivity() : BaseActivity() {
      * opens the apply flow, and isAnchor false opens the review flow.
      */
     private fun observeAnchorStatus() {
+        applyAnchorViewModel.needApplyLiveData.removeObservers(this)
+        applyAnchorViewModel.isAnchorLiveData.removeObservers(this)
         applyAnchorViewModel.needApplyLiveData.observe(this, Observer {
             if (!it) {
                 Logger2.log("ContactUsActivity", "hasAnchor info: false")
