@@ -80,9 +80,9 @@ class LiveRoomInviteFragment : BaseInviteFragment() {
         svgaParser?.let { parser ->
             parser.parse("bg_call_live_room_svga.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    // Parsing completes asynchronously, so the fragment may already be detached.
-                    // Once payment has succeeded, the animation is not started.
-                    if (this@LiveRoomInviteFragment.isDetached) {
+                    // Parsing completes asynchronously, so the fragment may already be detached or
+                    // its view destroyed. Once payment has succeeded, the animation is not started.
+                    if (this@LiveRoomInviteFragment.isDetached || this@LiveRoomInviteFragment.view == null) {
                         return
                     }
                     if (isPaySuccess()) return
