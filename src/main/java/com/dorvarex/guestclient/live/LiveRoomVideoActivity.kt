@@ -125,6 +125,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
         // Disposing cancels a pending switch callback, so showConnectedState cannot touch views
         // after destroy.
         if(!disposables2.isDisposed) disposables2.dispose()
+        releasePlayer()
         // This matches the registration in initData, so the wallet stops holding this activity.
         AxisHub.serviceHolder.get(WalletApi::class.java)?.unRegisterCoinsChangedListener(this)
     }
@@ -223,6 +224,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
     private fun releasePlayer() {
         player?.stop()
         player?.release()
+        player = null
     }
 
     private fun showLiveEndDialog() {
