@@ -60,8 +60,13 @@ class AnchorListAdapter(
      */
     fun addAnchors(list: ArrayList<AnchorBean>?) {
         if (list != null) {
+            val wasEmpty = anchorList.isEmpty()
             anchorList.addAll(list)
-            notifyItemRangeInserted(itemCount - list.size, list.size)
+            if (wasEmpty) {
+                notifyDataSetChanged()
+            } else {
+                notifyItemRangeInserted(itemCount - list.size, list.size)
+            }
         }
     }
 
