@@ -1,6 +1,8 @@
 package com.dorvarex.guestclient.live.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -33,6 +35,11 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
     private val paddingSmall = DisplayUtils.dp2px(2f)
 
     private var records: ArrayList<CallRecordBean>? = null
+
+    // Layout defaults, read from the first bound row before any value is set on it.
+    private var defaultsCaptured = false
+    private var onlineDefaultColors: ColorStateList? = null
+    private var sexDefaultBackground: Drawable.ConstantState? = null
 
     /**
      * A null list is ignored and the current rows stay. The given list is kept by reference, so
@@ -78,6 +85,11 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         // Otherwise a row would keep values from the record it showed before.
         if (holder is CallRecordVH) {
             val item = getRecord(position) ?: return
+            if (!defaultsCaptured) {
+                defaultsCaptured = true
+                onlineDefaultColors = holder.onlineState.textColors
+                sexDefaultBackground = holder.sex.background?.constantState
+            }
             // 点击条目跳转个人主页或聊天页面
             holder.itemView.setOnClickListener {
 
@@ -97,6 +109,7 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                     holder.onlineState.visibility = View.VISIBLE
                     holder.onlineState.text = AppConfig2.appContext.resources.getString(AppResources.StringRes.common_res_state_online)
                     applyIcon(holder.onlineState, AppResources.GuestR.common_icon_res_online, paddingMedium)
+                    holder.onlineState.setTextColor(onlineDefaultColors)
                 }
                 2 -> {
                     holder.onlineState.visibility = View.VISIBLE
@@ -137,6 +150,8 @@ class CallRecordAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
                 } else if (item.sex == 2) {
                     holder.sex.setBackgroundResource(AppResources.GuestR.bg_rect3_fffa95e5)
                     icon = AppResources.GuestR.ic_gander_female_white
+                } else {
+                    holder.sex.background = sexDefaultBackground?.newDrawable()
                 }
                 applyIcon(holder.sex, icon, paddingSmall)
             } else {
