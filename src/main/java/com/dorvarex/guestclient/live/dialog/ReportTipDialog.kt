@@ -17,7 +17,6 @@ class ReportTipDialog(context: Context) : BaseDialog(context, 0), DialogInterfac
 
 
     var reportListener: IReportListener? = null
-        private set
 
     override fun getLayoutId(): Int {
         return AppResources.LayoutRes2.dialog_report_tip
