@@ -113,7 +113,7 @@ class CardPageView<T> @JvmOverloads constructor(
             val bitmap: Bitmap? = bitmapCache[srcName]
             if (bitmap == null) {
                 // An asset that cannot be opened throws here and nothing is cached.
-                val decoded = BitmapFactory.decodeStream(context.resources.assets.open(srcName))
+                val decoded = context.resources.assets.open(srcName).use { BitmapFactory.decodeStream(it) }
                 bitmapCache[srcName] = decoded
                 return decoded
             }
@@ -336,13 +336,14 @@ class CardPageView<T> @JvmOverloads constructor(
 
     /**
      * The returned Disposable is not kept, so a later swipe does not cancel this. uid is read when
-     * the task runs, not when it is scheduled.
+     * the task is scheduled, not when it runs.
      */
     private fun scheduleEnterLive(delay: Long) {
+        val targetUid = uid
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             cardPageViewListener?.stopPageVideoAndCameraPreview()
-            Axis.getService(ILiveService::class.java)?.enterLiveRoomWithUid(context, uid, 99, 2)
-            Axis.getService(IEventReporter::class.java)?.reportEvent("14010", "0002", mapOf<String, Any>("key1" to uid))
+            Axis.getService(ILiveService::class.java)?.enterLiveRoomWithUid(context, targetUid, 99, 2)
+            Axis.getService(IEventReporter::class.java)?.reportEvent("14010", "0002", mapOf<String, Any>("key1" to targetUid))
         }, delay, TimeUnit.MILLISECONDS)
     }
 
@@ -462,6 +463,7 @@ class CardPageView<T> @JvmOverloads constructor(
         }
 
         // Each page adds its own listener, and releasePlayer removes exactly this one.
+        playerListener?.let { sharedPlayer?.removeListener(it) }
         playerListener = PlayerEventListener()
         sharedPlayer?.addListener(playerListener!!)
 
