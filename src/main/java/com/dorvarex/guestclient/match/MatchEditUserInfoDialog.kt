@@ -59,8 +59,9 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.attributes?.windowAnimations = AppResources.Style.DialogFragmentAnim
-        return super.onCreateDialog(savedInstanceState)
+        val createdDialog = super.onCreateDialog(savedInstanceState)
+        createdDialog.window?.attributes?.windowAnimations = AppResources.Style.DialogFragmentAnim
+        return createdDialog
     }
 
     override fun onCreateView(
