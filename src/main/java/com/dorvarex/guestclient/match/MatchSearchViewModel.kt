@@ -26,6 +26,7 @@ import org.json.JSONObject
 import tv.athena.core.axis.AxisHub
 import tv.athena.service.api.ResponseMessage
 import tv.athena.service.api.ServiceFailResult
+import tv.athena.util.toast.ToastUtil
 
 class MatchSearchViewModel(context: Application) : AndroidViewModel(context) {
     companion object {
@@ -172,9 +173,13 @@ class MatchSearchViewModel(context: Application) : AndroidViewModel(context) {
 
             }
 
-            // Failures are ignored. Neither successCallback nor the recharge dialog runs.
+            // A failure is told to the user. Neither successCallback nor the recharge dialog runs.
             override fun onMessageFail(errorCode: Int, ex: Exception?) {
-
+                Logger2.info(
+                    "MatchSearchViewModel",
+                    "changeUserMatch fail: errorCode:$errorCode, ex:$ex"
+                )
+                ToastUtil.show(AppResources.String.home_net_work_error_1)
             }
 
         }
