@@ -55,8 +55,9 @@ class MatchTypeListDialog : BaseDialog() {
 
     private lateinit var matchTypeListAdapter: MatchTypeListAdapter
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        dialog?.window?.attributes?.windowAnimations = AppResources.StyleRes2.DialogFragmentAnim
-        return super.onCreateDialog(savedInstanceState)
+        val createdDialog = super.onCreateDialog(savedInstanceState)
+        createdDialog.window?.attributes?.windowAnimations = AppResources.StyleRes2.DialogFragmentAnim
+        return createdDialog
     }
 
     override fun onCreateView(
