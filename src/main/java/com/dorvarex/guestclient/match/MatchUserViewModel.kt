@@ -158,7 +158,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
         val updateIndex = MmkvPreferences.getInstance().getInt(application.getString(R.string.match_cur_type_update_index), -1)
         if (updateIndex >= 0) {
             MmkvPreferences.getInstance().putInt(application.getString(R.string.match_cur_type_update_index), -1)
-            val matchTypeBean = matchTypeList.value?.get(updateIndex)
+            val matchTypeBean = matchTypeList.value?.getOrNull(updateIndex)
             if (matchTypeBean != null) {
                 selectMatchType(matchTypeBean)
             }
