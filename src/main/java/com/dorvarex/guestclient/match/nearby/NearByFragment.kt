@@ -94,8 +94,8 @@ class NearByFragment : BaseImmersionFragment() {
         mViewModel?.run {
             // Both observers lead to bindAnimationData, so whichever value arrives second triggers
             // the binding.
-            anchorList.observe(this@NearByFragment, Observer { bindAnimationData() })
-            userInfo.observe(this@NearByFragment, Observer { showUserInfo(it) })
+            anchorList.observe(viewLifecycleOwner, Observer { bindAnimationData() })
+            userInfo.observe(viewLifecycleOwner, Observer { showUserInfo(it) })
         }
 
     }
