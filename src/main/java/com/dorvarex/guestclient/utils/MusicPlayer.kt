@@ -32,7 +32,7 @@ class MusicPlayer {
                 player?.reset()
                 val afd =
                     AppConfig2.getAppContext().assets.openFd(path)
-                player?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.use { player?.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
                 player?.setVolume(1.0f, 1.0f)
                 player?.prepare()
                 player?.setLooping(loop)
@@ -83,6 +83,10 @@ class MusicPlayer {
         }
         try {
             player?.stop()
+        }catch (e: Exception) {
+            e.printStackTrace()
+        }
+        try {
             player?.release()
         }catch (e: Exception) {
             e.printStackTrace()
