@@ -22,6 +22,7 @@ class AnchorAnchorListViewModel(application: Application) : AndroidViewModel(app
     val errorLiveData = MutableLiveData<DlThrowable>()
 
     private var pageNo = 1
+    private var requestGeneration = 0
     /**
      * Cursor from the last non-null response; a null value is sent as an empty string.
      */
@@ -33,6 +34,7 @@ class AnchorAnchorListViewModel(application: Application) : AndroidViewModel(app
     fun reset() {
         pageNo = 1
         lastExtend = ""
+        requestGeneration++
         loadData()
     }
 
@@ -40,6 +42,7 @@ class AnchorAnchorListViewModel(application: Application) : AndroidViewModel(app
 
     fun loadData() {
         Logger2.debug(TAG, "loadData pageNo = $pageNo,lastExtend = $lastExtend")
+        val generation = requestGeneration
         val params = mapOf(
                 "uid" to AuthModel.getUid(),
                 "pageNo" to pageNo,
@@ -63,6 +66,7 @@ class AnchorAnchorListViewModel(application: Application) : AndroidViewModel(app
                 ListMessageCallback(object : IMessageCallback3<AnchorAnchorListData?> {
                     override fun onMessageSuccess(response: AnchorAnchorListData?, errorCode: Int, errorMsg: String) {
                         Logger2.debug(TAG, "loadData onMessageSuccess  pageNo = $pageNo,extend = ${listLiveData.value?.extend},code=$errorCode,msg = $errorMsg,response = $response")
+                        if (generation != requestGeneration) return
                         if (response != null) {
                             listLiveData.value = response
                             lastExtend = response.extend
