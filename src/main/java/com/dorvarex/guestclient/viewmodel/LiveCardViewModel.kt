@@ -748,10 +748,6 @@ class LiveCardViewModel : ViewModel() {
                 // checkGuideVideoReady once both keys have succeeded.
                 model.cacheVideo(it.firstVideo, "key_guide_video_url")
                 model.cacheVideo(it.secondVideo, "key_guide_video_url_2")
-                MmkvPreferences.getInstance().putString(
-                    "key_guide_video_url_2",
-                    it.secondVideo
-                )
             }
         }
     }
