@@ -235,6 +235,7 @@ class NearByAnimationView : ConstraintLayout {
                     host.visibility = View.GONE
                     val nextAnchor = getNextAnchor()
                     nextAnchor?.apply {
+                        showing = true
                         animateHost(hostViewList[0].bind(this, isVip), true)
                         showingList.add(hostViewList[0])
                         hostViewList.removeAt(0)
