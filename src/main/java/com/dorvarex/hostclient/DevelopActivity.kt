@@ -55,9 +55,10 @@ class DevelopActivity : BaseActivity() {
         }
         findViewById<Button>(R.id.goto_live_as_audience).setOnClickListener{
             val liveService = AxisService.get(ILiveService::class.java)
-            // The room id comes from edit_sid, and empty or non-numeric text makes toLong() throw.
+            // The room id comes from edit_sid, and empty or non-numeric text is ignored.
             // Nothing happens when AxisService.get returns null.
-            liveService?.enterLiveRoom(baseContext, findViewById<EditText>(R.id.edit_sid).text.toString().toLong(), null)
+            val sid = findViewById<EditText>(R.id.edit_sid).text.toString().toLongOrNull() ?: return@setOnClickListener
+            liveService?.enterLiveRoom(baseContext, sid, null)
         }
 
     }
