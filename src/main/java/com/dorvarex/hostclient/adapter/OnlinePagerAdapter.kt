@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.dorvarex.callme.framework.platform.BaseFragment
 import com.dorvarex.hostclient.R
 import com.dorvarex.hostclient.home.OnlineUserFragment
@@ -15,8 +16,13 @@ import com.dorvarex.hostclient.home.OnlineUserFragment
 class OnlinePagerAdapter(private var context: Context, fm: FragmentManager) : FragmentPagerAdapter(fm) {
     private val fragments = mutableListOf<BaseFragment>()
     private val tabs = mutableListOf<OnlineTabTittleBean>()
+    private var generation = 0
 
     override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getItemId(position: Int): Long = (generation.toLong() shl 32) or position.toLong()
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
 
     override fun getCount(): Int = fragments.size
@@ -39,6 +45,8 @@ class OnlinePagerAdapter(private var context: Context, fm: FragmentManager) : Fr
         if (list.isNullOrEmpty()) return
 
         fragments.clear()
+        generation++
+        val kept = mutableListOf<OnlineTabTittleBean>()
 
         // Only tabs with a known name get a page; unknown names are skipped
         list.forEach {
@@ -57,13 +65,14 @@ class OnlinePagerAdapter(private var context: Context, fm: FragmentManager) : Fr
 
             if (!tag.isNullOrEmpty()) {
                 addFragment(OnlineUserFragment.newInstance(tag))
+                kept.add(it)
             }
         }
 
         tabs.clear()
-        // Keeps the first fragments.size entries, so tabs never outnumbers pages. E.g. three
-        // entries with one unknown name give two pages and the first two entries.
-        tabs.addAll(list.subList(0, fragments.size))
+        // Keeps the entries that got pages, so tabs never outnumbers pages. E.g. three
+        // entries with one unknown name give two pages and the two known entries.
+        tabs.addAll(kept)
 
         notifyDataSetChanged()
     }
