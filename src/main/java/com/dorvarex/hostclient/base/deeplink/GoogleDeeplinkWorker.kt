@@ -44,9 +44,9 @@ object GoogleDeeplinkWorker {
                 if (link.startsWith("${AppConfig2.scheme}://")) {
                     deeplink = link
                     listener?.performGoogleDeepLink()
-                    listener = null
                 }
-            }, { Logger2.info("GoogleDeeplinkWorker", "no deep link: ${it.message}") })
+                listener = null
+            }, { listener = null; Logger2.info("GoogleDeeplinkWorker", "no deep link: ${it.message}") })
     }
 
     /** Performs the link at once if there is one, else when it arrives. */
