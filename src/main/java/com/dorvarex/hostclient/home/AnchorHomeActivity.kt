@@ -148,7 +148,7 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
             findViewById<TabWidget>(android.R.id.tabs).setBackgroundColor(Color.WHITE)
             (0 until count).forEach { i ->
                 when (tabTags[i]) {
-                    "matching" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_match1
+                    "matching" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_match2
                     "mine" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_me2
                     "online" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_online2
                     "message" -> mTabItemViews[i].iconRes = R.drawable.anchor_home_ic_tab_msg2
