@@ -171,6 +171,8 @@ class OnlineContainerFragment : BaseImmersionFragment() {
     }
 
     override fun onDestroyView() {
+        floatingWindow?.dismiss()
+        floatingWindow = null
         super.onDestroyView()
     }
 
