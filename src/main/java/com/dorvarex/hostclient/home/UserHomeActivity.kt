@@ -125,7 +125,7 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener {
         if (mTabIndex < 0) mTabIndex = 0
         // Each branch adds its three tabs in the same order as the matching tabIds branch. The
         // `!!` calls throw if a fragment class or service is not available.
-        if (AppConfig2.isFullyReady()) {
+        if (tabIds[0] == "goddess") {
             mTabHost.addTab(
                 mTabHost.newTabSpec("goddess")
                     .setIndicator(addTabView(AppResources.drawable.user_home_ic_tab_goddess1)),
