@@ -9,6 +9,10 @@ import com.dorvarex.hostclient.AppResources
 class DebugView : FloatView {
     private var clickView: View? = null
 
+    init {
+        clickView = findViewById(AppResources.id.clickTv)
+    }
+
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
