@@ -137,9 +137,9 @@ open class FloatView : RelativeLayout {
                     val layoutParam: ConstraintLayout.LayoutParams = layoutParams as ConstraintLayout.LayoutParams
                     // Margins are offset by the difference between the frame saved on ACTION_DOWN
                     // and the docked frame.
-                    layoutParam.topMargin += savedTop - top
+                    layoutParam.topMargin += top - savedTop
                     layoutParam.bottomMargin += savedBottom - bottom
-                    layoutParam.leftMargin += savedLeft - left
+                    layoutParam.leftMargin += left - savedLeft
                     layoutParam.rightMargin += savedRight - right
                     layoutParams = layoutParam
                 } else if (layoutParams is RelativeLayout.LayoutParams) {
