@@ -55,7 +55,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerFragmentLifecycle()
-        // This observer is never removed here.
+        // This observer is removed in onDestroy.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         setFullScreenOrNot(true)
         val permissions = arrayOf(
@@ -141,6 +141,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
         // Subscribers see ON_DESTROY before teardown. exitLiveRoom runs last and receives false
         // when no view model was created.
         RxBus.getDefault().post(LiveRoomEvent(this, Lifecycle.Event.ON_DESTROY))
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         super.onDestroy()
         AxisHub.getService(IHostClientService::class.java)?.exitLiveRoom(liveViewModel?.isLiveInProgress ?: false)
     }
@@ -222,8 +223,7 @@ class LiveActivity : BaseActivity(), LifecycleObserver, IPublicScreenChatRoomApi
     private fun appOnPause() {
         Logger2.d("LiveActivity", "App goes to background, appOnPause ")
         // The observer is on the process lifecycle, so it fires when the whole app goes to
-        // background. It can also still be registered after this activity is destroyed, which is
-        // why isDestroyed is checked first.
+        // background. It is removed in onDestroy, and isDestroyed is still checked first.
         if (!isDestroyed && isMatchFragmentShowing()) {
             finishLiveRoom(true)
         }
