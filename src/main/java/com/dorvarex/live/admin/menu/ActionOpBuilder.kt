@@ -71,6 +71,8 @@ class ActionOpBuilder {
                 }
                 override fun onFail(code: Int, msg: String?) {
                     Logger2.info("ActionOpBuilder","admin fail,code:$code,msg:$msg")
+                    admin = !admin
+                    refresh()
                 }
             })
         }
@@ -117,6 +119,8 @@ class ActionOpBuilder {
                 }
 
                 override fun onFail(code: Int, msg: String?) {
+                    banned = !banned
+                    refresh()
                 }
             })
         }
@@ -134,8 +138,8 @@ class ActionOpBuilder {
             get() = Type.KickOffOp
 
         /**
-         * Has no state to toggle and never calls refresh; success is reported only through
-         * onKickOut.
+         * Has no state to toggle; success is reported only through onKickOut, and a failure
+         * calls refresh so the row is re-enabled.
          */
         override fun op(refresh: () -> Any) {
 
@@ -146,6 +150,7 @@ class ActionOpBuilder {
                 }
                 override fun onFail(code: Int, msg: String?) {
                     Logger2.info("ActionOpBuilder","kickoff fail,code:$code,msg:$msg")
+                    refresh()
                 }
             })
         }
