@@ -91,11 +91,16 @@ public class MenuOperateImpl implements IMenuOperate {
 
             }
 
-            // Any delivered reply counts as success, because the reply code is not read.
+            // A delivered reply counts as success only when its reply code is zero.
             @Override
             public void onMessageSuccess(ResponseMessage<LpfChannel.KickUserResp> resp) {
-                ToastUtil.show(R.string.kick_out_success);
-                callback.onSuccess();
+                if (resp.getMessage() != null && resp.getMessage().code == 0) {
+                    ToastUtil.show(R.string.kick_out_success);
+                    callback.onSuccess();
+                } else {
+                    ToastUtil.show(R.string.kick_out_failed);
+                    callback.onFail(resp.getCode(), resp.getReason());
+                }
 
             }
 
