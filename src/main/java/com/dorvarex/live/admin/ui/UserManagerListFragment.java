@@ -44,8 +44,8 @@ public class UserManagerListFragment extends BaseDialog {
     PageStatusLayout statusLayout;
     private List<LpfUser.UserInfo> userInfoList;
     /**
-     * topSid is kept only in this field, not in arguments. A fragment recreated by the system
-     * starts with 0, and requestManagerList then does nothing.
+     * topSid is also kept in the arguments, so a fragment recreated by the system restores it
+     * in onCreate.
      */
     private long topSid = 0L;
 
@@ -55,12 +55,18 @@ public class UserManagerListFragment extends BaseDialog {
     public static UserManagerListFragment newInstance(Long topSid) {
         UserManagerListFragment fragment = new UserManagerListFragment();
         fragment.topSid = topSid;
+        Bundle args = new Bundle();
+        args.putLong("topSid", topSid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            topSid = getArguments().getLong("topSid", topSid);
+        }
         setStyle(BaseDialog.STYLE_NORMAL, R.style.dialog_fragment_up_down);
     }
 
@@ -160,7 +166,10 @@ public class UserManagerListFragment extends BaseDialog {
                     ToastUtil.show(R.string.live_operate_success);
                     // The item is looked up by identity in the current list, which a later refresh
                     // may have replaced.
-                    removeUserAt(userInfoList.indexOf(userInfo));
+                    int index = userInfoList == null ? -1 : userInfoList.indexOf(userInfo);
+                    if (index >= 0) {
+                        removeUserAt(index);
+                    }
                 } else {
                     Logger2.log(UserManagerListFragment.TAG, "cancelManager fail,code:" + resp.code + ",reason:" + resp.message);
                     ToastUtil.show(R.string.live_operate_failed);
@@ -196,18 +205,19 @@ public class UserManagerListFragment extends BaseDialog {
             @Override
             public void onMessageFail(ServiceFailResult result, Exception e) {
                 Logger2.log(TAG, "query onMessageFail");
-                // On failure, whatever the adapter already holds decides between the empty view
-                // and the content view.
-                updateView(adapter.getItemCount());
+                // On failure, the error layout is shown with its refresh action.
+                showRequestError();
             }
 
             @Override
             public void onMessageSuccess(ResponseMessage<LpfChannel.GetChannelManagersResp> resp) {
                 if (resp == null) {
+                    showRequestError();
                     return;
                 }
 
                 if (resp.getMessage().code != 0) {
+                    showRequestError();
                     return;
                 }
 
@@ -219,13 +229,12 @@ public class UserManagerListFragment extends BaseDialog {
                     }
                 }
 
-                // An empty reply keeps the previous data in the adapter. The final view state is
-                // therefore taken from the adapter count, not from this reply.
+                // The reply always replaces the adapter data, so an empty reply clears the list.
+                // The final view state is taken from the adapter count.
+                userInfoList = userInfoLis;
+                adapter.setData(userInfoList);
                 if (userInfoLis.size() > 0) {
-                    userInfoList = userInfoLis;
-
                     Logger2.log(TAG, "userInfoList.size=" + userInfoLis.size());
-                    adapter.setData(userInfoList);
                 }
                 Logger2.log(TAG, "requestManagerList success userInfoLis=" + userInfoLis.size());
                 updateView(adapter.getItemCount());
@@ -247,6 +256,10 @@ public class UserManagerListFragment extends BaseDialog {
             Logger2.log(TAG, "updateView showContentLayout");
             statusLayout.showContentLayout();
         }
+    }
+
+    private void showRequestError() {
+        statusLayout.showErrorLayout(statusLayout.getContext().getString(R.string.live_operate_failed));
     }
 
     @Override
