@@ -51,7 +51,11 @@ data class AcceptMicMessageInfo constructor(
             }
 
             val parser = JsonParser()
-            val extendObj = parser.parse(extend)
+            val extendObj = try {
+                parser.parse(extend)
+            } catch (e: Exception) {
+                null
+            }
             var inviteMethod: String? = null
             var inviteId = ""
 
@@ -60,18 +64,18 @@ data class AcceptMicMessageInfo constructor(
             // empty.
             if (extendObj != null && extendObj.isJsonObject) {
                 val clientExtendElement = extendObj.asJsonObject["bzClientExtend"]
-                val clientExtendObj = parser.parse(clientExtendElement.asString!!)
+                val clientExtendObj = if (clientExtendElement != null) parser.parse(clientExtendElement.asString!!) else null
 
-                if (clientExtendObj.isJsonObject) {
+                if (clientExtendObj != null && clientExtendObj.isJsonObject) {
                     if (clientExtendObj.asJsonObject.has("inviteMethod")) {
                         inviteMethod = clientExtendObj.asJsonObject["inviteMethod"].asString
                     }
                 }
 
                 val serverExtendElement = extendObj.asJsonObject["bzServerExtend"]
-                val serverExtendObj = parser.parse(serverExtendElement.asString!!)
+                val serverExtendObj = if (serverExtendElement != null) parser.parse(serverExtendElement.asString!!) else null
 
-                if (serverExtendObj.isJsonObject) {
+                if (serverExtendObj != null && serverExtendObj.isJsonObject) {
                     inviteId = if (serverExtendObj.asJsonObject["inviteId"] != null) {
                         serverExtendObj.asJsonObject["inviteId"].asString ?: ""
                     } else {
