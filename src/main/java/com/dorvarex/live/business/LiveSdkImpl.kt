@@ -60,7 +60,7 @@ class LiveSdkImpl(mLiveSDKManager: ComponentApis) : ILiveSdk {
     }
 
     override fun setPreviewZOrderOnTop(top: Boolean) {
-        liveSdkManager.iBroadcastComponentApi.setPreviewZOrderOnTop(true)
+        liveSdkManager.iBroadcastComponentApi.setPreviewZOrderOnTop(top)
     }
 
     override fun stopPreview() {
