@@ -73,6 +73,9 @@ public class ChatBarComponent extends FrameLayout implements View.OnClickListene
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter produces both DOWN and UP events, so acting on UP alone sends once per
                 // press.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     sendIcon.performClick(); //模拟点击事件
                     return true;  //拦截事件 不需要执行默认的回车换行逻辑
