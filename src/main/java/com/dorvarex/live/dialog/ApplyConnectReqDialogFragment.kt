@@ -69,11 +69,10 @@ class ApplyConnectReqDialogFragment : BaseDialog() {
                 var anthorUidStr = edAnthorId.text.toString()
 
                 var edLiveId = findViewCached(R.id.ed_sid) as EditText
-                // Parsing the sid throws NumberFormatException on empty or non-numeric text,
-                // before anything is saved or sent.
-                var liveSid = edLiveId.text.toString().toLong() // 主播sid
-                // The uid text is saved before it is parsed below. A non-numeric uid is therefore
-                // still stored when its toLong throws.
+                // Empty or non-numeric sid text ends the click before anything is saved or sent.
+                var liveSid = edLiveId.text.toString().toLongOrNull() ?: return // 主播sid
+                // The uid text is checked before it is saved, so a non-numeric uid is never stored.
+                if (anthorUidStr.toLongOrNull() == null) return
                 saveUid(anthorUidStr)
                 saveSid(liveSid.toString())
 
@@ -95,7 +94,7 @@ class ApplyConnectReqDialogFragment : BaseDialog() {
                 var edAnthorId = findViewCached(R.id.ed_uid) as EditText
                 var anthorUidStr = edAnthorId.text.toString()
 
-                var anthorUid = anthorUidStr.toLong()
+                var anthorUid = anthorUidStr.toLongOrNull() ?: return
 
                 closeLiveInterconnect(anthorUid)
             }
