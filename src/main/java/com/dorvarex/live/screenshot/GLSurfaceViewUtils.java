@@ -73,17 +73,22 @@ public class GLSurfaceViewUtils {
         Bitmap bitmap = null;
         synchronized (lock) {
             Logger2.log("GLSurfaceViewUtils", "sIsScreenShot.set(true)");
-            //设置状态
-            screenShotRequested.set(true);
             //等待 OpenGl回调，直到读取OpenGL回调数据后再返回。
             Logger2.log("GLSurfaceViewUtils", "screenShot begin thread:" + Thread.currentThread());
             // Blocks until readPixels signals, so the GL thread must keep drawing frames or this
             // call never returns.
             lock.lock();
             try {
-                screenShotCondition.await();
+                //设置状态
+                screenShotRequested.set(true);
+                while (screenShotRequested.get()) {
+                    screenShotCondition.await();
+                }
             } catch (InterruptedException e) {
                 Logger2.log("GLSurfaceViewUtils", "sLock.wait error:" + e);
+                screenShotRequested.set(false);
+                Thread.currentThread().interrupt();
+                return null;
             } finally {
                 lock.unlock();
             }
@@ -148,9 +153,9 @@ public class GLSurfaceViewUtils {
      * 在onFrameDrawn中调用，必须是在GlThread调用
      */
     private static void readPixels() {
-        // Frames without a pending request cost only this check. The compare-and-set clears the
-        // flag so a request is served once.
-        if (screenShotRequested.compareAndSet(true, false)) {
+        // Frames without a pending request cost only this check. The flag is cleared under the
+        // lock once the pixels are read, so a request is served once.
+        if (screenShotRequested.get()) {
             if (pixels == null) {
                 pixels = new int[screenWidth * screenHeight];
             }
@@ -169,6 +174,7 @@ public class GLSurfaceViewUtils {
             lock.lock();
             Logger2.log("GLSurfaceViewUtils", "sLock.lock();");
             try {
+                screenShotRequested.set(false);
                 screenShotCondition.signal();
             } finally {
                 lock.unlock();
