@@ -660,6 +660,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.sendEmojiIcon).setOnClickListener {
             if (!tv.athena.util.NetworkUtil.isNetworkAvailable(context!!)) {
                 tv.athena.util.toast.ToastUtil.show(R.string.home_net_work_error_1)
+                return@setOnClickListener
             }
             val params = HashMap<String, String>()
             val nickname = mLiveViewModel.getMyUserInfo3()?.nickname ?: ""
@@ -725,33 +726,33 @@ class AboveVideoButtonsFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.reportViolationIcon).setOnClickListener {
             if (reportDialog == null) {
-                val reportedId = mLiveViewModel.userInfo.value?.uid ?: 0L
-                val sid = mLiveViewModel.commonViewModel?.sid ?: 0L
+                val reportedId = { mLiveViewModel.userInfo.value?.uid ?: 0L }
+                val sid = { mLiveViewModel.commonViewModel?.sid ?: 0L }
                 reportDialog = ReportDialog(context!!, object : IReportLiveListener {
                     override fun politically() {
                         mLiveViewModel.reportViolation(
-                            sid, reportedId,
+                            sid(), reportedId(),
                             5
                         )
                     }
 
                     override fun harassment() {
                         mLiveViewModel.reportViolation(
-                            sid, reportedId,
+                            sid(), reportedId(),
                             4
                         )
                     }
 
                     override fun pornFraud() {
                         mLiveViewModel.reportViolation(
-                            sid, reportedId,
+                            sid(), reportedId(),
                             1
                         )
                     }
 
                     override fun incorrectInfo() {
                         mLiveViewModel.reportViolation(
-                            sid, reportedId,
+                            sid(), reportedId(),
                             3
                         )
                     }
@@ -884,7 +885,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                     val inBackground = isInBackground()
                     Logger2.debug(TAG, "delay time up $inBackground")
                     if (!inBackground) {
-                        if (requireView().findViewById<TextView>(R.id.tv_msg_hint).visibility == View.VISIBLE) {
+                        if (view?.findViewById<TextView>(R.id.tv_msg_hint)?.visibility == View.VISIBLE) {
                             val myUid = mLiveViewModel.getMyUserInfo3()?.uid
                             val otherUid = mLiveViewModel.userInfo.value?.uid ?: 0L
                             Logger2.debug(TAG, "start report $myUid-$otherUid")
