@@ -288,6 +288,7 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         svgaParser = SVGAParser(context)
         svgaParser?.parse("bg_call_live_room_svga.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
+                if (!isAlive() || view == null) return
                 val drawable = SVGADrawable(videoItem)
                 requireView().findViewById<SVGAImageView>(R.id.invite_liveroom_svga_imageview)
                     .apply {
@@ -500,7 +501,8 @@ class AcceptLinkMicFragment : BaseFragment(), CoinsChargeListener {
         // retryCount grows on every retry and is never reset, which is what caps the silent-wait
         // path at three attempts.
         retryCount++
-        Observable.timer(
+        disposable?.dispose()
+        disposable = Observable.timer(
             2L, TimeUnit.SECONDS
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
             viewModel.acceptInviteAuth(targetUid, liveInterconnect?.userInfo?.sid ?: 0L)
