@@ -155,7 +155,7 @@ class BillBoardEditDialogFragment : BaseDialog() {
                     // The keyboard is requested again on the main thread 300 ms later, after
                     // setEditMode has already asked for it once.
                     AndroidSchedulers.mainThread().scheduleDirect({
-                        val buttonText = requireView().findViewById<EditText>(R.id.billboard_content) as EditText
+                        val buttonText = view?.findViewById<EditText>(R.id.billboard_content) ?: return@scheduleDirect
                         KeyboardHelper.showKeyboard(buttonText)
                     }, 300, TimeUnit.MILLISECONDS)
                 }
