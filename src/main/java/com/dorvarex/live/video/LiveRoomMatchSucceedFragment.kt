@@ -29,6 +29,7 @@ import tv.athena.util.common.SizeUtils
 class LiveRoomMatchSucceedFragment : BaseFragment() {
     private var userUid = 0L
     private var svgaParser: SVGAParser? = null
+    private var soundPool: SoundPool? = null
 
     companion object Factory {
         /**
@@ -76,6 +77,7 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
                     pool.play(sampleId, 1f, 1f, 1, 0, 1f)
             }
             soundPool.load(requireContext(), R.raw.audio_host_match_success, 1)
+            this.soundPool = soundPool
         }
     }
 
@@ -140,6 +142,8 @@ class LiveRoomMatchSucceedFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        soundPool?.release()
+        soundPool = null
         if (svgaIcon.isAnimating) {
             svgaIcon.stopAnimation(true)
         }
