@@ -505,7 +505,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                         val consumedTime = System.currentTimeMillis() - startTime
                         Logger2.debug(TAG, " startLive success,  result -> $result  timeConsume = $consumedTime")
                         if (result != 0) {
-                            requireActivity().finish()
+                            activity?.finish()
                             return
                         }
                         val score = liveViewModel.commonViewModel?.sid ?: 0L
