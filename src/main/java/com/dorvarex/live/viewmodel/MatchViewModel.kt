@@ -21,8 +21,9 @@ class MatchViewModel(private val context: Application) : AndroidViewModel(contex
         if (matching || ThrottleGate.isThrottled(1000L)) {
             return
         }
+        val guestClientService = AxisHub.getService(IGuestClientService::class.java) ?: return
         matching = true
-        AxisHub.getService(IGuestClientService::class.java)?.startMatchUser(onMatchSuccess = { matchInfoBean, errCode ->
+        guestClientService.startMatchUser(onMatchSuccess = { matchInfoBean, errCode ->
             matching = false
             matchResultLiveData.value =
                 MatchResult(matchSource, matchInfoBean, errCode)
