@@ -95,10 +95,29 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
     private View bottomBarRl;
 
     /**
-     * Set just before the crop screen is launched, and read when request 88 returns OK. It is not
-     * kept in saved instance state.
+     * Set just before the crop screen is launched, and read when request 88 returns OK. It is kept
+     * in saved instance state.
      */
     private File cropOutputFile; // 裁剪输出文件
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String cropPath = savedInstanceState.getString("CROP_OUTPUT");
+            if (cropPath != null) {
+                cropOutputFile = new File(cropPath);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cropOutputFile != null) {
+            outState.putString("CROP_OUTPUT", cropOutputFile.getAbsolutePath());
+        }
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,7 +147,9 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
         super.onActivityCreated(savedInstanceState);
         // resourceAdapter exists only after initViews has run in onViewCreated, which precedes
         // this callback.
-        updateConfirmButton();
+        if (config != null) {
+            updateConfirmButton();
+        }
     }
 
     private void initViews(View view) {
@@ -287,6 +308,10 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
 
     @Override
     void initPresenter() {
+        // Without a config there is nothing to load; only the toast is shown.
+        if (config == null) {
+            return;
+        }
         presenter = new ResourceSelectorPresenter(getContext(),
                 getLoaderManager(),
                 MediaFileUtils.normalizeType(config.getType()),
@@ -385,7 +410,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
 
     private void startCrop(@NonNull LocalResource res) {
         ResourceImageCropActivity.CropOption cropOption = new ResourceImageCropActivity.CropOption();
-        if (!config.isAutoAspect() && config.getCropAspectX() > 0 || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && (config.getCropAspectX() > 0 || config.getCropAspectY() > 0)) {
             cropOption.aspectX = config.getCropAspectX();
             cropOption.aspectY = config.getCropAspectY();
         }
@@ -589,7 +614,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                 return path.substring(i);
             }
         }
-        return path;
+        return "";
     }
 
     private void showFolderList() {
