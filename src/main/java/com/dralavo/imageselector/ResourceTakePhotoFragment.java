@@ -74,9 +74,11 @@ public class ResourceTakePhotoFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         appContext = getContext().getApplicationContext();
 
-        // This also runs after recreation. launchCamera then reuses the restored photoFile instead
-        // of making a new name.
-        checkPermissionAndTakePhoto();
+        // Only on first creation. After recreation the pending result arrives in onActivityResult
+        // or onRequestPermissionsResult.
+        if (savedInstanceState == null) {
+            checkPermissionAndTakePhoto();
+        }
     }
 
     @Override
@@ -217,7 +219,7 @@ public class ResourceTakePhotoFragment extends Fragment {
 
     private void startCrop(File resultImage) {
         ResourceImageCropActivity.CropOption cropOption = new ResourceImageCropActivity.CropOption();
-        if (!config.isAutoAspect() && config.getCropAspectX() > 0 || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && (config.getCropAspectX() > 0 || config.getCropAspectY() > 0)) {
             cropOption.aspectX = config.getCropAspectX();
             cropOption.aspectY = config.getCropAspectY();
         }
