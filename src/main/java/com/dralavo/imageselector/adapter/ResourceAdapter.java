@@ -224,7 +224,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
                         DrawableRes.rs_img_placeholder);
             }
         }
-        // Runs last, so its mask and enabled state override the filter mask set above.
+        // Runs last: its mask and enabled state also cover the cap, over the filter mask set above.
         updateSelectState(position, holder);
     }
 
@@ -279,7 +279,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
 
     /**
      * At or above the cap, unselected items are masked and disabled. Below the cap, or with
-     * nothing selected, every item is unmasked and enabled.
+     * nothing selected, unselected items are masked and disabled only if they fail a filter.
      */
     private void updateSelectState(int position, RecyclerView.ViewHolder holder) {
         if (selectedResources.size() > 0) {
@@ -300,15 +300,16 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
                     ((BaseViewHolder2) holder).itemView.setEnabled(true);
                 } else {
                     if (holder instanceof BaseViewHolder2) {
-                        ((BaseViewHolder2) holder).maskView.setVisibility(View.GONE);
-                        ((BaseViewHolder2) holder).itemView.setEnabled(true);
+                        ((BaseViewHolder2) holder).maskView.setVisibility(passesFilters(resource) ? View.GONE : View.VISIBLE);
+                        ((BaseViewHolder2) holder).itemView.setEnabled(passesFilters(resource));
                     }
                 }
             }
         } else {
             if (holder instanceof BaseViewHolder2) {
-                ((BaseViewHolder2) holder).maskView.setVisibility(View.GONE);
-                ((BaseViewHolder2) holder).itemView.setEnabled(true);
+                boolean enable = passesFilters(getResource(position));
+                ((BaseViewHolder2) holder).maskView.setVisibility(enable ? View.GONE : View.VISIBLE);
+                ((BaseViewHolder2) holder).itemView.setEnabled(enable);
             }
         }
     }
