@@ -168,8 +168,15 @@ public class MediaFileUtils {
             }
             Bitmap bitmap = decodeSampledBitmap(new File(path), width, height);
             Bitmap rotatedBitmap = rotateBitmap(bitmap, rotation);
-            bitmap.recycle();
-            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+            if (rotatedBitmap != bitmap) {
+                bitmap.recycle();
+            }
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             rotatedBitmap.recycle();
             return true;
         } catch (Throwable e) {
