@@ -110,6 +110,9 @@ public class ResourceSelectorPresenter implements LoaderManager.LoaderCallbacks<
             return;
         }
         List<LocalResource> all = new ArrayList<>();
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
             LocalResource resource = readResource(cursor);
             if (resource != null && isDisplayed(resource)) {
