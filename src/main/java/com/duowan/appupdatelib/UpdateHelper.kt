@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference
  */
 class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
     /**
-     * Set after a check is dispatched and cleared in findNewVersion; while true, isDownloading
+     * Set after a check is dispatched and cleared in findNewVersion or noNewVersion; while true, isDownloading
      * reports busy.
      */
     @JvmField
@@ -222,6 +222,7 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
      * Only a manual check tells the user there is no update.
      */
     override fun noNewVersion(updateUpdateHelper: IUpdateHelper) {
+        isChecking = false
         if (checkType == 1) {// 手动更新
             if (updateDialog != null) {
                 updateDialog!!.showNoUpdateDialog(updateUpdateHelper)
