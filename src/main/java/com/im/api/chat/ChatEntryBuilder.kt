@@ -34,6 +34,14 @@ class ChatEntryBuilder(val context: Context, val uid: Long) {
     /** The anchor's online state, under the name the profile page calls it by. */
     fun setAnchorState(anchorState: Int): ChatEntryBuilder = setOnlineState(anchorState)
 
+    fun setNickName(nickName: String?): ChatEntryBuilder = apply { this.nickName = nickName }
+
+    fun setAvatarUrl(avatarUrl: String?): ChatEntryBuilder = apply { this.avatarUrl = avatarUrl }
+
+    fun setSex(sex: Int?): ChatEntryBuilder = apply { this.sex = sex }
+
+    fun setFromPersonalPage(fromPersonalPage: Boolean): ChatEntryBuilder = apply { this.fromPersonalPage = fromPersonalPage }
+
     fun start() {
         // Extras are rebuilt on every start, so values set after an earlier start still apply.
         extras = buildBundle()
