@@ -242,11 +242,12 @@ class MessageListAdapter(activity: Activity?) :
             systemNotificationText?.visibility = View.VISIBLE
             systemNotificationText?:return
             try {
-                // A failed cast or text build is swallowed, and the text view keeps whatever it
-                // had.
+                // A failed cast or text build is swallowed, and the text view is hidden.
                 val messageInfo = (message.content as AnchorRankSystemMsgContent).data
                 systemNotificationText.text =  buildRankSystemText(messageInfo, systemNotificationText.context)
             } catch (e: Exception) {
+                e.printStackTrace()
+                systemNotificationText.visibility = View.GONE
             }
         }
     }
@@ -288,7 +289,7 @@ class MessageListAdapter(activity: Activity?) :
             0, 1, 21, 22, 27, 28 -> showTextType(holder, chatMessage, payload)
             2, 3, 23, 24 -> bindImageMessage(holder, chatMessage, payload)
             4, 5, 25, 26 -> bindVoiceMessage(holder, chatMessage, payload)
-            8, 9, 30 -> bindVideoMessage(holder, chatMessage, payload)
+            8, 9, 29, 30 -> bindVideoMessage(holder, chatMessage, payload)
             10 -> bindNotifyMessage(holder, chatMessage, payload)
             11, 12 -> bindGiftMessage(holder, chatMessage, payload)
             13, 14 -> bindInviteDating(holder, chatMessage, payload)
@@ -394,6 +395,7 @@ class MessageListAdapter(activity: Activity?) :
             is Image -> 2
             is Audio -> 4
             is Video -> 8
+            is CustomVideoContent -> 29
             is MessageListNotifyContent -> 10
             is GiftMessageContent -> 11
             is InviteDatingContent -> 13
