@@ -26,7 +26,9 @@ class TestConversationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ResourceIds.LayoutIds.activity_test_conversation)
         // commitAllowingStateLoss does not throw if state was already saved.
-        supportFragmentManager.beginTransaction().add(ResourceIds.ViewIds.conversation_container, ConversationFragment(), "convation").commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(ResourceIds.ViewIds.conversation_container, ConversationFragment(), "convation").commitAllowingStateLoss()
+        }
         findViewById<Button>(ResourceIds.ViewIds.bt_start_conversation).setOnClickListener {
             val uid = findViewById<EditText>(ResourceIds.ViewIds.et_user_uid).text.toString()
             // Empty input does nothing; any other text is parsed as a numeric uid.
