@@ -175,6 +175,7 @@ public class FavorMeListActivity extends BaseActivity {
                     stateLayout.setEnableLoadMore(false);
                 } else {
                     //无数据
+                    adapter.setNewData(ret);
                     showState(EmptyDataView.Model.NO_DATA);
                 }
             }
