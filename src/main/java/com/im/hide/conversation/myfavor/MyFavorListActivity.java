@@ -170,6 +170,7 @@ public class MyFavorListActivity extends BaseActivity {
                     // turns load-more back on.
                     stateLayout.setEnableLoadMore(false);
                 } else {
+                    adapter.setNewData(null);
                     showEmptyState(EmptyDataView.Model.NO_DATA);
                 }
             }
