@@ -127,6 +127,8 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
             } else if (user.sex == 2) {
                 leftDrawable = getContext().getResources().getDrawable(ResourceIds.DrawableRes2.ic_gander_female_white);
                 imgGender.setBackgroundResource(ResourceIds.DrawableRes2.bg_rect3_fffa95e5);
+            } else {
+                imgGender.setBackgroundResource(0);
             }
 
             imgGender.setCompoundDrawablesRelativeWithIntrinsicBounds(leftDrawable, null, null, null);
