@@ -103,7 +103,7 @@ public class MyFavorListFragment extends BaseFragment {
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
 
-        viewModel.getUsers().observe(this, new Observer<List<MyFavorUser>>() {
+        viewModel.getUsers().observe(getViewLifecycleOwner(), new Observer<List<MyFavorUser>>() {
             @Override
             public void onChanged(@Nullable List<MyFavorUser> data) {
                 handleResult(data);
@@ -222,6 +222,7 @@ public class MyFavorListFragment extends BaseFragment {
                     // back on.
                     stateLayout.setEnableLoadMore(false);
                 } else {
+                    adapter.setNewData(null);
                     showEmptyState(EmptyDataView.Model.NO_DATA);
                 }
             }
