@@ -48,8 +48,9 @@ class AskGiftMessageContent(val data: String) : Content() {
             ensureAskGiftData()
         }
 
-        // If parsing failed or propsId is null, this throws NullPointerException.
-        return AxisHub.getService(IGiftService::class.java)?.getGiftInfo(askGiftData?.propsId!!)
+        // If parsing failed or propsId is null, this returns null.
+        val propsId = askGiftData?.propsId ?: return null
+        return AxisHub.getService(IGiftService::class.java)?.getGiftInfo(propsId)
     }
 
     fun isMeSend(message: Message): Boolean {
