@@ -145,10 +145,12 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
     private fun sendText() {
         if (text.trim().isNotEmpty() && remainTimes > 0 && !sending) {
             startLoading()
+            sending = true
             // Counts up as the remaining count falls: 3 left gives 1, 1 left gives 3.
             val to = 4 - remainTimes.toInt()
             Axis.getService(IIM::class.java)?.batchSendText(object : IMsgBatchSendCallback{
                 override fun sendFail(code: Int, errorMsg: String?) {
+                    sending = false
                     // A callback can arrive after the screen has closed. getString needs an
                     // attached fragment, so the callback returns first.
                     if (activity == null || activity!!.isDestroyed) {
@@ -164,6 +166,7 @@ class GroupSendMessageFragment : Fragment(), TextWatcher, View.OnClickListener {
                 }
 
                 override fun sendSuccess() {
+                    sending = false
                     if (activity == null || activity!!.isDestroyed) {
                         return
                     }
