@@ -37,6 +37,7 @@ import com.yy.mobile.framework.revenuesdk.gift.callbackresult.LoadAllGiftResult
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.Sly
@@ -79,6 +80,8 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
      * 1 routes to the photo senders; set from the first picked resource.
      */
     private var mediaType: Int = 1
+
+    private var thumbDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -624,6 +627,12 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
             if(remainTimes <= 0){
                 ToastUtil.show(getString(R.string.str_group_send_limited_today))
             }
+            finishSending(
+                String.format(
+                    getString(R.string.str_group_send_panel_send),
+                    remainTimes
+                )
+            )
         }
     }
 
@@ -680,6 +689,8 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
 
             }
 
+        } else {
+            finishSending(getString(R.string.str_signal_send_panel_send))
         }
 
     }
@@ -738,16 +749,18 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
                             "e.msg:${e.message}"
                         )
 
-                        finishSending(
-                            getString(R.string.str_signal_send_panel_send)
-                        )
+                        view?.post {
+                            finishSending(
+                                getString(R.string.str_signal_send_panel_send)
+                            )
+                        }
                         ""
                     }
                 })
 
 
 
-            fileObservable.subscribeOn(Schedulers.io()).observeOn(
+            thumbDisposable = fileObservable.subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(
                 Consumer<String> { file ->
@@ -775,6 +788,7 @@ class GroupSendPhotoFragment : Fragment(), View.OnClickListener{
     }
 
     override fun onDestroyView() {
+        thumbDisposable?.dispose()
         super.onDestroyView()
     }
 }
