@@ -26,10 +26,10 @@ object AudioPlaybackHelper {
         stop()
         playingId = id
         player = MediaPlayer().apply {
-            setOnCompletionListener { stop(); onEnd() }
+            setOnCompletionListener { this@AudioPlaybackHelper.stop(); onEnd() }
             setOnErrorListener { _, what, extra ->
                 Logger2.error("AudioPlaybackHelper", "play $url failed: $what/$extra")
-                stop()
+                this@AudioPlaybackHelper.stop()
                 onEnd()
                 true
             }
@@ -39,8 +39,10 @@ object AudioPlaybackHelper {
                 prepareAsync()
             } catch (e: Exception) {
                 Logger2.error("AudioPlaybackHelper", "play $url failed: $e")
-                stop()
+                release()
+                this@AudioPlaybackHelper.stop()
                 onEnd()
+                return
             }
         }
     }
