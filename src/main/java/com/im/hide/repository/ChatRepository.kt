@@ -98,9 +98,16 @@ object ChatRepository {
                                 "ChatRepository",
                                 "loadTargetMessageList#onSuccess: list = $list"
                             )
-                            // A null list ends the call without emitting or erroring, so the
-                            // subscriber is left waiting.
+                            // A null list is reported as an error.
                             if (list == null) {
+                                if (!emitter.isDisposed) {
+                                    emitter.onError(
+                                        DlThrowable(
+                                            -110110,
+                                            "loadTargetMessageList#onSuccess: list = null"
+                                        )
+                                    )
+                                }
                                 return
                             }
                             if (!emitter.isDisposed) {
@@ -209,7 +216,7 @@ object ChatRepository {
             if (emitter.isDisposed) {
                 return
             }
-            // Unlike the group-invite fetch, a null list here is reported as an error.
+            // As in the group-invite fetch, a null list is reported as an error.
             if (messageList == null) {
                 emitter.onError(
                     DlThrowable(
