@@ -2,6 +2,7 @@ package com.im.hide.ui
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -81,6 +82,24 @@ class ImageViewActivity : AppCompatActivity() {
                             }
 
                         }).into(display_image)
+            } else {
+                GlideApp.with(display_image).load(it).listener(object : RequestListener<Drawable> {
+                    override fun onLoadFailed(
+                        e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
+                    ): Boolean {
+                        Logger2.info(TAG, "onLoadFailed: $e")
+                        return false
+                    }
+
+                    override fun onResourceReady(
+                        resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
+                    ): Boolean {
+                        Logger2.info(TAG, "onResourceReady: resource = $resource")
+                        display_iv_progress_bar.visibility = View.GONE
+                        return false
+                    }
+
+                }).into(display_image)
             }
         }
     }
