@@ -42,5 +42,10 @@ class PushTest {
         push.setNotificationBlack(8L)
         push.sendNotification(8L, payload.replace("\"7\"", "\"8\""))
         assertEquals(1, manager.allNotifications.size)
+
+        // A push without a text is shown with its title.
+        YYPush.getInstace().deliver(9L, """{"pushId":"9","title":"Omar","data":{"pushAction":1}}""")
+        val titleOnly = waitFor("notification without text", { manager.getNotification(9) }) { it != null }
+        assertEquals("Omar", titleOnly.extras.getString("android.title"))
     }
 }
