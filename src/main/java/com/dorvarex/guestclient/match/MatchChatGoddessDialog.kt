@@ -57,9 +57,10 @@ internal class MatchChatGoddessDialog : BaseDialog() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         Axis.getService(IEventReporter::class.java)
             ?.reportEvent("10623", "0002", null)
-        dialog?.window?.attributes?.windowAnimations =
+        val createdDialog = super.onCreateDialog(savedInstanceState)
+        createdDialog.window?.attributes?.windowAnimations =
             AppResources.StyleRes.commonresource_BottomDialogAnimation
-        return super.onCreateDialog(savedInstanceState)
+        return createdDialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
