@@ -10,6 +10,7 @@ import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,5 +63,16 @@ class DevelopActivityTest {
         assertEquals(setOf(AuthState.getUid()), LivePlatformArea.rooms[500001L]!!.applicants)
         val missing = ServiceBackend.store.users.keys.max() + 1000
         assertEquals("applyConnect failed: ${ServiceBackend.CODE_NOT_FOUND} ", apply(missing))
+    }
+
+    @Test
+    fun joiningAsAudienceWithTheRoomIdLeftEmptyKeepsTheDebugScreen() {
+        GuestStart.logIn()
+        instrumentation.runOnMainSync {
+            val develop = Robolectric.buildActivity(DevelopActivity::class.java).setup().get()
+            assertEquals("", develop.findViewById<EditText>(R.id.edit_sid).text.toString())
+            develop.findViewById<View>(R.id.goto_live_as_audience).performClick()
+            assertFalse(develop.isFinishing)
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.webview
 
+import android.view.KeyEvent
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
@@ -35,6 +36,27 @@ class JsSupportWebActivityTest {
             bridge.invoke("ui", "backPressed", "{}", "")
         }
         waitFor("page closed") { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theBackKeyClosesAScreenOpenedToExitAfterThePageMovedOn() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        instrumentation.runOnMainSync { AxisHub.getService(IWebViewService::class.java)!!.toJSSupportedWebView(home, "https://m.webapp.example/help", true) }
+        val activity = nextScreen(JsSupportWebActivity::class.java)
+        val webView = waitFor("page", { activity.webFragment?.getWebView() }) { it?.url != null }!!
+        // The user follows a link of the page to another page of the site: the web view's history holds both.
+        instrumentation.runOnMainSync {
+            shadowOf(webView).pushEntryToHistory("https://m.webapp.example/help")
+            shadowOf(webView).pushEntryToHistory("https://m.webapp.example/help/faq")
+        }
+        assertTrue(webView.canGoBack())
+
+        instrumentation.runOnMainSync {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        }
         assertTrue(activity.isFinishing)
     }
 }
