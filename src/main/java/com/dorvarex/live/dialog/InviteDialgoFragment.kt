@@ -68,8 +68,9 @@ class InviteDialgoFragment : BaseDialog() {
 
             val sidEditText = requireView().findViewById<EditText>(R.id.ed_sid)
             val sidString = sidEditText.text.toString()
-            // toLong and toInt throw NumberFormatException on empty or non-numeric text.
-            val sidLong = sidString.toLong()
+            // Empty or non-numeric sid or uid text ends the click before anything is saved or sent.
+            val sidLong = sidString.toLongOrNull() ?: return@setOnClickListener
+            val uidLong = uidString.toLongOrNull() ?: return@setOnClickListener
 
             // Saved before branching, so the uid is kept whichever action runs.
             saveUid(uidString)
@@ -81,9 +82,9 @@ class InviteDialgoFragment : BaseDialog() {
                 val posEditText = requireView().findViewById<EditText>(R.id.ed_pos)
                 val posString = posEditText.text.toString()
                 val positon = posString.toInt()
-                sendInvite(uidString.toLong(), sidLong, positon)
+                sendInvite(uidLong, sidLong, positon)
             }else {
-                recordSession(uidString.toLong(), sidLong)
+                recordSession(uidLong, sidLong)
             }
 
             // Dismissed right after the request. Its callbacks ignore both success and error.
@@ -94,7 +95,7 @@ class InviteDialgoFragment : BaseDialog() {
             val uidEditText = requireView().findViewById<EditText>(R.id.ed_uid)
             val uidString = uidEditText.text.toString()
             // Uses the uid as currently typed, not the saved one.
-            val uidLong = uidString.toLong()
+            val uidLong = uidString.toLongOrNull() ?: return@setOnClickListener
 
             closeLiveInterconnect(uidLong)
         }
