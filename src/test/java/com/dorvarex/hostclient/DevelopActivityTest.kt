@@ -11,6 +11,7 @@ import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,24 +46,31 @@ class DevelopActivityTest {
 
         // The apply-to-connect dialog: an application to a listed room is kept in it; one to a room that doesn't exist is refused.
         val answers = { ShadowLog.getLogsForTag("ApplyConnectReqDialogFragment").map { it.msg } }
-        fun apply(sid: Long): String {
-            val before = answers().size
+        fun send(sid: String): androidx.fragment.app.Fragment {
             instrumentation.runOnMainSync {
                 main.findViewById<View>(R.id.applyConnect).performClick()
                 main.supportFragmentManager.executePendingTransactions()
             }
             val dialog = waitFor("apply dialog", { main.supportFragmentManager.findFragmentByTag("applyConnectTAG") }) { it?.view != null }!!
             instrumentation.runOnMainSync {
-                dialog.requireView().findViewById<EditText>(R.id.ed_sid).setText(sid.toString())
-                dialog.requireView().findViewById<EditText>(R.id.ed_uid).setText(sid.toString())
+                dialog.requireView().findViewById<EditText>(R.id.ed_sid).setText(sid)
+                dialog.requireView().findViewById<EditText>(R.id.ed_uid).setText(sid)
                 dialog.requireView().findViewById<View>(R.id.send).performClick()
             }
+            return dialog
+        }
+        fun apply(sid: Long): String {
+            val before = answers().size
+            send(sid.toString())
             return waitFor("answer", { answers() }) { it.size > before }.last()
         }
         assertEquals("applyConnect succeeded: 0", apply(500001L))
         assertEquals(setOf(AuthState.getUid()), LivePlatformArea.rooms[500001L]!!.applicants)
         val missing = ServiceBackend.store.users.keys.max() + 1000
         assertEquals("applyConnect failed: ${ServiceBackend.CODE_NOT_FOUND} ", apply(missing))
+        // With the room number cleared, a tap on send leaves the dialog open.
+        val dialog = send("")
+        instrumentation.runOnMainSync { assertTrue(dialog.isAdded) }
     }
 
     @Test
