@@ -110,6 +110,8 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
             } else if (item.sex == 2) {
                 sexIcon = getContext().getResources().getDrawable(DrawableRes2.ic_gander_female_white);
                 genderAgeTv.setBackgroundResource(DrawableRes2.bg_rect3_fffa95e5);
+            } else {
+                genderAgeTv.setBackgroundResource(0);
             }
             // sex 1 or 2 picks an icon; any other value passes null, so no icon is drawn.
             genderAgeTv.setCompoundDrawablesRelativeWithIntrinsicBounds(sexIcon, null, null, null);
