@@ -46,7 +46,7 @@ class TopFansAdapter : BaseQuickAdapter<FansUserBean, BaseViewHolder>(ResourceId
             // 显示性别和年龄
             val genderAgeTv = helper.getView<TextView>(ResourceIds.Id2.gender_age_tv)
             // A non-positive age hides the badge; a sex other than 1 or 2 shows the age with no
-            // icon and leaves the background unchanged.
+            // icon and no background.
             if (bean.age > 0) {
                 genderAgeTv.visibility = View.VISIBLE
                 genderAgeTv.text = "${bean.age}"
@@ -65,6 +65,8 @@ class TopFansAdapter : BaseQuickAdapter<FansUserBean, BaseViewHolder>(ResourceId
                     genderAgeTv.setBackgroundResource(
                             ResourceIds.drawable.bg_rect3_fffa95e5
                     )
+                } else {
+                    genderAgeTv.setBackgroundResource(0)
                 }
                 // Runs even when drawable is still null, which clears an icon left on a recycled
                 // view.
