@@ -60,9 +60,10 @@ class OnlineUserAdapter : BaseQuickAdapter<ListUserBean, BaseViewHolder>(R.layou
             } else if (bean.sex == 2) {
                 drawGender = context.resources.getDrawable(R.drawable.ic_gander_female_white)
                 genderAgeView.setBackgroundResource(R.drawable.bg_rect3_fffa95e5)
+            } else {
+                genderAgeView.setBackgroundResource(0)
             }
-            // A null drawable clears any icon left on a reused row. A sex value other than 1 or 2
-            // sets no new background.
+            // A null drawable clears any icon left on a reused row.
             genderAgeView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawGender, null, null, null)
         } else {
             genderAgeView.visibility = View.GONE
