@@ -161,7 +161,7 @@ public class FavorMeListFragment extends BaseFragment {
         // The blur state is set before its click listener is wired and before loading.
         updateBlurView();
         blurView.setOnClickListener(this::onBlurClick);
-        viewModel.getFavorMeUsers().observe(this, this::onDataChanged);
+        viewModel.getFavorMeUsers().observe(getViewLifecycleOwner(), this::onDataChanged);
         // The observer is attached first so the load result reaches handleData.
         checkVipAndLoad();
     }
@@ -346,6 +346,7 @@ public class FavorMeListFragment extends BaseFragment {
                 } else {
                     //无数据
                     blurView.setVisibility(View.GONE);
+                    adapter.setNewData(null);
                     showState(EmptyDataView.Model.NO_DATA);
                 }
             }
