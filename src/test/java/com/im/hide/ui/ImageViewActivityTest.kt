@@ -74,4 +74,32 @@ class ImageViewActivityTest {
             assertTrue(activity.isFinishing)
         }
     }
+
+    @Test
+    fun chatGifIsShown() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        // Maya sends an animated picture, a one-pixel GIF, from her device.
+        val file = File(home.cacheDir, "wave.gif")
+        file.writeBytes(Base64.decode("R0lGODlhAQABAIAAAP8AAP///yH5BAAAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.NO_WRAP))
+        val image = JSONObject().put("url", Uri.fromFile(file).toString()).put("width", 1).put("height", 1).toString()
+        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:500002")
+            .put("receiver", "user:${AuthState.getUid()}").put("type", 2).put("timestamp", System.currentTimeMillis())
+            .put("content", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP))
+        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
+        ServiceBackend.handle(ServiceBackend.Call(500002L, "hummer_im", "sendMessage", request, emptyMap()))
+
+        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, 500002L) }
+        val chat = nextScreen(ChatActivity::class.java)
+        val photo = waitFor("gif in the chat", {
+            val list = chat.findViewById<RecyclerView>(R.id.message_list)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.tv_image_view) }
+        }) { it != null }!!
+        instrumentation.runOnMainSync { photo.performClick() }
+        val activity = nextScreen(ImageViewActivity::class.java)
+
+        waitFor("gif shown") { activity.display_image.drawable != null && activity.display_iv_progress_bar.visibility == View.GONE }
+    }
 }
