@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Base64
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
@@ -82,5 +83,19 @@ class GroupSendActivityTest {
         val again = openGroupSend(home)
         waitFor("photo sends left", label(again, R.id.choose_photo_tv)) { it == "Photo (2 left)" }
         assertEquals("Message (3 left)", label(again, R.id.choose_msg_tv)())
+
+        // A message, its send button tapped twice: it goes out once.
+        instrumentation.runOnMainSync {
+            again.findViewById<View>(R.id.choose_msg_tv).performClick()
+            again.findViewById<View>(R.id.next_tv).performClick()
+            again.supportFragmentManager.executePendingTransactions()
+            again.findViewById<EditText>(R.id.group_send_edit).setText("Hello all")
+            again.findViewById<View>(R.id.send_msg_send_tv).performClick()
+            again.findViewById<View>(R.id.send_msg_send_tv).performClick()
+        }
+        waitFor("closed", { again.isFinishing }) { it }
+        val third = openGroupSend(home)
+        waitFor("message sends left", label(third, R.id.choose_msg_tv)) { it == "Message (2 left)" }
+        assertEquals(1, fromAnchor().count { it.get("type").asInt == 1 })
     }
 }
