@@ -43,4 +43,17 @@ class OperationRouteTest {
         assertEquals(listOf("https://pages.example/a", "https://pages.example/b", "https://pages.example/c",
             "https://pages.example/d?x=1", null), opened)
     }
+
+    @Test
+    fun aBannerLinkWithoutItsPageOpensNothing() {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val adapter = AnchorListAdapter(activity)
+            adapter.updateBanner(AnchorBean(0L, "promo", null, "callme://banner/web", 0L, 0, null, "promotion", null))
+            val holder = adapter.onCreateViewHolder(FrameLayout(activity), adapter.getItemViewType(0))
+            adapter.onBindViewHolder(holder, 0)
+            holder.itemView.performClick()
+            assertEquals(null, shadowOf(activity).nextStartedActivity)
+        }
+    }
 }
