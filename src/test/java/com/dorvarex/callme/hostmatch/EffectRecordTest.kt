@@ -11,7 +11,9 @@ import com.dorvarex.callme.personal.activity.AnchorGalleryListActivity
 import com.dorvarex.callme.start.AnchorAppLogin
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
+import com.zalsaza.api.videorecord.VideoRecordSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +48,9 @@ class EffectRecordTest {
         val camera = waitFor("camera", { record.supportFragmentManager.findFragmentById(R.id.effect_record_container) }) {
             it is EffectRecordFragment && it.isResumed
         } as EffectRecordFragment
+        // The camera shows her: its preview runs once the screen is up.
+        val session = EffectRecordFragment::class.java.getDeclaredField("videoRecord").apply { isAccessible = true }.get(camera) as VideoRecordSession
+        instrumentation.runOnMainSync { assertTrue(session.isPreviewing) }
 
         // Her face comes into the frame: the take starts and runs its full length.
         instrumentation.runOnMainSync { camera.onFaceStatus(1) }
