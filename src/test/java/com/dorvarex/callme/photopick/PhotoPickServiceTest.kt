@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.core.axis.AxisHub
@@ -33,37 +34,53 @@ import java.io.File
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class PhotoPickServiceTest {
 
-    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+    companion object {
+        private val instrumentation = InstrumentationRegistry.getInstrumentation()
 
-    /** Opens the activity [from] started for a result, and hands its result back once it finishes. */
-    private fun <T : Activity> next(from: Activity, screen: Class<T>, use: (T) -> Unit): Intent? {
-        lateinit var request: Intent
-        lateinit var opened: T
-        waitFor("${screen.simpleName} started") { shadowOf(from).peekNextStartedActivityForResult() != null }
-        instrumentation.runOnMainSync {
-            request = shadowOf(from).nextStartedActivityForResult.intent
-            assertEquals(screen.name, request.component!!.className)
-            opened = Robolectric.buildActivity(screen, request).setup().get()
+        /**
+         * Opens the activity [from] started for a result, and hands its result back once it finishes; [turned] recreates
+         * the opened screen once it shows what it checks, as a rotation does.
+         */
+        fun <T : Activity> next(from: Activity, screen: Class<T>, turned: ((T) -> Boolean)? = null, use: (T) -> Unit): Intent? {
+            lateinit var request: Intent
+            lateinit var controller: ActivityController<T>
+            waitFor("${screen.simpleName} started") { shadowOf(from).peekNextStartedActivityForResult() != null }
+            instrumentation.runOnMainSync {
+                request = shadowOf(from).nextStartedActivityForResult.intent
+                assertEquals(screen.name, request.component!!.className)
+                controller = Robolectric.buildActivity(screen, request).setup()
+            }
+            var opened = controller.get()
+            if (turned != null) {
+                waitFor("${screen.simpleName} ready") { turned(opened) }
+                instrumentation.runOnMainSync { opened = controller.recreate().get() }
+            }
+            use(opened)
+            waitFor("${screen.simpleName} finished") { opened.isFinishing }
+            instrumentation.runOnMainSync { shadowOf(from).receiveResult(request, shadowOf(opened).resultCode, shadowOf(opened).resultIntent) }
+            return shadowOf(opened).resultIntent
         }
-        use(opened)
-        waitFor("${screen.simpleName} finished") { opened.isFinishing }
-        instrumentation.runOnMainSync { shadowOf(from).receiveResult(request, shadowOf(opened).resultCode, shadowOf(opened).resultIntent) }
-        return shadowOf(opened).resultIntent
+
+        /** The guest's feedback screen, opened from My, with a picture of [name] in the camera album; the add-photo is tapped. */
+        fun openFeedbackToAddPhoto(name: String): Pair<FeedbackActivity, File> {
+            val home = GuestStart.openUserHome()
+            val app = instrumentation.targetContext.applicationContext as android.app.Application
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val picture = TestMediaStore.putPicture(app.getExternalFilesDir("Camera")!!, name)
+            instrumentation.runOnMainSync { AxisHub.getService(IMyPersonService::class.java)!!.toMy(home) }
+            val me = AnchorAppLogin.nextScreen(MyActivity::class.java)
+            val entry = com.dorvarex.callme.personal.R.id.my_feedback_item_btn
+            waitFor("feedback entry") { me.findViewById<View>(entry) != null }
+            instrumentation.runOnMainSync { me.findViewById<View>(entry).performClick() }
+            val feedback = AnchorAppLogin.nextScreen(FeedbackActivity::class.java)
+            instrumentation.runOnMainSync { feedback.findViewById<View>(R.id.feedback_add_photo).performClick() }
+            return feedback to picture
+        }
     }
 
     @Test
     fun aPhotoPickedFromAnAlbumReturnsToTheCaller() {
-        val home = GuestStart.openUserHome()
-        val app = instrumentation.targetContext.applicationContext as android.app.Application
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val picture = TestMediaStore.putPicture(app.getExternalFilesDir("Camera")!!, "cat.png")
-        instrumentation.runOnMainSync { AxisHub.getService(IMyPersonService::class.java)!!.toMy(home) }
-        val me = AnchorAppLogin.nextScreen(MyActivity::class.java)
-        val entry = com.dorvarex.callme.personal.R.id.my_feedback_item_btn
-        waitFor("feedback entry") { me.findViewById<View>(entry) != null }
-        instrumentation.runOnMainSync { me.findViewById<View>(entry).performClick() }
-        val feedback = AnchorAppLogin.nextScreen(FeedbackActivity::class.java)
-        instrumentation.runOnMainSync { feedback.findViewById<View>(R.id.feedback_add_photo).performClick() }
+        val (feedback, picture) = openFeedbackToAddPhoto("cat.png")
 
         val result = next(feedback, PictureTakerActivity::class.java) { taker ->
             next(taker, AlbumPickActivity::class.java) { albums ->
