@@ -36,35 +36,44 @@ import java.util.UUID
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 class ImageViewActivityTest {
 
-    @Test
-    fun chatImageIsShownAndATapClosesIt() {
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        val home = GuestStart.openUserHome()
-        // The device's texture limit, as an earlier run of the app cached it.
-        MmkvPreferences.getInstance().putInt("GL_MAX_TEXTURE_SIZE", 4096)
-        // Asha sends a photo from her device: the IM's wire form, sent to the server as her.
-        val file = File(home.cacheDir, "chat.png")
-        file.outputStream().use {
-            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        val image = JSONObject().put("url", Uri.fromFile(file).toString()).put("width", 16).put("height", 8).toString()
-        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:500001")
+    private val instrumentation = InstrumentationRegistry.getInstrumentation()
+
+    /**
+     * The anchor [sender] sends the picture [file] of [width] x [height] from her device (the IM's wire form, sent to
+     * the server as her); the user opens her chat and taps the picture.
+     */
+    private fun openSentPicture(home: android.app.Activity, sender: Long, file: File, width: Int, height: Int): ImageViewActivity {
+        val image = JSONObject().put("url", Uri.fromFile(file).toString()).put("width", width).put("height", height).toString()
+        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:$sender")
             .put("receiver", "user:${AuthState.getUid()}").put("type", 2).put("timestamp", System.currentTimeMillis())
             .put("content", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP))
         val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
-        ServiceBackend.handle(ServiceBackend.Call(500001L, "hummer_im", "sendMessage", request, emptyMap()))
+        ServiceBackend.handle(ServiceBackend.Call(sender, "hummer_im", "sendMessage", request, emptyMap()))
 
-        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, 500001L) }
+        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, sender) }
         val chat = nextScreen(ChatActivity::class.java)
-        val photo = waitFor("photo in the chat", {
+        val photo = waitFor("picture in the chat", {
             val list = chat.findViewById<RecyclerView>(R.id.message_list)
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
             (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.tv_image_view) }
         }) { it != null }!!
         instrumentation.runOnMainSync { photo.performClick() }
-        val activity = nextScreen(ImageViewActivity::class.java)
+        return nextScreen(ImageViewActivity::class.java)
+    }
+
+    @Test
+    fun chatImageIsShownAndATapClosesIt() {
+        val home = GuestStart.openUserHome()
+        // The device's texture limit, as an earlier run of the app cached it.
+        MmkvPreferences.getInstance().putInt("GL_MAX_TEXTURE_SIZE", 4096)
+        // Asha sends a photo.
+        val file = File(home.cacheDir, "chat.png")
+        file.outputStream().use {
+            Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val activity = openSentPicture(home, 500001L, file, 16, 8)
 
         waitFor("image shown") { activity.display_image.drawable != null }
         instrumentation.runOnMainSync {
@@ -77,28 +86,11 @@ class ImageViewActivityTest {
 
     @Test
     fun chatGifIsShown() {
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
         val home = GuestStart.openUserHome()
-        // Maya sends an animated picture, a one-pixel GIF, from her device.
+        // Maya sends an animated picture, a one-pixel GIF.
         val file = File(home.cacheDir, "wave.gif")
         file.writeBytes(Base64.decode("R0lGODlhAQABAIAAAP8AAP///yH5BAAAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.NO_WRAP))
-        val image = JSONObject().put("url", Uri.fromFile(file).toString()).put("width", 1).put("height", 1).toString()
-        val wire = JSONObject().put("uuid", UUID.randomUUID().toString()).put("sender", "user:500002")
-            .put("receiver", "user:${AuthState.getUid()}").put("type", 2).put("timestamp", System.currentTimeMillis())
-            .put("content", Base64.encodeToString(image.toByteArray(), Base64.NO_WRAP))
-        val request = MessageNano.toByteArray(CommonPbConfig.CommonPbRequest().apply { data = wire.toString() })
-        ServiceBackend.handle(ServiceBackend.Call(500002L, "hummer_im", "sendMessage", request, emptyMap()))
-
-        instrumentation.runOnMainSync { AxisHub.getService(IIMUI::class.java)!!.startChatActivity(home, 500002L) }
-        val chat = nextScreen(ChatActivity::class.java)
-        val photo = waitFor("gif in the chat", {
-            val list = chat.findViewById<RecyclerView>(R.id.message_list)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
-            (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.tv_image_view) }
-        }) { it != null }!!
-        instrumentation.runOnMainSync { photo.performClick() }
-        val activity = nextScreen(ImageViewActivity::class.java)
+        val activity = openSentPicture(home, 500002L, file, 1, 1)
 
         waitFor("gif shown") { activity.display_image.drawable != null && activity.display_iv_progress_bar.visibility == View.GONE }
     }
