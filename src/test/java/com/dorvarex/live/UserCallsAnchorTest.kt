@@ -140,7 +140,7 @@ class UserCallsAnchorTest {
         // As the system does: her page comes back and the room is destroyed; the WhatsApp prompt shows on the page.
         instrumentation.runOnMainSync { roomController.pause(); pageController.resume(); roomController.stop().destroy() }
         waitFor("WhatsApp prompt", { ShadowDialog.getLatestDialog() }) { it is ContactGetDialog && it.isShowing }
-        assertEquals(1, HostHomeArea.noticesShown[user])
+        waitFor("prompt told to the server", { HostHomeArea.noticesShown[user] }) { it == 1 }
         instrumentation.runOnMainSync { pageController.pause().stop().destroy() }
     }
 

@@ -4,9 +4,12 @@ import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.common.proto.nano.CommonPbConfig
 import com.dorvarex.callme.start.AnchorAppLogin
+import com.dorvarex.callme.start.AnchorAppLogin.layOut
+import com.dorvarex.callme.start.AnchorAppLogin.texts
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AnchorAppTestRunner
 import com.google.protobuf.nano.MessageNano
@@ -75,6 +78,7 @@ class ChatRewardTest {
 
         // With two steps gained, the chat opened again reminds her to invite him to a video chat.
         omarSays("How are you?")
+        waitFor("his question") { "How are you?" in texts(layOut(again.findViewById<RecyclerView>(R.id.message_list))) }
         answer(again, "Fine, and you?")
         waitFor("second step", { ChatRewardArea.gained[500001L to omar] }) { it == 2 }
         val third = openChat(home)
