@@ -62,45 +62,31 @@ class ImageViewActivity : AppCompatActivity() {
             ViewCompat.setTransitionName(display_image, "displayImage")
             if (!it.endsWith(".gif")) {
                 GlideApp.with(display_image).asBitmap().load(it)
-                        .apply(RequestOptions.bitmapTransform(ImageTransformation())).listener(object : RequestListener<Bitmap> {
-                            override fun onLoadFailed(
-                                e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
-                            ): Boolean {
-                                Logger2.info(TAG, "onLoadFailed: $e")
-                                // Returning false lets Glide carry on with its default failure
-                                // handling.
-                                return false
-                            }
-
-                            override fun onResourceReady(
-                                resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean
-                            ): Boolean {
-                                Logger2.info(TAG, "onResourceReady: resource = $resource")
-                                display_iv_progress_bar.visibility = View.GONE
-                                // Returning false lets Glide still set the bitmap on the target.
-                                return false
-                            }
-
-                        }).into(display_image)
+                        .apply(RequestOptions.bitmapTransform(ImageTransformation())).listener(loadListener<Bitmap>()).into(display_image)
             } else {
-                GlideApp.with(display_image).load(it).listener(object : RequestListener<Drawable> {
-                    override fun onLoadFailed(
-                        e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
-                    ): Boolean {
-                        Logger2.info(TAG, "onLoadFailed: $e")
-                        return false
-                    }
-
-                    override fun onResourceReady(
-                        resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
-                    ): Boolean {
-                        Logger2.info(TAG, "onResourceReady: resource = $resource")
-                        display_iv_progress_bar.visibility = View.GONE
-                        return false
-                    }
-
-                }).into(display_image)
+                GlideApp.with(display_image).load(it).listener(loadListener<Drawable>()).into(display_image)
             }
+        }
+    }
+
+    /** Logs the load of the picture, a bitmap or a GIF, and hides the spinner once it is ready. */
+    private fun <T> loadListener() = object : RequestListener<T> {
+        override fun onLoadFailed(
+            e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean
+        ): Boolean {
+            Logger2.info(TAG, "onLoadFailed: $e")
+            // Returning false lets Glide carry on with its default failure
+            // handling.
+            return false
+        }
+
+        override fun onResourceReady(
+            resource: T?, model: Any?, target: Target<T>?, dataSource: DataSource?, isFirstResource: Boolean
+        ): Boolean {
+            Logger2.info(TAG, "onResourceReady: resource = $resource")
+            display_iv_progress_bar.visibility = View.GONE
+            // Returning false lets Glide still set the picture on the target.
+            return false
         }
     }
 }
