@@ -44,10 +44,10 @@ class ImUseCoinDialogFragment : BaseDialog() {
     private var coinsChargeListener: CoinsChargeListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog? = super.getDialog()
-        val window: Window? = dialog?.window
+        val dialog: Dialog = super.onCreateDialog(savedInstanceState)
+        val window: Window? = dialog.window
         window?.attributes?.windowAnimations = ResourceIds.StyleRes.DialogFragmentAnim
-        return super.onCreateDialog(savedInstanceState)
+        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
