@@ -86,11 +86,13 @@ class SendCardDialog(context: Context, private val toUid: Long, private val view
                 UserInfoRepository.getUserInfo(uid)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe({
                             viewModel.getChat()?.target?.let { target ->
                                 viewModel.sendIfNotBlocked(Message(target, UserInfoCardContent(UserInfoCardInfo(it.uid ?: 0,it.nickname,it.avatar,it.age ?: 0,it.sex ?: 0,it.country,it.region,it.regionIcon))))
                             }
-                        }
+                        }, { e ->
+                            Logger2.error("SendCardDialog", "getUserInfo $uid failed, msg --> ${e.message}")
+                        })
 
             }
         }
