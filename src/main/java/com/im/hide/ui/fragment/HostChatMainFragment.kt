@@ -111,10 +111,11 @@ class HostChatMainFragment : BaseImmersionFragment() {
                 // null.
                 recycler_tab_layout.setCurrentItem(position, false)
                 if (item != null) {
+                    val pageChanges = view_pager.currentItem != position
                     view_pager.currentItem = position
-                    // Position 1 is the reward tab. It is reported here on click and also in
-                    // onPageSelected on swipe.
-                    if (position == 1) {
+                    // Position 1 is the reward tab. It is reported here on click when the page does
+                    // not change, and otherwise in onPageSelected.
+                    if (position == 1 && !pageChanges) {
                         val reporterService =
                             tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
                         reporterService?.reportEvent("20403", "0001", null)
@@ -140,6 +141,7 @@ class HostChatMainFragment : BaseImmersionFragment() {
             override fun onPageSelected(position: Int) {
                 // Keeps the tab strip in step when the user swipes the pager.
                 recycler_tab_layout.setCurrentItem(position, false)
+                currentPage = position
                 if (position == 1) {
                     val reporterService =
                         tv.athena.core.axis.AxisHub.getService(IEventReporter::class.java)
