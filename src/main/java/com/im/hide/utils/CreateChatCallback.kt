@@ -30,12 +30,13 @@ class CreateChatCallback(private val message: Message,
     }
 
     /**
-     * Only logs. The caller's onFailed is not invoked when chat creation fails.
+     * Logs the error and passes it to the caller's onFailed when chat creation fails.
      */
     override fun onFailed(err: Error?) {
         Logger.info(
             MessageUtils::class.java.simpleName,
             "addOrUpdateMessage createChat  onFailed err = $err"
         )
+        onFailed?.invoke(err)
     }
 }
