@@ -13,9 +13,10 @@ object DateUtils {
     fun getStartOfToday(): Date {
         val calendar = Calendar.getInstance()
         // Year, month and day stay the same; hour, minute and second become 0. Milliseconds are
-        // not cleared, so the result can be up to 999 ms past midnight.
+        // cleared as well, so the result is exactly midnight.
         calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE], 0, 0] =
             0
+        calendar[Calendar.MILLISECOND] = 0
         logDate("getStartOfToday", calendar.time)
         return calendar.time
     }
@@ -52,6 +53,7 @@ object DateUtils {
         val calendar = Calendar.getInstance()
         // Month 0 is January.
         calendar[calendar[Calendar.YEAR], 0, 1, 0, 0] = 0
+        calendar[Calendar.MILLISECOND] = 0
         logDate("getStartOfYear", calendar.time)
         return calendar.time
     }
