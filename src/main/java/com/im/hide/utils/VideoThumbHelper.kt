@@ -29,8 +29,12 @@ object VideoThumbHelper {
                 }
             }
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(videoUrl, LinkedHashMap<String, String?>())
-            val frame = mmr.frameAtTime
+            val frame = try {
+                mmr.setDataSource(videoUrl, LinkedHashMap<String, String?>())
+                mmr.frameAtTime
+            } finally {
+                mmr.release()
+            }
             if (frame != null) {
                 val fos = FileOutputStream(thumbfile)
                 frame.compress(Bitmap.CompressFormat.JPEG, 100, fos)
