@@ -440,9 +440,9 @@ class ChatActivityViewModel : ViewModel(),
         }
         // The five-minute window is 5 * 60 * 1000 = 300000 ms. The newest live message is
         // preferred over the last loaded history message. The result is false when neither exists
-        // or when the message's target is the current user.
+        // or when the message's sender is the current user.
         return recentMessage != null &&
-                !HMR.isMe(recentMessage.target) &&
+                !HMR.isMe(recentMessage.sender) &&
                 System.currentTimeMillis() - recentMessage.timestamp < 5 * 60 * 1000
     }
 
