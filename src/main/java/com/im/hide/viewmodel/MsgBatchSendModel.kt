@@ -187,26 +187,27 @@ class MsgBatchSendModel: ViewModel() {
                 extension = Gson().toJson(ChatMsgExtraBean("1", 1, sendSysLanguage, ""))
             }
         }
-        // signCoin must be non-null when this method runs, even for unsigned sends, or the
-        // assertion throws before anything is sent. The price travels as a separate type-2 message
-        // that follows the media message.
-        val coinValue = AskGiftData(UidResolver.getUid(), signCoin!!)
-        val msg2 = MsgInfoDTO().apply {
-            message = Gson().toJson(coinValue)
-            type = 2
+        // When signCoin is given, the price travels as a separate type-2 message that follows the
+        // media message.
+        val coinValue = signCoin?.let { AskGiftData(UidResolver.getUid(), it) }
+        val msg2 = coinValue?.let {
+            MsgInfoDTO().apply {
+                message = Gson().toJson(it)
+                type = 2
+            }
         }
 
         // When extensionType is given, it replaces the uid on every message in the list, so the
         // media message and its price message share one uid.
         extensionType?.let {
             msg1.uid = it
-            msg2.uid = it
+            msg2?.uid = it
         }
 
         // The media message goes first and the price message second. The receiver gets them in
         // this order.
         msgList.add(msg1)
-        msgList.add(msg2)
+        if (msg2 != null) msgList.add(msg2)
         // A non-null mode selects the batch endpoint with signType 1. Without a mode, the list
         // goes to the single-send endpoint.
         if (mode != null) {
@@ -259,19 +260,21 @@ class MsgBatchSendModel: ViewModel() {
                 extension = Gson().toJson(ChatMsgExtraBean("1", 1, sendSysLanguage, ""))
             }
         }
-        val coinValue = AskGiftData(UidResolver.getUid(), signCoin!!)
-        val msg2 = MsgInfoDTO().apply {
-            message = Gson().toJson(coinValue)
-            type = 2
+        val coinValue = signCoin?.let { AskGiftData(UidResolver.getUid(), it) }
+        val msg2 = coinValue?.let {
+            MsgInfoDTO().apply {
+                message = Gson().toJson(it)
+                type = 2
+            }
         }
 
         extensionType?.let {
             msg1.uid = it
-            msg2.uid = it
+            msg2?.uid = it
         }
 
         msgList.add(msg1)
-        msgList.add(msg2)
+        if (msg2 != null) msgList.add(msg2)
         if (mode != null) {
             batchSendMessage(msgList, mode, callback, 1)
         } else {
