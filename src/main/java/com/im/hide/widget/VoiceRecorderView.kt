@@ -20,6 +20,7 @@ import com.im.hide.helper.VoiceRecorder
 import com.im.hide.ui.voicerecorder.VoiceRecordHandler
 import com.opensource.svgaplayer.SVGAImageView
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import tv.athena.util.toast.ToastUtil
 
 /**
@@ -56,7 +57,9 @@ class VoiceRecorderView @JvmOverloads constructor(
     private var voiceRecorder: VoiceRecorder? = VoiceRecorder(handler)
 
     private var wakeLock: PowerManager.WakeLock? = null
-    private val simpleDateFormat by lazy { SimpleDateFormat("mm:ss") }
+    private val simpleDateFormat by lazy {
+        SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+    }
 
     /**
      * A screen-dim wake lock keeps the screen on while recording. It is acquired in startRecording
@@ -135,6 +138,7 @@ class VoiceRecorderView @JvmOverloads constructor(
                 setBackgroundColor(Color.TRANSPARENT)
             }
 
+            showScrollUpHint()
             voiceRecorder?.start()
             // This is set only after start() succeeds, so a failed start never reaches
             // stopRecording from ACTION_UP.
@@ -198,6 +202,8 @@ class VoiceRecorderView @JvmOverloads constructor(
     }
 
     private fun cancelRecording() {
+        recording = false
+        if (wakeLock?.isHeld == true) wakeLock?.release()
         voiceRecorder?.cancel()
         this.visibility = View.GONE
     }
