@@ -151,11 +151,13 @@ class RechargeCoinsAdapter(context: Context, list: List<ProductItem>) : MultiIte
                 })
 
 
-                // The VIP label is only made visible here and is never hidden again.
+                // The VIP label is shown when the item has VIP text and hidden otherwise.
                 if (!TextUtils.isEmpty(t.giveAwayVipDesc)) {
                     val vip = holder.itemView.findViewById<TextView>(R.id.give_away_vip)
                     vip.visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.give_away_vip).setText(t.giveAwayVipDesc)
+                } else {
+                    holder.setVisible(R.id.give_away_vip, false)
                 }
 
                 // The bonus label shows the amount from calcOffersAmount and is hidden when that
