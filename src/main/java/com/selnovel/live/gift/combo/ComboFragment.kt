@@ -119,13 +119,13 @@ class ComboFragment : Fragment(), ComboView.OnclickListener{
             viewModel?.setCommonData(commonData!!)
         }
         // Each non-null value shows the button and restarts its countdown.
-        viewModel?.comboVisibleData?.observe(this, Observer {
+        viewModel?.comboVisibleData?.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 comboView?.visibility = View.VISIBLE
                 comboView?.startCountDown()
             }
         })
-        viewModel?.errorCodeData?.observe(this, Observer { it ->
+        viewModel?.errorCodeData?.observe(viewLifecycleOwner, Observer { it ->
             if (it != null) {
                 var errorCode = it
                 // -3 takes its own branch instead of a toast, and -5 shows nothing. Every other
