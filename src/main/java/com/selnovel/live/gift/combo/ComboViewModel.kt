@@ -11,6 +11,7 @@ import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
 import com.yy.mobile.framework.revenuesdk.gift.callbackresult.SendGiftResult
 import com.yy.mobile.framework.revenuesdk.gift.requestparam.SendGiftParam
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import tv.athena.annotation.MessageBinding
@@ -135,12 +136,16 @@ class ComboViewModel : ViewModel() {
     }
 
     /**
-     * optInt yields 0 when msgSource is missing. The JSONObject constructor throws if expand is
+     * optInt yields 0 when msgSource is missing. Returns 0 as well if expand is empty or
      * not valid JSON.
      */
     private fun getMsgSource(expand: String): Int {
         Logger2.info("ComboViewModel", "getMsgSource,expand:$expand")
-        return JSONObject(expand).optInt("msgSource")
+        return try {
+            JSONObject(expand).optInt("msgSource")
+        } catch (e: JSONException) {
+            0
+        }
     }
 
 
