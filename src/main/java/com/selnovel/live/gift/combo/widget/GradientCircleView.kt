@@ -55,6 +55,7 @@ class GradientCircleView : View {
         endColor = a.getColor(R.styleable.GradientCircleView_endColor, Color.parseColor("#FF7333"))
         // gtype defaults to linear when the attribute is absent.
         type = a.getInt(R.styleable.GradientCircleView_gtype, linearType)
+        a.recycle()
     }
 
     fun setBgAlpha(alpha: Int) {
