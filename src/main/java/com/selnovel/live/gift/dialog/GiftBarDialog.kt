@@ -150,8 +150,8 @@ class GiftBarDialog : BaseDialog() {
             // take this branch.
             num < 1000 -> num.toString()
             // For example, 1500 / 1000 = 1.5, which shows as "1.50K".
-            num < 999999 -> decimalFormat.format(num.toDouble() / 1000) + "K"
-            num < 999999999 -> decimalFormat.format(num.toDouble() / 1000000) + "M"
+            num < 1000000 -> decimalFormat.format(num.toDouble() / 1000) + "K"
+            num < 1000000000 -> decimalFormat.format(num.toDouble() / 1000000) + "M"
             else -> decimalFormat.format(num.toDouble() / 1000000000) + "B"
         }
     }
@@ -255,6 +255,7 @@ class GiftBarDialog : BaseDialog() {
         }
         // 购买金币按钮
         view?.findViewById<ConstraintLayout>(R.id.buy_gold)?.setOnClickListener {
+            pendingWalletRefresh = true
             GetCoinsActivity
                 .start(context, giftBarViewModel?.toUser?.uid, 1)
         }
