@@ -37,7 +37,7 @@ class ConfigMessageCallback(
         if (callback != null) {
             callback.onMessageFail(
                 errorCode.resultCode, DlThrowable(
-                    errorCode.resultCode, newMessage().msg,
+                    errorCode.resultCode, errorCode.description,
                     serviceName, methodName, e
                 )
             )
