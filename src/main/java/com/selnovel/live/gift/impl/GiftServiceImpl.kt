@@ -54,6 +54,7 @@ import tv.athena.util.NetworkUtil
 import com.dorvarex.callme.framework.util.CountryUtil
 import tv.athena.util.LocaleUtil
 import tv.athena.util.toast.ToastUtil
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -244,9 +245,13 @@ class GiftServiceImpl : IGiftService {
     }
 
     override fun isNeedShowGiftImAnim(giftBroInfo: GiftBroInfo): Boolean {
-        // JSONObject throws JSONException when expend is not valid JSON. A missing "from" becomes
+        // An expend that is missing or not valid JSON gives false. A missing "from" becomes
         // an empty string.
-        val extra = JSONObject(giftBroInfo.expend)
+        val extra = try {
+            JSONObject(giftBroInfo.expend ?: "")
+        } catch (e: JSONException) {
+            return false
+        }
         val from = extra.optString("from", "")
         return GiftDialogSources.giftDialogSources.contains(from)
     }
