@@ -10,7 +10,12 @@ import tv.athena.annotation.ProguardKeepClass;
 @ProguardKeepClass
 public class MyTeamAchievement {
 
+    private String extend;
     private List<MemberAchievement> memberAchievements;
+
+    public String getExtend() {
+        return extend;
+    }
 
     public List<MemberAchievement> getMemberAchievements() {
         return memberAchievements;

@@ -148,6 +148,9 @@ class IncomeApiImpl : IncomeApi {
          */
         override fun onMessageSuccess(data: MyTeamAchievement?, code: Int, msg: String) {
             Logger.info(TAG,"IncomeImpl :: onMessageSuccess msg = $msg")
+            data?.run {
+                MmkvPreferences.getInstance().putString(EXTEND_MY_TEAM_KEY, extend).apply()
+            }
             callback.onSuccess(data)
         }
 
