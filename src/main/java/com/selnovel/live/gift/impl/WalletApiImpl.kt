@@ -172,7 +172,8 @@ class WalletApiImpl :WalletApi{
         activity?.let {
             val productViewModel = ViewModelProviders.of(activity).get(ProductViewModel::class.java)
             // The observer is registered before the query so the list the query produces reaches
-            // it. Each call adds another observer bound to this activity's lifecycle.
+            // it. Each call replaces the observers bound to this activity's lifecycle.
+            productViewModel.channelProducts.removeObservers(activity)
             productViewModel.channelProducts.observe(activity,ProductListObserver(activity,param,coinsChargeListener))
             productViewModel.queryProductListByChannel(channelId = param.channelId)
         }
