@@ -105,7 +105,7 @@ class GiftNormalFragment : BaseFragment() {
         // The view model is scoped to the activity, so it is shared with the activity's other
         // fragments. This throws if the fragment is not attached.
         barViewModel = ViewModelProviders.of(activity!!).get(GiftBarViewModel::class.java)
-        barViewModel?.allGiftLiveData?.observe(this, Observer {
+        barViewModel?.allGiftLiveData?.observe(viewLifecycleOwner, Observer {
             // An emission with a null list leaves giftList empty, and the pages are then not
             // rebuilt.
             giftList.clear()
