@@ -475,6 +475,7 @@ class RechargeCoinsDialog : BaseDialog() {
         // cancelable, notifies the listener through onDisMiss.
         dialog?.setOnDismissListener {
             getChargeListener()?.onDisMiss()
+            this@RechargeCoinsDialog.onDismiss(it)
         }
     }
 
