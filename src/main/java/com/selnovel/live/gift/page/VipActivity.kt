@@ -345,10 +345,11 @@ class VipActivity : BaseActivity() {
 
     /**
      * Advances one page every 4000 ms and wraps: with 3 items, page 2 goes to (2 + 1) % 3 = 0. It
-     * reposts itself until onDestroy removes it.
+     * reposts itself until onDestroy removes it, and stops when there are no items.
      */
     inner class AutoScrollTask : Runnable {
         override fun run() {
+            if (vipIntroduceItems.isEmpty()) return
             val nextIndex = (findViewById<ViewPager>(R.id.vip_viewpager).currentItem + 1) %
                     vipIntroduceItems.size
             findViewById<ViewPager>(R.id.vip_viewpager).currentItem = nextIndex
