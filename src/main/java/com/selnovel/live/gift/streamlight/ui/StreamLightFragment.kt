@@ -393,11 +393,11 @@ abstract class StreamLightFragment : Fragment() {
             val endLocation = IntArray(2)
             val width = SizeUtils.dp2px(48F)
             userItemView.getLocationInWindow(endLocation)
-            // This centers the 48dp icon on the receiver's view. Example: an 80dp-wide view puts
+            // This centers the 48dp icon on the receiver's view. Example: an 80dp-square view puts
             // it 16dp in from the view's left and top.
             val endPosition = Point(
                 endLocation[0] + (userItemView.width - width) / 2,
-                endLocation[1] + (userItemView.width - width) / 2
+                endLocation[1] + (userItemView.height - width) / 2
             )
             val animView = ImageView(context)
             ImageLoader2.loadWithPlaceholder(animView, irUrl!!, GiftResources.drawable.default_img_avatar_bg)
