@@ -175,8 +175,9 @@ class StreamLightViewModel : ViewModel() {
                 item.setLevel(entry.level)
                 item.setUid(entry.giftBroInfo.senderuid)
                 item.setKey(entry.key)
-                item.setDisplayTime(effectDisplayTimes[levelC] ?: 1000)
-                item.setEffectUrl(effectUrls[levelC] ?: "")
+                val effectC = entry.giftBroInfo.giftInfo.effectList?.firstOrNull { it.level == levelC }
+                item.setDisplayTime(effectC?.displayTime ?: effectDisplayTimes[levelC] ?: 1000)
+                item.setEffectUrl(effectC?.effectUrls ?: effectUrls[levelC] ?: "")
                 item.setGiftBroInfo(entry.giftBroInfo)
                 emitNormalEvent(item)
                 Logger.debug("StreamLightViewModel", "traveralStreamlight,item:" + item)
