@@ -54,12 +54,13 @@ class ScanLightView : View {
     override fun onDraw(canvas: Canvas?) {
         if (!idle) {
             bitmap?.let {
-                // The clip path is built once, from the size and radii at the first non-idle draw,
-                // and is reused after that.
+                // The clip path object is created once and rebuilt on each non-idle draw from the
+                // current size and radii.
                 if (clipPath == null) {
                     clipPath = Path()
-                    clipPath?.addRoundRect(RectF(0f, 0f, width.toFloat(),height.toFloat()), cornerRadii, Path.Direction.CW)
                 }
+                clipPath?.reset()
+                clipPath?.addRoundRect(RectF(0f, 0f, width.toFloat(),height.toFloat()), cornerRadii, Path.Direction.CW)
                 canvas?.clipPath(clipPath)
                 // Rescale the bitmap to the view's height before drawing
                 bitmap = if (bitmap?.height != height) {
@@ -129,6 +130,7 @@ class ScanLightView : View {
     fun startScan(duration: Int, delay: Int) {
         visibility = View.VISIBLE
         var targetX = width + SizeUtils.dp2px(10f)
+        animator?.cancel()
         animator = ValueAnimator.ofInt(0, targetX).apply {
             setDuration(duration.toLong())
             addUpdateListener {
