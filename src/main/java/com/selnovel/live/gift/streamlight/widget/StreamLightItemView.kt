@@ -173,7 +173,7 @@ class StreamLightItemView : RelativeLayout {
                                         // mirrorBitmap instead.
                                         setAutoMirrored(true)//自适配
                                     }
-                                    rlBkg?.background = resource
+                                    this@StreamLightItemView.post { rlBkg?.background = resource }
                                     // Returning false leaves Glide to finish the request normally
                                     // after this callback.
                                     return false
@@ -192,13 +192,14 @@ class StreamLightItemView : RelativeLayout {
                     .dontAnimate()
                     .listener(object : RequestListener<Bitmap> {
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            ivWhiteLight?.setBitmap((mirrorBitmap(resource!!)))
+                            val mirrored = mirrorBitmap(resource!!)
+                            this@StreamLightItemView.post { ivWhiteLight?.setBitmap(mirrored) }
                             return false
                         }
 
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                             Logger2.info(tag, "loadBorderLight fail")
-                            ivWhiteLight?.setBitmap(null)
+                            this@StreamLightItemView.post { ivWhiteLight?.setBitmap(null) }
 
                             return false
                         }
@@ -210,13 +211,14 @@ class StreamLightItemView : RelativeLayout {
                     .dontAnimate()
                     .listener(object : RequestListener<Bitmap> {
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                            ivYellowLight?.setBitmap(mirrorBitmap(resource!!))
+                            val mirrored = mirrorBitmap(resource!!)
+                            this@StreamLightItemView.post { ivYellowLight?.setBitmap(mirrored) }
                             return false
                         }
 
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                             Logger2.info(tag, "loadSweepLight fail")
-                            ivYellowLight?.setBitmap(null)
+                            this@StreamLightItemView.post { ivYellowLight?.setBitmap(null) }
                             return false
                         }
                     })
@@ -647,8 +649,8 @@ class StreamLightItemView : RelativeLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // All posted callbacks are removed so none run after the view leaves the window.
-        handler?.removeCallbacksAndMessages(null)
+        // The pending hide is removed so it does not run after the view leaves the window.
+        handler?.removeCallbacks(hideRunnable)
         comboAnimatorSet?.cancel()
         cancelAnimations()
     }
