@@ -118,8 +118,8 @@ abstract class BaseSVGAGiftView() {
         if (context is Activity) {
             val rootView = context.findViewById<View>(containerId)
             return rootView as? ViewGroup
-        } else if (context is Fragment) {
-            val fragment = context
+        } else if ((context as Any) is Fragment) {
+            val fragment = (context as Any) as Fragment
             val rootView = fragment.view?.findViewById<ViewGroup>(containerId)
             return rootView as? ViewGroup
         }
@@ -129,7 +129,7 @@ abstract class BaseSVGAGiftView() {
      fun showBigGiftAnimator(context: Context, giftInfo: GiftInfo) {
         val svga = giftInfo.desc?.optString("svga")
         Logger2.info("SVGAGiftView", "showBigGiftAnimator,svga:$svga")
-        if (svga != null) {
+        if (!svga.isNullOrEmpty()) {
             try {
                 // Cleared before parsing so popGift holds back other gifts. The catch reopens the
                 // queue if the parse cannot be started.
@@ -139,6 +139,7 @@ abstract class BaseSVGAGiftView() {
             } catch (exp :Exception) {
                 Logger2.error("SVGAGiftView", "error", exp)
                 getViewModel()?.setCanShowNext(true)
+                getViewModel()?.popGift()
             }
         }
     }
@@ -169,8 +170,9 @@ abstract class BaseSVGAGiftView() {
             val strongView = viewRef.get()
             if (strongView != null) {
                 Logger2.info("SVGAGiftView", "parse svga error")
-                // Only reopens the queue. The next gift is popped when another broadcast arrives.
+                // Reopens the queue, then pops the next gift straight away.
                 strongView.getViewModel()?.setCanShowNext(true)
+                strongView.getViewModel()?.popGift()
             }
         }
     }
