@@ -23,6 +23,7 @@ import tv.athena.util.AppContext
 import tv.athena.util.FP
 import java.lang.ref.WeakReference
 import java.net.URL
+import kotlin.math.ceil
 
 class SvgaGiftView {
     private var svgaImageView: SVGAImageView? = null
@@ -116,7 +117,8 @@ class SvgaGiftView {
         if(name.length > 8) {
             name = entranceInfo.userName.substring(0, 8) + "..."
         }
-        val textLayout = StaticLayout(name, 0, name.length, timePaint, 0,
+        val textLayout = StaticLayout(name, 0, name.length, namePaint,
+                ceil(StaticLayout.getDesiredWidth(name, namePaint).toDouble()).toInt(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         textDrawable.setDynamicText(textLayout, "username")
 
