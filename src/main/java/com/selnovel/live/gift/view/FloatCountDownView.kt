@@ -24,6 +24,8 @@ class FloatCountDownView : RelativeLayout {
 
     private var countDownTimer:FloatCountDownTimer? = null
     private var countListener: CountListerner? = null
+    private var remainingMillis = 0L
+    private var pausedOnDetach = false
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -71,19 +73,40 @@ class FloatCountDownView : RelativeLayout {
         countDownTimer?.cancel()
         // Converts seconds to milliseconds with one tick per second, e.g. 30 gives 30000 ms.
         countDownTimer = FloatCountDownTimer(seconds * 1000L,1000)
+        remainingMillis = seconds * 1000L
+        pausedOnDetach = false
         countDownTimer?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (pausedOnDetach && remainingMillis > 0) {
+            countDownTimer = FloatCountDownTimer(remainingMillis, 1000)
+            countDownTimer?.start()
+        }
+        pausedOnDetach = false
+    }
+
+    override fun onDetachedFromWindow() {
+        if (countDownTimer != null && remainingMillis > 0) {
+            pausedOnDetach = true
+        }
+        cancelTimer()
+        super.onDetachedFromWindow()
     }
     inner class FloatCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onTick(millisUntilFinished: Long) {
             // Ticks arrive slightly early or late, so rounding keeps 28996 ms showing 29 rather
             // than 28.
+            remainingMillis = millisUntilFinished
             val seconds = (millisUntilFinished * 1.0/1000).roundToInt()
 
             findViewById<TextView>(R.id.tv_time).text = seconds.toString()
         }
 
         override fun onFinish() {
+            remainingMillis = 0L
             // The listener is told before the timer is cancelled.
             countListener?.onCountDownFinish()
 
