@@ -104,7 +104,7 @@ class VipItemView : RelativeLayout {
         this.freeEnabled = freeEnabled
 
         if (vipBean?.vipType == 1 && this.freeEnabled) {
-            findViewById<ImageView>(R.id.free_tip).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.free_tip).visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
             findViewById<ConstraintLayout>(R.id.free_group).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.default_group).visibility = View.GONE
         }
