@@ -58,6 +58,7 @@ class GiftBarViewModel : ViewModel() {
      * channel stored here.
      */
     fun setChannelInfo(data: ValuePairBuilder) {
+        unsubscribe(channelInfo?.getFirst())
         channelInfo = data
         subscribe(channelInfo?.getFirst())
         SlyDispatcher.instance.register(this)
