@@ -75,6 +75,7 @@ class MyWalletViewModel : ViewModel() {
         super.onCleared()
         //注销数据通知
         SlyDispatcher.unSubscribe(this)
+        handler?.removeCallbacksAndMessages(null)
     }
 
     fun payPrivateRes(
