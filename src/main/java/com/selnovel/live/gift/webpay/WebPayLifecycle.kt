@@ -60,9 +60,9 @@ object WebPayLifecycle {
 
         override fun onActivityDestroyed(activity: Activity?) {
             Logger2.info("ThirdWebPayActLifecycle", "onActivityDestroyed activity = ${activity?.componentName?.className}")
-            // Destroying the tracked class ends tracking. Later activities are ignored until
-            // register runs again.
-            if (activity?.javaClass == AxisHub.serviceHolder.getService(IWebViewService::class.java)?.getJSSupportedActivity()) {
+            // Destroying the tracked instance, or any instance while none is tracked, ends
+            // tracking. Later activities are ignored until register runs again.
+            if (activity?.javaClass == AxisHub.serviceHolder.getService(IWebViewService::class.java)?.getJSSupportedActivity() && activityRef?.get().let { it == null || it === activity }) {
                 unregisterCallbacks()
                 activityRef?.clear()
                 activityRef = null
