@@ -46,6 +46,7 @@ public class RectDrawable extends Drawable {
 
   final RectF            destRect = new RectF();
   final Rect             srcRect  = new Rect();
+  final Rect             requestedRect = new Rect();
   Bitmap bitmap;
 
   Theme theme = Theme.NORMAL;
@@ -141,6 +142,7 @@ public class RectDrawable extends Drawable {
       // RECT keeps the srcRect from setSourceRect; only the destination is shifted, then trimmed
       // to the bitmap.
       destRect.offset(offsetX, offsetY);
+      srcRect.set(requestedRect);
       clampToBitmap();
     }
 
@@ -151,9 +153,10 @@ public class RectDrawable extends Drawable {
       clipPath.addRoundRect(r, cornerRadii, Path.Direction.CCW);
     }
 
-    // Bounds height must be non-zero here. For example, a 200x50 bitmap in 100x100 bounds gives
+    // Empty bounds skip the inset. For example, a 200x50 bitmap in 100x100 bounds gives
     // srcWidth 50 and an inset of 75 on each side, so the center keeps the bounds' aspect.
-    int srcWidth = (bitmap.getHeight() * bounds.width()) / bounds.height();
+    int srcWidth = bounds.height() == 0 ? bitmap.getWidth()
+        : (bitmap.getHeight() * bounds.width()) / bounds.height();
     if (srcWidth < bitmap.getWidth()) {
       int shrinkBy = (bitmap.getWidth() - srcWidth) / 2;
       srcRect.inset(shrinkBy, 0);
@@ -162,14 +165,14 @@ public class RectDrawable extends Drawable {
 
   /**
    * Trims source edges outside the bitmap and moves the matching destination edge by shift*scale.
-   * For example, left -3 at scale 8 gives destRect.left 24. Only one horizontal and one vertical
+   * For example, left -3 at scale 8 moves destRect.left by 24. Only one horizontal and one vertical
    * edge is handled per call.
    */
   private void clampToBitmap() {
     if (srcRect.left < 0) {
       int shift = Math.abs(srcRect.left);
       srcRect.left = 0;
-      destRect.left = shift * scale;
+      destRect.left += shift * scale;
     } else if (srcRect.right > bitmap.getWidth()) {
       int shift = srcRect.right - bitmap.getWidth();
       srcRect.right -= shift;
@@ -179,7 +182,7 @@ public class RectDrawable extends Drawable {
     if (srcRect.top < 0) {
       int shift = Math.abs(srcRect.top);
       srcRect.top = 0;
-      destRect.top = shift * scale;
+      destRect.top += shift * scale;
     } else if (srcRect.bottom > bitmap.getHeight()) {
       int shift = srcRect.bottom - bitmap.getHeight();
       srcRect.bottom -= shift;
@@ -194,6 +197,7 @@ public class RectDrawable extends Drawable {
    */
   public void setSourceRect(Rect rect) {
     srcRect.set(rect);
+    requestedRect.set(rect);
     // Both branches invalidate exactly once: setAlign invalidates when it switches to RECT.
     if (!Align.RECT.equals(align)) {
       setAlign(Align.RECT);
