@@ -316,12 +316,17 @@ public class VideoPublish implements IEncoderListener
 			mStreamName = streamName;
 			mGroupNames = groupName;
 
+			mVideoLiveSessionZalsaZa.setEncoderListener(this);
 			mVideoLiveSessionZalsaZa.setEncoderConfig(this.mVideoEncoderConfig);
+			if(mWaterMarkBitmap != null){
+				mVideoLiveSessionZalsaZa.setWaterMark(mWaterMarkBitmap, mOffsetX, mOffsetY);
+			}
 			mVideoLiveSessionZalsaZa.startEncoder();
 		} else if (mScreenLiveSessionZalsaZa != null && !error) {
 			mStreamName = streamName;
 			mGroupNames = groupName;
 
+			mScreenLiveSessionZalsaZa.setEncoderListener(this);
 			mScreenLiveSessionZalsaZa.setEncoderConfig(mVideoEncoderConfig);
 			// The screen capture size follows the encode size.
 			mScreenLiveSessionZalsaZa.setCaptureResolution(mVideoEncoderConfig.mEncodeWidth, mVideoEncoderConfig.mEncodeHeight);
