@@ -139,7 +139,9 @@ class RevenueWechatPayService {
                 if (wechatPayInfo != null) {
                     // Stored before the request is sent, so a fast result still finds it. Only one
                     // payment is tracked; a new sendPay replaces the previous emitter.
-                    wechatPayCallback = PayCallbackEmitter(emitter)
+                    synchronized(this@RevenueWechatPayService) {
+                        wechatPayCallback = PayCallbackEmitter(emitter)
+                    }
                     sendPayReq(wechatPayInfo)
                 } else if (!emitter.isDisposed) {
                     // Skips the error when the subscriber has already been disposed.
@@ -162,8 +164,12 @@ class RevenueWechatPayService {
     var wechatPayCallback: RevenueWechatPayCallback? = null
 
     fun onWxPayResult(code: Int, msg: String?) {
-        wechatPayCallback?.onPayResult(code, msg)
-        // Cleared after one result, so a repeated result is not delivered twice.
-        wechatPayCallback = null
+        val current = synchronized(this) {
+            val pending = wechatPayCallback
+            // Cleared after one result, so a repeated result is not delivered twice.
+            wechatPayCallback = null
+            pending
+        }
+        current?.onPayResult(code, msg)
     }
 }
