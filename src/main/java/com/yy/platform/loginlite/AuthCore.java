@@ -460,7 +460,7 @@ public class AuthCore implements IAuthCore {
                 long costMs = System.currentTimeMillis() - startTime;
                 ReportRecord record = new ReportRecord();
                 record.costMs = costMs;
-                record.apiName = "smsRegister";
+                record.apiName = "BindMobile";
                 record.reqType = 2;
                 AuthCore.logger.info(AuthCore.authTag, "bind by sms for service fail,phoNum=" + phoneNum + ",uid=" + uid + ",reqId=" + reqId + ",svcSdkCode:" + svcSdkCode + ",svcSrvCode: " + svcSrvCode + ",svcEx:" + svcEx.getMessage());
                 if (svcSdkCode != 1) {
@@ -558,10 +558,10 @@ public class AuthCore implements IAuthCore {
             Bundle options = new Bundle();
             options.putBoolean("neverbind", true);
             options.putIntegerArrayList("retrystrategy", defaultRetryIntervals);
-            // startTime is taken only while the switch is on; otherwise it stays 0. Both report
+            // startTime is always taken, whatever the switch's value. Both report
             // blocks below are gated on the same switch, read again at response time, so reporting
             // follows the switch's value when the answer arrives.
-            final long startTime = LoginSwitches.LoginSwitch.isEnabled() ? System.currentTimeMillis() : 0L;
+            final long startTime = System.currentTimeMillis();
 
             return YYServiceCore.getInstance().rpcCall(param, options, null, new IRPCChannel.RPCCallbackWithTrace() {
                 public void handleResponse(int reqId, String traceId, RPCTask.ResponseParam response) {
@@ -1064,8 +1064,8 @@ public class AuthCore implements IAuthCore {
     }
 
     /**
-     * As in getEmailVerifyCode, the sessionData parameter shadows the static field, and only the
-     * caller's value is passed on.
+     * The sessionData parameter shadows the static field, and only the caller's value is passed
+     * on.
      */
     @Override
     public int registerByVerifyCode(final String account, final String password, String dynCode, String sessionData, IAuthInfoCallBack callback) {
