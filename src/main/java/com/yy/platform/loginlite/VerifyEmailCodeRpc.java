@@ -65,7 +65,7 @@ public class VerifyEmailCodeRpc {
                 .setUseType(BusiType.forNumber(this.useType))
                 .setOtp(otp == null ? "" : otp)
                 .setDynCode(dynCode == null ? "" : dynCode)
-                .setVerifyCode(verifyCode)
+                .setVerifyCode(verifyCode == null ? "" : verifyCode)
                 .build();
 
         // The app id is attached only when one is set; otherwise the map is sent empty.
