@@ -212,11 +212,12 @@ public class SCLog {
                             // no locking.
                             logSize++;
                             if (LOGGER_MAP.get(logModel.getModule()) == null){
+                              sLogModels.remove(logModel);
                               Log.w(TAG, "handler: | module: " + logModel.getModule() + " did not add, ignore msg: " + logModel.getLogMsg());
                               break;
                             }
                             LOGGER_MAP.get(logModel.getModule()).getLogFileManager().appendLog(logModel.getLogMsg());
-                            sLogModels.poll();
+                            sLogModels.remove(logModel);
                             // After 200 buffered writes, every logger's buffer is written to file
                             // and cleared.
                             if (logSize >= FLUSH_NUM_THREHOLD) {
@@ -235,7 +236,10 @@ public class SCLog {
                     // use it.
                     case WARNING_FLUSH:
                         for (LogModel logModel1 : sLogModels) {
-                            LOGGER_MAP.get(logModel1.getModule()).getLogFileManager().appendLog(logModel1.getLogMsg());
+                            SCLogger logger1 = LOGGER_MAP.get(logModel1.getModule());
+                            if (logger1 != null) {
+                                logger1.getLogFileManager().appendLog(logModel1.getLogMsg());
+                            }
                             sLogModels.poll();
                         }
                         for (String key : LOGGER_MAP.keySet()){
@@ -249,7 +253,10 @@ public class SCLog {
                     case FLUSH:
                         d("sclog", "flush log");
                         for (LogModel logModel1 : sLogModels) {
-                            LOGGER_MAP.get(logModel1.getModule()).getLogFileManager().appendLog(logModel1.getLogMsg());
+                            SCLogger logger1 = LOGGER_MAP.get(logModel1.getModule());
+                            if (logger1 != null) {
+                                logger1.getLogFileManager().appendLog(logModel1.getLogMsg());
+                            }
                         }
                         for (String key : LOGGER_MAP.keySet()){
                           LOGGER_MAP.get(key).getLogFileManager().writeLogToFile();
@@ -332,7 +339,7 @@ public class SCLog {
                     ZipHelper.zipFiles(dir, getDefaultFilePath() + zipFileName);
                     FileUtils.delete(dir);
                 } catch (Exception e) {
-                    e("切换文件路径，备份原路径文件失败。error: ", e.getMessage());
+                    e("切换文件路径，备份原路径文件失败。error: " + e.getMessage());
                 }
             }
         });
@@ -543,9 +550,11 @@ public class SCLog {
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject json = jsonArray.getJSONObject(i);
                 String uid = json.getString("uid");
-                if (USERS.contains(uid)) {
-                    taskId = json.getLong("taskId");
-                    break;
+                synchronized (USERS) {
+                    if (USERS.contains(uid)) {
+                        taskId = json.getLong("taskId");
+                        break;
+                    }
                 }
             }
 
@@ -564,12 +573,12 @@ public class SCLog {
             return;
         }
 
-        // 记录新的TaskId
-        SharedPreferences.Editor editor = storage.edit();
-        editor.putLong(KEY_TASK_ID, taskId);
-        editor.apply();
-
         if (taskId > 0) {
+            // 记录新的TaskId
+            SharedPreferences.Editor editor = storage.edit();
+            editor.putLong(KEY_TASK_ID, taskId);
+            editor.apply();
+
             SCLogUploadUtils.recvLogPullNotifyTask(taskId, true);
         }
 
@@ -769,7 +778,9 @@ public class SCLog {
      * Returns a copy, so callers cannot change the registered set.
      */
     public static Set<String> getUsers() {
-        return new HashSet<>(USERS);
+        synchronized (USERS) {
+            return new HashSet<>(USERS);
+        }
     }
 
     public static long getAppId() {
