@@ -112,6 +112,7 @@ public class VenusGestureWrapper {
         }
         Logger2.info(LOG_TAG, "Gesture deInit");
         Venus.destroyNewGestureCpu(detectorId);
+        detectorId = -1;
         initialized.set(false);
         Logger2.info(LOG_TAG, "destroy");
     }
