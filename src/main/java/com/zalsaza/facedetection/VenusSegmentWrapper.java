@@ -142,7 +142,7 @@ public class VenusSegmentWrapper {
     /**
      * Needs a current GL context on the calling thread. data is read as one luminance byte per
      * pixel, so it must hold at least width*height bytes. Each call creates a new texture. The
-     * recorded size comes from the imageData field, not the arguments.
+     * recorded size comes from the width and height arguments.
      */
     public void updateSampleTexture(YYMediaSample sample, byte[] data, int width, int height) {
         if (!initialized.get()) {
@@ -154,8 +154,8 @@ public class VenusSegmentWrapper {
         GlDebug.checkGlError("updateSegmentDataWithCacheCpu end");
         sample.mSegmentFrameData.bodyTexture.textureID = texBody.getTextureId();
         sample.mSegmentFrameData.bodyTexture.target = GLES20.GL_TEXTURE_2D;
-        sample.mSegmentFrameData.bodyTexture.width = imageData.width;
-        sample.mSegmentFrameData.bodyTexture.height = imageData.height;
+        sample.mSegmentFrameData.bodyTexture.width = width;
+        sample.mSegmentFrameData.bodyTexture.height = height;
     }
 
     /**
