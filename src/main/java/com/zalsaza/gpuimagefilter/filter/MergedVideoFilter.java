@@ -86,6 +86,12 @@ public class MergedVideoFilter extends BaseFilter {
         Logger2.info(TAG, "init outputWidth=" + width + " outputHeight=" + height);
 
         mFrameData = new OF_FrameData();
+        if (mGLTextureRenderer != null) {
+            mGLTextureRenderer.release();
+        }
+        if (mGLTextureRendererOES != null) {
+            mGLTextureRendererOES.release();
+        }
         mGLTextureRenderer = new GLTextureRender();
         mGLTextureRendererOES = new GLTextureRender();
         mGLTextureRendererOES.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
@@ -217,8 +223,9 @@ public class MergedVideoFilter extends BaseFilter {
 
     private void parseUiInfoConf(String lastFolder) {
         String configFile = lastFolder + "/" + KEY_UIINFO_CONF;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(configFile);
+            fis = new FileInputStream(configFile);
             InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
             BufferedReader bufferReader = new BufferedReader(isr);
 
@@ -233,7 +240,7 @@ public class MergedVideoFilter extends BaseFilter {
                     JSONObject mergedVideo = videoConfig.getJSONObject(KEY_MERGED_VIDEO);
                     JSONObject videoRects = mergedVideo.getJSONObject("videoConfig");
                     JSONArray rects = videoRects.getJSONArray(KEY_RECT);
-                    mVideoConfigRects = new VideoRect[rects.length()];
+                    VideoRect[] parsedRects = new VideoRect[rects.length()];
 
                     for (int i = 0; i < rects.length(); i++) {
                         VideoRect mRect;
@@ -243,8 +250,10 @@ public class MergedVideoFilter extends BaseFilter {
                         int width = curRect.getInt(KEY_WIDTH);
                         int height = curRect.getInt(KEY_HEIGHT);
                         mRect = new VideoRect(x, y, width, height);
-                        mVideoConfigRects[i] = mRect;
+                        parsedRects[i] = mRect;
                     }
+                    mVideoConfigRects = parsedRects;
+                    mVideoTexCoordBuffers = null;
 
                 } catch (Exception e) {
                     Logger2.error((Object) TAG, "parse filter config exception:" + e.getMessage());
@@ -279,6 +288,13 @@ public class MergedVideoFilter extends BaseFilter {
 
         } catch (Exception e) {
             Logger2.error((Object) TAG, "parse filter config exception:" + e.getMessage());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -443,6 +459,7 @@ public class MergedVideoFilter extends BaseFilter {
         } else {
             Logger2.error((Object) TAG, "initVideoPlayer error:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(false);
+            decodeVideoWrapper.destroy();
         }
         return success;
     }
@@ -499,7 +516,7 @@ public class MergedVideoFilter extends BaseFilter {
         // Existing framebuffers are kept when the first rect's size is unchanged. Otherwise they
         // are destroyed and rebuilt.
         if(mVideoFrameBuffers != null && mVideoFrameBuffers[0] != null) {
-            if(mVideoFrameBuffers[0].getWidth() == frameWidth && mVideoFrameBuffers[0].getHeight() == frameHeight) {
+            if(mVideoFrameBuffers.length == mVideoConfigRects.length && mVideoFrameBuffers[0].getWidth() == frameWidth && mVideoFrameBuffers[0].getHeight() == frameHeight) {
                 return;
 
             } else {
