@@ -199,11 +199,10 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean initVideoDecoder() {
-        // The surface must exist before configure(), which binds the decoder output to it.
-        inputSurfaceSetup();
-
         // Returns false without doing anything if a decoder already exists.
         if( mVideoDecoder == null) {
+            // The surface must exist before configure(), which binds the decoder output to it.
+            inputSurfaceSetup();
             try {
                 mVideoDecoder = MediaCodec.createDecoderByType(mCodecMime);
 
@@ -221,6 +220,10 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                 mBufferInfo = new MediaCodec.BufferInfo();
             } catch (Exception e) {
                 Logger2.error((Object) TAG, "Exception :" + e.getMessage());
+                if (mVideoDecoder != null) {
+                    mVideoDecoder.release();
+                    mVideoDecoder = null;
+                }
                 return false;
             }
 
@@ -374,10 +377,10 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
                         mEndOfOutputStream = true;
                         Logger2.info(TAG, " mEndOfOutputStream true. ");
                     }
-                    awaitNewImage();
-
                     // Render the output buffer to the decoder surface
                     mVideoDecoder.releaseOutputBuffer(outputIndex, true);
+
+                    awaitNewImage();
 
                     // The id stays the same for every frame; only the content latched by
                     // awaitNewImage() changes.
@@ -495,9 +498,11 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
 
 
         try {
-            mVideoDecoder.stop();
-            mVideoDecoder.release();
-            mVideoDecoder = null;
+            if (mVideoDecoder != null) {
+                mVideoDecoder.stop();
+                mVideoDecoder.release();
+                mVideoDecoder = null;
+            }
         } catch (IllegalStateException ie) {
             Logger2.error((Object) TAG, "Decode video wrapper ex:" + ie.getMessage());
         }
@@ -545,7 +550,9 @@ public class DecodeVideoWrapper implements SurfaceTexture.OnFrameAvailableListen
         if (mVideoDecoder != null){
 
             try {
+                mVideoDecoder.configure(mVideoFormat, mInputSurface, null, 0);
                 mVideoDecoder.start();
+                mInputBuffers = mVideoDecoder.getInputBuffers();
             }catch(IllegalStateException ie){
                 ie.printStackTrace();
             }
