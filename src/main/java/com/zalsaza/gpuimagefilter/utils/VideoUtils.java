@@ -266,6 +266,6 @@ public class VideoUtils {
     }
 
     public static long packInts(int h, int l) {
-        return h | ((long)l << 32);
+        return ((long)h << 32) | (l & 0xFFFFFFFFL);
     }
 };
