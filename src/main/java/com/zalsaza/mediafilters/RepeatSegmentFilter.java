@@ -73,6 +73,8 @@ public class RepeatSegmentFilter extends BaseFilter {
             mFrameBuffer = new FrameBuffer(decodeVideoWrapper.mVideoWidth, decodeVideoWrapper.mVideoHeight);
         }
 
+        mSegmentFrames.clear();
+        mFrameIndexMap.clear();
         initSegmentFrames();
         initFrameIndexMap();
     }
@@ -218,6 +220,10 @@ public class RepeatSegmentFilter extends BaseFilter {
                 GlConstants.IDENTITY_MATRIX, GlConstants.IDENTITY_MATRIX, false);
 
         mFrameBuffer.unbind();
+
+        if (index != null) {
+            GLES20.glDeleteTextures(1, new int[]{rgbTexture}, 0);
+        }
 
         yyMediaSample.mTextureId = mFrameBuffer.textureId();
 
