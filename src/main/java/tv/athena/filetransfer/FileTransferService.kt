@@ -29,48 +29,53 @@ class FileTransferService : IFileTransferService {
     private val main = Handler(Looper.getMainLooper())
 
     override fun downloadFile(request: FileDownloadRequest, callback: IFileTransferCallback?) {
-        running[request.url] = executor.submit {
-            val target = File(request.savePath, request.fileName)
-            try {
-                target.parentFile?.mkdirs()
-                val start = if (request.continueBroken && target.exists()) target.length() else 0L
-                val builder = Request.Builder().url(request.url)
-                if (start > 0) builder.header("Range", "bytes=$start-")
-                client.newCall(builder.build()).execute().use { response ->
-                    if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()}")
-                    val body = response.body() ?: throw java.io.IOException("no body")
-                    val append = start > 0 && response.code() == 206
-                    val total = body.contentLength().let { if (it > 0) it + (if (append) start else 0) else -1L }
-                    var done = if (append) start else 0L
-                    var reported = -1
-                    FileOutputStream(target, append).use { out ->
-                        val buffer = ByteArray(8192)
-                        body.byteStream().use { input ->
-                            while (true) {
-                                if (Thread.currentThread().isInterrupted) {
-                                    main.post { callback?.onCanceled() }
-                                    return@submit
-                                }
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                out.write(buffer, 0, read)
-                                done += read
-                                val progress = if (total > 0) (done * 100 / total).toInt() else 0
-                                if (progress != reported) {
-                                    reported = progress
-                                    main.post { callback?.onProgressChange(progress) }
+        lateinit var task: Future<*>
+        synchronized(running) {
+            running.remove(request.url)?.cancel(true)
+            task = executor.submit {
+                val target = File(request.savePath, request.fileName)
+                try {
+                    target.parentFile?.mkdirs()
+                    val start = if (request.continueBroken && target.exists()) target.length() else 0L
+                    val builder = Request.Builder().url(request.url)
+                    if (start > 0) builder.header("Range", "bytes=$start-")
+                    client.newCall(builder.build()).execute().use { response ->
+                        if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()}")
+                        val body = response.body() ?: throw java.io.IOException("no body")
+                        val append = start > 0 && response.code() == 206
+                        val total = body.contentLength().let { if (it > 0) it + (if (append) start else 0) else -1L }
+                        var done = if (append) start else 0L
+                        var reported = -1
+                        FileOutputStream(target, append).use { out ->
+                            val buffer = ByteArray(8192)
+                            body.byteStream().use { input ->
+                                while (true) {
+                                    if (Thread.currentThread().isInterrupted) {
+                                        main.post { callback?.onCanceled() }
+                                        return@submit
+                                    }
+                                    val read = input.read(buffer)
+                                    if (read < 0) break
+                                    out.write(buffer, 0, read)
+                                    done += read
+                                    val progress = if (total > 0) (done * 100 / total).toInt() else 0
+                                    if (progress != reported) {
+                                        reported = progress
+                                        main.post { callback?.onProgressChange(progress) }
+                                    }
                                 }
                             }
                         }
                     }
+                    main.post { callback?.onComplete(target.absolutePath) }
+                } catch (e: Exception) {
+                    val cancelled = Thread.currentThread().isInterrupted || e is java.io.InterruptedIOException
+                    main.post { if (cancelled) callback?.onCanceled() else callback?.onFailure(e.toString()) }
+                } finally {
+                    synchronized(running) { running.remove(request.url, task) }
                 }
-                main.post { callback?.onComplete(target.absolutePath) }
-            } catch (e: Exception) {
-                val cancelled = Thread.currentThread().isInterrupted || e is java.io.InterruptedIOException
-                main.post { if (cancelled) callback?.onCanceled() else callback?.onFailure(e.toString()) }
-            } finally {
-                running.remove(request.url)
             }
+            running[request.url] = task
         }
     }
 
