@@ -71,7 +71,7 @@ class HttpService : IHttpService {
         val request = buildRequest(method, args ?: emptyArray())
         val returnType = method.genericReturnType
         adapterFactories.firstNotNullOfOrNull { it.adapt(returnType, request) }
-            ?: if (IRequest::class.java.isAssignableFrom(rawType(returnType))) request else request.execute()
+            ?: if (IRequest::class.java.isAssignableFrom(rawType(returnType))) request else request.also { it.resultType = returnType }.execute()
     } as T
 
     private fun buildRequest(method: Method, args: Array<out Any?>): HttpRequest<Any?> {
@@ -103,7 +103,7 @@ class HttpService : IHttpService {
         else -> Any::class.java
     }
 
-    private inner class HttpRequest<T>(val post: Boolean, override var url: String, override val resultType: Type) : IRequest<T> {
+    private inner class HttpRequest<T>(val post: Boolean, override var url: String, override var resultType: Type) : IRequest<T> {
         val headers = LinkedHashMap<String, String>()
         val params = LinkedHashMap<String, String>()
         var body: Any? = null
