@@ -55,4 +55,8 @@ public class LivePlatformConfig {
     public ServiceSDKConfig getServiceSDKConfig() {
         return serviceSDKConfig;
     }
+
+    public void setServiceSDKConfig(ServiceSDKConfig serviceSDKConfig) {
+        this.serviceSDKConfig = serviceSDKConfig;
+    }
 }
