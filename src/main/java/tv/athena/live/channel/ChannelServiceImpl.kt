@@ -140,11 +140,12 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
         callback: IDataCallback<EnterChannelResult>?
     ) {
         // toLongOrNull yields null for non-numeric or out-of-range text. Zero is rejected here
-        // without calling callback. Negative values reach the Long overload and are rejected
+        // and callback is notified. Negative values reach the Long overload and are rejected
         // there.
         val _sid = sid.toLongOrNull()
         if (_sid == null || _sid == 0L) {
             Logger2.error("ChannelServiceImpl", "*** Invalid sid($sid), ignore entranceChannel ***")
+            callback?.onDataNotAvailable(-1000, "invalid sid")
             return
         }
 
@@ -163,8 +164,8 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
         ThunderHandleManager.engine?.stopAllRemoteVideoStreams(true)
         ThunderHandleManager.eventDispatcher.addListener(this)
         val tk = token?.toByteArray()
-        // With a null token no join is attempted and no timeout is scheduled, so callback stays
-        // pending.
+        // With a null token no join is attempted, but the timeout is still scheduled, so callback
+        // gets the overtime result.
         tk?.let {
             val joinRoom = ThunderHandleManager.joinRoom(it, roomId, uid)
             Logger2.info(
@@ -179,24 +180,24 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
                     "joinRoom thunder failed channelId = " + roomId + " uid = " + uid
                 )
             }
-            // The flag is reset and all pending messages on this handler are removed, so an
-            // earlier join's timeout cannot report against this one.
-            joinCompleted = false
-            handler.removeCallbacksAndMessages(null)
-            // After 3000 ms with neither onJoinRoomSuccess nor onError, the pending callback gets
-            // code 401.
-            handler.postDelayed({
-                if (!joinCompleted) {
-                    Logger2.info(
-                        "ChannelServiceImpl",
-                        "joinRoom overtime channelId = " + roomId + " uid = " + uid
-                    )
-                    // 3秒钟还没返回，对业务返回
-                    callback?.onDataNotAvailable(401, "join thunder Room overtime")
-                    callback = null
-                }
-            }, 3000)
         }
+        // The flag is reset and all pending messages on this handler are removed, so an
+        // earlier join's timeout cannot report against this one.
+        joinCompleted = false
+        handler.removeCallbacksAndMessages(null)
+        // After 3000 ms with neither onJoinRoomSuccess nor onError, the pending callback gets
+        // code 401.
+        handler.postDelayed({
+            if (!joinCompleted) {
+                Logger2.info(
+                    "ChannelServiceImpl",
+                    "joinRoom overtime channelId = " + roomId + " uid = " + uid
+                )
+                // 3秒钟还没返回，对业务返回
+                callback?.onDataNotAvailable(401, "join thunder Room overtime")
+                callback = null
+            }
+        }, 3000)
     }
 
     override fun onJoinRoomSuccess(room: String?, uid: String?, elapsed: Int) {
@@ -289,8 +290,12 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
                     "ChannelServiceImpl",
                     "inviteUserToChannelNotice,unicast:$notice"
                 )
-                for (listener in enterChannelListeners) {
-                    listener.onEnterChannel(notice)
+                for (listener in enterChannelListeners.toList()) {
+                    try {
+                        listener.onEnterChannel(notice)
+                    } catch (e: Exception) {
+                        LogWrapper.error("ChannelServiceImpl", "inviteUserToChannelNotice listener fail", e)
+                    }
                 }
             } catch (e: Exception) {
                 LogWrapper.error(
