@@ -88,8 +88,8 @@ class ChannelServiceImpl2 : ThunderEventListener(), IChannelService {
         ThunderHandleManager.leaveRoom()
         // thunder joinroom
         ThunderHandleManager.eventDispatcher.addListener(this)
-        // With a null token no join is attempted, and the callback stays pending.
-        token?.let {
+        // A null token is sent as an empty token, so the join result still reaches the callback.
+        (token ?: "").let {
             // The token is passed as its UTF-8 bytes.
             val code = ThunderHandleManager.joinRoom(it.toByteArray(), channelId, uid)
             Logger2.info("ChannelServiceSDKImpl", "joinRoom [channel = $channelId]  [uid = $uid] ")
