@@ -409,7 +409,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
             // Both branches build a result with liveUid -1 and pass it through notifyQuality, so
             // listeners receive it the same way as a server result. Level 4 maps to HIGH and level
             // 1 to NORMAL.
-            if (percentage in  0.0 .. standardData) {
+            if (percentage in  0.0 .. standardCalculaterate.toDouble()) {
                 val livePublishQualityResult = LpfHeartbeat.LivePublishQualityResult()
                 livePublishQualityResult.liveUid = -1
                 livePublishQualityResult.catonLevel = 4 // 4 对应 CatTonLeval.HIGH
