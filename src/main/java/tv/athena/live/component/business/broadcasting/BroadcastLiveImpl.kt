@@ -101,6 +101,8 @@ class BroadcastLiveImpl : ThunderEventListener(), IBroadcast {
         Logger2.info("BroadcastViewModel", "takeMic ($isEnable) ")
         if (isEnable) {
             micEnabled = isEnable
+            rtcEngine?.stopLocalVideoStream(false)
+            rtcEngine?.stopLocalAudioStream(false)
             startPublishStream()
             startLiveTimer()
         } else {
