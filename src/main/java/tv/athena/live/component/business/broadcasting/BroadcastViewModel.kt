@@ -79,8 +79,8 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
             callback?.onDataNotAvailable(-1000, "uid is invalid")
             return
         }
-        // Set before the request is sent, and only cleared by stopPrePublishStream. While it is
-        // true, stopLive sends no EndLiveReq.
+        // Set before the request is sent, and cleared again if the request does not succeed.
+        // While it is true, stopLive sends no EndLiveReq.
         this.prePublishStarted = true
         val request = LpfMedia.GetLiveParametersReq()
         request.apply { //直播业务类型
@@ -106,17 +106,23 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                     //mediaStreamUid 为空时不推流
                     if (TextUtils.isEmpty(mediaStreamUid)) {
                         Logger2.info("BroadcastViewModel", "*** prePublishStream ignore, mediaStreamUid isEmpty ***")
+                        prePublishStarted = false
+                        callback?.onDataNotAvailable(-1, "mediaStreamUid is empty")
                         return
                     }
 
                     if (TextUtils.isEmpty(mediaStreamId)) {
                         Logger2.error("BroadcastViewModel", "*** prePublishStream ignore, mediaStreamId isEmpty ***")
+                        prePublishStarted = false
+                        callback?.onDataNotAvailable(-1, "mediaStreamId is empty")
                         return
                     }
 
 
                     if (TextUtils.isEmpty(token)) {
                         Logger2.info("BroadcastViewModel", "*** prePublishStream ignore, mToken isEmpty ***")
+                        prePublishStarted = false
+                        callback?.onDataNotAvailable(-1, "token is empty")
                         return
                     }
 
@@ -145,12 +151,14 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                     //设置常亮
                     this@BroadcastViewModel.component?.getComponentManager()?.getActivity()?.window?.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 } else {
+                    prePublishStarted = false
                     callback?.onDataLoaded(response.message.code)
                 }
             }
 
             override fun onMessageFail(errCode: ServiceFailResult, ex: Exception?) {
                 Logger2.info("BroadcastViewModel", "prePublishStream.onMessageFail errorCode = $errCode , $ex")
+                prePublishStarted = false
                 callback?.onDataNotAvailable(errCode.code, errCode.description)
             }
 
@@ -329,25 +337,27 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
 
                 if (msg.message.code == 0) {
                     token = msg.message.token
-                    // The sid is stored before it is validated, so a non-positive sid still
-                    // replaces the previous one. The returns below skip changeStartLiveStatus, so
-                    // liveParams' callback gets no answer on those paths.
-                    manager?.getCommonViewModel()?.setSid(msg.message.sid)
+                    // The sid is stored only after it is validated. The returns below report a
+                    // failure to liveParams' callback through changeStartLiveStatus.
                     val uid = manager?.getCommonViewModel()?.getMyUid().toString()
                     val sid = msg.message.sid
                     if (sid <= 0) {
                         Logger2.info("BroadcastViewModel", "startLive [sid : ${msg.message.sid}]")
+                        changeStartLiveStatus(-1, "sid is invalid")
                         return
                     }
 
                     if (TextUtils.isEmpty(token)) {
                         Logger2.info("BroadcastViewModel", "startLive mToken isEmpty")
+                        changeStartLiveStatus(-1, "token is empty")
                         return
                     }
                     if (TextUtils.isEmpty(uid)) {
                         Logger2.info("BroadcastViewModel", "startLive mUid isEmpty")
+                        changeStartLiveStatus(-1, "uid is empty")
                         return
                     }
+                    manager?.getCommonViewModel()?.setSid(msg.message.sid)
                     // Must be set before joinRoom so that onJoinRoomSuccess takes the live branch
                     // and registers the CDN URLs.
                     hasStartLive = true
