@@ -145,6 +145,7 @@ class AudioFilePlayerImpl(private val factory: ThunderBlotHandle?) : IAudioFileP
         return players[audioPath]?.let {
             Logger2.log(TAG, "destroyAudioFilePlayer ($audioPath) ; player = $it")
             factory?.destroyAudioFilePlayer(it)
+            players.remove(audioPath)
             0
         } ?: run {
             Logger2.log(TAG, "destroyAudioFilePlayer failed players don't container")
