@@ -7,6 +7,7 @@ import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2.GetLiveRoomInfoReqV2
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2.GetLiveRoomInfoRespV2
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2.LiveRoomInfoV2
 import com.yy.liveplatform.proto.nano.LpfLiveroomtemplateV2.UpdateLiveRoomInfoBroadcastV2
+import java.util.concurrent.CopyOnWriteArrayList
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.SlyDispatcher
 import tv.athena.live.api.IDataCallback
@@ -62,9 +63,9 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
         ThunderHandleManager.eventDispatcher.addListener(this)
         this.component = component
 
-        this.component?.componentManager?.sidManager?.observeBzSidForever(streamRoomIdObserver)
-
         handlerWrapper = WorkThreadHandler("RoomInfoV2-HandlerThreadWrapper")
+
+        this.component?.componentManager?.sidManager?.observeBzSidForever(streamRoomIdObserver)
     }
 
     private val streamRoomIdObserver = Observer<String> {
@@ -266,7 +267,7 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
     }
 
 
-    private val listeners = arrayListOf<RoomInfoV2Listener>()
+    private val listeners = CopyOnWriteArrayList<RoomInfoV2Listener>()
 
     fun addRoomInfoListener(listener : RoomInfoV2Listener) {
         // A listener that is already registered is not added again, so it is notified once per
