@@ -623,6 +623,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
 
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
             Logger2.log(TAG, "getLiveRoomInfoByUid fail", ex)
+            callback.onDataNotAvailable(-1, "$errorCode")
         }
     }
 
