@@ -133,6 +133,7 @@ class MicPositionHandler(watchComponent: WatchComponent) {
             roomInfo = roomInfoV2
             return
         }
+        roomInfo = null
 
         val newInfos = roomInfoV2.liveInterconnectStreamInfos
         if (newInfos.isEmpty()) {
@@ -459,8 +460,7 @@ class MicPositionHandler(watchComponent: WatchComponent) {
 
 
     private fun isSameUser(left: UserInfo?, right: UserInfo?): Boolean {
-        return (left == null && right != null
-                || left != null && right == null
+        return (left == null && right == null
                 || left != null && right != null
                 && left.extend == right.extend
                 && left.birthday == right.birthday
