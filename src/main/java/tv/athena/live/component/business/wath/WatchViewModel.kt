@@ -88,6 +88,9 @@ class WatchViewModel : RoomInfoV2Api.RoomInfoV2Listener, IComponentViewModel {
             Logger2.info(TAG, "setThunderPlayerView $auth , $streamUid")
             val thunderVideoCanvas = ThunderVideoCanvas(thunderPlayerView, 2, streamUid)
             // Only the listener from the latest bind is kept, and destroy removes just that one.
+            if (thunderListener !== thunderEventListener) {
+                thunderListener?.let { thunderManager?.removeListener(it) }
+            }
             thunderListener = thunderEventListener
             thunderListener?.let {
                 Logger2.info(TAG, "setThunderPlayerView setAbsThunderListener $it")
