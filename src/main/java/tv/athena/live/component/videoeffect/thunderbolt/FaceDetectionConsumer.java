@@ -76,10 +76,10 @@ public class FaceDetectionConsumer {
     }
 
     private File[] loadFaceModelFiles(String modelZipDir, CoroutineScope scope) {
-        //目录已存在则跳过拷贝, 否则从assets中拷贝zip到cache下再解压, 失败返回null
-        if (FileUtils.isExist(modelZipDir)) {
-            // Only the directory's existence is checked. Its contents are not verified before
-            // listing.
+        //目录已存在且含7个模型文件则跳过拷贝, 否则从assets中拷贝zip到cache下再解压, 失败返回null
+        File[] existingModels = new File(modelZipDir).listFiles((dir, name) -> isVnModelFile(dir, name));
+        if (FileUtils.isExist(modelZipDir) && existingModels != null && existingModels.length == 7) {
+            // The directory must exist and hold the 7 model files; otherwise it is rebuilt.
             ArLogger.info(TAG, "faceModeData {" + modelZipDir + "} is exist, ignore copy");
         } else {
             try {
