@@ -126,6 +126,10 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 	private Map<Integer, Float> pendingFaceLiftValues = null;
 	private Map<Integer, Float> pendingFaceLiftOptValues = null;
 	private Map<String, Float> multiEffectParams = null;
+	private Map<Integer, Float> appliedFaceLiftValues = null;
+	private Map<Integer, Float> appliedFaceLiftOptValues = null;
+	private Float appliedBeautyLevel = null;
+	private float appliedThinFaceParam = 0;
 
 	private float beautyParam = 0;
 	private float lookUpTableParam = 0;
@@ -217,8 +221,9 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 
 		// An external OES camera texture has to be sampled with samplerExternalOES.
 		// OES_FRAGMENT_SHADER is FRAGMENT_SHADER with only the sampler declaration replaced.
+		String fragmentShader = FRAGMENT_SHADER;
 		if (target == GLES11Ext.GL_TEXTURE_EXTERNAL_OES) {
-			FRAGMENT_SHADER = OES_FRAGMENT_SHADER;
+			fragmentShader = OES_FRAGMENT_SHADER;
 		}
 
 		vertexBuffer.put(QUAD_VERTICES).position(0);
@@ -235,7 +240,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 				"{\n" +
 				"    gl_Position = aPosition;\n" +
 				"    vTexCoord = aTextureCoord.xy;\n" +
-				"}", FRAGMENT_SHADER);
+				"}", fragmentShader);
 
 		outputProgram = new GLShaderProgram();
 		outputProgram.setProgram("attribute vec4 aPosition;\n" +
@@ -403,6 +408,10 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 		if (witnessEffectId != 0) {
 			OrangeFilter.destroyEffect(ofContextId, witnessEffectId);
 			witnessEffectId = 0;
+		}
+		if (multiEffectId != 0) {
+			OrangeFilter.destroyEffect(ofContextId, multiEffectId);
+			multiEffectId = 0;
 		}
 		if (thinFaceFilterId != 0) {
 			OrangeFilter.destroyFilter(ofContextId, thinFaceFilterId);
@@ -665,6 +674,20 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 			OrangeFilter.destroyFilter(ofContextId, faceLiftOptFilterId);
 			faceLiftOptFilterId = OrangeFilter.createFilter(ofContextId, "FaceLiftingOptFilter");
 		}
+
+		// Restores the strengths set before the filters were recreated.
+		if (appliedBeautyLevel != null) {
+			applyBeautyLevel(appliedBeautyLevel);
+		}
+		if (useBasicFaceLift) {
+			applyThinFaceParam(appliedThinFaceParam);
+		}
+		if (useFaceLift) {
+			applyFaceLift(appliedFaceLiftValues);
+		}
+		if (useFaceLiftOpt) {
+			applyFaceLiftOpt(appliedFaceLiftOptValues);
+		}
 	}
 
 	/**
@@ -783,9 +806,10 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 		if (preProcessListener != null) {
 			if (useSticker && hasFace) {
 				preProcessListener.onPreProcessStatus(1);
+				noFaceFrameCount = 0;
 			} else if (useSticker && !hasFace) {
-				// The count is cleared only when stickers are off or no listener is set, not when
-				// a face reappears.
+				// The count is cleared when a face reappears, when stickers are off or when no
+				// listener is set.
 				++noFaceFrameCount;
 				if (noFaceFrameCount > 10) {
 					preProcessListener.onPreProcessStatus(2);
@@ -860,8 +884,10 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 		if (glHandler != null && glHandler.getLooper().getThread().isAlive()) {
 			ArLogger.info(TAG, "setBeauty5Effect: " + effectPath);
 			//设置特效时清空贴纸状态
-			resetStickerState();
-			glHandler.post(() -> updateBeauty5Effect(effectPath));
+			glHandler.post(() -> {
+				resetStickerState();
+				updateBeauty5Effect(effectPath);
+			});
 		} else {
 			pendingBeauty5Path = effectPath;
 			ArLogger.warn(TAG, "GL thread handler is null or died, ignore setBeauty5Effect");
@@ -1012,8 +1038,10 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 	public void setWitnessEffect(String effectPath) {
 		if (glHandler != null && glHandler.getLooper().getThread().isAlive()) {
 			ArLogger.info(TAG, "setWitnessEffect: " + effectPath);
-			resetStickerState();
-			glHandler.post(() -> updateWitnessEffect(effectPath));
+			glHandler.post(() -> {
+				resetStickerState();
+				updateWitnessEffect(effectPath);
+			});
 		} else {
 			pendingWitnessEffectPath = effectPath;
 			ArLogger.warn(TAG, "GL thread handler is null or died, ignore setWitnessEffect");
@@ -1088,6 +1116,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 
 	private void applyThinFaceParam(float thinFaceParam) {
 		ArLogger.info(TAG, "[Beauty  ]setThinFaceParam: " + thinFaceParam);
+		appliedThinFaceParam = thinFaceParam;
 
 		// The same 0.00001 threshold turns basic thin face on or off.
 		if (thinFaceParam > 0.00001f) {
@@ -1242,6 +1271,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 		}
 
 		useFaceLift = true;
+		appliedFaceLiftValues = map;
 		float eye = 0;
 		float face = 0;
 		float facesmall = 0;
@@ -1348,6 +1378,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 			return;
 		}
 		useFaceLiftOpt = true;
+		appliedFaceLiftOptValues = map;
 		float eye = 0;
 		float face = 0;
 		float facesmall = 0;
@@ -1423,6 +1454,7 @@ public class BeautyOrangeFilter implements IGPUProcess, IBeautyRenderProcessor {
 	 * effect id is used when a beauty5 effect is loaded; otherwise the built-in filter id is used.
 	 */
 	private void applyBeautyLevel(float level) {
+		appliedBeautyLevel = level;
 		if (beauty5EffectId != 0) {
 			OrangeFilter.setFilterParamf(ofContextId, beauty5EffectId, 0, level);
 		} else {
