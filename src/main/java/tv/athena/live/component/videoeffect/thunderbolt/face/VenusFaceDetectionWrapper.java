@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tv.athena.live.component.videoeffect.render.FaceDetectionResult;
 import tv.athena.live.component.videoeffect.thunderbolt.log.ArLogger;
@@ -158,6 +158,8 @@ public class VenusFaceDetectionWrapper implements IVideoCaptureObserver, FaceDet
                 if(faceId >= 0) {
                     ArLogger.info(TAG, "Venus createFaceCpu success, faceId:" + faceId);
                     faceCpuReady = true;
+                } else {
+                    faceCpuReady = false;
                 }
 
                 handlerThread = new HandlerThread("venus handle thread");
@@ -255,12 +257,13 @@ public class VenusFaceDetectionWrapper implements IVideoCaptureObserver, FaceDet
             }
 
             try {
-                // The copy length comes from the incoming array, so a frame larger than the buffer
-                // throws here. The error is only logged, and the frame is still scheduled below.
-                System.arraycopy(datas, 0, imageData, 0, datas.length);
+                // The copy length is capped at the buffer size, so a padded frame only fills the
+                // buffer. A failed copy is logged and the frame is not scheduled.
+                System.arraycopy(datas, 0, imageData, 0, Math.min(datas.length, imageData.length));
             } catch (Exception e) {
-                // ArrayIndexOutOfBoundsException when the frame is larger than the buffer
+                // the frame could not be copied into the buffer
                 ArLogger.error(TAG, "===> onCaptureVideoFrame error " + e.getMessage());
+                return;
             }
         }
 
@@ -488,8 +491,10 @@ public class VenusFaceDetectionWrapper implements IVideoCaptureObserver, FaceDet
      * re-creation succeeded.
      */
     public void resetFaceCpu() {
-        synchronized (pointLock) {
+        synchronized (frameLock) {
             imageData = null;
+        }
+        synchronized (pointLock) {
             FacePointInfo oldInfo = pendingInfo;
             pendingInfo = null;
             if (oldInfo != null) {
@@ -553,7 +558,7 @@ public class VenusFaceDetectionWrapper implements IVideoCaptureObserver, FaceDet
      *
      * @return FacePointInfo 特征点信息类
      */
-    @NotNull
+    @Nullable
     @Override
     public FacePointInfo getFacePointInfo() {
         // The taken info is handed straight back through recycleFacePointInfo, so the next read
@@ -588,7 +593,7 @@ public class VenusFaceDetectionWrapper implements IVideoCaptureObserver, FaceDet
      * @return true表示发生变化，false表示没有发生变化
      */
     private boolean isSizeChanged(int oldWidth, int oldHeight, int width, int height) {
-        return oldWidth != width || oldHeight != height;
+        return oldWidth != Math.min(width, height) || oldHeight != Math.max(width, height);
     }
 
 }
