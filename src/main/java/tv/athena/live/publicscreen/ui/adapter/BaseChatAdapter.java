@@ -60,8 +60,8 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<BaseViewHolde
      */
     public boolean setData(List<IChatInfo> items) {
         // The placeholder item is always kept as the last entry of the list
-        if (this.items.contains(placeholderItem)) {
-            this.items.remove(placeholderItem);
+        if (items.contains(placeholderItem)) {
+            items.remove(placeholderItem);
         }
 
         items.add(placeholderItem);
