@@ -25,10 +25,12 @@ public class CustomTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
 
     private TextView messageView;
     private long createTime;
+    private android.graphics.drawable.Drawable defaultBackground;
 
     public CustomTextViewHolder(Context context, View view) {
         super(context, view);
         messageView = view.findViewById(ResourceIds.id.tv_message);
+        defaultBackground = messageView.getBackground();
         createTime = UidResolver.getUid();
     }
 
@@ -50,6 +52,7 @@ public class CustomTextViewHolder extends BaseViewHolder<ChatExtendInfo> {
                 messageView.setBackgroundResource(ResourceIds.drawable.bg_liveroom_chat_text);
             } else {
                 messageView.setText(item.message);
+                messageView.setBackground(defaultBackground);
             }
             messageView.setTextColor(ContextCompat.getColor(context, ResourceIds.color.white));
 
