@@ -26,8 +26,9 @@ public class EntranceWaterViewHolder extends BaseViewHolder<EntranceWaterInfo> {
     @Override
     public void bind(EntranceWaterInfo item) {
         itemView.setTag(item);
-        String welcomeText = buildWelcomeText(context, item);
+        String welcomeText = item == null ? null : buildWelcomeText(context, item);
         if (item == null || TextUtils.isEmpty(welcomeText)) {
+            messageView.setText(null);
             return;
         }
         messageView.setTextColor(Color.parseColor("#FFD57E"));
