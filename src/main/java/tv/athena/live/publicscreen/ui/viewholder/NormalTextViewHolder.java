@@ -45,6 +45,7 @@ public class NormalTextViewHolder extends BaseViewHolder<NormalChatInfo> {
                 messageView.setBackgroundResource(ResourceIds.drawable.bg_liveroom_chat_text);
             } else {
                 messageView.setText(item.message);
+                messageView.setBackgroundResource(0);
             }
             messageView.setTextColor(ContextCompat.getColor(context, ResourceIds.color.white));
 
