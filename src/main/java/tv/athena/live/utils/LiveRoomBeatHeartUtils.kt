@@ -18,14 +18,18 @@ object LiveRoomBeatHeartUtils {
     // 10 SEC SDK主动发送一次保活心跳
     private var heartbeatExecutor: ScheduledExecutorService? = null
 
+    @Volatile
     private var sid = 0L
+    @Volatile
     private var uid = 0L
 
     // 保活心包类型: 1为频道保活心包，2为直播保活心包
+    @Volatile
     internal var heartbeatType = -1
         private set
 
     // 前后台标志位
+    @Volatile
     private var backgroundFlag = 1
 
     init {
