@@ -86,6 +86,7 @@ object RoomInfoRepository {
                 //新的数据
                 if (response.message.timestamp > getLastTimestamp()) {
                     getRoomInfoCache().clear()
+                    setLastTimestamp(response.message.timestamp)
                     response.message.liveRoomInfos.forEach {
                         val key = it.channelInfo.bzSid
                         Logger2.debug("RoomInfoV2Repository", "batchGetLiveRoomInfoReqV2 onMessageSuccess key $key")
