@@ -311,23 +311,23 @@ public class RevenueService implements IRevenueService {
     }
 
     /**
-     * One retry runnable per direction, created on first failure. Its run() uses the groupType and
-     * groupId of that first call.
+     * A retry runnable is created per direction whenever a different group fails. Its run() uses the
+     * groupType and groupId of that call.
      */
     private void onSubscribeFail(final long groupType, final long groupId) {
-        if (simpleSubscribeRetry == null) {
+        if (simpleSubscribeRetry == null || simpleSubscribeRetry.getRetryId() != groupId) {
             simpleSubscribeRetry = new SimpleRetryRunnable(groupType) {
                 @Override
                 public void run() {
                     if (!stop.get()) {
                         RLog.info(TAG, "begin retry subscribe groupType = %d, groupId = %d", groupType, groupId);
+                        setRetryId(0);
                         subscribeBroadcast(groupType, groupId);
                     }
                 }
             };
         }
-        // If the last scheduled retry was for this same groupId, nothing new is scheduled. A group
-        // that keeps failing is therefore retried once until a different id fails.
+        // If a retry for this same groupId is still pending, nothing new is scheduled.
         if (simpleSubscribeRetry.getRetryId() == groupId) {
             return;
         }
@@ -336,12 +336,13 @@ public class RevenueService implements IRevenueService {
     }
 
     private void onUnsubscribeFail(final long groupType, final long groupId) {
-        if (simpleUnsubcribeRetry == null) {
+        if (simpleUnsubcribeRetry == null || simpleUnsubcribeRetry.getRetryId() != groupId) {
             simpleUnsubcribeRetry = new SimpleRetryRunnable(groupType) {
                 @Override
                 public void run() {
                     if (!stop.get()) {
                         RLog.info(TAG, "begin retry unsubscribe groupType = %d, groupId = %d", groupType, groupId);
+                        setRetryId(0);
                         unSubscribeBroadcast(groupType, groupId);
                     }
                 }
