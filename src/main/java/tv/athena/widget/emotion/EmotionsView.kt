@@ -147,11 +147,11 @@ class EmotionsView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val id = v.id
                     if (id == ResIds.Id2.emoji_icon) {
                         // Set before changing currentItem so that onPageSelected sees the flag.
-                        iconClicked = true
+                        iconClicked = emotionsPager.currentItem != 0
                         emotionsPager.currentItem = 0
                     }
                     if (id == ResIds.Id2.yyemotion_icon) {
-                        iconClicked = true
+                        iconClicked = emotionsPager.currentItem != 1
                         emotionsPager.currentItem = 1
                     }
                 }
