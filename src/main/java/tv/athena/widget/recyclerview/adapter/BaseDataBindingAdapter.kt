@@ -18,6 +18,18 @@ abstract class BaseDataBindingAdapter<Model> : RecyclerView.Adapter<RecyclerView
      * Observed only between attach and detach. Edits made while detached send no notifications.
      */
     var items = ObservableArrayList<Model>()
+        set(value) {
+            if (field === value) return
+            if (attachedCount > 0) {
+                field.removeOnListChangedCallback(listChangedCallback)
+                value.addOnListChangedCallback(listChangedCallback)
+            }
+            field = value
+            if (attachedCount > 0 && isNotifyEnabled()) {
+                notifyDataSetChanged()
+            }
+        }
+    private var attachedCount = 0
     private var notifyEnabled = true
 
     private var onItemClickListener: ((Model, Int) -> Unit)? = null
@@ -68,7 +80,7 @@ abstract class BaseDataBindingAdapter<Model> : RecyclerView.Adapter<RecyclerView
         // Both overloads run on every bind, so a subclass may override either one.
         onBindItem(viewHolder.itemView, viewHolder.binding, items[position])
         onBindItem(viewHolder.itemView, viewHolder.binding, items[position],position)
-        // Listeners capture the bind-time position and read items[position] when clicked.
+        // Listeners read the holder's current adapter position and its item when clicked.
         setItemClickListener(viewHolder, position)
         setItemLongClickListener(viewHolder, position)
         setChildClickListeners(viewHolder, position)
@@ -81,7 +93,10 @@ abstract class BaseDataBindingAdapter<Model> : RecyclerView.Adapter<RecyclerView
         // Child ids not found in this item's layout are skipped.
         childClickListeners?.forEach {
             viewHolder.itemView.findViewById<View>(it.key)?.setOnClickListener { _ ->
-                it.value(viewHolder.itemView, items[position], position)
+                val pos = viewHolder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    it.value(viewHolder.itemView, items[pos], pos)
+                }
             }
         }
     }
@@ -94,7 +109,9 @@ abstract class BaseDataBindingAdapter<Model> : RecyclerView.Adapter<RecyclerView
         // null and returns false when none is set, leaving the long-click unconsumed.
         onItemLongClickListener?.let {
             viewHolder.itemView.setOnLongClickListener {
-                onItemLongClickListener?.invoke(items[position], position) ?: false
+                val pos = viewHolder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) false
+                else onItemLongClickListener?.invoke(items[pos], pos) ?: false
             }
         }
     }
@@ -105,7 +122,10 @@ abstract class BaseDataBindingAdapter<Model> : RecyclerView.Adapter<RecyclerView
     ) {
         onItemClickListener?.let {
             viewHolder.itemView.setOnClickListener {
-                onItemClickListener?.invoke(items[position], position)
+                val pos = viewHolder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    onItemClickListener?.invoke(items[pos], pos)
+                }
             }
         }
     }
@@ -129,12 +149,14 @@ abstract class BaseDataBindingAdapter<Model> : RecyclerView.Adapter<RecyclerView
      */
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
+        attachedCount++
         items.addOnListChangedCallback(listChangedCallback)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        items.removeOnListChangedCallback(listChangedCallback)
+        if (attachedCount > 0) attachedCount--
+        if (attachedCount == 0) items.removeOnListChangedCallback(listChangedCallback)
     }
 
     private val listChangedCallback = object :
