@@ -192,6 +192,7 @@ class ChatMainFragment : BaseImmersionFragment() {
 
             override fun onPageSelected(position: Int) {
                 requireView().findViewById<RecyclerTabLayout>(ViewIds.recycler_tab_layout).setCurrentItem(position,false)
+                currentTab = position
             }
 
         })
