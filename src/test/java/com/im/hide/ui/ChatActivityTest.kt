@@ -32,12 +32,14 @@ import com.im.api.IIMUI
 import com.im.hide.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
@@ -50,6 +52,7 @@ import tv.athena.service.backend.ServiceBackend
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.TimeZone
 import java.util.UUID
 
 @RunWith(AppTestRunner::class)
@@ -139,10 +142,21 @@ class ChatActivityTest {
         // A voice message, held for two seconds.
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val button = chat.findViewById<View>(R.id.btn_record)
+        // A gesture the system cancels first: the screen is let go.
+        instrumentation.runOnMainSync {
+            button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5f, 5f, 0))
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+        // On a device in India (UTC+5:30) the time held shows as minutes and seconds.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         instrumentation.runOnMainSync {
             button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        TimeZone.setDefault(zone)
+        assertEquals("00:0", chat.findViewById<TextView>(R.id.im_message_list_voice_record_time).text.substring(0, 4))
         instrumentation.runOnMainSync {
             button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
         }
