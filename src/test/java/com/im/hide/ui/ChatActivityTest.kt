@@ -196,6 +196,13 @@ class ChatActivityTest {
         assertEquals(listOf("hi"), TranslationServer.requests.filter { it.text == "Hello Asha" }.map { it.to })
         anchorSays("Namaste", user)
         waitFor({ rowTexts(chat) }) { rowTexts(chat).takeLast(2) == listOf("Hello Asha", "Namaste") }
+        // Her message is answered within five minutes; a second message in a row answers nothing.
+        val sent = anchorsMailbox(user).size
+        sendText(chat, "Hi")
+        waitFor { rowTexts(chat).last() == "Hi" }
+        sendText(chat, "Bye")
+        waitFor { anchorsMailbox(user).size == sent + 2 }
+        assertEquals(listOf(1, 0), anchorsMailbox(user).drop(sent).map { JsonParser.parseString(it.get("appExtra").asString).asJsonObject.get("reply5Min").asInt })
 
         instrumentation.runOnMainSync { chat.findViewById<View>(R.id.iv_like).performClick() }
         waitFor { anchor in ChatHomeArea.likes[user].orEmpty() && chat.findViewById<View>(R.id.iv_like).isSelected }
