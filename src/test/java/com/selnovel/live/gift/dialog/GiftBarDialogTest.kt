@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
@@ -115,6 +116,37 @@ class GiftBarDialogTest {
         waitFor { TurnoverArea.balance(me) == 10L }
         assertEquals(mapOf(1001 to 1), TurnoverArea.received[anchor.uid])
         waitFor { panel(home) == null || panel(home)!!.isRemoving || !panel(home)!!.isAdded }
+    }
+
+    @Test
+    fun coinsBoughtFromThePanelShowInItsBalanceWhenSheComesBack() {
+        val next = GuestStart.logIn()
+        lateinit var homeController: ActivityController<UserHomeActivity>
+        instrumentation.runOnMainSync { homeController = Robolectric.buildActivity(UserHomeActivity::class.java, next).setup() }
+        val home = homeController.get()
+        val me = AuthState.getUid()
+        TurnoverArea.setBalance(me, 20)
+        instrumentation.runOnMainSync {
+            val gifts = AxisHub.getService(IGiftService::class.java)!!
+            gifts.init(home, ValuePairBuilder().setFirst(room), -1, -1, -1, -1)
+            gifts.showGiftDialog(home, anchor)
+        }
+        val balance = { panel(home)?.view?.findViewById<TextView>(R.id.balance)?.text?.toString() }
+        waitFor { balance() == "Balance: 20" }
+
+        // Buy coins opens the coins page; her purchase there brings her to 999,999 coins.
+        instrumentation.runOnMainSync { panel(home)!!.requireView().findViewById<View>(R.id.buy_gold).performClick() }
+        lateinit var coins: ActivityController<GetCoinsActivity>
+        instrumentation.runOnMainSync {
+            homeController.pause()
+            coins = Robolectric.buildActivity(GetCoinsActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        }
+        TurnoverArea.setBalance(me, 999999)
+        idle()
+        instrumentation.runOnMainSync { assertEquals("Balance: 20", balance()) }
+        // Back on the panel, the balance shows what she has now.
+        instrumentation.runOnMainSync { coins.pause(); homeController.resume(); coins.stop().destroy() }
+        waitFor { balance() == "Balance: 999.99K" }
     }
 
     @Test
