@@ -183,6 +183,31 @@ class GiftBarDialogTest {
     }
 
     @Test
+    fun aGiftInTheRoomSheLeftDoesNotPlayInTheRoomSheIsIn() {
+        val home = GuestStart.openUserHome()
+        val me = AuthState.getUid()
+        val gifts = AxisHub.getService(IGiftService::class.java)!!
+        val nextRoom = 700002L
+        // The same screen goes from one room to the next, as the room does for each new sid.
+        instrumentation.runOnMainSync {
+            gifts.init(home, ValuePairBuilder().setFirst(room), android.R.id.content, -1, -1, -1)
+            gifts.init(home, ValuePairBuilder().setFirst(nextRoom), android.R.id.content, -1, -1, -1)
+        }
+        idle()
+
+        // Ravi sends a heart in the room she left, then a rose in the room she is in.
+        TurnoverArea.setBalance(600001L, 100)
+        for ((sid, propsId) in listOf(room to 1002, nextRoom to 1001)) {
+            val request = """{"seq":"ravi-$sid","cmd":"sendGift","appId":2001,"uid":600001,"data":{"sid":$sid,"ssid":$sid,
+                |"propsId":$propsId,"count":1,"recveruid":$me,"realRecveruid":$me,"channelId":1894,"expand":"{}"}}""".trimMargin()
+            ServiceBackend.handle(ServiceBackend.Call(600001L, "turnover_in_im", "im", request.toByteArray(), emptyMap()))
+        }
+        val player = { home.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? SVGAImageView }
+        waitFor { player()?.isAnimating == true }
+        assertEquals("svga/gift_rose.svga", player()!!.videoItem!!.name)
+    }
+
+    @Test
     fun askForAGiftOffersTheSeededGifts() {
         val home = GuestStart.openUserHome()
         instrumentation.runOnMainSync { AxisHub.getService(IGiftService::class.java)!!.showAskGiftDialog(home, anchor) }
