@@ -67,7 +67,7 @@ public class VerifySmsCodeRpc {
                 .setUseType(BusiType.forNumber(this.useType))
                 .setOtp(otp == null ? "" : otp)
                 .setDynCode(dynCode == null ? "" : dynCode)
-                .setVerifyCode(verifyCode)
+                .setVerifyCode(verifyCode == null ? "" : verifyCode)
                 .build();
 
         // The app id entry is present only when LoginContext has one.
