@@ -60,7 +60,7 @@ public class RegisterByVerifyCodeRpc {
         RegisterByCodeReq registerByVerifyCode = RegisterByCodeReq.newBuilder().setContext("RegisterByVerifyCodeRPC")
                 .setAccount(account)
                 .setClientInfo(LoginContext.getClientInfo())
-                .setVerifyCode(verifyCode)
+                .setVerifyCode(verifyCode == null ? "" : verifyCode)
                 .setPassword(password == null ? "" : PasswordCrypto.encrypt(password))
                 .setDynCode(dynCode == null ? "" : dynCode).build();
 
