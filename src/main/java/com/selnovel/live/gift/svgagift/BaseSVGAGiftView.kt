@@ -19,6 +19,7 @@ import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo
 
 import java.lang.ref.WeakReference
 import java.net.URL
+import java.util.WeakHashMap
 
 /**
  * Plays queued gift animations in one SVGAImageView. canShowNext is false from the start of
@@ -124,6 +125,28 @@ abstract class BaseSVGAGiftView() {
             return rootView as? ViewGroup
         }
         return null
+    }
+
+    companion object {
+        // Callers make a new view for each showGift, so an activity's view model gets one
+        // listener per kind of view, which plays each gift in the latest view of that kind.
+        private val latestViews = HashMap<Class<*>, WeakHashMap<SVGAGiftViewModel, WeakReference<BaseSVGAGiftView>>>()
+    }
+
+    /**
+     * Plays the shared view model's gifts in this view, the latest of its kind shown for the
+     * activity.
+     */
+    protected fun playInLatestView(context: Context, viewModel: SVGAGiftViewModel) {
+        val views = latestViews.getOrPut(javaClass) { WeakHashMap() }
+        if (views.put(viewModel, WeakReference(this)) == null) {
+            viewModel.addListener {
+                // The view model queues the broadcast's giftInfo.
+                if (it.data is GiftInfo) {
+                    views[viewModel]?.get()?.showBigGiftAnimator(context, it.data as GiftInfo)
+                }
+            }
+        }
     }
 
      fun showBigGiftAnimator(context: Context, giftInfo: GiftInfo) {
