@@ -30,9 +30,6 @@ open class SVGAImageView @JvmOverloads constructor(context: Context, attrs: Attr
         isAnimating = true
     }
 
-    /** startAnimation, under the name the shrunk library gives it. */
-    fun b() = startAnimation()
-
     fun stopAnimation() {
         isAnimating = false
     }

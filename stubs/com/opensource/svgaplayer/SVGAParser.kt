@@ -15,10 +15,10 @@ class SVGAParser(private val context: Context) {
     }
 
     /**
-     * Parses the animation at url (the shrunk library's name for it). Only the app's own assets
-     * (file:///android_asset/...) can be had here; any other address answers onError.
+     * Parses the animation at url. Only the app's own assets (file:///android_asset/...) can be
+     * had here; any other address answers onError.
      */
-    fun b(url: URL, callback: ParseCompletion) {
+    fun parse(url: URL, callback: ParseCompletion) {
         val prefix = "/android_asset/"
         if (url.protocol == "file" && url.path.startsWith(prefix)) {
             parse(url.path.removePrefix(prefix), callback)
@@ -26,11 +26,6 @@ class SVGAParser(private val context: Context) {
             Handler(Looper.getMainLooper()).post { callback.onError() }
         }
     }
-
-    fun parse(url: URL, callback: ParseCompletion) = b(url, callback)
-
-    /** parse, under the name the shrunk library gives it. */
-    fun b(assetsName: String, callback: ParseCompletion) = parse(assetsName, callback)
 
     fun parse(assetsName: String, callback: ParseCompletion) {
         val found = try {

@@ -159,7 +159,7 @@ class GiftItemAdapter(
                         ImageLoader2.loadWithPlaceholder(view, url, R.drawable.img_gift_empty)
                     } else {
                         view.setVideoItem(videoItem)
-                        view.b()
+                        view.startAnimation()
                         Logger2.debug("GiftItemAdapter", "show svga")
                     }
                 }

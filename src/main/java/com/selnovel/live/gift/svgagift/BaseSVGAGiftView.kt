@@ -158,7 +158,7 @@ abstract class BaseSVGAGiftView() {
                 // queue if the parse cannot be started.
                 getViewModel()?.setCanShowNext(false)
                 val parser = SVGAParser(context)
-                parser.b(URL(svga), WeakParseCompletion(this))
+                parser.parse(URL(svga), WeakParseCompletion(this))
             } catch (exp :Exception) {
                 Logger2.error("SVGAGiftView", "error", exp)
                 getViewModel()?.setCanShowNext(true)
@@ -184,7 +184,7 @@ abstract class BaseSVGAGiftView() {
             val strongView = viewRef.get()
             if (strongView != null) {
                 strongView.svgaView?.setVideoItem(videoItem)
-                strongView.svgaView?.b()
+                strongView.svgaView?.startAnimation()
                 Logger2.info("SVGAGiftView", "show svga")
             }
         }

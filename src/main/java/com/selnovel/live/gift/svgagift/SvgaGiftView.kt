@@ -55,7 +55,7 @@ class SvgaGiftView {
             if (drawable != null) {
                 val svgaDrawable = SVGADrawable(videoItem, drawable)
                 view.svgaImageView?.setImageDrawable(svgaDrawable)
-                view.svgaImageView?.b()
+                view.svgaImageView?.startAnimation()
             }
         }
 

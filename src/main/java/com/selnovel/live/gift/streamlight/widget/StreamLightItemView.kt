@@ -513,7 +513,7 @@ class StreamLightItemView : RelativeLayout {
                 // slower parse never shows over a newer one.
                 ivScaleCircle?.stopAnimation(true)
                 val parser = SVGAParser(getContext())
-                parser.b(it, SvgaParseCompletion(this))
+                parser.parse(it, SvgaParseCompletion(this))
             }
         } catch (e: Exception) {
             Logger2.error(tag, "error", e)
@@ -532,7 +532,7 @@ class StreamLightItemView : RelativeLayout {
                 val view = viewRef.get()
                 if (view != null) {
                     view.ivScaleCircle?.setVideoItem(videoItem)
-                    view.ivScaleCircle?.b()
+                    view.ivScaleCircle?.startAnimation()
                     Logger2.info(view.tag, "show svga")
                 }
             }
