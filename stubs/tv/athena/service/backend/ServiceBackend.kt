@@ -14,7 +14,7 @@ import tv.athena.service.api.ServiceClient
  * small server in process: it keeps its data in memory (BackendStore, seeded from seed.json
  * beside it), answers each (service, function) from the request and that data, and pushes
  * unicasts and broadcasts through ServiceClient where a server would. Each area of the app adds
- * the functions its jobs call as an Area listed in `areas`.
+ * the functions it calls as an Area listed in `areas`.
  */
 object ServiceBackend {
 
