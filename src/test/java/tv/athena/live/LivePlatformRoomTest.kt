@@ -146,7 +146,7 @@ class LivePlatformRoomTest {
         assertEquals(2, LivePlatformArea.heartbeats[uid]!!.type)
 
         // Room info: the guest's own stream is on a mic position.
-        assertEquals(uid, watch.getMicInfos()!!.values.single()!!.user.uid)
+        assertEquals(uid, watch.getMicInfos()!!.values.single().user.uid)
 
         // The anchor starts her stream on her device; the room info broadcast and the media room tell the guest.
         asUser(sid, "lpfMedia", "startLiveV2",

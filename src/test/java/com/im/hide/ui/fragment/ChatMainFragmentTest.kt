@@ -55,16 +55,15 @@ class ChatMainFragmentTest {
         }
         idle()
 
-        var likeMe: FavorMeListFragment? = null
         instrumentation.runOnMainSync {
             assertEquals(2, chats!!.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
-            likeMe = chats!!.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
-            val rows = likeMe!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            val likeMe = chats!!.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
+            val rows = likeMe.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             layOut(rows)
             assertEquals(1, rows.adapter!!.itemCount)
             assertEquals("Asha", rows.getChildAt(0).findViewById<TextView>(R.id.favor_me_nickname).text.toString())
             // The wallet answers that the user is no VIP: the list stays covered and the VIP offer shows.
-            assertEquals(View.VISIBLE, likeMe!!.requireView().findViewById<View>(R.id.blur_view).visibility)
+            assertEquals(View.VISIBLE, likeMe.requireView().findViewById<View>(R.id.blur_view).visibility)
             val offer = ShadowDialog.getLatestDialog()
             assertTrue(offer.isShowing)
             offer.findViewById<View>(R.id.bg_confirm).performClick()
