@@ -58,7 +58,7 @@ object ImArea : ServiceBackend.Area {
         // An anchor hands a user another user's business card (the card itself goes as her IM message).
         backend.json("callme_anchor", "sendBusinessCard") { call ->
             when {
-                backend.store.user(call.uid)?.get("type")?.asInt != 2 -> backend.error(403, "only an anchor sends cards")
+                backend.store.user(call.uid)?.get("type")?.asInt != BackendStore.ANCHOR -> backend.error(403, "only an anchor sends cards")
                 backend.store.user(call.long("fromUid")) == null || backend.store.user(call.long("toUid")) == null ->
                     backend.error(ServiceBackend.CODE_NOT_FOUND, "no such user")
                 else -> backend.ok(null)
