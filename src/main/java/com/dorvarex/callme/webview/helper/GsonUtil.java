@@ -6,8 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
 
 import tv.athena.klog.api.LogWrapper;
 
@@ -46,5 +49,22 @@ public class GsonUtil {
             return new JsonPrimitive(src);
         }
 
+    }
+
+    /**
+     * Subclassing TypeToken keeps Map<String, Object> at runtime so Gson can parse into it despite
+     * erasure.
+     */
+    static final class MapTypeToken extends TypeToken<Map<String, Object>> {
+        MapTypeToken() {
+        }
+    }
+
+    /**
+     * Same as the map token, but for a JSON array of such maps.
+     */
+    static final class MapListTypeToken extends TypeToken<List<Map<String, Object>>> {
+        MapListTypeToken() {
+        }
     }
 }
