@@ -68,18 +68,15 @@ class CustomDialog : DialogFragment() {
         // Percent of bytes done, e.g. 512 of 2048 gives 25. With total 0 the double division gives
         // NaN or Infinity, which toInt turns into 0 or Int.MAX_VALUE.
         val percent = (progress * 1.0 / total * 100).toInt()
-        val view: UpdateProgressBar? = this.view?.findViewById(R.id.update_bar)
-        view?.setProgress(percent)
+        view?.findViewById<UpdateProgressBar>(R.id.update_bar)?.setProgress(percent)
     }
 
     fun onDownloadStart() {
         // Blocks back and outside taps while the download runs; the button is swapped for the
         // progress bar.
         isCancelable = false
-        val button: TextView? = view?.findViewById(R.id.btn_update)
-        button?.visibility = View.GONE
-        val view: UpdateProgressBar? = this.view?.findViewById(R.id.update_bar)
-        view?.visibility = View.VISIBLE
+        view?.findViewById<TextView>(R.id.btn_update)?.visibility = View.GONE
+        view?.findViewById<UpdateProgressBar>(R.id.update_bar)?.visibility = View.VISIBLE
     }
 
     fun setUpdateHelper(updateHelper: IUpdateHelper?) {
@@ -105,10 +102,8 @@ class CustomDialog : DialogFragment() {
 
         // Any type other than NO_UPDARE shows the description and the update button.
         if (updateType != UpdateService.UpdateType.NO_UPDARE.value) {
-            val view1: TextView? = view.findViewById(R.id.btn_update)
-            view1?.visibility = View.VISIBLE
-            val view2: TextView? = view.findViewById(R.id.tv_update_info)
-            view2?.text = updateEntity?.des
+            view.findViewById<TextView>(R.id.btn_update)?.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.tv_update_info)?.text = updateEntity?.des
             // A forced type or an entity marked isForce makes the dialog non-cancelable.
             if (updateType == UpdateService.UpdateType.FORCE.value) {
                 isCancelable = false
@@ -134,14 +129,10 @@ class CustomDialog : DialogFragment() {
                         }
                     }
         } else {
-            val view1: TextView? = view.findViewById(R.id.btn_update)
-            view1?.visibility = View.GONE
-            val view2: TextView? = view.findViewById(R.id.tv_update_info)
-            view2?.visibility = View.GONE
-            val view3: TextView? = view.findViewById(R.id.tv_title)
-            view3?.visibility = View.GONE
-            val view4: TextView? = view.findViewById(R.id.tv_no_update_title)
-            view4?.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.btn_update)?.visibility = View.GONE
+            view.findViewById<TextView>(R.id.tv_update_info)?.visibility = View.GONE
+            view.findViewById<TextView>(R.id.tv_title)?.visibility = View.GONE
+            view.findViewById<TextView>(R.id.tv_no_update_title)?.visibility = View.VISIBLE
         }
         showUpdateListener?.onShowed()
     }
