@@ -241,11 +241,11 @@ class LaboratoryActivity : BaseActivity() {
             if (info != null && info.size > 0) {
                 // Uses a copy with NEW_TASK and CLEAR_TASK so the relaunched activity starts in a
                 // fresh task instead of on top of the old stack.
-                val intent1 = Intent(intent)
-                intent1.flags =
+                val launchIntent = Intent(intent)
+                launchIntent.flags =
                     Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                intent1.setClassName(info[0].activityInfo.packageName, info[0].activityInfo.name)
-                return intent1
+                launchIntent.setClassName(info[0].activityInfo.packageName, info[0].activityInfo.name)
+                return launchIntent
             }
             return null
         }
