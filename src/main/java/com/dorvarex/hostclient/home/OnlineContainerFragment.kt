@@ -132,16 +132,16 @@ class OnlineContainerFragment : BaseImmersionFragment() {
                 .build()
             // The floating window is shown as soon as it is built, and onHiddenChanged then hides
             // and re-shows it when this fragment is switched away from and back.
-            floatingWindow?.show2()
+            floatingWindow?.show()
         }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            floatingWindow?.hide2()
+            floatingWindow?.hide()
         } else {
-            floatingWindow?.show2()
+            floatingWindow?.show()
         }
     }
 

@@ -267,11 +267,11 @@ class UserHomeActivity : HomeActivity(), IFbDeepLinkListener {
         // Tab change is enabled only on matching and message.
         setTabChangeEnabled(isTabChangeEnabled)
         if (shouldShowFloatingWindow() && DownTimeDispatcher.instance.isShowing) {
-            floatingWindow?.show2()
+            floatingWindow?.show()
             // This is reported each time the window is shown, which can be on every tab change.
             Axis.getService(IEventReporter::class.java)?.reportEvent("13001", "0002", null)
         } else {
-            floatingWindow?.hide2()
+            floatingWindow?.hide()
         }
     }
 

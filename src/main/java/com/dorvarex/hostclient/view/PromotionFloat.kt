@@ -52,7 +52,7 @@ class PromotionFloat : FloatingWindow.OnListener {
                 val tabFragmentIndex = tabs.map { it.fragment }.indexOf(f)
                 if (tabFragmentIndex == -1) {
                     // a non-tab page is shown: hide the float
-                    floatingWindow?.hide2()
+                    floatingWindow?.hide()
                 }
             }
 
@@ -67,11 +67,11 @@ class PromotionFloat : FloatingWindow.OnListener {
         // If the service lookup returns null, the event is not reported.
         val eventReporter = AxisHub.getService(IEventReporter::class.java)
         eventReporter?.reportEvent("20507", "0002", null)
-        floatingWindow?.hide2()
+        floatingWindow?.hide()
     }
 
     fun restore() {
-        floatingWindow?.show2()
+        floatingWindow?.show()
     }
 
     override fun onInit(view: View) {

@@ -52,7 +52,7 @@ class FloatingWindow private constructor(
 
     class Builder(private val activity: FragmentActivity) {
         /**
-         * This must be set through setLayoutRes before the first show, because prepare2 inflates
+         * This must be set through setLayoutRes before the first show, because prepare inflates
          * this id.
          */
         private var layoutRes: Int = -1
@@ -131,18 +131,18 @@ class FloatingWindow private constructor(
 
     }
 
-    fun show2() {
+    fun show() {
         tv.athena.klog.api.KLog.i(TAG, "show()" + popupWindow?.isShowing)
         if (visible.get()) return
         visible.set(true)
         if (popupWindow == null && !attached.get()) {
             // On the first show the popup is created only when the main thread goes idle, so the
-            // decor view has been laid out and the width and height read in create2 are not zero.
+            // decor view has been laid out and the width and height read in create are not zero.
             // Returning false runs the handler once, and the repeated check skips creation if it
             // already happened.
             Looper.myQueue().addIdleHandler {
                 if (popupWindow == null && !attached.get()) {
-                    this@FloatingWindow.create2()
+                    this@FloatingWindow.create()
                 }
                 false
             }
@@ -210,10 +210,10 @@ class FloatingWindow private constructor(
     }
 
     /**
-     * The popup stays shown but becomes invisible and untouchable, so a later show2 restores it
+     * The popup stays shown but becomes invisible and untouchable, so a later show restores it
      * without recreating or repositioning it.
      */
-    fun hide2() {
+    fun hide() {
         visible.set(false)
         dragLayout?.visibility = View.INVISIBLE
         popupWindow?.isTouchable = false
@@ -225,7 +225,7 @@ class FloatingWindow private constructor(
     }
 
     /**
-     * create2 registers this object as a lifecycle observer, so the popup is dismissed when the
+     * create registers this object as a lifecycle observer, so the popup is dismissed when the
      * activity is destroyed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -240,7 +240,7 @@ class FloatingWindow private constructor(
 
 
 
-    private fun create2() {
+    private fun create() {
         val activity = getActivity()
         if (activity == null) { // activity 为空时直接销毁
             dismiss()
@@ -258,10 +258,10 @@ class FloatingWindow private constructor(
         windowWidth = decorView.width.toFloat()
         windowHeight = decorView.height.toFloat()
 
-        prepare2()
-        show2()
+        prepare()
+        show()
     }
-    private fun prepare2(){
+    private fun prepare(){
         val activity = getActivity()
         if (activity == null) { // activity 为空时直接销毁
             dismiss()
@@ -291,7 +291,7 @@ class FloatingWindow private constructor(
         val listener = config.getListener()
         val contentView =contentView
         if (listener != null && contentView!= null) {
-            // onInit runs once for each prepare2 call, with the freshly inflated content.
+            // onInit runs once for each prepare call, with the freshly inflated content.
             listener.onInit(contentView)
         }
 
@@ -300,8 +300,8 @@ class FloatingWindow private constructor(
             config.getListener()?.onClick(this@FloatingWindow)
 
         }
-        // create2 marks attached and visible before calling this, so both are reset here;
-        // otherwise the show2 call that follows would stop at the visible check.
+        // create marks attached and visible before calling this, so both are reset here;
+        // otherwise the show call that follows would stop at the visible check.
         attached.set(false)
         visible.set(false)
     }
@@ -401,7 +401,7 @@ class FloatingWindow private constructor(
                         clickListener?.onClick(this)
                     }
                     isPressed = false
-                    // windowWidth stays zero until create2 has read the decor size, so no snapping
+                    // windowWidth stays zero until create has read the decor size, so no snapping
                     // happens before that.
                     if (windowWidth > 0) {
                         // 松手后吸附到较近的左右边缘

@@ -37,7 +37,7 @@ class FloatingWindowTest {
             })
             .build()
 
-        window.show2()
+        window.show()
         // The window is made once the main thread has nothing left to do.
         android.os.Handler(Looper.getMainLooper()).post {}
         shadowOf(Looper.getMainLooper()).idle()
@@ -58,9 +58,9 @@ class FloatingWindowTest {
         assertEquals(decorWidth - dragLayout.width, params.x)
         assertEquals(1, clicks)
 
-        window.hide2()
+        window.hide()
         assertEquals(View.INVISIBLE, dragLayout.visibility)
-        window.show2()
+        window.show()
         assertEquals(View.VISIBLE, dragLayout.visibility)
     }
 
