@@ -191,7 +191,7 @@ public class ImageLoader2 {
             return;
         }
 
-        // Applied in order: crop, then b_2 with the given radius and sampling, then rounded
+        // Applied in order: crop, then blur with the given radius and sampling, then rounded
         // corners.
         MultiTransformation multiTransformation = new MultiTransformation<Bitmap>(
                 new CenterCrop(),
