@@ -45,8 +45,7 @@ class TranslateAPI {
         try {
             // Only the text is URL-encoded. langFrom and langTo are inserted as given.
             val url = "$host/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
-            val obj = URL(url)
-            con = obj.openConnection() as HttpURLConnection
+            con = URL(url).openConnection() as HttpURLConnection
             con.setRequestProperty("User-Agent", "Mozilla/5.0")
             `in` = BufferedReader(InputStreamReader(con.inputStream))
             var inputLine: String?
@@ -129,8 +128,7 @@ class TranslateAPI {
             try {
                 val url = "$host/translate_a/single?client=gtx&sl=$langFrom&tl=$langTo&dt=t&q=${URLEncoder.encode(srcText, "UTF-8")}"
                 requestUrl = url
-                val obj = URL(url)
-                con = obj.openConnection() as HttpURLConnection
+                con = URL(url).openConnection() as HttpURLConnection
                 con.setRequestProperty("User-Agent", "Mozilla/5.0")
                 `in` = BufferedReader(InputStreamReader(con.inputStream))
                 var inputLine: String?
