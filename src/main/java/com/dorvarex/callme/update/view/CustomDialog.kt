@@ -122,7 +122,7 @@ class CustomDialog : DialogFragment() {
                                 startDownloadFrom(this, silent)
                             } else {
                                 // updateEntity!! throws if no entity was set before the click.
-                                this.apkFile?.let { it1 -> installApkFrom(this, updateEntity!!, it1) }
+                                this.apkFile?.let { file -> installApkFrom(this, updateEntity!!, file) }
                             }
                         } else {
                             startDownloadFrom(this, silent)
