@@ -78,7 +78,7 @@ object CommonResourceRequest {
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             // Throws ClassCastException if the message is any other type.
-            val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
+            val resultJson = response.message.data
             var resultData:LastChatTime? = null
             val type = object : TypeToken<LastChatTime>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + LastChatTime::class.java.simpleName)
@@ -90,10 +90,10 @@ object CommonResourceRequest {
                 Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 e.printStackTrace()
             }
-            Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
+            Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + response.message.data)
             // Called even when resultData is null; the response code and msg are passed so callers
             // can tell the cases apart.
-            callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+            callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
         }
 
     }
@@ -116,7 +116,7 @@ object CommonResourceRequest {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
+            val resultJson = response.message.data
             var resultData:BonusTipsBean? = null
             val type = object : TypeToken<BonusTipsBean>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + BonusTipsBean::class.java.simpleName)
@@ -126,8 +126,8 @@ object CommonResourceRequest {
                 Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 e.printStackTrace()
             }
-            Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
-            callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + response.message.data)
+            callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
         }
         
     }
@@ -150,7 +150,7 @@ object CommonResourceRequest {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
+            val resultJson = response.message.data
             var resultData:Map<Long, BonusTipsBean>? = null
             // Gson parses the JSON object's string keys into Long, e.g. {"123":{...}} gives key
             // 123L. A non-numeric key throws JsonSyntaxException, which is caught below.
@@ -163,8 +163,8 @@ object CommonResourceRequest {
                 Logger2.error("ServiceWorker", " gsonConvert  error, source json --> $resultJson")
                 e.printStackTrace()
             }
-            Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
-            callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData" + " origin =" + response.message.data)
+            callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
         }
 
     }

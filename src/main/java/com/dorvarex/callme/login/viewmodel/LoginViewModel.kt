@@ -210,9 +210,9 @@ class LoginViewModel : ViewModel(), IAuthListener {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
-            val result = ServiceMessenger.gsonConvert<BindAccountVO>((response.message as CommonPbResponse).data)
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbResponse).data}")
-            callback?.onMessageSuccess(result, (response.message as CommonPbResponse).code, (response.message as CommonPbResponse).msg)
+            val result = ServiceMessenger.gsonConvert<BindAccountVO>(response.message.data)
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${response.message.data}")
+            callback?.onMessageSuccess(result, response.message.code, response.message.msg)
 
         }
 
