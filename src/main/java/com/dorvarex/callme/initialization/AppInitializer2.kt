@@ -124,7 +124,7 @@ object AppInitializer2 {
 
     private fun initFeedback() {
         AxisHub.getService(IFeedbackLogService::class.java)?.let {
-            it!!.init()
+            it.init()
         }
     }
 

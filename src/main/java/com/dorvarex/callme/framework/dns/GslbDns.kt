@@ -92,7 +92,7 @@ class GslbDns : Dns, IDns {
         if (resolveResult != null ) {
             // Entries that fail to parse are dropped; if none remain, system DNS is used with type
             // 0.
-            if (!FP.empty(resolveResult!!.mIps)) {
+            if (!FP.empty(resolveResult.mIps)) {
                 resolveResult?.run {
                     for(i in mIps.indices) {
                         try {

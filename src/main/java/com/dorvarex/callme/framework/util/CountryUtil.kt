@@ -14,7 +14,7 @@ object CountryUtil {
     fun getCountryCode(): String {
         // A saved choice wins and is returned as stored. "SYSTEM" selects the device locale, and
         // an empty value falls back to the SIM.
-        var countryCode = PrefStore.getInstance()!!.getString("COUNTRY_CHOSE")
+        var countryCode = PrefStore.getInstance().getString("COUNTRY_CHOSE")
         when {
             countryCode.isNullOrEmpty() -> {
                 countryCode = getSimCountryCode()
@@ -47,7 +47,7 @@ object CountryUtil {
             // This matches the upper-case Locale country format, e.g. "us" becomes "US".
             countryCode = countryCodeFormSIM.toUpperCase()
             LogWrapper.log(TAG, "get countryCodeFormSIM--success,code:$countryCode")
-            PrefStore.getInstance()!!.putBoolean("HAS_SIM", true)
+            PrefStore.getInstance().putBoolean("HAS_SIM", true)
         }
         return countryCode
     }

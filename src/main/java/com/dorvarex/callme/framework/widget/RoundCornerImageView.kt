@@ -171,7 +171,7 @@ class RoundCornerImageView : androidx.appcompat.widget.AppCompatImageView {
 
         var bitmap: Bitmap? = extractBitmap(drawable)
         if (bitmap != null) {
-            return bitmap!!
+            return bitmap
         }
 
         // For a TransitionDrawable, use the bitmap of its second layer
