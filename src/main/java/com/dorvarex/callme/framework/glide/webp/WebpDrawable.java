@@ -125,12 +125,12 @@ public class WebpDrawable extends Drawable implements Animatable, WebpFrameLoade
 
     @Override
     public int getIntrinsicWidth() {
-        return state.frameLoader.getWidth2();
+        return state.frameLoader.getWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return state.frameLoader.getHeight2();
+        return state.frameLoader.getHeight();
     }
 
     @Override

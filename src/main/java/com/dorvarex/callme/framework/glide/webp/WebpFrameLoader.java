@@ -124,12 +124,12 @@ public class WebpFrameLoader
         }
     }
 
-    int getWidth2()
+    int getWidth()
     {
         return getCurrentFrame().getWidth();
     }
 
-    int getHeight2()
+    int getHeight()
     {
         return getCurrentFrame().getHeight();
     }
