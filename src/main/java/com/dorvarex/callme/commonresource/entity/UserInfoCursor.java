@@ -89,7 +89,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
         int __id10 = nickname != null ? nicknameId : 0;
 
         // Properties are written in batches: flag 1 opens the put, flag 2 on the last batch completes it.
-        collect400000(this.cursor, 0, 1,
+        collect400000(this.cursor, 0, PUT_FLAG_FIRST,
                 __id5, regIp, __id36, regLanguage, __id6, fromApp, __id10, nickname);
 
         String signature = entity.getSignature();
@@ -219,7 +219,7 @@ public final class UserInfoCursor extends Cursor<UserInfo> {
 
         // Only this call carries the uid key, so it returns the stored ID. The int rewardCoin and
         // the state and type bytes are widened into the three long slots.
-        long uid_new = collect313311(this.cursor, val, 2, 0, null, 0, null, 0, null, 0, null,
+        long uid_new = collect313311(this.cursor, val, PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null,
                 rewardCoinId, entity.getRewardCoin(), __id2, val3, __id3, val4,
                 __id4, value3, __id29, value29, 0, 0, 0, 0, 0, 0);
 
