@@ -369,7 +369,7 @@ object AppInitializer2 {
 
         val config = LivePlatformConfig()
         config.setCompAppId(getAppId().toString())
-        config.setLogDelegate(AbsAuth())
+        config.setLogDelegate(LivePlatformLogDelegate())
         config.setChannelConfig(channelConfig)
         config.setMediaConfig(mediaConfig)
 

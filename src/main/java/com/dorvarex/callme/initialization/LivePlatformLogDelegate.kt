@@ -6,7 +6,7 @@ import tv.athena.live.api.ILogDelegate
 /**
  * Writes the live platform's log to the app's log.
  */
-class AbsAuth : ILogDelegate {
+class LivePlatformLogDelegate : ILogDelegate {
 
     override fun info(tag: String, message: String) {
         Logger2.info(tag, message)
