@@ -178,7 +178,7 @@ public class FeedbackLogService implements IFeedbackLogService {
                     }
 
                 }).build();
-        // logType from the unicast is passed on as the channel ID for AbsAuth.
+        // logType from the unicast is passed on as the channel ID for LogUpload.
         submitFeedback(unicast.logType, feedbackData);
     }
 
@@ -188,8 +188,8 @@ public class FeedbackLogService implements IFeedbackLogService {
             feedbackData.setExtraInfo("com.dorvarex.callme.feedback");
         }
 
-        AbsAuth absAuth = new AbsAuth(channelId, feedbackData);
-        absAuth.upload();
+        LogUpload logUpload = new LogUpload(channelId, feedbackData);
+        logUpload.upload();
     }
 
     @Override

@@ -8,7 +8,7 @@ import tv.athena.klog.api.KLog
 /**
  * One log upload that the server asked for on a log channel: handed to the feedback service.
  */
-class AbsAuth(private val channelId: Int, private val feedbackData: FeedbackData) {
+class LogUpload(private val channelId: Int, private val feedbackData: FeedbackData) {
 
     fun upload() {
         KLog.i("AbsAuth", "upload log of channel $channelId")
