@@ -2,7 +2,7 @@ package com.dorvarex.callme.personal.impl
 
 import com.selnovel.service.callback.IMessageCallback3
 import com.dorvarex.callme.framework.log.Logger2
-import com.dorvarex.callme.framework.setting.AbsAuth
+import com.dorvarex.callme.framework.setting.ServerEnv
 import com.dorvarex.callme.personal.api.IPersonalService
 import com.dorvarex.callme.personal.api.UploadPhotoCallback
 import com.dorvarex.callme.personal.utils.PhotoUploader
@@ -21,7 +21,7 @@ class PersonalServiceImpl : IPersonalService {
     override fun addUrlProvider() {
         // Registers UrlProvider so that an environment switch updates the URLs the getters below
         // return.
-        AbsAuth.addUrlProvider(UrlProvider)
+        ServerEnv.addUrlProvider(UrlProvider)
     }
 
     override fun getUserAgreementUrl(): String {

@@ -8,7 +8,7 @@ import tv.athena.core.axis.AxisHub
  * The server environment: test while the laboratory's HTTP test switch is on, product otherwise.
  * A provider is told the environment when it is added.
  */
-object AbsAuth {
+object ServerEnv {
 
     fun addUrlProvider(provider: OnEnvChangeListener) {
         val test = AxisHub.getService(ILaboratoryService::class.java)?.isHttpTestEnvOpen(AppConfig2.appContext) ?: false
