@@ -48,7 +48,7 @@ public class GalleryImageDetailFragment extends Fragment {
         photoView = (PhotoView) v.findViewById(R.id.photo_container);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 // The listener may be unset, and then taps are ignored.
                 if (imageClickListener != null) {
                     imageClickListener.onImageClick();
