@@ -692,7 +692,7 @@ public class PhotoPickFragment extends Fragment implements IPhotoPickCallback {
 
                 // This is the cell side in pixels: the screen width minus 10dp, split across the
                 // columns. On a 1080 px screen at density 3 that is (1080 - 30) / 3 = 350 px.
-                int size = (int)((ScreenUtils.getScreenWidth() - tv.athena.util.common.SizeUtils.dp2px(10.0F)) / columns);
+                int size = (ScreenUtils.getScreenWidth() - tv.athena.util.common.SizeUtils.dp2px(10.0F)) / columns;
                 holder.thumb1.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
                 holder.thumb2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
                 holder.thumb3.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));

@@ -58,7 +58,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
          * example, content 1000 at scale 2.0 in an 800 px view with no padding gives 1200.
          */
         private int computeScrollRange() {
-            return (int) Math.max(0, Math.floor(((WebView) refreshableView).getContentHeight() * ((WebView) refreshableView).getScale()) -
+            return (int) Math.max(0, Math.floor(refreshableView.getContentHeight() * refreshableView.getScale()) -
                     (getHeight() - getPaddingBottom() - getPaddingTop()));
         }
 
@@ -108,7 +108,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
      */
     private void init() {
         setOnRefreshListener(refreshListener);
-        ((WebView) refreshableView).setWebChromeClient(chromeClient);
+        refreshableView.setWebChromeClient(chromeClient);
         getHeaderLayout().setPullHintText(getContext().getString(ResourceIds.string.webview_pull_to_refresh));
     }
 
@@ -133,7 +133,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
     @Override
     protected boolean isReadyForPullStart() {
         // A pull-start gesture is only allowed at the very top of the page.
-        return ((WebView) refreshableView).getScrollY() == 0;
+        return refreshableView.getScrollY() == 0;
     }
 
     @Override
@@ -141,21 +141,21 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
         // Content height is scaled by zoom and floored before being compared with the bottom
         // scroll position.
         float exactContentHeight = (float)Math.floor(
-                ((WebView) refreshableView).getContentHeight() * ((WebView) refreshableView).getScale());
-        return ((WebView) refreshableView).getScrollY() >= (exactContentHeight - ((WebView) refreshableView).getHeight());
+                refreshableView.getContentHeight() * refreshableView.getScale());
+        return refreshableView.getScrollY() >= (exactContentHeight - refreshableView.getHeight());
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // The WebView's history travels in the same bundle as the base state.
         super.onRestoreInstanceState(savedInstanceState);
-        ((WebView) refreshableView).restoreState(savedInstanceState);
+        refreshableView.restoreState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle saveState) {
         super.onSaveInstanceState(saveState);
-        ((WebView) refreshableView).saveState(saveState);
+        refreshableView.saveState(saveState);
     }
 
 }

@@ -385,7 +385,7 @@ public class WebpFrameLoader
         return requestManager
                 .asBitmap()
                 .apply(
-                        ((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
-                                .skipMemoryCache(true)).override(
+                        RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true).override(
                                 targetFrameWidth, targetFrameHeight));
     }}
