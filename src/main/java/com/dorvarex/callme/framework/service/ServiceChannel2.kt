@@ -180,8 +180,7 @@ object ServiceChannel2 {
         }
         // Request headers are applied last and override shared headers with the same key.
         if (request.headers != null && request.headers!!.isNotEmpty()) {
-            val extraHeaders = request.headers
-            headers.putAll(extraHeaders!!)
+            headers.putAll(request.headers!!)
         }
         return headers
     }
