@@ -122,8 +122,7 @@ object GlobalMessageCenter {
     private fun <T> parseEvent(event: UnicastMessage, clazz: Class<T>): T? {
         val msg =
             Broadcast.BroadcastMessage.parseFrom(event.data)
-        val msgObject = gson.fromJson(msg.data, clazz)
-        return msgObject
+        return gson.fromJson(msg.data, clazz)
     }
 
 

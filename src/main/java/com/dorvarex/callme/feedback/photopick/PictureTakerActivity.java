@@ -532,10 +532,7 @@ public class PictureTakerActivity extends BaseActivity
 
     public static File getTempFile(String imagePathName)
     {
-        File file;
-
-        file = tv.athena.util.file.FileHelper.getTempFile(AppContext.getContext(), imagePathName);
-        return file;
+        return tv.athena.util.file.FileHelper.getTempFile(AppContext.getContext(), imagePathName);
     }
 
     /**

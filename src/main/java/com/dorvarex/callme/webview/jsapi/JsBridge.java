@@ -93,9 +93,7 @@ public class JsBridge {
         // Reached when the module is unknown, or when lookup or module code throws. The page then
         // gets CallResult(-1) as JSON.
         CallResult call = new CallResult(-1);
-        String result = GsonUtil.toJson(call);
-
-        return result;
+        return GsonUtil.toJson(call);
     }
 
     private void postToWebView(final String resultName, final String json) {

@@ -85,8 +85,7 @@ public class WebpDecoder implements ResourceDecoder<ByteBuffer, WebpDrawable>
         // Identity transformation, so frames stay as decoded.
         Transformation<Bitmap> unitTransformation = UnitTransformation.get();
         WebpDrawable webpDrawable = new WebpDrawable(context, decoder, bitmapPool, unitTransformation, width, height, firstFrame);
-        WebpDrawableResource resource = new WebpDrawableResource(webpDrawable);
-        return resource;
+        return new WebpDrawableResource(webpDrawable);
     }
 
     /**
