@@ -44,7 +44,7 @@ class TopFansCallback(
     }
 
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-        val resultString = (response.message as CommonPbConfig.CommonPbResponse).data
+        val resultString = response.message.data
         //  获取属性的实际类型
         val resultDataType = object : TypeToken<FansUserEntity>() {}.type
         Logger2.info(TAG, "gsonConvert type R is " + FansUserEntity::class.java.simpleName)
@@ -61,14 +61,14 @@ class TopFansCallback(
 
         Logger2.debug(
             TAG,
-            "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data
+            "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" + response.message.data
         )
 
         // Server code and msg are forwarded unchanged, even when resultData is null.
         callback?.onMessageSuccess(
             resultData,
-            (response.message as CommonPbConfig.CommonPbResponse).code,
-            (response.message as CommonPbConfig.CommonPbResponse).msg
+            response.message.code,
+            response.message.msg
         )
     }
 

@@ -29,7 +29,7 @@ class UserPriceCallback(private val callback: IMessageCallback3<UserPriceData>?)
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         // The cast relies on get() supplying a CommonPbResponse as the reply message; any other
         // type throws ClassCastException.
-        val resultString = (response.message as CommonPbConfig.CommonPbResponse).data
+        val resultString = response.message.data
         //  获取属性的实际类型
         val resultDataType = object : TypeToken<UserPriceData>() {}.type
         Logger2.info(TAG, "gsonConvert type R is " + UserPriceData::class.java.simpleName)
@@ -46,15 +46,15 @@ class UserPriceCallback(private val callback: IMessageCallback3<UserPriceData>?)
 
         Logger2.debug(
             TAG,
-            "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data
+            "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" + response.message.data
         )
 
         // code and msg come from the server reply even when resultData is null, so receivers must
         // check for null.
         callback?.onMessageSuccess(
             resultData,
-            (response.message as CommonPbConfig.CommonPbResponse).code,
-            (response.message as CommonPbConfig.CommonPbResponse).msg
+            response.message.code,
+            response.message.msg
         )
     }
 

@@ -51,9 +51,8 @@ class HostMatchViewModel : ViewModel() {
             }
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
-                // The cast relies on the reply being decoded into the CommonPbResponse type
-                // returned by get().
-                val data: CommonPbResponse = response.message as CommonPbResponse
+                // The reply is decoded into the CommonPbResponse type returned by get().
+                val data: CommonPbResponse = response.message
                 //正常匹配返回数据
                 if (data.code == 0 && !TextUtils.isEmpty(data.data)) {
                     val type = object : TypeToken<MatchInfo?>() {}.type
@@ -106,7 +105,7 @@ class HostMatchViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
-            val data: CommonPbResponse = response.message as CommonPbResponse
+            val data: CommonPbResponse = response.message
             if (data.code == 0 && !TextUtils.isEmpty(data.data)) {
                 val type = object : TypeToken<MatchInfo?>() {}.type
                 val info: MatchInfo = Gson().fromJson(data.data, type)

@@ -59,7 +59,7 @@ class InUserListService : IInUserListService {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            var resultJson: String = (response.message as CommonPbConfig.CommonPbResponse).data
+            var resultJson: String = response.message.data
             val type =
                 object : TypeToken<JsonObject>() {}.type
             Logger2.info(
@@ -76,12 +76,12 @@ class InUserListService : IInUserListService {
             }
             Logger2.debug(
                 "ServiceWorker",
-                "IMessageCallback2 resultJson to gson success" + ",   resultData = " + resultData + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data
+                "IMessageCallback2 resultJson to gson success" + ",   resultData = " + resultData + " origin =" + response.message.data
             )
             callback?.onMessageSuccess(
                 resultData,
-                (response.message as CommonPbConfig.CommonPbResponse).code,
-                (response.message as CommonPbConfig.CommonPbResponse).msg
+                response.message.code,
+                response.message.msg
             )
         }
 
@@ -97,7 +97,7 @@ class InUserListService : IInUserListService {
         }
 
         override fun onMessageSuccess(result: JsonObject?, code: Int, msg: String) {
-            onResultReceived(result as JsonObject?, code, msg)
+            onResultReceived(result, code, msg)
         }
 
         fun onResultReceived(result: JsonObject?, i: Int, msg: String) {

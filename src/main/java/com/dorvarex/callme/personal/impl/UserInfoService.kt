@@ -445,19 +445,19 @@ class UserInfoService : IUserInfoService {
                 // Only JsonSyntaxException is caught. On a parse failure resultData is null, but
                 // onMessageSuccess is still called with the server code and msg, so a null result
                 // does not mean a failed request.
-                Gson().fromJson<SaveBillboardResult>((response.message as CommonPbConfig.CommonPbResponse).data, type)
+                Gson().fromJson<SaveBillboardResult>(response.message.data, type)
             } catch (e: JsonSyntaxException) {
                 Logger2.error("ServiceWorker",
-                        " gsonConvert  error, source json --> " + (response.message as CommonPbConfig.CommonPbResponse).data)
+                        " gsonConvert  error, source json --> " + response.message.data)
                 e.printStackTrace()
                 null
             }
 
             Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success," +
                     "   resultData = $resultData" +
-                    " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
+                    " origin =" + response.message.data)
             if (callback != null) {
-                callback.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+                callback.onMessageSuccess(resultData, response.message.code, response.message.msg)
             }
         }
 
@@ -485,19 +485,19 @@ class UserInfoService : IUserInfoService {
             var resultData = try {
                 // The data field is parsed as a JSON string value, so the payload is expected to
                 // be a quoted JSON string rather than a raw body.
-                Gson().fromJson<String>((response.message as CommonPbConfig.CommonPbResponse).data, type)
+                Gson().fromJson<String>(response.message.data, type)
             } catch (e: JsonSyntaxException) {
                 Logger2.error("ServiceWorker",
-                        " gsonConvert  error, source json --> " + (response.message as CommonPbConfig.CommonPbResponse).data)
+                        " gsonConvert  error, source json --> " + response.message.data)
                 e.printStackTrace()
                 null
             }
 
             Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success," +
                     "   resultData = $resultData" +
-                    " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
+                    " origin =" + response.message.data)
             if (callback != null) {
-                callback.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+                callback.onMessageSuccess(resultData, response.message.code, response.message.msg)
             }
         }
 
@@ -518,7 +518,7 @@ class UserInfoService : IUserInfoService {
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
             if (callback != null) {
                 callback.onMessageFail(errorCode.code, DlThrowable(errorCode.code,
-                        (this.get() as CommonPbConfig.CommonPbResponse).msg, serviceName, methodName, ex))
+                        this.get().msg, serviceName, methodName, ex))
             }
         }
 
@@ -529,19 +529,19 @@ class UserInfoService : IUserInfoService {
             var resultData = try {
                 // Any PatchUserInfo keys not present in the JSON stay at whatever Gson leaves
                 // them. Callers read userMap from the result directly.
-                Gson().fromJson<PatchUserInfo>((response.message as CommonPbConfig.CommonPbResponse).data, type)
+                Gson().fromJson<PatchUserInfo>(response.message.data, type)
             } catch (e: JsonSyntaxException) {
                 Logger2.error("ServiceWorker",
-                        " gsonConvert  error, source json --> " + (response.message as CommonPbConfig.CommonPbResponse).data)
+                        " gsonConvert  error, source json --> " + response.message.data)
                 e.printStackTrace()
                 null
             }
 
             Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success," +
                     "   resultData = $resultData" +
-                    " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
+                    " origin =" + response.message.data)
             if (callback != null) {
-                callback.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+                callback.onMessageSuccess(resultData, response.message.code, response.message.msg)
             }
         }
 
@@ -559,7 +559,7 @@ class UserInfoService : IUserInfoService {
         override fun onMessageFail(errorCode: ServiceFailResult, ex: Exception?) {
             if (callback != null) {
                 callback.onMessageFail(errorCode.code, DlThrowable(errorCode.code,
-                        (this.get() as CommonPbConfig.CommonPbResponse).msg, serviceName, methodName, ex))
+                        this.get().msg, serviceName, methodName, ex))
             }
         }
 
@@ -568,19 +568,19 @@ class UserInfoService : IUserInfoService {
             var type = object : TypeToken<PatchUserInfo>() {}.getType()
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + PatchUserInfo::class.java.simpleName)
             var resultData = try {
-                Gson().fromJson<PatchUserInfo>((response.message as CommonPbConfig.CommonPbResponse).data, type)
+                Gson().fromJson<PatchUserInfo>(response.message.data, type)
             } catch (e: JsonSyntaxException) {
                 Logger2.error("ServiceWorker",
-                        " gsonConvert  error, source json --> " + (response.message as CommonPbConfig.CommonPbResponse).data)
+                        " gsonConvert  error, source json --> " + response.message.data)
                 e.printStackTrace()
                 null
             }
 
             Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success," +
                     "   resultData = $resultData" +
-                    " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
+                    " origin =" + response.message.data)
             if (callback != null) {
-                callback.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+                callback.onMessageSuccess(resultData, response.message.code, response.message.msg)
             }
         }
     }
@@ -609,19 +609,19 @@ class UserInfoService : IUserInfoService {
             var resultData = try {
                 // Same parse-then-forward flow as the other callbacks. A malformed body reaches
                 // the caller as a success with a null UserInfo.
-                Gson().fromJson<UserInfo>((response.message as CommonPbConfig.CommonPbResponse).data, type)
+                Gson().fromJson<UserInfo>(response.message.data, type)
             } catch (e: JsonSyntaxException) {
                 Logger2.error("ServiceWorker",
-                        " gsonConvert  error, source json --> " + (response.message as CommonPbConfig.CommonPbResponse).data)
+                        " gsonConvert  error, source json --> " + response.message.data)
                 e.printStackTrace()
                 null
             }
 
             Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success," +
                     "   resultData = $resultData" +
-                    " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
+                    " origin =" + response.message.data)
             if (callback != null) {
-                callback.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+                callback.onMessageSuccess(resultData, response.message.code, response.message.msg)
             }
         }
 

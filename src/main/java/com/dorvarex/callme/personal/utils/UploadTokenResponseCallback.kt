@@ -29,7 +29,7 @@ internal class UploadTokenResponseCallback constructor(private val callback: IMe
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         // Assumes response.message is a CommonPbResponse; any other type throws
         // ClassCastException.
-        val data = (response.message as CommonPbConfig.CommonPbResponse).data
+        val data = response.message.data
         val type = object : TypeToken<TokenBean>() {}.type
         Logger2.info("ServiceWorker", "gsonConvert type R is " + TokenBean::class.java.simpleName)
         // Malformed JSON yields null instead of a failure callback.
@@ -41,7 +41,7 @@ internal class UploadTokenResponseCallback constructor(private val callback: IMe
             null
         }
         Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,  " +
-                " resultData = $resultData origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
-        callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+                " resultData = $resultData origin =" + response.message.data)
+        callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
     }
 }
