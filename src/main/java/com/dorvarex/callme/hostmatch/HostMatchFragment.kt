@@ -461,12 +461,12 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         this.cameraId = CameraDataUtils.CameraFacing.FacingUnknown
     }
 
-    override fun onCameraPreviewParameter(p0: CameraDataUtils.CameraFacing, p1: CameraFrame?) {
-        Logger2.d(TAG, "onCameraPreviewParameter, cameraId = " + p0)
+    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing, frame: CameraFrame?) {
+        Logger2.d(TAG, "onCameraPreviewParameter, cameraId = " + cameraId)
     }
 
-    override fun onCameraOpenFail(p0: CameraDataUtils.CameraFacing, p1: String?) {
-        Logger2.d(TAG, "onCameraOpenFail, cameraId = " + p0)
+    override fun onCameraOpenFail(cameraId: CameraDataUtils.CameraFacing, message: String?) {
+        Logger2.d(TAG, "onCameraOpenFail, cameraId = " + cameraId)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -124,23 +124,23 @@ public class ImagePagerFragment extends BaseFragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                Logger2.logDebug("ImagePagerFragment", "zs ---onPageSelected  CoreFactory arg0 " + arg0);
+                Logger2.logDebug("ImagePagerFragment", "zs ---onPageSelected  CoreFactory arg0 " + position);
 
-                notifyImageChange(arg0);
+                notifyImageChange(position);
 
-                if (shouldRequestNext(arg0)) {
+                if (shouldRequestNext(position)) {
                     // Posting runs the requests after the current page-selection dispatch has
                     // finished.
                     pager.post(new Runnable() {
@@ -153,7 +153,7 @@ public class ImagePagerFragment extends BaseFragment {
                     });
                 }
 
-                if (shouldRequestPrev(arg0)) {
+                if (shouldRequestPrev(position)) {
                     pager.post(new Runnable() {
                         @Override
                         public void run() {

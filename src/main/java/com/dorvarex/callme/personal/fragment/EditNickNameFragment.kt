@@ -156,7 +156,7 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEdi
         }
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         if (page_edit_signature_et.text.toString().isBlank()) {
             edit_signature_completed_iv.isEnabled = false
         } else {
@@ -168,13 +168,13 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEdi
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 }

@@ -140,7 +140,7 @@ class EditSignatureFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEd
         }
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         if (page_edit_signature_et.text.toString().isBlank()) {
             edit_signature_completed_iv.isEnabled = false
         } else {
@@ -149,13 +149,13 @@ class EditSignatureFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEd
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 }

@@ -296,16 +296,16 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
         }
         requireView().findViewById<ViewPager>(R.id.personal_page_photos_pg).adapter=photoPageAdapter
         requireView().findViewById<ViewPager>(R.id.personal_page_photos_pg).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // Pages come from resourceList's first entries in the same order, so the selected
             // index is valid in resourceList.
-            override fun onPageSelected(p0: Int) {
-                currentPage = p0
+            override fun onPageSelected(position: Int) {
+                currentPage = position
                 val resourceType = resourceList[currentPage].type
                 // Type 2 is a video resource
                 if (resourceType != null && resourceType == 2){

@@ -100,7 +100,7 @@ class InUserListService : IInUserListService {
             onResultReceived(result, code, msg)
         }
 
-        fun onResultReceived(result: JsonObject?, i: Int, msg: String) {
+        fun onResultReceived(result: JsonObject?, code: Int, msg: String) {
             // This is true only when "hits" exists and contains business.type. Example: hits [7,
             // 9] gives true for anchorSearchUserList (7). A null result or missing "hits" gives
             // false.
