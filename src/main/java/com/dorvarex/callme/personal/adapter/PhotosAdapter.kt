@@ -10,6 +10,7 @@ import com.dorvarex.callme.framework.commonadapter.MultiItemTypeAdapter
 import com.dorvarex.callme.framework.glide.ImageLoader2
 import com.dorvarex.callme.personal.ResourceIds
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 
 class PhotosAdapter(context: Context, list: MutableList<AnchorPhotoBean>) :
     MultiItemTypeAdapter<AnchorPhotoBean>(context, list) {
@@ -37,7 +38,7 @@ class PhotosAdapter(context: Context, list: MutableList<AnchorPhotoBean>) :
 
         fun bindPhoto(holder: CommonViewHolder, photo: AnchorPhotoBean?, position: Int) {
             // Mirrors the 15-item cap in getItemCount, so positions past it bind nothing.
-            if (position >= 15) {
+            if (position >= Constants.MAX_PHOTO_AMOUNT) {
                 return
             }
             if (position < getPhotos().size && photo != null) {
@@ -66,7 +67,7 @@ class PhotosAdapter(context: Context, list: MutableList<AnchorPhotoBean>) :
     /**
      * Shows at most 15 items: 20 photos show 15, 8 photos show 8.
      */
-    override fun getItemCount(): Int = if (super.getItemCount() > 15) 15 else super.getItemCount()
+    override fun getItemCount(): Int = if (super.getItemCount() > Constants.MAX_PHOTO_AMOUNT) Constants.MAX_PHOTO_AMOUNT else super.getItemCount()
 
     /**
      * Reorders the backing list before notifying, so data and displayed order agree; both indices

@@ -24,6 +24,7 @@ import com.dorvarex.callme.personal.callback.GetUrlCallback
 import com.dorvarex.callme.personal.callback.IAddResourceCallback
 import com.dorvarex.callme.personal.callback.UploadPhotosCallback
 import com.dorvarex.callme.personal.model.ADDResourceDTO
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.model.PhotoMultipleItem
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
@@ -95,7 +96,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
     private fun setItemClickListener() {
         anchorGalleryAdapter.setOnItemClickListener { adapter, view, position ->
-            if (position == 0 && resources.size < 15) {
+            if (position == 0 && resources.size < Constants.MAX_PHOTO_AMOUNT) {
                 openImageSelectorDialog()
             } else {
                 openBrowser(position)
@@ -153,7 +154,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
     private fun openImageSelectorDialog() {
         // For example, 12 resources leave room to pick at most 3.
-        val num = 15 - resources.size
+        val num = Constants.MAX_PHOTO_AMOUNT - resources.size
         if (num > 0) {
             ResourceSelectorAPI.from(this).imageLoader(ImageSelectorLoader::class.java).
                     type(3).    //筛选类型
@@ -170,7 +171,7 @@ class AnchorGalleryListFragment : BaseFragment() {
 
     private fun openBrowser(position: Int) {
         // Undo the add-tile offset: with 10 resources, grid position 3 is resource 2.
-        val posit = if (resources.size < 15) position - 1 else position
+        val posit = if (resources.size < Constants.MAX_PHOTO_AMOUNT) position - 1 else position
         AnchorGalleryBrowserActivity.start(context!!, resources, anchorUid!!, posit, isPublic)
     }
 
@@ -185,7 +186,7 @@ class AnchorGalleryListFragment : BaseFragment() {
         resources.forEach {
             // return@forEach skips only this element, so at most 15 tiles are built after the add
             // tile.
-            if (count >= 15) {
+            if (count >= Constants.MAX_PHOTO_AMOUNT) {
                 return@forEach
             }
             if (null == it.type || it.type != 2) {
@@ -202,7 +203,7 @@ class AnchorGalleryListFragment : BaseFragment() {
                             Logger2.log("PersonalPageFragment", "frameUrl:$videoUrl")
                             // The list may have been rebuilt or shrunk since the request, so the
                             // slot is checked before it is replaced.
-                            val position = if (resources.size < 15) c + 1 else c
+                            val position = if (resources.size < Constants.MAX_PHOTO_AMOUNT) c + 1 else c
                             if (position < photoItems.size) {
                                 photoItems.set(position, PhotoMultipleItem(2, videoUrl, it.type))
                                 anchorGalleryAdapter.notifyDataSetChanged()
@@ -220,7 +221,7 @@ class AnchorGalleryListFragment : BaseFragment() {
     private fun resetPhotoItems() {
         photoItems.clear()
         // The add tile exists only while another resource can still be added.
-        if (resources.size < 15) {
+        if (resources.size < Constants.MAX_PHOTO_AMOUNT) {
             photoItems.add(PhotoMultipleItem(1, null, null))
         }
         anchorGalleryAdapter.notifyDataSetChanged()

@@ -54,6 +54,7 @@ import com.dorvarex.callme.personal.impl.IGiftStrategy
 import com.dorvarex.callme.personal.impl.ReceivedGiftStrategy
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.message.ResourcesAddedMessage
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.model.GiftsInfoBean
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import com.dorvarex.callme.personal.widget.ObservableScrollView
@@ -634,7 +635,7 @@ class ClientPersonalPageFragment : BaseFragment(),
         photoImageViews.clear()
         for ((i, resource) in resourceList.withIndex()) {
             // At most 15 photos are shown. The same cap applies to the private gallery.
-            if (i >= 15) {
+            if (i >= Constants.MAX_PHOTO_AMOUNT) {
                 break
             }
             val c = ImageView(activity)
@@ -714,7 +715,7 @@ class ClientPersonalPageFragment : BaseFragment(),
         }
         privateGalleryList.clear()
         for ((i, resource) in privateResourceList.withIndex()) {
-            if (i >= 15) {
+            if (i >= Constants.MAX_PHOTO_AMOUNT) {
                 break
             }
             when (resource.type?.toInt()) {

@@ -48,6 +48,7 @@ import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.message.ResourcesAddedMessage
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import com.dorvarex.callme.photopick.IPhotoPickService
@@ -172,14 +173,14 @@ class EditPageFragment : BaseFragment() {
         publicMediaAddIcon.setOnClickListener {
             openImageSelector(
                 REQUEST_CODE_PUBLIC_RESOURCE_SELECT,
-                if (15 - publicPhotos.size > 9) 9 else 15 - publicPhotos.size
+                if (Constants.MAX_PHOTO_AMOUNT - publicPhotos.size > 9) 9 else Constants.MAX_PHOTO_AMOUNT - publicPhotos.size
             )
         }
         val privateMediaAddIcon = requireView().findViewById<ImageView>(R.id.private_media_add_icon)
         privateMediaAddIcon.setOnClickListener {
             openImageSelector(
                 REQUEST_CODE_SECONDARY_RESOURCE_SELECT,
-                if (15 - privatePhotos.size > 9) 9 else 15 - privatePhotos.size
+                if (Constants.MAX_PHOTO_AMOUNT - privatePhotos.size > 9) 9 else Constants.MAX_PHOTO_AMOUNT - privatePhotos.size
             )
         }
         val nickNamePreference = requireView().findViewById<SettingPreference>(R.id.personal_page_preference_nickname)
@@ -524,7 +525,7 @@ class EditPageFragment : BaseFragment() {
                 // At most 15 resources are shown, and extra ones are ignored. The add icon is
                 // hidden once 15 are present.
                 for (i in 0 until list.size) {
-                    if (i >= 15) {
+                    if (i >= Constants.MAX_PHOTO_AMOUNT) {
                         break
                     }
                     val resource: Resource = list[i]
@@ -557,7 +558,7 @@ class EditPageFragment : BaseFragment() {
                         }
                     }
                 }
-                if (publicPhotos.size < 15) {
+                if (publicPhotos.size < Constants.MAX_PHOTO_AMOUNT) {
                     requireView().findViewById<ImageView>(R.id.public_media_add_icon).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.public_media_add_icon).visibility = View.GONE
@@ -630,7 +631,7 @@ class EditPageFragment : BaseFragment() {
             } else {
                 privatePhotos.clear()
                 for (i in 0 until it.size) {
-                    if (i >= 15) {
+                    if (i >= Constants.MAX_PHOTO_AMOUNT) {
                         break
                     }
                     val resources = it[i]
@@ -658,7 +659,7 @@ class EditPageFragment : BaseFragment() {
                         }
                     }
                 }
-                if (privatePhotos.size < 15) {
+                if (privatePhotos.size < Constants.MAX_PHOTO_AMOUNT) {
                     requireView().findViewById<ImageView>(R.id.private_media_add_icon).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.private_media_add_icon).visibility = View.GONE

@@ -51,6 +51,7 @@ import com.dorvarex.callme.personal.callback.IAddResourceCallback
 import com.dorvarex.callme.personal.callback.UploadPhotosCallback
 import com.dorvarex.callme.personal.model.ADDResourceDTO
 import com.dorvarex.callme.personal.model.AnchorPhotoBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.utils.FileWidthHeightSelectableFilter
 import com.dorvarex.callme.personal.utils.ImageSelectorLoader
 import com.dorvarex.callme.personal.utils.PersonalUtils
@@ -224,14 +225,14 @@ class MyFragment : BaseImmersionFragment() {
             // 15, so the count never goes below 0. The button is hidden at 15 anyway.
             requestImagePicker(
                 REQ_PUBLIC_PHOTOS_PICK,
-                if (15 - publicPhotos.size <= 9) 15 - publicPhotos.size else 9
+                if (Constants.MAX_PHOTO_AMOUNT - publicPhotos.size <= 9) Constants.MAX_PHOTO_AMOUNT - publicPhotos.size else 9
             )
         }
         // Same limit as the public picker, worked out from the private list's size.
         view!!.findViewById<ImageView>(R.id.private_media_add_icon).setOnClickListener {
             requestImagePicker(
                 REQ_SECONDARY_PHOTOS_PICK,
-                if (15 - privatePhotos.size <= 9) 15 - privatePhotos.size else 9
+                if (Constants.MAX_PHOTO_AMOUNT - privatePhotos.size <= 9) Constants.MAX_PHOTO_AMOUNT - privatePhotos.size else 9
             )
         }
         view!!.findViewById<ImageView>(R.id.get_icon_btn).setOnClickListener {

@@ -53,6 +53,7 @@ import com.dorvarex.callme.personal.impl.ReceivedGiftStrategy
 import com.dorvarex.callme.personal.message.DeleteResourceMessage
 import com.dorvarex.callme.personal.message.ResourcesAddedMessage
 import com.dorvarex.callme.personal.model.AnchorPrivateGalleryBean
+import com.dorvarex.callme.personal.model.Constants
 import com.dorvarex.callme.personal.model.GiftsInfoBean
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import com.dorvarex.callme.personal.widget.ObservableScrollView
@@ -515,7 +516,7 @@ class PersonalPageFragment : BaseFragment(), ObservableScrollView.OnObservableSc
             // an index into allResourceList for openGalleryBrowser.
             allResourceList.forEachIndexed { index,resource ->
                //显示15个资源
-                if (index >= 15){
+                if (index >= Constants.MAX_PHOTO_AMOUNT){
                     return@forEachIndexed
                 }
                 when (resource.type) {
