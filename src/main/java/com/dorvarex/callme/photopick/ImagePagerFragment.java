@@ -51,7 +51,7 @@ public class ImagePagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(PhotoPickRes.Layout.mn_im_image_pager_layout, container, false);
-        pager = (FixedTouchViewPager) v.findViewById(PhotoPickRes.Id.pager);
+        pager = v.findViewById(PhotoPickRes.Id.pager);
         // On recreation, the position and type come from the saved state; the URL list comes only
         // from the arguments.
         if (savedInstanceState != null) {

@@ -52,9 +52,9 @@ public class PhotoPickController implements PictureTakerActivity.IController {
         // The views are only assigned here, so setTitle and setConfirmText must not be called
         // before getContentView.
         rootView = LayoutInflater.from(pictureTaker).inflate(R.layout.mn_im_take_photo, null);
-        previewImage = (ImageView) rootView.findViewById(R.id.iv_photo);
-        confirmButton = (TextView) rootView.findViewById(R.id.btn_ok);
-        cancelButton = (TextView) rootView.findViewById(R.id.btn_cancel);
+        previewImage = rootView.findViewById(R.id.iv_photo);
+        confirmButton = rootView.findViewById(R.id.btn_ok);
+        cancelButton = rootView.findViewById(R.id.btn_cancel);
         titleView = rootView.findViewById(R.id.title);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -165,7 +165,7 @@ class BeautyDialogFragment : BaseDialog() {
     private fun syncSeekBar() {
         adapter?.let { adapt ->
             requireView().findViewById<InheritedSeekBar>(R.id.beauty_seek_bar).run {
-                (adapt.datas[adapt.selectedPosition] as BeautyEffectBean).also {
+                adapt.datas[adapt.selectedPosition].also {
                     // The bar takes the stored value, not the bean's own value.
                     progress = BeautyEffectStore.getEffectValue(it.type)
                 }
@@ -186,7 +186,7 @@ class BeautyDialogFragment : BaseDialog() {
                 // passed to the listener and stored.
                 override fun onProgressChanged(bar: SeekBar?, value: Int, isChanged: Boolean) {
                     adapter?.let { adapt ->
-                        val data = (adapt.datas[adapt.selectedPosition] as BeautyEffectBean)
+                        val data = adapt.datas[adapt.selectedPosition]
                         Logger2.log("BeautyDialogFragment", "onProgressChanged progress = $value,data = $data")
                         data.value = value
                         dispatchProgressChanged(bar, value, isChanged, data)

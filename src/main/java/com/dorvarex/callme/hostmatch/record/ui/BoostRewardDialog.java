@@ -115,10 +115,10 @@ public class BoostRewardDialog extends Dialog {
     }
 
     private void findViews() {
-        negativeView = (ImageView) findViewById(HostMatchRes.id.negative);
-        positiveView = (TextView) findViewById(HostMatchRes.id.positive);
-        titleView = (TextView) findViewById(HostMatchRes.id.tv_title);
-        messageView = (TextView) findViewById(HostMatchRes.id.message);
+        negativeView = findViewById(HostMatchRes.id.negative);
+        positiveView = findViewById(HostMatchRes.id.positive);
+        titleView = findViewById(HostMatchRes.id.tv_title);
+        messageView = findViewById(HostMatchRes.id.message);
         positiveLayout = findViewById(HostMatchRes.id.positive_ll);
     }
 }

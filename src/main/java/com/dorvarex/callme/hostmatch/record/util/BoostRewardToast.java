@@ -41,7 +41,7 @@ public class BoostRewardToast {
         }
 
         // The text view comes from the shared toast, so each call overwrites the previous message.
-        TextView stickerView = (TextView) toast.getView().findViewById(HostMatchRes.id.tv_content);
+        TextView stickerView = toast.getView().findViewById(HostMatchRes.id.tv_content);
         String msg = context.getResources().getString(HostMatchRes.string.boost_reward_success);
 
         Drawable b = context.getResources().getDrawable(HostMatchRes.drawable.icon_boost_coin);
@@ -69,7 +69,7 @@ public class BoostRewardToast {
             toast.setView(view);
         }
 
-        TextView stickerView = (TextView) toast.getView().findViewById(HostMatchRes.id.tv_content);
+        TextView stickerView = toast.getView().findViewById(HostMatchRes.id.tv_content);
         String stickerStr = context.getResources().getString(HostMatchRes.string.boost_reward_success_nor);
 
         stickerView.setText(stickerStr);
