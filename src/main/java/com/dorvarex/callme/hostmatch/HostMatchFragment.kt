@@ -274,7 +274,6 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
      * False when there is no activity or the activity does not implement ILiveRoomFoldBarStatus.
      */
     private fun checkFoldBarActive(): Boolean {
-        val activity = activity
         val liveRoomStatus = activity as? ILiveRoomFoldBarStatus
         return liveRoomStatus?.isFoldBarActive() ?: false
     }
@@ -556,8 +555,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
 
     private fun openEffectRecordActivity() {
         // The fragment is passed so the result comes back to onActivityResult here.
-        val fragment = this@HostMatchFragment
-        EffectRecordActivity.startRecordWithDefaults(fragment)
+        EffectRecordActivity.startRecordWithDefaults(this)
 
         // stop video record
         releaseVideoRecord()

@@ -114,9 +114,8 @@ class StickerDialogFragment : BaseDialog() {
     }
 
     fun dpToPx(context: FragmentActivity, dp: Float): Int {
-        val s = context.resources
         // Rounds to the nearest pixel. For example, 10dp at density 2.75 gives 27.5 + 0.5 = 28.
-        return ((dp * s.displayMetrics.density + 0.5f).toInt())
+        return ((dp * context.resources.displayMetrics.density + 0.5f).toInt())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
