@@ -86,7 +86,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
      * True once a preview start or resume has been issued. It blocks a second start and is cleared
      * on pause, release and a failed start.
      */
-    private var startPreview: Boolean = false
+    private var previewStarted: Boolean = false
 
     /**
      * Holds the open camera's facing, or FacingUnknown while no camera is open.
@@ -112,10 +112,10 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         val hasPermission = context?.let {
             PermissionUtils.isGranted(it, Manifest.permission.CAMERA)
         } ?: false
-        if (isVideoRecordInit() && isFragmentVisible() && hasPermission && !startPreview) {
+        if (isVideoRecordInit() && isFragmentVisible() && hasPermission && !previewStarted) {
             val isFoldBarActive = checkFoldBarActive()
             if (!isFoldBarActive) {
-                startPreview = true
+                previewStarted = true
                 videoRecord.onResume()
             }
             updateRecordBackground(isFoldBarActive)
@@ -130,7 +130,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
 
     private fun pauseCamera() {
         if (isVideoRecordInit()) {
-            startPreview = false
+            previewStarted = false
             Logger2.i(TAG, "camera onPause !!")
             videoRecord.onPause()
         }
@@ -262,9 +262,9 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         activity?.let {
             PlatformUtils.resetStatusBar(it)
         }
-        if (isVideoRecordInit() && !checkFoldBarActive() && !startPreview) {
+        if (isVideoRecordInit() && !checkFoldBarActive() && !previewStarted) {
             Logger2.i(TAG, "showFrament camera open")
-            startPreview = true
+            previewStarted = true
             videoRecord.onResume()
         }
         updateRecordBackground(checkFoldBarActive())
@@ -398,11 +398,11 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
 
     private fun startPreview() {
         try {
-            if (isVideoRecordInit() && !startPreview) {
+            if (isVideoRecordInit() && !previewStarted) {
                 if (!checkFoldBarActive()) {
                     // The flag is set before the asynchronous start so repeated calls cannot start
                     // twice. The catch below clears it so a later attempt can retry.
-                    startPreview = true
+                    previewStarted = true
                     videoRecord.startPreview(object : IVideoPreviewListener {
                         override fun onStart() {
                             Logger2.i(TAG, "startPreview3")
@@ -420,7 +420,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
                 Logger2.i(TAG, "startPreview2")
             }
         } catch (e: VideoRecordException) {
-            startPreview = false
+            previewStarted = false
             Logger2.e(TAG, e.message.toString())
             e.printStackTrace()
         }
@@ -436,7 +436,7 @@ class HostMatchFragment : BaseImmersionFragment(), MediaRecordErrorListener, ICa
         // Callbacks are detached before release so the released recorder no longer calls back into
         // this fragment.
         if (isVideoRecordInit()) {
-            startPreview = false
+            previewStarted = false
             videoRecord.stopPreview()
             videoRecord.setEnabled(false)
             videoRecord.setFaceDetectionListener(null)

@@ -171,8 +171,8 @@ class AnchorGalleryListFragment : BaseFragment() {
 
     private fun openBrowser(position: Int) {
         // Undo the add-tile offset: with 10 resources, grid position 3 is resource 2.
-        val posit = if (resources.size < Constants.MAX_PHOTO_AMOUNT) position - 1 else position
-        AnchorGalleryBrowserActivity.start(context!!, resources, anchorUid!!, posit, isPublic)
+        val resourceIndex = if (resources.size < Constants.MAX_PHOTO_AMOUNT) position - 1 else position
+        AnchorGalleryBrowserActivity.start(context!!, resources, anchorUid!!, resourceIndex, isPublic)
     }
 
     /**
@@ -197,13 +197,13 @@ class AnchorGalleryListFragment : BaseFragment() {
                 photoItems.add(PhotoMultipleItem(2, "", it.type))
                 anchorGalleryAdapter.notifyDataSetChanged()
                 context?.let { context ->
-                    val c = count
+                    val photoIndex = count
                     PersonalUtils.fetchVideoFrame(context, it.url ?: "", object : GetUrlCallback {
                         override fun getUrl(videoUrl: String) {
                             Logger2.log("PersonalPageFragment", "frameUrl:$videoUrl")
                             // The list may have been rebuilt or shrunk since the request, so the
                             // slot is checked before it is replaced.
-                            val position = if (resources.size < Constants.MAX_PHOTO_AMOUNT) c + 1 else c
+                            val position = if (resources.size < Constants.MAX_PHOTO_AMOUNT) photoIndex + 1 else photoIndex
                             if (position < photoItems.size) {
                                 photoItems.set(position, PhotoMultipleItem(2, videoUrl, it.type))
                                 anchorGalleryAdapter.notifyDataSetChanged()

@@ -579,7 +579,7 @@ class ClientPersonalPageFragment : BaseFragment(),
         // Every bus subscription goes into disposables, which onDestroyView disposes.
         addDisposable(disposable)
 
-        val dis2 = RxBus.getDefault().register(PrivateGalleryUnlockedEvent::class.java)
+        val unlockDisposable = RxBus.getDefault().register(PrivateGalleryUnlockedEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<PrivateGalleryUnlockedEvent> {
                     // Bus events can arrive after the fragment is removed, so views and adapters
@@ -595,7 +595,7 @@ class ClientPersonalPageFragment : BaseFragment(),
                     privateGalleryAdapter?.notifyDataSetChanged()
                 })
 
-        addDisposable(dis2)
+        addDisposable(unlockDisposable)
     }
 
     /**
@@ -638,13 +638,13 @@ class ClientPersonalPageFragment : BaseFragment(),
             if (i >= Constants.MAX_PHOTO_AMOUNT) {
                 break
             }
-            val c = ImageView(activity)
-            c.scaleType = ImageView.ScaleType.CENTER_CROP
-            c.setBackgroundResource(R.drawable.personal_banner_photo_default)
+            val photoView = ImageView(activity)
+            photoView.scaleType = ImageView.ScaleType.CENTER_CROP
+            photoView.setBackgroundResource(R.drawable.personal_banner_photo_default)
             Logger.info("ClientPersonalPageFragment", "url:" + resource.url)
 
             // Opens at currentPosition, the page shown in the pager, rather than at i.
-            c.setOnClickListener {
+            photoView.setOnClickListener {
                 Logger.info("ClientPersonalPageFragment", "personal_page_play")
                 if (AppConfig.isSyncEnabled) {
                     val iEventReporter: IEventReporter? = Axis.getService(IEventReporter::class.java)
@@ -660,8 +660,8 @@ class ClientPersonalPageFragment : BaseFragment(),
                 // same view. The bounds check skips the update if the list was rebuilt smaller in
                 // the meantime.
                 2 -> {
-                    ImageLoader.loadWithProgress(c, resource.url)
-                    photoImageViews.add(c)
+                    ImageLoader.loadWithProgress(photoView, resource.url)
+                    photoImageViews.add(photoView)
                     photoPageAdapter?.notifyDataSetChanged()
                     // The first page is not reported through onPageSelected, so its play button is
                     // set here.
@@ -673,10 +673,10 @@ class ClientPersonalPageFragment : BaseFragment(),
                                 object : GetUrlCallback {
                                     override fun getUrl(url: String) {
                                         Logger.info("ClientPersonalPageFragment", "frameUrl:$url")
-                                        ImageLoader.loadWithProgress(c, url)
+                                        ImageLoader.loadWithProgress(photoView, url)
 
                                         if (i < photoImageViews.size) {
-                                            photoImageViews[i] = c
+                                            photoImageViews[i] = photoView
                                             photoPageAdapter?.notifyDataSetChanged()
                                         }
                                     }
@@ -684,11 +684,11 @@ class ClientPersonalPageFragment : BaseFragment(),
                     }
                 }
                 else -> {
-                    ImageLoader.loadWithProgress(c, resource.url)
+                    ImageLoader.loadWithProgress(photoView, resource.url)
                     if (i == 0) {
                         personal_page_play.visibility = View.INVISIBLE
                     }
-                    photoImageViews.add(c)
+                    photoImageViews.add(photoView)
                     photoPageAdapter?.notifyDataSetChanged()
                 }
             }
@@ -886,21 +886,21 @@ class ClientPersonalPageFragment : BaseFragment(),
      */
     private fun updateOnlineStatus(userState: Int) {
         // Starts as offline, so any state other than 0, 1 or 2 is shown as offline.
-        var res = activity?.getDrawable(R.drawable.personal_page_offline_status)
+        var statusDrawable = activity?.getDrawable(R.drawable.personal_page_offline_status)
         var status = R.string.anchor_offline_status
         when (userState) {
             0 -> {
-                res = activity?.getDrawable(R.drawable.personal_page_offline_status)
+                statusDrawable = activity?.getDrawable(R.drawable.personal_page_offline_status)
                 status = R.string.anchor_offline_status
             }
 
             1 -> {
-                res = activity?.getDrawable(R.drawable.personal_page_online_status)
+                statusDrawable = activity?.getDrawable(R.drawable.personal_page_online_status)
                 status = R.string.anchor_online_status
             }
 
             2 -> {
-                res = activity?.getDrawable(R.drawable.personal_page_busy_status)
+                statusDrawable = activity?.getDrawable(R.drawable.personal_page_busy_status)
                 status = R.string.anchor_busy_status
             }
 
@@ -909,9 +909,9 @@ class ClientPersonalPageFragment : BaseFragment(),
         }
         // setCompoundDrawables draws nothing unless bounds are set, so they are taken from the
         // drawable's minimum size.
-        res?.setBounds(0, 0, res.minimumWidth, res.minimumHeight)
+        statusDrawable?.setBounds(0, 0, statusDrawable.minimumWidth, statusDrawable.minimumHeight)
         anchor_online_status.setText(status)
-        anchor_online_status.setCompoundDrawables(res, null, null, null)
+        anchor_online_status.setCompoundDrawables(statusDrawable, null, null, null)
     }
 
     /**

@@ -21,18 +21,18 @@ internal class UploadUrlConsumer (private val cdn: Boolean, private val tokenBea
         // is reported as -110110.
         if (uploadedPath!!.length > 4 && uploadedPath.substring(0, 4) == "http") {
             if (cdn && tokenBean.element != null) {
-                var str: String? = uploadedPath
+                var relativePath: String? = uploadedPath
                 var index: Int
                 // 去掉协议和域名，只保留相对路径
                 for (
                 i: Int in 0..2
                 ) {
-                    index = str!!.indexOf("/") + 1
-                    str = str.substring(index)
+                    index = relativePath!!.indexOf("/") + 1
+                    relativePath = relativePath.substring(index)
                 }
-            Logger2.debug(UploadUtils.TAG, "str:$str")
+            Logger2.debug(UploadUtils.TAG, "str:$relativePath")
 
-                callback.onMessageSuccess("${tokenBean.element!!.cdnDomain}/$str", 200, "success")
+                callback.onMessageSuccess("${tokenBean.element!!.cdnDomain}/$relativePath", 200, "success")
                 return
             }
             // Without CDN or a token, the full URL is passed on unchanged.
