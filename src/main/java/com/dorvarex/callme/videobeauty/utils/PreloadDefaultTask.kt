@@ -23,7 +23,7 @@ internal object PreloadDefaultTask : Function1<CoroutineScope, Boolean> {
                     "DefaultBeautyFileHelper",
                     "preloadDefault file task, begin copy: ${DefaultBeautyFileHelper.blurDirPath}"
                 )
-                AbsAuth.copyAssets(tv.athena.util.AppContext.getContext(), "faceblur", DefaultBeautyFileHelper.blurDirPath)
+                AssetCopier.copyAssets(tv.athena.util.AppContext.getContext(), "faceblur", DefaultBeautyFileHelper.blurDirPath)
                 // The snapshot is written only after a successful copy. A failed copy leaves no
                 // snapshot and is retried on the next run.
                 FileSnapshotHelper.createSnapshot(DefaultBeautyFileHelper.blurDirPath)

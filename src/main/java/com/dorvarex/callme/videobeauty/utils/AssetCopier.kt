@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Copies an asset folder's files into a folder on storage.
  */
-object AbsAuth {
+object AssetCopier {
 
     fun copyAssets(context: Context, assetDir: String, destDir: String?) {
         val dest = File(destDir!!).apply { mkdirs() }
