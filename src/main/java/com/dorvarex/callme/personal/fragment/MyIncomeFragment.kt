@@ -52,9 +52,8 @@ class MyIncomeFragment : BaseImmersionFragment(), SelectCallback {
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        val immersionBar = ImmersionBar.with(this)!!
-        val immersionBarB = immersionBar.navigationBarColor(ResourceIds.ColorRes.white)
-        immersionBarB.statusBarColor(ResourceIds.ColorRes.transparent).init()
+        ImmersionBar.with(this)!!.navigationBarColor(ResourceIds.ColorRes.white)
+            .statusBarColor(ResourceIds.ColorRes.transparent).init()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

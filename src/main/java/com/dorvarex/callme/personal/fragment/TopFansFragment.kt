@@ -87,8 +87,7 @@ class TopFansFragment : BaseFragment() {
     }
 
     private fun initViewModel(){
-        val model = ViewModelProviders.of(this).get(TopFansViewModel::class.java)
-        viewModel = model
+        viewModel = ViewModelProviders.of(this).get(TopFansViewModel::class.java)
         viewModel?.run {
             topFan.observe(viewLifecycleOwner, object : Observer<FansUserEntity?> {
                 override fun onChanged(t: FansUserEntity?) {

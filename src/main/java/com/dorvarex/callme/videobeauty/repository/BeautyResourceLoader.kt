@@ -39,8 +39,7 @@ object BeautyResourceLoader {
         val json = String(bytes)
         // The anonymous subclass keeps the generic element type available at runtime, which
         // erasure would otherwise lose.
-        val token = object : TypeToken<ArrayList<DefaultFilter>>() {}
-        val type = token.type
+        val type = object : TypeToken<ArrayList<DefaultFilter>>() {}.type
         val list = JsonParser.fromJson<Any>(json, type) as ArrayList<DefaultFilter>
         val apiResponse = ApiResponse<MutableList<DefaultFilter>>()
         // Code 0 lets the local list pass as a successful response.
