@@ -8,6 +8,6 @@ interface OnBeautyProgressChangedListener {
      * Carries SeekBar progress with the effect bean being edited. fromUser is false for
      * programmatic changes.
      */
-    fun onProgressChaned(seekBar: SeekBar?, progress: Int, fromUser: Boolean, effect: BeautyEffectBean)
+    fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean, effect: BeautyEffectBean)
 
 }

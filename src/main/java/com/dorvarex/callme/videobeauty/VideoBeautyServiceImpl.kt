@@ -42,7 +42,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
      * model.
      */
     private class RecordBeautyProgressListener(private val activity: FragmentActivity, private val session: VideoRecordSession?) : OnBeautyProgressChangedListener {
-        override fun onProgressChaned(seekBar: SeekBar?, progress: Int, fromUser: Boolean, data: BeautyEffectBean) {
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean, data: BeautyEffectBean) {
             when (data.type) {
                 BeautyEffectType.WHITENING -> {
                     // For example, progress 50 becomes intensity 0.5.
@@ -101,7 +101,7 @@ class VideoBeautyServiceImpl : IVideoBeautyService {
      * its updateBeauty.
      */
     inner class BeautyProgressListener : OnBeautyProgressChangedListener {
-        override fun onProgressChaned(seekBar: SeekBar?, progress: Int, fromUser: Boolean, data: BeautyEffectBean) {
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean, data: BeautyEffectBean) {
             // 根据不同的美颜类型调节美颜
             updateBeauty(data.type, progress)
         }

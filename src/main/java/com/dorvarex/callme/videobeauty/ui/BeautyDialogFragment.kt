@@ -228,7 +228,7 @@ class BeautyDialogFragment : BaseDialog() {
         beautyEffect: BeautyEffectBean
     ) {
         // The listener is told before the value is stored.
-        progressListener?.onProgressChaned(bar, progress, isChanged, beautyEffect)
+        progressListener?.onProgressChanged(bar, progress, isChanged, beautyEffect)
         BeautyEffectStore.setEffectValue(beautyEffect.type, progress)
     }
 

@@ -122,7 +122,7 @@ class RecordBeautyFragment : BaseFragment() {
                     // The bean is updated first so the listener gets the new value. The store is
                     // written last.
                     buffItem!!.value = progress
-                    listener?.onProgressChaned(seekBar, progress, fromUser, buffItem!!)
+                    listener?.onProgressChanged(seekBar, progress, fromUser, buffItem!!)
                     BeautyEffectStore.setEffectValue(
                         BeautyEffectType.BUFF_SKIN,
                         progress
@@ -140,9 +140,9 @@ class RecordBeautyFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.beauty_more_icon)
             .setOnClickListener {
-                listener?.let { clcikListener ->
+                listener?.let { progressListener ->
                     if (activity != null) {
-                        val dialog = BeautyDialogFragment.newCompactInstance(clcikListener)
+                        val dialog = BeautyDialogFragment.newCompactInstance(progressListener)
                         dialog.show(activity)
                     }
                 }
