@@ -148,7 +148,7 @@ class GuestClientServiceImpl : IGuestClientService {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
-            val responseMessage = response.message as CommonPbConfig.PbResponse
+            val responseMessage = response.message
             val json = responseMessage.data
             val type = object : TypeToken<GuideVideoBean>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + GuideVideoBean::class.java.simpleName)
@@ -309,7 +309,7 @@ class GuestClientServiceImpl : IGuestClientService {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
-            val responseMessage = response.message as CommonPbConfig.PbResponse
+            val responseMessage = response.message
             val json = responseMessage.data
             val type = object : TypeToken<Int>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + Int::class.javaObjectType.simpleName)
@@ -341,7 +341,7 @@ class GuestClientServiceImpl : IGuestClientService {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
-            val responseMessage = response.message as CommonPbConfig.PbResponse
+            val responseMessage = response.message
             val json = responseMessage.data
             val type = object : TypeToken<List<Int>>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + List::class.java.simpleName)
@@ -392,7 +392,7 @@ class GuestClientServiceImpl : IGuestClientService {
          * through onMessageFail.
          */
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
-            val responseMessage = response.message as CommonPbConfig.PbResponse
+            val responseMessage = response.message
             val json = responseMessage.data
             val type = object : TypeToken<ArrayList<AnchorBean>>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + ArrayList::class.java.simpleName)
@@ -554,7 +554,7 @@ class GuestClientServiceImpl : IGuestClientService {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.PbResponse>) {
-            val responseMessage = response.message as CommonPbConfig.PbResponse
+            val responseMessage = response.message
             val json = responseMessage.data
             val type = object : TypeToken<MatchResultBean>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + MatchResultBean::class.java.simpleName)

@@ -38,7 +38,6 @@ import com.dorvarex.live.video.LiveRoomMatchSucceedFragment
 import com.dorvarex.live.video.VideoFragment
 import com.dorvarex.live.viewmodel.MatchViewModel
 import com.yy.liveplatform.proto.nano.LpfLiveinterconnect
-import com.yy.liveplatform.proto.nano.LpfUser
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -505,7 +504,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
             liveViewModel.release()
             showAssessMatchMaker()
             // Falls back to uid 0 when no linked user is known yet.
-            val uid = (liveViewModel.linkUserData.getValue() as LpfUser.UserInfo?)?.uid ?: 0L
+            val uid = liveViewModel.linkUserData.getValue()?.uid ?: 0L
             AxisHub.get(IGuestClientService::class.java)?.checkShowEvaluateAnchorDialog(childFragmentManager,
                 R.id.fl_rate_anchor, uid)
         } else if (liveViewModel.canInvite()) {
@@ -547,7 +546,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
             // one.
             fragmentManager.beginTransaction().remove(videoFragment).commitAllowingStateLoss()
         }
-        val anchorInfo = liveViewModel.userInfoData.getValue() as UserInfo?
+        val anchorInfo = liveViewModel.userInfoData.getValue()
         val serverId = liveViewModel.commonViewModel?.getSid() ?: 0L
 
         // Closing the assess screen finishes the activity.

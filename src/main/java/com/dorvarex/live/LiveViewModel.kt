@@ -613,10 +613,10 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = convertProtoResultToGson<UserInfo>((response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<UserInfo>() {})
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-            callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-                    (response.message as CommonPbConfig.CommonPbResponse).msg)
+            val result = convertProtoResultToGson<UserInfo>(response.message.data, object : TypeToken<UserInfo>() {})
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${response.message.data}")
+            callback?.onMessageSuccess(result, response.message.code,
+                    response.message.msg)
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
@@ -634,10 +634,10 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            if ((response.message as CommonPbConfig.CommonPbResponse).code == 0) {
+            if (response.message.code == 0) {
                 ToastUtil.showRes(R.string.live_report_success)
             } else {
-                ToastUtil.showText((response.message as CommonPbConfig.CommonPbResponse).msg)
+                ToastUtil.showText(response.message.msg)
             }
         }
 
@@ -653,10 +653,10 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = convertProtoResultToGson<Boolean>((response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<Boolean>() {})
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-            callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-                    (response.message as CommonPbConfig.CommonPbResponse).msg)
+            val result = convertProtoResultToGson<Boolean>(response.message.data, object : TypeToken<Boolean>() {})
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${response.message.data}")
+            callback?.onMessageSuccess(result, response.message.code,
+                    response.message.msg)
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
@@ -671,11 +671,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             val result = convertProtoResultToGson<Boolean>(
-                    (response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<Boolean>() {})
+                    response.message.data, object : TypeToken<Boolean>() {})
 
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-            callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-                    (response.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${response.message.data}")
+            callback?.onMessageSuccess(result, response.message.code,
+                    response.message.msg)
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
@@ -695,11 +695,11 @@ class LiveViewModel : ViewModel(), SensorEventListener {
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
             val result = convertProtoResultToGson<Boolean>(
-                    (response.message as CommonPbConfig.CommonPbResponse).data, object : TypeToken<Boolean>() {})
+                    response.message.data, object : TypeToken<Boolean>() {})
 
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-            callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-                    (response.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${response.message.data}")
+            callback?.onMessageSuccess(result, response.message.code,
+                    response.message.msg)
         }
     }
 

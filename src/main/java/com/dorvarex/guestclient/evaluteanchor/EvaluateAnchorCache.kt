@@ -104,7 +104,7 @@ object EvaluateAnchorCache {
         override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             // The payload is a JSON string inside the protobuf wrapper. Code and msg are read from
             // the same wrapper.
-            val resultJson = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
+            val resultJson = responseMessage.message.data
             val type: Type = object : TypeToken<AnchorEvaluateVo>() {}.type
             Logger2.info(
                 "ServiceWorker",
@@ -122,14 +122,14 @@ object EvaluateAnchorCache {
             Logger2.debug(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" +
-                        (responseMessage.message as CommonPbConfig.CommonPbResponse).data
+                        responseMessage.message.data
             )
 
             if (callback != null) {
                 callback?.onMessageSuccess(
                     resultData,
-                    (responseMessage.message as CommonPbConfig.CommonPbResponse).code,
-                    (responseMessage.message as CommonPbConfig.CommonPbResponse).msg
+                    responseMessage.message.code,
+                    responseMessage.message.msg
                 )
             }
         }

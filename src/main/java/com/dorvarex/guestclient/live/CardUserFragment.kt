@@ -914,7 +914,7 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
          * @param rsp the rsp
          */
         override fun onMessageSuccess(rsp: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val json = (rsp.message as CommonPbConfig.CommonPbResponse).data
+            val json = rsp.message.data
             val type = object : TypeToken<CardPageData>() {}.type
             Logger2.info(
                 "ServiceWorker",
@@ -931,13 +931,13 @@ class CardUserFragment : BaseImmersionFragment(), VipChangedListener, ICardPageV
             }
             Logger2.debug(
                 "ServiceWorker",
-                "IMessageCallback2 resultJson to gson success,   resultData = $gson origin =${(rsp.message as CommonPbConfig.CommonPbResponse).data}"
+                "IMessageCallback2 resultJson to gson success,   resultData = $gson origin =${rsp.message.data}"
             )
 
             callback?.onMessageSuccess(
                 gson,
-                (rsp.message as CommonPbConfig.CommonPbResponse).code,
-                (rsp.message as CommonPbConfig.CommonPbResponse).msg
+                rsp.message.code,
+                rsp.message.msg
             )
         }
 

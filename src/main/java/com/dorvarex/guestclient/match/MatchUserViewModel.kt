@@ -111,7 +111,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
                 // 将返回的 json 数据转换为匹配类型列表
-                val json: String = (response.message as CommonPbConfig.CommonPbResponse).data
+                val json: String = response.message.data
                 val type: Type = object : TypeToken<List<MatchTypeBean>>() {}.type
                 Logger2.verbose("ServiceWorker", "gsonConvert type R is " + List::class.java.simpleName)
                 val list = try {
@@ -124,8 +124,8 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
                     null
                 }
                 Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $list origin ="
-                        + (response.message as CommonPbConfig.CommonPbResponse).data)
-                val message = response.message as CommonPbConfig.CommonPbResponse
+                        + response.message.data)
+                val message = response.message
                 callback.onMessageSuccess(list, message.code, message.msg)
             }
         }, "", headers, true)
@@ -263,7 +263,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
                 // 将返回的 json 数据转换为匹配结果
-                val json: String = (response.message as CommonPbConfig.CommonPbResponse).data
+                val json: String = response.message.data
                 val resultType: Type = object : TypeToken<MatchResultBean>() {}.type
                 Logger2.verbose("ServiceWorker", "gsonConvert type R is " + MatchResultBean::class.java.simpleName)
                 val bean = try {
@@ -276,8 +276,8 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
                     null
                 }
                 Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $bean origin ="
-                        + (response.message as CommonPbConfig.CommonPbResponse).data)
-                val message = response.message as CommonPbConfig.CommonPbResponse
+                        + response.message.data)
+                val message = response.message
                 callback.onMessageSuccess(bean, message.code, message.msg)
             }
         }, "", headers, true)
@@ -313,14 +313,14 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
             }
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-                Logger2.verbose("MatchUserViewModel", "getUserInfo onMessageSuccess response = ${response.message as CommonPbConfig.CommonPbResponse}");
+                Logger2.verbose("MatchUserViewModel", "getUserInfo onMessageSuccess response = ${response.message}");
                 // The flag is cleared before parsing, so a bad body cannot block later fetches.
                 userInfoLoading = false
                 try {
                     val type = object : TypeToken<UserInfo>() {}.type
                     // An empty body publishes null instead of parsing it.
-                    if(!TextUtils.isEmpty((response.message as CommonPbConfig.CommonPbResponse).data)){
-                        val info: UserInfo = Gson().fromJson((response.message as CommonPbConfig.CommonPbResponse).data, type)
+                    if(!TextUtils.isEmpty(response.message.data)){
+                        val info: UserInfo = Gson().fromJson(response.message.data, type)
                         userInfoLiveData.value = info
                     }else {
                         userInfoLiveData.value = null

@@ -121,9 +121,9 @@ class CallBeautyViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = ServiceMessenger.gsonConvert<AnchorStatus>((response.message as CommonPbConfig.CommonPbResponse).data)
-            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-            callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+            val result = ServiceMessenger.gsonConvert<AnchorStatus>(response.message.data)
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${response.message.data}")
+            callbackTarget?.onMessageSuccess(result, response.message.code, response.message.msg)
         }
     }
 
@@ -146,10 +146,10 @@ class CallBeautyViewModel : ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = ServiceMessenger.gsonConvert<SidBean>((response.message as CommonPbConfig.CommonPbResponse).data)
-            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
+            val result = ServiceMessenger.gsonConvert<SidBean>(response.message.data)
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${response.message.data}")
             // The outer response's code and msg are forwarded along with the decoded data.
-            callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+            callbackTarget?.onMessageSuccess(result, response.message.code, response.message.msg)
         }
     }
 }

@@ -86,9 +86,9 @@ class CallRecordModel: ViewModel() {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val result = ServiceMessenger.gsonConvert<CallRecordEntity>((response.message as CommonPbConfig.CommonPbResponse).data)
-            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-            callbackTarget?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+            val result = ServiceMessenger.gsonConvert<CallRecordEntity>(response.message.data)
+            Logger.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = ${result} origin =${response.message.data}")
+            callbackTarget?.onMessageSuccess(result, response.message.code, response.message.msg)
         }
     }
 

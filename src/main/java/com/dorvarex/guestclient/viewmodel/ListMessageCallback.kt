@@ -28,7 +28,7 @@ class ListMessageCallback(private val callback: IMessageCallback3<AnchorAnchorLi
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
         // Expects a CommonPbResponse; any other message type throws ClassCastException here.
-        val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
+        val resultJson = response.message.data
         val type = object : TypeToken<AnchorAnchorListData>() {}.type
         Logger2.info("ServiceWorker", "gsonConvert type R is ${AnchorAnchorListData::class.java.simpleName}")
         // Malformed JSON yields null instead of throwing, and Gson also returns null for null
@@ -40,9 +40,9 @@ class ListMessageCallback(private val callback: IMessageCallback3<AnchorAnchorLi
             e.printStackTrace()
             null
         }
-        Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
+        Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}")
         // Server code and msg are passed on even when parsing produced null.
-        callback?.onMessageSuccess(resultData, (response.message as CommonPbConfig.CommonPbResponse).code, (response.message as CommonPbConfig.CommonPbResponse).msg)
+        callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
     }
 
     fun createRequest() = CommonPbConfig.CommonPbResponse()

@@ -31,7 +31,7 @@ class NearByAnchorRequestCallback(private val callback: IMessageCallback3<NearBy
     }
 
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-        val data = (response.message as CommonPbConfig.CommonPbResponse).data
+        val data = response.message.data
         val type = object : TypeToken<NearByAnchorVo>() {}.type
 
         Logger2.debug("ServiceWorker", "gsonConvert type R is ${NearByAnchorVo::class.java.simpleName}")
@@ -44,9 +44,9 @@ class NearByAnchorRequestCallback(private val callback: IMessageCallback3<NearBy
             je.printStackTrace()
             null
         }
-        Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${(response.message as CommonPbConfig.CommonPbResponse).data}")
-        callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-            (response.message as CommonPbConfig.CommonPbResponse).msg)
+        Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $result origin =${response.message.data}")
+        callback?.onMessageSuccess(result, response.message.code,
+            response.message.msg)
 
     }
 

@@ -143,7 +143,7 @@ class ContactsGetHelper {
 
             // The cast assumes the message is a CommonPbResponse, and any other type throws
             // ClassCastException.
-            val json = (response.message as CommonPbConfig.CommonPbResponse).data
+            val json = response.message.data
             val type = object : TypeToken<ResultContactBean>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + ResultContactBean::class.java.simpleName)
             // Malformed JSON is logged and treated as an empty result
@@ -160,14 +160,14 @@ class ContactsGetHelper {
             Logger2.info(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" +
-                        (response.message as CommonPbConfig.CommonPbResponse).data
+                        response.message.data
             )
             // With a null callback the response is still parsed and logged but never delivered.
             callback?.run {
                 onMessageSuccess(
                     resultData,
-                    (response.message as CommonPbConfig.CommonPbResponse).code,
-                        (response.message as CommonPbConfig.CommonPbResponse).msg
+                    response.message.code,
+                        response.message.msg
                 )
             }
         }
@@ -187,7 +187,7 @@ class ContactsGetHelper {
 
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
 
-            val json = (response.message as CommonPbConfig.CommonPbResponse).data
+            val json = response.message.data
             val type = object : TypeToken<ResultContactBean>() {}.type
             Logger2.debug("ServiceWorker", "gsonConvert type R is " + ResultContactBean::class.java.simpleName)
             // Malformed JSON is logged and treated as an empty result
@@ -202,13 +202,13 @@ class ContactsGetHelper {
             Logger2.info(
                 "ServiceWorker",
                 "IMessageCallback2 resultJson to gson success,   resultData = " + resultData + " origin =" +
-                        (response.message as CommonPbConfig.CommonPbResponse).data
+                        response.message.data
             )
             callback?.run {
                 onMessageSuccess(
                     resultData,
-                    (response.message as CommonPbConfig.CommonPbResponse).code,
-                        (response.message as CommonPbConfig.CommonPbResponse).msg
+                    response.message.code,
+                        response.message.msg
                 )
             }
         }

@@ -143,7 +143,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val data = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
+            val data = responseMessage.message.data
             val type = object : TypeToken<PromotionData>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + PromotionData::class.java.simpleName)
             val builder: PromotionData? = try {
@@ -153,8 +153,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 e.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $builder origin =${(responseMessage.message as CommonPbConfig.CommonPbResponse).data}")
-            callback?.onMessageSuccess(builder, (responseMessage.message as CommonPbConfig.CommonPbResponse).code, (responseMessage.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $builder origin =${responseMessage.message.data}")
+            callback?.onMessageSuccess(builder, responseMessage.message.code, responseMessage.message.msg)
         }
     }
 }

@@ -28,7 +28,7 @@ class InviteAuthCallbackAdapter: IMessageCallback2<CommonPbConfig.CommonPbRespon
     }
 
     override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-        val data = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
+        val data = responseMessage.message.data
         val type = object : TypeToken<AcceptInviteAuthDTO>() {}.type
         Logger2.info("ServiceWorker", "gsonConvert type R is " + AcceptInviteAuthDTO::class.java.simpleName)
         // Malformed JSON yields null instead of throwing, so the callback still receives the
@@ -40,7 +40,7 @@ class InviteAuthCallbackAdapter: IMessageCallback2<CommonPbConfig.CommonPbRespon
             e.printStackTrace()
             null
         }
-        Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $builder origin =${(responseMessage.message as CommonPbConfig.CommonPbResponse).data}")
-        callback?.onMessageSuccess(builder, (responseMessage.message as CommonPbConfig.CommonPbResponse).code, (responseMessage.message as CommonPbConfig.CommonPbResponse).msg)
+        Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $builder origin =${responseMessage.message.data}")
+        callback?.onMessageSuccess(builder, responseMessage.message.code, responseMessage.message.msg)
     }
 }

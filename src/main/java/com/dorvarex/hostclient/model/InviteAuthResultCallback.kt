@@ -11,7 +11,7 @@ class InviteAuthResultCallback: IMessageCallback3<AcceptInviteAuthDTO> {
      */
     internal lateinit var viewModel: AcceptLinkMicViewModel
     override fun onMessageSuccess(response: AcceptInviteAuthDTO?, code: Int, msg: String) {
-        onInviteAuthResult(response as AcceptInviteAuthDTO?, code, msg)
+        onInviteAuthResult(response, code, msg)
     }
 
     fun onInviteAuthResult(response: AcceptInviteAuthDTO?, code: Int, msg: String) {

@@ -108,7 +108,7 @@ class OnlineUserViewModel: ViewModel() {
         }
 
         override fun onMessageSuccess(responseMessage: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val data = (responseMessage.message as CommonPbConfig.CommonPbResponse).data
+            val data = responseMessage.message.data
             val type = object : TypeToken<OnlinePageData>() {}.type
             Logger2.info("ServiceWorker", "gsonConvert type R is " + OnlinePageData::class.java.simpleName)
             val builder: OnlinePageData? = try {
@@ -118,8 +118,8 @@ class OnlineUserViewModel: ViewModel() {
                 e.printStackTrace()
                 null
             }
-            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $builder origin =${(responseMessage.message as CommonPbConfig.CommonPbResponse).data}")
-            callback?.onMessageSuccess(builder, (responseMessage.message as CommonPbConfig.CommonPbResponse).code, (responseMessage.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.debug("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $builder origin =${responseMessage.message.data}")
+            callback?.onMessageSuccess(builder, responseMessage.message.code, responseMessage.message.msg)
         }
     }
 

@@ -31,7 +31,7 @@ class IsOnlineReminderCallback(private val callback: IMessageCallback3<JsonObjec
      * result.
      */
     override fun onMessageSuccess(t: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-        val data = (t.message as CommonPbConfig.CommonPbResponse).data
+        val data = t.message.data
         val type = OnlineReminderResultType().type
         Logger2.info("ServiceWorker", "gsonConvert type R is " + JsonObject::class.java.simpleName)
         var bean: JsonObject? = try {
@@ -43,8 +43,8 @@ class IsOnlineReminderCallback(private val callback: IMessageCallback3<JsonObjec
         }
         Logger2.debug(
             "ServiceWorker",
-            "IMessageCallback2 resultJson to gson success,   resultData = $bean" + " origin =" + (t.message as CommonPbConfig.CommonPbResponse).data
+            "IMessageCallback2 resultJson to gson success,   resultData = $bean" + " origin =" + t.message.data
         )
-        callback?.onMessageSuccess(bean, (t.message as CommonPbConfig.CommonPbResponse).code, (t.message as CommonPbConfig.CommonPbResponse).msg)
+        callback?.onMessageSuccess(bean, t.message.code, t.message.msg)
     }
 }

@@ -30,10 +30,10 @@ class InviteReqCallback(private val callback: IDataCallback<LpfLiveinterconnect.
     override fun onMessageSuccess(response: ResponseMessage<LpfLiveinterconnect.InviteLiveInterconnectResp>) {
         // The cast assumes the reply is an InviteLiveInterconnectResp; any other message type
         // throws ClassCastException here.
-        Logger2.error("LinkMicViewModel", "sendInviteReq onMessageSuccess [code : ${(response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code}] ")
+        Logger2.error("LinkMicViewModel", "sendInviteReq onMessageSuccess [code : ${response.message.code}] ")
         // A non-zero code is a server-side rejection; report it with the extend text
-        if ((response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code != 0) {
-            callback?.onDataNotAvailable((response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).code, (response.message as LpfLiveinterconnect.InviteLiveInterconnectResp).extend)
+        if (response.message.code != 0) {
+            callback?.onDataNotAvailable(response.message.code, response.message.extend)
         } else {
             // Only code 0 reaches onDataLoaded, with the whole response message.
             callback?.onDataLoaded(response.message)

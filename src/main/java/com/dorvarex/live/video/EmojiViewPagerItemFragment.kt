@@ -51,7 +51,7 @@ class EmojiViewPagerItemFragment : BaseFragment() {
                 // A null item or any failure reading it still sends an empty name.
                 var name = ""
                 try {
-                    name = mAdapter.getItem(position) as String? ?: ""
+                    name = mAdapter.getItem(position) ?: ""
                 } catch (ex: Exception) {
                 }
 

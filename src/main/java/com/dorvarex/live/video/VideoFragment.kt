@@ -1064,7 +1064,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                 var findChild: GLSurfaceView? = null
                 for (childView in bigVideoContainer.getAllChildViews()) {
                     if (childView is YMFPlayerView) {
-                        findChild = childView as GLSurfaceView?
+                        findChild = childView
                         Logger2.debug(TAG, "find GLSurfaceView:$childView")
                     }
                 }

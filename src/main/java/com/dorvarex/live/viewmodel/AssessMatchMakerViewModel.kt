@@ -144,7 +144,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
     ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
             // This cast throws ClassCastException if the message is not a CommonPbResponse.
-            val json = (response.message as CommonPbConfig.CommonPbResponse).data
+            val json = response.message.data
             val type = object : TypeToken<AssessResult>() {}.type
             Logger2.i("ServiceWorker", "gsonConvert type R is " + AssessResult::class.java.simpleName)
             // A malformed body gives a null result, which still goes to onMessageSuccess, not
@@ -156,9 +156,9 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
                 e.printStackTrace()
                 null
             }
-            Logger2.d("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = " + result + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
-            callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-                (response.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.d("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = " + result + " origin =" + response.message.data)
+            callback?.onMessageSuccess(result, response.message.code,
+                response.message.msg)
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {
@@ -188,7 +188,7 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
         private val methodName: String
     ) : IMessageCallback2<CommonPbConfig.CommonPbResponse> {
         override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-            val json = (response.message as CommonPbConfig.CommonPbResponse).data
+            val json = response.message.data
             val type = object : TypeToken<DissatisfiedData>() {}.type
             Logger2.i("ServiceWorker", "gsonConvert type R is " + DissatisfiedData::class.java.simpleName)
             // A parse error gives a null result, which still goes to onMessageSuccess and leaves
@@ -200,9 +200,9 @@ class AssessMatchMakerViewModel(application: Application) : AndroidViewModel(app
                 e.printStackTrace()
                 null
             }
-            Logger2.d("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = " + result + " origin =" + (response.message as CommonPbConfig.CommonPbResponse).data)
-            callback?.onMessageSuccess(result, (response.message as CommonPbConfig.CommonPbResponse).code,
-                (response.message as CommonPbConfig.CommonPbResponse).msg)
+            Logger2.d("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = " + result + " origin =" + response.message.data)
+            callback?.onMessageSuccess(result, response.message.code,
+                response.message.msg)
         }
 
         override fun onMessageFail(errorCode: ServiceFailResult, e: Exception?) {

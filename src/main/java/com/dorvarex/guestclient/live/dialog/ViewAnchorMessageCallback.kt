@@ -41,7 +41,7 @@ class ViewAnchorMessageCallback(private val callback : IMessageCallback3<Any>?) 
 
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
         // If response.message is null or not a CommonPbResponse, this cast throws.
-        val resultJson = (response.message as CommonPbConfig.CommonPbResponse).data
+        val resultJson = response.message.data
         // A TypeToken of Any makes Gson return generic maps, lists, strings, booleans or Doubles,
         // not a typed model.
         val type = object : TypeToken<Any>() {}.type
@@ -60,12 +60,12 @@ class ViewAnchorMessageCallback(private val callback : IMessageCallback3<Any>?) 
 
         Logger2.info(
             "ServiceWorker", "IMessageCallback2 resultJson to gson success,   " +
-                "resultData = $resultData origin =${(response.message as CommonPbConfig.CommonPbResponse).data }"
+                "resultData = $resultData origin =${response.message.data }"
         )
         callback?.onMessageSuccess(
             resultData,
-            (response.message as CommonPbConfig.CommonPbResponse).code,
-            (response.message as CommonPbConfig.CommonPbResponse).msg
+            response.message.code,
+            response.message.msg
         )
     }
 }
