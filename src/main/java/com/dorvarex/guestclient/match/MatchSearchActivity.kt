@@ -47,11 +47,11 @@ class MatchSearchActivity : BaseActivity() {
     private fun setupMatchFragment() {
         intent?.let {
             // Without a "key_match_info" extra, no fragment is added and no subscription is made.
-            it.getParcelableExtra<MatchInfoBean>("key_match_info")?.let { it1 ->
+            it.getParcelableExtra<MatchInfoBean>("key_match_info")?.let { matchInfo ->
                 supportFragmentManager.beginTransaction()
                     .add(
                         android.R.id.content,
-                        MatchSearchFragment.newInstance(it1)
+                        MatchSearchFragment.newInstance(matchInfo)
                     )
                     .commitAllowingStateLoss()
                 // The subscription is kept so onDestroy can dispose it.

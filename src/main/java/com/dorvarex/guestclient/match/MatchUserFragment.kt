@@ -627,7 +627,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         }
     }
 
-    override fun onVideoRecordError(i: Int, message: String?) {
+    override fun onVideoRecordError(errorCode: Int, message: String?) {
         LogWrapper.error(TAG, "record error, message = $message")
     }
 
@@ -641,7 +641,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
         cameraFacing = CameraDataUtils.CameraFacing.FacingUnknown
     }
 
-    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing, p1: CameraFrame?) {
+    override fun onCameraPreviewParameter(cameraId: CameraDataUtils.CameraFacing, frame: CameraFrame?) {
         LogWrapper.debug(TAG, "onCameraPreviewParameter, cameraId = $cameraId")
     }
 

@@ -225,7 +225,7 @@ class NearByAnimationView : ConstraintLayout {
         animatorSet.play(scaleXAnim).with(scaleYAnim).with(alphaAnim)
         animatorSet.interpolator = FastOutSlowInInterpolator()
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 if (!show) {
                     if (hostViewList.isEmpty()) {
                         return
@@ -244,13 +244,13 @@ class NearByAnimationView : ConstraintLayout {
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
             }
 
         })

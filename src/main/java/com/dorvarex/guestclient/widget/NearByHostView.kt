@@ -87,22 +87,22 @@ class NearByHostView : ConstraintLayout {
      * parent.
      */
     fun setWidthSize(width: Int) {
-        val lp1 = layoutParams
-        lp1.width = width
+        val tileParams = layoutParams
+        tileParams.width = width
         // The tile is the background height plus 16dp of extra height.
-        lp1.height = (lp1.width * bgAspectRatio).toInt() + heightPadding
-        layoutParams = lp1
+        tileParams.height = (tileParams.width * bgAspectRatio).toInt() + heightPadding
+        layoutParams = tileParams
 
-        val lp2 = iconBg.layoutParams
-        lp2.width = width
-        lp2.height = (lp2.width * bgAspectRatio).toInt()
-        iconBg.layoutParams = lp2
+        val backgroundParams = iconBg.layoutParams
+        backgroundParams.width = width
+        backgroundParams.height = (backgroundParams.width * bgAspectRatio).toInt()
+        iconBg.layoutParams = backgroundParams
 
-        val lp3 = iconIv.layoutParams
+        val iconParams = iconIv.layoutParams
         // The icon is a square 8dp narrower than the background.
-        lp3.width = width - DisplayUtils.dp2px(8f)
-        lp3.height = lp3.width
-        iconIv.layoutParams = lp3
+        iconParams.width = width - DisplayUtils.dp2px(8f)
+        iconParams.height = iconParams.width
+        iconIv.layoutParams = iconParams
     }
 
 }

@@ -103,9 +103,9 @@ class AnchorHomeActivity : HomeActivity(), LifecycleObserver, ILiveRoomFoldBarSt
 
         //初始化Tab的点击事件
         mTabHost.setOnTabClickListener (object : HomeFragmentTabHost.OnTabClickListener {
-            override fun onTabClick(tabHost: HomeFragmentTabHost, v: View, i: Int) {
-                super.onTabClick(tabHost, v, i)
-                val currTab = tabTags[i]
+            override fun onTabClick(tabHost: HomeFragmentTabHost, view: View, index: Int) {
+                super.onTabClick(tabHost, view, index)
+                val currTab = tabTags[index]
                 when(currTab) {
                     "online" -> { //在线用户Tab点击，刷新列表
                         AxisHub.getService(IOnlineUserService::class.java)!!.refreshOnlineUserList()

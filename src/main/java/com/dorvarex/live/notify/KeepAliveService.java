@@ -251,13 +251,13 @@ public class KeepAliveService extends Service {
      * package's name; later entries are not checked. A null list counts as background.
      */
     public static boolean isAppInForeground(Context context) {
-        ActivityManager am2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> lr2 = am2.getRunningAppProcesses();
-        if (lr2 == null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
             Logger2.log("KeepAliveService", "getForegroundApp:false:lr == null");
             return false;
         }
-        for (ActivityManager.RunningAppProcessInfo ra : lr2) {
+        for (ActivityManager.RunningAppProcessInfo ra : processes) {
             if (ra.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
                     ra.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                 Logger2.log("KeepAliveService", "processName = " + ra.processName +

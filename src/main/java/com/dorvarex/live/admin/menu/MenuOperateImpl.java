@@ -121,19 +121,19 @@ public class MenuOperateImpl implements IMenuOperate {
             }
 
             @Override
-            public void onMessageSuccess(ResponseMessage<LpfChannel.EditChannelManagerResp> f1) {
+            public void onMessageSuccess(ResponseMessage<LpfChannel.EditChannelManagerResp> response) {
                 // onSuccess runs before the toast. Code 7 gets its own live_admin_full toast, and
                 // every other code gets the generic failure toast.
-                if (f1.getMessage() != null && f1.getMessage().code == 0) {
+                if (response.getMessage() != null && response.getMessage().code == 0) {
                     callback.onSuccess();
                     ToastUtil.show(R.string.live_operate_success);
 
-                } else if (f1.getMessage() != null && f1.getMessage().code == 7) {
+                } else if (response.getMessage() != null && response.getMessage().code == 7) {
                     ToastUtil.show(R.string.live_admin_full);
-                    callback.onFail(f1.getCode(), f1.getReason());
+                    callback.onFail(response.getCode(), response.getReason());
                 } else {
                     ToastUtil.show(R.string.live_operate_failed);
-                    callback.onFail(f1.getCode(), f1.getReason());
+                    callback.onFail(response.getCode(), response.getReason());
                 }
             }
 

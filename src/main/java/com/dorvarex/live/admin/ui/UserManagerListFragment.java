@@ -159,8 +159,8 @@ public class UserManagerListFragment extends BaseDialog {
             }
 
             @Override
-            public void onMessageSuccess(@NotNull ResponseMessage<LpfChannel.EditChannelManagerResp> f1) {
-                LpfChannel.EditChannelManagerResp resp = f1.getMessage();
+            public void onMessageSuccess(@NotNull ResponseMessage<LpfChannel.EditChannelManagerResp> response) {
+                LpfChannel.EditChannelManagerResp resp = response.getMessage();
                 if (resp != null && resp.code == 0) {
                     Logger2.log(UserManagerListFragment.TAG, "cancelManager success");
                     ToastUtil.show(R.string.live_operate_success);
