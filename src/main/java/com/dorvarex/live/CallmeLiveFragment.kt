@@ -301,8 +301,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
                 Logger2.info("CallmeLiveFragment", "showFragment : show()")
                 fm.beginTransaction().show(videoFragment).commitAllowingStateLoss()
             } else {
-                val f = VideoFragment.newInstance()
-                fm.beginTransaction().replace(R.id.video_container, f, "VideoFragment")
+                fm.beginTransaction().replace(R.id.video_container, VideoFragment.newInstance(), "VideoFragment")
                     .commitAllowingStateLoss()
             }
         } catch (e: InstantiationException) {

@@ -153,25 +153,25 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
     }
 
     private void initViews(View view) {
-        titleText = (TextView) view.findViewById(ImageSelectorRes.IdRes2.title_tv);
-        actionBarLayout = (ViewGroup) view.findViewById(ImageSelectorRes.IdRes2.actoinbar_layout);
-        confirmText = (TextView) view.findViewById(ImageSelectorRes.IdRes2.confirm_tv);
+        titleText = view.findViewById(ImageSelectorRes.IdRes2.title_tv);
+        actionBarLayout = view.findViewById(ImageSelectorRes.IdRes2.actoinbar_layout);
+        confirmText = view.findViewById(ImageSelectorRes.IdRes2.confirm_tv);
 
-        currentFolderText = (TextView) view.findViewById(ImageSelectorRes.IdRes2.curr_folder_tv);
-        folderTriangle = (ImageView) view.findViewById(ImageSelectorRes.IdRes2.triangle);
+        currentFolderText = view.findViewById(ImageSelectorRes.IdRes2.curr_folder_tv);
+        folderTriangle = view.findViewById(ImageSelectorRes.IdRes2.triangle);
 
         folderBgView = view.findViewById(ImageSelectorRes.IdRes2.folder_bg_view);
-        folderLayout = (FrameLayout) view.findViewById(ImageSelectorRes.IdRes2.folder_layout);
+        folderLayout = view.findViewById(ImageSelectorRes.IdRes2.folder_layout);
         bottomLayout = view.findViewById(ImageSelectorRes.IdRes2.bottom_layout);
         loadingProgress = view.findViewById(ImageSelectorRes.IdRes2.loading_pb);
-        folderRecycler = (RecyclerView) view.findViewById(ImageSelectorRes.IdRes2.folder_recycler_view);
+        folderRecycler = view.findViewById(ImageSelectorRes.IdRes2.folder_recycler_view);
         loadingBackground = view.findViewById(ImageSelectorRes.IdRes2.loading_background);
 
-        cancelText = (TextView) view.findViewById(ImageSelectorRes.IdRes2.cancel_tv);
-        bottomConfirmText = (TextView) view.findViewById(ImageSelectorRes.IdRes2.bottom_confirm_tv);
+        cancelText = view.findViewById(ImageSelectorRes.IdRes2.cancel_tv);
+        bottomConfirmText = view.findViewById(ImageSelectorRes.IdRes2.bottom_confirm_tv);
         bottomBarRl = view.findViewById(ImageSelectorRes.IdRes2.bottom_layout_rl);
 
-        RecyclerView resRecyclerView = (RecyclerView) view.findViewById(ImageSelectorRes.IdRes2.res_recycler_iew);
+        RecyclerView resRecyclerView = view.findViewById(ImageSelectorRes.IdRes2.res_recycler_iew);
 
         // Needs config to be read first. It only hides bars and never makes them visible again.
         applyBarVisibility();

@@ -5,7 +5,6 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AlphaAnimation
-import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.ProgressBar
 
@@ -36,9 +35,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import com.opensource.svgaplayer.SVGAImageView
 
@@ -195,9 +192,8 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
     private fun showConnectedState() {
         val alphaAnim = AlphaAnimation(1f, 0f)
         alphaAnim.duration = 600L
-        val anim = alphaAnim as Animation
-        findViewById<View>(AppResources.IdRes2.mongolia_view).startAnimation(anim)
-        findViewById<ImageView>(AppResources.IdRes2.video_connicted_iv).startAnimation(anim)
+        findViewById<View>(AppResources.IdRes2.mongolia_view).startAnimation(alphaAnim)
+        findViewById<ImageView>(AppResources.IdRes2.video_connicted_iv).startAnimation(alphaAnim)
         findViewById<View>(AppResources.IdRes2.mongolia_view).visibility = View.GONE
         findViewById<ImageView>(AppResources.IdRes2.video_connicted_iv).visibility = View.GONE
 
@@ -214,8 +210,7 @@ class LiveRoomVideoActivity : BaseActivity(), CoinsChargeListener, CoinsChangedL
         val dataSourceFactory = DefaultDataSourceFactory(
                 this, HttpClientProvider.createDataSourceFactory(this))
         // Network reads are wrapped by VideoCache, so bytes already cached are not fetched again.
-        val cache = dataSourceFactory as DataSource.Factory
-        val cacheDataSourceFactory = CacheDataSourceFactory(VideoCache.getCache(this) as Cache, cache)
+        val cacheDataSourceFactory = CacheDataSourceFactory(VideoCache.getCache(this), dataSourceFactory)
         Logger2.i(TAG, "play url:$videoUrl")
         mediaSource = ProgressiveMediaSource.Factory(
                 cacheDataSourceFactory).createMediaSource(Uri.parse(videoUrl))

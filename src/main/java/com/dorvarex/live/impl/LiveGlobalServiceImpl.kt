@@ -135,8 +135,7 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
             // The payload is a BroadcastMessage whose content is JSON with a string "msg".
             // Non-JSON content or a non-string "msg" leaves the text empty, and then no toast is
             // shown.
-            val j2 = BroadcastMessage.parseFrom(msg.payload)
-            val content = j2.content
+            val content = BroadcastMessage.parseFrom(msg.payload).content
             var toastString = ""
             try {
                 val json = JSONObject(content)
@@ -230,9 +229,8 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
             if (je.isJsonObject) {
                 val obj = je.asJsonObject
                 val bzClientExtend: JsonElement = obj.get("bzClientExtend")
-                val tempss = bzClientExtend.asString!!
 
-                val matchObj: JsonElement = JsonParser().parse(tempss)
+                val matchObj: JsonElement = JsonParser().parse(bzClientExtend.asString!!)
 
 
                 if (matchObj.isJsonObject) {

@@ -22,8 +22,7 @@ class LackCoinTipDialog protected constructor(context: Context) : BaseDialog(con
      */
     override fun initViews() {
         setOnKeyListener(this)
-        val v = findViewById<View>(AppResources.IdRes2.v_gold_recharge)!!
-        v.setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(AppResources.IdRes2.v_gold_recharge)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The recharge tap does not dismiss. Closing is left to the listener.
                 rechargeListener?.recharge()
