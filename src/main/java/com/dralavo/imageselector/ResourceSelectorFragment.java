@@ -401,7 +401,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
 
     private boolean needsCrop(LocalResource res) {
         // Only type 1 entries are cropped, the same value compressAndReturn treats as an image.
-        if (res.type != 1) {
+        if (res.type != LocalResource.TYPE_PIC) {
             return false;
         }
 
@@ -452,7 +452,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
         final List<LocalResource> videoPaths = new ArrayList<>();
         final List<LocalResource> imageList = new ArrayList<>();
         for (LocalResource res : list) {
-            if (res.type == 1) {
+            if (res.type == LocalResource.TYPE_PIC) {
                 imagePaths.add(res.path);
                 imageList.add(res);
             } else {

@@ -101,14 +101,14 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
                 it?.let {
                     when (it.state) {
                         // request failed
-                        2 -> {
+                        LoadStatus.FAILED -> {
                             ToastUtil.show(AppResources.String.match_user_info_fail)
                             // LiveData replays its last value to new observers. Clearing the value
                             // stops a later observer from seeing this failure again.
                             matchUserViewModel.updateStatus.value = null
                         }
                         // request succeeded
-                        0 -> {
+                        LoadStatus.SUCCESS -> {
                             dismiss()
                             // Clearing the value stops a reopened dialog from getting this success
                             // again and dismissing at once.

@@ -79,7 +79,7 @@ class MatchSearchViewModel(context: Application) : AndroidViewModel(context) {
 
         // While the status is 1 this returns false and sends nothing. A true return means the
         // request was sent, not that it succeeded.
-        if (loadStatusLiveData.value?.state == 1) {
+        if (loadStatusLiveData.value?.state == LoadStatus.RUNNING) {
             return false
         }
 

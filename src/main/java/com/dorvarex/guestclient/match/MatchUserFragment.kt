@@ -290,7 +290,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                         // State 0 expects data to be a Pair whose second value is the match id as
                         // a Long; any other cast throws. Any other data shape skips the live room
                         // entirely. Missing result fields fall back to 0L and an empty url.
-                        0 -> {
+                        LoadStatus.SUCCESS -> {
                             (activity)?.let { fragmentActivity ->
                                 val pair = status.data as? Pair<*, *>
                                 if (pair != null){
@@ -315,7 +315,7 @@ class MatchUserFragment : BaseImmersionFragment(), View.OnClickListener,
                         // An error with an Int result shows the network toast. A missing Int shows
                         // the search-fail toast. With no error, only results 100 (recharge) and 16
                         // (edit profile) act; any other Int shows nothing.
-                        2 -> {
+                        LoadStatus.FAILED -> {
                             val result = status.data
                             if (status.error != null || result !is Int) {
                                 if (status.error != null && result is Int) {

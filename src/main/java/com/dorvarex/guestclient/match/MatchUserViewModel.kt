@@ -185,7 +185,7 @@ class MatchUserViewModel(context: Application) : AndroidViewModel(context) {
 
         // Returns false without sending while loadStatus is 1, so callers can tell that no request
         // was made.
-        if (matchStatus.value?.state == 1) {
+        if (matchStatus.value?.state == LoadStatus.RUNNING) {
             return false
         }
 

@@ -174,7 +174,7 @@ public class ResourceAdapter extends RecyclerView.Adapter implements View.OnClic
     @NonNull
     public BaseViewHolder2 createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         //类型1为图片，其余按视频处理
-        if (viewType != 1) {
+        if (viewType != LocalResource.TYPE_PIC) {
             View videoItemView = inflater.inflate(LayoutRes.rs_item_video, parent, false);
             return new VideoViewHolder(videoItemView);
         }

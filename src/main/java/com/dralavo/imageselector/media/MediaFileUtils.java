@@ -113,11 +113,11 @@ public class MediaFileUtils {
         // Only bits 1 and 2 are kept, so the result is always 1, 2 or 3. For example, 7 gives 3,
         // while 4 or 0 throws.
         int i = 0;
-        if ((type & 2) != 0) {
-            i |= 2;
+        if ((type & ResourceConfig.TypeConfig.VIDEO) != 0) {
+            i |= ResourceConfig.TypeConfig.VIDEO;
         }
-        if ((type & 1) != 0) {
-            i |= 1;
+        if ((type & ResourceConfig.TypeConfig.PIC) != 0) {
+            i |= ResourceConfig.TypeConfig.PIC;
         }
         if (i == 0) {
             throw new InvalidParameterException("invalid type. You should call "

@@ -12,6 +12,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.dralavo.imageselector.ImageSelectorRes;
+import com.dralavo.imageselector.ResourceConfig;
 import com.dralavo.imageselector.loader.LocalResource;
 import com.dralavo.imageselector.loader.LocalResourceFolder;
 import com.dralavo.imageselector.filter.SelectableFilter;
@@ -88,10 +89,10 @@ public class ResourceSelectorPresenter implements LoaderManager.LoaderCallbacks<
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         List<String> mediaTypes = new ArrayList<>();
-        if ((type & 1) != 0) {
+        if ((type & ResourceConfig.TypeConfig.PIC) != 0) {
             mediaTypes.add(String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
         }
-        if ((type & 2) != 0) {
+        if ((type & ResourceConfig.TypeConfig.VIDEO) != 0) {
             mediaTypes.add(String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO));
         }
         StringBuilder selection = new StringBuilder(MediaStore.Files.FileColumns.MEDIA_TYPE + " IN (");
@@ -155,7 +156,7 @@ public class ResourceSelectorPresenter implements LoaderManager.LoaderCallbacks<
 
     private List<LocalResourceFolder> groupByFolder(List<LocalResource> all) {
         LocalResourceFolder allFolder = new LocalResourceFolder(
-                context.getString(type == 2 ? ImageSelectorRes.StringRes2.rs_all_videos
+                context.getString(type == ResourceConfig.TypeConfig.VIDEO ? ImageSelectorRes.StringRes2.rs_all_videos
                         : ImageSelectorRes.StringRes2.rs_all_resources), null);
         allFolder.resourceList.addAll(all);
         Map<String, LocalResourceFolder> folders = new LinkedHashMap<>();
