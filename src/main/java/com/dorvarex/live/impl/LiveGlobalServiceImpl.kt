@@ -297,8 +297,8 @@ class LiveGlobalServiceImpl : ILiveGlobalService, IChannelService.EnterChannelLi
             // it holds an inviteId.
             if (obj.has("bzServerExtend")) {
                 val bzServerExtend: JsonElement = obj.get("bzServerExtend")
-                val temp: JsonElement = JsonParser().parse(bzServerExtend.asString)
-                if (temp.isJsonObject && temp.asJsonObject.has("inviteId")) {
+                val serverExtend: JsonElement = JsonParser().parse(bzServerExtend.asString)
+                if (serverExtend.isJsonObject && serverExtend.asJsonObject.has("inviteId")) {
                     // With sync enabled and an inviteId present, the stored invite is neither
                     // written nor cleared.
                     if (!AppConfig2.isSyncEnabled) {

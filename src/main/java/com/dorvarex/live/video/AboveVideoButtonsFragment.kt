@@ -346,7 +346,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
                     updateRechargeOfferEntrance()
                     messageHandler?.sendEmptyMessageDelayed(messageWhatChatTime, 1000)
                 }
-            } else if (msg.what == messgeWhatHideJoinDark) {
+            } else if (msg.what == messageWhatHideJoinDark) {
                 if (isAdded && !isDetached) {
                     requireView().findViewById<TextView>(R.id.tv_msg_hint).visibility = View.GONE
                     if (mLiveViewModel.isHostUser && mLiveViewModel.isLiveInProgress) {
@@ -418,7 +418,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
      * usable, or not visible are dropped.
      */
     private fun filterGifts(list: List<GiftInfo>): List<GiftInfo> {
-        val l = mutableListOf<GiftInfo>()
+        val kept = mutableListOf<GiftInfo>()
         for (item in list) {
             if (item.expand != null) {
                 Logger2.error(TAG, item.expand.toString())
@@ -428,14 +428,14 @@ class AboveVideoButtonsFragment : BaseFragment() {
                 if (pricing != null && pricing.userTypeLimit == -1) {
                     continue
                 }
-                l.add(item)
+                kept.add(item)
             }
         }
         // With six qualifying gifts, only the first four in the service's order are kept.
-        if (l.size >= 4) {
-            return l.subList(0, 4)
+        if (kept.size >= 4) {
+            return kept.subList(0, 4)
         }
-        return l
+        return kept
     }
 
     @MessageBinding
@@ -928,10 +928,10 @@ class AboveVideoButtonsFragment : BaseFragment() {
                         // double speed or faster.
                         messageHandler?.removeMessages(messageWhatChatTime)
                         messageHandler?.sendEmptyMessageDelayed(messageWhatChatTime, 1000)
-                        messageHandler?.removeMessages(messgeWhatHideJoinDark)
+                        messageHandler?.removeMessages(messageWhatHideJoinDark)
                         // The hint stays for 10 s. For a host in live, hiding it also brings up
                         // the get-more-coins tip.
-                        messageHandler?.sendEmptyMessageDelayed(messgeWhatHideJoinDark, 10000)
+                        messageHandler?.sendEmptyMessageDelayed(messageWhatHideJoinDark, 10000)
                     }
                 }
             })
@@ -1198,7 +1198,7 @@ class AboveVideoButtonsFragment : BaseFragment() {
          * The three message codes must stay distinct, since one handler dispatches on them.
          */
         private const val messageWhatChatTime = 100
-        private const val messgeWhatHideJoinDark = 101
+        private const val messageWhatHideJoinDark = 101
         private const val messageWhatRemainTime = 102
         private const val matchModeGuideCountDownKey = "match_mode_guide_count_down_time"
 

@@ -68,7 +68,7 @@ import tv.athena.util.toast.ToastUtil
 
 private const val TAG = "VideoFragment"
 
-private const val MSG_WHAT_END_LIVE_DELAY_2s = 500
+private const val MSG_WHAT_END_LIVE = 500
 
 class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCallback, IMatchSuccessCallback {
 
@@ -124,7 +124,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             when (msg?.what) {
-                MSG_WHAT_END_LIVE_DELAY_2s -> {
+                MSG_WHAT_END_LIVE -> {
                     activity?.finish()
                 }
             }
@@ -239,7 +239,7 @@ class VideoFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkMicCal
                     val context = context ?: return@subscribe
                     if (!NetworkUtil.isNetworkAvailable(context)) {
                         ToastUtil.show(R.string.home_net_work_error_1)
-                        uiHandler.sendEmptyMessageDelayed(MSG_WHAT_END_LIVE_DELAY_2s, 30 * 1000L)
+                        uiHandler.sendEmptyMessageDelayed(MSG_WHAT_END_LIVE, 30 * 1000L)
                     } else {
                         uiHandler.removeCallbacksAndMessages(null)
                     }
