@@ -59,7 +59,7 @@ class AnchorAnchorListFragment : BaseImmersionFragment() {
         adapter = AnchorListAdapter(cxt, AnchorClickListener(cxt),1)
         recycler_view.adapter = adapter
         recycler_view.layoutManager = GridLayoutManager(cxt, 2)
-        // Two-column spacing: even adapter positions (left column) get the b.a(4f) gap on their
+        // Two-column spacing: even adapter positions (left column) get the 4dp gap on their
         // right, odd ones on their left. The first row (positions 0 and 1) gets a larger top
         // offset than later rows. A detached view returns -1, and -1 % 2 is -1 in Kotlin, so it
         // takes the right-column branch.
