@@ -136,8 +136,7 @@ class CallmeLiveFragment : BaseFragment(), IInviteLiveRoomCallback, IAcceptLinkM
         AxisHub.get(IEventReporter::class.java)?.apply {
             reportEvent("30002", "0003", null)
         }
-        val root = inflater.inflate(R.layout.fragment_callme_live, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_callme_live, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -61,8 +61,7 @@ class EvaluateAnchorDialog : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResources.LayoutRes.layout_evaluate_anchor, container, false)
-        return view
+        return inflater.inflate(AppResources.LayoutRes.layout_evaluate_anchor, container, false)
     }
 
     private fun setupViews() {

@@ -78,8 +78,7 @@ class MatchEditUserInfoDialog : BaseDialog(), View.OnClickListener {
         } ?: activity?.let {
             matchUserViewModel = ViewModelProviders.of(it).get(MatchUserViewModel::class.java)
         }
-        val view = inflater.inflate(AppResources.Layout.dialog_match_edit_user_info, container, false)
-        return view
+        return inflater.inflate(AppResources.Layout.dialog_match_edit_user_info, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

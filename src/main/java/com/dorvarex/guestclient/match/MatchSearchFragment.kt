@@ -336,8 +336,7 @@ class MatchSearchFragment : BaseFragment() {
     }
 
     private fun handleMatchUnicast(event: ServiceUnicastEvent) {
-        val bmg = Broadcast.BroadcastMessage.parseFrom(event.data)
-        val data = bmg.data
+        val data = Broadcast.BroadcastMessage.parseFrom(event.data).data
         try {
             val gson = Gson()
             val token = object : TypeToken<UserMatchUnicast>() {}.type

@@ -40,8 +40,7 @@ class ApplyConnectReqDialogFragment : BaseDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.fragment_invite_dialog, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_invite_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
