@@ -185,7 +185,7 @@ class LiveCardViewModel : ViewModel() {
                     }
                     pageDataEvent.value = it
                 }
-            }, SilentErrorConsumer2)
+            }, SilentErrorConsumer)
         } else {
             loadCategoryAnchors(lastId, category)
         }
@@ -468,10 +468,6 @@ class LiveCardViewModel : ViewModel() {
     }
 
     private object SilentErrorConsumer : Consumer<Throwable> {
-        override fun accept(t: Throwable) {}
-    }
-
-    private object SilentErrorConsumer2 : Consumer<Throwable> {
         override fun accept(t: Throwable) {}
     }
 
