@@ -157,7 +157,6 @@ object ChatRepository {
                 target,
                 object : HMR.CompletionArg<Chat> {
                     override fun onSuccess(arg: Chat?) {
-                        val chat1 = arg
                         Logger2.debug(
                             "ChatRepository",
                             "ChatStoreService#createChat#onSuccess: arg = $arg"
@@ -165,7 +164,7 @@ object ChatRepository {
                         if (!emitter.isDisposed) {
                             // A success with a null chat is reported as an error, so subscribers
                             // always get a non-null Chat through onNext.
-                            if (chat1 == null) {
+                            if (arg == null) {
                                 emitter.onError(
                                     DlThrowable(
                                         -110110,
@@ -173,7 +172,7 @@ object ChatRepository {
                                     )
                                 )
                             } else {
-                                emitter.onNext(chat1)
+                                emitter.onNext(arg)
                             }
                         }
                     }

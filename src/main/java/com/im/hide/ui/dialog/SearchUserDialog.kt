@@ -46,8 +46,7 @@ class SearchUserDialog(context: Context) :
         val layoutParams: WindowManager.LayoutParams? = window?.getAttributes()
         layoutParams?.gravity = Gravity.CENTER
 
-        val window2: Window? = getWindow()
-        window2?.setAttributes(layoutParams)
+        window?.setAttributes(layoutParams)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         touchOutsideListener = object : ITouchOutsideListener {
