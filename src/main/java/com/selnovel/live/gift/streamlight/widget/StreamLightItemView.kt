@@ -268,7 +268,7 @@ class StreamLightItemView : RelativeLayout {
             play(anim)
             duration = 200
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     startLightSweep()
                     // The hide countdown begins only after the item is fully in place.
                     postHideDelayed(delay)
@@ -278,15 +278,15 @@ class StreamLightItemView : RelativeLayout {
                     delayHideFlag = true
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
 
                 }
 
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
 
                 }
             })
@@ -309,7 +309,7 @@ class StreamLightItemView : RelativeLayout {
             play(anim)
             duration = 200
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     Logger2.info(tag, "closeTranslationAnim end,visibility:" + visibility)
                     // State is reset before the listener is told the item is hidden, so a reused
                     // item starts again from the first level.
@@ -320,18 +320,18 @@ class StreamLightItemView : RelativeLayout {
                     stopLightSweep()
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     // This is cleared at the start, not the end, so combos arriving during the
                     // close animation do not fire bombs.
                     delayHideFlag = false
                     this@StreamLightItemView.hideListener?.onStreamStartHide()
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
 
                 }
 
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
 
                 }
 
@@ -572,21 +572,21 @@ class StreamLightItemView : RelativeLayout {
             comboAnimatorSet?.addListener(object : Animator.AnimatorListener {
                 // Ending the text animation releases the queue. Queued effects then play one after
                 // another, about 300 ms apart.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     Logger2.info(tag, "comboTextFinish auto animate")
                     comboFinished = true
                     playNextEffect()
                 }
 
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
 
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     postHideDelayed(delay)
                     // The number is pushed only from the second level on, because
                     // setStreamLightData already set the first value.
