@@ -30,8 +30,8 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
     public FavorMeListAdapter() {
         // Starts with no data; rows arrive through setNewData and addData.
         super(null);
-        addItemType(1, Layouts.favor_me_list_user_item);
-        addItemType(2, Layouts.favor_me_list_anchor_item);
+        addItemType(FavorMeUser.TYPE_USER, Layouts.favor_me_list_user_item);
+        addItemType(FavorMeUser.TYPE_ANCHOR, Layouts.favor_me_list_anchor_item);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
     protected void convertUser(@NonNull BaseViewHolder helper, FavorMeUser item) {
         // Types other than 1 and 2 bind nothing.
         switch (item.getItemType()) {
-            case 1:{
+            case FavorMeUser.TYPE_USER:{
                 convertUserItem(helper, item);
                 break;
             }
-            case 2:{
+            case FavorMeUser.TYPE_ANCHOR:{
                 convertAnchorItem(helper, item);
                 break;
             }

@@ -26,8 +26,8 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
     public MyFavorListAdapter() {
         // Starts with no data; rows arrive through setNewData and addData.
         super(null);
-        addItemType(1, ResourceIds.LayoutRes2.my_favor_list_user_item);
-        addItemType(2, ResourceIds.LayoutRes2.my_favor_list_anchor_item);
+        addItemType(MyFavorUser.TYPE_USER, ResourceIds.LayoutRes2.my_favor_list_user_item);
+        addItemType(MyFavorUser.TYPE_ANCHOR, ResourceIds.LayoutRes2.my_favor_list_anchor_item);
     }
 
     @Override
@@ -38,11 +38,11 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
     protected void bindUser(@NonNull BaseViewHolder helper, MyFavorUser user) {
         // Item types other than 1 and 2 bind nothing.
         switch (user.getItemType()) {
-            case 2: {
+            case MyFavorUser.TYPE_ANCHOR: {
                 bindAnchorItem(helper, user);
                 break;
             }
-            case 1: {
+            case MyFavorUser.TYPE_USER: {
                 bindUserItem(helper, user);
                 break;
             }
