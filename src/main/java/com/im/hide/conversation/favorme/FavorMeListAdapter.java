@@ -98,7 +98,7 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
             helper.setTextColor(Ids.favor_me_nickname, getContext().getResources().getColor(Colors.color_1a1a1a));
             vipIcon.setVisibility(View.GONE);
         }
-        TextView genderAgeTv = (TextView) helper.getView(Ids.gender_age_tv);
+        TextView genderAgeTv = helper.getView(Ids.gender_age_tv);
         // An age of 0 or less hides the whole age badge.
         if (item.age > 0) {
             genderAgeTv.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
         } else {
             genderAgeTv.setVisibility(View.GONE);
         }
-        ImageView nationalIv = (ImageView) helper.getView(Ids.national_flag_iv);
+        ImageView nationalIv = helper.getView(Ids.national_flag_iv);
         if (!TextUtils.isEmpty(item.regionIcon)) {
             nationalIv.setVisibility(View.VISIBLE);
             ImageLoader2.load(nationalIv, item.regionIcon);
@@ -126,7 +126,7 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
             // INVISIBLE, unlike GONE, still takes up layout space.
             nationalIv.setVisibility(View.INVISIBLE);
         }
-        TextView country = (TextView) helper.getView(Ids.country_tv);
+        TextView country = helper.getView(Ids.country_tv);
         if (!TextUtils.isEmpty(item.region)) {
             country.setText(item.region);
         } else {
