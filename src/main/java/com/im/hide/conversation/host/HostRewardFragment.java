@@ -235,7 +235,7 @@ public class HostRewardFragment extends BaseFragment {
         Logger2.debug("HostRewardFragment", "mOnItemLongClickListener");
         AxisHub.INSTANCE.getService(IEventReporter.class).reportEvent("10703", "0001", null);
         // The lambda parameter shadows the field, so the fragment's adapter is named explicitly.
-        ConversationItem item = (ConversationItem) HostRewardFragment.this.adapter.getItem(position);
+        ConversationItem item = HostRewardFragment.this.adapter.getItem(position);
         if (item.type == 0) {
             //显示删除框
             CommonDialog dialog = new CommonDialog(getActivity());
@@ -262,7 +262,7 @@ public class HostRewardFragment extends BaseFragment {
 
     private OnItemClickListener mOnItemClickListener = (adapter, view, position) -> {
         Logger2.debug("HostRewardFragment", "mOnItemClickListener");
-        ConversationItem item = (ConversationItem) HostRewardFragment.this.adapter.getItem(position);
+        ConversationItem item = HostRewardFragment.this.adapter.getItem(position);
         openConversation(item);
     };
 
@@ -271,7 +271,7 @@ public class HostRewardFragment extends BaseFragment {
         // Only the avatar view reacts. Type 0 opens the profile page and type 1 opens the
         // conversation.
         if (view.getId() == ResourceIds.id.conversation_icon_iv) {
-            ConversationItem item = (ConversationItem) HostRewardFragment.this.adapter.getItem(position);
+            ConversationItem item = HostRewardFragment.this.adapter.getItem(position);
             if (item.type == 0) {
                 AxisHub.INSTANCE.getService(IPersonalPageService.class).toPersonalPage(getContext(), item.id, -1);
                 AxisHub.INSTANCE.getService(IEventReporter.class).reportEvent("10702", "0001", null);
