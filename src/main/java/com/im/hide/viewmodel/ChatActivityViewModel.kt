@@ -673,7 +673,7 @@ class ChatActivityViewModel : ViewModel(),
                 }
 
                 override fun onMessageSuccess(data: ResponseMessage<CommonPbConfig.CommonResponse>) {
-                    val body = data.message as CommonPbConfig.CommonResponse
+                    val body = data.message
                     if (body.code == 0) {
                         ToastUtil.show(ResourceIds.StringRes2.live_report_success)
                     } else {
@@ -760,7 +760,7 @@ class ChatActivityViewModel : ViewModel(),
             // body.data is parsed as JSON into a Boolean. A parse failure yields null but is still
             // passed on as a success with the server code and message.
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
-                var body = response.message as CommonPbConfig.CommonResponse
+                var body = response.message
                 val type = object : TypeToken<Boolean>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + Boolean::class.javaObjectType.simpleName)
                 var data: Boolean? = try {
@@ -809,7 +809,7 @@ class ChatActivityViewModel : ViewModel(),
             override fun get() = CommonPbConfig.CommonResponse()
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
-                var body = response.message as CommonPbConfig.CommonResponse
+                var body = response.message
                 val type = object : TypeToken<Boolean>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + Boolean::class.javaObjectType.simpleName)
                 var data: Boolean? = try {
@@ -859,7 +859,7 @@ class ChatActivityViewModel : ViewModel(),
             override fun get() = CommonPbConfig.CommonResponse()
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
-                var body = response.message as CommonPbConfig.CommonResponse
+                var body = response.message
                 val type = object : TypeToken<Boolean>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + Boolean::class.javaObjectType.simpleName)
                 var data: Boolean? = try {
@@ -946,7 +946,7 @@ class ChatActivityViewModel : ViewModel(),
             override fun get() = CommonPbConfig.CommonResponse()
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
-                var body = response.message as CommonPbConfig.CommonResponse
+                var body = response.message
                 val type = object : TypeToken<ChatTargetUserPrice>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + ChatTargetUserPrice::class.java.simpleName)
                 var data: ChatTargetUserPrice? = try {
@@ -992,7 +992,7 @@ class ChatActivityViewModel : ViewModel(),
             override fun get() = CommonPbConfig.CommonResponse()
 
             override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonResponse>) {
-                var body = response.message as CommonPbConfig.CommonResponse
+                var body = response.message
                 val type = object : TypeToken<AnchorChatCoins>() {}.type
                 Logger2.info("ServiceWorker", "gsonConvert type R is " + AnchorChatCoins::class.java.simpleName)
                 var data: AnchorChatCoins? = try {

@@ -29,7 +29,7 @@ class RemainTimesCallback(private val callback: IMessageCallback3<List<RemainBat
     }
 
     override fun onMessageSuccess(response: ResponseMessage<CommonPbConfig.CommonPbResponse>) {
-        val bytesResult = (response.message as CommonPbConfig.CommonPbResponse).data
+        val bytesResult = response.message.data
         // The TypeToken keeps the generic element type, so Gson builds RemainBatchSendTimesVO
         // items instead of generic maps.
         val type = object : TypeToken<List<RemainBatchSendTimesVO>>() {}.type
@@ -53,13 +53,13 @@ class RemainTimesCallback(private val callback: IMessageCallback3<List<RemainBat
         // This "success" line is logged even when parsing failed and resultData is null.
         Logger2.info(
             "ServiceWorker",
-            "IMessageCallback2 resultJson to gson success,   resultData = ${resultData} origin =${(response.message as CommonPbConfig.CommonPbResponse).data}"
+            "IMessageCallback2 resultJson to gson success,   resultData = ${resultData} origin =${response.message.data}"
         )
 
         callback?.onMessageSuccess(
             resultData,
-            (response.message as CommonPbConfig.CommonPbResponse).code,
-            (response.message as CommonPbConfig.CommonPbResponse).msg
+            response.message.code,
+            response.message.msg
         )
     }
 }

@@ -26,7 +26,7 @@ class SendCardCallback(private val callback: IMessageCallback3<JsonObject>?) : I
     }
 
     override fun onMessageSuccess(response: ResponseMessage<CommonPbResponse>) {
-        val resData = (response.message as CommonPbResponse).data
+        val resData = response.message.data
         val type = object : TypeToken<JsonObject>() {}.type
         Logger2.verbose("ServiceWorker", "gsonConvert type R is ${JsonObject::class.java.simpleName}")
         val resultData: JsonObject? = try {
@@ -36,7 +36,7 @@ class SendCardCallback(private val callback: IMessageCallback3<JsonObject>?) : I
             e.printStackTrace()
             null
         }
-        Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${(response.message as CommonPbResponse).data}")
-        callback?.onMessageSuccess(resultData, (response.message as CommonPbResponse).code, (response.message as CommonPbResponse).msg)
+        Logger2.info("ServiceWorker", "IMessageCallback2 resultJson to gson success,   resultData = $resultData origin =${response.message.data}")
+        callback?.onMessageSuccess(resultData, response.message.code, response.message.msg)
     }
 }

@@ -106,7 +106,7 @@ abstract class BaseSVGAGiftView() {
         setViewModel(SVGAGiftViewModel())
         getViewModel()?.addListener {
             if (it.data is GiftInfo) {
-                showBigGiftAnimator(context,(it.data as GiftInfo))
+                showBigGiftAnimator(context,it.data)
             }
         }
         getViewModel()?.enable()
@@ -122,7 +122,7 @@ abstract class BaseSVGAGiftView() {
         } else if ((context as Any) is Fragment) {
             val fragment = (context as Any) as Fragment
             val rootView = fragment.view?.findViewById<ViewGroup>(containerId)
-            return rootView as? ViewGroup
+            return rootView
         }
         return null
     }
@@ -143,7 +143,7 @@ abstract class BaseSVGAGiftView() {
             viewModel.addListener {
                 // The view model queues the broadcast's giftInfo.
                 if (it.data is GiftInfo) {
-                    views[viewModel]?.get()?.showBigGiftAnimator(context, it.data as GiftInfo)
+                    views[viewModel]?.get()?.showBigGiftAnimator(context, it.data)
                 }
             }
         }
