@@ -308,8 +308,6 @@ class MessageListAdapter(activity: Activity?) :
     }
 
     private fun bindEmptyRow(holder: CommonViewHolder?, chatMessage: ChatMessage, payload: String?) {
-        val message = chatMessage.message
-
         if (holder!=null && payload == null) {
             hideAllViews(holder)
             bindTimestamp(holder, chatMessage)

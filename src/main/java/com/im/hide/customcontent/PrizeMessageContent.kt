@@ -78,8 +78,6 @@ class PrizeMessageContent(val json: String) : Content() {
         get() {
             ensureBean()
             return prizeInfo?.let {
-                val prizeId = it.prizeId
-                val prizeCount = it.prizeCnt
                 "giftName"
             }?: ""
         }

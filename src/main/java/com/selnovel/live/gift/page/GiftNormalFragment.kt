@@ -183,7 +183,6 @@ class GiftNormalFragment : BaseFragment() {
             val adapter = GiftItemAdapter(ll, 0, i, activity!!,0)
             itemAdapters.add(adapter)
             gridView.adapter = adapter
-            val pageIndex = i
             adapter.onItemClickListener = (object : GiftItemAdapter.OnItemClickListener {
                 override fun onItemClick(gift: GiftInfo, pageIndex: Int, itemIndex: Int, view: View) {
                     updateAdapterSelection(pageIndex, itemIndex)
