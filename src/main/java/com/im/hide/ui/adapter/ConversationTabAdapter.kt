@@ -63,7 +63,7 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
     fun bindTab(holder: ViewHolder, position: Int) {
         val item = items?.get(position)
         val title = item?.title
-        var ss = SpannableString(title)
+        var titleText = SpannableString(title)
         // 选中的 tab 使用高亮色和大字号
         if (position == selectedPosition) {
             holder.getTitleView().setTextColor(AppConfig2.getAppContext().resources.getColor(R.color.purple_6A0EFF))
@@ -74,7 +74,7 @@ class ConversationTabAdapter : BaseTabAdapter<RecyclerView.ViewHolder>() {
 
         }
 
-        holder.getTitleView()?.text = ss
+        holder.getTitleView()?.text = titleText
         com.dorvarex.callme.framework.widget.flycotablayout.utils.UnreadMsgUtils.show(holder.getUnreadView(), item?.unreadCount ?: 0)
         holder.itemView.setOnClickListener {
             listener?.onClick(item, position)

@@ -153,7 +153,7 @@ class GiftNormalFragment : BaseFragment() {
     }
 
     private fun initPages() {
-        var ll: List<GiftInfo>?
+        var pageGifts: List<GiftInfo>?
         pageViews.clear()
         itemAdapters.clear()
         val rowNums :Int
@@ -173,14 +173,14 @@ class GiftNormalFragment : BaseFragment() {
             val v = inflater?.inflate(GiftResources.layout.layout_recyclerview, null, false) ?: return
             val gridView = v as RecyclerView
             pageViews.add(gridView)
-            ll = if (i == pageCount - 1) {//最后一页可能不足8个gift，单独处理
+            pageGifts = if (i == pageCount - 1) {//最后一页可能不足8个gift，单独处理
                 // The last page takes whatever is left. With 19 gifts and 8 per page, pageCount is
                 // 3 and the last page is subList(16, 16 + 19 - 16), so it holds 3 gifts.
                 giftList.subList(i * rowNums, i * rowNums + giftList.size - rowNums * (pageCount - 1))
             } else {
                 giftList.subList(i * rowNums, i * rowNums + rowNums)
             }
-            val adapter = GiftItemAdapter(ll, 0, i, activity!!,0)
+            val adapter = GiftItemAdapter(pageGifts, 0, i, activity!!,0)
             itemAdapters.add(adapter)
             gridView.adapter = adapter
             adapter.onItemClickListener = (object : GiftItemAdapter.OnItemClickListener {

@@ -167,11 +167,11 @@ class GiftBarViewModel : ViewModel() {
                 Logger2.info(TAG, "loadAllGiftLive success,result:${result}")
                 // Only the first gift's desc is logged.
                 if (result?.giftList != null && result.giftList.size > 0) {
-                    var ff = ""
+                    var firstGiftDesc = ""
                     result.giftList[0].let {
-                        ff = it.desc.toString()
+                        firstGiftDesc = it.desc.toString()
                     }
-                    Logger2.info(TAG, "${ff.toString()}")
+                    Logger2.info(TAG, "${firstGiftDesc.toString()}")
                 }
 
                 // LiveData's value setter must run on the main thread, so this relies on the

@@ -39,11 +39,11 @@ object GiftBroadcastParser {
     ): GiftBroadcastInfoEvent {
         val propsId = jsonObject.optInt("props_id", 0)
         // Falls back to 10008 when used_channel is absent or not numeric.
-        val used_channal = jsonObject.optInt("used_channel", 10008)
+        val usedChannel = jsonObject.optInt("used_channel", 10008)
         val giftInfo = giftViewModel.getGiftInfo(propsId)
-        val g = BroadcastMsgParser.parseGiftBroInfo(jsonObject)
-        g.giftInfo = giftInfo
-        return GiftBroadcastInfoEvent(2001, used_channal, g)
+        val broInfo = BroadcastMsgParser.parseGiftBroInfo(jsonObject)
+        broInfo.giftInfo = giftInfo
+        return GiftBroadcastInfoEvent(2001, usedChannel, broInfo)
     }
 
     /**
@@ -55,11 +55,11 @@ object GiftBroadcastParser {
     ): GiftBroadcastInfoEvent {
         val propsId = jsonObject.optInt("propId", 0)
         // The default here is GiftEnvConfig.appId, unlike the fixed 10008 of the snake_case path.
-        val used_channal = jsonObject.optInt("usedChannel", GiftEnvConfig.appId)
+        val usedChannel = jsonObject.optInt("usedChannel", GiftEnvConfig.appId)
         val giftInfo = giftViewModel.getGiftInfo(propsId)
-        val g = parseGiftBroInfo(jsonObject)
-        g.giftInfo = giftInfo
-        return GiftBroadcastInfoEvent(2001, used_channal, g)
+        val broInfo = parseGiftBroInfo(jsonObject)
+        broInfo.giftInfo = giftInfo
+        return GiftBroadcastInfoEvent(2001, usedChannel, broInfo)
     }
 
     private fun parseGiftBroInfo(jsonObject: JSONObject): GiftBroInfo {

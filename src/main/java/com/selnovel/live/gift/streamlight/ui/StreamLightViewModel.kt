@@ -282,21 +282,21 @@ class StreamLightViewModel : ViewModel() {
      */
     private fun addToQueue(self: Boolean, entry: StreamLightQueueEntry) {
         val key = entry.key
-        val m = if (self) selfEntries else entries
-        val o = if (self) selfOrder else order
-        if (!m.containsKey(key)) {
-            m[key] = entry
-            o.add(entry)
-            o.reverse()
-            Logger.info("StreamLightViewModel", "queue:$o")
+        val entriesByKey = if (self) selfEntries else entries
+        val queue = if (self) selfOrder else order
+        if (!entriesByKey.containsKey(key)) {
+            entriesByKey[key] = entry
+            queue.add(entry)
+            queue.reverse()
+            Logger.info("StreamLightViewModel", "queue:$queue")
         } else {
             // A queued entry with the same key is replaced and its level raised by one
-            val remove = m[key]!!
-            entry.level = remove.level + 1
-            m[key] = entry
-            val index = o.indexOf(remove)
+            val previous = entriesByKey[key]!!
+            entry.level = previous.level + 1
+            entriesByKey[key] = entry
+            val index = queue.indexOf(previous)
             // The replacement keeps the old entry's place in the queue.
-            o[index] = entry
+            queue[index] = entry
         }
     }
 
