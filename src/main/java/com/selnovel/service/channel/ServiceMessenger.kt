@@ -27,7 +27,7 @@ object ServiceMessenger{
     fun sendMap(serverName: String, functionName: String, messageMap : Map<String, *>, context: String = "",  clientHeader: Map<String, String> = HashMap()) {
         // The only callback is a LoggingCallback, so the caller never sees the outcome of the
         // send. retry is left at sendMessage's default of true.
-        sendMessage(serverName, functionName, toJson2(messageMap), createLogCallback(), context, clientHeader)
+        sendMessage(serverName, functionName, mapToJson(messageMap), createLogCallback(), context, clientHeader)
     }
 
     /**
@@ -53,7 +53,7 @@ object ServiceMessenger{
         sendMessage(serverName, functionName, message, TypedCallback(callback, object : TypeToken<T>() {}.type), context, clientHeader, retry)
 
     inline fun <reified T> sendMessage(serverName: String, functionName: String, messageMap: Map<String, *>, callback: IMessageCallback3<T>, context: String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true) =
-        sendMessage(serverName, functionName, toJson2(messageMap), TypedCallback(callback, object : TypeToken<T>() {}.type), context, clientHeader, retry)
+        sendMessage(serverName, functionName, mapToJson(messageMap), TypedCallback(callback, object : TypeToken<T>() {}.type), context, clientHeader, retry)
 
     /** sendMessage under the names its callers use. */
     @JvmStatic
@@ -80,10 +80,10 @@ object ServiceMessenger{
     @JvmOverloads
     fun <T : MessageNano> sendMapWithCallback(serverName: String, functionName: String, messageMap : Map<String, *>, callback: IMessageCallback2<T>, context:String = "", clientHeader: Map<String, String> = HashMap(), retry: Boolean = true){
 
-        // This is the same as sendMessage except that the map is serialised first through toJson2,
+        // This is the same as sendMessage except that the map is serialised first through mapToJson,
         // so an empty map or a failed serialisation still sends a request with empty data.
         val request = CommonPbRequest()
-        request.data = toJson2(messageMap)
+        request.data = mapToJson(messageMap)
 
         ServiceChannel2.sendMessage(serverName, functionName, request, callback, context, clientHeader, retry)
     }
@@ -94,7 +94,7 @@ object ServiceMessenger{
      * sender, and nothing is sent.
      */
     @PublishedApi
-    internal fun toJson2(map: Map<String, *>): String {
+    internal fun mapToJson(map: Map<String, *>): String {
         return if (map.isNotEmpty()) {
             try {
                 Gson().toJson(map)

@@ -75,7 +75,7 @@ public class ClientInfo {
             commonParams.put("stype", "1");
             commonParams.put("version", auth.getVersionName());
 
-            commonParams.put("hdid", getHdid2());
+            commonParams.put("hdid", getHdid());
             commonParams.put("machine", urlEncodeIfNeeded(DeviceInfo.getModel()));
             commonParams.put("osVersion", urlEncodeIfNeeded(DeviceInfo.getOsVersion()));
             commonParams.put("X-AuthType", "1");
@@ -123,7 +123,7 @@ public class ClientInfo {
         return selectorParams;
     }
 
-    private static String getHdid2() {
+    private static String getHdid() {
         IHiido iHiido = AxisHub.instance.getService(IHiido.class);
         return iHiido.getHdid();
     }
