@@ -127,7 +127,7 @@ class AskGiftDialog : BaseDialog() {
             ) {
                 var giftInfo: GiftInfo = askGiftAdapter.datas[position]
                 // Offline taps show a toast and send nothing.
-                if (!NetworkUtil.INSTANCE.isNetworkAvailable(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showToast(R.string.gift_network_error_tip)
                     return
                 }
@@ -183,7 +183,7 @@ class AskGiftDialog : BaseDialog() {
 
             })
         // Reported right after sending, before any response, so it fires whatever the outcome.
-        var eventReporter: IEventReporter? = AxisHub.INSTANCE.getService(IEventReporter::class.java)
+        var eventReporter: IEventReporter? = AxisHub.getService(IEventReporter::class.java)
         eventReporter?.reportEvent(
             "20002",
             "0001",
