@@ -470,9 +470,9 @@ class ChatActivityViewModel : ViewModel(),
                 } else {
                     ToastUtil.show(ResourceIds.StringRes2.you_have_blacked_other);
                     if (AppConfig2.isSyncEnabled()) {
-                        val eventMap1 = mapOf("key1" to 2)
+                        val eventMap = mapOf("key1" to 2)
                         val eventReporter = AxisHub.get(IEventReporter::class.java)
-                        eventReporter?.reportEvent("10715", "0003", eventMap1)
+                        eventReporter?.reportEvent("10715", "0003", eventMap)
                     }
                 }
             }
