@@ -1054,9 +1054,9 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
         if(chat == null || chat.getLatestMsg() == null || TextUtils.isEmpty(chat.getLatestMsg().getAppExtra())){return true;}
         Message message = chat.getLatestMsg();
         try{
-            ChatMsgExtraBean beanString = gson.fromJson(message.getAppExtra(), ChatMsgExtraBean.class);
-            if(beanString!= null && beanString.getNormalOrder() != null){
-                return beanString.getNormalOrder();
+            ChatMsgExtraBean extraBean = gson.fromJson(message.getAppExtra(), ChatMsgExtraBean.class);
+            if(extraBean!= null && extraBean.getNormalOrder() != null){
+                return extraBean.getNormalOrder();
             }
         }catch (Exception e){
             Logger2.debug(TAG,"getLastMsgNormalOrder error getAppExtra = " + message.getAppExtra());
