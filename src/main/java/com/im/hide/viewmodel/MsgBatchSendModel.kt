@@ -177,7 +177,7 @@ class MsgBatchSendModel: ViewModel() {
     private fun sendVideoMessage(videoMsgContentBean: VideoMsgContentBean, isSign: Boolean, signCoin: Int?,
                                  mode: Int?, callback: IMsgBatchSendCallback?, extensionType: Long?) {
         val msgList = ArrayList<MsgInfoDTO>()
-        val msg1 = MsgInfoDTO().apply {
+        val mediaMsg = MsgInfoDTO().apply {
             message = Gson().toJson(videoMsgContentBean)
             type = 3
             // Only a signed message carries the extension. Unsigned video and image messages go
@@ -190,7 +190,7 @@ class MsgBatchSendModel: ViewModel() {
         // When signCoin is given, the price travels as a separate type-2 message that follows the
         // media message.
         val coinValue = signCoin?.let { AskGiftData(UidResolver.getUid(), it) }
-        val msg2 = coinValue?.let {
+        val priceMsg = coinValue?.let {
             MsgInfoDTO().apply {
                 message = Gson().toJson(it)
                 type = 2
@@ -200,14 +200,14 @@ class MsgBatchSendModel: ViewModel() {
         // When extensionType is given, it replaces the uid on every message in the list, so the
         // media message and its price message share one uid.
         extensionType?.let {
-            msg1.uid = it
-            msg2?.uid = it
+            mediaMsg.uid = it
+            priceMsg?.uid = it
         }
 
         // The media message goes first and the price message second. The receiver gets them in
         // this order.
-        msgList.add(msg1)
-        if (msg2 != null) msgList.add(msg2)
+        msgList.add(mediaMsg)
+        if (priceMsg != null) msgList.add(priceMsg)
         // A non-null mode selects the batch endpoint with signType 1. Without a mode, the list
         // goes to the single-send endpoint.
         if (mode != null) {
@@ -248,7 +248,7 @@ class MsgBatchSendModel: ViewModel() {
     private fun sendImageMessage(imgUrl: String, isSign: Boolean, signCoin: Int?, mode: Int?,
                                  callback: IMsgBatchSendCallback?, extensionType: Long?) {
         val msgList = ArrayList<MsgInfoDTO>()
-        val msg1 = MsgInfoDTO().apply {
+        val mediaMsg = MsgInfoDTO().apply {
             // With inJustDecodeBounds set, only the dimensions are read. If the path cannot be
             // decoded, the width and height come back as -1.
             val imgSize = getImageSize(imgUrl)
@@ -261,7 +261,7 @@ class MsgBatchSendModel: ViewModel() {
             }
         }
         val coinValue = signCoin?.let { AskGiftData(UidResolver.getUid(), it) }
-        val msg2 = coinValue?.let {
+        val priceMsg = coinValue?.let {
             MsgInfoDTO().apply {
                 message = Gson().toJson(it)
                 type = 2
@@ -269,12 +269,12 @@ class MsgBatchSendModel: ViewModel() {
         }
 
         extensionType?.let {
-            msg1.uid = it
-            msg2?.uid = it
+            mediaMsg.uid = it
+            priceMsg?.uid = it
         }
 
-        msgList.add(msg1)
-        if (msg2 != null) msgList.add(msg2)
+        msgList.add(mediaMsg)
+        if (priceMsg != null) msgList.add(priceMsg)
         if (mode != null) {
             batchSendMessage(msgList, mode, callback, 1)
         } else {

@@ -564,9 +564,9 @@ class StreamLightItemView : RelativeLayout {
 
     fun playComboTextAnim(comboNum: Long, view: View) {
         comboAnimatorSet = AnimatorSet()
-        var anim1 = ObjectAnimator.ofFloat(view, "scaleX", 1.5f, 1f)
-        var anim2 = ObjectAnimator.ofFloat(view, "scaleY", 1.5f, 1f)
-        comboAnimatorSet?.play(anim1)?.with(anim2)
+        var scaleXAnim = ObjectAnimator.ofFloat(view, "scaleX", 1.5f, 1f)
+        var scaleYAnim = ObjectAnimator.ofFloat(view, "scaleY", 1.5f, 1f)
+        comboAnimatorSet?.play(scaleXAnim)?.with(scaleYAnim)
         comboAnimatorSet?.duration = 300
         if (comboAnimatorSet?.listeners?.size ?: 0 == 0) {
             comboAnimatorSet?.addListener(object : Animator.AnimatorListener {
