@@ -1633,7 +1633,7 @@ class OppositeUserClickListener @JvmOverloads constructor(
  */
 class TranslateClickListener @JvmOverloads constructor(
     private val translateButton: View,
-    private val ex: ChatMsgExtraBean?,
+    private val extra: ChatMsgExtraBean?,
     private val messageListAdapter: MessageListAdapter,
     private val message: Message,
     private val text: String?,
@@ -1646,7 +1646,7 @@ class TranslateClickListener @JvmOverloads constructor(
             ListTranslateClickEvent(
                 message,
                 translateButton,
-                ex,
+                extra,
                 holder.adapterPosition
             )
         )
