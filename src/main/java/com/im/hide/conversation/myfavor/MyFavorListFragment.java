@@ -29,7 +29,6 @@ import com.im.hide.ui.ChatActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class MyFavorListFragment extends BaseFragment {
     private void subscribeEvents() {
         // Handled on the main thread because reloading changes page and, through the result, the
         // views.
-        addDisposable(RxBus.getInstance().toObservable(RefreshEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<RefreshEvent>) event -> {
+        addDisposable(RxBus.getInstance().toObservable(RefreshEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onRefreshEvent(event);
         }));
     }
