@@ -10,7 +10,7 @@ import tv.athena.live.base.LiveRoomBzMode
 import tv.athena.live.basesdk.liveroom.ApplicationStatus
 import tv.athena.live.basesdk.thunderblotwrapper.ThunderHandleManager
 import tv.athena.live.channel.ChannelRepository
-import tv.athena.live.channel.ChannelServiceImpl2
+import tv.athena.live.channel.ChannelServiceSDKImpl
 import tv.athena.live.urls.LiveUrls
 import tv.athena.live.utils.LivePlayTimer
 import tv.athena.live.utils.Logger2
@@ -114,7 +114,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         channelService =
             when (liveRoomBzMode) {
                 LiveRoomBzMode.PURESDK -> {
-                    ChannelServiceImpl2()
+                    ChannelServiceSDKImpl()
                 }
                 LiveRoomBzMode.NORMAL -> {
                     AxisHub.getService(IChannelService::class.java)

@@ -12,7 +12,7 @@ import tv.athena.live.utils.Logger2
  * Enters a channel by joining a Thunder room, then completes the pending enter callback from
  * Thunder events.
  */
-class ChannelServiceImpl2 : ThunderEventListener(), IChannelService {
+class ChannelServiceSDKImpl : ThunderEventListener(), IChannelService {
 
     private var hasError = false
     private var currentSid: String = "invalied"
