@@ -202,8 +202,8 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
 
     override fun onJoinRoomSuccess(room: String?, uid: String?, elapsed: Int) {
         Logger2.info("ChannelServiceImpl", "joinRoom success uid = $uid")
-        commonViewModel?.setMediaStreamId2(room)
-        commonViewModel?.setBzSid2(commonViewModel?.getSid()?.toString())
+        commonViewModel?.setMediaStreamId(room)
+        commonViewModel?.setBzSid(commonViewModel?.getSid()?.toString())
 
         // The caller receives an EntranceChannelResp built from the V2 response's code, liveBzType
         // and message. Without a stored response those fields keep their defaults.

@@ -151,7 +151,7 @@ public class CommonViewModel {
      * @param value BzSid
      */
     @Deprecated
-    public void setBzSid2(String value) {
+    public void setBzSid(String value) {
         Logger2.info("CommonViewModel", "setBzSid(" + value + ")");
         bzSid.setValue(value);
     }
@@ -162,14 +162,14 @@ public class CommonViewModel {
      * @return bzSid
      */
     public String getBzSid() {
-        // Null until setBzSid2 has been called.
+        // Null until setBzSid has been called.
         return bzSid.getValue();
     }
 
     /**
      * 设置推流id
      */
-    public void setMediaStreamId2(String value) {
+    public void setMediaStreamId(String value) {
         Logger2.info("CommonViewModel", "setMediaStreamId(" + value + ")");
         mediaStreamId.setValue(value);
     }

@@ -37,7 +37,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
      * @param uid  用户uid
      * @param config  业务配置
      */
-    fun initComponent2(uid: Long?, config: ComponentConfig, liveRoomBzMode: LiveRoomBzMode) {
+    fun initComponent(uid: Long?, config: ComponentConfig, liveRoomBzMode: LiveRoomBzMode) {
         // No sid is passed, so the default null is used.
         initComponentWithConfigs(uid = uid, componentConfigs = config.components, liveRoomBzMode = liveRoomBzMode)
     }

@@ -56,7 +56,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
     /**
      * 停止预览
      */
-    private fun stopPreview2() {
+    private fun stopPreview() {
         Logger2.info("BroadcastViewModel", "stopPreview()")
         stopPublishStream()
         engine?.stopVideoPreview()
@@ -126,7 +126,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                         return
                     }
 
-                    manager?.getCommonViewModel()?.setMediaStreamId2(mediaStreamId)
+                    manager?.getCommonViewModel()?.setMediaStreamId(mediaStreamId)
                     manager?.getCommonViewModel()?.setMediaStreamIdAlt(mediaStreamUid)
 
                     // If the engine is already in a room, publishing starts and 0 is reported at
@@ -217,7 +217,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
                     //更新Sid
                     manager?.getCommonViewModel()?.setSid(response.message.sid)
                     //后台自定义sid
-                    manager?.getCommonViewModel()?.setBzSid2(liveParams.targetSid)
+                    manager?.getCommonViewModel()?.setBzSid(liveParams.targetSid)
 
                     ChannelRepository.registerChannelBroadcast(response.message.sid)
 
@@ -260,7 +260,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         joinRoomCallback = null
 
         //重置直播SID
-        manager?.getCommonViewModel()?.setBzSid2(null)
+        manager?.getCommonViewModel()?.setBzSid(null)
         manager?.getCommonViewModel()?.setSid(0)
         sid?.also { ChannelRepository.unregisterChannelBroadcast(it) }
         //取消频道心跳
@@ -510,9 +510,9 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         //反注册Sid
         manager?.getCommonViewModel()?.getSid()?.also { ChannelRepository.unregisterChannelBroadcast(it) }
 
-        // stopPreview2 mutes both local streams and stops preview before the listener is removed
+        // stopPreview mutes both local streams and stops preview before the listener is removed
         // and the room is left.
-        stopPreview2()
+        stopPreview()
         engine?.removeListener(this)
         unregisterPublishUrls()
         engine?.leaveRoom()
@@ -531,7 +531,7 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         // active session.
         hasStartLive = false
         prePublishStarted = false
-        stopPreview2()
+        stopPreview()
         stopPublishStream()
 
         engine?.removeListener(this@BroadcastViewModel)
@@ -661,13 +661,13 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
         // The room id the engine actually joined overwrites the stored media stream id when they
         // differ.
         if (manager?.getCommonViewModel()?.getMediaStreamId() != mediaStreamId) {
-            manager?.getCommonViewModel()?.setMediaStreamId2(mediaStreamId)
+            manager?.getCommonViewModel()?.setMediaStreamId(mediaStreamId)
         }
         // Outside pre-publish, the business sid mirrors the numeric sid as a string. In
         // pre-publish mode the bzSid given to prePublishStream is left as is.
         if (!prePublishStarted) {
             val bzSid = manager?.getCommonViewModel()?.getSid()?.toString()
-            manager?.getCommonViewModel()?.setBzSid2(bzSid)
+            manager?.getCommonViewModel()?.setBzSid(bzSid)
         }
     }
 

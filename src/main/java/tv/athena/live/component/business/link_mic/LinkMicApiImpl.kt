@@ -222,9 +222,9 @@ class LinkMicApiImpl : ILinkMicApi {
         businessType: Int,
         callBack: IDataCallback<Int>?
     ) {
-        // Delegates to takeMic2. The callback receives an Int result rather than a response
+        // Delegates to takeMic. The callback receives an Int result rather than a response
         // message.
-        linkMicController?.takeMic2(uid, isEnable, businessType, callBack)
+        linkMicController?.takeMic(uid, isEnable, businessType, callBack)
     }
 
     override fun opLivePositionReq(

@@ -39,7 +39,7 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
     private val requestSender = LiveInterconnectService()
     /**
      * Maps a remote uid to its sid, both as strings. addVideo, switchVideoContainer and a
-     * successful takeMic2(enable = true) fill it; removeVideo and takeMic2(enable = false) remove
+     * successful takeMic(enable = true) fill it; removeVideo and takeMic(enable = false) remove
      * from it. In this class it is only read for its size in log lines.
      */
     private val sidByRemoteUid = HashMap<String, String>()
@@ -72,7 +72,7 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
         AxisHub.getService(ILinkMicService::class.java)?.removeLinkMicUnicastListener(this)
     }
 
-    private fun resetData2() {
+    private fun resetData() {
         Logger2.info(TAG, "resetData()")
     }
 
@@ -500,7 +500,7 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
         })
 
         // Runs right after the request is dispatched, without waiting for the response.
-        resetData2()
+        resetData()
     }
 
     /**
@@ -655,7 +655,7 @@ class LinkMicViewModel constructor(val component: LinkMicComponent) : ILinkMicSe
      * only once that succeeds. With enable = false, the mic is released at once without any
      * request. Either path reports 0 through onDataLoaded.
      */
-    fun takeMic2(uid: String, enable: Boolean, businessType: Int, callback: IDataCallback<Int>?) {
+    fun takeMic(uid: String, enable: Boolean, businessType: Int, callback: IDataCallback<Int>?) {
 
         Logger2.info(TAG, "takeMic($uid, $enable, $businessType)")
 

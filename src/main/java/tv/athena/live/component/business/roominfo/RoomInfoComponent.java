@@ -38,7 +38,7 @@ public class RoomInfoComponent extends BaseComponent {
     }
 
     protected RoomInfoViewModel createViewModel() {
-        // Keeps a typed reference so onCreate can call onCreate2 without a cast.
+        // Keeps a typed reference so onCreate can call the view model's onCreate without a cast.
         viewModel = new RoomInfoViewModel();
         return viewModel;
     }
@@ -48,7 +48,7 @@ public class RoomInfoComponent extends BaseComponent {
         super.onCreate();
         // viewModel is assigned only in createViewModel. It is still null here if that has not
         // run.
-        viewModel.onCreate2(this);
+        viewModel.onCreate(this);
     }
 
     @Override

@@ -69,7 +69,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
      * This pairs with destroy. It registers for MessageBinding events (broadcasts, app status) and
      * activates this listener with ThunderHandleManager for network-type callbacks.
      */
-    fun onCreate2(component: RoomInfoComponent) {
+    fun onCreate(component: RoomInfoComponent) {
         Logger2.log(TAG, "onCreate($component)")
         SlyDispatcher.register(this)
         commonViewModel = component.componentManager?.getCommonViewModel()

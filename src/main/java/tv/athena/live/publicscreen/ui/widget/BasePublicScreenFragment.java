@@ -66,7 +66,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
                 unReadCount = 0;
                 newMessageTips.setVisibility(View.GONE);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    lastCount = getLastCount2();
+                    lastCount = getLastCount();
                     if (lastCount > 8) {
                         onScrolledPastThreshold();
                     }
@@ -134,7 +134,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
             LogWrapper.info(logTag, "pre mLastCount =" + lastCount);
             lastCount = Math.max(tag.getRealPosition(), lastCount);
             LogWrapper.info(logTag, "last mLastCount =" + lastCount);
-            int currentListSize = getLastCount2();
+            int currentListSize = getLastCount();
             unReadCount = currentListSize - lastCount;
             LogWrapper.info(logTag, "unReadCount =" + unReadCount);
         }
@@ -280,5 +280,5 @@ public abstract class BasePublicScreenFragment extends Fragment {
         }
     }
 
-    public abstract int getLastCount2();
+    public abstract int getLastCount();
 }

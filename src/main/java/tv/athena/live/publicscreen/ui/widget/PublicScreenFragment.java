@@ -21,7 +21,7 @@ import tv.athena.util.FP;
 public class PublicScreenFragment extends BasePublicScreenFragment {
     protected Observer chatObserver;
 
-    private static String logTag2 = "LiveRoomChatFragment";
+    private static String logTag = "LiveRoomChatFragment";
 
     public static PublicScreenFragment newInstance() {
         PublicScreenFragment fragment = new PublicScreenFragment();
@@ -31,7 +31,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        LogWrapper.info(logTag2, "PublicScreenFragment onAttach");
+        LogWrapper.info(logTag, "PublicScreenFragment onAttach");
     }
 
     private ChatRoomApi getChatRoomApi() {
@@ -46,7 +46,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        LogWrapper.info(logTag2, "PublicScreenFragment onCreateView");
+        LogWrapper.info(logTag, "PublicScreenFragment onCreateView");
         chatObserver = o -> onChatMessage(o);
         if (getChatRoomApi() != null) {
             getChatRoomApi().observerChatMessageForever(chatObserver);
@@ -64,7 +64,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogWrapper.info(logTag2, "PublicScreenFragment onDestroyView ");
+        LogWrapper.info(logTag, "PublicScreenFragment onDestroyView ");
         if (getChatRoomApi() != null) {
             getChatRoomApi().removeObserver(chatObserver);
         }
@@ -72,7 +72,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
     }
 
     @Override
-    public int getLastCount2() {
+    public int getLastCount() {
         return getChatRoomApi().getLastCount();
     }
 
