@@ -216,7 +216,7 @@ internal abstract class AbsAuth : BaseAuth() {
     }
 
     private val smsCallback = object : IGetSmsCallback {
-        override fun onNext(p0: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
+        override fun onNext(reqId: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
             // Only listeners that implement IAuthWithVerifyListener can take a further
             // verification step. Any other listener gets failure 900007 instead.
             if (listener is IAuthWithVerifyListener) {
@@ -226,17 +226,17 @@ internal abstract class AbsAuth : BaseAuth() {
             }
         }
 
-        override fun onFail(p0: Int, errType: Int, errCode: Int, desc: String) {
+        override fun onFail(reqId: Int, errType: Int, errCode: Int, desc: String) {
             listener?.onRequestVerificationCodeRes(AuthFailResult(AuthFailResult.Companion.typeOf(errType), errCode, desc))
         }
 
-        override fun onSuccess(p0: Int) {
+        override fun onSuccess(reqId: Int) {
             listener?.onRequestVerificationCodeRes(AuthFailResult(AuthFailResult.FailType.SUCCESS, 0, ""))
         }
     }
 
     private val smsLoginCallback = object : ISmsLoginCallback {
-        override fun onNext(p0: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
+        override fun onNext(reqId: Int, type: Int, desc: String?, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
             if (listener is IAuthWithVerifyListener) {
                 (listener as IAuthWithVerifyListener).onLoginNextVerify(VerifyInfo(type, nextverinfo?.dynVer ?: "", desc ?: ""))
             } else {
@@ -246,27 +246,27 @@ internal abstract class AbsAuth : BaseAuth() {
 
         }
 
-        override fun onFail(p0: Int, errType: Int, errCode: Int, desc: String) {
+        override fun onFail(reqId: Int, errType: Int, errCode: Int, desc: String) {
             onLoginResultFailed(AuthFailResult(AuthFailResult.Companion.typeOf(errType), errCode, desc))
         }
 
         // A null result gives uid 0. Login by SMS applies the account with verifyFlag false.
-        override fun onSuccess(p0: Int, result: com.yy.platform.loginlite.LoginResult?) {
+        override fun onSuccess(reqId: Int, result: com.yy.platform.loginlite.LoginResult?) {
             applyAccount(AuthAccount.Builder().uid(result?.uid ?: 0)
                     .newUser(result?.isNewUser ?: false).build(), verifyFlag = false)
         }
     }
 
     private val creditLoginCallback = object : ICreditLoginCallback {
-        override fun onNext(p0: Int, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
+        override fun onNext(reqId: Int, nextverinfo: com.yy.platform.loginlite.NextVerInfo?) {
             LogWrapper.info(TAG, "CreditLoginCallback onNext nextVerify.")
         }
 
-        override fun onFail(p0: Int, errType: Int, errCode: Int, desc: String) {
+        override fun onFail(reqId: Int, errType: Int, errCode: Int, desc: String) {
             onLoginResultFailed(AuthFailResult(AuthFailResult.Companion.typeOf(errType), errCode, desc))
         }
 
-        override fun onSuccess(p0: Int, result: com.yy.platform.loginlite.LoginResult?) {
+        override fun onSuccess(reqId: Int, result: com.yy.platform.loginlite.LoginResult?) {
 
             val curAccount = AuthManager.currentAccount()
             // When the returned uid matches the current account, that account is kept as it is
