@@ -116,11 +116,11 @@ public class VideoUtils {
         JsonParser parser = new JsonParser();
         JsonObject jsonObj = parser.parse(config).getAsJsonObject();
 
-        JsonElement int1 = jsonObj.get("outWidth");
-        JsonElement int2 = jsonObj.get("outHeight");
-        if ( int1 != null && int2 != null ) {;
-            int width = int1.getAsInt();
-            int height = int2.getAsInt();
+        JsonElement outWidth = jsonObj.get("outWidth");
+        JsonElement outHeight = jsonObj.get("outHeight");
+        if ( outWidth != null && outHeight != null ) {;
+            int width = outWidth.getAsInt();
+            int height = outHeight.getAsInt();
 
             outSize = new Point(width, height);
         }
