@@ -24,9 +24,9 @@ class BroadcastViewModel2 : IComponentViewModel {
      * getBroadcast returns null and bindComponent does nothing.
      */
     fun createBroadcast(component: BroadcastComponent) {
-        var liveRoomBzMode = component.getLiveRoomManager()
-        liveRoomBzMode?.let {
-            Logger2.info("BroadcastViewModel", "BroadcastViewModel (liveRoomBzMode : $liveRoomBzMode)")
+        var liveRoomManager = component.getLiveRoomManager()
+        liveRoomManager?.let {
+            Logger2.info("BroadcastViewModel", "BroadcastViewModel (liveRoomBzMode : $liveRoomManager)")
             // A room of the media SDK alone publishes without the live servers.
             broadcastImpl = if (it.bzMode == LiveRoomBzMode.PURESDK) BroadcastLiveImpl() else BroadcastViewModel()
             broadcastImpl?.setComponent(component)
