@@ -10,6 +10,7 @@ import java.util.List;
 
 import tv.athena.live.api.chatroom.IChatInfo;
 import tv.athena.live.component.business.chatroom.core.model.EmptyChatInfo;
+import tv.athena.live.component.business.chatroom.core.model.NormalChatInfo;
 import tv.athena.live.publicscreen.ui.listener.OnItemClickListener;
 import tv.athena.live.publicscreen.ui.listener.OnItemLongClickListener;
 
@@ -42,7 +43,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<BaseViewHolde
         // -8705.
         IChatInfo item = getItem(position);
         // -8705: normal text view type
-        return item != null ? item.getType() : -8705;
+        return item != null ? item.getType() : NormalChatInfo.TYPE;
     }
 
     public IChatInfo getItem(int position) {

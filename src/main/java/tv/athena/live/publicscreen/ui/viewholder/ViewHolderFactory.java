@@ -10,6 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.athena.klog.api.LogWrapper;
+import tv.athena.live.component.business.chatroom.core.model.EmptyChatInfo;
+import tv.athena.live.component.business.chatroom.core.model.EntranceWaterInfo;
+import tv.athena.live.component.business.chatroom.core.model.NormalChatInfo;
+import tv.athena.live.component.business.chatroom.core.model.SystemNoticeInfo;
 import tv.athena.live.resources.ResourceIds;
 
 /**
@@ -35,12 +39,12 @@ public class ViewHolderFactory {
                 View giftView = View.inflate(parent.getContext(), ResourceIds.layout.chatroom_item_gift_text, null);
                 result = new GiftViewHolder(parent.getContext(), giftView);
                 break;
-            case -8707:
+            case EntranceWaterInfo.TYPE:
                 View entranceWaterView = View.inflate(parent.getContext(), ResourceIds.layout.chatroom_item_enter_water,
                         null);
                 result = new EntranceWaterViewHolder(parent.getContext(), entranceWaterView);
                 break;
-            case -8705:
+            case NormalChatInfo.TYPE:
                 View normalTextView = View.inflate(parent.getContext(), ResourceIds.layout.chatroom_item_chat_text, null);
                 result = new NormalTextViewHolder(parent.getContext(), normalTextView);
                 break;
@@ -49,12 +53,12 @@ public class ViewHolderFactory {
                 View customTextView = View.inflate(parent.getContext(), ResourceIds.layout.chatroom_item_chat_text, null);
                 result = new CustomTextViewHolder(parent.getContext(), customTextView);
                 break;
-            case -8706:
+            case SystemNoticeInfo.TYPE:
                 View systemNoticeView = View.inflate(parent.getContext(), ResourceIds.layout.chatroom_item_chat_text,
                         null);
                 result = new SystemNoticeViewHolder(parent.getContext(), systemNoticeView);
                 break;
-            case -8704:
+            case EmptyChatInfo.TYPE:
                 // Only the footer is inflated against the parent with attachToRoot false, so it
                 // gets layout params from the parent. All other layouts are inflated with a null
                 // root.
