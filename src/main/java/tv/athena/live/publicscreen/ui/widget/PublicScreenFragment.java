@@ -24,8 +24,7 @@ public class PublicScreenFragment extends BasePublicScreenFragment {
     private static String logTag = "LiveRoomChatFragment";
 
     public static PublicScreenFragment newInstance() {
-        PublicScreenFragment fragment = new PublicScreenFragment();
-        return fragment;
+        return new PublicScreenFragment();
     }
 
     @Override
