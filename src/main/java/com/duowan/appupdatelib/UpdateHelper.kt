@@ -274,14 +274,14 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                         // A missing result extra reads as -1 and counts as failure.
                         if (intent!!.getIntExtra(YYPatchService.EXTRA_RESULT, -1) == 0) {// 成功
                             try {
-                                val c = StatisContent()
-                                c.put(StatisKeys.costTimeKey(), System.currentTimeMillis() - startTime)
-                                c.put(StatisKeys.ruleIdKey(), updateEntity.getRuleId())
-                                c.put(StatisKeys.verKey(), updateEntity.getVer())
-                                c.put(StatisKeys.upgradeTypeKey(), updateEntity.getUpgradetype())
-                                c.put(StatisKeys.successKey(), 1)
-                                c.put(StatisKeys.netTypeKey(), DeviceInfo.getNetType())
-                                StatisKeys.report(c)
+                                val content = StatisContent()
+                                content.put(StatisKeys.costTimeKey(), System.currentTimeMillis() - startTime)
+                                content.put(StatisKeys.ruleIdKey(), updateEntity.getRuleId())
+                                content.put(StatisKeys.verKey(), updateEntity.getVer())
+                                content.put(StatisKeys.upgradeTypeKey(), updateEntity.getUpgradetype())
+                                content.put(StatisKeys.successKey(), 1)
+                                content.put(StatisKeys.netTypeKey(), DeviceInfo.getNetType())
+                                StatisKeys.report(content)
                             } catch (e: Exception) {
                                 UpdateLogger.e("DefaultNetworkService", e)
                             }
@@ -290,15 +290,15 @@ class UpdateHelper(builder: AbsAuth) : IUpdateHelper {
                             downloadListener.onCompleted(targetApkFile, updateEntity)
                         } else { // 失败
                             try {
-                                val c = StatisContent()
-                                c.put(StatisKeys.costTimeKey(), System.currentTimeMillis() - startTime)
-                                c.put(StatisKeys.ruleIdKey(), updateEntity.getRuleId())
-                                c.put(StatisKeys.verKey(), updateEntity.getVer())
-                                c.put(StatisKeys.upgradeTypeKey(), updateEntity.getUpgradetype())
-                                c.put(StatisKeys.successKey(), 0)
-                                c.put(StatisKeys.netTypeKey(), DeviceInfo.getNetType())
-                                c.put(StatisKeys.errorMsgKey(), "合并失败")
-                                StatisKeys.report(c)
+                                val content = StatisContent()
+                                content.put(StatisKeys.costTimeKey(), System.currentTimeMillis() - startTime)
+                                content.put(StatisKeys.ruleIdKey(), updateEntity.getRuleId())
+                                content.put(StatisKeys.verKey(), updateEntity.getVer())
+                                content.put(StatisKeys.upgradeTypeKey(), updateEntity.getUpgradetype())
+                                content.put(StatisKeys.successKey(), 0)
+                                content.put(StatisKeys.netTypeKey(), DeviceInfo.getNetType())
+                                content.put(StatisKeys.errorMsgKey(), "合并失败")
+                                StatisKeys.report(content)
                             } catch (e: Exception) {
                                 UpdateLogger.e("DefaultNetworkService", e)
                             }
