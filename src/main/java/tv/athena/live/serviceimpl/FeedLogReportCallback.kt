@@ -28,14 +28,14 @@ public class FeedLogReportCallback constructor(private val callback: IDataCallba
     }
 
     override fun onMessageSuccess(response: ResponseMessage<LpfNotice.FeedLogReportResp>) {
-        Logger2.info("LpfNoticeServiceImpl", "feedLogReportReq " + (response.message as LpfNotice.FeedLogReportResp).code)
+        Logger2.info("LpfNoticeServiceImpl", "feedLogReportReq " + response.message.code)
         // Only code 0 counts as success; any other code goes to onDataNotAvailable with that code
         // and a fixed message.
-        if ((response.message as LpfNotice.FeedLogReportResp).code == 0) {
+        if (response.message.code == 0) {
             callback.onDataLoaded(response.message)
         } else {
             callback.onDataNotAvailable(
-                (response.message as LpfNotice.FeedLogReportResp).code,
+                response.message.code,
                 "get not report"
             )
         }

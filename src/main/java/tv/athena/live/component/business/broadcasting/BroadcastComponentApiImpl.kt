@@ -358,7 +358,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
             }
 
             override fun onMessageSuccess(response: ResponseMessage<LpfHeartbeat.ReportLivePublishMediaParamResp>) {
-                val rsp = response.message as LpfHeartbeat.ReportLivePublishMediaParamResp
+                val rsp = response.message
                 Logger2.info(logTag, "reportLivePublishMediaParam onMessageSuccess ${rsp.code}")
                 // Code 0 with a quality result is forwarded to listeners. Code 0 without one is
                 // only logged. Any non-zero code, or a transport failure, falls back to the local
@@ -506,7 +506,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
             }
 
             override fun onMessageSuccess(response: ResponseMessage<LpfMedia.StreamStopCDNResp>) {
-                val rsp = response.message as LpfMedia.StreamStopCDNResp
+                val rsp = response.message
                 Logger2.info(logTag, "stopPushCdnReq onMessageSuccess ${rsp.code}")
             }
 
@@ -545,7 +545,7 @@ class BroadcastComponentApiImpl(mThunderHandle: ThunderBlotHandle) : ThunderEven
             LiveMediaService.streamPushCDN(param, object :
                 ServiceUtils.RetryCallback<LpfMedia.StreamPushCDNResp>() {
                 override fun onMessageSuccess(response: ResponseMessage<LpfMedia.StreamPushCDNResp>) {
-                    val rsp = response.message as LpfMedia.StreamPushCDNResp
+                    val rsp = response.message
                     LogWrapper.info(logTag, "isPushToCDN onMessageSuccess ${rsp.code}")
                     if (rsp.code == 0) {
                         cdnPushStarted = true

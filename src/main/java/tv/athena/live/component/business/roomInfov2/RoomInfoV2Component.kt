@@ -10,7 +10,7 @@ class RoomInfoV2Component : AbsAuth() {
     private var viewModel: RoomInfoV2ViewModel? = null
 
     override fun createComponentApi(): IComponentApi {
-        return createApi() as IComponentApi
+        return createApi()
     }
 
     /**
@@ -19,7 +19,7 @@ class RoomInfoV2Component : AbsAuth() {
     override fun createComponentView(): IComponentView? = null
 
     override fun createComponentViewModel(): IComponentViewModel {
-        return createViewModel() as IComponentViewModel
+        return createViewModel()
     }
 
     override fun onAllComponentsReady() {

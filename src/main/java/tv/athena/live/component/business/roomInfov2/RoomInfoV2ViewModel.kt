@@ -156,10 +156,10 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
             }
 
             override fun onMessageSuccess(response: ResponseMessage<GetLiveRoomInfoRespV2>) {
-                Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess ${(response.message as GetLiveRoomInfoRespV2).code}")
-                if ((response.message as GetLiveRoomInfoRespV2).code == 0) {
-                    val timeStamp = (response.message as GetLiveRoomInfoRespV2).timestamp
-                    val roomInfoV2 = (response.message as GetLiveRoomInfoRespV2).liveRoomInfo
+                Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess ${response.message.code}")
+                if (response.message.code == 0) {
+                    val timeStamp = response.message.timestamp
+                    val roomInfoV2 = response.message.liveRoomInfo
                     val currentStreamSid = component?.componentManager?.sidManager?.sid
                     val responseStreamSid =
                             roomInfoV2?.channelInfo?.sid
@@ -311,19 +311,19 @@ class RoomInfoV2ViewModel : ThunderEventListener(), IComponentViewModel {
 
         override fun onMessageSuccess(response: ResponseMessage<GetLiveRoomInfoRespV2>) {
             Logger2.i(MODULE, "getLiveRoomInfoRespV2 onMessageSuccess " +
-                    "${(response.message as GetLiveRoomInfoRespV2).code}")
+                    "${response.message.code}")
 
-            if ((response.message as GetLiveRoomInfoRespV2).code == 0) {
-                val resp = (response.message as GetLiveRoomInfoRespV2).liveRoomInfo
+            if (response.message.code == 0) {
+                val resp = response.message.liveRoomInfo
                 if (resp != null) {
                     callback?.onDataLoaded(resp)
                 } else {
                     // Code 0 with no room info is reported with code 0 and a message.
-                    callback?.onDataNotAvailable((response.message as GetLiveRoomInfoRespV2).code, "liveRoomInfo is null")
+                    callback?.onDataNotAvailable(response.message.code, "liveRoomInfo is null")
                 }
 
             } else {
-                callback?.onDataNotAvailable((response.message as GetLiveRoomInfoRespV2).code, "Result code != 0")
+                callback?.onDataNotAvailable(response.message.code, "Result code != 0")
             }
         }
     }

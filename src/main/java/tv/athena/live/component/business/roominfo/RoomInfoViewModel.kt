@@ -568,7 +568,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
             }
 
             override fun onMessageSuccess(response: ResponseMessage<GetLiveRoomInfoResp>) {
-                val roomInfoResp: GetLiveRoomInfoResp = response.body as GetLiveRoomInfoResp
+                val roomInfoResp: GetLiveRoomInfoResp = response.body
                 Logger2.log(
                     TAG,
                     "getLiveRoomInfo onMessageSuccess : [code : ${roomInfoResp.code} " +
@@ -608,7 +608,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
         }
 
         override fun onMessageSuccess(response: ResponseMessage<GetLiveInfoByUidResp>) {
-            val resp = response.body as GetLiveInfoByUidResp
+            val resp = response.body
             // Success needs code 0 and a non-null liveInfo. Anything else goes to
             // onDataNotAvailable with the server's code and message.
             if (resp.code == 0 && resp.liveInfo != null) {
