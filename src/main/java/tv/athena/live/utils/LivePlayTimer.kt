@@ -63,13 +63,13 @@ object LivePlayTimer {
      */
     private var thunderStartTimes = HashMap<String, Long>()
 
-    fun startThunderPlay(uid: String, l: Long) {
+    fun startThunderPlay(uid: String, startTime: Long) {
         try {
             // Clearing first makes a repeated start for the same uid replace its pending timeout
             // rather than queue a second one.
             resetThunderPlayTime(uid)
             val what = toMessageWhat(uid)
-            thunderStartTimes[what.toString()] = l
+            thunderStartTimes[what.toString()] = startTime
             val message = timeoutHandler.obtainMessage(what)
             timeoutHandler.sendMessageDelayed(message, TIMEOUT_THUNDER_PLAY)
             Logger2.debug(logTag, "setThunderPlayTime uid = $uid + what = $what")
@@ -103,10 +103,10 @@ object LivePlayTimer {
 
 
     @JvmStatic
-    fun startAudioTiming(l: Long) {
+    fun startAudioTiming(startTime: Long) {
         // Restarting cancels any queued audio timeout, so at most one is pending.
         stopAudioTiming()
-        audioStartTime = l
+        audioStartTime = startTime
         val message = timeoutHandler.obtainMessage(WHAT_START_AUDIO)
         timeoutHandler.sendMessageDelayed(message, TIMEOUT_START_AUDIO)
     }
@@ -118,9 +118,9 @@ object LivePlayTimer {
     }
 
     @JvmStatic
-    fun startVideoTiming(l: Long) {
+    fun startVideoTiming(startTime: Long) {
         stopVideoTiming()
-        videoStartTime = l
+        videoStartTime = startTime
         val message = timeoutHandler.obtainMessage(WHAT_START_VIDEO)
         timeoutHandler.sendMessageDelayed(message, TIMEOUT_START_VIDEO)
     }
@@ -132,9 +132,9 @@ object LivePlayTimer {
     }
 
     @JvmStatic
-    fun startThunderTiming(l: Long) {
+    fun startThunderTiming(startTime: Long) {
         stopThunderTiming()
-        thunderStartTime = l
+        thunderStartTime = startTime
         val message = timeoutHandler.obtainMessage(WHAT_JOIN_ROOM)
         timeoutHandler.sendMessageDelayed(message, TIMEOUT_JOIN_ROOM)
     }
@@ -146,20 +146,20 @@ object LivePlayTimer {
     }
 
     @JvmStatic
-    fun reportJoinRoom(code: String, l: Long) {
+    fun reportJoinRoom(code: String, spendTime: Long) {
         HiidoSDK.instance().reportReturnCode(50333,
                 LiveUrls.joinRoomUrl,
-                l,
+                spendTime,
                 code)
-        Logger2.debug(logTag, "notifyJoinRoom spendTime = $l uri = ${LiveUrls.joinRoomUrl} code = $code")
+        Logger2.debug(logTag, "notifyJoinRoom spendTime = $spendTime uri = ${LiveUrls.joinRoomUrl} code = $code")
 
     }
 
     @JvmStatic
-    fun reportVideoStart(code: String, l: Long = 0L) {
-        // On success ("0") the time since startVideoTiming is reported. Any other code reports l
+    fun reportVideoStart(code: String, spendTime: Long = 0L) {
+        // On success ("0") the time since startVideoTiming is reported. Any other code reports spendTime
         // unchanged.
-        val time = if ("0" == code) System.currentTimeMillis() - videoStartTime else l
+        val time = if ("0" == code) System.currentTimeMillis() - videoStartTime else spendTime
         HiidoSDK.instance().reportReturnCode(50333,
                 LiveUrls.startVideoUrl,
                 time,
@@ -168,8 +168,8 @@ object LivePlayTimer {
     }
 
     @JvmStatic
-    fun reportAudioStart(code: String, l: Long = 0L) {
-        val time = if ("0" == code) System.currentTimeMillis() - audioStartTime else l
+    fun reportAudioStart(code: String, spendTime: Long = 0L) {
+        val time = if ("0" == code) System.currentTimeMillis() - audioStartTime else spendTime
         HiidoSDK.instance().reportReturnCode(50333,
                 LiveUrls.startAudioUrl,
                 time,
@@ -178,10 +178,10 @@ object LivePlayTimer {
     }
 
     @JvmStatic
-    fun reportThunderPlay(what: String, code: String, l: Long = 0L) {
-        var time = l
+    fun reportThunderPlay(what: String, code: String, spendTime: Long = 0L) {
+        var time = spendTime
         // Elapsed time is measured only on success and only if a start was recorded for this id.
-        // Otherwise l is reported as given.
+        // Otherwise spendTime is reported as given.
         if ("0" == code) {
             thunderStartTimes[what]?.let {
                 time = System.currentTimeMillis() - it
@@ -205,12 +205,12 @@ object LivePlayTimer {
     }
 
     @JvmStatic
-    fun reportServiceApi(uri: String, l: Long, code: String) {
+    fun reportServiceApi(uri: String, spendTime: Long, code: String) {
         HiidoSDK.instance().reportReturnCode(50333,
                 uri,
-                l,
+                spendTime,
                 code)
-        Logger2.debug(logTag, "notifyServiceApi spendTime = $l uri = $uri code = $code")
+        Logger2.debug(logTag, "notifyServiceApi spendTime = $spendTime uri = $uri code = $code")
 
     }
 
