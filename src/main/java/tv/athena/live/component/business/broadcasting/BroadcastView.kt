@@ -46,8 +46,8 @@ class BroadcastView : IComponentView {
         previewContainer = fragmentActivity.findViewById<ViewGroup>(previewContainerId!!)
     }
 
-    fun setViewModel(f: BroadcastViewModel2?) {
-        viewModel = f
+    fun setViewModel(model: BroadcastViewModel2?) {
+        viewModel = model
     }
 
     fun attachComponent(component: BroadcastComponent) {
@@ -97,10 +97,10 @@ class BroadcastView : IComponentView {
     /**
      * Both z-order flags are set together, and nothing happens before a preview exists.
      */
-    fun setPreviewOnTop(z: Boolean) {
+    fun setPreviewOnTop(onTop: Boolean) {
         if (null != preview) {
-            preview?.surfaceView?.setZOrderOnTop(z)
-            preview?.surfaceView?.setZOrderMediaOverlay(z)
+            preview?.surfaceView?.setZOrderOnTop(onTop)
+            preview?.surfaceView?.setZOrderMediaOverlay(onTop)
         }
     }
 
