@@ -150,8 +150,8 @@ public class AuthCore implements IAuthCore {
                 }
 
                 @Override
-                public void onSuccess(int reqId, String traceId, Object o) {
-                    this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+                public void onSuccess(int reqId, String traceId, Object response) {
+                    this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
                 }
 
             });
@@ -265,8 +265,8 @@ public class AuthCore implements IAuthCore {
                         }
 
                         @Override
-                        public void onSuccess(int reqId, String traceId, Object o) {
-                            this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+                        public void onSuccess(int reqId, String traceId, Object response) {
+                            this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
                         }
 
                     });
@@ -393,8 +393,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -482,8 +482,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -645,8 +645,8 @@ public class AuthCore implements IAuthCore {
                 }
 
                 @Override
-                public void onSuccess(int reqId, String traceId, Object o) {
-                    this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+                public void onSuccess(int reqId, String traceId, Object response) {
+                    this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
                 }
 
             });
@@ -766,8 +766,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -895,8 +895,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -948,8 +948,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -1003,8 +1003,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, Object o) {
-                this.handleResponse(reqId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, Object response) {
+                this.handleResponse(reqId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -1056,8 +1056,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, Object o) {
-                this.handleResponse(reqId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, Object response) {
+                this.handleResponse(reqId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -1184,8 +1184,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -1269,8 +1269,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -1363,8 +1363,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
@@ -1478,8 +1478,8 @@ public class AuthCore implements IAuthCore {
             }
 
             @Override
-            public void onSuccess(int reqId, String traceId, Object o) {
-                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)o);
+            public void onSuccess(int reqId, String traceId, Object response) {
+                this.handleResponse(reqId, traceId, (RPCTask.ResponseParam)response);
             }
 
         });
