@@ -109,14 +109,14 @@ class RoomInfoDispatcher {
         roomInfoWrapper = RoomInfoV2Wrapper(liveBzType, owUserInfo, channelInfo, extend, channelClose, liveStatus)
     }
 
-    private fun notifyLiveStatusChange(integer: Int?) {
-        Logger2.info(tag, "notifyLiveStatusChange $integer -- $liveStatus")
-        if (integer != null) {
-            if (liveStatus != integer) {
+    private fun notifyLiveStatusChange(newLiveStatus: Int?) {
+        Logger2.info(tag, "notifyLiveStatusChange $newLiveStatus -- $liveStatus")
+        if (newLiveStatus != null) {
+            if (liveStatus != newLiveStatus) {
                 listenerBuilder?.let {
                     it.liveStatusAction?.let { action ->
-                        action(integer)
-                        liveStatus = integer
+                        action(newLiveStatus)
+                        liveStatus = newLiveStatus
                     }
                 }
             }
@@ -124,14 +124,14 @@ class RoomInfoDispatcher {
 
     }
 
-    private fun notifyChannelCloseChange(channelClose1: Boolean?) {
-        if (channelClose1 != null) {
-            if (channelClose != channelClose1) {
-                Logger2.info(tag, "notifyChannelCloseChange $channelClose1 -- $channelClose")
+    private fun notifyChannelCloseChange(newChannelClose: Boolean?) {
+        if (newChannelClose != null) {
+            if (channelClose != newChannelClose) {
+                Logger2.info(tag, "notifyChannelCloseChange $newChannelClose -- $channelClose")
                 listenerBuilder?.let {
                     it.channelCloseAction?.let { action ->
-                        action(channelClose1)
-                        channelClose = channelClose1
+                        action(newChannelClose)
+                        channelClose = newChannelClose
                     }
                 }
             }
@@ -139,10 +139,10 @@ class RoomInfoDispatcher {
 
     }
 
-    private fun notifyLiveBzTypeChange(liveBzType1: Int?) {
-        liveBzType1?.let {
+    private fun notifyLiveBzTypeChange(newLiveBzType: Int?) {
+        newLiveBzType?.let {
             if (liveBzType != it) {
-                Logger2.info(tag, "notifyLiveBzTypeChange [$liveBzType1 : $liveBzType]")
+                Logger2.info(tag, "notifyLiveBzTypeChange [$newLiveBzType : $liveBzType]")
                 listenerBuilder?.apply {
                     liveBzTypeAction?.let { action ->
                         action(it)
@@ -154,12 +154,12 @@ class RoomInfoDispatcher {
 
     }
 
-    private fun notifyOwUserInfoChange(owUserInfo1: LpfUser.UserInfo?) {
-        owUserInfo1?.let {
+    private fun notifyOwUserInfoChange(newOwUserInfo: LpfUser.UserInfo?) {
+        newOwUserInfo?.let {
             // Compares printed forms, so separate objects with equal text count as unchanged. With
             // nothing stored yet, the left side is "null".
             if (owUserInfo.toString() != it.toString()) {
-                Logger2.info(tag, "notifyOwUserInfoChange $owUserInfo1")
+                Logger2.info(tag, "notifyOwUserInfoChange $newOwUserInfo")
                 listenerBuilder?.apply {
                     owUserInfoAction?.let { action ->
                         action(it)
@@ -170,10 +170,10 @@ class RoomInfoDispatcher {
         }
     }
 
-    private fun notifyChannelInfoChange(channelInfo1: LpfLiveinfo.ChannelLiveInfo?) {
-        channelInfo1?.let {
+    private fun notifyChannelInfoChange(newChannelInfo: LpfLiveinfo.ChannelLiveInfo?) {
+        newChannelInfo?.let {
             if (channelInfo.toString() != it.toString()) {
-                Logger2.info(tag, "notifyChannelInfoChange $channelInfo1")
+                Logger2.info(tag, "notifyChannelInfoChange $newChannelInfo")
                 listenerBuilder?.apply {
                     channelInfoAction?.let { action ->
                         action(it)
@@ -184,12 +184,12 @@ class RoomInfoDispatcher {
         }
     }
 
-    private fun notifyRoomInfoV2ExtendChange(extend1: String?) {
-        extend1?.let {
+    private fun notifyRoomInfoV2ExtendChange(newExtend: String?) {
+        newExtend?.let {
             // With nothing stored, the left side is "null", so an incoming extend of "null" is not
             // notified.
             if (extend.toString() != it) {
-                Logger2.info(tag, "notifyRoomInfoV2ExtendChange $extend1")
+                Logger2.info(tag, "notifyRoomInfoV2ExtendChange $newExtend")
                 listenerBuilder?.apply {
                     extendAction?.let { action ->
                         action(it)
