@@ -155,8 +155,8 @@ public class UploadUtil {
                         resp.ossSts.securityToken, resp.ossSts.endpoint, resp.ossSts.bucket, resp.ossSts.fileObjs[0].fileName,
                         new Function1<Boolean, Unit>() {
                             @Override
-                            public Unit invoke(Boolean aBoolean) {
-                                if (aBoolean) {
+                            public Unit invoke(Boolean uploaded) {
+                                if (uploaded) {
                                     // The url passed on is the one from the STS response, not a
                                     // value returned by the upload.
                                     callBack.onSuccess(resp.ossSts.fileObjs[0].url);

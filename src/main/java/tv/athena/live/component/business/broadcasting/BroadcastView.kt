@@ -59,8 +59,8 @@ class BroadcastView : IComponentView {
     /**
      * Null and values of zero or below count as invalid.
      */
-    private fun isValidContainerId(integer: Int?): Boolean {
-        return integer?.let { it > 0 } ?: false
+    private fun isValidContainerId(containerId: Int?): Boolean {
+        return containerId?.let { it > 0 } ?: false
     }
 
     /**
