@@ -42,7 +42,7 @@ class LiveRoomComponentManager : BaseComponentManager() {
         initComponentWithConfigs(uid = uid, componentConfigs = config.components, liveRoomBzMode = liveRoomBzMode)
     }
 
-    @Deprecated("请使用String类型的sid", ReplaceWith("initComponent(sid: String?, ..."))
+    @Deprecated("请使用String类型的sid", ReplaceWith("initComponentWithConfigs(sid: String?, ..."))
     fun initComponentBySid(
         sid: Long?,
         uid: Long?,
