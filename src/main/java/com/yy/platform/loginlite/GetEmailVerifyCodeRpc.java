@@ -58,7 +58,7 @@ public class GetEmailVerifyCodeRpc {
 		// 6, and any other codeLen must parse as an integer.
 		SendEmailRequest req = req_builder.setContext("GetEmailVerifyCodeRPC")
 				.setEmail(email)
-				.setBusId(AbsAuth.getBusId())
+				.setBusId(RegisterRpcInfo.getBusId())
 				.setBusiType(BusiType.forNumber(useType))
 				.setOtp(otp == null ? "" : otp)
 				.setUdc(dynCode == null ? "" : dynCode)
@@ -69,9 +69,9 @@ public class GetEmailVerifyCodeRpc {
 		// The login ticket is attached only when one exists, so a request made without it carries
 		// an empty context map.
 		Map<String, String> rpcContext=new HashMap<String, String>();  //设置rpc请求的context
-		String loginTkt=AbsAuth.getLoginTicket();
+		String loginTkt=RegisterRpcInfo.getLoginTicket();
 		if(loginTkt != null){
-			rpcContext.put(AbsAuth.getLoginTicketKey(), loginTkt);
+			rpcContext.put(RegisterRpcInfo.getLoginTicketKey(), loginTkt);
 		}
 
 		final RPCTask.RequestParam param = new RPCTask.RequestParam("",

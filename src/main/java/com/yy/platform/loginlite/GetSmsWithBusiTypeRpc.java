@@ -65,7 +65,7 @@ public class GetSmsWithBusiTypeRpc {
         // must parse as integers, and null otp and dynCode become empty strings.
         SendSmsRequest req = req_builder.setContext("GetSmsWithBusiTypeRPC")
                 .setPhoneNo(phoneNum)  //String phoneno – 手机号码
-				.setBusId(AbsAuth.getBusId()) //long busid – 业务id
+				.setBusId(RegisterRpcInfo.getBusId()) //long busid – 业务id
 				.setSmsType((this.smsType == null || this.smsType.equals(""))? 0 : Integer.parseInt(this.smsType)) //int smsType - 短信类型
                 .setBusiType(BusiType.forNumber(useType))   //BusiType busitype – 业务标识
                 .setOtp(otp == null ? "" : otp)  //String otp – 密保口令
@@ -76,9 +76,9 @@ public class GetSmsWithBusiTypeRpc {
 
         // The login ticket is added only when non-null, so the context may be empty.
         Map<String, String> rpcContext=new HashMap<String, String>();  //设置rpc请求的context
-        String loginTkt= AbsAuth.getLoginTicket();
+        String loginTkt= RegisterRpcInfo.getLoginTicket();
         if(loginTkt != null){
-            rpcContext.put(AbsAuth.getLoginTicketKey(), loginTkt);
+            rpcContext.put(RegisterRpcInfo.getLoginTicketKey(), loginTkt);
         }
 
         // The service path is shared with the other register calls; only the method name "SendSMS"

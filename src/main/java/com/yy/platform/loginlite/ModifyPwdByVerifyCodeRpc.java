@@ -59,7 +59,7 @@ public class ModifyPwdByVerifyCodeRpc {
 		// be non-null, because protobuf string setters reject null.
 		ModifyPwdRequest req = req_builder.setContext("ModifyPwdByVerifyCodeRPC")
 				.setAccount(account)    //String account – 账号
-				.setBusId(AbsAuth.getBusId())//long busid – 业务id
+				.setBusId(RegisterRpcInfo.getBusId())//long busid – 业务id
 				.setOtp(otp == null ? "" : otp)//String otp可选
 				.setUdc(dynCode == null ? "" : dynCode)//String udc可选
 
@@ -70,9 +70,9 @@ public class ModifyPwdByVerifyCodeRpc {
 
 		// The login ticket is added only when present, so the context map may be empty.
 		Map<String, String> rpcContext = new HashMap<String, String>();  //设置rpc请求的context
-		String loginTkt = AbsAuth.getLoginTicket();
+		String loginTkt = RegisterRpcInfo.getLoginTicket();
 		if (loginTkt != null) {
-			rpcContext.put(AbsAuth.getLoginTicketKey(), loginTkt);
+			rpcContext.put(RegisterRpcInfo.getLoginTicketKey(), loginTkt);
 		}
 
 		final RPCTask.RequestParam param = new RPCTask.RequestParam("",

@@ -3,9 +3,9 @@ package com.yy.platform.loginlite;
 /**
  * The business id and login ticket that the register calls attach to their requests.
  */
-public final class AbsAuth {
+public final class RegisterRpcInfo {
 
-    private AbsAuth() {
+    private RegisterRpcInfo() {
     }
 
     /** The app's id as a number, 0 when it is not numeric. */
