@@ -3,9 +3,9 @@ package tv.athena.live.component.business.roomInfov2
 import tv.athena.live.base.arch.IComponentApi
 import tv.athena.live.base.arch.IComponentView
 import tv.athena.live.base.arch.IComponentViewModel
-import tv.athena.live.base.component.AbsAuth
+import tv.athena.live.base.component.AbsComponent
 
-class RoomInfoV2Component : AbsAuth() {
+class RoomInfoV2Component : AbsComponent() {
 
     private var viewModel: RoomInfoV2ViewModel? = null
 

@@ -1,12 +1,12 @@
 package tv.athena.live.component.business.wath
 
 import tv.athena.live.api.wath.WatchComponentApi
-import tv.athena.live.base.component.AbsAuth
+import tv.athena.live.base.component.AbsComponent
 import tv.athena.live.base.arch.IComponentApi
 import tv.athena.live.base.arch.IComponentView
 import tv.athena.live.base.arch.IComponentViewModel
 
-class WatchComponent : AbsAuth() {
+class WatchComponent : AbsComponent() {
 
     private var viewModel: WatchViewModel? = null
 

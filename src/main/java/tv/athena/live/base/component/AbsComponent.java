@@ -5,7 +5,7 @@ import tv.athena.live.base.arch.IComponentView;
 import tv.athena.live.base.arch.IComponentViewModel;
 
 /** A live room component that makes its parts through the createComponent* hooks. */
-public abstract class AbsAuth extends BaseComponent {
+public abstract class AbsComponent extends BaseComponent {
 
     protected abstract IComponentApi createComponentApi();
 
