@@ -5,7 +5,7 @@ import com.yy.liveplatform.proto.nano.LpfChannel;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.live.component.business.channel.request.AbsAuth;
+import tv.athena.live.component.business.channel.request.ChannelAdminRequest;
 import tv.athena.live.utils.Logger2;
 import tv.athena.live.utils.ServiceUtils;
 import tv.athena.service.api.ResponseMessage;
@@ -27,7 +27,7 @@ public class MenuOperateImpl implements IMenuOperate {
         // This text goes with the request as its reason and depends only on isBlock.
         String user_blocked = isBlock ? "主播禁言" : "主播取消禁言";
 
-        AbsAuth.disableUsers(channelId, uids, isBlock, user_blocked, new ServiceUtils.CallBack<LpfChannel.DisableUserResp>() {
+        ChannelAdminRequest.disableUsers(channelId, uids, isBlock, user_blocked, new ServiceUtils.CallBack<LpfChannel.DisableUserResp>() {
             @Override
             public void onMessageFail(ServiceFailResult result, Exception e) {
 
@@ -81,7 +81,7 @@ public class MenuOperateImpl implements IMenuOperate {
         long[] uids = new long[]{uid};
         // The same single-uid array is used here. The 7200 and the reason text are passed through
         // unchanged.
-        AbsAuth.kickUsers(channelId, uids, 7200, "踢出直播间", new ServiceUtils.CallBack<LpfChannel.KickUserResp>() {
+        ChannelAdminRequest.kickUsers(channelId, uids, 7200, "踢出直播间", new ServiceUtils.CallBack<LpfChannel.KickUserResp>() {
             @Override
             public void onMessageFail(ServiceFailResult result, Exception e) {
                 Logger2.log("MenuOperateImpl", "onError code error.");
@@ -113,7 +113,7 @@ public class MenuOperateImpl implements IMenuOperate {
 
     @Override
     public void addAdministrator(boolean isAutoMode, final Callback callback) {
-        AbsAuth.editChannelManager(channelId, uid, isAutoMode, new ServiceUtils.CallBack<LpfChannel.EditChannelManagerResp>() {
+        ChannelAdminRequest.editChannelManager(channelId, uid, isAutoMode, new ServiceUtils.CallBack<LpfChannel.EditChannelManagerResp>() {
             @Override
             public void onMessageFail(ServiceFailResult result, Exception e) {
                 ToastUtil.show(R.string.live_operate_failed);

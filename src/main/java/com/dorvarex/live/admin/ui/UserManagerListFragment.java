@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.live.component.business.channel.request.AbsAuth;
+import tv.athena.live.component.business.channel.request.ChannelAdminRequest;
 import tv.athena.live.utils.Logger2;
 import tv.athena.live.utils.ServiceUtils;
 import tv.athena.service.api.ResponseMessage;
@@ -150,7 +150,7 @@ public class UserManagerListFragment extends BaseDialog {
 
         long uid = userInfo.uid;
         // Passing false removes uid as a manager of topSid. On failure the list is left unchanged.
-        AbsAuth.editChannelManager(this.topSid, uid, false, new ServiceUtils.CallBack<LpfChannel.EditChannelManagerResp>(){
+        ChannelAdminRequest.editChannelManager(this.topSid, uid, false, new ServiceUtils.CallBack<LpfChannel.EditChannelManagerResp>(){
 
             @Override
             public void onMessageFail(@NotNull ServiceFailResult result, @org.jetbrains.annotations.Nullable Exception e) {
@@ -201,7 +201,7 @@ public class UserManagerListFragment extends BaseDialog {
 
         statusLayout.showLoadingayout();
 
-        AbsAuth.getChannelManagers(topSid, new ServiceUtils.CallBack<LpfChannel.GetChannelManagersResp>() {
+        ChannelAdminRequest.getChannelManagers(topSid, new ServiceUtils.CallBack<LpfChannel.GetChannelManagersResp>() {
             @Override
             public void onMessageFail(ServiceFailResult result, Exception e) {
                 Logger2.log(TAG, "query onMessageFail");

@@ -8,7 +8,7 @@ import tv.athena.live.utils.ServiceUtils
  * The channel admin requests of lpfChannel: the managers of a channel, making or dropping one,
  * muting and kicking users. Each hands the reply to the caller's callback.
  */
-object AbsAuth {
+object ChannelAdminRequest {
 
     @JvmStatic
     fun getChannelManagers(sid: Long, callback: ServiceUtils.CallBack<LpfChannel.GetChannelManagersResp>) {
