@@ -25,11 +25,10 @@ public class RoomInfoComponent extends BaseComponent {
     }
 
     /**
-     * This is the roominfo package's own AbsAuth. It is protected, so a subclass can supply
-     * another API.
+     * Protected, so a subclass can supply another API.
      */
-    protected AbsAuth createApi() {
-        return new AbsAuth(this);
+    protected RoomInfoApiImpl createApi() {
+        return new RoomInfoApiImpl(this);
     }
 
     @Override

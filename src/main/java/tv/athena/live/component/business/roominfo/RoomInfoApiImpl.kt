@@ -4,7 +4,7 @@ import tv.athena.live.api.roominfo.RoomInfoApi
 import tv.athena.live.base.arch.IComponentApi
 
 /** The room info component's API, handed on to its view model. */
-class AbsAuth(private val component: RoomInfoComponent) : RoomInfoApi {
+class RoomInfoApiImpl(private val component: RoomInfoComponent) : RoomInfoApi {
 
     override fun getApiKey(): Class<out IComponentApi> = RoomInfoApi::class.java
 
