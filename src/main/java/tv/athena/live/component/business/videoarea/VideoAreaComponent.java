@@ -15,8 +15,7 @@ public class VideoAreaComponent extends BaseComponent {
     private VideoAreaViewModel viewModel = null;
 
     protected VideoAreaComponentApi createApi() {
-        // This AbsAuth is the videoarea package's own class, not the one in roominfo.
-        return new AbsAuth(this);
+        return new VideoAreaComponentApiImpl(this);
     }
 
     @Override

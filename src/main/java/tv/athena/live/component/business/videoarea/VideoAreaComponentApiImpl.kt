@@ -5,7 +5,7 @@ import tv.athena.live.api.videoarea.VideoAreaComponentApi
 import tv.athena.live.base.arch.IComponentApi
 
 /** The video area component's API, handed on to its view model. */
-class AbsAuth(private val component: VideoAreaComponent) : VideoAreaComponentApi {
+class VideoAreaComponentApiImpl(private val component: VideoAreaComponent) : VideoAreaComponentApi {
 
     private val viewModel: VideoAreaViewModel?
         get() = component.componentViewModel as VideoAreaViewModel?
