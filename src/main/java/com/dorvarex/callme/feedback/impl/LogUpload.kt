@@ -11,7 +11,7 @@ import tv.athena.klog.api.KLog
 class LogUpload(private val channelId: Int, private val feedbackData: FeedbackData) {
 
     fun upload() {
-        KLog.i("AbsAuth", "upload log of channel $channelId")
+        KLog.i("LogUpload", "upload log of channel $channelId")
         AxisHub.getService(IFeedbackService::class.java)?.sendNewLogUploadFeedback(feedbackData)
     }
 }
