@@ -101,7 +101,8 @@ class EvaluateAnchorDialog : BaseFragment() {
         commitBean.finalWord = requireView().findViewById<MultipleRadioButtonView>(AppResources.IdRes.opinion_select_view).getSelectItem()?.selectItem?.key
         commitBean.remark = requireView().findViewById<EditText>(AppResources.IdRes.edit_text_et).text.toString()
         val commitBeanList: ArrayList<AnchorEvaluateCommitBean.CommitDetailBean> = ArrayList()
-        val beans = mEvaluateListAdapter.getDetails()
+        // With no detail items no list was built, and no details are sent.
+        val beans = if (::mEvaluateListAdapter.isInitialized) mEvaluateListAdapter.getDetails() else emptyList()
         // Each row's selection was written into its bean by ItemCheckListener.
         for (index in 0 until beans.size) {
             commitBeanList.add(AnchorEvaluateCommitBean.createCommitDetailBean(beans[index]))
