@@ -39,7 +39,7 @@ class LackCoinTipDialog protected constructor(context: Context) : BaseDialog(con
         return AppResources.LayoutRes2.dialog_lack_coin_tip
     }
 
-    private var rechargeListener: IRechargeListener? = null
+    var rechargeListener: IRechargeListener? = null
 
     /**
      * Back key-down is consumed and handed to onBack(), so Back never dismisses this dialog by
