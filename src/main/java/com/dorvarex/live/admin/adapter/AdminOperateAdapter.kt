@@ -10,10 +10,9 @@ import com.dorvarex.live.R
 
 class AdminOperateAdapter : RecyclerView.Adapter<AdminOperateAdapter.ViewHolder>() {
     /**
-     * Must be assigned before the adapter is attached, because getItemCount reads it and reading
-     * an unassigned lateinit throws.
+     * The rows to show; empty until assigned.
      */
-    private lateinit var items: List<ISettingItem>
+    var items: List<ISettingItem> = emptyList()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         bindItem(holder, position)
