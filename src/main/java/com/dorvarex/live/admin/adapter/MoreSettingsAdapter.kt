@@ -11,10 +11,9 @@ import com.dorvarex.live.R
 class MoreSettingsAdapter : RecyclerView.Adapter<MoreSettingsAdapter.ViewHolder>() {
 
     /**
-     * Assign this before the adapter is attached. getItemCount reads it, and an unassigned
-     * lateinit throws.
+     * The rows to show; empty until assigned.
      */
-    private lateinit var items: List<ISettingItem>
+    var items: List<ISettingItem> = emptyList()
 
     interface ISettingItem {
 
