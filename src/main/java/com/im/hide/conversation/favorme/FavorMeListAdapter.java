@@ -32,6 +32,9 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
         super(null);
         addItemType(FavorMeUser.TYPE_USER, Layouts.favor_me_list_user_item);
         addItemType(FavorMeUser.TYPE_ANCHOR, Layouts.favor_me_list_anchor_item);
+        // Clicks on these views go to the item child click listener, not the row click. They are
+        // named before any row is made, since each row takes its click views when it is created.
+        addChildClickViewIds(Ids.avatar, Ids.favor_me_nickname,   Ids.iconInviteCall, Ids.like_btn);
     }
 
     @Override
@@ -135,8 +138,6 @@ public class FavorMeListAdapter extends BaseMultiItemQuickAdapter {
         // For example, a price of 30 shows as "30/min".
         helper.setText(Ids.priceTv, String.format("%s/min", item.price));
 
-        // Clicks on these views go to the item child click listener, not the row click.
-        addChildClickViewIds(Ids.avatar, Ids.favor_me_nickname,   Ids.iconInviteCall);
         TextView bonusTv = helper.getView(Ids.bonus_mission);
         // The bonus tip shows only when the tips bean exists and reports that it should be shown.
         if (item.mBonusTipsBean != null && bonusTv != null && item.mBonusTipsBean.isBonusShow()){

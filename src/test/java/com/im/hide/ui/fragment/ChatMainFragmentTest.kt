@@ -9,6 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.dorvarex.callme.start.AnchorAppLogin.layOut
 import com.dorvarex.callme.start.AppTestRunner
+import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.GuestStart
 import com.im.hide.R
 import com.im.hide.conversation.favorme.FavorMeListFragment
@@ -24,6 +25,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import tv.athena.auth.api.AuthState
 import tv.athena.service.backend.ChatHomeArea
+import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
@@ -79,6 +81,48 @@ class ChatMainFragmentTest {
             val pager = vip!!.findViewById<ViewPager>(com.selnovel.live.gift.R.id.vip_viewpager)
             assertEquals(4, pager.adapter!!.count)
             assertEquals(3, pager.currentItem)
+        }
+    }
+
+    @Test
+    fun aVipUserTapsTheAvatarOfWhoLikesThemAndSeesTheirPage() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        ChatHomeArea.likes[anchor] = linkedSetOf(AuthState.getUid())
+        // The user has bought VIP since the login (for this test only: the guest stays the same user in the next).
+        val user = ServiceBackend.store.user(AuthState.getUid())!!
+        user.addProperty("vip", true)
+        user.addProperty("vipEndTime", 1_900_000_000_000L)
+        try {
+            var chats: Fragment? = null
+            instrumentation.runOnMainSync {
+                home.mTabHost.setCurrentTabByTag("message")
+                home.supportFragmentManager.executePendingTransactions()
+                chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
+            }
+            idle()
+            instrumentation.runOnMainSync {
+                layOut(chats!!.requireView())
+                chats!!.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(2).performClick()
+            }
+            idle()
+
+            instrumentation.runOnMainSync {
+                val likeMe = chats!!.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
+                // Nothing covers the list of a VIP.
+                assertEquals(View.GONE, likeMe.requireView().findViewById<View>(R.id.blur_view).visibility)
+                val rows = likeMe.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+                layOut(rows)
+                assertEquals("Asha", rows.getChildAt(0).findViewById<TextView>(R.id.favor_me_nickname).text.toString())
+                rows.getChildAt(0).findViewById<View>(R.id.avatar).performClick()
+            }
+
+            val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(PersonalPageActivity::class.java.name, page.component!!.className)
+            assertEquals(anchor, page.getLongExtra("key_uid", 0L))
+        } finally {
+            user.remove("vip")
+            user.remove("vipEndTime")
         }
     }
 }
