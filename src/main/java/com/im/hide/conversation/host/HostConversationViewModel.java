@@ -923,7 +923,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
             }, false);
 
         }
-        return null;
+        return info;
     }
 
     /**
