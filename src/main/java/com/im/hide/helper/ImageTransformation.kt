@@ -54,10 +54,7 @@ class ImageTransformation : BitmapTransformation() {
                     false
                 )
             }
-            // createScaledBitmap may hand back the source itself when the size is unchanged
-            if (transformed !== toTransform) {
-                toTransform.recycle()
-            }
+            // The source stays Glide's: Glide returns it to its pool once a new bitmap is handed back
         }
         return transformed
     }
