@@ -124,7 +124,7 @@ class MsgBatchSendModel: ViewModel() {
             // callback is never called.
             personalService?.uploadPhoto(localCover!!, object : UploadPhotoCallback {
                 override fun uploadSuccess(url: String) {
-                    sendImageMessage(url, isSign, signCoin, mode, callback, extensionType)
+                    sendImageMessage(url, localCover!!, isSign, signCoin, mode, callback, extensionType)
                 }
 
                 override fun uploadFail(msg: String) {
@@ -245,13 +245,14 @@ class MsgBatchSendModel: ViewModel() {
     /**
      * 发送图片消息
      */
-    private fun sendImageMessage(imgUrl: String, isSign: Boolean, signCoin: Int?, mode: Int?,
+    private fun sendImageMessage(imgUrl: String, localImage: String, isSign: Boolean, signCoin: Int?, mode: Int?,
                                  callback: IMsgBatchSendCallback?, extensionType: Long?) {
         val msgList = ArrayList<MsgInfoDTO>()
         val mediaMsg = MsgInfoDTO().apply {
-            // With inJustDecodeBounds set, only the dimensions are read. If the path cannot be
-            // decoded, the width and height come back as -1.
-            val imgSize = getImageSize(imgUrl)
+            // The size is read from the local file that was uploaded. With inJustDecodeBounds set,
+            // only the dimensions are read. If the path cannot be decoded, the width and height
+            // come back as -1.
+            val imgSize = getImageSize(localImage)
             val imgContentBean = ImgMsgContentBean(imgSize[0],imgSize[1],imgUrl,imgUrl)
             message = Gson().toJson(imgContentBean)
             type = 1

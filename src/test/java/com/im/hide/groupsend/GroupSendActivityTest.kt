@@ -77,6 +77,8 @@ class GroupSendActivityTest {
         waitFor("photo delivered", { fromAnchor().map { it.get("type").asInt } }) { it.containsAll(listOf(2, 100008)) }
         val image = String(Base64.decode(fromAnchor().first { it.get("type").asInt == 2 }.get("content").asString, Base64.NO_WRAP))
         assertTrue(image, image.contains("group.png"))
+        // The user's chat lays the photo out by its size.
+        assertTrue(image, image.contains("\"width\":40") && image.contains("\"height\":30"))
         waitFor("closed", { screen.isFinishing }) { it }
 
         // One photo send is used up today.
