@@ -122,9 +122,8 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
                 queryProductList()
             }
 
-            // A null purchase stops here, so the product list is never queried and
-            // productQueryDone stays false. A parse failure keeps the previous isVipRenewing value
-            // but still queries the list.
+            // A null purchase leaves isVipRenewing as it is. A parse failure keeps the previous
+            // isVipRenewing value. The list is queried either way.
             private fun parseVipInfo(purchaseInfo: PurchaseInfo?) {
                 if (purchaseInfo != null) {
                     try {
@@ -135,8 +134,8 @@ class VipRechargeViewModel(application: Application) : AndroidViewModel(applicat
                         throwable.printStackTrace()
                     }
                     Logger2.warn(TAG, "queryVipRenewing isVipRenewing=$isVipRenewing")
-                    queryProductList()
                 }
+                queryProductList()
             }
         })
     }
