@@ -20,6 +20,11 @@ public class MenuOperateImpl implements IMenuOperate {
     private long uid;
     private long channelId;
 
+    public MenuOperateImpl(long uid, long channelId) {
+        this.uid = uid;
+        this.channelId = channelId;
+    }
+
     @Override
     public void block(final boolean isBlock, final Callback callback) {
         // Each request targets only the uid held by this instance, wrapped in a one-element array.
