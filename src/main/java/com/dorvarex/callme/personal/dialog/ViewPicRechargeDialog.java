@@ -1,6 +1,7 @@
 package com.dorvarex.callme.personal.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -146,8 +147,8 @@ public class ViewPicRechargeDialog extends Dialog implements DialogInterface.OnK
         }
     }
 
-    protected ViewPicRechargeDialog() {
-        super(null);
+    protected ViewPicRechargeDialog(Context context) {
+        super(context);
     }
 
     public interface OnClickBottomListener {
