@@ -30,16 +30,15 @@ class AnchorGalleryPreviewItemFragment : BaseFragment() {
     }
 
     /**
-     * Only assigned by newInstance and not stored in arguments, so it must be set before
-     * onViewCreated reads it.
+     * Read from the arguments that newInstance stores, so a fragment the system recreates has it too.
      */
-    private lateinit var mediaResource: Resource
+    private val mediaResource: Resource by lazy { arguments!!.getParcelable<Resource>("resource_arg")!! }
 
     companion object Factory {
         @JvmStatic
         fun newInstance(resource: Resource) : AnchorGalleryPreviewItemFragment {
             val fragment = AnchorGalleryPreviewItemFragment()
-            fragment.mediaResource = resource
+            fragment.arguments = Bundle().apply { putParcelable("resource_arg", resource) }
             return fragment
         }
     }
