@@ -52,7 +52,7 @@ public class ImagePagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(PhotoPickRes.Layout.mn_im_image_pager_layout, container, false);
         pager = v.findViewById(PhotoPickRes.Id.pager);
-        // On recreation, the position and type come from the saved state; the URL list comes only
+        // On recreation, the position and type come from the saved state; the URL list always comes
         // from the arguments.
         if (savedInstanceState != null) {
 
@@ -64,14 +64,14 @@ public class ImagePagerFragment extends BaseFragment {
             currentPosition = getArguments().getInt("params_cur_pos");
             currentType = getArguments().getInt("params_type", 0);
 
-            ArrayList<String> urls = getArguments().getStringArrayList("params_urls");
+        }
 
-            if (urls == null) {
-                this.urls = new ArrayList<String>();
-            } else {
-                this.urls = urls;
-            }
+        ArrayList<String> urls = getArguments().getStringArrayList("params_urls");
 
+        if (urls == null) {
+            this.urls = new ArrayList<String>();
+        } else {
+            this.urls = urls;
         }
         // The page listener is attached before the adapter and start page are set, so choosing a
         // non-zero start page already reports through onPageSelected.
