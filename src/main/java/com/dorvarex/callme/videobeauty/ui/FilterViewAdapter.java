@@ -115,7 +115,7 @@ class FilterViewAdapter extends RecyclerView.Adapter {
             }
             setItemSelected(holder, selectedPosition == position);
             // The handler keeps the position and item from this bind. Binding the holder again
-            // replaces it.
+            // replaces it, or removes it for an empty slot.
             holder.itemView.setOnClickListener(v -> {
                 onItemClicked(position, holder, filterInfo, v);
             });
@@ -123,6 +123,7 @@ class FilterViewAdapter extends RecyclerView.Adapter {
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             holder.thumbnail.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
     private void onItemClicked(int position, FilterStickerHolder holder, BeautyFileInfo filterInfo, View view) {
