@@ -28,6 +28,9 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
         super(null);
         addItemType(MyFavorUser.TYPE_USER, ResourceIds.LayoutRes2.my_favor_list_user_item);
         addItemType(MyFavorUser.TYPE_ANCHOR, ResourceIds.LayoutRes2.my_favor_list_anchor_item);
+        // These child views report through the item child click listener instead of the row click.
+        // They are named before any row is made, since each row takes its click views when it is created.
+        addChildClickViewIds(ResourceIds.IdRes2.avatar, ResourceIds.IdRes2.my_favor_nickname, ResourceIds.IdRes2.iconInviteCall);
     }
 
     @Override
@@ -159,8 +162,6 @@ public class MyFavorListAdapter extends BaseMultiItemQuickAdapter<MyFavorUser, B
 
         // Formatted with %s, so a price of 30 reads "30/min".
         helper.setText(ResourceIds.IdRes2.priceTv, String.format("%s/min", user.price));
-        // These child views report through the item child click listener instead of the row click.
-        addChildClickViewIds(ResourceIds.IdRes2.avatar, ResourceIds.IdRes2.my_favor_nickname, ResourceIds.IdRes2.iconInviteCall);
 
 
         TextView tvBonus = helper.getView(ResourceIds.IdRes2.bonus_mission);

@@ -13,6 +13,7 @@ import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.GuestStart
 import com.im.hide.R
 import com.im.hide.conversation.favorme.FavorMeListFragment
+import com.im.hide.conversation.myfavor.MyFavorListFragment
 import com.selnovel.live.gift.page.VipActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,5 +125,37 @@ class ChatMainFragmentTest {
             user.remove("vip")
             user.remove("vipEndTime")
         }
+    }
+
+    @Test
+    fun aUserTapsTheAvatarOfWhomTheyLikeAndSeesTheirPage() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        ChatHomeArea.likes[AuthState.getUid()] = linkedSetOf(anchor)
+        var chats: Fragment? = null
+        instrumentation.runOnMainSync {
+            home.mTabHost.setCurrentTabByTag("message")
+            home.supportFragmentManager.executePendingTransactions()
+            chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
+        }
+        idle()
+        instrumentation.runOnMainSync {
+            layOut(chats!!.requireView())
+            // The I-like tab, the second.
+            chats!!.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(1).performClick()
+        }
+        idle()
+
+        instrumentation.runOnMainSync {
+            val iLike = chats!!.childFragmentManager.fragments.single { it is MyFavorListFragment } as MyFavorListFragment
+            val rows = iLike.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            layOut(rows)
+            assertEquals("Asha", rows.getChildAt(0).findViewById<TextView>(R.id.my_favor_nickname).text.toString())
+            rows.getChildAt(0).findViewById<View>(R.id.avatar).performClick()
+        }
+
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PersonalPageActivity::class.java.name, page.component!!.className)
+        assertEquals(anchor, page.getLongExtra("key_uid", 0L))
     }
 }
