@@ -13,6 +13,7 @@ import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.bumptech.glide.load.resource.drawable.DrawableResource;
@@ -33,6 +34,14 @@ public class WebpDecoder implements ResourceDecoder<ByteBuffer, WebpDrawable>
     private BitmapPool bitmapPool;
     private GifBitmapProvider bitmapProvider;
     private Context context;
+
+    public WebpDecoder(Context context, List<ImageHeaderParser> parsers, ArrayPool arrayPool, BitmapPool bitmapPool)
+    {
+        this.context = context.getApplicationContext();
+        this.parsers = parsers;
+        this.bitmapPool = bitmapPool;
+        this.bitmapProvider = new GifBitmapProvider(bitmapPool, arrayPool);
+    }
 
     @Nullable
     @Override
