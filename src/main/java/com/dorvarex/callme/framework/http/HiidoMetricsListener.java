@@ -102,7 +102,6 @@ public class HiidoMetricsListener extends EventListener {
     @Override
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
         failTime = System.nanoTime() / nanosPerMilli;
-        reportCall(ioe.getMessage());
     }
 
 
