@@ -257,20 +257,20 @@ public class MultiStatusView extends FrameLayout{
             lp.bottomMargin = (int) offsetY;
         }
         // For a centred axis the sign of the offset picks the margin. A positive offset goes to
-        // the right or bottom margin, and zero or a negative offset goes to the left or top
-        // margin.
-        if((gravity & Gravity.CENTER) == Gravity.CENTER || (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL){
+        // the left or top margin and moves the layout right or down; zero or a negative offset
+        // goes, negated, to the right or bottom margin and moves it left or up.
+        if((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL){
             if(offsetX > 0){
-                lp.rightMargin = (int) offsetX;
-            } else {
                 lp.leftMargin = (int) offsetX;
+            } else {
+                lp.rightMargin = (int) -offsetX;
             }
         }
-        if((gravity & Gravity.CENTER) == Gravity.CENTER || (gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL){
+        if((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL){
             if(offsetY > 0){
-                lp.bottomMargin = (int) offsetY;
-            } else {
                 lp.topMargin = (int) offsetY;
+            } else {
+                lp.bottomMargin = (int) -offsetY;
             }
         }
         layout.setLayoutParams(lp);
