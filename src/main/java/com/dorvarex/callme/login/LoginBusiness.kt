@@ -361,13 +361,13 @@ internal object LoginBusiness {
                     result.code + ")")
         }
         if (!fromLogIn) {
-            // With sync and cache enabled, the client login screen opens. With sync but no cache,
-            // the hdid login is retried. Without sync, the anchor login screen opens.
+            // With sync enabled, the client login screen opens, with or without the cache; the
+            // failed hdid login is not started again. Without sync, the anchor login screen opens.
             if (AppConfig2.isSyncEnabled) {
                 if (AppConfig2.isCacheEnabled) {
                     AxisHub.getService(ILoginService::class.java)?.toClientLoginActivity(AppConfig2.appContext, null, 1, true)
                 } else {
-                    startUdbFallback()
+                    toClientLogin(null)
                 }
             } else {
                 AxisHub.getService(ILoginService::class.java)?.toAnchorLoginActivity(AppConfig2.appContext)
