@@ -2,6 +2,7 @@ package com.dorvarex.callme.webview;
 
 import android.text.TextUtils;
 
+import com.dorvarex.callme.framework.util.IpCountryCodeUtil;
 import com.dorvarex.callme.framework.util.UrlUtil;
 
 import tv.athena.auth.api.AuthApi;
@@ -53,8 +54,8 @@ public class WebViewUrlCommonParams {
     }
 
     private static String appendSimCountryCode(String inputUrl) {
-        String simCountryCode = LocaleUtil.getCountryCode();
-        // The debug-only preference is used only when no country code is available.
+        String simCountryCode = IpCountryCodeUtil.INSTANCE.getSimCountryCode();
+        // The debug-only preference is used only when no SIM country code is available.
         if (TextUtils.isEmpty(simCountryCode) && AppContext.isDebug) {
             String simCode = PrefStore.getInstance().getString("simCountryCode");
             if (!TextUtils.isEmpty(simCode)) {

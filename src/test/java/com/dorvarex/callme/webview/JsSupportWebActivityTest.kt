@@ -1,5 +1,7 @@
 package com.dorvarex.callme.webview
 
+import android.net.Uri
+import android.telephony.TelephonyManager
 import android.view.KeyEvent
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
@@ -12,9 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.core.axis.AxisHub
+import java.util.Locale
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -58,5 +62,20 @@ class JsSupportWebActivityTest {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun thePageIsToldTheCountryOfTheSimAndOfTheLanguage() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        // A phone with a Brazilian SIM, its language set to the default locale's.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setSimCountryIso("br")
+        val home = GuestStart.openUserHome()
+        instrumentation.runOnMainSync { AxisHub.getService(IWebViewService::class.java)!!.toJSSupportedWebView(home, "https://m.webapp.example/help") }
+        val activity = nextScreen(JsSupportWebActivity::class.java)
+        val webView = waitFor("page", { activity.webFragment?.getWebView() }) { it?.url != null }!!
+
+        val url = Uri.parse(webView.url)
+        assertEquals(Locale.getDefault().country, url.getQueryParameter("countryCode"))
+        assertEquals("br", url.getQueryParameter("simCountryCode"))
     }
 }
