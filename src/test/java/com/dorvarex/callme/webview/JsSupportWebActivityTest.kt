@@ -3,6 +3,8 @@ package com.dorvarex.callme.webview
 import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.KeyEvent
+import android.webkit.RenderProcessGoneDetail
+import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.nextScreen
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
@@ -11,6 +13,8 @@ import com.dorvarex.callme.start.GuestStart
 import com.dorvarex.callme.webview.api.IWebViewService
 import com.dorvarex.callme.webview.jsapi.JsBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +81,32 @@ class JsSupportWebActivityTest {
         val url = Uri.parse(webView.url)
         assertEquals(Locale.getDefault().country, url.getQueryParameter("countryCode"))
         assertEquals("br", url.getQueryParameter("simCountryCode"))
+    }
+
+    @Test
+    fun aPageWhoseRendererIsGoneIsShownAgainInANewWebView() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        instrumentation.runOnMainSync { AxisHub.getService(IWebViewService::class.java)!!.toJSSupportedWebView(home, "https://m.webapp.example/help") }
+        val activity = nextScreen(JsSupportWebActivity::class.java)
+        val gone = waitFor("page", { activity.webFragment?.getWebView() }) { it?.url != null }!!
+        // The system kills the page's renderer.
+        instrumentation.runOnMainSync {
+            shadowOf(gone).webViewClient.onRenderProcessGone(gone, object : RenderProcessGoneDetail() {
+                override fun didCrash() = false
+                override fun rendererPriorityAtExit() = WebView.RENDERER_PRIORITY_BOUND
+            })
+        }
+
+        val webView = activity.webFragment!!.getWebView()!!
+        assertNotSame(gone, webView)
+        assertTrue(shadowOf(gone).wasDestroyCalled())
+        assertFalse(gone.isAttachedToWindow)
+        assertTrue(webView.isAttachedToWindow)
+        assertEquals(gone.url, webView.url)
+        // The page in the new web view still reaches the screen.
+        val bridge = shadowOf(webView).getJavascriptInterface("AndroidJSInterfaceV2") as JsBridge
+        instrumentation.runOnMainSync { bridge.invoke("ui", "backPressed", "{}", "") }
+        waitFor("page closed") { activity.isFinishing }
     }
 }

@@ -566,6 +566,19 @@ public class WebViewFragment extends Fragment implements IWebViewFragment {
 
                 @Override
                 public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+                    // A WebView whose renderer is gone can't be used again: it is destroyed, and a new
+                    // one takes its place
+                    PullToRefreshWebView goneView = refreshView;
+                    ViewGroup parent = (ViewGroup) goneView.getParent();
+                    refreshView = new PullToRefreshWebView(goneView.getContext());
+                    refreshView.setId(goneView.getId());
+                    refreshView.setMode(goneView.getMode());
+                    refreshView.setOnRefreshListener(refreshListener);
+                    parent.addView(refreshView, parent.indexOfChild(goneView), goneView.getLayoutParams());
+                    parent.removeView(goneView);
+                    jsBridge.release();
+                    view.destroy();
+                    webView = refreshView.getRefreshableView();
                     //重新初始化参数
                     applyWebViewFeature();
 
