@@ -3,6 +3,7 @@ package com.dorvarex.live
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
@@ -104,6 +105,17 @@ class AnchorInvitedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         instrumentation.runOnMainSync { second.requireView().findViewById<View>(R.id.call_on_svga_imageview).performClick() }
         waitFor("call taken", { daysSinceLastCall() }) { it == 1L }
+    }
+
+    @Test
+    fun theKeepAliveServiceStartedTwiceListensForItsStopOnceAndNotAfterItEnds() {
+        // As the system does with a sticky service: it is restarted with no invite, started again, then ended.
+        val service = Robolectric.buildService(KeepAliveService::class.java, null)
+        val listeners = { shadowOf(app).getReceiversForIntent(Intent(KeepAliveService.StopPlayMediaAction)).size }
+        instrumentation.runOnMainSync { service.create().startCommand(0, 1).startCommand(0, 2) }
+        assertEquals(1, listeners())
+        instrumentation.runOnMainSync { service.destroy() }
+        assertEquals(0, listeners())
     }
 
     companion object {

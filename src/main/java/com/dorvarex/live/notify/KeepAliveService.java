@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class KeepAliveService extends Service {
     private MediaPlayer mediaPlayer;
+    private StopPlayReceiver stopPlayReceiver;
 
     /**
      * On O and later nothing starts unless bot is true. "currentTime" is always put; "info" is put
@@ -79,13 +80,17 @@ public class KeepAliveService extends Service {
         Logger2.log("KeepAliveService", "onStartCommand");
         try {
             // Both stop actions are registered before playback can begin, so either broadcast
-            // reaches stopPlayer.
+            // reaches stopPlayer. The first start command registers the receiver; onDestroy
+            // unregisters it.
             IntentFilter intentFilter = new IntentFilter(StopPlayMediaAction);
             intentFilter.addAction(DelayStopPlayMediaAction);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(new StopPlayReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(new StopPlayReceiver(), intentFilter);
+            if (stopPlayReceiver == null) {
+                stopPlayReceiver = new StopPlayReceiver();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(stopPlayReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(stopPlayReceiver, intentFilter);
+                }
             }
 
             // Sound plays only when isAppInForeground finds no foreground or visible process for
@@ -173,6 +178,9 @@ public class KeepAliveService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopPlayer();
+        if (stopPlayReceiver != null) {
+            unregisterReceiver(stopPlayReceiver);
+        }
     }
 
     public final static class InnerService extends Service {
