@@ -1,9 +1,11 @@
 package com.dorvarex.live
 
 import android.Manifest
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
@@ -24,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
 
@@ -116,6 +120,20 @@ class AnchorInvitedTest {
         assertEquals(1, listeners())
         instrumentation.runOnMainSync { service.destroy() }
         assertEquals(0, listeners())
+    }
+
+    @Test
+    fun theKeepAliveServicesSoundIsReleasedWhenTheServiceEnds() {
+        // The app is in the background, so the restarted service plays its sound (a second long) until it ends.
+        val background = ActivityManager.RunningAppProcessInfo(app.packageName, 1, null).apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(background))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.notify_sound}"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val service = Robolectric.buildService(KeepAliveService::class.java, null)
+        instrumentation.runOnMainSync { service.create().startCommand(0, 1) }
+        val player = KeepAliveService::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(service.get()) as MediaPlayer
+        assertEquals(true, player.isPlaying)
+        instrumentation.runOnMainSync { service.destroy() }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     companion object {

@@ -155,8 +155,8 @@ public class KeepAliveService extends Service {
 
     private void playSound() {
         Logger2.log("KeepAliveService", "startPlaySound");
-        // The player is created once and reused. stopPlayer nulls it, so the next playSound builds
-        // a fresh one, because a stopped MediaPlayer cannot start again without prepare.
+        // The player is created once and reused. stopPlayer releases and nulls it, so the next
+        // playSound builds a fresh one.
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(this, R.raw.notify_sound);
         }
@@ -170,6 +170,7 @@ public class KeepAliveService extends Service {
         // The null check turns repeated calls, from the receiver and from onDestroy, into no-ops.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
