@@ -324,9 +324,11 @@ class GiftNormalFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clicks arriving after the view is destroyed no longer reach this fragment.
+        // Clicks and balance changes arriving after the view is destroyed no longer reach this
+        // fragment; onCreateView registers the coins listener again.
         for (adapter in itemAdapters) {
             adapter.onItemClickListener = (null)
         }
+        AxisHub.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(coinsListener)
     }
 }

@@ -20,6 +20,7 @@ import com.selnovel.live.gift.R
 import com.selnovel.live.gift.bean.PropsInfo
 import com.selnovel.live.gift.bean.User
 import com.selnovel.live.gift.bean.ValuePairBuilder
+import com.selnovel.live.gift.page.GiftNormalFragment
 import com.selnovel.live.gift.page.RechargeCoinsDialog
 import com.selnovel.live.gift.page.GetCoinsActivity
 import com.selnovel.live.gift.page.VipActivity
@@ -267,5 +268,29 @@ class GiftBarDialogTest {
         instrumentation.runOnMainSync { vip.findViewById<View>(R.id.year_vip).performClick(); vip.findViewById<View>(R.id.buy_vip).performClick() }
         waitFor { TurnoverArea.orders.values.any { it.get("productId").asString == "vip_year" } }
         assertTrue(TurnoverArea.orders.values.none { it.get("paid").asBoolean })
+    }
+
+    @Test
+    fun aClosedPanelsGiftPageIsNoLongerHeldByTheWallet() {
+        val home = GuestStart.openUserHome()
+        val wallet = AxisHub.getService(WalletApi::class.java)!!
+        // The gift pages among the coin listeners the wallet keeps.
+        val giftPages = {
+            val model = wallet.javaClass.getDeclaredField("walletViewModel").apply { isAccessible = true }.get(wallet)
+            val listeners = model?.javaClass?.getDeclaredField("coinsListeners")?.apply { isAccessible = true }?.get(model) as List<*>?
+            listeners.orEmpty().filter { it!!.javaClass.enclosingClass == GiftNormalFragment::class.java }
+        }
+        val before = giftPages()
+        instrumentation.runOnMainSync {
+            val gifts = AxisHub.getService(IGiftService::class.java)!!
+            gifts.init(home, ValuePairBuilder().setFirst(room), -1, -1, -1, -1)
+            gifts.showGiftDialog(home, anchor)
+        }
+        waitFor { giftCells(home).size == 3 }
+        assertEquals(before.size + 1, giftPages().size)
+        // She closes the panel.
+        instrumentation.runOnMainSync { panel(home)!!.dialog!!.cancel() }
+        waitFor { panel(home) == null }
+        assertEquals(before, giftPages())
     }
 }
