@@ -35,31 +35,32 @@ abstract class BaseCoinsAdapter(context: Context?, private val data: List<Produc
         if (convertView == null) {
             convertView = inflater?.inflate(layoutId, null)
             holder = ViewHolder()
-            val item = data.get(position)
             if (convertView != null) {
                 holder.coinsView = convertView.findViewById<View>(R.id.goldCoinsView) as GoldCoinsView?
-                if (holder.coinsView != null) {
-                    holder.coinsView!!.setGoldText(item.coinsCount.toString())
-                    // The price is shown as the currency symbol followed directly by the price,
-                    // e.g. "$" and 0.99 give "$0.99".
-                    holder.coinsView!!.setPriceText(item.currencySymbol + item.price.toString())
-                    val picUrl = item.picUrl
-                    // The gold icon is set only when picUrl is non-null.
-                    if (picUrl != null) {
-                        holder.coinsView!!.setGoldIcon(picUrl)
-                    }
-                    holder.coinsView!!.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(view: View) {
-                            // Hands the row position to clickCallback, if one is set.
-                            clickCallback?.invoke(position)
-                        }
-                    })
-                }
                 // The holder is kept in the tag so a reused view can fetch it again.
                 convertView.tag = holder
             }
         } else {
             holder = convertView.tag as ViewHolder
+        }
+        // A reused view is filled again, so it shows and reports the item at this position.
+        val item = data.get(position)
+        if (holder.coinsView != null) {
+            holder.coinsView!!.setGoldText(item.coinsCount.toString())
+            // The price is shown as the currency symbol followed directly by the price,
+            // e.g. "$" and 0.99 give "$0.99".
+            holder.coinsView!!.setPriceText(item.currencySymbol + item.price.toString())
+            val picUrl = item.picUrl
+            // The gold icon is set only when picUrl is non-null.
+            if (picUrl != null) {
+                holder.coinsView!!.setGoldIcon(picUrl)
+            }
+            holder.coinsView!!.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View) {
+                    // Hands the row position to clickCallback, if one is set.
+                    clickCallback?.invoke(position)
+                }
+            })
         }
         return convertView
     }
