@@ -3,16 +3,8 @@ package com.dorvarex.live.admin.menu
 import com.dorvarex.live.R
 import tv.athena.live.utils.Logger2
 
-class ActionOpBuilder {
+class ActionOpBuilder(val menuOperate:IMenuOperate, val changeListener:OnItemChangeListener) {
 
-    /**
-     * Both are lateinit with private setters, so they must be assigned inside this class before
-     * any op runs, or reading them throws UninitializedPropertyAccessException.
-     */
-    lateinit var menuOperate:IMenuOperate
-        private set
-    lateinit var changeListener:OnItemChangeListener
-        private set
     companion object {}
 
     enum class Type {
