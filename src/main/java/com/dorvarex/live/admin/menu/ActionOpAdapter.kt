@@ -15,13 +15,13 @@ import com.dorvarex.live.R
 class ActionOpAdapter:RecyclerView.Adapter<ActionOpAdapter.ActionItemViewHolder>() {
 
     /**
-     * getItemCount and onBindViewHolder read both fields, so they must be assigned before the
-     * adapter is attached.
+     * The actions to show; empty until assigned. context is the list's, taken when a row is made.
      */
-    private lateinit var items:List<IActionItem>
+    var items:List<IActionItem> = emptyList()
     private lateinit var context: Context
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionItemViewHolder {
+        context = parent.context
         val v = LayoutInflater.from(parent.context).inflate(R.layout.live_admin_item_action, parent, false)
         return ActionItemViewHolder(v)
     }
