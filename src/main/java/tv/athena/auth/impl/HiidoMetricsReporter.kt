@@ -7,8 +7,8 @@ import java.util.LinkedHashMap
 import tv.athena.util.hiido.HiidoReporter
 
 /**
- * Forwards login-library metrics to HiidoReporter and also sends them under extraScode when that
- * value is positive.
+ * Forwards login-library metrics to HiidoReporter and also sends the scode reports under extraScode
+ * when that value is positive. A statistic content report has no scode and is sent once.
  */
 internal class HiidoMetricsReporter(private val extraScode: Int) : ILoginliteListener.ILoginliteHiidoMetricsStatisApi {
 
@@ -41,8 +41,5 @@ internal class HiidoMetricsReporter(private val extraScode: Int) : ILoginliteLis
             map[it.key] = it.value
         }
         HiidoReporter.report(act ?: "", map, longFields ?: emptyMap(), stringFields ?: emptyMap())
-        if (extraScode > 0) {
-            HiidoReporter.report(act ?: "", map, longFields ?: emptyMap(), stringFields ?: emptyMap())
-        }
     }
 }
