@@ -97,6 +97,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
                     // that code and message and stops the heartbeat.
                     if (lpfChannelResp.code == 0) {
                         commonViewModel?.setSid(sid)
+                        currentSid = sid
 
                         entranceResp = response.message
                         // The thunder room is the response's mediaStreamId, not sid. The token
@@ -153,10 +154,6 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
     }
 
     private fun joinThunderRoom(token: String?, roomId: String, uid: String) {
-        // roomId must parse as a Long. currentSid holds the media stream id, which leaveChannel
-        // compares with its sid argument.
-        currentSid = roomId.toLong()
-
         // The previous room is left first because ThunderHandleManager.joinRoom refuses to join
         // while already joined.
         ThunderHandleManager.leaveRoom()
@@ -238,7 +235,7 @@ class ChannelServiceImpl : ThunderEventListener(), IChannelService {
 
     override fun leaveChannel(uid: Long, sid: Long) {
         Logger2.info("ChannelServiceImpl", "leaveChannel sid = $sid current_sid = $currentSid uid = $uid")
-        // The thunder room is left only when sid matches the joined media stream id. The heartbeat
+        // The thunder room is left only when sid matches the channel entered last. The heartbeat
         // stop, broadcast unregistration and server notice happen for any sid.
         if (currentSid != -1L && sid == currentSid) {
             // 只有一样才要leave房间
