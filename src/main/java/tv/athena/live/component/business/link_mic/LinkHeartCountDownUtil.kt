@@ -18,14 +18,13 @@ class LinkHeartCountDownUtil(
 
     //是否正在ping心跳
     private var active = false
-    private var sid = -1L
+    var sid = -1L
     //业务数据源类型
-    private var businessType = -1
+    var businessType = -1
     /**
-     * Only this class can assign the listener, and onFinish clears it.
+     * Set by the owner before the timer starts; onFinish clears it.
      */
     var statusListener: StatusListener? =null
-        private set
 
     /**
      * Resets every field to its initial value so the timer holds no session state after it ends.
