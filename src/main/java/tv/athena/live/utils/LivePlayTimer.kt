@@ -55,7 +55,7 @@ object LivePlayTimer {
     private var videoStartTime = 0L
     private var audioStartTime = 0L
     private var thunderStartTime = 0L
-    private var cdnPlayStartTime = 0L
+    var cdnPlayStartTime = 0L
 
     /**
      * Keyed by message id as a string, not by uid, so uids that map to the same id share one
