@@ -81,6 +81,7 @@ class RoomInfoViewModel : ThunderEventListener(), IComponentViewModel {
         Logger2.log(TAG, "destroy")
         SlyDispatcher.unregister(this)
         ThunderHandleManager.eventDispatcher.removeListener(this)
+        commonViewModel?.removeSidObserver(commonSidObserver)
     }
 
     private fun observeCommonSid() {
