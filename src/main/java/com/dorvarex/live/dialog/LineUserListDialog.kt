@@ -35,7 +35,8 @@ class LineUserListDialog : BottomSheetDialogFragment() {
     companion object
 
     private var liveViewModel : LiveViewModel? = null
-    private var position = -1
+    /** The mic position the listed users are invited to; the opener sets it. */
+    var position = -1
     private var adapter: LineUserListAdapter? = null
 
     override  fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
