@@ -93,9 +93,9 @@ public class ViewBlurDrawable extends RenderScriptBlurDrawable
   @Override
   public boolean onPreDraw() {
     if (null == contentView || !contentView.isHardwareAccelerated() || !contentView.isAttachedToWindow()) {
-      // Returning false cancels this draw pass while the content view is detached or
-      // software-rendered.
-      return false;
+      // Nothing is blurred while the content view is detached or software-rendered; the draw
+      // pass goes on.
+      return true;
     }
 
     if (isEnabled()) {
