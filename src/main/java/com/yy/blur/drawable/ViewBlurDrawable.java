@@ -5,9 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+
+import java.util.concurrent.FutureTask;
 
 /**
  * Live blur implementation.
@@ -172,8 +176,10 @@ public class ViewBlurDrawable extends RenderScriptBlurDrawable
           scaledCanvas.scale(1f / downsampleFactor, 1f / downsampleFactor);
         }
 
-        // Draws the view on the background thread into the downscaled canvas.
-        contentView.draw(scaledCanvas);
+        // The view is drawn into the downscaled canvas on the main thread, which this task waits for.
+        FutureTask<Void> drawn = new FutureTask<>(() -> contentView.draw(scaledCanvas), null);
+        new Handler(Looper.getMainLooper()).post(drawn);
+        drawn.get();
 
         return blur(scaledBitmap);
 

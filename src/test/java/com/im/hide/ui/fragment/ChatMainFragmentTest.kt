@@ -1,5 +1,6 @@
 package com.im.hide.ui.fragment
 
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.dorvarex.callme.start.AnchorAppLogin.layOut
+import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.GuestStart
@@ -28,6 +30,7 @@ import tv.athena.auth.api.AuthState
 import tv.athena.service.backend.ChatHomeArea
 import tv.athena.service.backend.ServiceBackend
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AppTestRunner::class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -157,5 +160,29 @@ class ChatMainFragmentTest {
         val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PersonalPageActivity::class.java.name, page.component!!.className)
         assertEquals(anchor, page.getLongExtra("key_uid", 0L))
+    }
+
+    @Test
+    fun theCoverOfTheLikeMePageDrawsTheListOnTheMainThread() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val home = GuestStart.openUserHome()
+        ChatHomeArea.likes[anchor] = linkedSetOf(AuthState.getUid())
+        // Whether each drawing of the like-me list ran on the main thread.
+        val onMain = CopyOnWriteArrayList<Boolean>()
+        instrumentation.runOnMainSync {
+            home.mTabHost.setCurrentTabByTag("message")
+            home.supportFragmentManager.executePendingTransactions()
+            val chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment!!
+            layOut(chats.requireView())
+            val likeMe = chats.childFragmentManager.fragments.single { it is FavorMeListFragment }.requireView()
+            likeMe.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(object : RecyclerView.ItemDecoration() {
+                override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) { onMain.add(Looper.myLooper() == Looper.getMainLooper()) }
+            })
+            chats.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(2).performClick()
+        }
+        idle()
+        // The cover of a user who is no VIP blurs the list under it.
+        waitFor("blurred", { onMain.size }) { it > 0 }
+        assertEquals(listOf(true), onMain.distinct())
     }
 }
