@@ -138,6 +138,7 @@ public class WebpDecoder implements ResourceDecoder<ByteBuffer, WebpDrawable>
         public void recycle()
         {
             drawable.stop();
+            drawable.recycle();
         }
     }
 }

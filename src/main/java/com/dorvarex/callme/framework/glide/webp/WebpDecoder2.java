@@ -124,7 +124,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
     }
 
     /**
-     * initialize does nothing; recycle stops the drawable.
+     * initialize does nothing; recycle stops the drawable and releases its frames.
      */
     public class WebpDrawableResource extends DrawableResource<WebpDrawable> implements Initializable {
 
@@ -150,6 +150,7 @@ public class WebpDecoder2 implements ResourceDecoder<InputStream, WebpDrawable> 
         @Override
         public void recycle() {
             drawable.stop();
+            drawable.recycle();
         }
     }
 

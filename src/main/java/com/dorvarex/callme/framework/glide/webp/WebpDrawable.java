@@ -89,6 +89,14 @@ public class WebpDrawable extends Drawable implements Animatable, WebpFrameLoade
         unscheduleFrame();
     }
 
+    /**
+     * Stops for good and releases the frames of the loader that its copies share.
+     */
+    public void recycle() {
+        recycled = true;
+        state.frameLoader.clear();
+    }
+
     private void scheduleFrame() {
         Preconditions.checkArgument(!recycled,
                 "You cannot start a recycled Drawable. Ensure thatyou clear any references to the Drawable when clearing the corresponding request.");

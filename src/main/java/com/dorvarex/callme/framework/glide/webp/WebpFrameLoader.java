@@ -216,6 +216,26 @@ public class WebpFrameLoader
     }
 
     /**
+     * Ends playback for good: the frames still held are released to Glide and the first frame goes
+     * back to the pool.
+     */
+    void clear()
+    {
+        recycleFirstFrame();
+        if (currentFrame != null)
+        {
+            requestManager.clear(currentFrame);
+            currentFrame = null;
+        }
+        if (nextFrameTarget != null)
+        {
+            requestManager.clear(nextFrameTarget);
+            nextFrameTarget = null;
+        }
+        isCleared = true;
+    }
+
+    /**
      * Once a decoded frame replaces it, the first frame goes back to the pool and getCurrentFrame
      * stops returning it.
      */
