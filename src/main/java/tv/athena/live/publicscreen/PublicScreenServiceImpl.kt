@@ -1,5 +1,6 @@
 package tv.athena.live.publicscreen
 
+import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -28,7 +29,7 @@ class PublicScreenServiceImpl : IPublicScreenUIService {
     override fun addExtendViewHolder(
         context: FragmentActivity,
         viewType: Int,
-        viewHolder: BaseViewHolder<*>
+        viewHolder: (ViewGroup) -> BaseViewHolder<*>
     ) {
         PublicScreenUIServiceImpl.addExtendViewHolder(context, viewType, viewHolder)
     }

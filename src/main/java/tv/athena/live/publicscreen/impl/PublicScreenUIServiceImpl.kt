@@ -1,6 +1,7 @@
 package tv.athena.live.publicscreen.impl
 
 import android.app.Activity
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -52,7 +53,7 @@ object PublicScreenUIServiceImpl: IPublicScreenUIService {
 
     override fun addExtendViewHolder(context: FragmentActivity,
                                      viewType: Int,
-                                     viewHolder: BaseViewHolder<*>) {
+                                     viewHolder: (ViewGroup) -> BaseViewHolder<*>) {
         if (isActivityDestroyed(context)) {
             LogWrapper.e(
                 tag,

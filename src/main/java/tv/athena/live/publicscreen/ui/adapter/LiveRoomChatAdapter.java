@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.selnovel.live.publicscreen.viewholder.BaseViewHolder;
 
+import kotlin.jvm.functions.Function1;
 import tv.athena.live.api.chatroom.IChatInfo;
 import tv.athena.live.publicscreen.ui.viewholder.ViewHolderFactory;
 
@@ -35,7 +36,7 @@ public class LiveRoomChatAdapter extends BaseChatAdapter {
     /**
      * This only takes effect for types that the factory's switch does not already handle.
      */
-    public void registerViewHolder(int itemType, BaseViewHolder viewHolder) {
+    public void registerViewHolder(int itemType, Function1<ViewGroup, BaseViewHolder> viewHolder) {
         viewHolderFactory.registerCustomViewHolder(itemType, viewHolder);
     }
 }

@@ -9,6 +9,8 @@ import com.selnovel.live.publicscreen.viewholder.BaseViewHolder;
 import java.util.HashMap;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 import tv.athena.klog.api.LogWrapper;
 import tv.athena.live.component.business.chatroom.core.model.EmptyChatInfo;
 import tv.athena.live.component.business.chatroom.core.model.EntranceWaterInfo;
@@ -27,10 +29,10 @@ public class ViewHolderFactory {
      */
     private static final String TAG = "a";
     /**
-     * Holders registered per view type. They are only consulted for types not matched by the
-     * switch.
+     * Makers of the holders registered per view type. They are only consulted for types not
+     * matched by the switch.
      */
-    private Map<Integer, BaseViewHolder> customHolders = new HashMap<>();
+    private Map<Integer, Function1<ViewGroup, BaseViewHolder>> customHolders = new HashMap<>();
 
     public BaseViewHolder createViewHolder(int viewType, ViewGroup parent) {
         BaseViewHolder result;
@@ -67,9 +69,8 @@ public class ViewHolderFactory {
                 result = new FooterViewHolder(parent.getContext(), footerView);
                 break;
             default:
-                // A registered holder is returned as that same instance on every call; no new
-                // holder is created.
-                BaseViewHolder holder = customHolders.get(viewType);
+                // A registered type gets a new holder from its maker on every call.
+                Function1<ViewGroup, BaseViewHolder> holder = customHolders.get(viewType);
                 if (holder == null) {
                     LogWrapper.log(TAG, "current type is default viewType = " + viewType);
                     // Types that are neither built in nor registered fall back to the default
@@ -78,7 +79,7 @@ public class ViewHolderFactory {
                     result = new DefaultViewHolder(parent.getContext(), defaultView);
                 } else {
                     LogWrapper.log(TAG, "current type is custom viewType = " + viewType);
-                    result = holder;
+                    result = holder.invoke(parent);
                 }
                 break;
 
@@ -88,10 +89,10 @@ public class ViewHolderFactory {
     }
 
     /**
-     * Registering the same type again replaces the earlier holder. Built-in types are matched
+     * Registering the same type again replaces the earlier maker. Built-in types are matched
      * first, so registering one of them has no effect.
      */
-    public void registerCustomViewHolder(int viewType, BaseViewHolder holder) {
+    public void registerCustomViewHolder(int viewType, Function1<ViewGroup, BaseViewHolder> holder) {
         customHolders.put(viewType, holder);
     }
 }

@@ -19,6 +19,8 @@ import com.selnovel.live.publicscreen.viewholder.BaseViewHolder;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.functions.Function1;
+
 import tv.athena.klog.api.LogWrapper;
 import tv.athena.live.api.chatroom.IChatInfo;
 import tv.athena.live.publicscreen.ui.adapter.LiveRoomChatAdapter;
@@ -274,7 +276,7 @@ public abstract class BasePublicScreenFragment extends Fragment {
         super.onDestroy();
     }
 
-    public void bindViewHolder(int viewType, BaseViewHolder holder) {
+    public void bindViewHolder(int viewType, Function1<ViewGroup, BaseViewHolder> holder) {
         if (adapter != null) {
             adapter.registerViewHolder(viewType, holder);
         }
