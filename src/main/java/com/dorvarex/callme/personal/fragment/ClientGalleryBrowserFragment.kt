@@ -43,6 +43,10 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     private var useCoinDialog: ViewPicRechargeDialogFragment? = null
 
+    private val coinsListener = CoinsChangedListener {
+        adapter?.unlockCount = it
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.personal_anchor_gallery_browser_fragmennt, container, false)
     }
@@ -87,9 +91,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     private fun registerListeners() {
         AxisHub.serviceHolder.getService(WalletApi::class.java)?.apply {
-            registerCoinsChangedListener(CoinsChangedListener {
-                adapter?.unlockCount = it
-            })
+            registerCoinsChangedListener(coinsListener)
         }
         browserVp2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -251,6 +253,7 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        AxisHub.serviceHolder.getService(WalletApi::class.java)?.unRegisterCoinsChangedListener(coinsListener)
     }
 
     companion object Creator {

@@ -92,4 +92,21 @@ class PrivateGalleryUnlockTest {
         assertTrue(WalletArea.paidResources[AuthState.getUid()].isNullOrEmpty())
         assertEquals(View.VISIBLE, browser.findViewById<View>(R.id.lock_tips).visibility)
     }
+
+    @Test
+    fun theClosedGalleryBrowserLeavesNoCoinsListenerInTheWallet() {
+        openLockedPhoto(0)
+        val wallet = AxisHub.getService(WalletApi::class.java)!!
+        val model = wallet.javaClass.getDeclaredField("walletViewModel").apply { isAccessible = true }.get(wallet)
+        val listeners = model.javaClass.getDeclaredField("coinsListeners").apply { isAccessible = true }.get(model) as List<*>
+        val ofBrowsers = { listeners.count { it!!.javaClass.name.startsWith(ClientGalleryBrowserFragment::class.java.name) } }
+        val open = ofBrowsers()
+        instrumentation.runOnMainSync {
+            browser.findViewById<View>(R.id.iv_close).performClick()
+            instrumentation.callActivityOnPause(browser)
+            instrumentation.callActivityOnStop(browser)
+            instrumentation.callActivityOnDestroy(browser)
+        }
+        assertEquals(open - 1, ofBrowsers())
+    }
 }
