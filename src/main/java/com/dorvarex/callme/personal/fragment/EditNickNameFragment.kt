@@ -19,7 +19,6 @@ import com.dorvarex.callme.personal.ResourceIds
 import com.dorvarex.callme.personal.callback.UpdateCallback
 import com.dorvarex.callme.personal.utils.PersonalUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlin.LazyThreadSafetyMode.NONE
 import tv.athena.util.NetworkUtil
 import tv.athena.util.common.KeyboardUtils
 import tv.athena.util.toast.ToastUtil
@@ -33,19 +32,15 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEdi
 
     private lateinit var viewModel: PersonalViewModel
     /**
-     * These views are looked up lazily from the fragment's root view, so they may only be read
-     * after onCreateView has returned a view. NONE skips locking because they are used from the
-     * main thread only.
+     * These views are looked up in the fragment's current root view on each read, so they may
+     * only be read while the fragment has a view.
      */
-    private val title by lazy(NONE) {
-        view!!.findViewById<CommonTitleView>(ResourceIds.id.title)
-    }
-    private val page_edit_signature_et by lazy(NONE) {
-        view!!.findViewById<EditText>(ResourceIds.id.page_edit_text_et)
-    }
-    private val edit_signature_completed_iv by lazy(NONE) {
-        view!!.findViewById<ImageView>(ResourceIds.id.edit_text_completed_iv)
-    }
+    private val title
+        get() = view!!.findViewById<CommonTitleView>(ResourceIds.id.title)
+    private val page_edit_signature_et
+        get() = view!!.findViewById<EditText>(ResourceIds.id.page_edit_text_et)
+    private val edit_signature_completed_iv
+        get() = view!!.findViewById<ImageView>(ResourceIds.id.edit_text_completed_iv)
 
     private var submitting = false
     private var textEmpty: Boolean = true
@@ -96,9 +91,10 @@ class EditNickNameFragment(fixPlaceToStatusBarProblem: Boolean = false): BaseEdi
         val originProfile = viewModel.updatedUserProfile.value ?: viewModel.userProfile.value
         page_edit_signature_et.setText(originProfile?.nickname)
         page_edit_signature_et.requestFocus()
-        page_edit_signature_et.postDelayed(object : Runnable {
+        val editText = page_edit_signature_et
+        editText.postDelayed(object : Runnable {
             override fun run() {
-                KeyboardUtils.showSoftInput(page_edit_signature_et)
+                KeyboardUtils.showSoftInput(editText)
             }
         }, 300)
         edit_signature_completed_iv.setOnClickListener {
