@@ -32,8 +32,9 @@ class BrowserPhotoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The position comes from the intent and defaults to 0.
-        supportFragmentManager.beginTransaction()
+        // The position comes from the intent and defaults to 0. A restored activity gets its
+        // fragment back with the list it had.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(
                 android.R.id.content,
                 BrowserPhotoFragment.create(

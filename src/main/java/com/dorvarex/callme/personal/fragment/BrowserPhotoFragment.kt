@@ -22,7 +22,11 @@ class BrowserPhotoFragment : BaseFragment() {
 
 
     private var pageAdapter: PhotoBrowserPageAdapter? = null
-    private var resources: List<Resource> = ArrayList()
+    /**
+     * Kept in the arguments, so a fragment that the system recreates shows the same list.
+     */
+    private val resources: List<Resource>
+        get() = arguments?.getParcelableArrayList<Resource>("resources") ?: ArrayList()
     private val pageFragments = mutableListOf<Fragment>()
     /**
      * Index of the page shown first. create sets it before the view exists.
@@ -30,7 +34,7 @@ class BrowserPhotoFragment : BaseFragment() {
     var currentPosition = 0
 
     fun setResources(resources: List<Resource>) {
-        this.resources = resources
+        arguments = Bundle().apply { putParcelableArrayList("resources", ArrayList(resources)) }
     }
 
     companion object Factory {
