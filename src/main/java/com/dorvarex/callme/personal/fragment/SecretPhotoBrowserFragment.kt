@@ -112,6 +112,11 @@ class SecretPhotoBrowserFragment : BaseFragment() {
     private fun checkVipStatus() {
         AxisHub.serviceHolder.getService(WalletApi::class.java)?.isVip(object : VipChangedListener {
             override fun onChanged(isVip: Boolean) {
+                // The answer can arrive after the view is gone, and the view lookups would then
+                // throw.
+                if (!isAlive()) {
+                    return
+                }
                 if (isVip) {
                     refreshMediaView()
                 } else {
