@@ -34,7 +34,7 @@ class EvaluateAnchorDialog : BaseFragment() {
 
         fun newInstance(anchor: Long): EvaluateAnchorDialog {
             val evaluateAnchorDialog:EvaluateAnchorDialog =EvaluateAnchorDialog()
-            evaluateAnchorDialog.anchorId = anchor
+            evaluateAnchorDialog.arguments = Bundle().apply { putLong("anchorId", anchor) }
             return evaluateAnchorDialog
         }
     }
@@ -142,6 +142,8 @@ class EvaluateAnchorDialog : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Read from the arguments, which a fragment that the system recreates keeps.
+        anchorId = arguments?.getLong("anchorId")
         // The view model must exist before setupViews wires the commit button and before
         // observeResult subscribes.
         initViewModel()

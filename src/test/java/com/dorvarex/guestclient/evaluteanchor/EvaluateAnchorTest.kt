@@ -5,12 +5,15 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.hostclient.home.UserHomeActivity
 import com.dorvarex.guestclient.IGuestClientService
 import com.dorvarex.guestclient.R
 import com.dorvarex.guestclient.bean.AnchorEvaluateCommitBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
 import tv.athena.core.axis.AxisHub
@@ -66,5 +69,24 @@ class EvaluateAnchorTest {
         } finally {
             form.detail.addAll(questions)
         }
+    }
+
+    @Test
+    fun theRatingPageKeepsItsAnchorWhenTheScreenTurns() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val next = GuestStart.logIn()
+        lateinit var home: ActivityController<UserHomeActivity>
+        instrumentation.runOnMainSync { home = Robolectric.buildActivity(UserHomeActivity::class.java, next).setup() }
+        waitFor("form") { EvaluateAnchorCache.getEvaluateVo() != null }
+        val before = GuestArea.evaluations.size
+        instrumentation.runOnMainSync {
+            AxisHub.getService(IGuestClientService::class.java)!!.checkShowEvaluateAnchorDialog(home.get().supportFragmentManager, android.R.id.content, 500001L)
+            home.recreate()
+        }
+        val page = waitFor("page", { home.get().supportFragmentManager.findFragmentByTag("EvaluateAnchorDialog")?.view }) { it != null }!!
+        instrumentation.runOnMainSync { page.findViewById<View>(R.id.commit).performClick() }
+        waitFor("submitted") { home.get().isFinishing }
+        assertEquals(before + 1, GuestArea.evaluations.size)
+        assertEquals(500001L, GuestArea.evaluations.last().get("anchorId").asLong)
     }
 }
