@@ -261,15 +261,14 @@ internal object LoginBusiness {
     }
 
     private fun ordinaryLogin(uid: Long) {
-        // The request is sent again from inside the callback whenever code is nonzero, data is
-        // null or the call fails. Only a success that carries data stops the resending.
+        // A nonzero code, null data or a failed call is reported as a failed login; the request
+        // is not sent again.
         ServiceMessenger.sendMessage("callme_ordinary_user", "ordinaryLogin", HashMap<String, Any>(), object : IMessageCallback3<UserInfo?> {
             override fun onMessageSuccess(data: UserInfo?, code: Int, msg: String) {
                 Logger2.info("LoginBusiness", "guestLoginBusiness code = $code,msg = $msg,response = $data")
                 if (code == 0 && data != null) {
                     onOrdinaryLoginSuccess(data)
                 } else {
-                    ordinaryLogin(uid)
                     onLoginError(-110110, Exception("response is null"))
                 }
             }
@@ -277,13 +276,12 @@ internal object LoginBusiness {
             override fun onMessageFail(errorCode: Int, e: Exception?) {
                 Logger2.info("LoginBusiness", "onMessageFail errorCode = $errorCode,ex = $e")
                 onLoginError(errorCode, e)
-                ordinaryLogin(uid)
             }
         })
     }
 
     private fun onLoginError(errorCode: Int, e: Exception?) {
-
+        handleLoginResult(AuthFailResult(AuthFailResult.FailType.BUSINESS, errorCode, e?.message ?: ""), false)
     }
 
     /**

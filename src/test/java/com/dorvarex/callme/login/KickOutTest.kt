@@ -26,6 +26,8 @@ import tv.athena.auth.api.AuthState
 import tv.athena.auth.api.event.KickOutMessage
 import tv.athena.core.axis.AxisHub
 import tv.athena.core.sly.Sly
+import tv.athena.service.backend.ServiceBackend
+import tv.athena.service.backend.StartArea
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -79,6 +81,29 @@ class KickOutTest {
             assertFalse(AuthState.isLogin())
         } finally {
             LoginServer.install(core)
+        }
+    }
+
+    @Test
+    fun aGuestWhoseAppServerLoginFailsIsToldSoAndItIsNotSentAgain() {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val app = RuntimeEnvironment.getApplication()
+        instrumentation.runOnMainSync { AxisHub.getService(ILoginService::class.java)!!.logOut() }
+        // The app server fails the guest's login (it is back after 20 failures).
+        val attempts = AtomicInteger()
+        ServiceBackend.json("callme_ordinary_user", "ordinaryLogin") {
+            if (attempts.incrementAndGet() == 20) StartArea.register(ServiceBackend)
+            ServiceBackend.error(ServiceBackend.CODE_SERVER_ERROR, "server busy")
+        }
+        try {
+            GuestStart.logIn()
+            waitFor("failure told") { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.login_bind_google_fail)) == true }
+            val sent = attempts.get()
+            Thread.sleep(500)
+            instrumentation.runOnMainSync { }
+            assertEquals(sent, attempts.get())
+        } finally {
+            StartArea.register(ServiceBackend)
         }
     }
 }
