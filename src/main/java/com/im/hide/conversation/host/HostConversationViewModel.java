@@ -237,7 +237,11 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                     Logger2.info(TAG, "isLoadAllComplete " + isLoadAllComplete);
                     isPageLoading = false;
                     loadAllComplete.setValue(isLoadAllComplete);
-                }, err -> Logger2.info(TAG, "loadError " + err)));
+                }, err -> {
+                    Logger2.info(TAG, "loadError " + err);
+                    drainQueues();
+                    isPageLoading = false;
+                }));
     }
 
     private void loadPageChats(int page, ObservableEmitter<Pair<List<Long>, List<Chat>>> emitter) throws Exception {
