@@ -13,6 +13,7 @@ import com.dorvarex.callme.start.AnchorAppLogin.waitFor
 import com.dorvarex.callme.start.AppTestRunner
 import com.dorvarex.callme.personal.activity.PersonalPageActivity
 import com.dorvarex.callme.start.GuestStart
+import com.dorvarex.hostclient.home.UserHomeActivity
 import com.im.hide.R
 import com.im.hide.conversation.favorme.FavorMeListFragment
 import com.im.hide.conversation.myfavor.MyFavorListFragment
@@ -40,30 +41,39 @@ class ChatMainFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+    /** Opens the chats tab of the user home; its pages load, and the wallet tells the VIP state. */
+    private fun openChats(home: UserHomeActivity): Fragment {
+        var chats: Fragment? = null
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            home.mTabHost.setCurrentTabByTag("message")
+            home.supportFragmentManager.executePendingTransactions()
+            chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
+        }
+        idle()
+        return chats!!
+    }
+
+    /** The user turns to a list tab of the chats: the second is I-like, the third like-me. */
+    private fun openListTab(chats: Fragment, index: Int) {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync {
+            layOut(chats.requireView())
+            chats.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(index).performClick()
+        }
+        idle()
+    }
+
     @Test
     fun theLikeMePageListsWhoLikesAUserWhoIsNoVipAndOffersTheVipPage() {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val home = GuestStart.openUserHome()
         ChatHomeArea.likes[anchor] = linkedSetOf(AuthState.getUid())
 
-        var chats: Fragment? = null
-        instrumentation.runOnMainSync {
-            home.mTabHost.setCurrentTabByTag("message")
-            home.supportFragmentManager.executePendingTransactions()
-            chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
-        }
-        // The pages load and the wallet tells the VIP state before the user turns to the tab.
-        idle()
-        instrumentation.runOnMainSync {
-            layOut(chats!!.requireView())
-            // The like-me tab, the third.
-            chats!!.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(2).performClick()
-        }
-        idle()
+        val chats = openChats(home)
+        openListTab(chats, 2)
 
         instrumentation.runOnMainSync {
-            assertEquals(2, chats!!.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
-            val likeMe = chats!!.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
+            assertEquals(2, chats.requireView().findViewById<ViewPager>(R.id.view_pager).currentItem)
+            val likeMe = chats.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
             val rows = likeMe.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             layOut(rows)
             assertEquals(1, rows.adapter!!.itemCount)
@@ -98,21 +108,11 @@ class ChatMainFragmentTest {
         user.addProperty("vip", true)
         user.addProperty("vipEndTime", 1_900_000_000_000L)
         try {
-            var chats: Fragment? = null
-            instrumentation.runOnMainSync {
-                home.mTabHost.setCurrentTabByTag("message")
-                home.supportFragmentManager.executePendingTransactions()
-                chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
-            }
-            idle()
-            instrumentation.runOnMainSync {
-                layOut(chats!!.requireView())
-                chats!!.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(2).performClick()
-            }
-            idle()
+            val chats = openChats(home)
+            openListTab(chats, 2)
 
             instrumentation.runOnMainSync {
-                val likeMe = chats!!.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
+                val likeMe = chats.childFragmentManager.fragments.single { it is FavorMeListFragment } as FavorMeListFragment
                 // Nothing covers the list of a VIP.
                 assertEquals(View.GONE, likeMe.requireView().findViewById<View>(R.id.blur_view).visibility)
                 val rows = likeMe.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -135,22 +135,11 @@ class ChatMainFragmentTest {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         val home = GuestStart.openUserHome()
         ChatHomeArea.likes[AuthState.getUid()] = linkedSetOf(anchor)
-        var chats: Fragment? = null
-        instrumentation.runOnMainSync {
-            home.mTabHost.setCurrentTabByTag("message")
-            home.supportFragmentManager.executePendingTransactions()
-            chats = home.mTabHost.tabs.first { it.tag == "message" }.fragment
-        }
-        idle()
-        instrumentation.runOnMainSync {
-            layOut(chats!!.requireView())
-            // The I-like tab, the second.
-            chats!!.requireView().findViewById<RecyclerView>(R.id.recycler_tab_layout).getChildAt(1).performClick()
-        }
-        idle()
+        val chats = openChats(home)
+        openListTab(chats, 1)
 
         instrumentation.runOnMainSync {
-            val iLike = chats!!.childFragmentManager.fragments.single { it is MyFavorListFragment } as MyFavorListFragment
+            val iLike = chats.childFragmentManager.fragments.single { it is MyFavorListFragment } as MyFavorListFragment
             val rows = iLike.requireView().findViewById<RecyclerView>(R.id.recyclerView)
             layOut(rows)
             assertEquals("Asha", rows.getChildAt(0).findViewById<TextView>(R.id.my_favor_nickname).text.toString())
