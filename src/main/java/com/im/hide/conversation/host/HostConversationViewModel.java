@@ -224,7 +224,7 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
                     drainQueues();
                     if (result != null) {
                         if (result.items != null) {
-                            currentPageCount = result.items.size();
+                            currentPageCount = Math.min(allChatList.size(), currentPageCount + 50);
                         }
                         //主线程回调
                         conversationListLiveData.setValue(result.items);
