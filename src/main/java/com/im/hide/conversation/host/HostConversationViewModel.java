@@ -729,12 +729,9 @@ public class HostConversationViewModel extends BaseAndroidViewModel {
             } else {
                 try {
                     listLock.lock();
-                    allChatList.clear();
-                    allChatList.addAll(chats);
-                    for(Chat chat : allChatList){
-                        if(isAnchorChat(chat)){
-                            deleteChat(chat);
-                        }
+                    getNonGroupChats();
+                    for(Chat chat : chats){
+                        refreshChatList(Collections.singletonList(chat));
                     }
                 } finally {
                     listLock.unlock();
