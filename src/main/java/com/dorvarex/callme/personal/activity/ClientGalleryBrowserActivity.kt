@@ -45,7 +45,8 @@ class ClientGalleryBrowserActivity : BaseActivity() {
         })
 
         // The fragment receives only uid and position. The resource list lives in the companion.
-        supportFragmentManager.beginTransaction()
+        // A restored activity gets its fragment back with the uid and position it had.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(
                 R.id.fl_container,
                 ClientGalleryBrowserFragment.create(

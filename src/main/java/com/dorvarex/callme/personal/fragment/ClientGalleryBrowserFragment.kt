@@ -53,6 +53,9 @@ class ClientGalleryBrowserFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Read from the arguments, which a fragment that the system recreates keeps.
+        userId = arguments?.getLong("userId") ?: 0
+        currentPosition = arguments?.getInt("currentPosition") ?: 0
 
         initView()
         registerListeners()
@@ -260,8 +263,10 @@ class ClientGalleryBrowserFragment : BaseFragment() {
         @JvmStatic
         fun create(userId: Long, currentPosition: Int): ClientGalleryBrowserFragment {
             val fragment = ClientGalleryBrowserFragment()
-            fragment.userId = userId
-            fragment.currentPosition = currentPosition
+            fragment.arguments = Bundle().apply {
+                putLong("userId", userId)
+                putInt("currentPosition", currentPosition)
+            }
             return fragment
         }
     }

@@ -1,5 +1,6 @@
 package com.dorvarex.callme.personal.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import tv.athena.auth.api.AuthState
@@ -108,5 +110,22 @@ class PrivateGalleryUnlockTest {
             instrumentation.callActivityOnDestroy(browser)
         }
         assertEquals(open - 1, ofBrowsers())
+    }
+
+    @Test
+    fun theGalleryBrowserThatTheSystemBringsBackShowsTheAnchorsAlbumOnce() {
+        openLockedPhoto(0)
+        // The system lets the browser go while the user is away, then brings it back from its saved state.
+        val saved = Bundle()
+        lateinit var back: ClientGalleryBrowserActivity
+        instrumentation.runOnMainSync {
+            instrumentation.callActivityOnPause(browser)
+            instrumentation.callActivityOnSaveInstanceState(browser, saved)
+            instrumentation.callActivityOnStop(browser)
+            instrumentation.callActivityOnDestroy(browser)
+            back = Robolectric.buildActivity(ClientGalleryBrowserActivity::class.java, browser.intent).setup(saved).get()
+        }
+        waitFor("Asha's album") { back.findViewById<TextView>(R.id.tv_page_num).text == "1/1" && back.findViewById<View>(R.id.lock_tips)?.visibility == View.VISIBLE }
+        assertEquals(1, back.supportFragmentManager.fragments.count { it is ClientGalleryBrowserFragment })
     }
 }
