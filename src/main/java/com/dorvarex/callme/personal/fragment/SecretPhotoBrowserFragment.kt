@@ -323,9 +323,9 @@ class SecretPhotoBrowserFragment : BaseFragment() {
         requireView().findViewById<FrameLayout>(ResourceIds.Id2.video_container)
             .setVisibility(View.VISIBLE)
 
-        // commitAllowingStateLoss keeps this from throwing after state is saved. Each call adds a
-        // new PlayVideoFragment under the same tag.
-        childFragmentManager.beginTransaction()
+        // commitAllowingStateLoss keeps this from throwing after state is saved. A PlayVideoFragment
+        // already under the tag is kept, so a repeated call adds no second player.
+        if (childFragmentManager.findFragmentByTag("PlayVideoFragment2") == null) childFragmentManager.beginTransaction()
             .add(
                 ResourceIds.Id2.video_container,
                 PlayVideoFragment.newInstance(photoUrl, true),
