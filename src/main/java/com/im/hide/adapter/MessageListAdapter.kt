@@ -1123,7 +1123,7 @@ class MessageListAdapter(activity: Activity?) :
 
             val giftInfo = giftContent.getGiftInfo()
             val user = giftContent.getUser()
-            button.setOnClickListener(GiftSendClickListener(user,giftInfo))
+            button.setOnClickListener(user?.let { GiftSendClickListener(it, giftInfo) })
 
             ImageLoader.loadWithPlaceholder(giftIcon, giftInfo?.staticIcon,
                 R.drawable.im_img_place_holder)

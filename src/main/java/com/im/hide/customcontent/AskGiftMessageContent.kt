@@ -71,12 +71,12 @@ class AskGiftMessageContent(val data: String) : Content() {
         }
     }
 
-    fun getUser(): User {
+    fun getUser(): User? {
         ensureAskGiftData()
 
-        // If parsing failed or toUid is missing, this throws NullPointerException.
-        return askGiftData?.toUid?.let {
+        // If parsing failed or toUid is missing (0), there is no one to send to: null.
+        return askGiftData?.toUid?.takeIf { it != 0L }?.let {
             User(it, "", "")
-        }!!
+        }
     }
 }
