@@ -47,10 +47,15 @@ public class KeepAliveService extends Service {
             try {
                 // startForegroundService requires the service to call startForeground soon after;
                 // onStartCommand does this through NotificationHelper. If the call throws, the
-                // intent goes to startService instead and the error is logged.
+                // intent goes to startService instead and the error is logged, as is a refused
+                // startService.
                 context.startForegroundService(intent);
             } catch (Exception e) {
-                context.startService(intent);
+                try {
+                    context.startService(intent);
+                } catch (Exception e2) {
+                    Logger2.log("KeepAliveService", String.format("  startService Failed msg = %s", e2.getMessage()));
+                }
                 Logger2.log("KeepAliveService", String.format("  startForegroundService Failed msg = %s", e.getMessage()));
                 e.printStackTrace();
             }
