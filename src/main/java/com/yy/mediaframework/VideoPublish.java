@@ -605,10 +605,11 @@ public class VideoPublish implements IEncoderListener
 	}
 
 	/*
-	 * 获取camera位置
+	 * 获取camera位置; -1 while no camera previews
 	 */
 	public int getCameraPosition(){
-		return YYCamera.getInstance().getCameraFacing().ordinal();
+		CameraUtils.CameraFacing facing = YYCamera.getInstance().getCameraFacing();
+		return facing != null ? facing.ordinal() : -1;
 	}
 
 	/**
