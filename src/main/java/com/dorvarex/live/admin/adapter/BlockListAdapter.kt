@@ -25,9 +25,10 @@ class BlockListAdapter: BaseRecycleAdapter() {
     }
 
     /**
-     * While this is null, taps on rows and the unblock button do nothing.
+     * Set by whoever shows the list; while this is null, taps on rows and the unblock button do
+     * nothing.
      */
-    private var listener: OnBlockListener ?= null
+    var listener: OnBlockListener ?= null
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
