@@ -63,12 +63,14 @@ class BroadcastLiveImpl : ThunderEventListener(), IBroadcast {
     }
 
     /**
-     * Stops the timer and preview before leaving the room.
+     * Stops the timer and preview before leaving the room. No live server takes part in this
+     * mode, so the live has ended once the room is left, and callback is told so.
      */
     override fun stopLive(extend: String?, callback: IDataCallback<LpfMedia.EndLiveResp>?) {
         timerApi.stopTimer()
         stopPreview()
         rtcEngine?.leaveRoom()
+        callback?.onDataLoaded(LpfMedia.EndLiveResp())
     }
 
     private fun stopPreview() {
