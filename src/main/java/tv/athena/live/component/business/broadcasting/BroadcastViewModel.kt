@@ -477,9 +477,12 @@ class BroadcastViewModel : IBroadcast, ThunderEventListener() {
             Logger2.error("BroadcastViewModel", "************* Lose unBindLiveInfo **************")
             this.unBindLiveInfo()
         }
-        // The pre-publish path returns before any EndLiveReq is sent and never invokes callback.
+        // The pre-publish path sends no EndLiveReq: it takes back the publish URLs, leaves the
+        // room and tells callback the live has ended.
         if (prePublishStarted) {
+            unregisterPublishUrls()
             stopPrePublishStream()
+            callback?.onDataLoaded(LpfMedia.EndLiveResp())
             return
         }
 
