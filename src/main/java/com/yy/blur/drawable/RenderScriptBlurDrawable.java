@@ -35,6 +35,18 @@ public class RenderScriptBlurDrawable extends RectDrawable {
   }
 
   /**
+   * Frees the script, the allocations and the context (a context shared by the process stays);
+   * the drawable blurs nothing afterwards.
+   */
+  public void destroy() {
+    enabled = false;
+    if (null != inputAllocation) inputAllocation.destroy();
+    if (null != outputAllocation) outputAllocation.destroy();
+    blurScript.destroy();
+    renderScript.destroy();
+  }
+
+  /**
    * Run the rendering of the blur bitmap, using the existing configuration
    * @param toBeBlurred source Bitmap that should be blurred
    * @return Blurred Bitmap
@@ -42,11 +54,12 @@ public class RenderScriptBlurDrawable extends RectDrawable {
   public Bitmap blur(Bitmap toBeBlurred) {
     if (null == toBeBlurred || toBeBlurred.isRecycled()) return null;
 
-    // The allocation is reused while the size matches cachedBitmap; otherwise only its pixels are
-    // refreshed.
+    // The allocation is reused while the size matches cachedBitmap, and only its pixels are
+    // refreshed; a new size frees it and builds another.
     if (null == inputAllocation ||
         (null != cachedBitmap && (cachedBitmap.getWidth() != toBeBlurred.getWidth() || cachedBitmap.getHeight() != toBeBlurred.getHeight()))
         ) {
+      if (null != inputAllocation) inputAllocation.destroy();
       inputAllocation = Allocation.createFromBitmap(renderScript, toBeBlurred, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
     }
 
@@ -59,6 +72,7 @@ public class RenderScriptBlurDrawable extends RectDrawable {
         ) {
       // The output shares the input's type, so both sizes match. cachedBitmap starts as a copy of
       // the input and receives the result.
+      if (null != outputAllocation) outputAllocation.destroy();
       outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
       cachedBitmap = Bitmap.createBitmap(toBeBlurred);
     }

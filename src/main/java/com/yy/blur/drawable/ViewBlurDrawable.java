@@ -62,6 +62,15 @@ public class ViewBlurDrawable extends RenderScriptBlurDrawable
     anchorView.getViewTreeObserver().addOnPreDrawListener(this);
   }
 
+  /** Stops listening to both views, then frees the RenderScript objects. */
+  @Override
+  public void destroy() {
+    contentView.removeOnAttachStateChangeListener(this);
+    contentView.getViewTreeObserver().removeOnPreDrawListener(this);
+    anchorView.getViewTreeObserver().removeOnPreDrawListener(this);
+    super.destroy();
+  }
+
   /**
    * Turn blurring on
    * @see android.view.View.OnAttachStateChangeListener

@@ -64,6 +64,7 @@ public class FavorMeListFragment extends BaseFragment {
     private BuyVipForFavorMeDialog vipDialog;
     private View rootView;
     private View blurView;
+    private ViewBlurDrawable blurDrawable;
 
     //刷新过未读数量就不再刷新
     private boolean unreadUpdated;
@@ -230,6 +231,7 @@ public class FavorMeListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (blurDrawable != null) blurDrawable.destroy();
         // Pairs with the registration in checkVipAndLoad.
         AxisHub.AxisServiceHolder.getService(WalletApi.class).unRegisterVipChangedListener(vipChangedListener);
     }
@@ -267,10 +269,11 @@ public class FavorMeListFragment extends BaseFragment {
             }
         } else {
             // A BlurDrawable is built and event 10705 reported only when the cover goes from
-            // hidden to visible, so repeated calls do neither.
+            // hidden to visible, so repeated calls do neither. The drawable built before is freed.
             if(blurView.getVisibility() != View.VISIBLE) {
                 blurView.setVisibility(View.VISIBLE);
-                ViewBlurDrawable drawable = new ViewBlurDrawable(blurView, rootView);
+                if (blurDrawable != null) blurDrawable.destroy();
+                ViewBlurDrawable drawable = blurDrawable = new ViewBlurDrawable(blurView, rootView);
                 drawable.setRadius(1);
                 drawable.setRefreshIntervalMs(1000L);
                 drawable.setTheme(RectDrawable.Theme.NORMAL);
